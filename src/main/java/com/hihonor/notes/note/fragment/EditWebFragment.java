@@ -94,6 +94,7 @@ import com.hihonor.notes.note.voicecard.entity.JsAudioMethodData;
 import com.hihonor.notes.note.voicecard.entity.RecordJsAsrContent;
 import com.hihonor.notes.note.voicecard.entity.VoiceCardPositionEntity;
 import com.hihonor.notes.note.voicecard.jsinterface.VoiceCardJsInterface;
+import com.hihonor.notes.note.voicecard.manager.AudioAsrContentManager;
 import com.hihonor.notes.note.voicecard.manager.VoiceCardControlManager;
 import com.hihonor.notes.note.voicecard.manager.VoiceCardInfoManager;
 import com.hihonor.notes.note.voicecard.manager.VoiceCardPlayerManager;
@@ -235,6 +236,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private VoiceCardControlManager mVoiceCardControlManager;
     private VoiceCardRecorderManager mVoiceCardRecorderManager;
     private VoiceCardPlayerManager mVoiceCardPlayerManager;
+    private AudioAsrContentManager mAudioAsrContentManager;
     private YoYoShowcaseManager mYoYoShowcaseManager;
     private final CollectCenterHelper mCollectCenterHelper = new CollectCenterHelper();
     /**
@@ -2382,6 +2384,10 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
 
     @Override
     public void openRecordingWaveLayout(String voiceUuid) {
+        mAudioAsrContentManager = new AudioAsrContentManager(getActivity(), mJsVoiceWebBridge,
+                mVoiceCardRecorderManager, mVoiceCardFileManager, mVoiceCardControlManager, this);
+        mAudioAsrContentManager.renderVoiceLayout(voiceUuid);
+        mAudioAsrContentManager.showView();
     }
 
     @Override
@@ -2390,10 +2396,16 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
 
     @Override
     public void onRecordUpdate(byte[] audioData) {
+        if (mAudioAsrContentManager != null) {
+            mAudioAsrContentManager.onRecordUpdate(audioData);
+        }
     }
 
     @Override
     public void syncRecordingTimeToFloatingBall(int timeSec) {
+        if (mAudioAsrContentManager != null) {
+            mAudioAsrContentManager.updateRecordState(timeSec);
+        }
     }
 
     @Override

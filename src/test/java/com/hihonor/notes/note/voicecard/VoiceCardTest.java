@@ -124,6 +124,32 @@ public class VoiceCardTest {
     }
 
     @Test
+    public void fullScreenViewPausesResumesAndStopsTheRecording() throws Exception {
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        String voiceUuid = startCard(fragment);
+        // The card's full-screen button opens the recording view over the editor, with its own controls.
+        page(fragment.getJsWebBridge().getWebView()).clickFullScreenBtn(voiceUuid);
+        View window = fragment.getActivity().getWindow().getDecorView();
+        View pauseAndResume = window.findViewById(R.id.memo_pause_and_resume_button);
+        Thread.sleep(1000);
+        pauseAndResume.performClick();
+        waitFor(() -> fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused()
+                && !fragment.getVoiceCardRecorderManager().isRecordStopping());
+        Thread.sleep(2000);
+        pauseAndResume.performClick();
+        waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
+        Thread.sleep(1000);
+        window.findViewById(R.id.memo_save_button).performClick();
+        waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecording());
+        waitFor(() -> recording(fragment.getNoteUuid()) != null);
+        assertNull(window.findViewById(R.id.memo_save_button));
+        // 16 kHz, 16 bit: the card's file holds both seconds (64,000 bytes), not the two of the pause.
+        File merged = new File(fragment.getVoiceCardAudioUris().get(0));
+        waitFor(() -> merged.length() > 56000);
+        assertTrue(String.valueOf(merged.length()), merged.length() < 110000);
+    }
+
+    @Test
     public void notificationStopEndsTheRecording() throws Exception {
         // A device of magic API 40: the recording's notification is its status bar capsule's, with a stop button.
         ShadowSystemProperties.override("ro.build.magic_api_level", "40");

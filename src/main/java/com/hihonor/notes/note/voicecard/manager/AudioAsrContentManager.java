@@ -28,7 +28,6 @@ import com.hihonor.pelrivex.asr.entity.AsrResultBean;
 import com.hihonor.pelrivex.asr.entity.SaveAsrBean;
 import com.hihonor.pelrivex.asr.entity.SpeakerInfo;
 import com.hihonor.pelrivex.manager.callback.DefaultFunctionClickListener;
-import com.hihonor.pelrivex.manager.callback.FunctionClickListener;
 import com.hihonor.pelrivex.manager.callback.VoiceLayoutCallback;
 import com.hihonor.pelrivex.manager.config.RenderConfig;
 import com.hihonor.notepad.R;
@@ -527,7 +526,7 @@ public class AudioAsrContentManager {
 
             @Override
             public void onMore(View view) {
-                if (SettingsUtils.getShowSpeakerStatus()) {
+                if (SettingsUtils.isShowSpeakerStatus()) {
                     getSpeakerList(speakerList -> showMorePopupWindow(view, speakerList));
                 } else {
                     showMorePopupWindow(view, null);
@@ -544,7 +543,7 @@ public class AudioAsrContentManager {
         setBottomViewListener();
 
         if (SettingsUtils.getAsrUserOpenStatus()) {
-            mAudioAsrContentView.setSpokesmanState(SettingsUtils.getShowSpeakerStatus());
+            mAudioAsrContentView.setSpokesmanState(SettingsUtils.isShowSpeakerStatus());
         } else {
             mAudioAsrContentView.setSpokesmanDisable();
         }
@@ -762,7 +761,7 @@ public class AudioAsrContentManager {
         if (asrResultList == null || asrResultList.isEmpty()) {
             mAudioAsrContentView.setSpokesmanDisable();
         } else {
-            mAudioAsrContentView.setSpokesmanState(SettingsUtils.getShowSpeakerStatus());
+            mAudioAsrContentView.setSpokesmanState(SettingsUtils.isShowSpeakerStatus());
         }
     }
 
@@ -864,7 +863,7 @@ public class AudioAsrContentManager {
         mVoiceWebBridge.syncAsrState(JsonUtils2.toJson2(bean));
         mVoiceWebBridge.syncVoiceCardStartRecording(mVoiceId);
         mAudioAsrContentView.startVoiceLayoutAsr();
-        mAudioAsrContentView.setSpokesmanState(SettingsUtils.getShowSpeakerStatus());
+        mAudioAsrContentView.setSpokesmanState(SettingsUtils.isShowSpeakerStatus());
     }
 
     private void stopAsrJs() {
@@ -902,7 +901,7 @@ public class AudioAsrContentManager {
             NotePadLog.info(TAG, "syncAsrContent: value" + LanguageUtils.format(value));
             if (mAudioAsrContentView != null) {
                 if (SettingsUtils.getAsrUserOpenStatus()) {
-                    mAudioAsrContentView.setSpokesmanState(SettingsUtils.getShowSpeakerStatus());
+                    mAudioAsrContentView.setSpokesmanState(SettingsUtils.isShowSpeakerStatus());
                 } else {
                     resetSpokesmanView(value);
                 }
@@ -1167,7 +1166,7 @@ public class AudioAsrContentManager {
                             NotesUtils.showAsrErrorToast(mActivity, 1);
                         }
                         if (asrResultBean.isOn()) {
-                            mAudioAsrContentView.setSpokesmanState(SettingsUtils.getShowSpeakerStatus());
+                            mAudioAsrContentView.setSpokesmanState(SettingsUtils.isShowSpeakerStatus());
                         } else {
                             mAudioAsrContentView.getAsrMap(
                                     AudioAsrContentManager.this::resetSpokesmanView);
@@ -1183,7 +1182,7 @@ public class AudioAsrContentManager {
                         // check here.
                         mVoiceCardRecorderManager.onChangeAsrLanguage(voiceId,
                                 asrToJsAsrTransResult(asrResultBean));
-                        return FunctionClickListener.super.onChangeAsrLanguage(asrResultBean);
+                        return super.onChangeAsrLanguage(asrResultBean);
                     }
 
                     @Override

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.baselib.util.PreferenceUtil2;
+import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.pelrivex.asr.entity.AsrDataBean;
@@ -170,7 +170,7 @@ public class AudioAsrContentView extends FrameLayout {
         if (mVoiceLayout != null) {
             // Turns recognition on only if the user preference allows it, while recording is
             // always marked as started.
-            mVoiceLayout.updateAsrStatus(PreferenceUtil2.getAsrUserOpenStatus(), true);
+            mVoiceLayout.updateAsrStatus(SettingsUtils.getAsrUserOpenStatus(), true);
             mVoiceLayout.updateRecordStatus(true);
         }
     }

@@ -360,7 +360,7 @@ public class RecordStateControlView extends FrameLayout implements View.OnClickL
         if (mLiveAudioWaveTimeView != null) {
             mLiveAudioWaveTimeView.setVisibility(GONE);
             ((ViewGroup)mLiveAudioWaveTimeView.getParent()).removeView(mLiveAudioWaveTimeView);
-            if ((CommonUtils2.isLargeScreen() || CommonUtils2.isHorizontalSplitCapable()) && !CommonUtils2.isAboveWaveLayoutForced(getContext())) {
+            if (CommonUtils2.isLargeScreen() && !CommonUtils2.isNarrowScreen(getContext())) {
                 mCenterWaveContainer.setVisibility(VISIBLE);
                 mCenterWaveContainer.addView(mLiveAudioWaveTimeView);
 
