@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hihonor.baselib.ui.BaseQuickNoteActivity;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.list.NotePadNewFragmentTest;
 import com.hihonor.notes.widget.WidgetHost;
 
 import org.junit.Test;
@@ -41,6 +44,9 @@ public class QuickNoteTileServiceTest {
         }
         assertEquals(1, notes.size());
         assertEquals("Buy stamps", notes.get(0).searchContent);
+        // The main screen lists it.
+        RecyclerView list = NotePadNewFragmentTest.startMain().findViewById(R.id.notes_listview);
+        NotePadNewFragmentTest.waitFor(() -> NotePadNewFragmentTest.position(list, notes.get(0).uuid) >= 0);
     }
 
     /** Taps the quick-settings tile, types the text into the quick note that opens, and closes it with back. */

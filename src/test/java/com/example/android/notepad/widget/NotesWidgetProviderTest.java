@@ -74,6 +74,13 @@ public class NotesWidgetProviderTest {
         assertEquals(NotePadActivity.class.getName(), compose.getComponent().getClassName());
         assertEquals(Intent.ACTION_SENDTO, compose.getAction());
         assertTrue(compose.getBooleanExtra("isFromWidget", false));
+
+        // The header comes back to the provider, which opens the app as the widget's.
+        shown.findViewById(R.id.widget_header).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent header = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotePadActivity.class.getName(), header.getComponent().getClassName());
+        assertTrue(header.getBooleanExtra("isWidget", false));
     }
 
     private String title(RemoteViews row) {

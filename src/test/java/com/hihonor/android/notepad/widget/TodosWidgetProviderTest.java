@@ -14,6 +14,7 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.hihonor.notepad.R;
+import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityTask;
@@ -73,6 +74,10 @@ public class TodosWidgetProviderTest {
         Intent compose = shadowOf(app).getNextStartedActivity();
         assertEquals(TodoCreateActivity.class.getName(), compose.getComponent().getClassName());
         assertEquals(1, compose.getIntExtra("from", 0));
+
+        shown.findViewById(R.id.todo_widget_header).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NotePadActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
