@@ -6,12 +6,14 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hihonor.baselib.utils.DockUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.quicknote.floatwindow.QuickNoteUtils;
 
 /**
- * Settings row for quick notes. Its summary reads on when the overlay permission is granted and
- * the quick note entrance is switched on, off otherwise; clicks go to the listener set through
+ * Settings row for quick notes. Its summary reads on when the dock's quick note is on (the row is
+ * shown with the dock, whose status change refreshes it), or when the overlay permission is granted
+ * and the quick note entrance is switched on, as the quick note settings' switch shows; off otherwise; clicks go to the listener set through
  * setOnClickListener.
  */
 public class SettingsQuickNote extends Preference {
@@ -38,7 +40,8 @@ public class SettingsQuickNote extends Preference {
         }
         TextView summary = view.findViewById(R.id.summary);
         if (summary != null) {
-            boolean isOn = Settings.canDrawOverlays(getContext()) && QuickNoteUtils.isShowEntrance(getContext());
+            boolean isOn = DockUtils.getQuickNoteNewStatus(getContext()) >= 1
+                    || Settings.canDrawOverlays(getContext()) && QuickNoteUtils.isShowEntrance(getContext());
             summary.setText(isOn ? R.string.Watermark_title_open : R.string.Watermark_title_close);
         }
         if (mOnClickListener == null) {

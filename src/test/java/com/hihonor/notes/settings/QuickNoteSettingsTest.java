@@ -1,6 +1,7 @@
 package com.hihonor.notes.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.preference.SwitchPreference;
 import android.provider.Settings;
 import android.speech.RecognitionService;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hihonor.baselib.utils.DockUtils;
+import com.hihonor.notepad.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The quick note's settings, opened from the settings screen on a phone with the dock bar: its switch turns the dock's quick note on. */
+/** The quick note's settings, opened from the settings screen on a phone with the dock bar: its switch turns the dock's quick note on
+ * (the settings' row then reads on) and off again. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickNoteSettingsTest {
     @Test
@@ -60,5 +64,13 @@ public class QuickNoteSettingsTest {
 
         assertTrue(toggle.isChecked());
         assertEquals(1, DockUtils.getQuickNoteNewStatus(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.Watermark_title_open), ((TextView) SettingsActivityTest
+                .row(settings, SettingsQuickNote.class).findViewById(R.id.summary)).getText().toString());
+
+        // Off again, the dock's quick note is closed.
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertFalse(toggle.isChecked());
+        assertEquals(0, DockUtils.getQuickNoteNewStatus(app));
     }
 }
