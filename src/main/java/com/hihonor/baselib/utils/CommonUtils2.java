@@ -3257,8 +3257,9 @@ public final class CommonUtils2 {
         }
     }
 
+    /** The settings' image search switch (SettingsImageSearchProgram), on while never set. */
     public static boolean isImageSearchNeeded() {
-        return feature("image_search", false);
+        return defaultSwitch("key_image_search_need");
     }
 
     public static boolean isSpecialProduct() {

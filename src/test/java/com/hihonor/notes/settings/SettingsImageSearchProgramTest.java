@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 
 import org.junit.Test;
@@ -24,8 +25,11 @@ public class SettingsImageSearchProgramTest {
         View row = new SettingsImageSearchProgram(activity).getView(null, new FrameLayout(activity));
         CompoundButton toggle = row.findViewById(R.id.switch_widgets);
         assertTrue(toggle.isChecked());
+        assertTrue(CommonUtils2.isImageSearchNeeded());
 
         toggle.setChecked(false);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("key_image_search_need", true));
+        // Read back by the search's image search checks.
+        assertFalse(CommonUtils2.isImageSearchNeeded());
     }
 }
