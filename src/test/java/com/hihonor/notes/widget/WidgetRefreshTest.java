@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
-/** A placed widget's list is told to reload when a note or a to-do is saved, and then shows it. */
+/** A placed widget's list is told to reload when a note or a to-do is saved, and then shows it; and on a clock change. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWidgetHostManager.class)
 public class WidgetRefreshTest {
@@ -47,6 +47,11 @@ public class WidgetRefreshTest {
         WidgetHost.offMain(list::onDataSetChanged);
         assertEquals(1, list.getCount());
         assertEquals("Buy stamps", text(list.getViewAt(0), R.id.widget_title));
+
+        // The system's clock change reaches the provider too, which reloads the list (its rows show dates).
+        ShadowWidgetHostManager.DATA_CHANGED.clear();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        waitForDataChanged(7, R.id.note_list);
     }
 
     @Test
