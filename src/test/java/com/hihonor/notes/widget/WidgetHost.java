@@ -44,7 +44,13 @@ public final class WidgetHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Map<Integer, Object> infos = ReflectionHelpers.getField(shadowOf(manager), "widgetInfos");
+        return shown(id);
+    }
+
+    /** The RemoteViews that widget {@code id} was last given. */
+    public static RemoteViews shown(int id) {
+        Map<Integer, Object> infos = ReflectionHelpers.getField(
+                shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())), "widgetInfos");
         return ReflectionHelpers.getField(infos.get(id), "lastRemoteViews");
     }
 

@@ -1,5 +1,6 @@
 package com.example.android.notepad.widget;
 
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,15 @@ public class NotesWidgetProviderTest {
         Intent header = shadowOf(app).getNextStartedActivity();
         assertEquals(NotePadActivity.class.getName(), header.getComponent().getClassName());
         assertTrue(header.getBooleanExtra("isWidget", false));
+    }
+
+    @Test
+    public void smallNoteCardShowsTheNewestNote() throws Exception {
+        WidgetHost.place(NoteSmallCardProvider.class, 5);
+        // The card loads its notes on the card thread, then gives the host its views.
+        waitFor(() -> WidgetHost.shown(5) != null && WidgetHost.shown(5).getLayoutId() == R.layout.card_widget_single_note);
+        View card = WidgetHost.shown(5).apply(app, null);
+        assertEquals("Note 0", ((TextView) card.findViewById(R.id.single_card_textview)).getText().toString());
     }
 
     private String title(RemoteViews row) {
