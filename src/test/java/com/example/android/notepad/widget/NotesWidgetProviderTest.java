@@ -1,5 +1,6 @@
 package com.example.android.notepad.widget;
 
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,22 @@ public class NotesWidgetProviderTest {
         assertEquals(NotePadActivity.class.getName(), compose.getComponent().getClassName());
         assertEquals(Intent.ACTION_SENDTO, compose.getAction());
         assertTrue(compose.getBooleanExtra("isFromWidget", false));
+
+        // The header comes back to the provider, which opens the app as the widget's.
+        shown.findViewById(R.id.widget_header).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent header = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotePadActivity.class.getName(), header.getComponent().getClassName());
+        assertTrue(header.getBooleanExtra("isWidget", false));
+    }
+
+    @Test
+    public void smallNoteCardShowsTheNewestNote() throws Exception {
+        WidgetHost.place(NoteSmallCardProvider.class, 5);
+        // The card loads its notes on the card thread, then gives the host its views.
+        waitFor(() -> WidgetHost.shown(5) != null && WidgetHost.shown(5).getLayoutId() == R.layout.card_widget_single_note);
+        View card = WidgetHost.shown(5).apply(app, null);
+        assertEquals("Note 0", ((TextView) card.findViewById(R.id.single_card_textview)).getText().toString());
     }
 
     private String title(RemoteViews row) {
