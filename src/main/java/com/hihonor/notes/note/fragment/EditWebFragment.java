@@ -121,6 +121,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import notes.background.BackgroundItem;
 import notes.voice.summary.MeetingSummaryBean;
 
 import app.ellipsize.PermissionHost;
@@ -1910,6 +1911,9 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         }
         if (mBusinessBgView != null) {
             mBusinessBgView.changeBackGroundModel(getBackgroundId());
+            // The note's paper lies under the note (the view the assistant's pictures take it from).
+            mRootView.setBackgroundResource(BackgroundItem.getDrawableResByName(
+                    BackgroundItem.getNameByIndex(getBackgroundId())));
         }
         showConver(false);
         setVisibleMenu();
