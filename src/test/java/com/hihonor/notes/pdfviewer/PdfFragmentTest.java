@@ -97,6 +97,17 @@ public class PdfFragmentTest {
         // the editor shows them, under the document's name
         waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
         assertEquals("three", ((TextView) editor.findViewById(R.id.title)).getText().toString());
+        // the preview counts the pages; its forward button turns to the second page, its back button to the first
+        editor.findViewById(R.id.btn_preview).performClick();
+        View preview = editor.findViewById(R.id.bottom_sheet_preview_container);
+        TextView current = preview.findViewById(R.id.current_page_num);
+        waitFor(() -> "3".equals(((TextView) preview.findViewById(R.id.total_page_num)).getText().toString()));
+        preview.findViewById(R.id.jump_forward).performClick();
+        assertEquals(stored.get(1).uuid, PdfFragment.getNoteEngine(pdf).getNoteEditor().getCurrentPageUuid());
+        assertEquals("2", current.getText().toString());
+        preview.findViewById(R.id.jump_backward).performClick();
+        assertEquals(stored.get(0).uuid, PdfFragment.getNoteEngine(pdf).getNoteEditor().getCurrentPageUuid());
+        assertEquals("1", current.getText().toString());
     }
 
     @Test
