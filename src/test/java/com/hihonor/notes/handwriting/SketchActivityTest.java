@@ -20,6 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
@@ -28,6 +30,7 @@ import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.handwriting.views.HandWritingLayout;
+import com.hihonor.notes.share.ImageShareActivity;
 import com.hihonor.notes.widget.WidgetHost;
 
 import org.junit.Test;
@@ -123,6 +126,21 @@ public class SketchActivityTest {
         int pencil = saved.getPixel(200, 210);
         assertTrue(Color.green(marker) > 240 && Color.red(marker) < 16 && Color.blue(marker) < 16);
         assertTrue(Color.red(pencil) < 48 && Color.green(pencil) == Color.red(pencil));
+    }
+
+    @Test
+    public void theShareButtonShowsTheSketchAsAPictureToShare() throws Exception {
+        SketchActivity sketch = startSketch();
+        stroke(sketch.findViewById(R.id.sketch_paintview), 100, 100, 300, 200);
+        sketch.findViewById(R.id.guide_share).performClick();
+        waitFor(() -> shadowOf(sketch).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(sketch).getNextStartedActivity();
+        assertEquals(ImageShareActivity.class.getName(), sent.getComponent().getClassName());
+
+        // the share screen shows the drawing, read from the picture the sketch wrote
+        ImageShareActivity share = Robolectric.buildActivity(ImageShareActivity.class, sent).setup().get();
+        RecyclerView slices = (RecyclerView) ((ViewGroup) share.findViewById(R.id.img_show)).getChildAt(0);
+        waitFor(() -> slices.getAdapter() != null && slices.getAdapter().getItemCount() > 0);
     }
 
     /** The done button; the note it saved (into note[0]) and that note's picture. */
