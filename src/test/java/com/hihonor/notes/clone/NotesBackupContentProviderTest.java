@@ -17,7 +17,10 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.db.entity.EntityTask;
+import com.hihonor.notes.folder.FolderDataController;
 
 import notes.database.NoteDbUtils;
 
@@ -27,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -40,6 +45,8 @@ import java.util.concurrent.Executors;
 public class NotesBackupContentProviderTest {
     private static final Uri BACKUP = Uri.parse("content://com.hihonor.provider.NotePad.backup");
     private static final String SUPER_NOTES = "content://com.hihonor.provider.NotePad.backup/super_notes";
+    private static final String SUPER_TASKS = "content://com.hihonor.provider.NotePad.backup/super_tasks";
+    private static final String SUPER_FOLDERS = "content://com.hihonor.provider.NotePad.backup/super_folders";
 
     @Test
     public void cloneAppBacksNotesUpAndRestoresThemAfterTheyAreGone() throws Exception {
@@ -47,23 +54,38 @@ public class NotesBackupContentProviderTest {
         shadowOf(app).grantPermissions("com.hihonor.notepad.provider.readPermission");
         writeNote("clone-1", "Shopping", "milk and bread");
         writeNote("clone-2", "Meeting", "room 4 at ten");
+        EntityTask toDo = new EntityTask();
+        toDo.uuid = "clone-todo";
+        toDo.accountUuid = "default_account_uuid";
+        toDo.title = "Call the bank";
+        EntityFolder folder = new EntityFolder();
+        folder.displayName = "Receipts";
+        folder.type = 1;
+        folder.accountUuid = "default_account_uuid";
+        String folderUuid = onBinder(() -> {
+            AppDatabase.getDatabase().taskDao().insertTask(toDo);
+            return FolderDataController.insertFolder(folder, "presetFolder");
+        });
         ContentResolver resolver = app.getContentResolver();
 
         // old phone: which URIs to read, start, read the notes, done
         ArrayList<String> uris = call("backup_query", "backup", null).getStringArrayList("uri_list");
-        assertTrue(uris.contains(SUPER_NOTES));
+        assertTrue(uris.containsAll(List.of(SUPER_NOTES, SUPER_TASKS, SUPER_FOLDERS)));
         call("backup_start", "backup", new Bundle());
-        List<ContentValues> rows = onBinder(() -> {
-            List<ContentValues> read = new ArrayList<>();
-            try (Cursor cursor = resolver.query(Uri.parse(SUPER_NOTES), null, null, null, null)) {
-                while (cursor.moveToNext()) {
-                    ContentValues row = new ContentValues();
-                    DatabaseUtils.cursorRowToContentValues(cursor, row);
-                    read.add(row);
+        Map<String, List<ContentValues>> rows = new LinkedHashMap<>();
+        for (String uri : List.of(SUPER_FOLDERS, SUPER_NOTES, SUPER_TASKS)) {
+            rows.put(uri, onBinder(() -> {
+                List<ContentValues> read = new ArrayList<>();
+                try (Cursor cursor = resolver.query(Uri.parse(uri), null, null, null, null)) {
+                    while (cursor.moveToNext()) {
+                        ContentValues row = new ContentValues();
+                        DatabaseUtils.cursorRowToContentValues(cursor, row);
+                        read.add(row);
+                    }
                 }
-            }
-            return read;
-        });
+                return read;
+            }));
+        }
         call("backup_complete", null, null);
 
         onBinder(() -> {
@@ -78,13 +100,17 @@ public class NotesBackupContentProviderTest {
         offer.putInt("version", 5);
         offer.putStringArrayList("uri_list", uris);
         assertTrue(call("backup_recover_start", null, offer).getStringArrayList("uri_list").contains(SUPER_NOTES));
-        for (ContentValues row : rows) {
-            onBinder(() -> resolver.insert(Uri.parse(SUPER_NOTES), row));
+        for (Map.Entry<String, List<ContentValues>> uri : rows.entrySet()) {
+            for (ContentValues row : uri.getValue()) {
+                onBinder(() -> resolver.insert(Uri.parse(uri.getKey()), row));
+            }
         }
         call("backup_recover_complete", null, null);
 
         assertEquals("Shopping", note("clone-1").title);
         assertEquals("room 4 at ten", note("clone-2").searchContent);
+        assertEquals("Call the bank", onBinder(() -> AppDatabase.getDatabase().taskDao().getTaskByUuid("clone-todo")).title);
+        assertEquals("Receipts", onBinder(() -> AppDatabase.getDatabase().folderDao().getFolderByUuid(folderUuid)).displayName);
     }
 
     @Test

@@ -20,11 +20,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.print.PrintJob;
 import android.print.PrintManager;
 import android.view.View;
@@ -197,6 +199,19 @@ public class PdfFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("notepad print", PrintSpooler.sJobName);
         assertTrue(PrintSpooler.sAdapter instanceof NotePrintAdapter);
+
+        // the print service lays the document out: its three pages (the host cannot write a PdfDocument: no native)
+        PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        int[] laidOut = new int[1];
+        PrintSpooler.sAdapter.onLayout(null, a4, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                laidOut[0] = info.getPageCount();
+            }
+        }, null);
+        assertEquals(3, laidOut[0]);
     }
 
     /** The device's print service side: it writes down the job it is handed (the host has none). */
