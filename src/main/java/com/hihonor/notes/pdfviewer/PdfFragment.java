@@ -3905,10 +3905,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         settingsPopupWindow.setAnimationStyle(com.hihonor.notepad.R.style.popup_animation);
     }
 
-    private void markPageChanged(int pageIndex, String pageUuid) {
+    private void markPageChanged(int bookmark, String pageUuid) {
         // Both the page and its note are flagged with 1, so the change is visible at page and note
         // level.
-        AppDatabase.getDatabase().pageDao().updatePageStatus(pageIndex, pageUuid, 1);
+        AppDatabase.getDatabase().pageDao().updatePageStatus(bookmark, pageUuid, 1);
         AppDatabase.getDatabase().noteDao().updateNotesFlag(Collections.singletonList(note.uuid), 1);
     }
 
@@ -12186,7 +12186,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // after this call returns.
         pdfPageState.getEntityPage().bookmark = bookmark;
         noteEngine.getNoteEditor().getPageEditor().setPageMark(pageUuid, bookmark);
-        handler.post(() -> refreshPreviewLayouts(pageUuid));
+        handler.post(() -> {
+            markPageChanged(bookmark, pageUuid);
+            refreshPreviewLayouts(pageUuid);
+        });
     }
 
     public void addCustomView() {

@@ -134,6 +134,8 @@ public class PdfFragmentTest {
         String second = pages(pdf.getNoteUuid()).stream().filter(page -> page.importFilePage == 2).findFirst().get().uuid;
 
         thumbnails.getChildAt(1).findViewById(R.id.thumbnail_bookmark).performClick();
+        // the mark is stored with the page
+        waitFor(() -> pages(pdf.getNoteUuid()).stream().anyMatch(page -> page.uuid.equals(second) && page.bookmark == 1));
         // the bookmarks tab lists that page alone; a tap on it jumps there
         ((HwSubTabWidget) preview.findViewById(R.id.subtab)).getSubTabViewAt(1).performClick();
         waitFor(() -> thumbnails.getChildCount() == 1);
@@ -142,6 +144,7 @@ public class PdfFragmentTest {
         // its bookmark taken off, the tab is empty
         thumbnails.getChildAt(0).findViewById(R.id.thumbnail_bookmark).performClick();
         waitFor(() -> thumbnails.getChildCount() == 0);
+        waitFor(() -> pages(pdf.getNoteUuid()).stream().noneMatch(page -> page.bookmark == 1));
     }
 
     @Test
