@@ -20,11 +20,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.print.PrintJob;
 import android.print.PrintManager;
 import android.view.View;
@@ -97,6 +99,17 @@ public class PdfFragmentTest {
         // the editor shows them, under the document's name
         waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
         assertEquals("three", ((TextView) editor.findViewById(R.id.title)).getText().toString());
+        // the preview counts the pages; its forward button turns to the second page, its back button to the first
+        editor.findViewById(R.id.btn_preview).performClick();
+        View preview = editor.findViewById(R.id.bottom_sheet_preview_container);
+        TextView current = preview.findViewById(R.id.current_page_num);
+        waitFor(() -> "3".equals(((TextView) preview.findViewById(R.id.total_page_num)).getText().toString()));
+        preview.findViewById(R.id.jump_forward).performClick();
+        assertEquals(stored.get(1).uuid, PdfFragment.getNoteEngine(pdf).getNoteEditor().getCurrentPageUuid());
+        assertEquals("2", current.getText().toString());
+        preview.findViewById(R.id.jump_backward).performClick();
+        assertEquals(stored.get(0).uuid, PdfFragment.getNoteEngine(pdf).getNoteEditor().getCurrentPageUuid());
+        assertEquals("1", current.getText().toString());
     }
 
     @Test
@@ -121,6 +134,8 @@ public class PdfFragmentTest {
         String second = pages(pdf.getNoteUuid()).stream().filter(page -> page.importFilePage == 2).findFirst().get().uuid;
 
         thumbnails.getChildAt(1).findViewById(R.id.thumbnail_bookmark).performClick();
+        // the mark is stored with the page
+        waitFor(() -> pages(pdf.getNoteUuid()).stream().anyMatch(page -> page.uuid.equals(second) && page.bookmark == 1));
         // the bookmarks tab lists that page alone; a tap on it jumps there
         ((HwSubTabWidget) preview.findViewById(R.id.subtab)).getSubTabViewAt(1).performClick();
         waitFor(() -> thumbnails.getChildCount() == 1);
@@ -129,6 +144,7 @@ public class PdfFragmentTest {
         // its bookmark taken off, the tab is empty
         thumbnails.getChildAt(0).findViewById(R.id.thumbnail_bookmark).performClick();
         waitFor(() -> thumbnails.getChildCount() == 0);
+        waitFor(() -> pages(pdf.getNoteUuid()).stream().noneMatch(page -> page.bookmark == 1));
     }
 
     @Test
@@ -186,6 +202,19 @@ public class PdfFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("notepad print", PrintSpooler.sJobName);
         assertTrue(PrintSpooler.sAdapter instanceof NotePrintAdapter);
+
+        // the print service lays the document out: its three pages (the host cannot write a PdfDocument: no native)
+        PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        int[] laidOut = new int[1];
+        PrintSpooler.sAdapter.onLayout(null, a4, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                laidOut[0] = info.getPageCount();
+            }
+        }, null);
+        assertEquals(3, laidOut[0]);
     }
 
     /** The device's print service side: it writes down the job it is handed (the host has none). */
