@@ -126,7 +126,8 @@ public class NotePadTodoFragmentTest {
             position++;
         }
         list.getViewGrop().scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        // A frame's time lets the list lay out rows that its data has just reordered.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.getViewGrop().findViewHolderForAdapterPosition(position).itemView;
     }
 
