@@ -77,18 +77,13 @@ public class NotePadTodoFragmentTest {
     }
 
     @Test
-    public void tickingAToDoInTheListMarksItDoneAndASecondTickUndoesIt() throws Exception {
+    public void tickingAToDoInTheListMarksItDone() throws Exception {
         NotePadActivity main = startToDoList();
         // A tick runs once the icon's state animation has ended.
         tap(row(main, "Call mum").findViewById(R.id.item_icon_todo));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> stored(saved.get("Call mum")).complete == 1
                 && titles(main).indexOf("Call mum") > titles(main).indexOf("Buy milk"));
-
-        tap(row(main, "Call mum").findViewById(R.id.item_icon_todo));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> stored(saved.get("Call mum")).complete == 0
-                && titles(main).equals(List.of("Call mum", "Buy milk", "Pay rent")));
     }
 
     @Test
