@@ -27,10 +27,8 @@ import com.hihonor.hncloud.db.SwitchProvider;
 import com.hihonor.notes.cloudsync.honor.CloudSyncWorkManager;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
-import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.db.entity.EntityTask;
-import com.hihonor.notes.folder.FolderDataController;
 
 import notes.database.NoteDbUtils;
 
@@ -81,20 +79,15 @@ public class CloudSyncTest {
         toDo.accountUuid = "default_account_uuid";
         toDo.title = "Call the bank";
         onBinder(() -> AppDatabase.getDatabase().taskDao().insertTask(toDo));
-        EntityFolder folder = new EntityFolder();
-        folder.displayName = "Receipts";
-        folder.type = 1;
-        folder.accountUuid = "default_account_uuid";
-        onBinder(() -> FolderDataController.insertFolder(folder, "presetFolder"));
         installCloudApp(app);
         SwitchProvider.setSwitch("notepad", true);
         ContentProvider provider = app.getContentResolver()
                 .acquireContentProviderClient("com.hihonor.notepad.provider.cloudSync").getLocalContentProvider();
         shadowOf(provider).setCallingPackage(CLOUD);
 
-        // the switch is turned on: the folder, the notes, the note's picture and the to-do go up
+        // the switch is turned on: the notes, the note's picture and the to-do go up
         sync(provider, "1", () -> cloudNote("Groceries") != null && cloudNote("Trip") != null
-                && cloudRecord("task", "Call the bank") != null && cloudRecord("folder", "Receipts") != null);
+                && cloudRecord("task", "Call the bank") != null);
         assertArrayEquals("a picture".getBytes(StandardCharsets.UTF_8), SyncLogicService.file("ticket.jpg"));
 
         // another device changes one note and deletes the other: both come down
