@@ -2,6 +2,7 @@ package com.hihonor.notes;
 
 import android.app.Activity;
 import android.app.ResourcesManager;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.hihonor.notes.record.PhoneStateManager;
 import com.hihonor.notes.reminder.NotePadAlertManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 import java.util.List;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -199,6 +202,14 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         ReflectionHelpers.setStaticField(AppDatabase.class, "sInstance", null);
         // The device's status bar shows capsules (the recording notification reads it once, as the process starts).
         ShadowSystemProperties.override("msc.dynamic_display.capsule_support", "1");
+        // A provider that a worker of the last test made while the host had no application (between tests) has no
+        // context; a new process's providers have this application's.
+        ReflectionHelpers.<Map<String, ContentProvider>>getStaticField(ShadowContentResolver.class, "providers")
+                .forEach((authority, provider) -> {
+                    if (provider.getContext() == null) {
+                        provider.attachInfo(this, getPackageManager().resolveContentProvider(authority, 0));
+                    }
+                });
         super.onCreate();
         // The call state's LiveData keeps the last test's editors as observers, and so its listener on the last
         // application's telephony; a new process has none, and the next observer listens to this application's.

@@ -118,7 +118,19 @@ public class CloudSyncTest {
             Thread.sleep(2_000);
         }
         waitFor(done);
-        waitFor(() -> CloudSyncWorkManager.getInstance(RuntimeEnvironment.getApplication()).checkWorkFinished());
+        // The work has ended (its KEEP policy would drop the next request), and the app has seen it end.
+        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> workEnded(workManager)
+                && CloudSyncWorkManager.getInstance(RuntimeEnvironment.getApplication()).checkWorkFinished());
+    }
+
+    private static boolean workEnded(WorkManager workManager) {
+        try {
+            return workManager.getWorkInfosForUniqueWork("notepadSyncWorkName").get().stream()
+                    .allMatch(info -> info.getState().isFinished());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static SyncData cloudNote(String text) {

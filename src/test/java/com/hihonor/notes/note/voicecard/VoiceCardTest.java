@@ -107,25 +107,26 @@ public class VoiceCardTest {
     public void callPausesTheRecordingAndItsEndResumesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        long begun = System.currentTimeMillis();
         String voiceUuid = startCard(fragment);
         Thread.sleep(1000);
         ShadowTelephonyManager telephony = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
         telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         waitFor(() -> fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
+        long paused = System.currentTimeMillis();
         Thread.sleep(2000);
+        long resumed = System.currentTimeMillis();
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
         waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
         Thread.sleep(1000);
         stopCard(fragment, voiceUuid);
-        // 16 kHz, 16 bit: the card's file holds both seconds (64,000 bytes), not the two of the call.
-        File merged = new File(fragment.getVoiceCardAudioUris().get(0));
-        waitFor(() -> merged.length() > 56000);
-        assertTrue(String.valueOf(merged.length()), merged.length() < 110000);
+        assertHoldsTheTimeNotPaused(fragment, System.currentTimeMillis() - begun - (resumed - paused));
     }
 
     @Test
     public void fullScreenViewPausesResumesAndStopsTheRecording() throws Exception {
         EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        long begun = System.currentTimeMillis();
         String voiceUuid = startCard(fragment);
         // The card's full-screen button opens the recording view over the editor, with its own controls.
         page(fragment.getJsWebBridge().getWebView()).clickFullScreenBtn(voiceUuid);
@@ -135,18 +136,28 @@ public class VoiceCardTest {
         pauseAndResume.performClick();
         waitFor(() -> fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused()
                 && !fragment.getVoiceCardRecorderManager().isRecordStopping());
+        long paused = System.currentTimeMillis();
         Thread.sleep(2000);
+        long resumed = System.currentTimeMillis();
         pauseAndResume.performClick();
         waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
         Thread.sleep(1000);
         window.findViewById(R.id.memo_save_button).performClick();
         waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecording());
+        long recorded = System.currentTimeMillis() - begun - (resumed - paused);
         waitFor(() -> recording(fragment.getNoteUuid()) != null);
         assertNull(window.findViewById(R.id.memo_save_button));
-        // 16 kHz, 16 bit: the card's file holds both seconds (64,000 bytes), not the two of the pause.
+        assertHoldsTheTimeNotPaused(fragment, recorded);
+    }
+
+    /**
+     * 16 kHz, 16 bit: the card's file holds both seconds recorded (64,000 bytes), and no more than the time the
+     * recording was not paused (the tone is fed in real time; half a second is left for the pause to take effect).
+     */
+    static void assertHoldsTheTimeNotPaused(EditWebFragment fragment, long millis) throws Exception {
         File merged = new File(fragment.getVoiceCardAudioUris().get(0));
         waitFor(() -> merged.length() > 56000);
-        assertTrue(String.valueOf(merged.length()), merged.length() < 110000);
+        assertTrue(merged.length() + " bytes in " + millis + " ms", merged.length() < 44 + 32 * (millis + 500));
     }
 
     @Test
