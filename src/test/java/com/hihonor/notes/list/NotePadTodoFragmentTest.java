@@ -77,13 +77,20 @@ public class NotePadTodoFragmentTest {
     }
 
     @Test
-    public void tickingAToDoInTheListMarksItDone() throws Exception {
+    public void tickingAToDoInTheListMarksItDoneAndASecondTickUndoesIt() throws Exception {
         NotePadActivity main = startToDoList();
         // A tick runs once the icon's state animation has ended.
         tap(row(main, "Call mum").findViewById(R.id.item_icon_todo));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> stored(saved.get("Call mum")).complete == 1
                 && titles(main).indexOf("Call mum") > titles(main).indexOf("Buy milk"));
+
+        // FastClickGuard drops a tap within 400 ms of wall-clock time, which idling the looper does not advance.
+        Thread.sleep(400);
+        tap(row(main, "Call mum").findViewById(R.id.item_icon_todo));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> stored(saved.get("Call mum")).complete == 0
+                && titles(main).equals(List.of("Call mum", "Buy milk", "Pay rent")));
     }
 
     @Test
