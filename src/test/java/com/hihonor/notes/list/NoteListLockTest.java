@@ -105,7 +105,7 @@ public class NoteListLockTest {
         waitFor(() -> position(list, "n1") >= 0);
 
         // Locked notes stored before the first run are listed (show type 1), with the lock badge.
-        assertEquals(View.VISIBLE, row(list, "n1").findViewById(R.id.item_icon_lock).getVisibility());
+        waitFor(() -> row(list, "n1").findViewById(R.id.item_icon_lock).getVisibility() == View.VISIBLE);
         // On a phone the tap starts the editor, which covers the note with its lock.
         tap(row(list, "n1"));
         Activity editor = Robolectric.buildActivity(NoteEditorActivity.class,

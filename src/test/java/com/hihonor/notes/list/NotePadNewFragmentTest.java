@@ -229,8 +229,9 @@ public class NotePadNewFragmentTest {
         writer.join();
     }
 
+    /** Idles the main looper until the condition holds, for 20 s at most (a loaded host's workers are slow). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -63,6 +63,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,6 +74,9 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {VoiceCardTest.DeviceMediaPlayer.class, VoiceCardTest.DeviceMetadataRetriever.class})
 public class VoiceCardTest {
+    /** The bytes of tone the microphone has given since the last card started. */
+    private static final AtomicLong FED = new AtomicLong();
+
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
@@ -114,13 +118,14 @@ public class VoiceCardTest {
         telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         waitFor(() -> fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
         long paused = System.currentTimeMillis();
+        long fedBeforePause = FED.get();
         Thread.sleep(2000);
         long resumed = System.currentTimeMillis();
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
         waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
         Thread.sleep(1000);
         stopCard(fragment, voiceUuid);
-        assertHoldsTheTimeNotPaused(fragment, System.currentTimeMillis() - begun - (resumed - paused));
+        assertHoldsBothParts(fragment, System.currentTimeMillis() - begun - (resumed - paused), fedBeforePause);
     }
 
     @Test
@@ -137,6 +142,7 @@ public class VoiceCardTest {
         waitFor(() -> fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused()
                 && !fragment.getVoiceCardRecorderManager().isRecordStopping());
         long paused = System.currentTimeMillis();
+        long fedBeforePause = FED.get();
         Thread.sleep(2000);
         long resumed = System.currentTimeMillis();
         pauseAndResume.performClick();
@@ -147,16 +153,17 @@ public class VoiceCardTest {
         long recorded = System.currentTimeMillis() - begun - (resumed - paused);
         waitFor(() -> recording(fragment.getNoteUuid()) != null);
         assertNull(window.findViewById(R.id.memo_save_button));
-        assertHoldsTheTimeNotPaused(fragment, recorded);
+        assertHoldsBothParts(fragment, recorded, fedBeforePause);
     }
 
     /**
-     * 16 kHz, 16 bit: the card's file holds both seconds recorded (64,000 bytes), and no more than the time the
-     * recording was not paused (the tone is fed in real time; half a second is left for the pause to take effect).
+     * The card's wave file (44 bytes of header) holds both parts: more audio than was fed before the pause, and more
+     * than after it; and, 16 kHz, 16 bit, no more than the time the recording was not paused (the tone is fed in real
+     * time at most; half a second is left for the pause to take effect).
      */
-    static void assertHoldsTheTimeNotPaused(EditWebFragment fragment, long millis) throws Exception {
+    static void assertHoldsBothParts(EditWebFragment fragment, long millis, long fedBeforePause) throws Exception {
         File merged = new File(fragment.getVoiceCardAudioUris().get(0));
-        waitFor(() -> merged.length() > 56000);
+        waitFor(() -> merged.length() - 44 > Math.max(fedBeforePause, FED.get() - fedBeforePause));
         assertTrue(merged.length() + " bytes in " + millis + " ms", merged.length() < 44 + 32 * (millis + 500));
     }
 
@@ -232,9 +239,11 @@ public class VoiceCardTest {
     static String startCard(EditWebFragment fragment) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        FED.set(0);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                FED.addAndGet(size);
                 for (int i = 0; i + 1 < size; i += 2) {
                     short sample = (short) (8000 * Math.sin(i / 8.0));
                     data[offset + i] = (byte) sample;
