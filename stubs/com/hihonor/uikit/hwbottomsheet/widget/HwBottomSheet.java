@@ -2,8 +2,9 @@
  * Stand-in for the UI kit's bottom sheet (outside code, not served): a FrameLayout whose last child is the
  * sheet and whose other children lie beneath it. The sheet slides between HIDDEN (nothing shows),
  * COLLAPSED (a minibar shows, when enabled), ANCHORED (half of the expanded height) and EXPANDED (the whole
- * sheet, below the height gap), follows vertical drags while touch is enabled and settles to the nearest
- * state; the listeners hear each slide offset (shown part of the expanded height, 0..1) and state change.
+ * sheet, below the height gap), opens EXPANDED unless its owner sets another state, follows vertical drags
+ * while touch is enabled and settles to the nearest state; collapse() closes it to HIDDEN; the listeners hear
+ * each slide offset (shown part of the expanded height, 0..1) and state change.
  * The kit's IndicateView, when present, rides on top of the sheet and draws the drag handle.
  */
 package com.hihonor.uikit.hwbottomsheet.widget;
@@ -59,7 +60,7 @@ public class HwBottomSheet extends FrameLayout {
 
     private final int touchSlop;
 
-    private SheetState sheetState = SheetState.COLLAPSED;
+    private SheetState sheetState = SheetState.EXPANDED;
 
     private float slideOffset;
 
@@ -268,6 +269,12 @@ public class HwBottomSheet extends FrameLayout {
             params.gravity = android.view.Gravity.CENTER_HORIZONTAL;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int available = getMeasuredHeight() - heightGap - insetBottom;
+        if (sheet != null && available > 0 && sheet.getMeasuredHeight() > available) {
+            // The whole sheet shows below the gap: a taller sheet is given the height there is.
+            sheet.measure(MeasureSpec.makeMeasureSpec(sheet.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(available, MeasureSpec.EXACTLY));
+        }
     }
 
     @Override
@@ -488,14 +495,14 @@ public class HwBottomSheet extends FrameLayout {
         this.enableTouchOutside = enableTouchOutside;
     }
 
-    /** Closing then hides the sheet entirely instead of leaving the minibar. */
+    /** Kept for the kit's API; the stand-in closes the sheet to the bottom without animating. */
     public void setIsShrinkToBottom(boolean isShrinkToBottom) {
         this.isShrinkToBottom = isShrinkToBottom;
     }
 
-    /** Closes the sheet: to HIDDEN when it shrinks to the bottom or has no minibar, else to COLLAPSED. */
+    /** Closes the sheet (HIDDEN), as its owners' close buttons expect. */
     public void collapse() {
-        setSheetState(isShrinkToBottom || !enableMinibar ? SheetState.HIDDEN : SheetState.COLLAPSED);
+        setSheetState(SheetState.HIDDEN);
     }
 
     /** Kept for the kit's API; the stand-in moves the sheet to its first state without animating. */

@@ -28,7 +28,10 @@ import android.widget.ListView;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.FrameLayout;
 
 import com.hihonor.notepad.R;
@@ -148,6 +151,26 @@ public class VoiceCardTest {
         waitFor(() -> recording(fragment.getNoteUuid()) != null);
         assertNull(window.findViewById(R.id.memo_save_button));
         assertHoldsTheTimeNotPaused(fragment, recorded);
+    }
+
+    @Test
+    public void fullScreenViewOpensOverTheEditorAndItsBackButtonClosesIt() throws Exception {
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        String voiceUuid = startCard(fragment);
+        page(fragment.getJsWebBridge().getWebView()).clickFullScreenBtn(voiceUuid);
+        View window = fragment.getActivity().getWindow().getDecorView();
+        // The view's sheet opens whole: its controls are on the screen.
+        waitFor(() -> window.findViewById(R.id.memo_save_button).getGlobalVisibleRect(new Rect()));
+        ViewGroup toolbar = window.findViewById(R.id.bottom_sheet_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        // Its back button closes the view; the card goes on recording.
+        waitFor(() -> window.findViewById(R.id.memo_save_button) == null);
+        assertTrue(fragment.getVoiceCardRecorderManager().isRecording());
+        stopCard(fragment, voiceUuid);
     }
 
     /**
