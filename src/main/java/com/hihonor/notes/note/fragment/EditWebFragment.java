@@ -1305,9 +1305,13 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     }
 
     /**
-     * Back closes the recording view first; true when the press was used.
+     * Back closes the full-screen recording view, else the recording view, first; true when the press was used.
      */
     public boolean dealWaveBackPress() {
+        if (mAudioAsrContentManager != null && mAudioAsrContentManager.isShowing()) {
+            mAudioAsrContentManager.dismiss();
+            return true;
+        }
         if (!isExternalRecordingViewShow()) {
             return false;
         }

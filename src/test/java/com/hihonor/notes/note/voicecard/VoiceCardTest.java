@@ -1,6 +1,10 @@
 package com.hihonor.notes.note.voicecard;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.row;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static com.hihonor.notes.note.NoteEditorActivityTest.leave;
@@ -34,10 +38,13 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hihonor.notepad.R;
 import app.pelrivex.util.PopupWindowUtils;
 import com.hihonor.notepad.record.KillNotificationsService;
 import com.hihonor.pelrivex.notification.PlaybackService;
+import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.note.NoteEditorActivity;
@@ -169,6 +176,27 @@ public class VoiceCardTest {
         }
         // Its back button closes the view; the card goes on recording.
         waitFor(() -> window.findViewById(R.id.memo_save_button) == null);
+        assertTrue(fragment.getVoiceCardRecorderManager().isRecording());
+        stopCard(fragment, voiceUuid);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void backClosesTheFullScreenViewOverTheListsPane() throws Exception {
+        saveNote("a", "Trip", "Tickets", 1_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "a") >= 0);
+        tap(row(list, "a"));
+        waitFor(() -> activity.getEditorFragment() != null && "a".equals(activity.getEditorFragment().getNoteUuid()));
+        EditWebFragment fragment = (EditWebFragment) activity.getEditorFragment();
+        String voiceUuid = startCard(fragment);
+        page(fragment.getJsWebBridge().getWebView()).clickFullScreenBtn(voiceUuid);
+        View window = activity.getWindow().getDecorView();
+        waitFor(() -> window.findViewById(R.id.memo_save_button) != null);
+        // On a wide screen the note is in the list's pane: back closes the view over it; the card goes on recording.
+        activity.onBackPressed();
+        assertNull(window.findViewById(R.id.memo_save_button));
         assertTrue(fragment.getVoiceCardRecorderManager().isRecording());
         stopCard(fragment, voiceUuid);
     }
