@@ -1,6 +1,10 @@
 package com.hihonor.notes.note.voicecard;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.row;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static com.hihonor.notes.note.NoteEditorActivityTest.leave;
@@ -28,13 +32,19 @@ import android.widget.ListView;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.notepad.R;
 import app.pelrivex.util.PopupWindowUtils;
 import com.hihonor.notepad.record.KillNotificationsService;
 import com.hihonor.pelrivex.notification.PlaybackService;
+import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.note.NoteEditorActivity;
@@ -154,6 +164,47 @@ public class VoiceCardTest {
         waitFor(() -> recording(fragment.getNoteUuid()) != null);
         assertNull(window.findViewById(R.id.memo_save_button));
         assertHoldsBothParts(fragment, recorded, fedBeforePause);
+    }
+
+    @Test
+    public void fullScreenViewOpensOverTheEditorAndItsBackButtonClosesIt() throws Exception {
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        String voiceUuid = startCard(fragment);
+        page(fragment.getJsWebBridge().getWebView()).clickFullScreenBtn(voiceUuid);
+        View window = fragment.getActivity().getWindow().getDecorView();
+        // The view's sheet opens whole: its controls are on the screen.
+        waitFor(() -> window.findViewById(R.id.memo_save_button).getGlobalVisibleRect(new Rect()));
+        ViewGroup toolbar = window.findViewById(R.id.bottom_sheet_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        // Its back button closes the view; the card goes on recording.
+        waitFor(() -> window.findViewById(R.id.memo_save_button) == null);
+        assertTrue(fragment.getVoiceCardRecorderManager().isRecording());
+        stopCard(fragment, voiceUuid);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void backClosesTheFullScreenViewOverTheListsPane() throws Exception {
+        saveNote("a", "Trip", "Tickets", 1_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "a") >= 0);
+        tap(row(list, "a"));
+        waitFor(() -> activity.getEditorFragment() != null && "a".equals(activity.getEditorFragment().getNoteUuid()));
+        EditWebFragment fragment = (EditWebFragment) activity.getEditorFragment();
+        String voiceUuid = startCard(fragment);
+        page(fragment.getJsWebBridge().getWebView()).clickFullScreenBtn(voiceUuid);
+        View window = activity.getWindow().getDecorView();
+        waitFor(() -> window.findViewById(R.id.memo_save_button) != null);
+        // On a wide screen the note is in the list's pane: back closes the view over it; the card goes on recording.
+        activity.onBackPressed();
+        assertNull(window.findViewById(R.id.memo_save_button));
+        assertTrue(fragment.getVoiceCardRecorderManager().isRecording());
+        stopCard(fragment, voiceUuid);
     }
 
     /**
