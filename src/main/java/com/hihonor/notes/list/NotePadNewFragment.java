@@ -45,6 +45,7 @@ import com.hihonor.notes.hishare.ShareCallback;
 import com.hihonor.notes.list.bean.ListFolderData;
 import com.hihonor.notes.list.bean.NoteBaseData;
 import com.hihonor.notes.list.bean.NoteItemData;
+import com.hihonor.notes.list.holder.ListViewHolder;
 import com.hihonor.notes.list.presenter.NoteDataListPresenter;
 import com.hihonor.notes.locked.presenter.LockedDataPresenterImpl;
 import com.hihonor.notes.locked.utils.LockedUtils;
@@ -513,12 +514,13 @@ public class NotePadNewFragment extends BaseMainListFragment implements
     // ----- the grid views (NoteRecyclerGridView, NoteRecyclerBigGridView)
 
     /**
-     * A click on a note: in batch mode the note's check flips, else the note opens.
+     * A click on a note: in batch mode the note's check flips, else the note opens. A row whose
+     * swipe panel stands open takes no click (the tap is its button's), as the to-do list's rows.
      */
     public void handleOnNotesItemClick(int position, HwCheckBox checkBox, View selectedCover,
             boolean isReadonly, boolean isSearchMode, RecyclerView.ViewHolder holder) {
         EntityNoteBean note = getNoteAt(position);
-        if (note == null) {
+        if (note == null || holder instanceof ListViewHolder && ((ListViewHolder) holder).getSwipeLayoutIsOpen()) {
             return;
         }
         if (isEditMode()) {

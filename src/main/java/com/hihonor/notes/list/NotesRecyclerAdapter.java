@@ -32,6 +32,7 @@ import com.hihonor.notes.list.holder.CloudTipsViewHolder;
 import com.hihonor.notes.list.holder.ListFooterHolder;
 import com.hihonor.notes.list.holder.ListViewHolder;
 import com.hihonor.notes.list.holder.SimpleListViewHolder;
+import com.hihonor.notes.list.presenter.NoteDataListPresenter;
 import com.hihonor.uikit.hwrecyclerview.widget.HwListDeleteAnimationHelper;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -445,6 +446,24 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (listHolder.checkBox != null) {
             listHolder.checkBox.setVisibility(mIsShowCheckBox ? View.VISIBLE : View.GONE);
             listHolder.checkBox.setChecked(mCallBack != null && mCallBack.isItemChecked(note.uuid));
+        }
+        // The swipe panel's pin and favourite buttons toggle the note's state through the list's
+        // presenter; the list reloads on the note table's change, pinned notes first.
+        if (listHolder.imgPinToTopCover != null) {
+            listHolder.imgPinToTopCover.setImageResource(
+                    note.isTop == 1 ? R.drawable.ic_cancel_top_collect : R.drawable.ic_pin_top_collect);
+            listHolder.imgPinToTopCover.setOnClickListener(v -> {
+                listHolder.swipelayout.close();
+                new NoteDataListPresenter().updateShowTop(null, note.uuid, note.isTop == 1 ? 0 : 1);
+            });
+        }
+        if (listHolder.imgFavoriteCover != null) {
+            listHolder.imgFavoriteCover.setImageResource(
+                    note.favorite == 1 ? R.drawable.ic_favorite_cancel_collect : R.drawable.ic_favorite_collect);
+            listHolder.imgFavoriteCover.setOnClickListener(v -> {
+                listHolder.swipelayout.close();
+                new NoteDataListPresenter().updateFavorite(null, note.uuid, note.favorite == 1 ? 0 : 1);
+            });
         }
     }
 
