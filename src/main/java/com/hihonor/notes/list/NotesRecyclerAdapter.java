@@ -12,11 +12,14 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.baselib.util.DateFormatUtils;
+import com.hihonor.baselib.util.IntelligentDataManager;
 import com.hihonor.baselib.util.NotesUtils;
+import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.utils.CommonUtils2;
 import language.LanguageUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.bean.EntityNoteBean;
+import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.list.bean.CloudTipsData;
 import com.hihonor.notes.locked.utils.LockedUtils;
@@ -447,6 +450,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             listHolder.checkBox.setVisibility(mIsShowCheckBox ? View.VISIBLE : View.GONE);
             listHolder.checkBox.setChecked(mCallBack != null && mCallBack.isItemChecked(note.uuid));
         }
+        bindThumbnail(listHolder, note, position);
         // The swipe panel's pin and favourite buttons toggle the note's state through the list's
         // presenter; the list reloads on the note table's change, pinned notes first.
         if (listHolder.imgPinToTopCover != null) {
@@ -465,6 +469,41 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 new NoteDataListPresenter().updateFavorite(null, note.uuid, note.favorite == 1 ? 0 : 1);
             });
         }
+    }
+
+    /**
+     * The row's picture, as the old list adapter bound it: the note's first attachment, for a note that may be read
+     * and is not a preset one, scaled to a thumbnail by ImageAsyncTask and kept in the list's image cache; a video's
+     * picture shows its mask and play icon. A result for a row rebound meanwhile is dropped.
+     */
+    private void bindThumbnail(ListViewHolder holder, EntityNoteBean note, int position) {
+        EntityAttach attach = note.getFirstAttach();
+        boolean isShown = attach != null && LockedUtils.isNoteLocked(note) && !TextUtils.equals(note.defaultNote, "preset");
+        holder.imageThumbLayout.setVisibility(isShown ? View.VISIBLE : View.GONE);
+        if (!isShown) {
+            return;
+        }
+        holder.imageThumbMask.setVisibility(note.isFirstAttachVideo ? View.VISIBLE : View.GONE);
+        holder.videoThumbIcon.setVisibility(note.isFirstAttachVideo ? View.VISIBLE : View.GONE);
+        Bitmap cached = LIST_IMAGE_CACHE.get(attach.fileName);
+        holder.imageThumb.setImageBitmap(cached);
+        holder.imageThumb.setTag(position);
+        if (cached != null) {
+            return;
+        }
+        new ImageAsyncTask(mContext, false, attach.fileName, note.uuid, false, note.isHandWriting(), (result, holdPosition) -> {
+            if (!Integer.valueOf(holdPosition).equals(holder.imageThumb.getTag())) {
+                return;
+            }
+            if (result.getResultCode() != ImageAsyncTask.RESULT_NORMAL || result.getBitmap() == null) {
+                holder.imageThumb.setImageResource(R.drawable.ic_notepad_fail_list);
+                return;
+            }
+            Bitmap bitmap = IntelligentDataManager.clipBitmapByShape(347120, result.getBitmap(),
+                    mContext.getResources().getDimensionPixelSize(R.dimen.magic_corner_radius_button_large) * 2);
+            LIST_IMAGE_CACHE.put(attach.fileName, bitmap);
+            holder.imageThumb.setImageBitmap(bitmap);
+        }, position).executeOnExecutor(ThreadPoolManager.getInstance().getExecutor());
     }
 
     private void setItemTextHot(HwTextView textView) {

@@ -459,6 +459,7 @@ public class NoteDataListPresenter implements INoteListPresenter {
                         if (!TextUtils.isEmpty(entityNoteBean.firstAttachUuid)) {
                             EntityAttach attachByUuid = AppDatabase.getDatabase().attachDao().getAttachByUuid(entityNoteBean.firstAttachUuid);
                             entityNoteBean.isFirstAttachVideo = attachByUuid != null && EditWebFragment.isVideoMark(attachByUuid.attachDetails);
+                            entityNoteBean.setFirstAttach(attachByUuid);
                         }
                         if (noteType == 13) {
                             if (entityNoteBean.favorite == 1) {

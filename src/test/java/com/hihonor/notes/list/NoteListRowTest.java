@@ -1,6 +1,7 @@
 package com.hihonor.notes.list;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.note;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.row;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
@@ -9,25 +10,42 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.notepad.R;
+import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityAttach;
+import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.uikit.hnswipelayout.widget.HnSwipeLayout;
+
+import notes.database.NoteDbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class NoteRowSwipeTest {
+public class NoteListRowTest {
     @Test
     public void theSwipedRowsPinButtonPinsTheNoteAndTheListShowsItFirst() throws Exception {
         saveNote("n1", "Shopping", "milk and bread", 1_000L);
@@ -45,6 +63,39 @@ public class NoteRowSwipeTest {
         waitFor(() -> note("n1").isTop == 1 && position(list, "n1") < position(list, "n2"));
         // The tap was the button's: the row did not open the note.
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNoteWithAPictureShowsItsThumbnailInItsRow() throws Exception {
+        saveNote("n1", "Garden", "roses", 1_000L);
+        Context app = RuntimeEnvironment.getApplication();
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(NotesUtils.getNotesSubDir(app, "n1"), "rose.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EntityAttach attach = new EntityAttach();
+        attach.uuid = "a1";
+        attach.parentUuid = "n1";
+        attach.fileName = "rose.png";
+        attach.attachType = 2;
+        attach.mimetype = "image/png";
+        EntityNote note = note("n1");
+        note.firstAttachUuid = "a1";
+        onWorker(() -> {
+            AppDatabase.getDatabase().attachDao().insert(attach);
+            return NoteDbUtils.insertOrReplaceNote(note);
+        });
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+
+        ImageView thumb = row(list, "n1").findViewById(R.id.list_image_thumb);
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
+        Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        assertTrue(thumb.isShown());
     }
 
     /** A finger drawn leftwards across the row until its swipe panel stands open, then lifted. */
