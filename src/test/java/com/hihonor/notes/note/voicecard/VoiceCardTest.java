@@ -73,7 +73,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.InputStream;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,8 +87,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {VoiceCardTest.DeviceMediaPlayer.class, VoiceCardTest.DeviceMetadataRetriever.class})
 public class VoiceCardTest {
-    /** The bytes of tone the microphone has given since the last card started. */
-    private static final AtomicLong FED = new AtomicLong();
+    /** The level the microphone's tone swings about: raised while a card starts, lowered once a test pauses it. */
+    private static volatile int level;
 
     @After
     public void tearDown() {
@@ -128,14 +131,14 @@ public class VoiceCardTest {
         telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         waitFor(() -> fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
         long paused = System.currentTimeMillis();
-        long fedBeforePause = FED.get();
+        level = -10000;
         Thread.sleep(2000);
         long resumed = System.currentTimeMillis();
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
         waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
         Thread.sleep(1000);
         stopCard(fragment, voiceUuid);
-        assertHoldsBothParts(fragment, System.currentTimeMillis() - begun - (resumed - paused), fedBeforePause);
+        assertHoldsBothParts(fragment, System.currentTimeMillis() - begun - (resumed - paused));
     }
 
     @Test
@@ -152,7 +155,7 @@ public class VoiceCardTest {
         waitFor(() -> fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused()
                 && !fragment.getVoiceCardRecorderManager().isRecordStopping());
         long paused = System.currentTimeMillis();
-        long fedBeforePause = FED.get();
+        level = -10000;
         Thread.sleep(2000);
         long resumed = System.currentTimeMillis();
         pauseAndResume.performClick();
@@ -163,7 +166,7 @@ public class VoiceCardTest {
         long recorded = System.currentTimeMillis() - begun - (resumed - paused);
         waitFor(() -> recording(fragment.getNoteUuid()) != null);
         assertNull(window.findViewById(R.id.memo_save_button));
-        assertHoldsBothParts(fragment, recorded, fedBeforePause);
+        assertHoldsBothParts(fragment, recorded);
     }
 
     @Test
@@ -208,13 +211,24 @@ public class VoiceCardTest {
     }
 
     /**
-     * The card's wave file (44 bytes of header) holds both parts: more audio than was fed before the pause, and more
-     * than after it; and, 16 kHz, 16 bit, no more than the time the recording was not paused (the tone is fed in real
-     * time at most; half a second is left for the pause to take effect).
+     * The card's wave file (16 kHz, 16 bit, after 44 bytes of header) holds both parts: the tone fed before the pause
+     * (above 16,000 at its peaks) and the one fed after it (below -16,000); and no more than the time the recording
+     * was not paused (the tone is fed in real time at most; half a second is left for the pause to take effect).
      */
-    static void assertHoldsBothParts(EditWebFragment fragment, long millis, long fedBeforePause) throws Exception {
+    static void assertHoldsBothParts(EditWebFragment fragment, long millis) throws Exception {
         File merged = new File(fragment.getVoiceCardAudioUris().get(0));
-        waitFor(() -> merged.length() - 44 > Math.max(fedBeforePause, FED.get() - fedBeforePause));
+        waitFor(() -> recording(fragment.getNoteUuid()) != null);
+        byte[] wave = Files.readAllBytes(merged.toPath());
+        ShortBuffer samples = ByteBuffer.wrap(wave, 44, wave.length - 44).slice().order(ByteOrder.LITTLE_ENDIAN)
+                .asShortBuffer();
+        boolean before = false;
+        boolean after = false;
+        while (samples.hasRemaining()) {
+            short sample = samples.get();
+            before |= sample > 16000;
+            after |= sample < -16000;
+        }
+        assertTrue(merged.length() + " bytes", before && after);
         assertTrue(merged.length() + " bytes in " + millis + " ms", merged.length() < 44 + 32 * (millis + 500));
     }
 
@@ -290,13 +304,12 @@ public class VoiceCardTest {
     static String startCard(EditWebFragment fragment) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
-        FED.set(0);
+        level = 10000;
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                FED.addAndGet(size);
                 for (int i = 0; i + 1 < size; i += 2) {
-                    short sample = (short) (8000 * Math.sin(i / 8.0));
+                    short sample = (short) (level + 8000 * Math.sin(i / 8.0));
                     data[offset + i] = (byte) sample;
                     data[offset + i + 1] = (byte) (sample >> 8);
                 }
