@@ -71,6 +71,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.nio.ByteBuffer;
@@ -217,19 +218,25 @@ public class VoiceCardTest {
      */
     static void assertHoldsBothParts(EditWebFragment fragment, long millis) throws Exception {
         File merged = new File(fragment.getVoiceCardAudioUris().get(0));
-        waitFor(() -> recording(fragment.getNoteUuid()) != null);
-        byte[] wave = Files.readAllBytes(merged.toPath());
-        ShortBuffer samples = ByteBuffer.wrap(wave, 44, wave.length - 44).slice().order(ByteOrder.LITTLE_ENDIAN)
-                .asShortBuffer();
+        waitFor(() -> holdsBothParts(merged));
+        assertTrue(merged.length() + " bytes in " + millis + " ms", merged.length() < 44 + 32 * (millis + 500));
+    }
+
+    private static boolean holdsBothParts(File wave) {
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(wave.toPath());
+        } catch (IOException e) {
+            return false;
+        }
+        ShortBuffer samples = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
         boolean before = false;
         boolean after = false;
-        while (samples.hasRemaining()) {
-            short sample = samples.get();
-            before |= sample > 16000;
-            after |= sample < -16000;
+        for (int i = 22; i < samples.limit(); i++) {
+            before |= samples.get(i) > 16000;
+            after |= samples.get(i) < -16000;
         }
-        assertTrue(merged.length() + " bytes", before && after);
-        assertTrue(merged.length() + " bytes in " + millis + " ms", merged.length() < 44 + 32 * (millis + 500));
+        return before && after;
     }
 
     @Test
