@@ -102,8 +102,6 @@ public class HwBottomSheet extends FrameLayout {
 
     private boolean enableTouchOutside;
 
-    private boolean isShrinkToBottom;
-
     private boolean animateWhenCreate;
 
     private boolean animateWhenExit;
@@ -497,7 +495,6 @@ public class HwBottomSheet extends FrameLayout {
 
     /** Kept for the kit's API; the stand-in closes the sheet to the bottom without animating. */
     public void setIsShrinkToBottom(boolean isShrinkToBottom) {
-        this.isShrinkToBottom = isShrinkToBottom;
     }
 
     /** Closes the sheet (HIDDEN), as its owners' close buttons expect. */
