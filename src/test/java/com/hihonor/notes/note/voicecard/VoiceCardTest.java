@@ -127,17 +127,17 @@ public class VoiceCardTest {
         EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
         long begun = System.currentTimeMillis();
         String voiceUuid = startCard(fragment);
-        Thread.sleep(1000);
+        live(1000);
         ShadowTelephonyManager telephony = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
         telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         waitFor(() -> fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
         long paused = System.currentTimeMillis();
         level = -10000;
-        Thread.sleep(2000);
+        live(2000);
         long resumed = System.currentTimeMillis();
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
         waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
-        Thread.sleep(1000);
+        live(1000);
         stopCard(fragment, voiceUuid);
         assertHoldsBothParts(fragment, System.currentTimeMillis() - begun - (resumed - paused));
     }
@@ -151,17 +151,17 @@ public class VoiceCardTest {
         page(fragment.getJsWebBridge().getWebView()).clickFullScreenBtn(voiceUuid);
         View window = fragment.getActivity().getWindow().getDecorView();
         View pauseAndResume = window.findViewById(R.id.memo_pause_and_resume_button);
-        Thread.sleep(1000);
+        live(1000);
         pauseAndResume.performClick();
         waitFor(() -> fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused()
                 && !fragment.getVoiceCardRecorderManager().isRecordStopping());
         long paused = System.currentTimeMillis();
         level = -10000;
-        Thread.sleep(2000);
+        live(2000);
         long resumed = System.currentTimeMillis();
         pauseAndResume.performClick();
         waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecordPausingOrPaused());
-        Thread.sleep(1000);
+        live(1000);
         window.findViewById(R.id.memo_save_button).performClick();
         waitFor(() -> !fragment.getVoiceCardRecorderManager().isRecording());
         long recorded = System.currentTimeMillis() - begun - (resumed - paused);
@@ -220,6 +220,15 @@ public class VoiceCardTest {
         File merged = new File(fragment.getVoiceCardAudioUris().get(0));
         waitFor(() -> holdsBothParts(merged));
         assertTrue(merged.length() + " bytes in " + millis + " ms", merged.length() < 44 + 32 * (millis + 500));
+    }
+
+    /**
+     * Waits as a user does on a device, where the main thread goes on running what the recorder posts to it (a paused
+     * segment's saved callback must run while the card is paused, not once a later stop is under way).
+     */
+    private static void live(long millis) throws InterruptedException {
+        long until = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= until);
     }
 
     private static boolean holdsBothParts(File wave) {
@@ -300,7 +309,7 @@ public class VoiceCardTest {
     /** A card recorded for 1.5 s of the fed tone and stopped: the recording is saved under the note. Its uuid. */
     static String recordCard(EditWebFragment fragment) throws Exception {
         String voiceUuid = startCard(fragment);
-        Thread.sleep(1500);
+        live(1500);
         stopCard(fragment, voiceUuid);
         return voiceUuid;
     }
