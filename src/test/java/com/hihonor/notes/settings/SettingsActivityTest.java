@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -23,7 +25,10 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.list.NotePadNewFragmentTest;
+import com.hihonor.notes.settings.services.PrivacyStatementActivity;
 import com.hihonor.notes.settings.services.ServicesModelActivity;
+import com.hihonor.notes.settings.services.settings.CollectionListActivity;
+import com.hihonor.notes.settings.services.settings.SharingListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.concurrent.Executors;
 
@@ -98,6 +104,32 @@ public class SettingsActivityTest {
         assertFalse(((TextView) services.findViewById(R.id.full_services_summary)).getText().toString().isEmpty());
         assertFalse(((TextView) services.findViewById(R.id.basic_services_summary)).getText().toString().isEmpty());
         assertTrue(((CompoundButton) services.findViewById(R.id.full_radio)).isChecked());
+    }
+
+    @Test
+    public void inChinaTheCollectedAndSharedInformationListsOpenWithTheirStatements() throws Exception {
+        ShadowSystemProperties.override("ro.product.locale.region", "CN");
+        SettingsActivity settings = openSettings();
+        row(settings, SettingsCollectionList.class).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CollectionListActivity.class.getName(), intent.getComponent().getClassName());
+        CollectionListActivity collected = Robolectric.buildActivity(CollectionListActivity.class, intent).setup().get();
+        TextView notice = collected.findViewById(R.id.collection_content);
+        String statement = collected.getString(R.string.collection_privacy_statement);
+        assertEquals(collected.getString(R.string.collection_list_declare_1, statement), notice.getText().toString());
+        // The notice's privacy statement is a link to the statement's screen.
+        ClickableSpan[] links = ((Spanned) notice.getText()).getSpans(0, notice.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(notice);
+        assertEquals(PrivacyStatementActivity.class.getName(),
+                shadowOf(collected).getNextStartedActivity().getComponent().getClassName());
+
+        row(settings, SettingsSharingList.class).performClick();
+        intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SharingListActivity.class.getName(), intent.getComponent().getClassName());
+        SharingListActivity shared = Robolectric.buildActivity(SharingListActivity.class, intent).setup().get();
+        assertEquals(shared.getString(R.string.sharing_list_declare, shared.getString(R.string.user_agreement_honor_notes)),
+                ((TextView) shared.findViewById(R.id.collection_content)).getText().toString());
     }
 
     /** Settings as the main screen's folder panel opens them. */
