@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.TextView;
 
 import com.hihonor.baselib.util.NotesUtils;
@@ -58,6 +59,9 @@ public class LockFullScreenActivityTest {
         assertNotNull("the strong reminder has no full-screen screen", posted.fullScreenIntent);
 
         Intent shown = shadowOf(posted.fullScreenIntent).getSavedIntent();
+        // The screen is declared to show over the lock screen.
+        assertTrue((app.getPackageManager().getActivityInfo(shown.getComponent(), 0).flags
+                & ActivityInfo.FLAG_SHOW_WHEN_LOCKED) != 0);
         LockFullScreenActivity screen = Robolectric.buildActivity(LockFullScreenActivity.class, shown).setup().get();
         assertEquals("Call the bank", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         // The screen loads its alert in the background before the snooze can move it.
