@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.activity.TodoCreateActivity;
+import com.hihonor.notes.reminder.NotePadAlertManager;
 import com.hihonor.uikit.hwdateandtimepicker.widget.HwDateAndTimePicker;
 
 import org.junit.Test;
@@ -104,6 +105,10 @@ public class TodoCalendarTest {
         TodoCreateActivity todo = Robolectric.buildActivity(TodoCreateActivity.class,
                 new Intent("android.intent.action.TODO")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Within its first second the application's database observers make the alert manager on the main thread (its
+        // handler needs that looper), as on a device before a user can save; the host runs the main looper only when
+        // the test lets it.
+        waitFor(() -> ReflectionHelpers.getStaticField(NotePadAlertManager.class, "sNotePadAlertManager") != null);
         ((EditText) todo.findViewById(R.id.text_todo)).setText("Call the plumber");
         todo.findViewById(R.id.btn_time_reminder).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
