@@ -2,13 +2,19 @@ package com.hihonor.notes.settings;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.hardware.biometrics.BiometricManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
@@ -22,16 +28,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Issue 14 (d): the lock settings, opened from the settings' locked-notes row; the row shows on a device with the
+ * Issue 14 (a, d): the lock settings, opened from the settings' locked-notes row; the row shows on a device with the
  * system's co-authentication service (installed here as its package) once a note is locked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockedSettingNaviActivityTest {
     @Test
     public void theSettingsLockRowOpensTheLockSettingsWhereLockedNotesAreHidden() throws Exception {
+        LockedSettingNaviActivity lock = openLockSettings();
+        assertEquals(1, LockedPreferenceUtils.getDataShowType(lock));
+        ListView rows = lock.getListView();
+        int show = position(rows, SettingsLockShowProgram.class);
+        rows.performItemClick(rows.getChildAt(show), show, show);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.menu_item_hidden).performClick();
+
+        assertEquals(2, LockedPreferenceUtils.getDataShowType(lock));
+    }
+
+    @Test
+    public void onADeviceWithAFingerprintAndAFaceTheLockSettingsBindEachForUnlocking() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FACE, true);
+        ShadowBiometricManager faces = Shadow.extract(app.getSystemService(BiometricManager.class));
+        faces.setCanAuthenticate(true);
+        LockedSettingNaviActivity lock = openLockSettings();
+        ListView rows = lock.getListView();
+        for (Class<?> program : new Class<?>[] {SettingsLockFingerProgram.class, SettingsLockFaceProgram.class}) {
+            int row = position(rows, program);
+            ((CompoundButton) rows.getChildAt(row).findViewById(R.id.switch_widget)).setChecked(true);
+        }
+        waitFor(() -> LockedPreferenceUtils.isFingersBound(lock) && LockedPreferenceUtils.isFacesBound(lock));
+    }
+
+    /** The lock settings, from the settings' row, with one note locked. */
+    private static LockedSettingNaviActivity openLockSettings() throws Exception {
         PackageInfo coauth = new PackageInfo();
         coauth.packageName = "com.hihonor.coauthservice";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(coauth);
@@ -41,21 +81,17 @@ public class LockedSettingNaviActivityTest {
             return null;
         });
         SettingsActivity settings = SettingsActivityTest.openSettings();
-        assertEquals(1, LockedPreferenceUtils.getDataShowType(settings));
-
         SettingsActivityTest.row(settings, SettingsLockedPreference.class).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(LockedSettingNaviActivity.class.getName(), intent.getComponent().getClassName());
-        LockedSettingNaviActivity lock = Robolectric.buildActivity(LockedSettingNaviActivity.class, intent).setup().get();
-        ListView rows = lock.getListView();
-        int show = 0;
-        while (!(rows.getItemAtPosition(show) instanceof SettingsLockShowProgram)) {
-            show++;
-        }
-        rows.performItemClick(rows.getChildAt(show), show, show);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.menu_item_hidden).performClick();
+        return Robolectric.buildActivity(LockedSettingNaviActivity.class, intent).setup().get();
+    }
 
-        assertEquals(2, LockedPreferenceUtils.getDataShowType(lock));
+    private static int position(ListView rows, Class<?> program) {
+        int row = 0;
+        while (!program.isInstance(rows.getItemAtPosition(row))) {
+            row++;
+        }
+        return row;
     }
 }
