@@ -107,9 +107,14 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void inChinaTheCollectedAndSharedInformationListsOpenWithTheirStatements() throws Exception {
+    public void inChinaSettingsOfferImageSearchAndTheCollectedAndSharedInformationLists() throws Exception {
         ShadowSystemProperties.override("ro.product.locale.region", "CN");
         SettingsActivity settings = openSettings();
+        // Where pictures are searched, the image search switch is shown; its change is read by the search's checks.
+        assertTrue(CommonUtils2.isImageSearchNeeded());
+        ((CompoundButton) row(settings, SettingsImageSearchProgram.class).findViewById(R.id.switch_widgets)).setChecked(false);
+        assertFalse(CommonUtils2.isImageSearchNeeded());
+
         row(settings, SettingsCollectionList.class).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(CollectionListActivity.class.getName(), intent.getComponent().getClassName());
