@@ -192,6 +192,8 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         ReflectionHelpers.setStaticField(QuickNoteManager.class, "instance", null);
         // And the quick note's side bar, which starts the quick note from the last test's application otherwise.
         ReflectionHelpers.setStaticField(com.hihonor.notes.quicknote.floatwindow.FloatWindowManager.class, "sInstance", null);
+        // And the search dispatcher, which reads the device's region and search abilities once, as the process makes it.
+        ReflectionHelpers.setStaticField(com.hihonor.notes.search.MagicSearchDispatcher.class, "sInstance", null);
         // And the ring tone cache's index, bound to the last test's cache directory.
         ReflectionHelpers.setStaticField(com.hihonor.notes.notification.RingtoneCacheIndex.class, "instance", null);
         // So does the notes database: the last test's one, watched by the last application, is let go.

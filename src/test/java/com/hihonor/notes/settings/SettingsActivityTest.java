@@ -25,7 +25,6 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.list.NotePadNewFragmentTest;
-import com.hihonor.notes.search.MagicSearchDispatcher;
 import com.hihonor.notes.settings.services.PrivacyStatementActivity;
 import com.hihonor.notes.settings.services.ServicesModelActivity;
 import com.hihonor.notes.settings.services.settings.CollectionListActivity;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Executors;
 
@@ -111,8 +109,6 @@ public class SettingsActivityTest {
     @Test
     public void inChinaSettingsOfferImageSearchAndTheCollectedAndSharedInformationLists() throws Exception {
         ShadowSystemProperties.override("ro.product.locale.region", "CN");
-        // The search dispatcher reads the region once, as the process makes it: a process of a device in China.
-        ReflectionHelpers.setStaticField(MagicSearchDispatcher.class, "sInstance", null);
         SettingsActivity settings = openSettings();
         // Where pictures are searched, the image search switch is shown; its change is read by the search's checks.
         assertTrue(CommonUtils2.isImageSearchNeeded());
