@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -44,8 +45,9 @@ public class LockedSettingNaviActivityTest {
         LockedSettingNaviActivity lock = openLockSettings();
         assertEquals(1, LockedPreferenceUtils.getDataShowType(lock));
         ListView rows = lock.getListView();
-        int show = position(rows, SettingsLockShowProgram.class);
-        rows.performItemClick(rows.getChildAt(show), show, show);
+        View show = SettingsActivityTest.row(lock, SettingsLockShowProgram.class);
+        int at = rows.getPositionForView(show);
+        rows.performItemClick(show, at, at);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.menu_item_hidden).performClick();
 
@@ -62,10 +64,8 @@ public class LockedSettingNaviActivityTest {
         ShadowBiometricManager faces = Shadow.extract(app.getSystemService(BiometricManager.class));
         faces.setCanAuthenticate(true);
         LockedSettingNaviActivity lock = openLockSettings();
-        ListView rows = lock.getListView();
         for (Class<?> program : new Class<?>[] {SettingsLockFingerProgram.class, SettingsLockFaceProgram.class}) {
-            int row = position(rows, program);
-            ((CompoundButton) rows.getChildAt(row).findViewById(R.id.switch_widget)).setChecked(true);
+            ((CompoundButton) SettingsActivityTest.row(lock, program).findViewById(R.id.switch_widget)).setChecked(true);
         }
         waitFor(() -> LockedPreferenceUtils.isFingersBound(lock) && LockedPreferenceUtils.isFacesBound(lock));
     }
@@ -85,13 +85,5 @@ public class LockedSettingNaviActivityTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(LockedSettingNaviActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LockedSettingNaviActivity.class, intent).setup().get();
-    }
-
-    private static int position(ListView rows, Class<?> program) {
-        int row = 0;
-        while (!program.isInstance(rows.getItemAtPosition(row))) {
-            row++;
-        }
-        return row;
     }
 }

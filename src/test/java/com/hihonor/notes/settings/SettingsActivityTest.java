@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -149,7 +150,7 @@ public class SettingsActivityTest {
     }
 
     /** The settings row of the preference, scrolled into view. */
-    static View row(SettingsActivity settings, Class<?> preference) {
+    static View row(PreferenceActivity settings, Class<?> preference) {
         ListView list = settings.getListView();
         for (int i = 0; i < list.getCount(); i++) {
             if (preference.isInstance(list.getItemAtPosition(i))) {
