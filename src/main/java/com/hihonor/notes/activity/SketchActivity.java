@@ -27,48 +27,26 @@ import com.hihonor.baselib.ui.BaseWideColorActivity;
 import com.hihonor.baselib.util.NavigationBarUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
+import com.hihonor.notes.cloudsync.other.BraneTixHelper;
 import com.hihonor.notes.quicknote.SketchFragment;
 import com.hihonor.notes.report.NotePadReporter;
 
 import logging2.NotePadLog;
 
-/**
- * The sketch screen opened over the lock screen: hosts one SketchFragment full screen, closes
- * itself through HomeKeyReceiver on screen off or when the continue-writing alarm set on pause
- * fires while it is in the background.
- */
+import screen.FoldScreenUtils2;
+
 public class SketchActivity extends BaseWideColorActivity {
-    private static final String TAG = "SketchActivity";
-
-    private static final String CLOSE_ACTION = "SKETCH_ALARM_CLOSE_ACTION";
-
-    private static final int DEFAULT_SWITCH_STATE = 1;
-
-    private static final int DEFAULT_CONTINUE_MINUTES = 30;
-
-    /**
-     * True between onResume and onPause; HomeKeyReceiver closes the screen only when it is false.
-     */
+    public boolean isFullScreen;
     public boolean isFront = false;
-
-    /**
-     * True while the screen runs in a free-form window; HomeKeyReceiver keeps it open on screen
-     * off then.
-     */
     public boolean isFreeForm = false;
-
-    private int continueWritingMinutes = DEFAULT_CONTINUE_MINUTES;
-
+    private static int defaultSwitchState = 1;
+    private static int continueWritingMinutes = 30;
+    private static int defaultContinueMinutes = 30;
     private int switchState;
-
     private SketchFragment sketchFragment;
-
-    private HomeKeyReceiver homeKeyReceiver;
-
+    private HomeKeyReceiver closeReceiver;
     private Dialog exitDialog;
-
     private ContentResolver resolver;
-
     private PendingIntent closeAlarmIntent;
 
     public Fragment getFragment() {
@@ -79,9 +57,6 @@ public class SketchActivity extends BaseWideColorActivity {
         return switchState;
     }
 
-    /**
-     * The fold screen's display mode (1 full, 2 main), 0 on devices that do not fold.
-     */
     public int getDisplayMode() {
         return HwFoldScreenManagerEx.isFoldable() ? HwFoldScreenManagerEx.getDisplayMode() : 0;
     }
@@ -90,12 +65,13 @@ public class SketchActivity extends BaseWideColorActivity {
         if (closeAlarmIntent == null) {
             return;
         }
-        NotePadLog.info(TAG, " cancel Sketch close Alarm");
+        NotePadLog.i("SketchActivity", " cancel Sketch 30min close Alarm");
         Object service = getSystemService(Context.ALARM_SERVICE);
         if (!(service instanceof AlarmManager)) {
             return;
         }
-        ((AlarmManager) service).cancel(closeAlarmIntent);
+        AlarmManager alarmManager = (AlarmManager) service;
+        alarmManager.cancel(closeAlarmIntent);
     }
 
     private void updateOptionPanelMargin() {
@@ -104,34 +80,24 @@ public class SketchActivity extends BaseWideColorActivity {
             return;
         }
         ViewGroup.LayoutParams layoutParams = optionPanel.getLayoutParams();
-        if (layoutParams instanceof RelativeLayout.LayoutParams) {
+        if (layoutParams != null && layoutParams instanceof RelativeLayout.LayoutParams) {
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
-            // In a split or free-form window the panel sits at the top of the window; full screen
-            // keeps it below the status bar.
-            int top = isInMultiWindowMode() ? 0 : CommonUtils2.getStatusBarHeight(this);
-            params.setMargins(params.getMarginStart(), top, params.getMarginEnd(), 0);
-            optionPanel.setLayoutParams(params);
-        }
-    }
-
-    private void updateContentLayout() {
-        View contentLayout = findViewById(R.id.content_layout);
-        if (contentLayout instanceof LinearLayout) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.bottomMargin = NavigationBarUtils.getNavigationBarHeight(this);
-            contentLayout.setLayoutParams(params);
+            if (CommonUtils2.isFullScreenWindow(this)) {
+                params.setMargins(params.getMarginStart(), 0, params.getMarginEnd(), 0);
+            } else {
+                final int top = CommonUtils2.getStatusBarHeight(this);
+                params.setMargins(params.getMarginStart(), top, params.getMarginEnd(), 0);
+            }
         }
     }
 
     @Override
     public void onBackPressed() {
         Fragment fragment = getFragment();
-        if (fragment instanceof SketchFragment) {
-            SketchFragment sketch = (SketchFragment) fragment;
-            // Leaving with something drawn asks whether to save; an empty canvas just closes.
-            if (sketch.getGraffitiBitmap2() != null) {
-                exitDialog = sketch.createExitDialog();
+        if (getFragment() != null && fragment instanceof SketchFragment) {
+            SketchFragment sketchFragment = (SketchFragment) fragment;
+            if (sketchFragment.getGraffitiBitmap2() != null) {
+                exitDialog = sketchFragment.createExitDialog();
                 exitDialog.show();
             } else {
                 finish();
@@ -144,14 +110,20 @@ public class SketchActivity extends BaseWideColorActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        NotePadLog.info(TAG, "onConfigurationChanged");
-        updateContentLayout();
+        NotePadLog.i("SketchActivity", "onConfigurationChanged");
+        LinearLayout l = (LinearLayout) findViewById(R.id.content_layout);
+        if (l != null) {
+            RelativeLayout.LayoutParams params =
+                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.bottomMargin = NavigationBarUtils.getNavigationBarHeight(this);
+            l.setLayoutParams(params);
+        }
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        NotePadLog.info(TAG, " onCreate ");
+    public void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
+        NotePadLog.i("SketchActivity", " onCreate ");
         if (CommonUtils2.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -162,44 +134,62 @@ public class SketchActivity extends BaseWideColorActivity {
 
         Window win = getWindow();
         win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         win.getDecorView().setSystemUiVisibility(
-                View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         win.setStatusBarColor(Color.TRANSPARENT);
         win.setNavigationBarColor(getColor(R.color.sketch_quicknote_background_color));
+
         win.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        if (FoldScreenUtils2.isNotchEnabled(this)) {
+            win.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         win.setAttributes(lp);
         win.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        updateContentLayout();
 
+        {
+            LinearLayout l = (LinearLayout) findViewById(R.id.content_layout);
+            RelativeLayout.LayoutParams params =
+                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.bottomMargin = NavigationBarUtils.getNavigationBarHeight(this);
+            l.setLayoutParams(params);
+        }
         isFreeForm = UiUtils2.isInFreeFormMode(this);
-        homeKeyReceiver = new HomeKeyReceiver(this, sketchFragment);
+        closeReceiver = new HomeKeyReceiver(this, sketchFragment);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        intentFilter.addAction(CLOSE_ACTION);
+        intentFilter.addAction("SKETCH_ALARM_CLOSE_ACTION");
         intentFilter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(homeKeyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
         resolver = getContentResolver();
     }
 
     @Override
     protected void onDestroy() {
-        NotePadLog.info(TAG, " onDestroy");
+        NotePadLog.i("SketchActivity", " onDestroy");
         cancelCloseAlarm();
-        if (homeKeyReceiver != null) {
-            unregisterReceiver(homeKeyReceiver);
-            homeKeyReceiver = null;
+        if (closeReceiver != null) {
+            this.unregisterReceiver(closeReceiver);
         }
         if (exitDialog != null) {
             exitDialog.dismiss();
         }
-        resolver = null;
+        if (resolver != null) {
+            resolver = null;
+        }
+        try {
+            NotePadLog.i("SketchActivity", "begin apply branetix");
+            BraneTixHelper.getInstance()
+                .applyForResourceUse(getApplicationContext(), 6);
+        } catch (SecurityException e) {
+            NotePadLog.e("SketchActivity", "no allowed to bind branetix");
+        }
         super.onDestroy();
     }
 
@@ -210,51 +200,53 @@ public class SketchActivity extends BaseWideColorActivity {
         updateOptionPanelMargin();
     }
 
-    /**
-     * Leaving the screen sets an alarm that closes it after the continue-writing time (global
-     * setting, 30 minutes when unset or 0) while that switch is on.
-     */
     @Override
     protected void onPause() {
         isFront = false;
-        NotePadLog.info(TAG, " onPause ");
+        NotePadLog.i("SketchActivity", " onPause ");
         super.onPause();
+        NotePadLog.i("SketchActivity", " add Sketch minutes close Alarm");
         Object service = getSystemService(Context.ALARM_SERVICE);
-        if (!(service instanceof AlarmManager)) {
-            return;
-        }
-        AlarmManager alarmManager = (AlarmManager) service;
-        Intent intent = new Intent();
-        intent.setPackage(getPackageName());
-        intent.setAction(CLOSE_ACTION);
-        closeAlarmIntent = PendingIntent.getBroadcast(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotePadLog.info(TAG, "CONTINUE_WRITING_SWITCH_STATE: " + switchState);
-        if (switchState == 1) {
-            continueWritingMinutes = Settings.Global.getInt(getContentResolver(),
-                    "continue_writing_duration", DEFAULT_CONTINUE_MINUTES);
-            if (continueWritingMinutes == 0) {
-                continueWritingMinutes = DEFAULT_CONTINUE_MINUTES;
+        if (service instanceof AlarmManager) {
+            AlarmManager alarmManager = (AlarmManager) service;
+            Intent intent = new Intent();
+            intent.setPackage(getPackageName());
+            intent.setAction("SKETCH_ALARM_CLOSE_ACTION");
+            closeAlarmIntent =
+                PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            if (switchState == 1) {
+                NotePadLog.i("SketchActivity",
+                    "CONTINUE_WRITING_SWITCH_STATE: " + switchState);
+                continueWritingMinutes = Settings.Global.getInt(getContentResolver(),
+                    "continue_writing_duration", continueWritingMinutes);
+                if (continueWritingMinutes == 0) {
+                    continueWritingMinutes = defaultContinueMinutes;
+                }
+                int delayTime = continueWritingMinutes * 60 * 1000;
+                alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
+                    System.currentTimeMillis() + delayTime,
+                    closeAlarmIntent);
+            } else {
+                NotePadLog.i("SketchActivity",
+                    "CONTINUE_WRITING_SWITCH_STATE: " + switchState);
+                continueWritingMinutes = 0;
             }
-            long delayTime = continueWritingMinutes * 60L * 1000L;
-            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + delayTime, closeAlarmIntent);
-        } else {
-            continueWritingMinutes = 0;
+            NotePadLog.i("SketchActivity",
+                "SKETCH_CLOSE_TIME: " + continueWritingMinutes);
         }
-        NotePadLog.info(TAG, "SKETCH_CLOSE_TIME: " + continueWritingMinutes);
     }
 
     @Override
     protected void onResume() {
         isFront = true;
-        NotePadLog.info(TAG, " onResume ");
+        NotePadLog.i("SketchActivity", " onResume ");
         super.onResume();
-        isFreeForm = UiUtils2.isInFreeFormMode(this);
         updateOptionPanelMargin();
-        switchState = Settings.Global.getInt(resolver, "continue_writing_switching_state",
-                DEFAULT_SWITCH_STATE);
-        NotePadLog.info(TAG, "continueWritingSwitchState: " + switchState);
+        switchState = Settings.Global.getInt(resolver,
+            "continue_writing_switching_state",
+            defaultSwitchState);
+        NotePadLog.i("SketchActivity", "continueWritingSwitchState: " + switchState);
         cancelCloseAlarm();
+        isFullScreen = FoldScreenUtils2.isNotchEnabled(this);
     }
 }

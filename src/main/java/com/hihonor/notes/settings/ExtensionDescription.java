@@ -5,41 +5,33 @@ import android.preference.Preference;
 import android.view.View;
 
 import com.hihonor.notepad.R;
-import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 /**
- * Row that opens the extension description page. Clicks on the row, or on the preference, go to the listener
- * set through setOnClickListener.
+ * ExtensionDescription
  */
 public class ExtensionDescription extends Preference {
-    private View.OnClickListener clickListener;
+    /**
+     * OnClickListener.
+     */
+    View.OnClickListener mOnClickListener;
 
     ExtensionDescription(Context context) {
         super(context);
-        setLayoutResource(R.layout.extension_description);
+        setLayoutResource(R.layout.extendsion_description);
     }
 
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        HwTextView title = view.findViewById(R.id.tv_title);
-        if (title != null) {
-            title.setText(R.string.extension_description);
+        // A listener set after binding takes effect only on the next bind. With no listener,
+        // neither click handler is installed.
+        if (mOnClickListener != null) {
+            view.setOnClickListener(mOnClickListener);
+            setOnPreferenceClickListener(new ExtensionClickListener(this, view));
         }
-        if (clickListener == null) {
-            return;
-        }
-        view.setOnClickListener(clickListener);
-        setOnPreferenceClickListener(new OnPreferenceClickListener() {
-            @Override
-            public boolean onPreferenceClick(Preference preference) {
-                clickListener.onClick(view);
-                return true;
-            }
-        });
     }
 
     public void setOnClickListener(View.OnClickListener onClickListener) {
-        clickListener = onClickListener;
+        mOnClickListener = onClickListener;
     }
 }

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.hihonor.notepad.R;
 
 /**
- * Row with the app's icon and the label and summary that system settings hands over; clicks go to
- * the listener set through setOnClickListener.
+ * SettingsAppInfo
  */
 public class SettingsAppInfo extends Preference {
     private String mTitle;
@@ -36,15 +35,18 @@ public class SettingsAppInfo extends Preference {
         TextView summaryText = view.findViewById(R.id.summary_text);
         ImageView icon = view.findViewById(R.id.img_icon);
         Drawable iconDrawable = getContext().getApplicationInfo().loadIcon(getContext().getPackageManager());
-        if (iconDrawable != null && icon != null) {
+        // A null icon leaves the layout's default image.
+        if (iconDrawable != null) {
             icon.setImageDrawable(iconDrawable);
         }
-        // Title and summary are written only when both are non-empty; otherwise the layout's own
+        // Title and summary are written only when both are non-empty. Otherwise the layout's own
         // text stays.
         if (!TextUtils.isEmpty(mTitle) && !TextUtils.isEmpty(summary)) {
             titleView.setText(mTitle);
             summaryText.setText(summary);
         }
+
+        // The view is clickable regardless. A null listener leaves clicks with no handler.
         view.setOnClickListener(mOnClickListener);
     }
 

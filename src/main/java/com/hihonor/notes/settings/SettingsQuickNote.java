@@ -6,18 +6,19 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.DockUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.quicknote.floatwindow.QuickNoteUtils;
 
 /**
- * Settings row for quick notes. Its summary reads on when the dock's quick note is on (the row is
- * shown with the dock, whose status change refreshes it), or when the overlay permission is granted
- * and the quick note entrance is switched on, as the quick note settings' switch shows; off otherwise; clicks go to the listener set through
- * setOnClickListener.
+ * Settings row for quick notes. Its summary reads on or off, based on the dock when it is enabled
+ * and on the floating window otherwise.
  */
 public class SettingsQuickNote extends Preference {
-    private View.OnClickListener mOnClickListener;
+    private View mView;
+
+    View.OnClickListener mOnClickListener;
 
     SettingsQuickNote(Context context) {
         super(context);
@@ -25,39 +26,80 @@ public class SettingsQuickNote extends Preference {
     }
 
     /**
-     * Rebinds the row so the summary follows the current switch state.
+     * Refreshes the summary.
      */
-    void refresh() {
+    public void refresh() {
+        // notifyChanged requests a rebind. The summary is also written straight into the last
+        // bound view. Before the first bind that view is null, so only the rebind happens.
         notifyChanged();
+        updateSummary(getContext(), mView);
     }
 
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        TextView title = view.findViewById(R.id.title);
-        if (title != null) {
-            title.setText(R.string.quick_record);
-        }
-        TextView summary = view.findViewById(R.id.summary);
-        if (summary != null) {
-            boolean isOn = DockUtils.getQuickNoteNewStatus(getContext()) >= 1
-                    || Settings.canDrawOverlays(getContext()) && QuickNoteUtils.isShowEntrance(getContext());
-            summary.setText(isOn ? R.string.Watermark_title_open : R.string.Watermark_title_close);
-        }
-        if (mOnClickListener == null) {
+        // Kept so refreshSummary can update the summary outside a bind.
+        mView = view;
+        TextView title = (TextView) view.findViewById(R.id.title);
+        title.setText(getContext().getResources().getString(R.string.quick_record));
+        updateSummary(getContext(), view);
+        // Without a listener the row still shows its title and summary, but no click handling is
+        // attached.
+        if (null == mOnClickListener) {
             return;
         }
         view.setOnClickListener(mOnClickListener);
-        setOnPreferenceClickListener(new OnPreferenceClickListener() {
-            @Override
-            public boolean onPreferenceClick(Preference preference) {
-                mOnClickListener.onClick(view);
-                return true;
-            }
-        });
+        setOnPreferenceClickListener(new QuickNoteClickListener(SettingsQuickNote.this, view));
     }
 
     public void setOnClickListener(View.OnClickListener listener) {
         mOnClickListener = listener;
+    }
+
+    private void updateSummary(Context context,View view) {
+        if (view == null || context == null) {
+            return;
+        }
+        // When the dock package is installed but its quick-note state is 0, the app's own
+        // quick-note flag is cleared before the summary is chosen.
+        if (CommonUtils2.isPackageInstalled(context, "com.hihonor.hndockbar")
+                && DockUtils.getMultiWinInteractState(context) == 0) {
+            DockUtils.closeNewQuickNote(context);
+        }
+        TextView summary = (TextView) view.findViewById(R.id.summary);
+        boolean dockInstalled = DockUtils.isDockAppAvailable(context,
+                "com.hihonor.hndockbar");
+        if (context.getResources() == null) {
+            return;
+        }
+        if (dockInstalled) {
+            DockUtils.dealFristOpenDock(getContext());
+            // With the dock enabled, any state of 1 or more reads as on.
+            if (DockUtils.getQuickNoteNewStatus(context) >= 1) {
+                summary.setText(context.getResources().getString(
+                        R.string.Watermark_title_open));
+            } else {
+                summary.setText(context.getResources()
+                        .getString(R.string.Watermark_title_close));
+            }
+        } else {
+            // Without the dock, a set quick-note flag turns the floating window on and is then
+            // cleared.
+            if (DockUtils.getQuickNoteNewStatus(getContext()) > 0) {
+                QuickNoteUtils.setQuickNoteState(context, true);
+                DockUtils.closeNewQuickNote(context);
+            }
+            boolean hwSwtich = QuickNoteUtils.isShowEntrance(
+                    context);
+            // Reads as on only when the overlay permission is granted and the floating window
+            // switch is on. Either one missing reads as off.
+            if (Settings.canDrawOverlays(context) && hwSwtich) {
+                summary.setText(context.getResources()
+                        .getString(R.string.Watermark_title_open));
+            } else {
+                summary.setText(context.getResources()
+                        .getString(R.string.Watermark_title_close));
+            }
+        }
     }
 }

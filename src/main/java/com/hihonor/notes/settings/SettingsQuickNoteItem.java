@@ -3,43 +3,36 @@ package com.hihonor.notes.settings;
 import android.content.Context;
 import android.preference.Preference;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hihonor.notepad.R;
-import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 /**
- * Row that opens the quick note item settings. Clicks on the row, or on the preference, go to the listener
- * set through setOnClickListener.
+ * Settings row for the handwriting quick note. It shows only a styled title and has no summary.
  */
 public class SettingsQuickNoteItem extends Preference {
-    private View.OnClickListener clickListener;
+    View.OnClickListener mOnClickListener;
 
     SettingsQuickNoteItem(Context context) {
         super(context);
-        setLayoutResource(R.layout.extension_description);
+        setLayoutResource(R.layout.settings_quick_note_item);
     }
 
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        HwTextView title = view.findViewById(R.id.tv_title);
-        if (title != null) {
-            title.setText(R.string.settings_quick_note_item);
-        }
-        if (clickListener == null) {
+        TextView title = (TextView) view.findViewById(R.id.settings_quick_note_title);
+        title.setText(R.string.handwriting_quick_note);
+        // Click handling is attached only if setOnClickListener ran before this bind. A listener
+        // set later takes effect on the next bind.
+        if (null == mOnClickListener) {
             return;
         }
-        view.setOnClickListener(clickListener);
-        setOnPreferenceClickListener(new OnPreferenceClickListener() {
-            @Override
-            public boolean onPreferenceClick(Preference preference) {
-                clickListener.onClick(view);
-                return true;
-            }
-        });
+        view.setOnClickListener(mOnClickListener);
+        setOnPreferenceClickListener(new QuickNoteItemClickListener(SettingsQuickNoteItem.this, view));
     }
 
-    public void setOnClickListener(View.OnClickListener onClickListener) {
-        clickListener = onClickListener;
+    public void setOnClickListener(View.OnClickListener listener) {
+        mOnClickListener = listener;
     }
 }

@@ -11,10 +11,10 @@ import com.hihonor.notepad.R;
 
 /**
  * Settings row showing the current watermark text, or a placeholder when the watermark is marked
- * empty; clicks go to the listener set through setOnClickListener.
+ * empty.
  */
 public class SettingsWatermark extends Preference {
-    private View.OnClickListener mOnClickListener;
+    View.OnClickListener mOnClickListener;
 
     SettingsWatermark(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public class SettingsWatermark extends Preference {
     }
 
     /**
-     * Rebinds the row so it reads the stored watermark again.
+     * Triggers a rebind so onBindView reads both stored watermark values again.
      */
     void refresh() {
         notifyChanged();
@@ -31,32 +31,29 @@ public class SettingsWatermark extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        SharedPreferences isEmpty = getContext().getSharedPreferences("watermark_edittext_empty",
-                Context.MODE_PRIVATE);
-        SharedPreferences watermarks = getContext().getSharedPreferences("addWatermarkContent",
-                Context.MODE_PRIVATE);
-        TextView watermarkOption = view.findViewById(R.id.Watermark_open);
-        String watermarkTitle = CommonUtils2.getWatermarkContent(getContext(), watermarks);
-        if ("sys-default-watermark".equals(watermarkTitle)) {
-            watermarkTitle = getContext().getResources().getString(R.string.Wartermark_default);
+        // Mode 0 is Context.MODE_PRIVATE.
+        SharedPreferences is_empty = getContext().
+                getSharedPreferences("watermark_edittext_empty", 0);
+        SharedPreferences watermarks = getContext().getSharedPreferences("addWatermarkContent", 0);
+
+        TextView Watermarkoption = (TextView) view.findViewById(R.id.Watermark_open);
+        boolean isEmptyWatermark = is_empty.getBoolean("watermark_edittext_empty", false);
+        String addWatermarktitle = CommonUtils2.getWatermarkContent(getContext(), watermarks);
+        // The stored marker string is swapped for the localized default name.
+        if ("sys-default-watermark".equals(addWatermarktitle)) {
+            addWatermarktitle = getContext().getResources().getString(R.string.Wartermark_default);
         }
-        if (isEmpty.getBoolean("watermark_edittext_empty", false)) {
-            watermarkTitle = getContext().getResources().getString(R.string.no_place_select);
+        // The empty flag wins over any stored content, including the default marker.
+        if (isEmptyWatermark) {
+            addWatermarktitle = getContext().getResources().getString(R.string.no_place_select);
         }
-        if (watermarkOption != null) {
-            watermarkOption.setText(watermarkTitle);
-        }
-        if (mOnClickListener == null) {
+        Watermarkoption.setText(addWatermarktitle);
+        // Click handling is attached only if a listener was set before this bind.
+        if (null == mOnClickListener) {
             return;
         }
         view.setOnClickListener(mOnClickListener);
-        setOnPreferenceClickListener(new OnPreferenceClickListener() {
-            @Override
-            public boolean onPreferenceClick(Preference preference) {
-                mOnClickListener.onClick(view);
-                return true;
-            }
-        });
+        setOnPreferenceClickListener(new WatermarkClickListener(SettingsWatermark.this, view));
     }
 
     public void setOnClickListener(View.OnClickListener listener) {
