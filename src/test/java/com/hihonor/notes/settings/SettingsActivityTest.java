@@ -78,6 +78,9 @@ public class SettingsActivityTest {
         ((TextView) dialog.findViewById(R.id.watermark_content_edittext)).setText("");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the row reads that no watermark is set
+        assertEquals(settings.getString(R.string.no_place_select), ((TextView) row(settings, SettingsWatermark.class)
+                .findViewById(R.id.Watermark_open)).getText().toString());
 
         Uri provider = Uri.parse("content://com.hihonor.notepad.switchsetting");
         Bundle reply = Executors.newSingleThreadExecutor().submit(() -> RuntimeEnvironment.getApplication()
