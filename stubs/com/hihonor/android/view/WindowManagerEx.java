@@ -32,6 +32,13 @@ public class WindowManagerEx {
             return new DisplaySideRegionEx(new Rect(waterfall.left, waterfall.top, waterfall.right, waterfall.bottom));
         }
 
+        /** Mode 1 lets the window into the curved side region: the framework's cutout mode "always". */
+        public void setDisplaySideMode(int mode) {
+            params.layoutInDisplayCutoutMode = mode == 1
+                    ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+                    : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
+        }
+
         public void addHnPrivateFlags(int flags) {
         }
 

@@ -330,7 +330,7 @@ public class AnimationHelper {
      * @param floatState 新状态
      * @param needPlayAnim 是否需要播放动画
      */
-    public static void playFloatWindowAnim(ImageView view, FloatWindowManager.FloatWindowState floatState,
+    public static void playFloatWindowAnim(ImageView view, FloatWindowManager.FloatState floatState,
                                            boolean needPlayAnim) {
         if (view == null || floatState == null) {
             NotePadLog.warn("AnimationUtils", "playAnimForFloatWindow: imageView || floatState is null");
@@ -342,7 +342,7 @@ public class AnimationHelper {
         if (needPlayAnim) {
             // 目标图标尺寸、透明度
             ValueAnimator sizeAnimator = ValueAnimator.ofInt(view.getWidth(),
-                    CommonUtils2.dpToPx(view.getContext(), floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_MOVE ? getMoveSize() : getSleepSize()));
+                    CommonUtils2.dpToPx(view.getContext(), floatState == FloatWindowManager.FloatState.FLAG_STATE_MOVE ? getMoveSize() : getSleepSize()));
             // The width changes only through the captured layout params, so requestLayout is
             // needed for each new value to take effect.
             sizeAnimator.addUpdateListener(update -> {
@@ -353,7 +353,7 @@ public class AnimationHelper {
             });
             // 76 of 255 is about 30% opacity for the sleep state. Any other state is fully opaque.
             ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(view, "imageAlpha", view.getImageAlpha(),
-                    floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_SLEEP ? 76 : 255);
+                    floatState == FloatWindowManager.FloatState.FLAG_STATE_SLEEP ? 76 : 255);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(alphaAnimator, sizeAnimator);
             // The set's duration and interpolator apply to both child animators, so width and
@@ -364,8 +364,8 @@ public class AnimationHelper {
             animatorSet.setInterpolator(interpolator);
             animatorSet.start();
         } else {
-            layoutParams.width = CommonUtils2.dpToPx(view.getContext(), floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_MOVE ? getMoveSize() : getSleepSize());
-            view.setImageAlpha(floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_SLEEP ? 76 : 255);
+            layoutParams.width = CommonUtils2.dpToPx(view.getContext(), floatState == FloatWindowManager.FloatState.FLAG_STATE_MOVE ? getMoveSize() : getSleepSize());
+            view.setImageAlpha(floatState == FloatWindowManager.FloatState.FLAG_STATE_SLEEP ? 76 : 255);
             view.requestLayout();
         }
     }

@@ -161,7 +161,7 @@ public class AnimationUtils {
      * @param expand true：播放动画  false：直接设置
      */
     public static void playFloatWindowAnim(ImageView imageView,
-                                           FloatWindowManager.FloatWindowState floatState, boolean expand) {
+                                           FloatWindowManager.FloatState floatState, boolean expand) {
         if (imageView == null || floatState == null) {
             NotePadLog.warn(TAG, "playAnimForFloatWindow: imageView || floatState is null");
             return;
@@ -176,7 +176,7 @@ public class AnimationUtils {
             // changed in place, so each frame needs requestLayout.
             ValueAnimator valueAnimator = ValueAnimator.ofInt(imageView.getWidth(),
                     CommonUtils.dpToPx(imageView.getContext(),
-                            floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_MOVE
+                            floatState == FloatWindowManager.FloatState.FLAG_STATE_MOVE
                                     ? getMoveStateSize() : getSleepStateSize()));
             valueAnimator.addUpdateListener((valueAnimator1) -> {
                 if (valueAnimator1.getAnimatedValue() instanceof Integer) {
@@ -187,7 +187,7 @@ public class AnimationUtils {
             // Sleep state dims the image to alpha 76 of 255, about 30 percent; the move state is
             // fully opaque.
             ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(imageView, "imageAlpha",
-                    imageView.getImageAlpha(), floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_SLEEP ? 76 : 0xFF);
+                    imageView.getImageAlpha(), floatState == FloatWindowManager.FloatState.FLAG_STATE_SLEEP ? 76 : 0xFF);
             AnimatorSet floatWindowAnimatorSet = new AnimatorSet();
             floatWindowAnimatorSet.playTogether(alphaAnimator, valueAnimator);
             floatWindowAnimatorSet.setDuration(100);  // 时长100ms
@@ -199,9 +199,9 @@ public class AnimationUtils {
         }
         // The non-animated path sets the same final width and alpha at once.
         layoutParams.width = CommonUtils.dpToPx(imageView.getContext(),
-                floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_MOVE ? getMoveStateSize()
+                floatState == FloatWindowManager.FloatState.FLAG_STATE_MOVE ? getMoveStateSize()
                         : getSleepStateSize());
-        imageView.setImageAlpha(floatState == FloatWindowManager.FloatWindowState.FLAG_STATE_SLEEP ? 76 : 0xFF);
+        imageView.setImageAlpha(floatState == FloatWindowManager.FloatState.FLAG_STATE_SLEEP ? 76 : 0xFF);
         imageView.requestLayout();
     }
 

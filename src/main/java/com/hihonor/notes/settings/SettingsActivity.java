@@ -847,7 +847,7 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
                 || HnNotePadApplication.isLargeScreen(this);
     }
 
-    private static boolean isQuickNoteSupported(Context context) {
+    public static boolean isQuickNoteSupported(Context context) {
         if (context == null) {
             return false;
         }

@@ -1,4 +1,4 @@
-package com.example.android.notepad.quicknote.floatwindow;
+package com.hihonor.notes.quicknote.floatwindow;
 
 import android.Manifest;
 import android.animation.AnimatorSet;
@@ -26,19 +26,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.android.notepad.HnNotePadApplication;
-import com.example.android.notepad.feature.FeatureSwitch;
-import com.example.android.notepad.log.AppLogger;
-import com.example.android.notepad.util.AnimationUtils;
-import com.example.android.notepad.util.ActivityHelper;
-import com.example.android.notepad.util.DeviceUtils;
-import com.example.android.notepad.util.OrientationUtils;
-import com.example.android.notepad.util.PermissionHelper;
-import com.hihonor.android.notepad.BaseQuickNoteActivity;
 import com.hihonor.android.view.WindowManagerEx;
+import com.hihonor.baselib.ui.BaseQuickNoteActivity;
+import com.hihonor.baselib.util.AnimationUtils;
+import com.hihonor.baselib.util.CurvedScreenUtils;
+import com.hihonor.baselib.util.PermissionUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
+import com.hihonor.notes.report.NotePadReporter;
+import com.hihonor.notes.settings.SettingsActivity;
 
 import java.lang.ref.WeakReference;
+
+import logging2.NotePadLog;
 
 /**
  * 快速记事本悬浮窗管理类
@@ -110,7 +110,7 @@ public class FloatWindowManager implements View.OnTouchListener {
 
     private FloatWindowManager(Context context) {
         mContext = context;
-        isRightSide = FloatWindowHelper.isRightSideDefault(mContext);
+        isRightSide = QuickNoteUtils.isEntrancePositionOne(mContext);
         preferences = mContext.getSharedPreferences("quick_note", Context.MODE_PRIVATE);
         showViewInit(context);
     }
@@ -119,7 +119,7 @@ public class FloatWindowManager implements View.OnTouchListener {
      * 获取状态栏高度
      */
     private int getStatusBarHeight() {
-        return DeviceUtils.getStatusBarHeight(mContext);
+        return CommonUtils2.getStatusBarHeight(mContext);
     }
 
     private WindowManager getWindowManager(Context context) {
@@ -133,7 +133,7 @@ public class FloatWindowManager implements View.OnTouchListener {
      * Hide tips view
      */
     final void hideTipsView() {
-        AppLogger.i(TAG, "Close tips view.");
+        NotePadLog.i(TAG, "Close tips view.");
         boolean isShown = (tipsLayout != null) && (tipsLayout.getVisibility() == View.VISIBLE);
         if ((isShown) && (mContext != null) && (floatView != null)) {
             floatView.setAlpha(0);
@@ -148,7 +148,7 @@ public class FloatWindowManager implements View.OnTouchListener {
      * 注册PC模式广播接收器
      */
     private void registerPcReceiver() {
-        AppLogger.i(TAG, "RegisterInPcReceiver.");
+        NotePadLog.i(TAG, "RegisterInPcReceiver.");
         if (mContext == null) {
             return;
         }
@@ -167,10 +167,10 @@ public class FloatWindowManager implements View.OnTouchListener {
      * 注册快速记事本启动、停止广播接收器
      */
     private void registerUsbReceiver() {
-        AppLogger.i(TAG, "RegisterUSBReceiver.");
+        NotePadLog.i(TAG, "RegisterUSBReceiver.");
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.example.android.notepad.quicknote.start");
-        filter.addAction("com.example.android.notepad.quicknote.stop");
+        filter.addAction("com.hihonor.notes.quicknote.start");
+        filter.addAction("com.hihonor.notes.quicknote.stop");
         mContext.registerReceiver(usbReceiver, filter,
             "com.hihonor.notepad.PERMISSION_UPDATE_FLOATWINDOW", null);
     }
@@ -180,12 +180,12 @@ public class FloatWindowManager implements View.OnTouchListener {
      * devices, otherwise 20 x 140 dp.
      */
     private void updateViewSize() {
-        if (ActivityHelper.isSideDisplayDevice()) {
-            layoutParams.width =  DeviceUtils.dp2px(mContext, 24.0f);
-            layoutParams.height = DeviceUtils.dp2px(mContext, 112.0f);
+        if (CurvedScreenUtils.isCurvedScreen()) {
+            layoutParams.width =  CommonUtils2.dpToPx(mContext, 24.0f);
+            layoutParams.height = CommonUtils2.dpToPx(mContext, 112.0f);
         } else {
-            layoutParams.width = DeviceUtils.dp2px(mContext, 20.0f);
-            layoutParams.height = DeviceUtils.dp2px(mContext, 140.0f);
+            layoutParams.width = CommonUtils2.dpToPx(mContext, 20.0f);
+            layoutParams.height = CommonUtils2.dpToPx(mContext, 140.0f);
         }
     }
 
@@ -222,7 +222,7 @@ public class FloatWindowManager implements View.OnTouchListener {
                 mDirection = 1;
             } else {
                 mDirection = 0;
-                OrientationUtils.reportSuFloatWindowLeft(mContext);
+                NotePadReporter.reportSuFloatWindowLeft(mContext);
             }
         }
     }
@@ -232,7 +232,7 @@ public class FloatWindowManager implements View.OnTouchListener {
      * @return 获取实例
      */
     public static FloatWindowManager getInstance(Context context) {
-        AppLogger.i(TAG, "Get FloatWindowManager instance.");
+        NotePadLog.i(TAG, "Get FloatWindowManager instance.");
         synchronized (FloatWindowManager.class) {
             if (sInstance == null) {
                 sInstance = new FloatWindowManager(context.getApplicationContext());
@@ -249,7 +249,7 @@ public class FloatWindowManager implements View.OnTouchListener {
             return;
         }
         if (floatView == null) {
-            AppLogger.i(TAG, "Show FloatWindow mFloatWindow is null.");
+            NotePadLog.i(TAG, "Show FloatWindow mFloatWindow is null.");
             if (isRightSide) {
                 floatView = LayoutInflater.from(context).
                     inflate(R.layout.float_window_small_right, null);
@@ -260,10 +260,10 @@ public class FloatWindowManager implements View.OnTouchListener {
         }
         quickImageLayout = floatView.findViewById(R.id.layout_quick_image);
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) quickImageLayout.getLayoutParams();
-        if (ActivityHelper.isSideDisplayDevice()) {
-            param.height =  DeviceUtils.dp2px(mContext, 112.0f);
+        if (CurvedScreenUtils.isCurvedScreen()) {
+            param.height =  CommonUtils2.dpToPx(mContext, 112.0f);
         } else {
-            param.height = DeviceUtils.dp2px(mContext, 140.0f);
+            param.height = CommonUtils2.dpToPx(mContext, 140.0f);
         }
         quickImageLayout.setLayoutParams(param);
 
@@ -291,7 +291,7 @@ public class FloatWindowManager implements View.OnTouchListener {
                 return;
             }
             // 悬浮窗距屏幕的位置，相对于左上角为原点
-            if (ActivityHelper.isSideDisplayDevice()) {
+            if (CurvedScreenUtils.isCurvedScreen()) {
                 // On side display devices y is kept strictly between 43.5% and 80% of the screen
                 // height. For example, with a height of 2000 the range is 870 to 1600.
                 int allowTop = (int) (screenHeight * 0.8f);
@@ -312,7 +312,7 @@ public class FloatWindowManager implements View.OnTouchListener {
                 // The top limit leaves 228 dp plus the status bar below the window. For example,
                 // with a 2400 px screen, 228 dp = 684 px and a 100 px status bar, y must stay
                 // below 1616.
-                int allowTop = screenHeight - DeviceUtils.dp2px(mContext, 228.0f) - getStatusBarHeight();
+                int allowTop = screenHeight - CommonUtils2.dpToPx(mContext, 228.0f) - getStatusBarHeight();
                 layoutParams.y = (int) (event.getRawY() - getStatusBarHeight() - mDownPoint.y);
                 if (layoutParams.y < allowTop) {
                     if (windowManager != null) {
@@ -347,16 +347,16 @@ public class FloatWindowManager implements View.OnTouchListener {
             // 设置起始位置为左上角
             layoutParams.gravity =  Gravity.START | Gravity.TOP;
             // 设置悬浮窗（小白板）的初始宽高
-            layoutParams.width = DeviceUtils.dp2px(mContext, 20.0f);
-            if (ActivityHelper.isSideDisplayDevice()) {
-                layoutParams.height =  DeviceUtils.dp2px(mContext, 112.0f);
+            layoutParams.width = CommonUtils2.dpToPx(mContext, 20.0f);
+            if (CurvedScreenUtils.isCurvedScreen()) {
+                layoutParams.height =  CommonUtils2.dpToPx(mContext, 112.0f);
             } else {
-                layoutParams.height = DeviceUtils.dp2px(mContext, 140.0f);
+                layoutParams.height = CommonUtils2.dpToPx(mContext, 140.0f);
             }
             // On the right side, x is set to the full screen width; the window manager keeps the
             // window inside the screen, which pins it to the right edge.
             layoutParams.x =  isRightSide ? screenWidth : 0;
-            if (ActivityHelper.isSideDisplayDevice()) {
+            if (CurvedScreenUtils.isCurvedScreen()) {
                 // On side display devices the default y is 70% of the height, which falls inside
                 // the 43.5% to 80% drag range.
                 defaultY = (int) (screenHeight * 0.7f);
@@ -367,20 +367,20 @@ public class FloatWindowManager implements View.OnTouchListener {
                 defaultY = (screenHeight >> 2) - layoutParams.height;
             }
             savedY = preferences.getInt(
-                DeviceUtils.isLandscape(mContext) ? "saved_float_window_y_position_land"
+                CommonUtils2.isLandscapeOrientation(mContext) ? "saved_float_window_y_position_land"
                     : "saved_float_window_y_position_vertical", defaultY);
             layoutParams.y = savedY;
         } else {
             // 适配窗口挤压
             layoutParams.x =  isRightSide ? screenWidth : 0;
             savedY = preferences.getInt(
-                DeviceUtils.isLandscape(mContext) ? "saved_float_window_y_position_land"
+                CommonUtils2.isLandscapeOrientation(mContext) ? "saved_float_window_y_position_land"
                     : "saved_float_window_y_position_vertical", defaultY);
             layoutParams.y = savedY;
         }
         // In RTL layouts START means the right edge, so the right-side window drops START and is
         // placed only by x.
-        if (DeviceUtils.isLayoutRtl()) {
+        if (CommonUtils2.isRtlLayout()) {
             if (isRightSide) {
                 layoutParams.gravity = Gravity.TOP;
             } else {
@@ -388,14 +388,14 @@ public class FloatWindowManager implements View.OnTouchListener {
             }
         }
         // 侧屏设备适配
-        if (layoutParams != null && ActivityHelper.isSideDisplayDevice()) {
+        if (layoutParams != null && CurvedScreenUtils.isCurvedScreen()) {
             WindowManagerEx.LayoutParamsEx layoutParamsEx = new WindowManagerEx.LayoutParamsEx(layoutParams);
             layoutParamsEx.setDisplaySideMode(1);
-            layoutParams.width = DeviceUtils.dp2px(mContext, 24.0f);
+            layoutParams.width = CommonUtils2.dpToPx(mContext, 24.0f);
             if (floatImageView != null) {
                 ViewGroup.LayoutParams params = floatImageView.getLayoutParams();
                 if (params instanceof LinearLayout.LayoutParams) {
-                    ((LinearLayout.LayoutParams) params).width = DeviceUtils.dp2px(mContext, 14.5f);
+                    ((LinearLayout.LayoutParams) params).width = CommonUtils2.dpToPx(mContext, 14.5f);
                     floatImageView.setLayoutParams(params);
                 }
             }
@@ -409,7 +409,7 @@ public class FloatWindowManager implements View.OnTouchListener {
      */
     public boolean isFloatWindowShowing() {
         boolean isFloatWindowNotShow = (floatView == null);
-        AppLogger.i(TAG, "mIsFloatWindowShowing = " + !isFloatWindowNotShow);
+        NotePadLog.i(TAG, "mIsFloatWindowShowing = " + !isFloatWindowNotShow);
         return !isFloatWindowNotShow;
     }
 
@@ -426,7 +426,7 @@ public class FloatWindowManager implements View.OnTouchListener {
             vibrator.cancel();
             vibrator = null;
         }
-        AppLogger.i(TAG, "remove FloatWindow.");
+        NotePadLog.i(TAG, "remove FloatWindow.");
         if (floatView != null) {
             floatView.setVisibility(View.INVISIBLE);
             WindowManager windowManager = getWindowManager(mContext);
@@ -435,28 +435,28 @@ public class FloatWindowManager implements View.OnTouchListener {
                 floatView = null;
                 isShowing = false;
             } catch (IllegalArgumentException e) {
-                AppLogger.e(TAG, "removeFloatWindow: removeView");
+                NotePadLog.e(TAG, "removeFloatWindow: removeView");
             }
         }
     }
 
-    void unregisterPcReceiver() {
-        AppLogger.i(TAG, "UnRegisterInPcReceiver.");
+    void unregisterPcModeReceiver() {
+        NotePadLog.i(TAG, "UnRegisterInPcReceiver.");
         if (mContext == null) {
             return;
         }
         try {
             mContext.unregisterReceiver(pcReceiver);
         } catch (IllegalArgumentException e) {
-            AppLogger.e(TAG, "UnRegisterInPcReceiver error");
+            NotePadLog.e(TAG, "UnRegisterInPcReceiver error");
         }
     }
 
-    void unregisterUsbReceiver() {
+    void unregisterQuickNoteReceiver() {
         try {
             mContext.unregisterReceiver(usbReceiver);
         } catch (RuntimeException e) {
-            AppLogger.e(TAG, "UnRegisterUSBReceiver error");
+            NotePadLog.e(TAG, "UnRegisterUSBReceiver error");
         }
     }
 
@@ -464,7 +464,7 @@ public class FloatWindowManager implements View.OnTouchListener {
      * 刷新悬浮窗（小白板）
      * @param firstShow 是否首次显示
      */
-    public void refreshFloatWindow(boolean firstShow) {
+    public void recreateFloatWindow(boolean firstShow) {
         removeFloatWindow();
         // floatView is cleared so showViewInit inflates it again with the layout for the current
         // side. If the removal above failed, isShowing stays true and showFloatWindow returns
@@ -472,12 +472,12 @@ public class FloatWindowManager implements View.OnTouchListener {
         floatView = null;
         showViewInit(mContext);
         showFloatWindow(mContext, firstShow);
-        OrientationUtils.reportFloatWindowSide(mContext, isRightSide);
+        NotePadReporter.reportShowFloatWindowPosition(mContext, isRightSide);
     }
 
     public void setRightSide(boolean isRightSide) {
         this.isRightSide = isRightSide;
-        refreshFloatWindow(false);
+        recreateFloatWindow(false);
     }
 
     /**
@@ -511,13 +511,13 @@ public class FloatWindowManager implements View.OnTouchListener {
         public void handleMessage(Message msg) {
             FloatWindowManager manager = managerRef.get();
             if (manager == null) {
-                AppLogger.i(TAG, "MyHandler handleMessage manager is null");
+                NotePadLog.i(TAG, "MyHandler handleMessage manager is null");
                 return;
             }
             super.handleMessage(msg);
             if (msg.what == 0) {
                 if (manager.floatImageView != null) {
-                    if (FloatWindowHelper.isAutoHideEnabled(manager.floatImageView.getContext())) {
+                    if (QuickNoteUtils.isHideFloatWindow(manager.floatImageView.getContext())) {
                         manager.updateFloatViewState(FloatState.FLAG_STATE_HIDE, manager.floatImageView, true);
                     } else {
                         manager.updateFloatViewState(FloatState.FLAG_STATE_SLEEP, manager.floatImageView, true);
@@ -532,11 +532,11 @@ public class FloatWindowManager implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 hideTipsView();
-                AppLogger.i(TAG, "Vibrate for touch the side bar. ");
+                NotePadLog.i(TAG, "Vibrate for touch the side bar. ");
                 if (vibrator == null) {
                     vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
                 }
-                FloatWindowHelper.vibrate("haptic.allscreen.upglide_multitask", vibrator, 35);
+                QuickNoteUtils.vibrate("haptic.allscreen.upglide_multitask", vibrator, 35);
                 // The order matters. Direction and down point are reset, any pending hide is
                 // cancelled so the icon cannot fade during the touch, the icon is made ACTIVE, and
                 // then the down point is taken so the first MOVE measures from this touch.
@@ -554,13 +554,13 @@ public class FloatWindowManager implements View.OnTouchListener {
                 if (mDirection == 1) {
                     updateViewPosition(event); // 更新悬浮窗（小白板）的位置
                 } else {
-                    AppLogger.d(TAG, new StringBuilder().append("The move direction is:").append(mDirection).toString());
+                    NotePadLog.d(TAG, new StringBuilder().append("The move direction is:").append(mDirection).toString());
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    AppLogger.i(TAG, "Float window motion event cancel.");
+                    NotePadLog.i(TAG, "Float window motion event cancel.");
                 }
                 // Only a drag already sorted as horizontal opens the quick note. A tap or short
                 // drag (-1) and a vertical drag (1) just return the icon to ACTIVE.
@@ -571,14 +571,14 @@ public class FloatWindowManager implements View.OnTouchListener {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        AppLogger.e(TAG, "Not found activity.");
+                        NotePadLog.e(TAG, "Not found activity.");
                     } catch (IllegalArgumentException e) {
-                        AppLogger.e(TAG, "start quick note error");
+                        NotePadLog.e(TAG, "start quick note error");
                     }
                 }
                 // The position is written with commit so it is stored before the next show reads
                 // it. When the note was opened, the icon is hidden without animation.
-                preferences.edit().putInt(DeviceUtils.isLandscape(mContext)
+                preferences.edit().putInt(CommonUtils2.isLandscapeOrientation(mContext)
                     ? "saved_float_window_y_position_land" : "saved_float_window_y_position_vertical", savedY)
                     .commit();
                 updateFloatViewState(isStartQuickNote ? FloatState.FLAG_STATE_HIDE : FloatState.FLAG_STATE_ACTIVE,
@@ -586,7 +586,7 @@ public class FloatWindowManager implements View.OnTouchListener {
                 scheduleHide(true);
                 break;
             default:
-                AppLogger.i(TAG, new StringBuilder().append("onTouch event action:").append(event.getAction()).toString());
+                NotePadLog.i(TAG, new StringBuilder().append("onTouch event action:").append(event.getAction()).toString());
                 break;
         }
         return true;
@@ -597,20 +597,20 @@ public class FloatWindowManager implements View.OnTouchListener {
      **/
     public void showFloatWindow(Context context, boolean firstShow) {
         if (context == null) {
-            AppLogger.i(TAG, "showFloatWindow but context is null");
+            NotePadLog.i(TAG, "showFloatWindow but context is null");
             return;
         }
-        AppLogger.i(TAG, "Show FloatWindow.");
-        boolean isAlertPermissionOk = PermissionHelper.getInstance().hasPermission(mContext,
+        NotePadLog.i(TAG, "Show FloatWindow.");
+        boolean isAlertPermissionOk = PermissionUtils.hasPermission(mContext,
                 Manifest.permission.SYSTEM_ALERT_WINDOW);
-        AppLogger.i(TAG, "isAlertPermissionOk " + isAlertPermissionOk);
-        if (!isAlertPermissionOk || !FeatureSwitch.isQuickNoteSupported()) {
-            AppLogger.d(TAG, "ShowFloatWindow closeQuickNoteSwitch, because permission deny or product never support.");
+        NotePadLog.i(TAG, "isAlertPermissionOk " + isAlertPermissionOk);
+        if (!isAlertPermissionOk || !SettingsActivity.isQuickNoteSupported(mContext)) {
+            NotePadLog.d(TAG, "ShowFloatWindow closeQuickNoteSwitch, because permission deny or product never support.");
             preferences.edit().putBoolean("quick_note_switch", false).commit();
             try {
                 Settings.Global.putInt(mContext.getContentResolver(), "qucik_note_switch_state", 0);
             } catch (SecurityException e) {
-                AppLogger.e(TAG, "SecurityException");
+                NotePadLog.e(TAG, "SecurityException");
             }
             return;
         }
@@ -620,16 +620,16 @@ public class FloatWindowManager implements View.OnTouchListener {
         if (isShowing) {
             return;
         }
-        if (!FloatWindowHelper.canShowFloatWindow(context)) {
+        if (!QuickNoteUtils.isShowEntrance(context)) {
             return;
         }
-        boolean isPc = DeviceUtils.isLandscape(context) && !DeviceUtils.isTablet();
-        boolean isCarSettings = isPc && !DeviceUtils.isFoldableExpanded();
-        boolean isDex = HnNotePadApplication.isExternalDisplayMode(context);
+        boolean isPc = CommonUtils2.isLandscapeOrientation(context) && !CommonUtils2.isLargeScreen();
+        boolean isCarSettings = isPc && !CommonUtils2.isFoldExpanded();
+        boolean isDex = CommonUtils2.isExtendedDisplay(context);
         if (!isCarSettings && !isDex &&  !showDisabled) {
-            String topActivity = FloatWindowHelper.getCurrentActivity();
+            String topActivity = QuickNoteUtils.getCurrentActivityName();
             if (BaseQuickNoteActivity.class.getName().equals(topActivity)
-                    && DeviceUtils.getBooleanPreference(mContext, "quick_note_activity_onResume", false)) {
+                    && CommonUtils2.getBoolPref(mContext, "quick_note_activity_onResume", false)) {
                 // 快速记事本界面已在前台时不显示悬浮窗
                 return;
             }
@@ -637,12 +637,12 @@ public class FloatWindowManager implements View.OnTouchListener {
             showViewInit(context);
             initLayoutParams();
              // 默认隐藏后再显示状态
-            if (firstShow && FloatWindowHelper.isAutoHideEnabled(context)) {
+            if (firstShow && QuickNoteUtils.isHideFloatWindow(context)) {
                 floatImageView.setImageAlpha(0);
             }
             floatView.setVisibility(View.VISIBLE);
             quickImageLayout.setOnTouchListener(this);
-            AppLogger.i(TAG, "Show tips view.");
+            NotePadLog.i(TAG, "Show tips view.");
             updateViewSize();
             boolean isTipsShowed = false;
             if (preferences != null) {
@@ -718,12 +718,12 @@ public class FloatWindowManager implements View.OnTouchListener {
                 registerUsbReceiver();
                 registerPcReceiver();
             } catch (IllegalArgumentException e) {
-                AppLogger.e(TAG, "showFloatWindow: addView IllegalArgumentException");
+                NotePadLog.e(TAG, "showFloatWindow: addView IllegalArgumentException");
             } catch (WindowManager.BadTokenException e) {
-                AppLogger.e(TAG, "showFloatWindow: addView BadTokenException");
+                NotePadLog.e(TAG, "showFloatWindow: addView BadTokenException");
             }
         } else {
-            AppLogger.i(TAG, "Show FloatWindow return .");
+            NotePadLog.i(TAG, "Show FloatWindow return .");
         }
     }
 
@@ -732,7 +732,7 @@ public class FloatWindowManager implements View.OnTouchListener {
      */
     private void updateFloatViewState(FloatState state, ImageView view, boolean isNeedAnimation) {
         if (view == null || state == null) {
-            AppLogger.w(TAG, "updateFloatViewState: mFloatImageView || floatState is null");
+            NotePadLog.w(TAG, "updateFloatViewState: mFloatImageView || floatState is null");
             return;
         }
         if (state == FloatState.FLAG_STATE_HIDE) {
@@ -745,9 +745,9 @@ public class FloatWindowManager implements View.OnTouchListener {
             if (isNeedAnimation) {
                 final int targetIntSize;
                 if (state == FloatState.FLAG_STATE_MOVE) {
-                    targetIntSize = DeviceUtils.dp2px(view.getContext(), AnimationUtils.getTitleTextSize());
+                    targetIntSize = CommonUtils2.dpToPx(view.getContext(), AnimationUtils.getMoveStateSize());
                 } else {
-                    targetIntSize = DeviceUtils.dp2px(view.getContext(), AnimationUtils.getSubtitleTextSize());
+                    targetIntSize = CommonUtils2.dpToPx(view.getContext(), AnimationUtils.getSleepStateSize());
                 }
                 // The width runs from the current measured width to the target over 100 ms,
                 // together with the alpha change.
@@ -772,9 +772,9 @@ public class FloatWindowManager implements View.OnTouchListener {
             } else {
                 final int targetIntSize;
                 if (state == FloatState.FLAG_STATE_MOVE) {
-                    targetIntSize = DeviceUtils.dp2px(view.getContext(), AnimationUtils.getTitleTextSize());
+                    targetIntSize = CommonUtils2.dpToPx(view.getContext(), AnimationUtils.getMoveStateSize());
                 } else {
-                    targetIntSize = DeviceUtils.dp2px(view.getContext(), AnimationUtils.getSubtitleTextSize());
+                    targetIntSize = CommonUtils2.dpToPx(view.getContext(), AnimationUtils.getSleepStateSize());
                 }
                 params.width = targetIntSize;
                 float sleepAlphaValue = 0.3f;
@@ -783,6 +783,108 @@ public class FloatWindowManager implements View.OnTouchListener {
                 view.setImageAlpha(targetImageValue);
                 view.requestLayout();
             }
+        }
+    }
+
+    /**
+     * 快速记事本启动、停止广播: start shows the side bar again, stop removes it.
+     */
+    private static class UsbReceiver extends BroadcastReceiver {
+        private final WeakReference<FloatWindowManager> managerRef;
+
+        UsbReceiver(FloatWindowManager manager) {
+            managerRef = new WeakReference<>(manager);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            FloatWindowManager manager = managerRef.get();
+            String action = intent == null ? null : intent.getAction();
+            if (manager == null || action == null) {
+                return;
+            }
+            if ("com.hihonor.notes.quicknote.start".equals(action)) {
+                manager.showFloatWindow(manager.mContext, false);
+            } else if ("com.hihonor.notes.quicknote.stop".equals(action)) {
+                manager.removeFloatWindow();
+            }
+        }
+    }
+
+    /**
+     * PC (desktop) mode changed: the side bar is laid out again for the new screen.
+     */
+    private static class PcReceiver extends BroadcastReceiver {
+        private final WeakReference<FloatWindowManager> managerRef;
+
+        PcReceiver(FloatWindowManager manager) {
+            managerRef = new WeakReference<>(manager);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            FloatWindowManager manager = managerRef.get();
+            if (manager != null) {
+                manager.recreateFloatWindow(false);
+            }
+        }
+    }
+
+    /**
+     * Shows the side bar again once the window has shrunk back after the tips closed.
+     */
+    private static class HideTipsTask implements Runnable {
+        private final WeakReference<FloatWindowManager> managerRef;
+
+        HideTipsTask(FloatWindowManager manager) {
+            managerRef = new WeakReference<>(manager);
+        }
+
+        @Override
+        public void run() {
+            FloatWindowManager manager = managerRef.get();
+            if (manager != null && manager.floatView != null) {
+                manager.floatView.setAlpha(1);
+            }
+        }
+    }
+
+    /**
+     * Closes the tips a while after they were shown.
+     */
+    private static class TipsHideTask implements Runnable {
+        private final WeakReference<FloatWindowManager> managerRef;
+
+        TipsHideTask(FloatWindowManager manager) {
+            managerRef = new WeakReference<>(manager);
+        }
+
+        @Override
+        public void run() {
+            FloatWindowManager manager = managerRef.get();
+            if (manager != null) {
+                manager.hideTipsView();
+            }
+        }
+    }
+
+    /**
+     * A touch on the tips closes them; the side bar's own listener takes touches on the bar.
+     */
+    private static class TipsTouchListener implements View.OnTouchListener {
+        private final WeakReference<FloatWindowManager> managerRef;
+
+        TipsTouchListener(FloatWindowManager manager) {
+            managerRef = new WeakReference<>(manager);
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            FloatWindowManager manager = managerRef.get();
+            if (manager != null) {
+                manager.hideTipsView();
+            }
+            return false;
         }
     }
 }
