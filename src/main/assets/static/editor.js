@@ -202,6 +202,8 @@
             });
         } else if (type === 'table') {
             inserted.push(insertTable(data));
+        } else if (type === 'hr') {
+            inserted.push(place(element('hr', 'hr')).id);
         } else if (type === 'calendar') {
             inserted.push(place(element('div', 'calendar', data.id, escapeHtml(data.title || ''))).id);
         } else {

@@ -3,8 +3,14 @@ package com.hihonor.baselib.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+
+import com.hihonor.baselib.utils.CommonUtils2;
 
 import com.hihonor.notepad.todo.OldToDoListAdapter;
 import com.hihonor.notes.db.entity.EntityTask;
@@ -79,5 +85,38 @@ public class DeviceUtils {
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(homeIntent);
         activity.finish();
+    }
+
+    /**
+     * Whether the display size (the system's screen zoom) is set above the device's own density.
+     */
+    public static boolean isLargeDisplaySize() {
+        return Resources.getSystem().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_DEVICE_STABLE;
+    }
+
+    /**
+     * The share of the screen's width that the activity's window takes.
+     */
+    public static float getWindowWidthRatio(Activity activity) {
+        int screenWidth = CommonUtils2.getScreenWidth(activity);
+        return screenWidth <= 0 ? 1.0f : CommonUtils2.getActivityWidth(activity) / (float) screenWidth;
+    }
+
+    /**
+     * Whether the activity's window takes at least the given share of the screen's width.
+     */
+    public static boolean isWindowWideEnough(Activity activity, float ratio) {
+        return getWindowWidthRatio(activity) >= ratio;
+    }
+
+    /**
+     * The split bar's edit row keeps its buttons together in the middle on a wide screen and from the start on a
+     * narrow one.
+     */
+    public static void updateSplitMenuLayout(LinearLayout layout) {
+        if (layout != null) {
+            layout.setGravity(CommonUtils2.isWideScreen(layout.getContext()) ? Gravity.CENTER
+                    : Gravity.START | Gravity.CENTER_VERTICAL);
+        }
     }
 }

@@ -187,6 +187,29 @@ public class PreferenceUtil2 {
         }
     }
 
+    /**
+     * The text background colour last picked in the format bar (its index; negative for none), 1 before any pick.
+     */
+    public static int getTextBgColorIndex(Context context) {
+        SharedPreferences preferences = getCommonPreferences(context);
+        return preferences == null ? 1 : preferences.getInt("text_bg_color_index", 1);
+    }
+
+    public static void saveTextBgColorIndex(Context context, int index) {
+        SharedPreferences preferences = getCommonPreferences(context);
+        if (preferences != null) {
+            preferences.edit().putInt("text_bg_color_index", index).apply();
+        }
+    }
+
+    /**
+     * The soft keyboard's last stored height in pixels, 0 while none is stored.
+     */
+    public static int getKeyboardHeight() {
+        SharedPreferences preferences = getCommonPreferences(HnNotePadApplication.getAppContext());
+        return preferences == null ? 0 : preferences.getInt("keyboard_height", 0);
+    }
+
     public static SharedPreferences getCommonPreferences(Context context) {
         if (context == null) {
             return null;

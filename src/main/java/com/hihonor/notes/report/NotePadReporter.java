@@ -5112,6 +5112,34 @@ public class NotePadReporter {
                 length, isImportant ? 1 : 0, reminderType, recordTime));
     }
 
+    public static void reportAlign(Context context, int align) {
+        logReportWithoutId("reportAlign", "{align:" + align + "}");
+    }
+
+    public static void reportVerticalAlign(Context context, int align) {
+        logReportWithoutId("reportVerticalAlign", "{align:" + align + "}");
+    }
+
+    public static void reportListStyle(Context context, int style) {
+        logReportWithoutId("reportListStyle", "{style:" + style + "}");
+    }
+
+    public static void reportIndent(Context context, int direction) {
+        logReportWithoutId("reportIndent", "{direction:" + direction + "}");
+    }
+
+    public static void reportSplitLine(Context context, int type) {
+        logReportWithoutId("reportSplitLine", "{type:" + type + "}");
+    }
+
+    public static void reportTextBgColor(Context context, int index) {
+        logReportWithoutId("reportTextBgColor", "{index:" + index + "}");
+    }
+
+    public static void reportFontSize(Context context, int progress) {
+        logReportWithoutId("reportFontSize", "{size:" + progress + "}");
+    }
+
     public static void reportTodoTagCount(Context context, int count) {
         logReportWithoutId("reportTodoTagCount", "{count:" + count + "}");
     }

@@ -30,8 +30,17 @@ import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.edit.NoteImageManager;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
 import com.hihonor.notes.note.edit.input.NoteInputContentUtils;
+import com.hihonor.notes.note.edit.undoredo.JsUndoRedoExecutor;
+import com.hihonor.notes.note.edit.undoredo.JsUndoRedoTaskManager;
 import com.hihonor.notes.note.edit.undoredo.JsUndoRedoUIPresenter;
+import com.hihonor.notes.note.edit.webview.JsCurrentStatus;
+import com.hihonor.notes.note.edit.webview.JsEditorCallBack;
 import com.hihonor.notes.note.edit.webview.JsWebBridge;
+import com.hihonor.baselib.utils.JsonUtils2;
+import com.hihonor.notes.hyperlink.HyperlinkDialog;
+import com.hihonor.notes.note.appendnote.AppendNoteManager;
+import com.hihonor.notes.note.edit.ui.FunctionListAdapter;
+import com.hihonor.notes.note.edit.ui.NoteRichContentLayout;
 import com.hihonor.notes.note.fragment.webMore.WebMoreUtil;
 import com.hihonor.notes.reminder.NoteReminderHelper;
 import com.hihonor.notes.note.strategy.DefaultDatabaseStrategy;
@@ -138,7 +147,8 @@ import ui.text.TextPair;
 public class EditWebFragment extends BaseLifecycleFragment implements NoteFragmentHost<EditWebFragment>,
         NoteWebViewManager.WvNoteManagerEventListener, ShareCallback, VoiceCardJsInterfaceCallback,
         VoiceCardRecorderManagerCallback, VoiceCardPlayCallback, VoiceCardControlManager.VoiceCardControlOpt,
-        SplitMenuBar.OnMenuBarClkListener {
+        SplitMenuBar.OnMenuBarClkListener, JsEditorCallBack, NoteRichContentLayout.OnNoteRichContentListener,
+        FunctionListAdapter.OnFunctionListAdapterListenr {
     private static final String TAG = "EditWebFragment";
     private static final String KEY_NOTE_UUID = "NOTE_UUID";
     /**
@@ -153,6 +163,18 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
      * The gallery picker's request code (PopWindowSelector starts it; the editor forwards its result here).
      */
     private static final int REQUEST_PICK_IMAGES = 100863;
+    /**
+     * The note picker's request code (AppendNoteManager.selectAppendedNotes starts it).
+     */
+    private static final int REQUEST_SELECT_APPEND_NOTES = 10093;
+    /**
+     * NoteWebViewManager's mode of a note shown, not edited.
+     */
+    private static final int MODE_SHOW = 2;
+    /**
+     * NoteWebViewManager's graffiti (drawing) mode.
+     */
+    private static final int MODE_GRAFFITI = 3;
 
     /**
      * The hosting screen, told when the fragment's layout needs a refresh.
@@ -216,6 +238,9 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private WebView mWebView;
     private JsWebBridge mJsWebBridge;
     private JsUndoRedoUIPresenter mJsUndoRedoUIPresenter;
+    private NoteRichContentLayout mRichContentLayout;
+    private AppendNoteManager mAppendNoteManager;
+    private boolean mIsSyncingUndoRedo;
 
     private LockViewWrapper mLockViewWrapper;
     private NoteWebViewManager mNoteWebViewManager;
@@ -343,6 +368,15 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         voice.setImageResource(R.drawable.hnfab_record_item);
         voice.setOnClickListener(view -> onMenuEditVoice());
         toolbar.addView(voice, new android.widget.Toolbar.LayoutParams(Gravity.END));
+        // Undo and redo step the page's history (JsUndoRedoUIPresenter finds them and shows them while editing).
+        for (int id : new int[] {R.id.toolbar_redo, R.id.toolbar_undo}) {
+            ImageView step = new com.hihonor.android.widget.ImageView(context);
+            step.setId(id);
+            step.setImageResource(R.drawable.rich_bar_placeholder);
+            step.setContentDescription(context.getString(id == R.id.toolbar_undo ? R.string.rich_bar_undo
+                    : R.string.rich_bar_redo));
+            toolbar.addView(step, new android.widget.Toolbar.LayoutParams(Gravity.END));
+        }
         column.addView(toolbar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mTitleLayout = new NoteTitleLayout(context);
@@ -379,6 +413,13 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         root.addView(mSplitMenuBar, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         refreshSplitMenuBar();
+        // The format bar (font style, colours, lists, background and insert panel) lies at the bottom while editing.
+        mRichContentLayout = (NoteRichContentLayout) inflater.inflate(R.layout.note_rich_content, root, false);
+        mRichContentLayout.setActivity(getActivity());
+        mRichContentLayout.setJsCallback(this);
+        mRichContentLayout.setOnNoteRichContentListener(this);
+        root.addView(mRichContentLayout, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         // The blur presenters look these up: the AI sheet, the audio panels and the lock cover.
         for (int id : new int[] {R.id.wisdom_note_bottomsheet_container,
                 R.id.audio_edit_container, R.id.audio_spinner_edit_container_bg,
@@ -423,6 +464,8 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         mNoteWebViewManager.setNoteUuIdAndIsCreated(mNoteUuid, isNewNote);
         mNoteWebViewManager.initNoteData(mNoteUuid);
         mJsUndoRedoUIPresenter = new JsUndoRedoUIPresenter(this, root);
+        mJsUndoRedoUIPresenter.addJsUndoRedoTaskObserver(new UndoRedoStepObserver());
+        refreshEditBars(mNoteWebViewManager.getCurrentMode());
         initVoiceCards(root);
         mRootView = root;
         if (savedInstanceState == null) {
@@ -510,6 +553,10 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
                 mNoteReminderHelper.handlerReminderSet(reminderTime,
                         data.getBooleanExtra("is_strong_reminder", false) ? 1 : 0);
             }
+        }
+        if (requestCode == REQUEST_SELECT_APPEND_NOTES && resultCode == Activity.RESULT_OK && data != null
+                && mAppendNoteManager != null) {
+            mAppendNoteManager.addSelectedLinkNotes(data);
         }
         // Pictures picked in the gallery (the picker's request code, as the PDF note's handler reads it) go into the note.
         if (requestCode != REQUEST_PICK_IMAGES || resultCode != Activity.RESULT_OK) {
@@ -2035,6 +2082,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         if (mYoYoShowcaseManager != null) {
             mYoYoShowcaseManager.onEditorModeChange(newMode);
         }
+        refreshEditBars(newMode);
         setVisibleMenu();
     }
 
@@ -2479,5 +2527,389 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
 
     @Override
     public void savePerformMapData(String voiceUuid, String targetTab, boolean populateUnExist) {
+    }
+
+    /**
+     * In editing the format bar shows and the undo and redo buttons step the page's history; shown, both go.
+     */
+    private void refreshEditBars(int mode) {
+        if (mJsUndoRedoUIPresenter == null) {
+            return;
+        }
+        mJsUndoRedoUIPresenter.refreshMode(mode);
+        if (mode == MODE_EDIT) {
+            mJsUndoRedoUIPresenter.getUndoRedoTaskManager().setIsHandUndoRedoMode(false);
+            mJsUndoRedoUIPresenter.showAppbarImageView();
+            if (mRichContentLayout != null) {
+                mRichContentLayout.loadResource(true);
+            }
+        } else if (mode == MODE_SHOW) {
+            mJsUndoRedoUIPresenter.dismissAppbarImageView();
+        }
+    }
+
+    /**
+     * The page counts its own undo and redo steps (JsCurrentStatus); the task manager holds one step of the page's
+     * history (a JsUndoRedoExecutor on this editor's bridge) for each, so its buttons follow the page.
+     */
+    private void syncUndoRedo(JsCurrentStatus status) {
+        if (status == null || mJsUndoRedoUIPresenter == null || mJsWebBridge == null) {
+            return;
+        }
+        JsUndoRedoTaskManager taskManager = mJsUndoRedoUIPresenter.getUndoRedoTaskManager();
+        mIsSyncingUndoRedo = true;
+        taskManager.clearUndoTask();
+        taskManager.clearRedoTask();
+        for (int i = 0; i < status.getUndo(); i++) {
+            taskManager.addUndoTask(new JsUndoRedoExecutor(mJsWebBridge));
+        }
+        for (int i = 0; i < status.getRedo(); i++) {
+            taskManager.addRedoTask(new JsUndoRedoExecutor(mJsWebBridge));
+        }
+        taskManager.notifyObserver();
+        mIsSyncingUndoRedo = false;
+    }
+
+    /**
+     * A step run by the undo or redo button changes the page, whose counts then set the buttons again; the changes
+     * of a sync itself are not steps.
+     */
+    private class UndoRedoStepObserver implements JsUndoRedoTaskManager.JsUndoRedoTaskObserver {
+        @Override
+        public void onRedoTaskChanged(int size) {
+        }
+
+        @Override
+        public void onUndoTaskChanged(int size) {
+            if (!mIsSyncingUndoRedo) {
+                refreshPageStatus();
+            }
+        }
+
+        @Override
+        public void prohibitButtonStatus() {
+        }
+    }
+
+    /**
+     * After a change the editor asks the page for its state again (the undo and redo steps follow it).
+     */
+    private void refreshPageStatus() {
+        getCurrentStatus(null);
+    }
+
+    // JsEditorCallBack: the format bar's calls, handed to the page through JsWebBridge.
+
+    @Override
+    public void setHeading(int level) {
+        mJsWebBridge.setHeading(level);
+        refreshPageStatus();
+    }
+
+    @Override
+    public void addTextBackgroundColor(String color) {
+        mJsWebBridge.addTextBackgroundColor(color);
+        refreshPageStatus();
+    }
+
+    @Override
+    public void addTextSplitLine(String type) {
+        mJsWebBridge.insertTextLine(type);
+        refreshPageStatus();
+    }
+
+    @Override
+    public void changeCheckList() {
+        mJsWebBridge.setCheckList();
+        refreshPageStatus();
+    }
+
+    @Override
+    public void changeBold() {
+        mJsWebBridge.setBold();
+        refreshPageStatus();
+    }
+
+    @Override
+    public void changeItalic() {
+        mJsWebBridge.setItalic();
+        refreshPageStatus();
+    }
+
+    @Override
+    public void changeUnderline() {
+        mJsWebBridge.setUnderLine();
+        refreshPageStatus();
+    }
+
+    @Override
+    public void changeDeleteLine() {
+        mJsWebBridge.setDeleteLine();
+        refreshPageStatus();
+    }
+
+    @Override
+    public void setTextColor(String color) {
+        mJsWebBridge.setColor(color);
+        refreshPageStatus();
+    }
+
+    @Override
+    public void setTextSize(int fontSize) {
+        mJsWebBridge.setSize(fontSize);
+        refreshPageStatus();
+    }
+
+    @Override
+    public void addGravity(String gravity) {
+        mJsWebBridge.alignText(gravity);
+        refreshPageStatus();
+    }
+
+    @Override
+    public void changeNumberedList(String listOrder) {
+        mJsWebBridge.setNumberedList(listOrder);
+        refreshPageStatus();
+    }
+
+    @Override
+    public void changeBulletedList(String listSign) {
+        mJsWebBridge.setBulletedList(listSign);
+        refreshPageStatus();
+    }
+
+    @Override
+    public void intentText(int intentId) {
+        mJsWebBridge.intentText(intentId);
+        refreshPageStatus();
+    }
+
+    /**
+     * The page's state at the caret; its undo and redo counts also set the undo and redo buttons.
+     */
+    @Override
+    public void getCurrentStatus(ValueCallback<String> callback) {
+        if (mJsWebBridge == null) {
+            return;
+        }
+        mJsWebBridge.getCurrentStatus(result -> {
+            syncUndoRedo(JsonUtils2.fromJson2(result, JsCurrentStatus.class));
+            if (callback != null) {
+                callback.onReceiveValue(result);
+            }
+        });
+    }
+
+    /**
+     * The page shows no menu of its own over a selection; the bar's style panel is the menu.
+     */
+    @Override
+    public void openMenu() {
+    }
+
+    @Override
+    public void closeMenu() {
+    }
+
+    /**
+     * The background picked in the format bar: the note's paper changes and is stored with the note.
+     */
+    @Override
+    public void changeBackground(String backgroundName, boolean isBackgroundSelected) {
+        if (mNoteWebViewManager == null) {
+            return;
+        }
+        mNoteWebViewManager.changeBackground(BackgroundItem.getIndexByName(backgroundName), isBackgroundSelected);
+        if (mBusinessBgView != null) {
+            mBusinessBgView.changeBackGroundModel(getBackgroundId());
+            mRootView.setBackgroundResource(BackgroundItem.getDrawableResByName(backgroundName));
+        }
+        if (mRichContentLayout != null) {
+            mRichContentLayout.updateStyleDarkModeState(getBackgroundId());
+        }
+    }
+
+    @Override
+    public void onFontStyleLayoutChanged() {
+    }
+
+    @Override
+    public boolean isContentEmpty() {
+        return mNoteWebViewManager == null || mNoteWebViewManager.isContentEmpty();
+    }
+
+    @Override
+    public void fontStyleClosed() {
+    }
+
+    /**
+     * The background picker marks the note's background.
+     */
+    @Override
+    public void refreshSelectBgIndex() {
+        if (mRichContentLayout != null && mRichContentLayout.getBackgroundAdapter() != null) {
+            mRichContentLayout.getBackgroundAdapter().setSelectedIndex(getBackgroundId());
+            mRichContentLayout.getBackgroundAdapter().notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public boolean isExchange() {
+        return mIsExchange;
+    }
+
+    @Override
+    public boolean isAllDisable() {
+        return mIsForbidUserEdit;
+    }
+
+    @Override
+    public void onYoYoItemClick() {
+        onMenuYoYoAssistant();
+    }
+
+    @Override
+    public int getEditMode() {
+        return mNoteWebViewManager != null ? mNoteWebViewManager.getCurrentMode() : MODE_SHOW;
+    }
+
+    /**
+     * The note's background picker of the format bar, shown over the given view (the more menu's background item).
+     */
+    public void showBackgroundPicker(View anchor) {
+        if (mRichContentLayout != null) {
+            mRichContentLayout.initBackgroundPopWindow();
+            mRichContentLayout.refreshSelectBgIndex();
+            mRichContentLayout.showBackgroundPopupWindow(anchor);
+        }
+    }
+
+    public NoteRichContentLayout getRichContentLayout() {
+        return mRichContentLayout;
+    }
+
+    // NoteRichContentLayout.OnNoteRichContentListener: the bar's own buttons.
+
+    @Override
+    public void onMenuEditGrafitti() {
+        onFunctionEditGraffiti();
+    }
+
+    /**
+     * The insert panel opens on the note in editing.
+     */
+    @Override
+    public void onMenuEditInsert() {
+        enterEditStatusIfNeeded();
+    }
+
+    @Override
+    public void onMenuStyle() {
+        enterEditStatusIfNeeded();
+    }
+
+    @Override
+    public void onUpdateYoYoShowStatus() {
+        if (mRichContentLayout != null) {
+            mRichContentLayout.updateWisdomNotesStyle();
+        }
+    }
+
+    // FunctionListAdapter.OnFunctionListAdapterListenr: the insert panel's items.
+
+    /**
+     * The table item: the page inserts a table at the caret.
+     */
+    @Override
+    public void onFunctionEditGrid() {
+        enterEditStatusIfNeeded();
+        mJsWebBridge.insertTable();
+        refreshPageStatus();
+    }
+
+    /**
+     * The link item: the hyperlink dialog's text and address go into the page as a link.
+     */
+    @Override
+    public void onFunctionAddHyLink(int position) {
+        HyperlinkDialog dialog = new HyperlinkDialog(getActivity());
+        dialog.setStyleCallBack(value -> {
+            enterEditStatusIfNeeded();
+            mJsWebBridge.addLinkToTextContent(value.toString(), result -> refreshPageStatus());
+        });
+        dialog.show2();
+    }
+
+    /**
+     * The handwriting item: the note goes into its graffiti mode.
+     */
+    @Override
+    public void onFunctionEditGraffiti() {
+        if (mNoteWebViewManager != null && !mIsForbidUserEdit) {
+            mNoteWebViewManager.changeCurrentMode(MODE_GRAFFITI, false);
+        }
+    }
+
+    /**
+     * The append item: the note picker (AppendNoteManager); the picked notes come back as link cards.
+     */
+    @Override
+    public void onFunctionRelatedNotes(View view) {
+        if (mAppendNoteManager == null) {
+            mAppendNoteManager = new AppendNoteManager(getActivity(), (linkFlag, cards) -> {
+                if (mJsWebBridge != null) {
+                    mJsWebBridge.updateNoteLink(cards);
+                }
+            });
+        }
+        mAppendNoteManager.selectAppendedNotes(mNoteUuid, new ArrayList<>(mAppendNoteManager.getAllLinkUuidSet()));
+    }
+
+    @Override
+    public void onFunctionEditGallery() {
+        onMenuEditGallery(null);
+    }
+
+    // The picture items (photo, scan, card, table extraction, import, video collect, mind map, card menu): their
+    // starts are the editor base's (openScan, openCardScan, openDocument), which this editor does not extend yet.
+
+    @Override
+    public void onClickCardMenu(int cardType) {
+        NotePadLog.info(TAG, "onClickCardMenu " + cardType);
+    }
+
+    @Override
+    public void onFunctionEditTakePhoto(int position, View targetView) {
+        NotePadLog.info(TAG, "onFunctionEditTakePhoto");
+    }
+
+    @Override
+    public void onFunctionEditScanWord() {
+        NotePadLog.info(TAG, "onFunctionEditScanWord");
+    }
+
+    @Override
+    public void onFunctionEditScanCard() {
+        NotePadLog.info(TAG, "onFunctionEditScanCard");
+    }
+
+    @Override
+    public void onFunctionEditTableGet() {
+        NotePadLog.info(TAG, "onFunctionEditTableGet");
+    }
+
+    @Override
+    public void onFunctionEditImport(View view) {
+        NotePadLog.info(TAG, "onFunctionEditImport");
+    }
+
+    @Override
+    public void onFunctionEditVideoCollect() {
+        NotePadLog.info(TAG, "onFunctionEditVideoCollect");
+    }
+
+    @Override
+    public void onFunctionEditMindMap() {
+        NotePadLog.info(TAG, "onFunctionEditMindMap");
     }
 }

@@ -81,6 +81,14 @@ public class TextStyleManager {
             R.drawable.ic_public_font_color_6_night,
             R.drawable.ic_public_font_color_7_night};
 
+    private static final int[] FONT_MENU_BG_COLOR_DRAWABLE_ID = new int[]{
+            R.drawable.ic_public_font_bgcolor_1,
+            R.drawable.ic_public_font_bgcolor_2,
+            R.drawable.ic_public_font_bgcolor_3,
+            R.drawable.ic_public_font_bgcolor_4,
+            R.drawable.ic_public_font_bgcolor_5,
+            R.drawable.ic_public_font_bgcolor_6};
+
     private static final int[] FONT_MENU_COLOR_ID = new int[]{
             R.color.magic_color_8,
             R.color.notepad_magic_functional,
@@ -463,6 +471,10 @@ public class TextStyleManager {
 
     public static int[] getFontMenuColorDrawableIdIdDark() {
         return FONT_MENU_COLOR_DRAWABLE_ID_NIGHT.clone();
+    }
+
+    public static int[] getFontMenuBgColorDrawableId() {
+        return FONT_MENU_BG_COLOR_DRAWABLE_ID.clone();
     }
 
     public static int[] getFontMenuColorId() {

@@ -341,6 +341,63 @@ public class ChangeViewColorController {
         setImageLayerColor(imageView, ColorSelectController.getDrawableLayerColorInfo4(backgroundId), layerIndex);
     }
 
+    /**
+     * The layers at the given indexes of a layered icon in the theme's fifth layer colour (the format bar's colour
+     * buttons).
+     */
+    public static void changeImageViewLayerResourceColor5(ImageView imageView, int backgroundId, int... layerIndexes) {
+        for (int layerIndex : layerIndexes) {
+            setImageLayerColor(imageView, ColorSelectController.getDrawableLayerColorInfo5(backgroundId), layerIndex);
+        }
+    }
+
+    /**
+     * An icon set as background follows its enabled state.
+     */
+    public static void changeViewBgEnableResourceColor(View view, int backgroundId) {
+        if (view != null) {
+            changeViewBgResourceColor(view, backgroundId, view.isEnabled());
+        }
+    }
+
+    public static void changeViewBgResourceColor(View view, int backgroundId, boolean isEnabled) {
+        setBackgroundTint(view, ColorSelectController.getIconEnableColorResourceId(backgroundId, isEnabled));
+    }
+
+    /**
+     * An icon set as background follows its selected state.
+     */
+    public static void changeViewBgSelectResourceColor(View view, int backgroundId) {
+        if (view != null) {
+            changeViewBgResourceColorSelected(view, backgroundId, view.isSelected());
+        }
+    }
+
+    public static void changeViewBgResourceColorSelected(View view, int backgroundId, boolean isSelected) {
+        setBackgroundTint(view, ColorSelectController.getIconSelectColorResourceId(backgroundId, isSelected));
+    }
+
+    public static void changeViewBgPressed4ResourceColor(View view, int backgroundId) {
+        changeViewBgPressedResourceColor(view, backgroundId, 4, false);
+    }
+
+    /**
+     * The drawable, tinted in the enabled (or faded) tone.
+     */
+    public static Drawable changeDrawableEnableResourceColor(Drawable drawable, int backgroundId, boolean isEnabled) {
+        setDrawableTint(drawable, ColorSelectController.getIconEnableColorResourceId(backgroundId, isEnabled));
+        return drawable;
+    }
+
+    /**
+     * The drawable, tinted in the selected (or resting) tone.
+     */
+    public static Drawable changeDrawableEnableResourceColorSelected(Drawable drawable, int backgroundId,
+        boolean isSelected) {
+        setDrawableTint(drawable, ColorSelectController.getIconSelectColorResourceId(backgroundId, isSelected));
+        return drawable;
+    }
+
     public static void changeToolBarIconResourceColor(ImageView imageView, int backgroundId) {
         setImageTint(imageView, ColorSelectController.getToolBarIconPrimaryColorResourceId(backgroundId));
     }

@@ -44,7 +44,7 @@ public class BottomSheetManager extends HwPopupWindow {
         int bottomMargin = 0;
         // Pads the content by the navigation bar height only when the bar is shown, so the items
         // are not covered by it.
-        if (CommonUtils2.isNavigationBarShown(mActivity)) {
+        if (CommonUtils2.isNavigationBarShowing(mActivity)) {
             bottomMargin = NavigationBarUtils.getNavigationBarHeight(mActivity);
         }
         contentLayout.setPadding(0, 0, 0, bottomMargin);

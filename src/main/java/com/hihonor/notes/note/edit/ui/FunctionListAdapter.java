@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.hihonor.android.distributed.DeviceInfo;
+import com.hihonor.android.distributed.DistributedAppManager;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;
@@ -126,7 +127,7 @@ public class FunctionListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
         }
         ItemTemplate itemTemplate = new ItemTemplate(R.string.notepad_hyperlink, R.drawable.ic_note_hryer_link);
         int index; //插入标题的位置
-        if (CommonUtils2.isSpecialDevice(mContext)) {
+        if (CommonUtils2.isSpecialDevice()) {
             index = HYPER_LINK_NOT_MULTI_INDEX;
         } else {
             index = HYPER_LINK_MULTI_INDEX;
@@ -221,7 +222,7 @@ public class FunctionListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
         itemTemplates.add(new ItemTemplate(R.string.pickPhoto, R.drawable.ic_gallery));
 
         // 分布式拍照
-        List<DeviceInfo> deviceInfos = CommonUtils2.getOnlineDistributedDevices();
+        List<DeviceInfo> deviceInfos = DistributedAppManager.getOnlineDevices();
         int onlineDeviceInfoSize = 0;
         if (deviceInfos != null) {
             onlineDeviceInfoSize = deviceInfos.size();
@@ -230,7 +231,7 @@ public class FunctionListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
 
         // The distributed photo card is always shown on ordinary devices. On special devices it is
         // shown only while at least one online distributed device is found.
-        if (!CommonUtils2.isSpecialDevice(mContext) || hasOnlineDeviceInfo) {
+        if (!CommonUtils2.isSpecialDevice() || hasOnlineDeviceInfo) {
             ItemTemplate itemTemplate = new ItemTemplate(R.string.take_photo, R.drawable.ic_btn_photos);
             itemTemplate.cardType = TYPE_DIS_TAKE_PHOTO_MENU;
             itemTemplates.add(itemTemplate);
@@ -307,7 +308,7 @@ public class FunctionListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
             ChangeViewColorController.changeViewBgPressed4ResourceColor(itemHolder.mlinearLayout, mBackgroundId);
             // 如果是分布式拍照则存在右下角展开spinner的状态
             if (itemTemplate.cardType == TYPE_DIS_TAKE_PHOTO_MENU) {
-                List<DeviceInfo> deviceInfos = CommonUtils2.getOnlineDistributedDevices();
+                List<DeviceInfo> deviceInfos = DistributedAppManager.getOnlineDevices();
                 // 有在线分布式设备则显示右下角展开Icon，否则不显示
                 if (deviceInfos != null && deviceInfos.size() > 0) {
                     itemHolder.mIconImageView.setVisibility(View.VISIBLE);

@@ -24,45 +24,47 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.baselib.ui.ScreenSizeUtils;
 import com.hihonor.baselib.util.AccessibilityUtils;
 import com.hihonor.baselib.util.DeviceUtils;
+import com.hihonor.baselib.util.ScreenCompat;
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.PreferenceUtils;
+import com.hihonor.baselib.util.PreferenceUtil2;
 import com.hihonor.baselib.utils.JsonUtils2;
 import com.hihonor.baselib.utils.KeyBoardUtils;
+import com.hihonor.baselib.utils.BlurUtils;
 import com.hihonor.baselib.utils.PopupStyleUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.richedit.helper.TextStyleManager;
 import com.hihonor.notepad.notes.ui.RichColorPanelLayout;
-import com.hihonor.notes.annotation.AnnotationCallBack;
+import com.hihonor.notes.annotation.AnnotationBgListener;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.edit.background.ChangeTextColorController;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.notes.note.edit.background.ColorSelectController;
 import com.hihonor.notes.note.edit.webview.JsCurrentStatus;
 import com.hihonor.notes.note.edit.webview.JsEditorCallBack;
-import com.hihonor.notes.note.view.SpaceItemDecoration;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
-import com.hihonor.notes.report.EventReporter;
-import com.hihonor.notes.share.GridSpaceItemDecoration;
+import com.hihonor.notes.report.NotePadReporter;
+import com.hihonor.notes.share.ShareSpacingDecoration;
 import com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwseekbar.widget.HwSeekBar;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import logging.Logger;
-import background.BackgroundStyleAdapter;
-import background.BackgroundStyleItem;
+import logging2.NotePadLog;
+import notes.background.BackgroundAdapter;
+import notes.background.BackgroundItem;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-public class NoteRichContentLayout extends RelativeLayout implements BackgroundStyleAdapter.Callback {
+public class NoteRichContentLayout extends RelativeLayout implements BackgroundAdapter.OnEditorBackgroundChangeListener {
     private static final String ARABIC_LAUGUAGE = "ar";
 
     public static final int DELAY_MILLIS = 100;
@@ -138,9 +140,9 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
 
     private Activity mActivity;
 
-    private AnnotationCallBack mAnnotationCallBack;
+    private AnnotationBgListener mAnnotationBgListener;
 
-    private BackgroundStyleAdapter mBackgroundAdapter;
+    private BackgroundAdapter mBackgroundAdapter;
 
     private int mBackgroundId;
 
@@ -318,7 +320,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         super(context, attrs);
         // The field starts at 65 raw pixels and is converted to 65dp here, before any layout pass
         // compares against it.
-        mInvisibleMaxHeight = ScreenSizeUtils.dpToPx(65);
+        mInvisibleMaxHeight = CommonUtils2.dpToPx(context, 65);
         mToolbarHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
     }
 
@@ -342,7 +344,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
 
     private void changeFontPanelWidth(View view,float width, boolean isHeight) {
         // Blur-style popups size themselves, so the fixed panel width is never applied to them.
-        if (PopupStyleUtils.isBlurStyle()) {
+        if (BlurUtils.isBlurEnabled()) {
             return;
         }
         if (view != null && view.getLayoutParams() instanceof LinearLayout.LayoutParams) {
@@ -357,7 +359,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
             } else {
                 // Height is used as raw pixels. Width is treated as dp and converted, so callers
                 // pass dp only for width.
-                layoutParams.width = DeviceUtils.dp2px(getContext(), width);
+                layoutParams.width = CommonUtils2.dpToPx(getContext(), width);
             }
             view.setLayoutParams(layoutParams);
         }
@@ -369,7 +371,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
      * background icon.
      */
     private void clickToolBarStyleSetDefaultBgColor() {
-        mDefaultFontBgColorIndex = PreferenceUtils.getTextBgColorIndex(mActivity);
+        mDefaultFontBgColorIndex = PreferenceUtil2.getTextBgColorIndex(mActivity);
         int[] textStyleDrawableIds = TextStyleManager.getFontMenuBgColorDrawableId();
         if (mTextBgColorPanel instanceof ImageView) {
             if (mDefaultFontBgColorIndex < 0) {
@@ -531,7 +533,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 }
                 return;
             case R.drawable.ic_pdf_black:
-                this.mFunctionListAdapterListenr.onFunctionEditImport(view, functionListAdapter);
+                this.mFunctionListAdapterListenr.onFunctionEditImport(view);
                 return;
             case R.drawable.ic_public_mind_map:
                 this.mFunctionListAdapterListenr.onFunctionEditMindMap();
@@ -601,11 +603,11 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 }, 100L);
             }
         });
-        if (!PopupStyleUtils.isBlurStyle()) {
+        if (!BlurUtils.isBlurEnabled()) {
             if (isBigFontMode()) {
-                this.mColorBgPopWindow.setWidth(DeviceUtils.dp2px(getContext(), 300.0f));
+                this.mColorBgPopWindow.setWidth(CommonUtils2.dpToPx(getContext(), 300.0f));
             } else {
-                this.mColorBgPopWindow.setWidth(DeviceUtils.dp2px(getContext(), 384.0f));
+                this.mColorBgPopWindow.setWidth(CommonUtils2.dpToPx(getContext(), 384.0f));
             }
         } else {
             richColorPanelLayout.setBackground(null);
@@ -635,7 +637,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 if (NoteRichContentLayout.this.mJsEditorCallBack != null) {
                     NoteRichContentLayout.this.mJsEditorCallBack.setTextColor(NoteRichContentLayout.SUB_MENU_COLOR_VALUE[index]);
                 }
-                EventReporter.reportTextColor(NoteRichContentLayout.this.mActivity, NoteRichContentLayout.SUB_MENU_COLOR_VALUE[index]);
+                NotePadReporter.reportTextColor(NoteRichContentLayout.this.mActivity, NoteRichContentLayout.SUB_MENU_COLOR_VALUE[index]);
                 NoteRichContentLayout.this.mColorPopWindow.dismiss();
             }
         };
@@ -655,11 +657,11 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 }, 100L);
             }
         });
-        if (!PopupStyleUtils.isBlurStyle()) {
+        if (!BlurUtils.isBlurEnabled()) {
             if (isBigFontMode()) {
-                this.mColorPopWindow.setWidth(DeviceUtils.dp2px(getContext(), 300.0f));
+                this.mColorPopWindow.setWidth(CommonUtils2.dpToPx(getContext(), 300.0f));
             } else {
-                this.mColorPopWindow.setWidth(DeviceUtils.dp2px(getContext(), 384.0f));
+                this.mColorPopWindow.setWidth(CommonUtils2.dpToPx(getContext(), 384.0f));
             }
         } else {
             richColorPanelLayout.setBackground(null);
@@ -691,8 +693,8 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         this.mFontPanelLayout = (RelativeLayout) contentView.findViewById(R.id.font_panel_layout);
         View maxFontView = contentView.findViewById(R.id.max_font);
         View minFontView = contentView.findViewById(R.id.min_font);
-        AccessibilityUtils.setClassName(maxFontView, HwTextView.class.getName());
-        AccessibilityUtils.setClassName(minFontView, HwTextView.class.getName());
+        AccessibilityUtils.setAccessibilityClassName(maxFontView, HwTextView.class.getName());
+        AccessibilityUtils.setAccessibilityClassName(minFontView, HwTextView.class.getName());
         if ((contentView.findViewById(R.id.fontstyle_seekbar) instanceof HwSeekBar)) {
             this.mFontSizeBar = (HwSeekBar) contentView.findViewById(R.id.fontstyle_seekbar);
         }
@@ -716,16 +718,16 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 }, 100L);
             }
         });
-        if (this.mFontPopWindow.getContentView() == null || !PopupStyleUtils.isBlurStyle()) {
+        if (this.mFontPopWindow.getContentView() == null || !BlurUtils.isBlurEnabled()) {
             this.mFontPopWindow.setHeight(getResources().getDimensionPixelSize(R.dimen.dimen_96dp));
         } else {
             int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dimen_16dp);
             PopupStyleUtils.setPopupPadding(this.mFontPopWindow, dimensionPixelSize, 0, dimensionPixelSize, 0);
         }
         if (this.isBigFontMode()) {
-            this.mFontPopWindow.setWidth(DeviceUtils.dp2px(this.getContext(), NoteRichContentLayout.FONT_SMALL_SIZE));
+            this.mFontPopWindow.setWidth(CommonUtils2.dpToPx(this.getContext(), NoteRichContentLayout.FONT_SMALL_SIZE));
         } else {
-            this.mFontPopWindow.setWidth(DeviceUtils.dp2px(this.getContext(), NoteRichContentLayout.FONT_BIG_SIZE));
+            this.mFontPopWindow.setWidth(CommonUtils2.dpToPx(this.getContext(), NoteRichContentLayout.FONT_BIG_SIZE));
         }
     }
 
@@ -746,13 +748,13 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         fontStyleLayout = (LinearLayout) findViewById(R.id.font_style_all);
         int gridColumns = getGridColumns();
         lastGridColumns = gridColumns;
-        WrapStaggeredGridLayoutManager wrapStaggeredGridLayoutManager = new WrapStaggeredGridLayoutManager(
+        StaggeredGridLayoutManager wrapStaggeredGridLayoutManager = new StaggeredGridLayoutManager(
                 gridColumns, 1);
         wrapStaggeredGridLayoutManager.setItemPrefetchEnabled(false);
         wrapStaggeredGridLayoutManager.setGapStrategy(2);
         if (mHwSubHeader != null) {
             mHwSubHeader.setLayoutManager(wrapStaggeredGridLayoutManager);
-            mHwSubHeader.addItemDecoration(new SpaceItemDecoration(
+            mHwSubHeader.addItemDecoration(new PopPhotoItemDecoration(
                     mActivity.getResources().getDimensionPixelOffset(R.dimen.dimen_4dp)));
         }
         functionListAdapter.setOnItemClickListener(new FunctionListAdapter.OnItemClickListener() {
@@ -762,7 +764,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 if (item != null && !item.isHeader && mFunctionListAdapterListenr != null) {
                     handleOnFunctionItemClick(item.resId, position, view);
                 } else {
-                    Logger.error(TAG, "listener is null or click header");
+                    NotePadLog.error(TAG, "listener is null or click header");
                 }
             }
         });
@@ -784,9 +786,9 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 // from keyboard height.
                 mFontStyleGalleryView.post(this::setGalleryTranslateAnimation);
                 if (functionListAdapter != null) {
-                    if (!DeviceUtils.isExpandedScreen(mActivity) || DeviceUtils.isNarrowScreen(mActivity)) {
+                    if (!CommonUtils2.isWideScreen(mActivity) || CommonUtils2.isNarrowScreen(mActivity)) {
                         ViewGroup.LayoutParams layoutParams = mFontStyleGalleryView.getLayoutParams();
-                        int imeHeight = PreferenceUtils.getKeyboardHeight();
+                        int imeHeight = PreferenceUtil2.getKeyboardHeight();
                         View hwToolbar = mActivity.findViewById(R.id.hwtoolbar_edit);
                         int realHeight = 0;
                         if (hwToolbar != null) {
@@ -831,7 +833,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
     }
 
     private void initLayout() {
-        Logger.info(TAG, "initLayout");
+        NotePadLog.info(TAG, "initLayout");
         initTextStyleView();
         mCancelButton = findViewById(R.id.btn_cancel);
         this.mTabLeft = (ImageView) findViewById(R.id.text_left_indent);
@@ -893,7 +895,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
     }
 
     private void initListener() {
-        Logger.debug(TAG, "initListener");
+        NotePadLog.debug(TAG, "initListener");
         this.mTabLeft.setOnClickListener(this.listener);
         this.mBold.setOnClickListener(this.listener);
         this.mItalic.setOnClickListener(this.listener);
@@ -970,14 +972,14 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
      * and only applies on phones or foldables. mActivity must be set before this runs.
      */
     private boolean isBigFontMode() {
-        return (DeviceUtils.isLargeFontScale(getContext()) || mActivity.isInMultiWindowMode() || DeviceUtils.isLargeDisplaySize())
-                && (DeviceUtils.isPhone(getContext()) || DeviceUtils.isFoldable());
+        return (CommonUtils2.isBigFontMode(getContext()) || mActivity.isInMultiWindowMode() || DeviceUtils.isLargeDisplaySize())
+                && (CommonUtils2.isPhone(getContext()) || CommonUtils2.isFoldDevice(getContext()));
     }
 
     private boolean isEditMode() {
         JsEditorCallBack jsEditorCallBack = this.mJsEditorCallBack;
         boolean isEditMode = jsEditorCallBack != null && jsEditorCallBack.getEditMode() != 2;
-        Logger.info(TAG, "isEditMode: " + isEditMode);
+        NotePadLog.info(TAG, "isEditMode: " + isEditMode);
         return isEditMode;
     }
 
@@ -1031,8 +1033,8 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
      * either kind. It keeps its space so the layout does not jump.
      */
     private boolean isPadFullKeyBoard() {
-        boolean keyboardVisible = KeyBoardUtils.isKeyboardVisible(this.mActivity);
-        return !KeyBoardUtils.isPhysicalKeyboardConnected(getContext()) && !keyboardVisible && isPadFullScreen();
+        boolean keyboardVisible = KeyBoardUtils.isKeyboardShowing(this.mActivity);
+        return !KeyBoardUtils.isHardKeyboardAvailable(getContext()) && !keyboardVisible && isPadFullScreen();
     }
 
     /**
@@ -1044,15 +1046,15 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         if (this.mActivity == null) {
             return false;
         }
-        if (DeviceUtils.isFoldable()) {
+        if (CommonUtils2.isFoldDevice(getContext())) {
             return false;
         }
-        if (DeviceUtils.isInFreeformWindow(this.mActivity)) {
-            if (!this.mIsNeedExpand || !DeviceUtils.isLandscape(this.mActivity)) {
+        if (CommonUtils2.isFreeformMode(this.mActivity)) {
+            if (!this.mIsNeedExpand || !CommonUtils2.isLandscapeOrientation(this.mActivity)) {
                 return false;
             }
             return true;
-        } else if (!DeviceUtils.isTablet() || DeviceUtils.isInFloatingWindow(getContext()) || !DeviceUtils.isLandscape(this.mActivity) || this.mActivity.isInMultiWindowMode()) {
+        } else if (!ScreenCompat.isTablet() || CommonUtils2.isFreeformMode(getContext()) || !CommonUtils2.isLandscapeOrientation(this.mActivity) || this.mActivity.isInMultiWindowMode()) {
             return false;
         } else {
             return true;
@@ -1070,16 +1072,16 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         if (activity == null) {
             return false;
         }
-        if (DeviceUtils.isFoldExpanded() && !activity.isInMultiWindowMode()) {
-            if (!DeviceUtils.isInParallelWindow(activity) || this.mIsNeedExpand) {
-                return !DeviceUtils.isInFreeformWindow(activity) || !this.mIsNeedExpand;
+        if (CommonUtils2.isFoldExpanded() && !activity.isInMultiWindowMode()) {
+            if (!CommonUtils2.isInMagicWindow(activity) || this.mIsNeedExpand) {
+                return !CommonUtils2.isFreeformMode(activity) || !this.mIsNeedExpand;
             }
             return false;
-        } else if (!DeviceUtils.isInParallelWindow(activity) || !DeviceUtils.isTablet() || activity.isInMultiWindowMode()) {
+        } else if (!CommonUtils2.isInMagicWindow(activity) || !ScreenCompat.isTablet() || activity.isInMultiWindowMode()) {
             if (activity.isInMultiWindowMode()) {
                 return true;
             }
-            if (DeviceUtils.isLandscape(activity) && !DeviceUtils.isFoldExpanded()
+            if (CommonUtils2.isLandscapeOrientation(activity) && !CommonUtils2.isFoldExpanded()
                     && !(DeviceUtils.getWindowWidthRatio(activity) > PAD_SCREEN_RADIO)) {
                 return false;
             } else {
@@ -1103,7 +1105,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
      * editor menu closes and the panel stays.
      */
     private void openOrCloseFontStyleLayoutIfNeeded() {
-        if (getInVisibleHeight() < this.mInvisibleMaxHeight && this.mShowFontLayout && !DeviceUtils.isFoldable()) {
+        if (getInVisibleHeight() < this.mInvisibleMaxHeight && this.mShowFontLayout && !CommonUtils2.isFoldDevice(getContext())) {
             setFontStyleLayoutVisible();
         } else if (this.mFontStyleLayout != null && this.mFontStyleLayout.getVisibility() == View.VISIBLE) {
             closeMenu();
@@ -1156,7 +1158,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
             // This holds when the text is aligned to the start side: not centered and not aligned
             // to the end side, which is left in RTL and right otherwise. Indent is offered only
             // then.
-            boolean isStartAlign = !jsCurrentStatus.isCenterAlign() && (DeviceUtils.isRtl() ? !jsCurrentStatus.isLeftAlign() : !jsCurrentStatus.isRightAlign());
+            boolean isStartAlign = !jsCurrentStatus.isCenterAlign() && (CommonUtils2.isRtlLayout() ? !jsCurrentStatus.isLeftAlign() : !jsCurrentStatus.isRightAlign());
             boolean isCursor = jsCurrentStatus.isCursor();
             // Horizontal alignment is off for checklists, active lists, table cursors and voice
             // cards. It is also off inside images, but only while handwriting is supported.
@@ -1177,7 +1179,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
             boolean rightTabEnable = Math.min(minIndent, maxIndent) < MAX_INTENT_COUNT && canIndentEnable;
             // In RTL the visual left and right buttons swap roles, so the left arrow still means
             // less indent.
-            if (!DeviceUtils.isRtl()) {
+            if (!CommonUtils2.isRtlLayout()) {
                 setTabSelect(true, leftTabEnable);
                 setTabSelect(false, rightTabEnable);
             } else {
@@ -1228,7 +1230,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
     }
 
     private void setFontBtnEnable(boolean enable) {
-        Logger.info(TAG, "setFontBtnEnable " + enable);
+        NotePadLog.info(TAG, "setFontBtnEnable " + enable);
         ImageView imageView = this.mBold;
         if (imageView != null) {
             setToolbarSingleEnable(imageView, enable);
@@ -1283,11 +1285,11 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
 
     private void setGalleryTranslateAnimation() {
         if (mFontStyleGalleryView == null) {
-            Logger.error(TAG, "setGalleryTranslateAnimation mFontStyleGalleryView null return");
+            NotePadLog.error(TAG, "setGalleryTranslateAnimation mFontStyleGalleryView null return");
             return;
         }
         mFontStyleGalleryView.setVisibility(View.VISIBLE);
-        int imeHeight = PreferenceUtils.getKeyboardHeight();
+        int imeHeight = PreferenceUtil2.getKeyboardHeight();
         ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
         ofFloat.setDuration(500L);
         ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1333,7 +1335,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
 
     private void setGalleryTranslateDismissAnimation() {
         if (mFontStyleGalleryView == null) {
-            Logger.error(TAG, "setGalleryTranslateDismissAnimation mFontStyleGalleryView null return");
+            NotePadLog.error(TAG, "setGalleryTranslateDismissAnimation mFontStyleGalleryView null return");
             return;
         }
         ValueAnimator ofFloat = ValueAnimator.ofFloat(1.0f, 0.0f);
@@ -1344,7 +1346,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if (mFontStyleGalleryView == null) {
-                    Logger.warn(TAG, "onAnimationUpdate: mFontStyleGalleryView is null");
+                    NotePadLog.warn(TAG, "onAnimationUpdate: mFontStyleGalleryView is null");
                     return;
                 }
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
@@ -1401,7 +1403,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
     }
 
     private void setTabSelect(boolean isLeftTab, boolean enable) {
-        Logger.debug(TAG, "FontStyleOnClickListener onclick");
+        NotePadLog.debug(TAG, "FontStyleOnClickListener onclick");
         if (isLeftTab) {
             ImageView imageView = this.mTabLeft;
             if (imageView != null) {
@@ -1433,7 +1435,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
 
     private void setTranslateAnimation(final View view) {
         if (view == null || this.mTopDivideLine == null) {
-            Logger.error(TAG, "targetView or mTopDivideLine null return");
+            NotePadLog.error(TAG, "targetView or mTopDivideLine null return");
             return;
         }
         ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -1442,7 +1444,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if (view == null || mTopDivideLine == null) {
-                    Logger.error(TAG, "targetView or mTopDivideLine null");
+                    NotePadLog.error(TAG, "targetView or mTopDivideLine null");
                     return;
                 }
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
@@ -1480,7 +1482,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
 
     private void setTranslateDismissAnimation(final View view) {
         if (view == null || this.mTopDivideLine == null) {
-            Logger.error(TAG, "targetView or mTopDivideLine null return");
+            NotePadLog.error(TAG, "targetView or mTopDivideLine null return");
             return;
         }
         final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -1492,7 +1494,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 if (view == null || mTopDivideLine == null) {
-                    Logger.error(NoteRichContentLayout.TAG, "onAnimationUpdate targetView or mTopDivideLine null return");
+                    NotePadLog.error(NoteRichContentLayout.TAG, "onAnimationUpdate targetView or mTopDivideLine null return");
                     return;
                 }
                 layoutParams.height = (int) (((float) height) * floatValue);
@@ -1525,7 +1527,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                     updateFontStyleVisibilityState();
                     mShowFontLayout = false;
                 } else {
-                    Logger.error(NoteRichContentLayout.TAG, "mLabel state -1");
+                    NotePadLog.error(NoteRichContentLayout.TAG, "mLabel state -1");
                 }
             }
 
@@ -1584,12 +1586,12 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
     private void showPopWindow(HwPopupWindow hwPopupWindow, View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int offsetY = (-DeviceUtils.dp2px(getContext(), 136.0f));
+        int offsetY = (-CommonUtils2.dpToPx(getContext(), 136.0f));
         if (isShowProtLayout(this.mActivity)) {
-            offsetY -= DeviceUtils.dp2px(getContext(), 56.0f);
+            offsetY -= CommonUtils2.dpToPx(getContext(), 56.0f);
         }
         if (view == this.mBackgroundPanel) {
-            offsetY -= DeviceUtils.dp2px(getContext(), 24.0f);
+            offsetY -= CommonUtils2.dpToPx(getContext(), 24.0f);
         }
         int offsetX = location[0] + (view.getWidth() / 2) - (hwPopupWindow.getWidth() / 2);
         if (!this.mIsNeedExpand) {
@@ -1605,7 +1607,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
      * Any style panel that was showing is re-shown on the next loop pass.
      */
     private void upateFoldState() {
-        if ((HwFoldScreenManagerEx.getDisplayMode() == 2 && NotesUtils.isValmeBexDevice(this.mActivity)) || KeyBoardUtils.isKeyboardVisible(this.mActivity)) {
+        if ((HwFoldScreenManagerEx.getDisplayMode() == 2 && CommonUtils2.isFoldDevice(this.mActivity)) || KeyBoardUtils.isKeyboardShowing(this.mActivity)) {
             if (this.mShowFontLayout) {
                 View view = this.mRecycleview;
                 if (view != null && view.getVisibility() == View.VISIBLE) {
@@ -1640,7 +1642,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
     private void updateFontAndBgEnableColor(JsCurrentStatus jsCurrentStatus) {
         if (!TextUtils.isEmpty(jsCurrentStatus.getColor())) {
             this.mDefaultFontColorIndex = findBtIndexByColor(jsCurrentStatus.getColor());
-            Logger.info(TAG, "updateFontColorStyle  btIndex = " + this.mDefaultFontColorIndex);
+            NotePadLog.info(TAG, "updateFontColorStyle  btIndex = " + this.mDefaultFontColorIndex);
         } else {
             this.mDefaultFontColorIndex = 6;
         }
@@ -1696,7 +1698,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 if (result == null) {
                     return;
                 }
-                Logger.info(TAG, "updateMenuState");
+                NotePadLog.info(TAG, "updateMenuState");
                 JsCurrentStatus jsCurrentStatus = (JsCurrentStatus) JsonUtils2.fromJson2(result, JsCurrentStatus.class);
                 boolean isAllDisable = mJsEditorCallBack != null && mJsEditorCallBack.isAllDisable();
                 updateEnableStatus(jsCurrentStatus, isAllDisable);
@@ -1726,7 +1728,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
      * every selection and shows the empty background icon.
      */
     private void updateTextBgColorSelectedItem(int index, View view) {
-        PreferenceUtils.saveTextBgColorIndex(this.mActivity, index);
+        PreferenceUtil2.saveTextBgColorIndex(this.mActivity, index);
         if (index < 0) {
             updateTextBgDefaultColor(view);
         } else if (index < this.mTextStyleBtIds.length) {
@@ -1759,8 +1761,8 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
      * full-screen large-screen. It stays hidden when opened from the collect center.
      */
     private void updateWisdomAbstractState() {
-        if (OfflineCollectConfig.getInstance().isWisdomNotesEnabled()) {
-            if (DeviceUtils.isPhone(getContext()) || !DeviceUtils.isLargeScreen(getContext()) || !this.mFullScreen.booleanValue()) {
+        if (OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
+            if (CommonUtils2.isPhone(getContext()) || !CommonUtils2.isLargeScreen(getContext()) || !this.mFullScreen.booleanValue()) {
                 View view = this.mToolbarWisdomNotes;
                 if (view != null && !this.mIsFromCollectCenter) {
                     view.setVisibility(View.VISIBLE);
@@ -1799,9 +1801,9 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         if (jsEditorCallBack != null) {
             jsEditorCallBack.changeBackground(str, true);
         }
-        AnnotationCallBack annotationCallBack = this.mAnnotationCallBack;
+        AnnotationBgListener annotationCallBack = this.mAnnotationBgListener;
         if (annotationCallBack != null) {
-            annotationCallBack.changeBackground(str);
+            annotationCallBack.setBackgroundPath(str);
         }
     }
 
@@ -1823,7 +1825,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
     }
 
     public void closeFontStyleLayout() {
-        Logger.info(TAG, "closeFontStyleLayout");
+        NotePadLog.info(TAG, "closeFontStyleLayout");
         updateFontStyleVisibilityState();
         updateFunctionState();
         this.mShowFontLayout = false;
@@ -1862,7 +1864,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         }
     }
 
-    public BackgroundStyleAdapter getBackgroundAdapter() {
+    public BackgroundAdapter getBackgroundAdapter() {
         return this.mBackgroundAdapter;
     }
 
@@ -1969,7 +1971,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
     }
 
     public void hideFontStyleLayout() {
-        Logger.info(TAG, "hideFontStyleLayout");
+        NotePadLog.info(TAG, "hideFontStyleLayout");
         updateFontStyleVisibilityState();
         updateFunctionState();
         this.mShowFontLayout = false;
@@ -1993,7 +1995,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         initBackgroundSrcView(recyclerContainer, 1);
         if (hwBottomSheet != null) {
             initHwBottomSheet(hwBottomSheet);
-            bottomSheetManager = new BottomSheetManager(DeviceUtils.getActivity(this), contentView);
+            bottomSheetManager = new BottomSheetManager(CommonUtils2.getActivity(this), contentView);
         } else {
             int width = -1;
             if (!isPortraitMode) {
@@ -2042,33 +2044,33 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 }
                 int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
                 int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.dimen_16dp);
-                recyclerView.addItemDecoration(new GridSpaceItemDecoration(dimensionPixelSize, dimensionPixelSize2));
+                recyclerView.addItemDecoration(new ShareSpacingDecoration(dimensionPixelSize, dimensionPixelSize2));
             } else {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
                 gridLayoutManager.setOrientation(1);
                 recyclerView.setLayoutManager(gridLayoutManager);
             }
             if (openFrom == 2) {
-                this.mBackgroundAdapter = new BackgroundStyleAdapter(getContext(), Arrays.asList(new BackgroundStyleItem(1, "background_default_style"), new BackgroundStyleItem(2, "background_sketch_style"), new BackgroundStyleItem(3, "background_retro_style"), new BackgroundStyleItem(4, "background_point_style"), new BackgroundStyleItem(5, "background_texture_one"), new BackgroundStyleItem(6, "background_texture_two"), new BackgroundStyleItem(7, "background_texture_three"), new BackgroundStyleItem(8, "background_texture_four")), false);
+                this.mBackgroundAdapter = new BackgroundAdapter(getContext(), Arrays.asList(new BackgroundItem(1, "background_default_style"), new BackgroundItem(2, "background_sketch_style"), new BackgroundItem(3, "background_retro_style"), new BackgroundItem(4, "background_point_style"), new BackgroundItem(5, "background_texture_one"), new BackgroundItem(6, "background_texture_two"), new BackgroundItem(7, "background_texture_three"), new BackgroundItem(8, "background_texture_four")), false);
             } else {
-                this.mBackgroundAdapter = new BackgroundStyleAdapter(getContext(), Arrays.asList(new BackgroundStyleItem(1, "background_default_style"), new BackgroundStyleItem(2, "background_sketch_style"), new BackgroundStyleItem(3, "background_retro_style"), new BackgroundStyleItem(4, "background_point_style"), new BackgroundStyleItem(5, "background_texture_one"), new BackgroundStyleItem(6, "background_texture_two"), new BackgroundStyleItem(7, "background_texture_three"), new BackgroundStyleItem(8, "background_texture_four"), new BackgroundStyleItem(9, "background_business_new_one"), new BackgroundStyleItem(10, "background_business_new_two"), new BackgroundStyleItem(11, "background_business_new_three"), new BackgroundStyleItem(12, "background_business_new_four"), new BackgroundStyleItem(13, "background_business_one"), new BackgroundStyleItem(14, "background_business_two"), new BackgroundStyleItem(15, "background_business_three")), isPortraitMode());
+                this.mBackgroundAdapter = new BackgroundAdapter(getContext(), Arrays.asList(new BackgroundItem(1, "background_default_style"), new BackgroundItem(2, "background_sketch_style"), new BackgroundItem(3, "background_retro_style"), new BackgroundItem(4, "background_point_style"), new BackgroundItem(5, "background_texture_one"), new BackgroundItem(6, "background_texture_two"), new BackgroundItem(7, "background_texture_three"), new BackgroundItem(8, "background_texture_four"), new BackgroundItem(9, "background_business_new_one"), new BackgroundItem(10, "background_business_new_two"), new BackgroundItem(11, "background_business_new_three"), new BackgroundItem(12, "background_business_new_four"), new BackgroundItem(13, "background_business_one"), new BackgroundItem(14, "background_business_two"), new BackgroundItem(15, "background_business_three")), isPortraitMode());
             }
             recyclerView.setAdapter(this.mBackgroundAdapter);
             this.mBackgroundAdapter.setCallback(this);
-            this.mBackgroundAdapter.setOnRecyclerViewItemClickListener(new BackgroundStyleAdapter.OnItemClickListener() {
+            this.mBackgroundAdapter.setOnRecyclerViewItemClickListener(new BackgroundAdapter.OnItemClickListener() {
                 @Override
                 @SuppressLint("NotifyDataSetChanged")
                 public void onClick(int position) {
-                    mBackgroundAdapter.setSelectedPosition(position);
+                    mBackgroundAdapter.setSelectedIndex(position + 1);
                     mBackgroundAdapter.notifyDataSetChanged();
                     // Only the first four positions are reported. The event id shows whether the
                     // list opened horizontally (2) or as a grid.
                     if (position >= 0 && position <= 3) {
                         if (openFrom == 2) {
-                            EventReporter.reportEvent(getContext(), 474, "{EVENT_CLICK_BACKGROUND_TYPE:" + position + "}");
+                            NotePadReporter.reportHiEventByContext(getContext(), 474, "{EVENT_CLICK_BACKGROUND_TYPE:" + position + "}");
                             return;
                         }
-                        EventReporter.reportEvent(getContext(), 461, "{EVENT_CLICK_BACKGROUND_TYPE:" + position + "}");
+                        NotePadReporter.reportHiEventByContext(getContext(), 461, "{EVENT_CLICK_BACKGROUND_TYPE:" + position + "}");
                     }
                 }
             });
@@ -2088,15 +2090,15 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 this.functionListAdapter = new FunctionListAdapter(getContext(), this.isSupportHandwriting, this.mBackgroundId, this.mIsFromCollectCenter);
                 this.mRecycleview = (LinearLayout) contentView.findViewById(R.id.function_recycleview_framelayout);
                 this.mHwSubHeader = (HwRecyclerView) contentView.findViewById(R.id.function_recycleview);
-                this.mHwSubHeader.addItemDecoration(new SpaceItemDecoration(this.mActivity.getResources().getDimensionPixelOffset(R.dimen.dimen_4dp)));
+                this.mHwSubHeader.addItemDecoration(new PopPhotoItemDecoration(this.mActivity.getResources().getDimensionPixelOffset(R.dimen.dimen_4dp)));
                 this.functionListAdapter.setGridColumns(4);
-                this.mHwSubHeader.setLayoutManager(new WrapStaggeredGridLayoutManager(4, 1));
+                this.mHwSubHeader.setLayoutManager(new StaggeredGridLayoutManager(4, 1));
                 this.functionListAdapter.setOnItemClickListener(new FunctionListAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position, View view) {
                         FunctionListAdapter.ItemTemplate item = NoteRichContentLayout.this.functionListAdapter.getItem(position);
                         if (item == null || item.isHeader || NoteRichContentLayout.this.mFunctionListAdapterListenr == null) {
-                            Logger.error(NoteRichContentLayout.TAG, "listener is null or click header");
+                            NotePadLog.error(NoteRichContentLayout.TAG, "listener is null or click header");
                         } else {
                             NoteRichContentLayout.this.handleOnFunctionItemClick(item.resId, position, view);
                         }
@@ -2109,7 +2111,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 this.functionPopWindow = new HwPopupWindow(contentView, -2, -2, false);
                 this.functionPopWindow.setOutsideTouchable(true);
                 this.functionPopWindow.setFocusable(true);
-                this.functionPopWindow.setWidth(DeviceUtils.dp2px(getContext(), 380.0f));
+                this.functionPopWindow.setWidth(CommonUtils2.dpToPx(getContext(), 380.0f));
                 this.functionPopWindow.setAnimationStyle(R.style.popwin_anim_style);
                 contentView.measure(0, 0);
             }
@@ -2150,7 +2152,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
 
     public boolean isMulit(float ratio) {
         Context context = getContext();
-        return (context instanceof Activity) && DeviceUtils.isPhone(context) && DeviceUtils.isExpandedScreen(context) && !DeviceUtils.isWindowWideEnough((Activity) context, ratio) && !this.mShowFontLayout;
+        return (context instanceof Activity) && CommonUtils2.isPhone(context) && CommonUtils2.isWideScreen(context) && !DeviceUtils.isWindowWideEnough((Activity) context, ratio) && !this.mShowFontLayout;
     }
 
     /**
@@ -2162,7 +2164,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         if (getContext() instanceof Activity) {
             activity = (Activity) getContext();
         }
-        if (DeviceUtils.isPortrait(activity) || (DeviceUtils.isFoldable() && DeviceUtils.isFoldExpanded() && DeviceUtils.isExpandedScreen(activity) && !DeviceUtils.isLandscapeWindow(activity)) || ((DeviceUtils.isFoldable() && !DeviceUtils.isFoldExpanded() && !DeviceUtils.isLandscapeWindow(activity)) || (!DeviceUtils.isTablet() && !DeviceUtils.isFoldable() && !DeviceUtils.isLandscapeWindow(activity)))) {
+        if (CommonUtils2.isPortraitMode(activity) || (CommonUtils2.isFoldDevice(getContext()) && CommonUtils2.isFoldExpanded() && CommonUtils2.isWideScreen(activity) && !CommonUtils2.isLandscapeOrientation(activity)) || ((CommonUtils2.isFoldDevice(getContext()) && !CommonUtils2.isFoldExpanded() && !CommonUtils2.isLandscapeOrientation(activity)) || (!ScreenCompat.isTablet() && !CommonUtils2.isFoldDevice(getContext()) && !CommonUtils2.isLandscapeOrientation(activity)))) {
             return true;
         }
         return false;
@@ -2203,7 +2205,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 updateWisdomAbstractState();
                 updateItemVisibleState();
                 if (label == this.mLabel) {
-                    Logger.info(TAG, "label == mLabel  == " + label);
+                    NotePadLog.info(TAG, "label == mLabel  == " + label);
                     updateFunctionState();
                     if (label == 3) {
                         initViewByPadFullState(this.mFullScreen.booleanValue());
@@ -2212,7 +2214,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                     return;
                 }
                 int orientation = getResources().getConfiguration().orientation;
-                Logger.info(TAG, "loadResource mOrientation = " + this.mOrientation + " orientation = " + orientation + ",editMode: " + isEditMode());
+                NotePadLog.info(TAG, "loadResource mOrientation = " + this.mOrientation + " orientation = " + orientation + ",editMode: " + isEditMode());
                 this.mFontStyleLayout.removeAllViews();
                 updateFunctionState();
                 if (label == 1) {
@@ -2234,7 +2236,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 initListener();
                 // Handwriting is always hidden after a rebuild, so its click handler is not
                 // registered in initListener.
-                DeviceUtils.setVisibility(this.mToolbarHandWrite, View.GONE);
+                CommonUtils2.setViewVisibility(this.mToolbarHandWrite, View.GONE);
                 this.mOrientation = orientation;
                 updateMenuState();
             }
@@ -2244,10 +2246,10 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger.info(TAG, "onAttachedToWindow");
+        NotePadLog.info(TAG, "onAttachedToWindow");
         // Layout change callbacks go to the editor only on tablets. The listener is removed on
         // detach to avoid duplicates when the view is attached again.
-        if (this.mFontStyleLayout != null && DeviceUtils.isTablet()) {
+        if (this.mFontStyleLayout != null && ScreenCompat.isTablet()) {
             this.mLayoutChangeListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -2276,13 +2278,13 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         if (!(this.mLayoutChangeListener == null || this.mFontStyleLayout == null)) {
             this.mFontStyleLayout.removeOnLayoutChangeListener(this.mLayoutChangeListener);
         }
-        Logger.info(TAG, "onDetachedFromWindow  ");
+        NotePadLog.info(TAG, "onDetachedFromWindow  ");
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        Logger.info(TAG, "onFinishInflate");
+        NotePadLog.info(TAG, "onFinishInflate");
         this.mLabel = -1;
         this.mFontStyleLayout = (ViewGroup) findViewById(R.id.pop_layout);
     }
@@ -2310,7 +2312,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        Logger.info(TAG, "onSizeChanged --> w = " + w + ", h = " + h + ", oldw = " + oldw + ", oldh = " + oldh);
+        NotePadLog.info(TAG, "onSizeChanged --> w = " + w + ", h = " + h + ", oldw = " + oldw + ", oldh = " + oldh);
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dimen_72dp);
         // The insert panel is torn down when the grid column count no longer matches, or the width
         // changed by more than one item width. This applies only outside pad full screen. The
@@ -2334,7 +2336,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
 
     public void openFontStyleLayout(int backgroundId) {
         this.mBackgroundId = backgroundId;
-        Logger.info(TAG, "openFontStyleLayout");
+        NotePadLog.info(TAG, "openFontStyleLayout");
         if (this.mJsEditorCallBack != null) {
             // Status and the show animation start together. Button states may update after the
             // panel is already visible.
@@ -2344,7 +2346,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 }
                 JsCurrentStatus jsCurrentStatus = (JsCurrentStatus) JsonUtils2.fromJson2(result, JsCurrentStatus.class);
                 boolean isAllDisable = mJsEditorCallBack != null && mJsEditorCallBack.isAllDisable();
-                Logger.info(TAG, "updateFontStyle: " + jsCurrentStatus);
+                NotePadLog.info(TAG, "updateFontStyle: " + jsCurrentStatus);
                 updateFontStyle(jsCurrentStatus, isAllDisable);
                 updateWisdomNotesStyle();
                 if (mNoteRichContentListener != null) {
@@ -2368,7 +2370,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         if (jsEditorCallBack != null) {
             jsEditorCallBack.refreshSelectBgIndex();
         }
-        AnnotationCallBack annotationCallBack = this.mAnnotationCallBack;
+        AnnotationBgListener annotationCallBack = this.mAnnotationBgListener;
         if (annotationCallBack != null) {
             annotationCallBack.refreshSelectBgIndex();
         }
@@ -2378,8 +2380,8 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         this.mActivity = activity;
     }
 
-    public void setAnnotationCallBack(AnnotationCallBack annotationCallBack) {
-        this.mAnnotationCallBack = annotationCallBack;
+    public void setAnnotationBgListener(AnnotationBgListener annotationCallBack) {
+        this.mAnnotationBgListener = annotationCallBack;
     }
 
     public void setDefaultColorContentDescription(Context context) {
@@ -2387,7 +2389,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         // follows the theme.
         View defaultColorView = findViewById(this.mTextStyleBtIds[6]);
         if (context != null && defaultColorView != null) {
-            defaultColorView.setContentDescription(DeviceUtils.isDarkMode(context) ? context.getString(R.string.notepad_talkback_color_White) : context.getString(R.string.notepad_talkback_color_Black));
+            defaultColorView.setContentDescription(CommonUtils2.isDarkMode(context) ? context.getString(R.string.notepad_talkback_color_White) : context.getString(R.string.notepad_talkback_color_Black));
         }
     }
 
@@ -2487,11 +2489,11 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         if (this.mBackgroundPopWindow != null) {
             if (!isPortraitMode() || !(this.mBackgroundPopWindow instanceof BottomSheetManager)) {
                 view.getLocationOnScreen(new int[2]);
-                int offsetY = DeviceUtils.dp2px(getContext(), 0.0f);
+                int offsetY = CommonUtils2.dpToPx(getContext(), 0.0f);
                 // The width estimate assumes 4 tiles of 48dp with 3 gaps of 8dp in landscape, or 3
                 // tiles with 2 gaps otherwise, plus 16dp. In portrait that is 144+16+16 = 176dp.
                 // The popup is centered on the point a third of the way across the anchor.
-                int popupWidth = (DeviceUtils.isLandscape(getContext()) ? getResources().getDimensionPixelSize(R.dimen.dimen_48dp) * 4 : getResources().getDimensionPixelSize(R.dimen.dimen_48dp) * 3) + (DeviceUtils.isLandscape(getContext()) ? getResources().getDimensionPixelSize(R.dimen.dimen_8dp) * 3 : getResources().getDimensionPixelSize(R.dimen.dimen_8dp) * 2) + getResources().getDimensionPixelSize(R.dimen.dimen_16dp);
+                int popupWidth = (CommonUtils2.isLandscapeOrientation(getContext()) ? getResources().getDimensionPixelSize(R.dimen.dimen_48dp) * 4 : getResources().getDimensionPixelSize(R.dimen.dimen_48dp) * 3) + (CommonUtils2.isLandscapeOrientation(getContext()) ? getResources().getDimensionPixelSize(R.dimen.dimen_8dp) * 3 : getResources().getDimensionPixelSize(R.dimen.dimen_8dp) * 2) + getResources().getDimensionPixelSize(R.dimen.dimen_16dp);
                 this.mBackgroundPopWindow.showAsDropDown(view, (view.getLeft() + (view.getWidth() / 3)) - (popupWidth / 2), offsetY);
                 return;
             }
@@ -2575,7 +2577,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
             }
             return;
         }
-        Logger.info(TAG, "updateFontStyle,status:" + jsCurrentStatus);
+        NotePadLog.info(TAG, "updateFontStyle,status:" + jsCurrentStatus);
         if (jsCurrentStatus != null) {
             setStyleSelect(jsCurrentStatus.isBold(), this.mBold);
             setStyleSelect(jsCurrentStatus.isItalic(), this.mItalic);
@@ -2713,7 +2715,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
         int label = this.mLabel;
         if (label == 3) {
             if (this.mToolbarWisdomNotesImageView != null) {
-                Logger.error(TAG, "updateYoYoButtonStatus 000  ");
+                NotePadLog.error(TAG, "updateYoYoButtonStatus 000  ");
                 // The update is posted to the view, so it runs after any drawable change already
                 // queued.
                 this.mToolbarWisdomNotesImageView.post(() -> {
@@ -2735,7 +2737,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
     class FontStyleOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            Logger.warn(NoteRichContentLayout.TAG, "onClick: view.getId(): " + view.getId());
+            NotePadLog.warn(NoteRichContentLayout.TAG, "onClick: view.getId(): " + view.getId());
             switch (view.getId()) {
                 case R.id.background_panel:
                     updateFunctionState();
@@ -2753,14 +2755,14 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                     return;
                 case R.id.bottom_gravity:
                     updateFunctionState();
-                    EventReporter.reportVerticalAlign(getContext(), 2);
+                    NotePadReporter.reportVerticalAlign(getContext(), 2);
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.addGravity("bottom");
                     }
                     return;
                 case R.id.center_gravity:
                     updateFunctionState();
-                    EventReporter.reportAlign(getContext(), 402);
+                    NotePadReporter.reportAlign(getContext(), 402);
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.addGravity("center");
                     }
@@ -2799,14 +2801,14 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                     return;
                 case R.id.left_gravity:
                     updateFunctionState();
-                    EventReporter.reportAlign(getContext(), 400);
+                    NotePadReporter.reportAlign(getContext(), 400);
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.addGravity("left");
                     }
                     return;
                 case R.id.right_gravity:
                     updateFunctionState();
-                    EventReporter.reportAlign(getContext(), 401);
+                    NotePadReporter.reportAlign(getContext(), 401);
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.addGravity("right");
                     }
@@ -2816,7 +2818,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.changeNumberedList("'decimal'");
                     }
-                    EventReporter.reportListStyle(getContext(), 0);
+                    NotePadReporter.reportListStyle(getContext(), 0);
                     return;
                 case R.id.text_abc_style:
                     updateFunctionState();
@@ -2824,7 +2826,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.changeNumberedList("'lower-alpha'");
                     }
-                    EventReporter.reportListStyle(getContext(), 1);
+                    NotePadReporter.reportListStyle(getContext(), 1);
                     return;
                 case R.id.text_bg_color_panel:
                     updateFunctionState();
@@ -2833,41 +2835,41 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                     showPopWindow(mColorBgPopWindow, mTextBgColorPanel);
                     mBgColorLabel = false;
                     mTextBgColorPanel.setEnabled(false);
-                    EventReporter.reportTextBgColor(getContext(), 0);
+                    NotePadReporter.reportTextBgColor(getContext(), 0);
                     return;
                 case R.id.text_circle_style:
                     updateFunctionState();
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.changeBulletedList("'disc'");
                     }
-                    EventReporter.reportListStyle(getContext(), 2);
+                    NotePadReporter.reportListStyle(getContext(), 2);
                     return;
                 case R.id.text_left_indent:
                     updateFunctionState();
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.intentText(-2);
                     }
-                    EventReporter.reportIndent(getContext(), 0);
+                    NotePadReporter.reportIndent(getContext(), 0);
                     return;
                 case R.id.text_right_indent:
                     updateFunctionState();
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.intentText(2);
                     }
-                    EventReporter.reportIndent(getContext(), 1);
+                    NotePadReporter.reportIndent(getContext(), 1);
                     return;
                 case R.id.text_split_line_style:
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.addTextSplitLine("'hr'");
                     }
-                    EventReporter.reportSplitLine(getContext(), 0);
+                    NotePadReporter.reportSplitLine(getContext(), 0);
                     return;
                 case R.id.text_square_style:
                     updateFunctionState();
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.changeBulletedList("'square'");
                     }
-                    EventReporter.reportListStyle(getContext(), 3);
+                    NotePadReporter.reportListStyle(getContext(), 3);
                     return;
                 case R.id.tool_bar_bullet:
                     updateFunctionState();
@@ -2904,7 +2906,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                     // Taps are ignored while the style panel animates, which prevents a half-shown
                     // or half-hidden panel.
                     if (mStyleLayoutAnimatorRunning) {
-                        Logger.error(NoteRichContentLayout.TAG, "mStyleLayoutAnimatorRunning break");
+                        NotePadLog.error(NoteRichContentLayout.TAG, "mStyleLayoutAnimatorRunning break");
                         return;
                     }
                     if (mNoteRichContentListener != null) {
@@ -2936,7 +2938,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                     return;
                 case R.id.top_gravity:
                     updateFunctionState();
-                    EventReporter.reportVerticalAlign(getContext(), 0);
+                    NotePadReporter.reportVerticalAlign(getContext(), 0);
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.addGravity("top");
                     }
@@ -2949,7 +2951,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                     return;
                 case R.id.vertical_center_gravity:
                     updateFunctionState();
-                    EventReporter.reportVerticalAlign(getContext(), 1);
+                    NotePadReporter.reportVerticalAlign(getContext(), 1);
                     if (mJsEditorCallBack != null) {
                         mJsEditorCallBack.addGravity("middle");
                     }
@@ -2982,7 +2984,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundS
                 if (mJsEditorCallBack != null && isAvailableProgress(progress)) {
                     mJsEditorCallBack.setTextSize(SIZE_LIST[progress]);
                 }
-                EventReporter.reportFontSize(getContext(), progress);
+                NotePadReporter.reportFontSize(getContext(), progress);
             }
             // mProgress is stored even when the change was suppressed. Later keyboard steps then
             // start from the size that is shown.

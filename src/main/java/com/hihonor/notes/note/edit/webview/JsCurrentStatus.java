@@ -38,6 +38,10 @@ public class JsCurrentStatus {
      */
     private String[] elementType;
 
+    public String[] getElementType() {
+        return elementType;
+    }
+
     public int getHeading() {
         return heading;
     }
