@@ -416,8 +416,12 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         // The format bar (font style, colours, lists, background and insert panel) lies at the bottom while editing.
         mRichContentLayout = (NoteRichContentLayout) inflater.inflate(R.layout.note_rich_content, root, false);
         mRichContentLayout.setActivity(getActivity());
+        // A phone takes the bar's compact layout; a wide screen its expanded one.
+        mRichContentLayout.setmIsNeedExpand(CommonUtils2.isWideScreen(context));
         mRichContentLayout.setJsCallback(this);
         mRichContentLayout.setOnNoteRichContentListener(this);
+        // The insert panel offers a link (the hyperlink dialog) into the page's text.
+        mRichContentLayout.setHyperItemCallback(() -> mRichContentLayout.updateHyperItemShowStatus(true));
         root.addView(mRichContentLayout, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         // The blur presenters look these up: the AI sheet, the audio panels and the lock cover.
@@ -2541,7 +2545,7 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
             mJsUndoRedoUIPresenter.getUndoRedoTaskManager().setIsHandUndoRedoMode(false);
             mJsUndoRedoUIPresenter.showAppbarImageView();
             if (mRichContentLayout != null) {
-                mRichContentLayout.loadResource(true);
+                mRichContentLayout.loadResource(CommonUtils2.isWideScreen(getContext()));
             }
         } else if (mode == MODE_SHOW) {
             mJsUndoRedoUIPresenter.dismissAppbarImageView();
