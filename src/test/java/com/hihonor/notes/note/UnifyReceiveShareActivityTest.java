@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
@@ -46,6 +47,7 @@ import java.util.List;
  * on a new note holding the text. A picture: the editor opens on a new note holding it. Leaving the editor stores it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EditorFormatBarTest.RecordingWebView.class)
 public class UnifyReceiveShareActivityTest {
     @Test
     public void sharedTextBecomesANewNote() throws Exception {
@@ -66,10 +68,10 @@ public class UnifyReceiveShareActivityTest {
         assertNotNull("the sheet opens no editor", toEditor);
         NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class, toEditor).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowWebView page = shadowOf(editor.getEditWebFragment().getJsWebBridge().getWebView());
-        String told = page.getLastEvaluatedJavascript();
-        assertTrue("the page is not given the text: " + told,
-                told.contains("insert('text'") && told.contains("Call the plumber at nine"));
+        // The format bar asks the page for its state as it is laid out: the text is among the page's scripts.
+        List<String> told = EditorFormatBarTest.RecordingWebView.SCRIPTS;
+        assertTrue("the page is not given the text: " + told, told.stream().anyMatch(
+                script -> script.contains("insert('text'") && script.contains("Call the plumber at nine")));
 
         String uuid = editor.getEditWebFragment().getNoteUuid();
         leave(editor, page("<div>Call the plumber at nine</div>", "Call the plumber at nine"));
