@@ -525,6 +525,13 @@ public class HnNotePadApplication extends Application {
         return isPadPcMode(context) || isSecondaryDisplay(context);
     }
 
+    /**
+     * The camera may be opened for a picture from any window but in PC mode.
+     */
+    public static boolean isTakePictureAllowed(Activity activity) {
+        return activity != null && !isPcMode(activity);
+    }
+
 
     /**
      * A large (tablet-class) screen: smallest width of 600dp or more.

@@ -474,4 +474,14 @@ public final class CommonUtils {
     public static boolean isMapServiceSupported() {
         return MapLibEntry.getMapLibInstance(HnMapManager.PACKAGE, IMapsInitializer.class.getCanonicalName()) != null;
     }
+
+    /**
+     * The menu's more icon, mirrored with the layout in right-to-left languages.
+     */
+    public static Drawable adjustMenuMoreDrawable(Drawable icon, Context context) {
+        if (icon != null) {
+            icon.setAutoMirrored(true);
+        }
+        return icon;
+    }
 }

@@ -6062,4 +6062,12 @@ public class NotesUtils {
         return new StringBuffer(16).append(name).append("_").append(width).append("_").append(height).append("_")
                 .append(System.currentTimeMillis()).append("liveshot").append(".jpg").toString();
     }
+
+    /**
+     * The fragment is added to a screen that is not going away, so a dialog may be shown for it.
+     */
+    public static boolean isFragmentValid(Fragment fragment) {
+        return fragment != null && fragment.isAdded() && fragment.getActivity() != null
+                && !fragment.getActivity().isFinishing();
+    }
 }

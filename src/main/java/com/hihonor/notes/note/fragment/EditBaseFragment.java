@@ -25,21 +25,24 @@ import androidx.core.content.ContextCompat;
 
 import com.hihonor.baselib.fusionauth.FusionAuthUtils;
 import com.hihonor.baselib.util.CommonUtils;
-import com.hihonor.baselib.util.GalleryUtils;
 import com.hihonor.baselib.util.NotesUtils;
-import com.hihonor.baselib.util.PreferenceUtils;
-import com.hihonor.baselib.util.WindowModeUtils;
+import com.hihonor.baselib.util.MultiWindowHelper;
+import com.hihonor.baselib.util.PackageUtils;
+import com.hihonor.baselib.util.AppUtils;
+import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.android.pc.HwPCManagerEx;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.notes.ui.AudioAdjustSizeEditText;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
-import com.hihonor.notes.main.fragment.BaseFragment;
+import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
 import com.hihonor.notes.note.collectcenter.CollectCenterHelper;
 import com.hihonor.notes.note.edit.background.ChangeViewColorController;
 import com.hihonor.notes.note.edit.background.ColorSelectController;
 import com.hihonor.notes.note.edit.ui.ShareTagAdapter;
 import com.hihonor.notes.note.edit.webview.JsCurrentStatus;
 import com.hihonor.notes.offlinecollect.config.OfflineCollectConfig;
+import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.report.ReportUtils;
 import com.hihonor.notes.scan.SmartValvoNoManager;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
@@ -57,7 +60,7 @@ import wps.SignCheck;
 import java.util.Arrays;
 import java.util.Objects;
 
-public abstract class EditBaseFragment extends BaseFragment {
+public abstract class EditBaseFragment extends BaseLifecycleFragment {
 
     public static final String KEY_DARK_MODE_PRINT = "if_confirm_dark_mode";
     private static final String TAG = "EditBaseFragment";
@@ -176,7 +179,7 @@ public abstract class EditBaseFragment extends BaseFragment {
                     // The dark-mode print warning appears only for graffiti notes in dark mode,
                     // and only until the user ticks the "don't show again" box stored under
                     // KEY_DARK_MODE_PRINT.
-                    boolean isChecked = PreferenceUtils.getPreferences(mContext)
+                    boolean isChecked = AppUtils.getPreferences(mContext)
                             .getBoolean(KEY_DARK_MODE_PRINT, false);
                     if (CommonUtils.isDarkMode(mContext) && !isChecked && isGraffitiNote()) {
                         showDarkModePrintDialog();
@@ -273,13 +276,13 @@ public abstract class EditBaseFragment extends BaseFragment {
         // value from the last call is reused.
         if (getActivity() instanceof NotePadActivity) {
             mIsShowTakPicture = false;
-            if (CommonUtils.isAppInstalled(getActivity(), CAMERA_PACKAGE_NAME)) {
+            if (CommonUtils2.isPackageInstalled(getActivity(), CAMERA_PACKAGE_NAME)) {
                 if (HnNotePadApplication.isTakePictureAllowed(getActivity())) {
                     mIsShowTakPicture = true;
                 } else {
                     // When camera capture is not allowed outright, a picture may still be taken in
                     // a freeform window or when the activity is not in multi-window mode.
-                    mIsShowTakPicture = CommonUtils.isInFreeformWindow(getActivity()) || !isInMultiWindow();
+                    mIsShowTakPicture = CommonUtils2.isFreeformMode(getActivity()) || !isInMultiWindow();
                 }
             }
         }
@@ -287,7 +290,7 @@ public abstract class EditBaseFragment extends BaseFragment {
         // Camera options are offered only if taking pictures is allowed and the window mode is
         // either outside the multi-window set (100, 101, 102) or a freeform window; in every other
         // case only the gallery is offered.
-        if ((mIsShowTakPicture && (!isMultiWinowMode(getActivity()) || CommonUtils.isInFreeformWindow(getActivity())))) {
+        if ((mIsShowTakPicture && (!isMultiWinowMode(getActivity()) || CommonUtils2.isFreeformMode(getActivity())))) {
             isOnlyGallery = false;
         }
         NotePadLog.d(TAG, "isOnlySupportGallery: " + isOnlyGallery);
@@ -306,7 +309,7 @@ public abstract class EditBaseFragment extends BaseFragment {
         if (activity == null) {
             return false;
         }
-        int windowMode = WindowModeUtils.getInstance().getWindowMode(activity);
+        int windowMode = MultiWindowHelper.getInstance().getActivityWindowMode(activity);
         // Window modes 100, 101 and 102 count as multi-window here; any other value, including a
         // null activity, counts as not multi-window.
         return windowMode == 102 || windowMode == 100 || windowMode == 101;
@@ -395,7 +398,7 @@ public abstract class EditBaseFragment extends BaseFragment {
                                             boolean isEffective, boolean isRecentlyDelete) {
         // A status of -1 means no menu state is available; the refresh is skipped then, except on
         // a pad.
-        if (menu == null || (editStatus == -1 && !CommonUtils.isPad())) {
+        if (menu == null || (editStatus == -1 && !CommonUtils.isTabletMode())) {
             return;
         }
         // The recently-deleted view takes precedence: only the recent group shows, whatever
@@ -507,7 +510,7 @@ public abstract class EditBaseFragment extends BaseFragment {
             // The camera flag is reset first, so a device without the camera package never shows
             // the take-picture option.
             mIsShowTakPicture = false;
-            if (takPicture != null && CommonUtils.isAppInstalled(getActivity(),
+            if (takPicture != null && CommonUtils2.isPackageInstalled(getActivity(),
                     CAMERA_PACKAGE_NAME)) {
                 // The first assignment is always overwritten by the if/else just below, so in
                 // practice it has no effect.
@@ -515,12 +518,12 @@ public abstract class EditBaseFragment extends BaseFragment {
                 if (HnNotePadApplication.isTakePictureAllowed(getActivity())) {
                     mIsShowTakPicture = true;
                 } else {
-                    mIsShowTakPicture = CommonUtils.isInFreeformWindow(getActivity()) || !isInMultiWindow();
+                    mIsShowTakPicture = CommonUtils2.isFreeformMode(getActivity()) || !isInMultiWindow();
                 }
             }
             //  相册按钮显示
             boolean isShowGallery = false;
-            if (mInsert != null && GalleryUtils.isGalleryAvailable(getActivity())) {
+            if (mInsert != null && PackageUtils.isGalleryInstalled(getActivity())) {
                 isShowGallery = !isCreate;
             }
             boolean isShow = false;
@@ -547,7 +550,7 @@ public abstract class EditBaseFragment extends BaseFragment {
                 // Lock appears only in the detail state, for a note that is neither exchanged nor
                 // effective, and only on devices that support locking.
                 mLockMenu.setVisible(isCreate && !getIsExchange()
-                        && !isEffective && !CommonUtils.isLockUnsupported());
+                        && !isEffective && !CommonUtils2.isLockFeatureDisabled());
                 mLockMenu.setEnabled(FusionAuthUtils.isLockAvailable(getContext()));
             }
 
@@ -586,7 +589,7 @@ public abstract class EditBaseFragment extends BaseFragment {
                 // The detail-state wisdom item needs a non-effective, non-recent note in the
                 // detail state with offline collect enabled; inside the collect center it is
                 // retitled "AI edit".
-                boolean visible = !isEffective && !isRecently && isCreate && OfflineCollectConfig.getInstance().isFeatureEnabled();
+                boolean visible = !isEffective && !isRecently && isCreate && OfflineCollectConfig.getInstance().isEnabled();
                 if (isFromCollectCenter) { // 离线收藏中心
                     mWisdomNotesDetail.setTitle(R.string.ai_edit);
                 }
@@ -596,7 +599,7 @@ public abstract class EditBaseFragment extends BaseFragment {
 
             // 新建 or 编辑态
             if (mWisdomNotesEdit != null) {
-                boolean visible = !isEffective && !isRecently && !isCreate && !isFromCollectCenter && OfflineCollectConfig.getInstance().isFeatureEnabled();
+                boolean visible = !isEffective && !isRecently && !isCreate && !isFromCollectCenter && OfflineCollectConfig.getInstance().isEnabled();
                 mWisdomNotesEdit.setVisible(visible);
                 setMenuItemEnableNoDrawable(mWisdomNotesEdit, true);
             }
@@ -699,12 +702,12 @@ public abstract class EditBaseFragment extends BaseFragment {
             return;
         }
         Context context = getActivity();
-        ReportUtils.reportShareNoteSubscription(context);
+        NotePadReporter.reportShareNoteSubscription(context);
         boolean isEnableWps = false;
         if (CommonUtils.isChinaRegion()) {
             // The WPS option needs the China region, the WPS package installed, and its signature
             // check to pass.
-            boolean isInstallWps = CommonUtils.isAppInstalled(context, "cn.wps.moffice_eng");
+            boolean isInstallWps = CommonUtils2.isPackageInstalled(context, "cn.wps.moffice_eng");
             isEnableWps = isInstallWps && SignCheck.verifyAppSign(mContext, 1);
         }
         ShareTagAdapter shareTagAdapter = new ShareTagAdapter(context,
@@ -719,7 +722,7 @@ public abstract class EditBaseFragment extends BaseFragment {
             }
         });
         builder.setNegativeButton(R.string.cancel,
-                (dialogInterface, i) -> ReportUtils.reportEvent(context, 420)
+                (dialogInterface, i) -> NotePadReporter.reportEvent(context, 420)
         );
         mShareTypeDialog = builder.create();
         // 去除分割线
@@ -886,13 +889,13 @@ public abstract class EditBaseFragment extends BaseFragment {
             return false;
         }
 
-        boolean padFlag = CommonUtils.isPad();
+        boolean padFlag = CommonUtils.isTabletMode();
         boolean isMultiWindow = getActivity().isInMultiWindowMode();
         boolean landFlag = CommonUtils.isLandscape(getActivity());
         // Split screen, multi-window and cast mode each rule out "full landscape".
-        boolean attachFlag = (CommonUtils.isSplitScreen(getActivity()))
-                || isMultiWindow || CommonUtils.isCastMode();
-        boolean noteEditorFlag = CommonUtils.isNoteEditorShown(getActivity());
+        boolean attachFlag = (CommonUtils2.isInSplitWindow(getActivity()))
+                || isMultiWindow || HwPCManagerEx.isInWindowsCastMode();
+        boolean noteEditorFlag = CommonUtils2.isNoteEditorScreen(getActivity());
 
         return padFlag && landFlag && !attachFlag && noteEditorFlag;
     }
@@ -1089,7 +1092,7 @@ public abstract class EditBaseFragment extends BaseFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The "don't show again" choice is saved as soon as the box changes, whether or
                 // not the user then prints.
-                PreferenceUtils.getPreferences(
+                AppUtils.getPreferences(
                         mContext
                 ).edit().putBoolean(KEY_DARK_MODE_PRINT, isChecked).apply();
             }

@@ -9,6 +9,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,7 +26,6 @@ import com.hihonor.notes.handwriting.GraffitiManager;
 import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.locked.presenter.LockedDataPresenterImpl;
-import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.edit.NoteImageManager;
@@ -34,6 +35,10 @@ import com.hihonor.notes.note.edit.undoredo.JsUndoRedoUIPresenter;
 import com.hihonor.notes.note.edit.webview.JsWebBridge;
 import com.hihonor.notes.note.fragment.webMore.WebMoreUtil;
 import com.hihonor.notes.reminder.NoteReminderHelper;
+import com.hihonor.notepad.notes.ui.AsyncDialog;
+import com.hihonor.notes.cloudsync.honor.history.view.HistoryVerActivity;
+import com.hihonor.notes.widget.CardUtils;
+import notes.widget.ImportantWidgetUtils;
 import com.hihonor.notes.note.strategy.DefaultDatabaseStrategy;
 import com.hihonor.notes.note.strategy.IDatabaseStrategy;
 
@@ -53,6 +58,7 @@ import android.view.Gravity;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
@@ -135,7 +141,7 @@ import ui.text.TextPair;
  * The details screen of a web (rich text) note: a WebView driven through JsWebBridge, with the
  * note's data kept by NoteWebViewManager.
  */
-public class EditWebFragment extends BaseLifecycleFragment implements NoteFragmentHost<EditWebFragment>,
+public class EditWebFragment extends EditBaseFragment implements NoteFragmentHost<EditWebFragment>,
         NoteWebViewManager.WvNoteManagerEventListener, ShareCallback, VoiceCardJsInterfaceCallback,
         VoiceCardRecorderManagerCallback, VoiceCardPlayCallback, VoiceCardControlManager.VoiceCardControlOpt,
         SplitMenuBar.OnMenuBarClkListener {
@@ -149,10 +155,30 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
      * NoteWebViewManager's mode of text editing (3 is the graffiti mode).
      */
     private static final int MODE_EDIT = 1;
+    private static final int MODE_GRAFFITI = 3;
     /**
      * The gallery picker's request code (PopWindowSelector starts it; the editor forwards its result here).
      */
     private static final int REQUEST_PICK_IMAGES = 100863;
+    /**
+     * A single pick takes at most ten pictures, as PopWindowSelector's.
+     */
+    private static final int MAX_PICK_IMAGES = 10;
+    /**
+     * The history screen, started for its answer as the PDF note starts it.
+     */
+    private static final int REQUEST_HISTORY = 10091;
+    /**
+     * The more menu's items (WebMoreUtil) as the editor's menu items that EditBaseFragment's listener routes.
+     */
+    private static final Map<Integer, Integer> MORE_ITEM_MENU_IDS = Map.of(
+            WebMoreUtil.DataItem.TYPE_FAVOURITE, R.id.menu_favourite,
+            WebMoreUtil.DataItem.TYPE_DELETE, R.id.menu_delete,
+            WebMoreUtil.DataItem.TYPE_RESTORE, R.id.menu_restore,
+            WebMoreUtil.DataItem.TYPE_SET_ALERT, R.id.menu_add_notify,
+            WebMoreUtil.DataItem.TYPE_ADD_HOME_CARD, R.id.menu_add_desktop_note_card,
+            WebMoreUtil.DataItem.TYPE_HISTORY_VERSION, R.id.menu_history,
+            WebMoreUtil.DataItem.TYPE_PRINT, R.id.menu_print);
 
     /**
      * The hosting screen, told when the fragment's layout needs a refresh.
@@ -239,7 +265,6 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
     private VoiceCardPlayerManager mVoiceCardPlayerManager;
     private AudioAsrContentManager mAudioAsrContentManager;
     private YoYoShowcaseManager mYoYoShowcaseManager;
-    private final CollectCenterHelper mCollectCenterHelper = new CollectCenterHelper();
     /**
      * The meeting summaries of the note's voice cards, by voice card uuid, as the page reports them.
      */
@@ -460,15 +485,23 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         outState.putString("RESTORE_KEY_COLLECT_CENTER_UUID", mCollectCenterHelper.getCollectCenterUuid());
     }
 
-    private void onMenuMoreClick(View view) {
+    @Override
+    protected void onMenuMoreClick(View view) {
         List<WebMoreUtil.ItemDataWrapper> items = WebMoreUtil.getInstance().getMoreItemData(getActivity(),
-                false, false, false, mIsFavorite, mIsLocked, mIsExchange, false, mIsDeleteNote);
+                false, false, false, getFavoriteState(), mIsLocked, mIsExchange, false, mIsDeleteNote);
         WebMoreUtil.getInstance().createListPopWindow(getActivity(), view, items, false, (position, itemView) -> {
-            if (items.get(position).getId() == WebMoreUtil.DataItem.TYPE_SET_ALERT) {
-                mNoteReminderHelper = new NoteReminderHelper(getActivity(), mNoteUuid);
-                mNoteReminderHelper.showTimeSelectActivity(null, false);
-            } else if (items.get(position).getId() == WebMoreUtil.DataItem.TYPE_ADD_LOCK) {
-                FusionAuthHelper.startFusionAuth(getActivity(), mLockSwitchCallback, 2, -1, "");
+            int type = items.get(position).getId();
+            if (type == WebMoreUtil.DataItem.TYPE_ADD_LOCK) {
+                onMenuLockClk(mIsLocked);
+                return;
+            }
+            // The other items are the editor's menu items, which the base's listener routes.
+            int menuId = MORE_ITEM_MENU_IDS.getOrDefault(type, 0);
+            if (menuId != 0) {
+                MenuItem item = new PopupMenu(view.getContext(), view).getMenu().add(Menu.NONE, menuId, Menu.NONE,
+                        items.get(position).mTitle);
+                item.setCheckable(true).setChecked(getFavoriteState());
+                mMenuItemClickListener.onMenuItemClick(item);
             }
         });
     }
@@ -2118,25 +2151,304 @@ public class EditWebFragment extends BaseLifecycleFragment implements NoteFragme
         mJsWebBridge.setCheckList();
     }
 
-    // The bar's picture, file, style and assistant buttons: what they start is not in the tree.
+    /**
+     * The bar's file button lists what goes into the note besides pictures (WebMoreUtil's file items); each item is
+     * the editor's handler of that job.
+     */
     @Override
     public void onMenuEditFile(View view) {
-        NotePadLog.info(TAG, "onMenuEditFile");
+        List<WebMoreUtil.ItemDataWrapper> items = WebMoreUtil.getInstance().getFileItemData(getActivity(), false);
+        WebMoreUtil.getInstance().createListPopWindow(getActivity(), view, items, false, (position, itemView) -> {
+            switch (items.get(position).getId()) {
+                case WebMoreUtil.DataItem.TYPE_HANDWRITING:
+                    onMenuGraffitiClk(null);
+                    break;
+                case WebMoreUtil.DataItem.TYPE_INSERT_TABLE:
+                    onMenuTableClk();
+                    break;
+                case WebMoreUtil.DataItem.TYPE_INSERT_LINK:
+                    onOpenUrlClick();
+                    break;
+                case WebMoreUtil.DataItem.TYPE_INSERT_ATTACHMENT:
+                    openDocument();
+                    break;
+                case WebMoreUtil.DataItem.TYPE_ADD_NOTE:
+                    onMenuAppendClk(itemView);
+                    break;
+                default:
+                    break;
+            }
+        });
     }
 
     @Override
     public void onMenuEditGallery(View view) {
-        NotePadLog.info(TAG, "onMenuEditGallery");
+        openGalley();
     }
 
     @Override
     public void onMenuEditStyle() {
-        NotePadLog.info(TAG, "onMenuEditStyle");
+        onMenuFontStyleClk();
     }
 
     @Override
     public void onMenuYoYoAssistant() {
-        NotePadLog.info(TAG, "onMenuYoYoAssistant");
+        onMenuYoYoAssistantClk(isEditorMode() ? 1 : 0);
+    }
+
+    // The editor's menu items, as EditBaseFragment routes them.
+
+    @Override
+    public void onVoiceClickCallback() {
+        onMenuEditVoice();
+    }
+
+    @Override
+    protected void onMenuVoiceClk() {
+        onMenuEditVoice();
+    }
+
+    @Override
+    protected void onMenuBulletClk() {
+        onMenuEditBullet();
+    }
+
+    /**
+     * The gallery is asked for pictures; its answer comes back under the picker's request code (onActivityResult).
+     */
+    @Override
+    protected void openGalley() {
+        NotesUtils.pickImageFromFragment(this, REQUEST_PICK_IMAGES, MAX_PICK_IMAGES);
+    }
+
+    /**
+     * The favourite state is stored with the note, and the list beside it follows.
+     */
+    @Override
+    protected void onMenuFavoriteClk(boolean isChecked) {
+        if (mNoteWebViewManager == null) {
+            return;
+        }
+        mNoteWebViewManager.favoriteNote(mNoteUuid, isChecked);
+        mIsFavorite = isChecked;
+        if (mCallBacks != null) {
+            mCallBacks.isFavoriteNoteRefresh();
+        }
+    }
+
+    @Override
+    protected boolean getFavoriteState() {
+        return mNoteWebViewManager != null ? mNoteWebViewManager.isFavorite() : mIsFavorite;
+    }
+
+    /**
+     * The note goes to recently deleted (a note already there is deleted for good), then the editor closes, as the
+     * PDF note's delete does.
+     */
+    @Override
+    protected void onMenuDelClk(int type, View view) {
+        boolean isDeletePermanently = mIsDeleteNote;
+        runOnNoteThenClose(() -> {
+            if (isDeletePermanently) {
+                mNoteWebViewManager.deleteHiNotePermanent(mNoteUuid);
+            } else {
+                mNoteWebViewManager.markHiNoteDelete(mNoteUuid, true);
+            }
+        }, R.string.Dialog_EditNote_DeleteNote);
+    }
+
+    /**
+     * A note of recently deleted is taken back into the notes.
+     */
+    @Override
+    protected void onMenuRestoreClk(View view) {
+        runOnNoteThenClose(() -> mNoteWebViewManager.markHiNoteDelete(mNoteUuid, false),
+                AsyncDialog.NO_PROGRESS);
+    }
+
+    private void runOnNoteThenClose(Runnable work, int messageResId) {
+        Activity activity = getActivity();
+        if (activity == null || mNoteWebViewManager == null) {
+            return;
+        }
+        new AsyncDialog(activity).runAsyncWithExecutor(work, () -> {
+            if (getActivity() instanceof NoteEditorActivity) {
+                ((NoteEditorActivity) getActivity()).finishNoteEditorActivity(false);
+            } else if (mCallBacks != null) {
+                mCallBacks.deleteNotesOnMore(true);
+            }
+        }, messageResId);
+    }
+
+    /**
+     * The reminder's time screen answers under REQUEST_REMINDER_TIME.
+     */
+    @Override
+    protected void addNotify(Context context) {
+        mNoteReminderHelper = new NoteReminderHelper(getActivity(), mNoteUuid);
+        mNoteReminderHelper.showTimeSelectActivity(null, false);
+    }
+
+    @Override
+    protected void onMenuLockClk(boolean currentState) {
+        FusionAuthHelper.startFusionAuth(getActivity(), mLockSwitchCallback, 2, -1, "");
+    }
+
+    /**
+     * The launcher is asked for a single-note card, which then shows this note.
+     */
+    @Override
+    protected void onAddWidget(Context context) {
+        int widgetId = ImportantWidgetUtils.getInstance().addCard(context, "notepad");
+        if (widgetId > 0) {
+            CardUtils.updateSingleCard(context, widgetId, mNoteUuid);
+        }
+    }
+
+    /**
+     * The note's history versions (kept by the cloud under the note's guid).
+     */
+    @Override
+    protected void onMenuHisVerClk() {
+        HiNoteBean note = mNoteWebViewManager == null ? null : mNoteWebViewManager.getNoteData();
+        if (note == null || getActivity() == null) {
+            return;
+        }
+        Intent intent = new Intent(getActivity(), HistoryVerActivity.class);
+        intent.putExtra("guid", note.guid);
+        CommonUtils2.startActivityForResultSafely(this, intent, REQUEST_HISTORY);
+    }
+
+    @Override
+    protected void onMenuHisRestoreClk() {
+        if (mNoteWebViewManager != null) {
+            mNoteWebViewManager.restoreHistoricalVer();
+        }
+    }
+
+    @Override
+    protected void onMenuHisNewClk() {
+        if (mNoteWebViewManager != null) {
+            mNoteWebViewManager.copyHistoricalVer();
+        }
+    }
+
+    /**
+     * The assistant opens beside or below the note (its requests go out past their own checks).
+     */
+    @Override
+    protected void onMenuYoYoAssistantClk(int key) {
+        startYoYoAssistant(key, true, -1, false);
+    }
+
+    @Override
+    protected void onMenuDoneClk() {
+        saveAndExitEditingStatus(() -> { });
+    }
+
+    /**
+     * The note's handwriting (graffiti) mode.
+     */
+    @Override
+    protected void onMenuGraffitiClk(MenuItem item) {
+        if (mNoteWebViewManager != null) {
+            mNoteWebViewManager.changeCurrentMode(MODE_GRAFFITI);
+        }
+    }
+
+    @Override
+    protected boolean getIsExchange() {
+        return mIsExchange;
+    }
+
+    @Override
+    protected boolean getIsNewRecording() {
+        return mIsRecording;
+    }
+
+    @Override
+    protected boolean getIsWebFragment() {
+        return true;
+    }
+
+    @Override
+    protected boolean isAudioNote() {
+        return mNoteWebViewManager != null && mNoteWebViewManager.isRecordVoiceCardExist();
+    }
+
+    @Override
+    protected boolean isPerformNote() {
+        return mNoteWebViewManager != null && mNoteWebViewManager.isOriginalRecordExist();
+    }
+
+    @Override
+    protected boolean getIsEditStatus() {
+        return isEditorMode();
+    }
+
+    @Override
+    protected boolean isGraffitiNote() {
+        return hasGraffiti();
+    }
+
+    @Override
+    protected boolean getIsGraffitiEditing() {
+        return isEditGraffitiMode();
+    }
+
+    @Override
+    protected boolean isRecordExist() {
+        return mNoteWebViewManager != null && mNoteWebViewManager.isRecordExist();
+    }
+
+    @Override
+    protected boolean isRecordDeleted() {
+        return mNoteWebViewManager != null && mNoteWebViewManager.isRecordDeleted();
+    }
+
+    // Menu state of the options menu, which this editor does not show (its bars are its own views).
+
+    @Override
+    protected void restoreMenuItemState() {
+    }
+
+    @Override
+    protected void updateMenuToolBarView() {
+    }
+
+    // The insert panel's jobs (issue 36 f: the format bar's insert panel, NoteRichContentLayout): the editor's
+    // attachment, append, scan and camera starts are that part's; nothing of the tree starts them here yet.
+
+    @Override
+    public void onMenuFunctionClk(View view) {
+    }
+
+    @Override
+    protected void onMenuFontStyleClk() {
+    }
+
+    @Override
+    protected void openDocument() {
+    }
+
+    @Override
+    protected void onMenuAppendClk(View view) {
+    }
+
+    @Override
+    protected void openCardScan(int type, boolean attach, boolean reportDuration) {
+    }
+
+    @Override
+    protected void openScan(int type) {
+    }
+
+    @Override
+    protected void disOpenCamera(int flag, View view) {
+    }
+
+    @Override
+    protected void onAddMenuAttach(int type) {
     }
 
     @Override

@@ -386,4 +386,37 @@ public class ChangeViewColorController {
             changeViewBgPressed1ResourceColor(view, backgroundId, false);
         }
     }
+
+    /**
+     * A menu item's icon follows its enabled state; the tinted drawable is returned.
+     */
+    public static Drawable changeDrawableEnableResourceColor(Drawable drawable, int backgroundId, boolean isEnabled) {
+        setDrawableTint(drawable, ColorSelectController.getIconEnableColorResourceId(backgroundId, isEnabled));
+        return drawable;
+    }
+
+    /**
+     * A menu item's icon follows its checked state; the tinted drawable is returned.
+     */
+    public static Drawable changeDrawableSelectResourceColor(Drawable drawable, int backgroundId, boolean isSelected) {
+        setDrawableTint(drawable, ColorSelectController.getIconSelectColorResourceId(backgroundId, isSelected));
+        return drawable;
+    }
+
+    public static Drawable changeDrawablePrimaryResourceColor(Drawable drawable, int backgroundId) {
+        setDrawableTint(drawable, ColorSelectController.getIconPrimaryColorResourceId(backgroundId));
+        return drawable;
+    }
+
+    /**
+     * The layers of a layered icon from layerIndex on take the colours given, in order.
+     */
+    public static Drawable changeDrawableLayerColor(Drawable drawable, int[] colors, int layerIndex) {
+        if (drawable instanceof HnIconVectorDrawable && colors != null) {
+            for (int i = 0; i < colors.length; i++) {
+                ((HnIconVectorDrawable) drawable).setLayerColor(colors[i], layerIndex + i);
+            }
+        }
+        return drawable;
+    }
 }

@@ -334,4 +334,8 @@ public class JsCurrentStatus {
                     '}';
         }
     }
+
+    public String[] getElementType() {
+        return elementType;
+    }
 }
