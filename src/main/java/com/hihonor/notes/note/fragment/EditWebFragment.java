@@ -169,6 +169,10 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
      */
     private static final int REQUEST_HISTORY = 10091;
     /**
+     * The launcher's provider that takes the cards (ImportantWidgetUtils asks it).
+     */
+    private static final String LAUNCHER_SETTINGS = "com.hihonor.android.launcher.settings";
+    /**
      * The more menu's items (WebMoreUtil) as the editor's menu items that EditBaseFragment's listener routes.
      */
     private static final Map<Integer, Integer> MORE_ITEM_MENU_IDS = Map.of(
@@ -487,8 +491,12 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
 
     @Override
     protected void onMenuMoreClick(View view) {
+        // History versions are offered in the China region (as the PDF note's menu offers them), restore for a note of
+        // recently deleted, the home-screen card where the launcher takes cards.
         List<WebMoreUtil.ItemDataWrapper> items = WebMoreUtil.getInstance().getMoreItemData(getActivity(),
-                false, false, false, getFavoriteState(), mIsLocked, mIsExchange, false, mIsDeleteNote);
+                CommonUtils2.isChinaRegion(), false, isNoteDeleted(), getFavoriteState(), mIsLocked, mIsExchange,
+                view.getContext().getPackageManager().resolveContentProvider(LAUNCHER_SETTINGS, 0) != null,
+                mIsDeleteNote);
         WebMoreUtil.getInstance().createListPopWindow(getActivity(), view, items, false, (position, itemView) -> {
             int type = items.get(position).getId();
             if (type == WebMoreUtil.DataItem.TYPE_ADD_LOCK) {
@@ -2247,7 +2255,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
      */
     @Override
     protected void onMenuDelClk(int type, View view) {
-        boolean isDeletePermanently = mIsDeleteNote;
+        boolean isDeletePermanently = isNoteDeleted();
         runOnNoteThenClose(() -> {
             if (isDeletePermanently) {
                 mNoteWebViewManager.deleteHiNotePermanent(mNoteUuid);
@@ -2255,6 +2263,14 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
                 mNoteWebViewManager.markHiNoteDelete(mNoteUuid, true);
             }
         }, R.string.Dialog_EditNote_DeleteNote);
+    }
+
+    /**
+     * The note shown lies in recently deleted.
+     */
+    private boolean isNoteDeleted() {
+        HiNoteBean note = mNoteWebViewManager == null ? null : mNoteWebViewManager.getNoteData();
+        return note != null && note.deleteFlag == 1;
     }
 
     /**
