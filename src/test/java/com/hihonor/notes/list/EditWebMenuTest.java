@@ -180,6 +180,29 @@ public class EditWebMenuTest {
                 && page.getLastEvaluatedJavascript().contains("\"type\":\"image\""));
     }
 
+    /** On a wide screen the split bar's file button lists the file items; handwriting puts the note in its graffiti mode. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void theBarsFileButtonsHandwritingStartsTheGraffitiMode() throws Exception {
+        saveNote("n1", "Trip", "Tickets", 1_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+        tap(row(list, "n1"));
+        waitFor(() -> activity.getEditorFragment() != null && "n1".equals(activity.getEditorFragment().getNoteUuid()));
+        EditWebFragment fragment = (EditWebFragment) activity.getEditorFragment();
+
+        tap(fragment.getView().findViewById(R.id.tool_bar_web_add_file));
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        String wanted = app.getString(R.string.toolbar_notepad_note_handwriting);
+        int item = 0;
+        while (!wanted.equals(((ItemData) menu.getAdapter().getItem(item)).mTitle)) {
+            item++;
+        }
+        menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
+        waitFor(fragment::isEditGraffitiMode);
+    }
+
     /** The list's row opens the editor on the note (a phone), once the note is shown. */
     private static NoteEditorActivity openFromList(NotePadActivity activity, String uuid) throws Exception {
         RecyclerView list = activity.findViewById(R.id.notes_listview);
