@@ -25,6 +25,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.list.EditWebMenuTest;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 
 import org.junit.Before;
@@ -89,7 +90,7 @@ public class EditorFormatBarTest {
         NoteEditorActivity editor = open("note-d");
         EditWebFragment fragment = editor.getEditWebFragment();
 
-        fragment.showBackgroundPicker(fragment.getView().findViewById(R.id.menu_more));
+        EditWebMenuTest.menuItem(editor, R.string.notes_background_pop_title);
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView backgrounds = picker.findViewById(R.id.background_src);
         picker.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
