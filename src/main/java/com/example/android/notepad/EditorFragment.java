@@ -172,41 +172,6 @@ public class EditorFragment extends Fragment
     }
 
     /**
-     * Keeps an activity result's request code, result code and data together so they can be passed
-     * on as one value.
-     */
-    static class ActivityResultHolder {
-        Intent data;
-        int requestCode;
-        int resultCode;
-    }
-
-    /**
-     * This class acts as the host for callbacks from EditorFragment.
-     *
-     */
-    interface EditorCallback {
-        void onItemSelected(int position);
-
-        void onSaveRequested();
-
-        void onCancelRequested();
-
-        void onDeleteRequested();
-
-        void onBackRequested();
-
-        void onSave();
-
-        void onRefresh();
-    }
-
-    @FunctionalInterface
-    interface TextInputCallback {
-        void onTextInput(String text);
-    }
-
-    /**
      * Hands the current note manager to ImageShareActivity when a share refresh broadcast arrives
      * and the cached share image exists.
      */
@@ -228,191 +193,23 @@ public class EditorFragment extends Fragment
             }
         }
     }
-
-    private static boolean isHandWritingType;
-
-    private static final String[] noDialogSizeLanguages = { "si" };
-
-    private static long lastClickTime = 0L;
-
-    static final Object sLock = new Object();
-
-    private LinearLayout mBottomMenuLayout;
     private ShareRefreshReceiver mShareRefreshReceiver;
-    NoteElement mCurrentElement;
-    PopupMenu mPopupMenu;
-    private LinearLayout mTagLayout;
-    Uri mPendingUri;
-    Dialog mDialog;
-    public View mToolbarView;
-    private AlertDialog mDeleteDialog;
-    boolean mIsLockChanged;
-    private View mDividerView;
-    private AlertDialog mSaveDialog;
-    private AlertDialog mExportDialog;
-    private RelativeLayout mTitleLayout;
-    private TextView mWordCountView;
-    private AlertDialog mDiscardDialog;
-    private AlertDialog mShareDialog;
-    private boolean mIsFirstResume;
-    private TextView mModifiedTimeView;
-    Intent mResultIntent;
-    private AlertDialog mPermissionDialog;
-    private TextView mFolderNameView;
-    MenuItem mShareMenuItem;
-    private TextView mCreateTimeView;
     SettingsService mSettingsService;
-    private TextView mLocationView;
     LockManager lockManager;
-    private TextView mCharCountView;
-    private MenuItem mLockMenuItem;
     CalendarEvent mCalendarEvent;
-    long mModifiedTime;
-    private ViewStub mAudioViewStub;
-    private AtomicInteger mPendingCount;
-    private SharedPreferences.OnSharedPreferenceChangeListener mPreferenceChangeListener;
-    private ViewStub mTagViewStub;
-    boolean mIsEditing;
-    private NotesDataHelper dataHelper;
-    private ViewStub mReminderViewStub;
-    private boolean mIsInitialized;
-    RelativeLayout mAudioLayout;
-    RelativeLayout mAudioPlayLayout;
-    private View.OnLayoutChangeListener mLayoutChangeListener;
-    RelativeLayout mAudioRecordLayout;
-    AudioAdjustSizeEditText mAudioTitleEdit;
-    private int mNoteType;
-    ImageView mPlayButton;
     private FocusChangeListener focusChangeListener;
-    ImageView mPauseButton;
-    private ImageView mStopButton;
-    ImageView mRecordButton;
-    ImageView mDeleteAudioButton;
-    private long mRecordStartTime;
-    boolean mIsDistributed;
-    private long mLastSaveTime;
-    private ImageView mAudioIconView;
-    private MenuItem mDeleteMenuItem;
-    long[] mNoteIds;
-    TextView mCurrentTimeView;
-    View mMaskView;
-    MenuItem mReminderMenuItem;
     private EditorViewHelper mViewHelper;
-    private SharedPreferences mPreferences;
-    TextView mTotalTimeView;
-    private List<TagViewData> mTagList;
-    private MenuItem mFavoriteMenuItem;
-    protected ImageView mBackButton;
-    TextView mTitleView;
-    TextView mRecordTimeView;
     protected FolderPicker mFolderPicker;
-    LinearLayout mContentLayout;
-    TextView mRecordStateView;
-    private PopupWindow mScrollHintWindow;
-    protected NoteManager noteManager;
-    View mTitleDivider;
-    AudioWaveDrawer mWaveDrawer;
-    View mEmptyView;
-    SeekBar mAudioSeekBar;
-    Dialog mWaitingDialog;
-    TextView mReminderTimeView;
-    RelativeLayout mReminderLayout;
-    private PopupWindow mTipsWindow;
-    private BroadcastReceiver mScreenOffReceiver;
-    LinearLayout mEditToolLayout;
-    RelativeLayout mWaveLayout;
-    private RelativeLayout mTagContainer;
-    private TextView mTagCountView;
-    private ImageView mReminderIcon;
-    private TextView mEmptyHintView;
-    View mAudioBottomView;
-    private LinearLayout mReminderContainer;
-    private ArrayList<Uri> mImageUris;
-    PopupWindow mPopupWindow;
-    private ImageView mTagIcon;
-    Uri mImageUri;
-    int mAudioDuration;
-    private LinearLayout mStyleToolLayout;
-    private CharSequence mSavedText;
-    private AlertDialog mReminderDialog;
-    protected TextView mTimeView;
-    private RelativeLayout mFooterLayout;
-    protected ImageView mMoreButton;
-    private boolean isLocked;
     NoteRichContentLayout mRichContentLayout;
-    NoteData noteData;
     EditorController mEditorController;
-    private AlertDialog mLockDialog;
-    Activity mActivity;
-    public NoteContentView mContainer;
-    Context mContext;
-    NotesDataHelper mHelper;
-    private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener;
-    private PowerManager mPowerManager;
     protected EditorPresenter mPresenter;
-    int mResultCode;
     protected NoteEditorScrollView mScrollView;
-    private long mStartTime;
-    TextView mTagName;
-    private TextWatcher mTextWatcher;
-    private PowerManager.WakeLock mWakeLock;
     private NoteSynchronizer mNoteSynchronizer;
-    protected boolean mIsCreated;
     protected HandWritingHelper handWritingHelper;
-    protected LinearLayout mEditorLayout;
     NoteSaveTask mSaveTask;
-    FrameLayout mHandWritingContainer;
-    private BroadcastReceiver mLocaleReceiver;
-    private View mBottomBar;
-    String mNoteUuid;
-    public HwToolbar mToolbar;
-    private BroadcastReceiver mTimeChangeReceiver;
-    public LinearLayout mToolbarLayout;
-    private ShareHelper mShareHelper;
-    private LinearLayout mInsertLayout;
-    private LinearLayout mChecklistLayout;
-    LinearLayout mBottomToolLayout;
-    private QuickNoteManager mQuickNoteManager;
-    private View mLockView;
-    FusionAuthContext mFusionAuthContext;
-    private AlertDialog mAlertDialog;
-    View mAnimatedView;
-    AlertDialog mRenameDialog;
-    View mRootView;
-    private LinearLayout mGraffitiLayout;
-    private NoteElement mSelectedElement;
     DistributeManager mDistributeManager;
-    private LinearLayout mAttachmentLayout;
-    private Uri mAudioUri;
-    RecyclerView mTagRecyclerView;
-    CheckBox mDoneCheckBox;
-    private Uri mCameraUri;
-    HwOverScrollLayout mOverScrollLayout;
-    protected boolean mIsLandscape = false;
-    protected int mKeyboardHeight = 0;
-    protected int mScreenHeight = 0;
-    protected String mTitle = "";
-    private float mFontScale = 0.0F;
-    private int mScrollY = 0;
-    private long mId = 0L;
-    int mPosition = 0;
-    private List<AlertDialog> dialogList = new ArrayList<>();
-    private boolean mIsPaused = false;
-    boolean mIsChanged = false;
-    boolean mIsSaving = false;
-    int mSelectedIndex = -1;
     NoteEditorStatus mStatus = new NoteEditorStatus();
-    private BroadcastReceiver mHomeKeyReceiver = null;
-    private AlertDialog mQueuedDialog = null;
     private Queue<AlertDialog> mDialogQueue = new LinkedList<>();
-    boolean mIsEditable = true;
-    Menu mMenu = null;
-    private BroadcastReceiver mReceiver = null;
-    Reminder mReminder = new Reminder();
-    Rect mRect = new Rect();
-    List<ClipData> mClipDataList = new ArrayList<>();
-    boolean mIsDragging = false;
-    private boolean mIsDragEntered = false;
     /**
      * The listener objects below are created once per fragment and hold a reference back to it.
      */
@@ -421,67 +218,9 @@ public class EditorFragment extends Fragment
     private ViewTreeObserver.OnGlobalLayoutListener mScrollListener = new EditorScrollLayoutListener(this);
     ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = new EditorGlobalLayoutListener(this);
     private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener = new EditorKeyboardLayoutListener(this);
-    private boolean mIsFromWidget = false;
-    boolean mIsFromSearch = false;
-    boolean mIsShared = false;
-    private boolean mIsResumed = false;
-    private int mTodoCount = 0;
-    ArrayList<String> mSelectedPaths = new ArrayList<>();
-    private boolean mIsFirstLoad = true;
-    private boolean mIsRestored = false;
-    private boolean mIsMultiWindow = false;
-    String mQueryText = null;
-    private BroadcastReceiver mBroadcastReceiver = null;
-    private long mLastBackTime = 0L;
-    long mLastEditTime = 0L;
     FavoriteDrawable mFavoriteDrawable = null;
     FavoriteDrawable mUnfavoriteDrawable = null;
     private EditorDialogFragment mDialogFragment = null;
-    private View mView = null;
-    PointF mTouchPoint = new PointF();
-    String mSearchText = "";
-    private boolean mIsFirstLayout = true;
-    String mText = "";
-    String mOriginalText = "";
-    String mOriginalTitle = "";
-    String mHintText = "";
-    boolean mIsTitleChanged = false;
-    private boolean mIsContentChanged = false;
-    boolean mIsInserted = false;
-    boolean mCanSave = true;
-    private boolean mIsAudioPlaying = false;
-    boolean mIsAudioEnabled = true;
-    boolean mIsRecordPaused = false;
-    private boolean mIsImageInserting = false;
-    private boolean mIsSharing = false;
-    boolean mIsDeleted = false;
-    boolean mShouldSave = true;
-    private boolean mIsFingerprintSupported = false;
-    private boolean isFavoriteEnabled = false;
-    private boolean mIsLockEnabled = false;
-    private boolean mIsBackPressed = false;
-    boolean mIsScrolling = false;
-    private boolean mIsTouching = false;
-    boolean mIsStylusDown = false;
-    private boolean mIsReverseScroll = false;
-    private int mCursorPosition = -1;
-    private boolean mIsFirstFocus = true;
-    boolean mIsHandWriting = false;
-    private int mScrollStartY = 0;
-    private int mScrollEndY = 0;
-    private int mScrollOffset = 0;
-    long mRecordDuration = 0L;
-    boolean mIsPlaying = false;
-    boolean mIsPlayPaused = false;
-    boolean mIsRecordStarted = false;
-    boolean mIsRecordStopped = false;
-    private boolean mIsActivityResult = false;
-    private String mSourcePackage = "";
-    private String mSourceClass = "";
-    String mShareType = "";
-    boolean mIsLockChecked = false;
-    private boolean mIsCloudSync = false;
-    private boolean mIsUnlocked = false;
     DistributeConnector.Callback mDistributeCallback = new EditorDistributeCallback(this);
     private Runnable mRefreshRunnable = new EditorRefreshRunnable(this);
     /**
@@ -498,25 +237,13 @@ public class EditorFragment extends Fragment
         }
     };
     private TextWatcher mContentTextWatcher = new EditorContentTextWatcher(this);
-    EditorCallback mEditorCallback = null;
-    protected boolean mIsFullScreen = false;
     private View.OnClickListener mClickListener = new EditorClickListener(this);
-    boolean mIsMenuShown = false;
     private MenuItem.OnMenuItemClickListener mMenuItemClickListener = new EditorMenuItemClickListener(this);
     Runnable mDelayedRunnable = new EditorDelayedRunnable(this);
-    private ActivityResultHolder mResult = null;
     private View.OnClickListener mReminderClickListener = new EditorReminderClickListener(this);
     private View.OnClickListener mTagClickListener = new EditorTagClickListener(this);
     private Runnable mHideRunnable = new EditorHideRunnable(this);
-    boolean mIsExporting = false;
-    Thread mExportThread = null;
-    ProgressDialog mProgressDialog = null;
-    Intent intent = null;
     Handler mHandler = new EditorHandler(this);
-    Intent mIntent = new Intent();
-    boolean mIsAudioChanged = false;
-    boolean mIsRecording = false;
-    boolean mIsRecordFinished = false;
     private EditorController.Listener mEditorControllerListener = new EditorControllerListener(this);
 
     /**
@@ -786,5 +513,4 @@ public class EditorFragment extends Fragment
             }
         }
     }
-
 }
