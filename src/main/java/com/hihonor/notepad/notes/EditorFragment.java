@@ -80,6 +80,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -90,26 +91,25 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.chat.EventCallback;
-import app.update.FeatureSwitch;
 import app.update.util.BackgroundExecutor;
 import app.viewmodel.BaseListViewModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.hihonor.aipluginengine.pdk.utils.tools.FileUtils;
 import com.hihonor.android.app.HwFragmentContainer;
 import com.hihonor.android.coauth.fusion.FusionAuth;
 import com.hihonor.android.coauth.fusion.FusionAuthContext;
-import com.hihonor.android.hncloud.sync.util.LogUtil;
 import com.hihonor.android.notepad.event.NoteEventBean;
 import com.hihonor.android.notepad.locked.modle.LockedDataStatus;
 import com.hihonor.android.pc.HwPCManagerEx;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.android.widget.ScrollView;
 import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.distributed.file.DistributedFileException;
-import com.hihonor.intelligent.util.FileUtils;
+import com.hihonor.intelligent.logger.Logger;
+import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.AttachmentNoteable;
 import com.hihonor.notepad.db.data.BaseRecord;
@@ -123,6 +123,7 @@ import com.hihonor.notepad.handwriting.views.HandWritingLayout;
 import com.hihonor.notepad.locked.modle.LockedData;
 import com.hihonor.notepad.notes.note.NoteElement;
 import com.hihonor.notepad.notes.note.NoteManager;
+import com.hihonor.notepad.notes.note.OldDefaultContentHandler;
 import com.hihonor.notepad.notes.ui.AsyncDialog;
 import com.hihonor.notepad.notes.ui.AudioAdjustSizeEditText;
 import com.hihonor.notepad.notes.ui.AudioWaveDrawer;
@@ -131,7 +132,7 @@ import com.hihonor.notepad.todo.NotchUtils;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.alerts.NotePadAlert;
-import com.hihonor.notes.cloudsync.other.CloudSyncManager;
+import com.hihonor.notes.cloudsync.honor.CloudSyncManager;
 import com.hihonor.notes.hishare.ShareCallback;
 import com.hihonor.notes.main.fragment.BaseLifecycleFragment;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
@@ -149,9 +150,10 @@ import com.hihonor.notes.scandocument.util.DocUtil;
 import com.hihonor.notes.screenreminder.LockUtils;
 import com.hihonor.notes.share.ShareHelper;
 import com.hihonor.notes.share.ShareTypeAdapter;
+import com.hihonor.notes.wps.WpsResultReceiver;
 import com.hihonor.penkit.impl.note.element.undoredo.UndoRedoTaskManager;
-import com.hihonor.penkit.impl.utils.Logger;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
+import config.FeatureSwitch;
 import event.EventListener2;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -164,11 +166,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.Queue;
 import java.util.concurrent.atomic.AtomicInteger;
 import logging2.NotePadLog;
 import note.callback.NoteEventListener;
@@ -537,6 +541,8 @@ public class EditorFragment extends BaseLifecycleFragment
 
     private AlertDialog mQueuedDialog = null;
 
+    private Queue<AlertDialog> mDialogQueue = new LinkedList<>();
+
     boolean mIsEditable = true;
 
     Menu mMenu = null;
@@ -675,6 +681,8 @@ public class EditorFragment extends BaseLifecycleFragment
     protected boolean mIsFullScreen = false;
 
     boolean mIsMenuShown = false;
+
+    private MenuItem.OnMenuItemClickListener mMenuItemClickListener = new EditorMenuItemClickListener(this);
 
     private ActivityResultHolder mResult = null;
 
@@ -1453,6 +1461,13 @@ public class EditorFragment extends BaseLifecycleFragment
 
     SeekBar mVolumeSeekBar;
 
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        mMenuItemClickListener.onMenuItemClick(item);
+        return super.onOptionsItemSelected(item);
+    }
+
     private MenuItem mUndoMenuItem;
 
     private RelativeLayout editorLayout;
@@ -2006,18 +2021,23 @@ public class EditorFragment extends BaseLifecycleFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
+        // The ids by which the blur presenter finds the editor's root and its bottom tool bar.
+        root.setId(R.id.note_editor);
         LinearLayout editorLayout = new LinearLayout(inflater.getContext());
         editorLayout.setOrientation(LinearLayout.VERTICAL);
         mToolbar = new HwToolbar(inflater.getContext());
         mToolbar.setId(R.id.hwtoolbar_edit);
         editorLayout.addView(mToolbar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ScrollView scrollView = new ScrollView(inflater.getContext());
-        mContentView = new NoteContentView(inflater.getContext());
-        scrollView.addView(mContentView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        editorLayout.addView(scrollView, new LinearLayout.LayoutParams(
+        // The note's content, as the old editor inflated it.
+        mView = inflater.inflate(R.layout.layout_notecontent_container, editorLayout, false);
+        mContentView = mView.findViewById(R.id.note_content_view);
+        editorLayout.addView(mView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        LinearLayout splitToolBar = new LinearLayout(inflater.getContext());
+        splitToolBar.setId(R.id.split_editor_tool_bar);
+        editorLayout.addView(splitToolBar, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(editorLayout, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The cover takes the touches meant for the editor while the list beside it selects notes.
@@ -2026,6 +2046,7 @@ public class EditorFragment extends BaseLifecycleFragment
         mCoverView.setVisibility(View.GONE);
         root.addView(mCoverView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setHasOptionsMenu(true);
         loadNote(getActivity());
         return root;
     }
@@ -2043,18 +2064,27 @@ public class EditorFragment extends BaseLifecycleFragment
         int mode = NoteManager.EDITOR_MODE_SHOW_DETAIL;
         if (intent != null) {
             Uri uri = intent.getData();
-            if (uri != null && !intent.getBooleanExtra(EXTRA_NEW_NOTE, false)) {
+            Bundle bundle = IntentUtils.getBundleExtra(intent, "bundle");
+            if (intent.getBooleanExtra(EXTRA_NEW_NOTE, false)) {
+                note = null;
+            } else if (uri != null) {
                 note = new NotesDataHelper(activity).querySepecifiedNote(uri);
+            } else if (bundle != null && bundle.getLong("notedataid", -1L) > 0) {
+                // The old list opens a note by its row id (NoteListPresenter.openNoteDetails).
+                note = new NotesDataHelper(activity).querySepecifiedNote(bundle.getLong("notedataid"));
             }
             foldId = intent.getLongExtra(EXTRA_FOLD_ID, FOLD_ID_DEFAULT);
             // A new note opens for input unless the intent asks for another mode.
             mode = intent.getIntExtra(EXTRA_MODE, note == null ? 0 : NoteManager.EDITOR_MODE_SHOW_DETAIL);
         }
         NotePadLog.info(TAG, "loadNote found: " + (note != null) + " mode: " + mode);
-        mNoteManager = new NoteManager();
-        mNoteManager.setContext(activity);
+        // As the old editor's loader made it: the old format's content handler reads the note's elements.
+        mNoteManager = new NoteManager.Builder()
+                .setContentHandler(new OldDefaultContentHandler())
+                .setContext(activity)
+                .setData(note, foldId, NO_LIST_INDEX, false)
+                .create();
         mNoteManager.setCurrentEditMode(mode);
-        mNoteManager.setData(note, foldId, NO_LIST_INDEX, false);
         mNoteManager.initView(mContentView);
     }
 
@@ -2176,6 +2206,70 @@ public class EditorFragment extends BaseLifecycleFragment
     public void onUpdateBrushState() {
         if (mNoteManager != null) {
             mNoteManager.invalidateGraffitiAll();
+        }
+    }
+
+    /**
+     * The editor's menu: share, delete and the graffiti mode.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.note_editor_menu, menu);
+        optionsMenu = menu;
+    }
+
+    /**
+     * Handles the editor menu's items (onOptionsItemSelected hands each item here): share sends
+     * the note's text and pictures, delete moves the note to the recently deleted notes and
+     * leaves the editor, graffiti switches the note to drawing.
+     */
+    private static class EditorMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
+        private final WeakReference<EditorFragment> mFragment;
+
+        EditorMenuItemClickListener(EditorFragment fragment) {
+            mFragment = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            EditorFragment fragment = mFragment.get();
+            if (item == null || fragment == null || fragment.mNoteManager == null) {
+                return false;
+            }
+            Activity activity = fragment.getActivity();
+            if (activity == null) {
+                return false;
+            }
+            NoteManager noteManager = fragment.mNoteManager;
+            int id = item.getItemId();
+            if (id == R.id.menu_share) {
+                ArrayList<Uri> photos = noteManager.getPhotosUri();
+                Intent share = new Intent(photos.isEmpty() ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE);
+                share.setType(photos.isEmpty() ? "text/plain" : "image/*");
+                share.putExtra(Intent.EXTRA_TEXT, noteManager.getTxt());
+                if (!photos.isEmpty()) {
+                    share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
+                fragment.startActivity(Intent.createChooser(share, item.getTitle()));
+                return true;
+            }
+            if (id == R.id.menu_delete) {
+                CharSequence uuid = noteManager.getPrefixUuid();
+                if (!TextUtils.isEmpty(uuid)) {
+                    new NotesDataHelper(activity).markDeleteNotesByUuid(
+                            Collections.singletonList(uuid.toString()), false);
+                }
+                fragment.mIsQuitKeyPressed = true;
+                activity.finish();
+                return true;
+            }
+            if (id == R.id.graffiti) {
+                noteManager.changeNoteEditMode(noteManager.isEditGraffitiMode()
+                        ? NoteManager.EDITOR_MODE_EDIT : NoteManager.EDITOR_MODE_EDIT_GRAFFITI);
+                return true;
+            }
+            return false;
         }
     }
 }

@@ -2014,7 +2014,7 @@ public class NotesDataHelper {
         RemoteDataConvertUtils.fillContentValues(contentValues, aNoteable);
 
         try {
-            uri = mContentResolver.insert(DataContract.NOTES_URI, contentValues);
+            uri = mContentResolver.insert(DataContract.NOTES_LIST_URI, contentValues);
         } catch (Exception e) {
             NotePadLog.error("NotesDataHelper", "insertNote, insert Exception.");
             return null;
