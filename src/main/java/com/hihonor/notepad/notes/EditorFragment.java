@@ -95,7 +95,7 @@ import app.update.util.BackgroundExecutor;
 import app.viewmodel.BaseListViewModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.hihonor.aipluginengine.pdk.utils.tools.FileUtils;
+import com.hihonor.aipluginengine.nlu.LogUtil;
 import com.hihonor.android.app.HwFragmentContainer;
 import com.hihonor.android.coauth.fusion.FusionAuth;
 import com.hihonor.android.coauth.fusion.FusionAuthContext;
@@ -108,8 +108,7 @@ import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.distributed.file.DistributedFileException;
-import com.hihonor.intelligent.logger.Logger;
-import com.hihonor.intelligent.util.LogUtil;
+import com.hihonor.intelligent.util.FileUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.AttachmentNoteable;
 import com.hihonor.notepad.db.data.BaseRecord;
@@ -119,6 +118,7 @@ import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.db.data.TagData;
 import com.hihonor.notepad.db.data.TagViewData;
+import com.hihonor.notepad.handwriting.GraffitiManager;
 import com.hihonor.notepad.handwriting.views.HandWritingLayout;
 import com.hihonor.notepad.locked.modle.LockedData;
 import com.hihonor.notepad.notes.note.NoteElement;
@@ -152,6 +152,7 @@ import com.hihonor.notes.share.ShareHelper;
 import com.hihonor.notes.share.ShareTypeAdapter;
 import com.hihonor.notes.wps.WpsResultReceiver;
 import com.hihonor.penkit.impl.note.element.undoredo.UndoRedoTaskManager;
+import com.hihonor.penkit.impl.utils.Logger;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
 import config.FeatureSwitch;
 import event.EventListener2;
@@ -2082,6 +2083,7 @@ public class EditorFragment extends BaseLifecycleFragment
         mNoteManager = new NoteManager.Builder()
                 .setContentHandler(new OldDefaultContentHandler())
                 .setContext(activity)
+                .setHnGraffitiManager(new GraffitiManager())
                 .setData(note, foldId, NO_LIST_INDEX, false)
                 .create();
         mNoteManager.setCurrentEditMode(mode);
