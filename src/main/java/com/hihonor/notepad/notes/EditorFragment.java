@@ -91,11 +91,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.chat.EventCallback;
+import app.update.FeatureSwitch;
 import app.update.util.BackgroundExecutor;
 import app.viewmodel.BaseListViewModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.hihonor.aipluginengine.nlu.LogUtil;
+import com.hihonor.aipluginengine.pdk.utils.tools.FileUtils;
 import com.hihonor.android.app.HwFragmentContainer;
 import com.hihonor.android.coauth.fusion.FusionAuth;
 import com.hihonor.android.coauth.fusion.FusionAuthContext;
@@ -108,7 +109,6 @@ import com.hihonor.baselib.util.DeviceUtils;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.distributed.file.DistributedFileException;
-import com.hihonor.intelligent.util.FileUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.AttachmentNoteable;
 import com.hihonor.notepad.db.data.BaseRecord;
@@ -152,9 +152,7 @@ import com.hihonor.notes.share.ShareHelper;
 import com.hihonor.notes.share.ShareTypeAdapter;
 import com.hihonor.notes.wps.WpsResultReceiver;
 import com.hihonor.penkit.impl.note.element.undoredo.UndoRedoTaskManager;
-import com.hihonor.penkit.impl.utils.Logger;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
-import config.FeatureSwitch;
 import event.EventListener2;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -2257,10 +2255,10 @@ public class EditorFragment extends BaseLifecycleFragment
                 return true;
             }
             if (id == R.id.menu_delete) {
-                CharSequence uuid = noteManager.getPrefixUuid();
-                if (!TextUtils.isEmpty(uuid)) {
-                    new NotesDataHelper(activity).markDeleteNotesByUuid(
-                            Collections.singletonList(uuid.toString()), false);
+                Noteable note = noteManager.getmData();
+                if (note != null && note.getId() > 0) {
+                    new NotesDataHelper(activity).markDeleteNotes(
+                            Collections.singletonList(note.getId()), false, null);
                 }
                 fragment.mIsQuitKeyPressed = true;
                 activity.finish();

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentUris;
+import android.os.Environment;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.hihonor.notepad.R;
+import com.hihonor.notepad.db.data.DataContract;
 import com.hihonor.notepad.db.data.NoteData;
 import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notepad.db.data.NotesDataHelper;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -40,6 +44,8 @@ import java.util.concurrent.Executors;
 public class EditorFragmentTest {
     @Test
     public void oldFormatNoteOpensFromTheOldListShowsItsTextAndSavesAChangedTextOnLeaving() throws Exception {
+        // The device has room: the editor saves only then.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         NotePadActivity main = startMain();
         long id = saveOldNote("old-1", "milk and bread");
         NoteEditorActivity editor = openFromOldList(main, id);
@@ -104,8 +110,8 @@ public class EditorFragmentTest {
     }
 
     private static String html(long id) {
-        return call(() -> new NotesDataHelper(RuntimeEnvironment.getApplication()).querySepecifiedNote(id)
-                .getHtmlContent());
+        return call(() -> new NotesDataHelper(RuntimeEnvironment.getApplication())
+                .querySepecifiedNote(ContentUris.withAppendedId(DataContract.NOTES_URI, id)).getHtmlContent());
     }
 
     /** The text field under the view that shows this text, or null. */
