@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentUris;
 import android.os.Environment;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -17,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.hihonor.notepad.R;
-import com.hihonor.notepad.db.data.DataContract;
 import com.hihonor.notepad.db.data.NoteData;
 import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notepad.db.data.NotesDataHelper;
@@ -110,8 +108,8 @@ public class EditorFragmentTest {
     }
 
     private static String html(long id) {
-        return call(() -> new NotesDataHelper(RuntimeEnvironment.getApplication())
-                .querySepecifiedNote(ContentUris.withAppendedId(DataContract.NOTES_URI, id)).getHtmlContent());
+        return call(() -> new NotesDataHelper(RuntimeEnvironment.getApplication()).querySepecifiedNote(id)
+                .getHtmlContent());
     }
 
     /** The text field under the view that shows this text, or null. */

@@ -47,6 +47,7 @@ import com.hihonor.baselib.util.ThreadPoolManager;
 import com.hihonor.baselib.util.ThreadPoolManager2;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
+import com.hihonor.notepad.notes.richedit.htmlconvert.HnTxtToHtmlConverter;
 import com.hihonor.notepad.db.data.Data5Entrty;
 import com.hihonor.notepad.db.data.NoteData;
 import com.hihonor.notepad.db.data.Noteable;
@@ -4290,10 +4291,28 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     public void syncNoteDataFromCurrentElementList() {
-
+        if (mData == null) {
+            mData = new NoteData();
+        }
+        syncNoteDataFromCurrentElementList(mData, mElementLists);
     }
 
+    /**
+     * Writes the elements into the note as the old format stores them: each element "type|content",
+     * joined as HtmlToHnTxtConverter writes them, turned into the note's element tags.
+     */
     public Noteable syncNoteDataFromCurrentElementList(Noteable data, List<NoteElement> list) {
+        if (data == null || list == null) {
+            return data;
+        }
+        StringBuilder hnTxt = new StringBuilder();
+        for (NoteElement element : list) {
+            if (hnTxt.length() > 0) {
+                hnTxt.append("<>><><<<");
+            }
+            hnTxt.append(element.getType().name()).append('|').append(element.getContentString());
+        }
+        data.setHtmlContent("<note>" + new HnTxtToHtmlConverter().genHtmlFromHnTxt(hnTxt.toString()) + "</note>");
         return data;
     }
 
