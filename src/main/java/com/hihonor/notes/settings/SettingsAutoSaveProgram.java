@@ -3,7 +3,6 @@ package com.hihonor.notes.settings;
 import android.app.Activity;
 import android.preference.Preference;
 import android.view.View;
-import android.widget.TextView;
 
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
@@ -19,16 +18,13 @@ public class SettingsAutoSaveProgram extends Preference {
     SettingsAutoSaveProgram(Activity activity) {
         super(activity);
         setLayoutResource(R.layout.settings_image_search_program);
+        setTitle(R.string.settings_auto_save_title);
         this.activity = activity;
     }
 
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        TextView title = view.findViewById(android.R.id.title);
-        if (title != null) {
-            title.setText(R.string.settings_auto_save_title);
-        }
         HwSwitch hs = view.findViewById(R.id.switch_widgets);
         hs.setChecked(SettingsUtils.isAutoSaveEnabled(activity));
         hs.setOnCheckedChangeListener((buttonView, isChecked) -> SettingsUtils.setAutoSave(activity, isChecked));

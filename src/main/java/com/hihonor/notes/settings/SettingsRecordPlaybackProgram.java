@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
@@ -20,16 +19,13 @@ public class SettingsRecordPlaybackProgram extends Preference {
     SettingsRecordPlaybackProgram(Activity activity) {
         super(activity);
         setLayoutResource(R.layout.settings_image_search_program);
+        setTitle(R.string.settings_record_playback_title);
         this.activity = activity;
     }
 
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        TextView title = view.findViewById(android.R.id.title);
-        if (title != null) {
-            title.setText(R.string.settings_record_playback_title);
-        }
         HwSwitch hs = view.findViewById(R.id.switch_widgets);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         hs.setChecked(prefs.getBoolean("key_record_playback", true));
