@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.function.Predicate;
 
 /**
  * Issue 36: the web editor's more menu (a note opened from the list on a phone) and, on a wide screen, the split
@@ -83,11 +83,14 @@ public class EditWebMenuTest {
 
         // The drawer's recently deleted lists it; opened there, its menu offers restore.
         activity.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String title = activity.getString(R.string.appbar_notepad_recently_deleted);
-        FolderDrawerTest.rowWhere(activity.findViewById(R.id.edittags_drag_list),
-                holder -> holder instanceof SlideFolderHeadersAdapter.HeaderGridItemHolder && title.contentEquals(
-                        ((SlideFolderHeadersAdapter.HeaderGridItemHolder) holder).mTitleView.getText())).performClick();
+        Predicate<RecyclerView.ViewHolder> recentlyDeleted = holder -> holder instanceof
+                SlideFolderHeadersAdapter.HeaderGridItemHolder && title.contentEquals(
+                ((SlideFolderHeadersAdapter.HeaderGridItemHolder) holder).mTitleView.getText());
+        RecyclerView drawer = activity.findViewById(R.id.edittags_drag_list);
+        // The drawer's rows come from the database on a worker.
+        waitFor(() -> FolderDrawerTest.rowWhere(drawer, recentlyDeleted) != null);
+        FolderDrawerTest.rowWhere(drawer, recentlyDeleted).performClick();
         NoteEditorActivity deleted = openFromList(activity, "n1");
         menuItem(deleted, R.string.restore_deleted);
         waitFor(() -> deleteFlag("n1") == 0 && deleted.isFinishing());

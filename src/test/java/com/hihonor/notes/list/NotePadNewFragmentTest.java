@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,11 +172,14 @@ public class NotePadNewFragmentTest {
         });
         NotePadActivity activity = startMain();
         activity.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String title = activity.getString(R.string.appbar_notepad_recently_deleted);
-        FolderDrawerTest.rowWhere(activity.findViewById(R.id.edittags_drag_list),
-                holder -> holder instanceof SlideFolderHeadersAdapter.HeaderGridItemHolder && title.contentEquals(
-                        ((SlideFolderHeadersAdapter.HeaderGridItemHolder) holder).mTitleView.getText())).performClick();
+        Predicate<RecyclerView.ViewHolder> recentlyDeleted = holder -> holder instanceof
+                SlideFolderHeadersAdapter.HeaderGridItemHolder && title.contentEquals(
+                ((SlideFolderHeadersAdapter.HeaderGridItemHolder) holder).mTitleView.getText());
+        RecyclerView drawer = activity.findViewById(R.id.edittags_drag_list);
+        // The drawer's rows come from the database on a worker.
+        waitFor(() -> FolderDrawerTest.rowWhere(drawer, recentlyDeleted) != null);
+        FolderDrawerTest.rowWhere(drawer, recentlyDeleted).performClick();
         RecyclerView list = activity.findViewById(R.id.notes_listview);
         waitFor(() -> position(list, "n1") >= 0 && position(list, "n2") >= 0);
 
