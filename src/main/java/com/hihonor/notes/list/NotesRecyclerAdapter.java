@@ -23,7 +23,6 @@ import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.list.bean.CloudTipsData;
 import com.hihonor.notes.locked.utils.LockedUtils;
-import com.hihonor.notes.list.bean.ListFolderData;
 import com.hihonor.notes.list.bean.ListFooterData;
 import com.hihonor.notes.list.bean.MagicSearchResultHeadData;
 import com.hihonor.notes.list.bean.NoteBaseData;
@@ -46,9 +45,10 @@ import app.viewmodel.BaseListViewModel;
 import logging2.NotePadLog;
 
 /**
- * The main note list's adapter: it flattens the notes, the folders of the list and the tips
- * into one row list ({@link #getAllData()}), one {@link NoteBaseData} per row, whose
- * getNoteDataType is the row's view type (see {@link NotesRecyclerConstant}).
+ * The main note list's adapter: it flattens the notes and the tips into one row list
+ * ({@link #getAllData()}), one {@link NoteBaseData} per row, whose getNoteDataType is the row's
+ * view type (see {@link NotesRecyclerConstant}). The folders ({@link #getFolderList()}) get rows
+ * only when their header is expanded (NoteListAnimHelper.updateFolderExpandStatus).
  */
 public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = "NotesRecyclerAdapter";
@@ -344,11 +344,6 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         mAllData.clear();
         if (mIsShowCloudTips && !isSearchType()) {
             mAllData.add(new CloudTipsData());
-        }
-        if (!isSearchType()) {
-            for (EntityFolder folder : mFolderList) {
-                mAllData.add(new ListFolderData(folder));
-            }
         }
         boolean isLocalHeadAdded = false;
         boolean isMagicHeadAdded = false;

@@ -62,6 +62,9 @@ public class NotePadNewFragmentTest {
         waitFor(() -> position(list, "n1") >= 0);
 
         assertTrue(position(list, "n2") < position(list, "n1"));
+        // The list holds the stored notes' rows only, and the footer last.
+        List<?> rows = ((NotesRecyclerAdapter) list.getAdapter()).getAllData();
+        assertTrue(rows.subList(0, rows.size() - 1).stream().allMatch(NoteItemData.class::isInstance));
         assertEquals("Meeting", ((TextView) row(list, "n2").findViewById(R.id.item_title)).getText().toString());
         assertEquals("Shopping", ((TextView) row(list, "n1").findViewById(R.id.item_title)).getText().toString());
         // Each row shows the note's preview and its time.
