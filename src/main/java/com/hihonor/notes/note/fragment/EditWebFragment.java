@@ -376,6 +376,9 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     public void onDestroy() {
         super.onDestroy();
         EditWebFragmentHolder.clearFragment(this);
+        if (mYoYoShowcaseManager != null) {
+            mYoYoShowcaseManager.releaseYoYo();
+        }
     }
 
     @Override
