@@ -11,6 +11,8 @@ import android.os.Handler;
 import androidx.arch.core.internal.SafeIterableMap;
 import androidx.lifecycle.Observer;
 
+import app.cloud.convert.DatabaseHelper;
+
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.quicknote.QuickNoteManager;
