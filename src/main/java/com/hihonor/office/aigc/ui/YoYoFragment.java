@@ -899,8 +899,7 @@ public class YoYoFragment extends
         }
 
         Bundle argument = getArguments();
-        // The note's own panel (YoYoAssistantManager.initAgentPanel) is made without arguments.
-        if (argument != null && argument.containsKey(YoYoFragment.DIRECT_JUMP)) {
+        if (argument.containsKey(YoYoFragment.DIRECT_JUMP)) {
             int directInt = argument.getInt(YoYoFragment.DIRECT_JUMP, -1);
             if (directInt > 0) {
                 urlParam += "&directJumpType=" + directInt;
