@@ -11,8 +11,6 @@ import android.os.Handler;
 import androidx.arch.core.internal.SafeIterableMap;
 import androidx.lifecycle.Observer;
 
-import app.cloud.convert.DatabaseHelper;
-
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.quicknote.QuickNoteManager;
@@ -204,9 +202,6 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
             last.close();
         }
         ReflectionHelpers.setStaticField(AppDatabase.class, "sInstance", null);
-        // And the old notes database (note_pad.db), opened in the last test's data directory.
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mProtectedInstance", null);
         // The device's status bar shows capsules (the recording notification reads it once, as the process starts).
         ShadowSystemProperties.override("msc.dynamic_display.capsule_support", "1");
         // A provider that a worker of the last test made while the host had no application (between tests) has no

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import app.cloud.convert.DatabaseHelper;
+
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.db.data.NoteData;
 import com.hihonor.notepad.db.data.Noteable;
@@ -23,6 +25,7 @@ import com.hihonor.notepad.notes.note.NoteManager;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.note.NoteEditorActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +80,13 @@ public class EditorFragmentTest {
         assertTrue(editor.isFinishing());
         waitFor(() -> call(() -> new NotesDataHelper(RuntimeEnvironment.getApplication())
                 .querySepecifiedNote(id).getDeleteFlag()));
+    }
+
+    /** The old notes database stays for the next test class of this host: the test leaves none of its notes. */
+    @After
+    public void dropOldNotes() {
+        call(() -> DatabaseHelper.getInstanceFor(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .delete("notes", "prefix_uuid IN (?, ?)", new String[] {"old-1", "old-2"}));
     }
 
     /** Stores a note as the old version did: its elements as the old format's html, through NotesDataHelper. */

@@ -10,6 +10,7 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -79,7 +82,7 @@ public class EditWebMenuTest {
         waitFor(() -> note("n1").favorite == 1);
 
         menuItem(editor, R.string.ToolBar_NoteDetail_Delete);
-        waitFor(() -> deleteFlag("n1") == 1 && editor.isFinishing());
+        waitAsOnADevice(() -> deleteFlag("n1") == 1 && editor.isFinishing());
 
         // The drawer's recently deleted lists it; opened there, its menu offers restore.
         activity.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
@@ -93,7 +96,7 @@ public class EditWebMenuTest {
         FolderDrawerTest.rowWhere(drawer, recentlyDeleted).performClick();
         NoteEditorActivity deleted = openFromList(activity, "n1");
         menuItem(deleted, R.string.restore_deleted);
-        waitFor(() -> deleteFlag("n1") == 0 && deleted.isFinishing());
+        waitAsOnADevice(() -> deleteFlag("n1") == 0 && deleted.isFinishing());
     }
 
     /** (e) The home-screen card item asks the launcher for a single-note card. */
@@ -220,6 +223,18 @@ public class EditWebMenuTest {
         EditWebFragment fragment = editor.getEditWebFragment();
         waitFor(() -> "Trip".equals(fragment.getTitleEditText().getText().toString()));
         return editor;
+    }
+
+    /**
+     * As waitFor, with the device's clock moving as the wall clock does, so that the delete's and restore's work on
+     * the editor's workers comes due as on a device (in the whole suite it waited on the unmoved clock).
+     */
+    private static void waitAsOnADevice(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** The editor's more button, and the item of that title in the menu it shows. */
