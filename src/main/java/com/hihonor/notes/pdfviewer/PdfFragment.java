@@ -2117,11 +2117,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     /**
-     * pageBackgrounds is cleared on the calling thread before the background task starts. pageList
-     * keeps the pages until the reloaded ones replace them (initPageListOrder), so a bookmark set
-     * meanwhile still finds its page and is stored.
+     * pageList and pageBackgrounds are cleared on the calling thread before the background task
+     * starts, so views reading them see empty data until onPostExecute refreshes.
      */
     private void loadFiles(final List<EntityAttach> attachments, final boolean toFlag) {
+        Optional.ofNullable(pageList).ifPresent(List::clear);
         Optional.ofNullable(pageBackgrounds).ifPresent(Map::clear);
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
             @Override
@@ -2133,7 +2133,6 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 List<EntityPage> pagesByNoteUuid = AppDatabase.getDatabase().pageDao().getPagesByNoteUuid(PdfFragment.this.noteUuid);
                 if (entityPageRepairStartPage == null) {
                     NotePadLog.warn("PdfFragment", "loadFiles startPage is null");
-                    PdfFragment.this.pageList.clear();
                     return null;
                 }
                 HashMap map = new HashMap();
@@ -4423,6 +4422,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             updateTitleFromUri(exportUri);
             ((TextView) audioEditText).setText(noteTitle);
         }
+        // The page order list is cleared before the attachment data is reloaded, so pages are not
+        // listed twice.
+        pageList.clear();
         loadPdfAttachData(true);
         long now = System.currentTimeMillis();
         lastEditTime = now;
