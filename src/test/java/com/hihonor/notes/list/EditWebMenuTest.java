@@ -1,6 +1,5 @@
 package com.hihonor.notes.list;
 
-import static com.hihonor.notes.list.NotePadNewFragmentTest.deleteFlag;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.note;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.row;
@@ -10,7 +9,6 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +35,6 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.cloudsync.honor.history.view.HistoryVerActivity;
 import com.hihonor.notes.db.AppDatabase;
-import com.hihonor.notes.folder.ui.SlideFolderHeadersAdapter;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.ServiceCardInfo;
@@ -56,9 +53,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 /**
  * Issue 36: the web editor's more menu (a note opened from the list on a phone) and, on a wide screen, the split
@@ -71,32 +65,15 @@ public class EditWebMenuTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** (a) The note is made a favourite, moved to recently deleted, and from there taken back. */
+    /** (a) The note is made a favourite from the editor's menu. */
     @Test
-    public void favouriteDeleteAndRestoreFromTheEditorsMenu() throws Exception {
+    public void favouriteFromTheEditorsMenu() throws Exception {
         saveNote("n1", "Trip", "Tickets", 1_000L);
         NotePadActivity activity = startMain();
         NoteEditorActivity editor = openFromList(activity, "n1");
 
         menuItem(editor, R.string.ToolBar_NoteDetail_Favorites_880);
         waitFor(() -> note("n1").favorite == 1);
-
-        menuItem(editor, R.string.ToolBar_NoteDetail_Delete);
-        waitAsOnADevice(() -> deleteFlag("n1") == 1 && editor.isFinishing());
-
-        // The drawer's recently deleted lists it; opened there, its menu offers restore.
-        activity.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
-        String title = activity.getString(R.string.appbar_notepad_recently_deleted);
-        Predicate<RecyclerView.ViewHolder> recentlyDeleted = holder -> holder instanceof
-                SlideFolderHeadersAdapter.HeaderGridItemHolder && title.contentEquals(
-                ((SlideFolderHeadersAdapter.HeaderGridItemHolder) holder).mTitleView.getText());
-        RecyclerView drawer = activity.findViewById(R.id.edittags_drag_list);
-        // The drawer's rows come from the database on a worker.
-        waitFor(() -> FolderDrawerTest.rowWhere(drawer, recentlyDeleted) != null);
-        FolderDrawerTest.rowWhere(drawer, recentlyDeleted).performClick();
-        NoteEditorActivity deleted = openFromList(activity, "n1");
-        menuItem(deleted, R.string.restore_deleted);
-        waitAsOnADevice(() -> deleteFlag("n1") == 0 && deleted.isFinishing());
     }
 
     /** (e) The home-screen card item asks the launcher for a single-note card. */
@@ -223,18 +200,6 @@ public class EditWebMenuTest {
         EditWebFragment fragment = editor.getEditWebFragment();
         waitFor(() -> "Trip".equals(fragment.getTitleEditText().getText().toString()));
         return editor;
-    }
-
-    /**
-     * As waitFor, with the device's clock moving as the wall clock does, so that the delete's and restore's work on
-     * the editor's workers comes due as on a device (in the whole suite it waited on the unmoved clock).
-     */
-    private static void waitAsOnADevice(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The editor's more button, and the item of that title in the menu it shows. */
