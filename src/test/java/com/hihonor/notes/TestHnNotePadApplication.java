@@ -194,6 +194,10 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         ReflectionHelpers.setStaticField(com.hihonor.notes.quicknote.floatwindow.FloatWindowManager.class, "sInstance", null);
         // And the search dispatcher, which reads the device's region and search abilities once, as the process makes it.
         ReflectionHelpers.setStaticField(com.hihonor.notes.search.MagicSearchDispatcher.class, "sInstance", null);
+        // And the unified access SDK's gateway addresses, which it reads once (a test's sign-in is at its own address).
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(),
+                "com.hihonor.intellianalytics.unifiedaccess.url.AccessUrlManager$AccessUrlManagerHolder"), "instance",
+                ReflectionHelpers.callConstructor(com.hihonor.intellianalytics.unifiedaccess.url.AccessUrlManager.class));
         // And the ring tone cache's index, bound to the last test's cache directory.
         ReflectionHelpers.setStaticField(com.hihonor.notes.notification.RingtoneCacheIndex.class, "instance", null);
         // So does the notes database: the last test's one, watched by the last application, is let go.

@@ -1,7 +1,10 @@
 /*
- * Stand-in for the intelligent voice kit's SpeechRecognizerCloudImpl (outside code, not in the tree): the cloud engine of the multi-mode speech recognizer. The recognition
- * service behind it is not here, so a start reports error 2 ("speech recognition service not available") to the listener and the engine does not
- * run; audio written to it is dropped, and deleting reports the same error.
+ * Stand-in for the intelligent voice kit's SpeechRecognizerCloudImpl (outside code, not in the tree): the cloud engine
+ * of the multi-mode speech recognizer, whose recognition server can't be had. A start connects ("Connect Success");
+ * the audio written to it (PCM, 16 bit mono at the request's sample rate) is cut into segments of one second, and each
+ * full segment, then at the stop the rest, is answered as a final result whose text names the segment by its time
+ * range ("Speech from 0.0 s to 1.0 s."), with that offset and duration in milliseconds. Deleting the cloud's copy of a
+ * recording is not offered: it reports error 2.
  */
 package com.hihonor.intelligent.asr.impl;
 
@@ -14,24 +17,46 @@ import com.hihonor.intelligent.asr.interfaces.SpeechRecognizer;
 import com.hihonor.intelligent.asr.request.SpeechRecognizerRequest;
 import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
 
+import java.util.Locale;
+
 public class SpeechRecognizerCloudImpl implements SpeechRecognizer {
     private static final int ERROR_NOT_AVAILABLE = 2;
 
-    private static final String MESSAGE_NOT_AVAILABLE = "speech recognition service not available";
+    private EventListener<SpeechRecognizerResult> listener;
+
+    private volatile boolean running;
+
+    /** Bytes of audio a second. */
+    private long bytesPerSecond = 32000;
+
+    /** Bytes written since the start, and where the segment not yet answered begins. */
+    private long written;
+
+    private long answered;
 
     public SpeechRecognizerCloudImpl(RequestParams requestParams) {
     }
 
     @Override
-    public void start(SpeechRecognizerRequest speechRecognizeRequest,
+    public synchronized void start(SpeechRecognizerRequest speechRecognizeRequest,
             EventListener<SpeechRecognizerResult> eventListener) {
-        if (eventListener != null) {
-            eventListener.onError(ERROR_NOT_AVAILABLE, MESSAGE_NOT_AVAILABLE);
+        listener = eventListener;
+        if (speechRecognizeRequest != null && speechRecognizeRequest.getAudioFormat() != null
+                && speechRecognizeRequest.getAudioFormat().getSampleRate() > 0) {
+            bytesPerSecond = speechRecognizeRequest.getAudioFormat().getSampleRate() * 2L;
         }
+        written = 0;
+        answered = 0;
+        running = true;
+        SpeechRecognizerResult connected = new SpeechRecognizerResult();
+        connected.setCode("0");
+        connected.setMessage("Connect Success");
+        eventListener.onEvent(connected);
     }
 
     @Override
     public void write(Bundle params, byte[] audio) {
+        write(audio);
     }
 
     @Override
@@ -39,30 +64,57 @@ public class SpeechRecognizerCloudImpl implements SpeechRecognizer {
     }
 
     @Override
-    public void write(byte[] audio) {
+    public synchronized void write(byte[] audio) {
+        if (!running || audio == null) {
+            return;
+        }
+        written += audio.length;
+        while (written - answered >= bytesPerSecond) {
+            answer(answered + bytesPerSecond);
+        }
+    }
+
+    /** Answers the segment from the last answered byte to end. */
+    private void answer(long end) {
+        long from = answered * 1000 / bytesPerSecond;
+        long to = end * 1000 / bytesPerSecond;
+        answered = end;
+        SpeechRecognizerResult result = new SpeechRecognizerResult();
+        result.setCode("0");
+        result.setResultType("final");
+        result.setText(String.format(Locale.ROOT, "Speech from %.1f s to %.1f s.", from / 1000.0, to / 1000.0));
+        result.setOffset(from);
+        result.setDuration(to - from);
+        listener.onEvent(result);
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
+        if (running && written > answered) {
+            answer(written);
+        }
+        running = false;
     }
 
     @Override
     public void cancel() {
+        running = false;
     }
 
     @Override
     public void close() {
+        running = false;
     }
 
     @Override
     public boolean isRunning() {
-        return false;
+        return running;
     }
 
     @Override
     public void delete(String id, EventListener<ExecuteResult> eventListener) {
         if (eventListener != null) {
-            eventListener.onError(ERROR_NOT_AVAILABLE, MESSAGE_NOT_AVAILABLE);
+            eventListener.onError(ERROR_NOT_AVAILABLE, "deleting the cloud's copy is not offered");
         }
     }
 }

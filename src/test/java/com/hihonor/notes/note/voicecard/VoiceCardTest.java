@@ -24,7 +24,11 @@ import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.speech.RecognitionService;
 import android.telephony.TelephonyManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
@@ -40,7 +44,9 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hihonor.intellianalytics.unifiedaccess.auth.SignInGateway;
 import com.hihonor.notepad.R;
+import com.hihonor.baselib.util.SettingsUtils;
 import app.pelrivex.util.PopupWindowUtils;
 import com.hihonor.notepad.record.KillNotificationsService;
 import com.hihonor.pelrivex.notification.PlaybackService;
@@ -68,6 +74,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -79,6 +88,8 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 import java.util.regex.Pattern;
 
 /**
@@ -86,7 +97,7 @@ import java.util.regex.Pattern;
  * the app's voice interface (hinoteAndroidVoice). The microphone is Robolectric's AudioRecord, fed a tone in real time.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {VoiceCardTest.DeviceMediaPlayer.class, VoiceCardTest.DeviceMetadataRetriever.class})
+@Config(shadows = {VoiceCardTest.DeviceMediaPlayer.class, VoiceCardTest.DeviceMetadataRetriever.class, VoiceCardTest.Page.class})
 public class VoiceCardTest {
     /** The level the microphone's tone swings about: raised while a card starts, lowered once a test pauses it. */
     private static volatile int level;
@@ -94,6 +105,7 @@ public class VoiceCardTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        Page.scripts.clear();
         DeviceMediaPlayer.started = null;
     }
 
@@ -103,6 +115,72 @@ public class VoiceCardTest {
         recordCard(fragment);
         EntityAttach wav = recording(fragment.getNoteUuid());
         assertTrue(wav.fileName + " " + wav.size, wav.size > 32000);
+    }
+
+    @Test
+    public void speechToTextFillsTheCardsTranscript() throws Exception {
+        SignInGateway gateway = speechToText();
+        try {
+            EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+            String voiceUuid = startCard(fragment, "{\"on\":true,\"asrLanguage\":\"1\"}");
+            // The recognizer's answer for each second goes into the card's transcript on its page.
+            waitFor(() -> transcript(voiceUuid).contains("Speech from 0.0 s to 1.0 s."));
+            stopCard(fragment, voiceUuid);
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    @Test
+    public void refusedSignInTurnsTheCardsSpeechToTextOff() throws Exception {
+        SignInGateway gateway = speechToText();
+        gateway.stop(); // the request fails: nothing answers at the gateway's address
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        String voiceUuid = startCard(fragment, "{\"on\":true,\"asrLanguage\":\"1\"}");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals(
+                fragment.getString(R.string.notepad_translate_tips_no_service_device)));
+        stopCard(fragment, voiceUuid);
+        assertTrue(transcript(voiceUuid).isEmpty());
+    }
+
+    /**
+     * The user has agreed to speech to text's statement, on a device with a speech recognizer and a validated network;
+     * the SDK's gateway address is the sign-in's.
+     */
+    private static SignInGateway speechToText() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsUtils.setVoicePrivacyAgree(app);
+        ComponentName recognizer = new ComponentName("com.hihonor.asr", "com.hihonor.asr.RecognizerService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(recognizer);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(recognizer,
+                new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        SignInGateway gateway = SignInGateway.start();
+        ShadowSystemProperties.override("intelli_cloud_access_url", gateway.url());
+        return gateway;
+    }
+
+    /** The recognition results the app gave the card's page. */
+    private static String transcript(String voiceUuid) {
+        return Page.scripts.stream().filter(script -> script.contains("onAsrResult('" + voiceUuid + "'"))
+                .collect(Collectors.joining());
+    }
+
+    /** The editor's page: each script the app has it run. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        static final List<String> scripts = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
     }
 
     @Test
@@ -318,6 +396,11 @@ public class VoiceCardTest {
      * The toolbar's voice button; the page's new card starts recording (its config says startRecording). Its uuid.
      */
     static String startCard(EditWebFragment fragment) throws Exception {
+        return startCard(fragment, "{\"on\":false,\"asrLanguage\":\"1\"}");
+    }
+
+    /** The same, with the card's speech to text setting (asrResult). */
+    static String startCard(EditWebFragment fragment, String asrResult) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         level = 10000;
@@ -344,7 +427,7 @@ public class VoiceCardTest {
         Matcher inserted = Pattern.compile("voice\\.insert\\('([^']+)'").matcher(shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(inserted.find());
         String voiceUuid = inserted.group(1);
-        page(webView).startRecording(voiceUuid, "{\"on\":false,\"asrLanguage\":\"1\"}", "{}", "Mic");
+        page(webView).startRecording(voiceUuid, asrResult, "{}", "Mic");
         waitFor(() -> fragment.getVoiceCardRecorderManager().isRecording());
         return voiceUuid;
     }
