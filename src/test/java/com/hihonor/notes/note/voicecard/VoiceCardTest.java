@@ -132,7 +132,7 @@ public class VoiceCardTest {
     }
 
     @Test
-    public void refusedSignInTurnsTheCardsSpeechToTextOff() throws Exception {
+    public void failedSignInTurnsTheCardsSpeechToTextOff() throws Exception {
         SignInGateway gateway = speechToText();
         gateway.stop(); // the request fails: nothing answers at the gateway's address
         EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
