@@ -120,13 +120,13 @@ public class VoiceCardTest {
     @Test
     public void speechToTextFillsTheCardsTranscript() throws Exception {
         SignInGateway gateway = speechToText();
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        String voiceUuid = startCard(fragment, "{\"on\":true,\"asrLanguage\":\"1\"}");
         try {
-            EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
-            String voiceUuid = startCard(fragment, "{\"on\":true,\"asrLanguage\":\"1\"}");
             // The recognizer's answer for each second goes into the card's transcript on its page.
             waitFor(() -> transcript(voiceUuid).contains("Speech from 0.0 s to 1.0 s."));
-            stopCard(fragment, voiceUuid);
         } finally {
+            stopCard(fragment, voiceUuid);
             gateway.stop();
         }
     }
