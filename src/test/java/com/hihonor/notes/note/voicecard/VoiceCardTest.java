@@ -26,6 +26,7 @@ import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.speech.RecognitionService;
 import android.telephony.TelephonyManager;
 import android.webkit.ValueCallback;
@@ -82,6 +83,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.List;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -123,8 +125,13 @@ public class VoiceCardTest {
         EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
         String voiceUuid = startCard(fragment, "{\"on\":true,\"asrLanguage\":\"1\"}");
         try {
-            // The recognizer's answer for each second goes into the card's transcript on its page.
-            waitFor(() -> transcript(voiceUuid).contains("Speech from 0.0 s to 1.0 s."));
+            // The recognizer's answer for each second goes into the card's transcript on its page. The recorder sends
+            // its queued results from its own thread in a loop that comes back 50 ms later by the device's clock,
+            // which moves on with the wait, as it does on a device.
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return transcript(voiceUuid).contains("Speech from 0.0 s to 1.0 s.");
+            });
         } finally {
             stopCard(fragment, voiceUuid);
             gateway.stop();
