@@ -18,12 +18,13 @@ import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.ByteArrayOutputStream;
@@ -36,7 +37,13 @@ import java.util.regex.Pattern;
  * A picture picked in the gallery goes into the open note: the page is given it and the stored note holds it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EditorFormatBarTest.RecordingWebView.class)
 public class EditWebFragmentPictureTest {
+    @Before
+    public void clearScripts() {
+        EditorFormatBarTest.RecordingWebView.SCRIPTS.clear();
+    }
+
     @Test
     public void pictureFromTheGalleryGoesIntoTheNote() throws Exception {
         NotePadActivity list = startList();
@@ -67,11 +74,13 @@ public class EditWebFragmentPictureTest {
 
     /** Once the page is given the picture, the editor is left with the page holding it; the picture's id. */
     static String leaveHoldingThePicture(NoteEditorActivity editor) throws Exception {
-        ShadowWebView page = shadowOf(editor.getEditWebFragment().getJsWebBridge().getWebView());
-        waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("insertMixContent"));
+        // among the scripts the editor sent the page (the format bar asks the page for its status after it too)
+        List<String> told = EditorFormatBarTest.RecordingWebView.SCRIPTS;
+        waitFor(() -> told.stream().anyMatch(script -> script.contains("insertMixContent")));
+        String insert = told.stream().filter(script -> script.contains("insertMixContent")).reduce((a, b) -> b).get();
         Matcher inserted = Pattern.compile("\"id\":\"([^\"]+)\".*\"type\":\"image\",\"url\":\"([^\"]+)\"")
-                .matcher(page.getLastEvaluatedJavascript());
-        assertTrue(page.getLastEvaluatedJavascript(), inserted.find());
+                .matcher(insert);
+        assertTrue(insert, inserted.find());
         String imageId = inserted.group(1);
         leave(editor, "{\"htmlContent\":\"<div><img id='" + imageId + "' src='" + inserted.group(2)
                 + "'></div>\",\"plainText\":\"\",\"summary\":\"\",\"noteTitle\":\"\",\"isDirty\":true,"

@@ -29,6 +29,7 @@ import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityNote;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EditorFormatBarTest.RecordingWebView.class)
 public class UnifyReceiveShareActivityTest {
+    @Before
+    public void clearScripts() {
+        EditorFormatBarTest.RecordingWebView.SCRIPTS.clear();
+    }
+
     @Test
     public void sharedTextBecomesANewNote() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

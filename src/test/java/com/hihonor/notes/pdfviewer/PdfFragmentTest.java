@@ -60,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -126,7 +127,11 @@ public class PdfFragmentTest {
     public void pageBookmarkIsListedJumpedToAndRemoved() throws Exception {
         NoteEditorActivity editor = openShared(RuntimeEnvironment.getApplication());
         PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
-        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        // the import's end (afterShareInserted, which clears the share flag) loads the pages again: a user marks a
+        // page of the loaded note, so the test does once that reload has listed them
+        Intent launch = ReflectionHelpers.getField(pdf, "launchIntent");
+        waitFor(() -> launch.hasExtra("shareToHandwrittenNote") && !launch.getBooleanExtra("shareToHandwrittenNote", true)
+                && PdfFragment.getLoadedPages(pdf).size() == 3);
         editor.findViewById(R.id.btn_preview).performClick();
         View preview = editor.findViewById(R.id.bottom_sheet_preview_container);
         RecyclerView thumbnails = preview.findViewById(R.id.rv_all_preview);
