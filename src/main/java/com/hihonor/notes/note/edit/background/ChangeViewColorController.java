@@ -389,15 +389,6 @@ public class ChangeViewColorController {
         return drawable;
     }
 
-    /**
-     * The drawable, tinted in the selected (or resting) tone.
-     */
-    public static Drawable changeDrawableEnableResourceColorSelected(Drawable drawable, int backgroundId,
-        boolean isSelected) {
-        setDrawableTint(drawable, ColorSelectController.getIconSelectColorResourceId(backgroundId, isSelected));
-        return drawable;
-    }
-
     public static void changeToolBarIconResourceColor(ImageView imageView, int backgroundId) {
         setImageTint(imageView, ColorSelectController.getToolBarIconPrimaryColorResourceId(backgroundId));
     }

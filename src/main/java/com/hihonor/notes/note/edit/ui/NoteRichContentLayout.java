@@ -2720,7 +2720,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
                 // queued.
                 this.mToolbarWisdomNotesImageView.post(() -> {
                     ImageView imageView = this.mToolbarWisdomNotesImageView;
-                    imageView.setImageDrawable(ChangeViewColorController.changeDrawableEnableResourceColorSelected(
+                    imageView.setImageDrawable(ChangeViewColorController.changeDrawableSelectResourceColor(
                             imageView.getDrawable(), this.mBackgroundId, isSelected));
                 });
             }
