@@ -185,6 +185,8 @@ public class HnNotePadApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         mApplication = this;
+        // The assistant's library (com.hihonor.office.aigc) binds its services through the app's context.
+        com.hihonor.office.aigc.AigcApplication.attachBaseContext(base);
     }
 
     /**

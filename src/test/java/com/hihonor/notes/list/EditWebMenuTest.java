@@ -26,6 +26,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,6 +185,27 @@ public class EditWebMenuTest {
         }
         menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
         waitFor(fragment::isEditGraffitiMode);
+    }
+
+    /** (h) On a wide screen the split bar's assistant button opens the assistant's panel beside or below the note. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void theBarsAssistantButtonOpensTheAssistantsPanel() throws Exception {
+        saveNote("n1", "Trip", "Tickets", 1_000L);
+        NotePadActivity activity = startMain();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, "n1") >= 0);
+        tap(row(list, "n1"));
+        waitFor(() -> activity.getEditorFragment() != null && "n1".equals(activity.getEditorFragment().getNoteUuid()));
+        EditWebFragment fragment = (EditWebFragment) activity.getEditorFragment();
+
+        // The button lies at the bar's start, over the panes' split line, which a touch there would drag.
+        fragment.getView().findViewById(R.id.tool_bar_wisdom_notes).performClick();
+
+        waitFor(fragment::isYoYoSideOrSheetShowing);
+        ViewGroup panel = fragment.getView().findViewById(fragment.isAISidePanelShow()
+                ? R.id.agent_side_frame_layout : R.id.wisdom_note_bottomsheet_container);
+        waitFor(() -> panel.isShown() && panel.getChildCount() > 0);
     }
 
     /** The list's row opens the editor on the note (a phone), once the note is shown. */

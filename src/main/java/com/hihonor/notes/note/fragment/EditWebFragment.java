@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -76,7 +77,10 @@ import com.hihonor.notepad.notes.ui.NoteContentView;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.aigc.coherence.OptionItem;
 import com.hihonor.notes.aigc.overview.ChapterOverviewData;
+import com.hihonor.notes.aigc.yoyoassistant.manager.VoiceCardInfoManager2;
 import com.hihonor.notes.aigc.yoyoassistant.manager.YoYoShowcaseManager;
+import com.hihonor.notes.note.voicecard.entity.RecordJsAsrMapData;
+import com.google.gson.JsonArray;
 import com.hihonor.notes.db.bean.HiNoteBean;
 import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.event.NoteEventBean;
@@ -138,6 +142,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import notes.background.BackgroundItem;
+import notes.voice.NoteDataBridge;
 import notes.voice.summary.MeetingSummaryBean;
 
 import app.ellipsize.PermissionHost;
@@ -154,7 +159,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         NoteWebViewManager.WvNoteManagerEventListener, ShareCallback, VoiceCardJsInterfaceCallback,
         VoiceCardRecorderManagerCallback, VoiceCardPlayCallback, VoiceCardControlManager.VoiceCardControlOpt,
         SplitMenuBar.OnMenuBarClkListener, JsEditorCallBack, NoteRichContentLayout.OnNoteRichContentListener,
-        FunctionListAdapter.OnFunctionListAdapterListenr {
+        FunctionListAdapter.OnFunctionListAdapterListenr, NoteDataBridge {
     private static final String TAG = "EditWebFragment";
     private static final String KEY_NOTE_UUID = "NOTE_UUID";
     /**
@@ -290,6 +295,11 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     private VoiceCardPlayerManager mVoiceCardPlayerManager;
     private AudioAsrContentManager mAudioAsrContentManager;
     private YoYoShowcaseManager mYoYoShowcaseManager;
+    private VoiceCardInfoManager mVoiceCardInfoManager;
+    /**
+     * The tabs of the note's voice cards, as the page reports them.
+     */
+    private List<RenderConfig.TabConfig> mTabConfigs = new ArrayList<>();
     /**
      * The meeting summaries of the note's voice cards, by voice card uuid, as the page reports them.
      */
@@ -366,6 +376,9 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     public void onDestroy() {
         super.onDestroy();
         EditWebFragmentHolder.clearFragment(this);
+        if (mYoYoShowcaseManager != null) {
+            mYoYoShowcaseManager.releaseYoYo();
+        }
     }
 
     @Override
@@ -429,8 +442,17 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         mScrollView.setId(R.id.note_editor);
         mScrollView.addView(mNoteContentView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(mScrollView, new FrameLayout.LayoutParams(
+        // The assistant's side view takes the end of the screen: the note's part gives it room by its end margin.
+        FrameLayout editorParent = new FrameLayout(context);
+        editorParent.setId(R.id.note_editor_parent);
+        editorParent.addView(mScrollView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(editorParent, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ViewStub sideFrame = new ViewStub(context, R.layout.note_aigc_side_frame);
+        sideFrame.setId(R.id.view_aigc_frame);
+        root.addView(sideFrame, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
         // The split menu bar (list, picture, file, voice) lies at the bottom beside the list.
         mSplitMenuBar = new SplitMenuBar(context);
         mSplitMenuBar.setId(R.id.split_editor_tool_bar);
@@ -449,9 +471,10 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         mRichContentLayout.setHyperItemCallback(() -> mRichContentLayout.updateHyperItemShowStatus(true));
         root.addView(mRichContentLayout, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        // The blur presenters look these up: the AI sheet, the audio panels and the lock cover.
-        for (int id : new int[] {R.id.wisdom_note_bottomsheet_container,
-                R.id.audio_edit_container, R.id.audio_spinner_edit_container_bg,
+        // The blur presenters look these up: the AI sheet, the audio panels and the lock cover; the assistant's
+        // sheet lies over its thin cover (wisdom_thin) and above its bottom shield.
+        for (int id : new int[] {R.id.wisdom_thin, R.id.note_assistant_bottom_shield,
+                R.id.wisdom_note_bottomsheet_container, R.id.audio_edit_container, R.id.audio_spinner_edit_container_bg,
                 R.id.new_audio_spinner_edit_container_bg, R.id.lock_container}) {
             FrameLayout holder = new FrameLayout(context);
             holder.setId(id);
@@ -497,6 +520,10 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         refreshEditBars(mNoteWebViewManager.getCurrentMode());
         initVoiceCards(root);
         mRootView = root;
+        // The assistant (its bottom sheet or side view) is opened from the menus; this screen gives it the note's data.
+        mYoYoShowcaseManager = new YoYoShowcaseManager(this, getActivity(), null, null, this, null,
+                new VoiceCardInfoManager2(new Handler(Looper.getMainLooper()), mVoiceCardFileManager));
+        mYoYoShowcaseManager.attachSheetView(root, null, false, 0);
         if (savedInstanceState == null) {
             receiveContinuedNote(mIntent);
         }
@@ -1708,6 +1735,11 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
 
     public void updateShowYoYoSheetStatus(int showState) {
         mYoYoShowState = showState;
+        // The bottom sheet's holder shows while the assistant is in it.
+        View sheet = mRootView == null ? null : mRootView.findViewById(R.id.wisdom_note_bottomsheet_container);
+        if (sheet != null) {
+            sheet.setVisibility(showState == 1 ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void updateYoYoSideOrSheetStatus(boolean isShowYoYoIcon) {
@@ -2618,7 +2650,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     private void initVoiceCards(FrameLayout root) {
         Activity activity = getActivity();
         Handler handler = new Handler(Looper.getMainLooper());
-        VoiceCardInfoManager infoManager = new VoiceCardInfoManager(new VoiceCardScreenshotHelper(
+        VoiceCardInfoManager infoManager = mVoiceCardInfoManager = new VoiceCardInfoManager(new VoiceCardScreenshotHelper(
                 mVoiceCardFileManager, activity, mJsVoiceWebBridge, root), mJsVoiceWebBridge, handler,
                 mVoiceCardFileManager, null, (voiceUuid, showSpeaker) -> syncEditStatus());
         mVoiceCardRecorderManager = new VoiceCardRecorderManager(activity, mJsVoiceWebBridge, handler, mJsWebBridge,
@@ -2752,6 +2784,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
 
     @Override
     public void setTabConfigs(List<RenderConfig.TabConfig> tabConfigs) {
+        mTabConfigs = tabConfigs == null ? new ArrayList<>() : tabConfigs;
     }
 
     @Override
@@ -3263,5 +3296,111 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     @Override
     public void onFunctionEditMindMap() {
         NotePadLog.info(TAG, "onFunctionEditMindMap");
+    }
+
+    // The assistant reads and changes the note's voice cards through these (NoteDataBridge).
+
+    @Override
+    public List<RenderConfig.TabConfig> getTabConfigs() {
+        return mTabConfigs;
+    }
+
+    @Override
+    public void syncTabConfigs(String source) {
+        // A tab of the voice card was replaced in the card's data: the note stores it.
+        voiceCardChanged(true);
+    }
+
+    @Override
+    public void confirmOrReplaceTabJson(int tabIndex, String source, String content) {
+        if (mVoiceCardFileManager != null) {
+            mVoiceCardFileManager.confirmOrReplaceTabJson(tabIndex, source, content, null);
+        }
+    }
+
+    @Override
+    public void switchTab(String hint, boolean needResponse) {
+        switchTab(mCurrentVoiceId, hint);
+    }
+
+    @Override
+    public RecordJsAsrMapData getAsrMapData(String requestId) {
+        return mVoiceCardFileManager == null ? null : mVoiceCardFileManager.getAsrMapData(requestId);
+    }
+
+    @Override
+    public void stopVoiceCardRecording(Consumer<Boolean> callback) {
+        if (mVoiceCardRecorderManager != null && mVoiceCardRecorderManager.isRecording()) {
+            mVoiceCardRecorderManager.stopRecordVoice(mVoiceCardRecorderManager.getCurrentRecordUuid(), false,
+                    callback);
+        } else if (callback != null) {
+            callback.accept(true);
+        }
+    }
+
+    @Override
+    public void stopVoiceCardRecordingAndSave(Consumer<Boolean> callback) {
+        if (mVoiceCardRecorderManager != null && mVoiceCardRecorderManager.isRecording()) {
+            mVoiceCardRecorderManager.stopRecordVoice(mVoiceCardRecorderManager.getCurrentRecordUuid(), true,
+                    callback);
+        } else if (callback != null) {
+            callback.accept(true);
+        }
+    }
+
+    @Override
+    public void replaceCoherenceAsr(String asrId, String newAsr, Consumer<Boolean> callback) {
+        if (mVoiceCardInfoManager != null) {
+            mVoiceCardInfoManager.replaceAsrMap(asrId, newAsr, callback);
+        }
+    }
+
+    @Override
+    public OptionItem getCoherenceDataBean(boolean reParse) {
+        return mCurrentVoiceCoherenceDataBean;
+    }
+
+    @Override
+    public TextPair getMindMapDataBean(boolean reParse) {
+        return mCurrentVoiceMindMapDataBean;
+    }
+
+    @Override
+    public ChapterOverviewData getOverviewDataBean(boolean reParse) {
+        return mCurrentVoiceOverviewDataBean;
+    }
+
+    @Override
+    public String getMeetingSummaryBeanData(String summaryTypeId) {
+        MeetingSummaryBean bean = mJsMeetingSummaryBeans.get(summaryTypeId);
+        return bean != null ? bean.getAsrContent() : getAsrContent(summaryTypeId);
+    }
+
+    @Override
+    public List<MeetingSummaryBean> getMeetingSummaryBeans() {
+        return new ArrayList<>(mJsMeetingSummaryBeans.values());
+    }
+
+    @Override
+    public MeetingSummaryBean getSelectMeetingSummaryBean() {
+        return mSelectJsMeetingSummaryBean;
+    }
+
+    @Override
+    public List<MeetingSummaryBean> getMeetingSummaryBeanDataList() {
+        return getMeetingSummaryBeans();
+    }
+
+    @Override
+    public void updateMeetingSummaryData(MeetingSummaryBean data) {
+        if (data != null) {
+            addJsMeetingSummaryBean(data.getVoiceUuid(), data);
+        }
+    }
+
+    @Override
+    public void onAITaskRestore(String id, String versionText, String content, int status, JsonArray asrItems) {
+        // A finished task's answer is shown again: the card's summary button no longer shows it at work.
+        updateVoiceCardButton(false);
     }
 }

@@ -899,7 +899,8 @@ public class YoYoFragment extends
         }
 
         Bundle argument = getArguments();
-        if (argument.containsKey(YoYoFragment.DIRECT_JUMP)) {
+        // The note's own panel (YoYoAssistantManager.initAgentPanel) is made without arguments.
+        if (argument != null && argument.containsKey(YoYoFragment.DIRECT_JUMP)) {
             int directInt = argument.getInt(YoYoFragment.DIRECT_JUMP, -1);
             if (directInt > 0) {
                 urlParam += "&directJumpType=" + directInt;
