@@ -12,15 +12,30 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.baselib.utils.IntentUtils;
 import com.hihonor.notepad.R;
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityTask;
+import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.main.fragment.MainFragmentManager;
 import com.hihonor.notes.main.fragment.detail.base.FragmentCallback;
+import com.hihonor.notes.note.edit.ui.EditTagPopupWindow;
+import com.hihonor.notes.reminder.AdjustTimeUtils;
+import com.hihonor.notes.reminder.RemindUtils;
+import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.todo.presenter.TodoDataListPresenter;
+import com.hihonor.baselib.thread.ThreadManager;
+import com.hihonor.uikit.hwdateandtimepicker.widget.HwDateAndTimePicker;
+import com.hihonor.uikit.phone.hwdateandtimepicker.widget.HwDateAndTimePickerDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Objects;
 
 import logging2.NotePadLog;
@@ -29,7 +44,8 @@ import logging2.NotePadLog;
  * Detail screen of a to-do in the new task format. It loads the task named by the intent (its uuid,
  * or the id of the reminder notification that was tapped) through {@link TodoDataListPresenter},
  * shows its title, description and importance, and saves the edits when it is paused or on the
- * save shortcut.
+ * save shortcut. Its reminder row picks a time reminder and its folder spinner moves the to-do to
+ * another to-do folder; both are stored at once, as the older editor did.
  */
 public class ToDoEditorFragment extends Fragment implements FragmentCallback {
     private static final String TAG = "ToDoEditorFragment";
@@ -53,6 +69,10 @@ public class ToDoEditorFragment extends Fragment implements FragmentCallback {
     private EditText titleView;
     private EditText descriptionView;
     private Switch importanceView;
+    private TextView reminderText;
+    private TextView categoryText;
+    private HwDateAndTimePickerDialog timePickerDialog;
+    private EditTagPopupWindow folderPopup;
 
     @Override
     public void onAttach(Activity activity) {
@@ -69,6 +89,11 @@ public class ToDoEditorFragment extends Fragment implements FragmentCallback {
         titleView = rootView.findViewById(R.id.title);
         descriptionView = rootView.findViewById(R.id.description);
         importanceView = rootView.findViewById(R.id.is_importance_btn);
+        reminderText = rootView.findViewById(R.id.reminder_type_text);
+        categoryText = rootView.findViewById(R.id.category_select_text);
+        rootView.findViewById(R.id.add_reminders_group).setOnClickListener(view -> showTimePicker());
+        rootView.findViewById(R.id.reminder_type_layout).setOnClickListener(view -> showTimePicker());
+        rootView.findViewById(R.id.spinner_down).setOnClickListener(view -> showFolderPopup());
         return rootView;
     }
 
@@ -124,6 +149,124 @@ public class ToDoEditorFragment extends Fragment implements FragmentCallback {
         descriptionView.setText(entityTask.body);
         // As in the list, importance 1 is a plain to-do and any other value an important one.
         importanceView.setChecked(entityTask.importance != 1);
+        showReminder();
+        ThreadManager.getInstance().submit(() -> {
+            EntityFolder folder = AppDatabase.getDatabase().folderDao().getFolderByUuid(entityTask.folderUuid);
+            titleView.post(() -> showFolder(folder));
+        });
+    }
+
+    private void showReminder() {
+        if (task.reminderType == 1 && task.reminderTime > 0) {
+            reminderText.setText(RemindUtils.formatTime(getContext(), task.reminderTime));
+        }
+    }
+
+    private void showFolder(EntityFolder folder) {
+        if (isAdded() && folder != null) {
+            categoryText.setText(FolderDataController.getDefaultFolderName(getContext(), folder.uuid,
+                    folder.displayName));
+        }
+    }
+
+    /**
+     * The time reminder's picker, opening on the stored time; the earliest time it offers is a minute after now.
+     */
+    private void showTimePicker() {
+        if (task == null || getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        timePickerDialog = new HwDateAndTimePickerDialog(getActivity(),
+                new HwDateAndTimePickerDialog.OnButtonClickCallback() {
+                    @Override
+                    public void onPositiveButtonClick(HwDateAndTimePicker view) {
+                        onDateSet(view.getYear(), view.getMonth(), view.getDayOfMonth(), view.getHour(),
+                                view.getMinute());
+                    }
+
+                    @Override
+                    public void onNegativeButtonClick(HwDateAndTimePicker view) {
+                    }
+                });
+        AdjustTimeUtils adjustTime = new AdjustTimeUtils();
+        adjustTime.setToNow();
+        GregorianCalendar lowBound = new GregorianCalendar();
+        lowBound.set(adjustTime.getYear(), adjustTime.getMonth(), adjustTime.getMonthDay(), adjustTime.getHour(),
+                adjustTime.getMinute() + 1);
+        timePickerDialog.setCustomArbitraryUpperBounds(lowBound);
+        timePickerDialog.setIsMinuteIntervalFiveMinute(false);
+        timePickerDialog.setIsLunarTime(false);
+        timePickerDialog.setIsLunarEnabled(true);
+        timePickerDialog.setCanceledOnTouchOutside(false);
+        if (task.reminderTime > 0) {
+            adjustTime.set(task.reminderTime);
+            timePickerDialog.updateDate(adjustTime.getYear(), adjustTime.getMonth(), adjustTime.getMonthDay(),
+                    adjustTime.getHour(), adjustTime.getMinute());
+        }
+        timePickerDialog.show();
+    }
+
+    private void onDateSet(int year, int month, int day, int hour, int minute) {
+        AdjustTimeUtils adjustTime = new AdjustTimeUtils();
+        adjustTime.set(day, month, year);
+        adjustTime.setHour(hour);
+        adjustTime.setMinute(minute);
+        adjustTime.setSecond(0);
+        adjustTime.setSecondMillis(0);
+        Reminder reminder = new Reminder();
+        reminder.setType(1);
+        reminder.setStartTime(adjustTime.getTimeInMillis());
+        task.reminderType = reminder.getType();
+        task.reminderTime = reminder.getStartTime();
+        task.reminderData = reminder.getFormattedAddress();
+        task.location = reminder.getLocationStr();
+        showReminder();
+        presenter.updateTodoData(task);
+        if (callbacks != null) {
+            callbacks.refreshTodoFragment();
+        }
+    }
+
+    /**
+     * The to-do folders under the spinner; a pick moves the to-do there, as the list's move does.
+     */
+    private void showFolderPopup() {
+        if (task == null || getActivity() == null) {
+            return;
+        }
+        ThreadManager.getInstance().submit(() -> {
+            List<EntityFolder> folders = AppDatabase.getDatabase().folderDao().getFoldersByStatus(2);
+            titleView.post(() -> openFolderPopup(folders));
+        });
+    }
+
+    private void openFolderPopup(List<EntityFolder> folders) {
+        if (!isAdded() || getView() == null) {
+            return;
+        }
+        if (folderPopup != null && folderPopup.isShowing()) {
+            folderPopup.dismiss();
+        }
+        View spinner = getView().findViewById(R.id.spinner_down);
+        folderPopup = new EditTagPopupWindow(getActivity(), String.valueOf(categoryText.getText()), 0, 0);
+        folderPopup.setFoldTitle(String.valueOf(categoryText.getText()));
+        folderPopup.setOnPopupWindowClickLister(this::onFolderSelected);
+        folderPopup.initWebNoteTag(folders, task.folderUuid, true, getView().getHeight(), getView().getWidth());
+        folderPopup.showAsDropDown(spinner);
+    }
+
+    private void onFolderSelected(EntityFolder folder) {
+        // The create-folder row comes as a marker folder of view type 1010; the popup opens the create screen itself.
+        if (folder == null || folder.viewType == 1010 || task == null) {
+            return;
+        }
+        task.folderUuid = folder.uuid;
+        showFolder(folder);
+        presenter.updateTaskFolderByUuid(new ArrayList<>(Collections.singletonList(task.uuid)), folder.uuid);
+        folderPopup.dismiss();
+        if (callbacks != null) {
+            callbacks.refreshTodoFragment();
+        }
     }
 
     private void saveTodo() {
