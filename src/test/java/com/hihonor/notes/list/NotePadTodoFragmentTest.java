@@ -15,13 +15,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.activity.TodoCreateActivity;
 import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityTask;
+import com.hihonor.notes.folder.FolderDataController;
+import com.hihonor.notes.folder.FolderMoveAdapter;
+import com.hihonor.notes.note.edit.ui.EditTagPopupWindow;
 import com.hihonor.notes.todo.ToDoEditorActivity;
 import com.hihonor.notes.todo.ToDoRecyclerView;
+import com.hihonor.uikit.hwdateandtimepicker.widget.HwDateAndTimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +83,47 @@ public class NotePadTodoFragmentTest {
         title.setText("Buy oat milk");
         controller.pause();
         waitFor(() -> "Buy oat milk".equals(stored(saved.get("Buy milk")).title));
+    }
+
+    @Test
+    public void theEditorStoresAPickedReminderTimeAndFolder() throws Exception {
+        String shopping = saveToDoFolder("Shopping");
+        NotePadActivity main = startToDoList();
+        tap(row(main, "Pay rent"));
+        ActivityController<ToDoEditorActivity> controller =
+                Robolectric.buildActivity(ToDoEditorActivity.class, started(main, ToDoEditorActivity.class)).setup();
+        ToDoEditorActivity editor = controller.get();
+        EditText title = editor.findViewById(R.id.title);
+        waitFor(() -> "Pay rent".equals(title.getText().toString()));
+
+        editor.findViewById(R.id.add_reminders_group).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        GregorianCalendar tomorrow = new GregorianCalendar();
+        tomorrow.add(GregorianCalendar.DAY_OF_MONTH, 1);
+        ((HwDateAndTimePicker) ReflectionHelpers.getField(picker, "picker")).updateDate(tomorrow.get(GregorianCalendar.YEAR),
+                tomorrow.get(GregorianCalendar.MONTH), tomorrow.get(GregorianCalendar.DAY_OF_MONTH), 9, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        editor.findViewById(R.id.spinner_down).performClick();
+        waitFor(() -> ReflectionHelpers.getField(editor.getEditorFragment(), "folderPopup") != null);
+        EditTagPopupWindow popup = ReflectionHelpers.getField(editor.getEditorFragment(), "folderPopup");
+        RecyclerView folders = popup.getContentView().findViewById(R.id.tag_listview);
+        shadowOf(Looper.getMainLooper()).idle();
+        int position = 0;
+        while (!shopping.equals(((FolderMoveAdapter) folders.getAdapter())
+                .getVisibleNodes().get(position).uuid)) {
+            position++;
+        }
+        folders.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        folders.findViewHolderForAdapterPosition(position).itemView.performClick();
+        controller.pause();
+
+        long nineTomorrow = new GregorianCalendar(tomorrow.get(GregorianCalendar.YEAR),
+                tomorrow.get(GregorianCalendar.MONTH), tomorrow.get(GregorianCalendar.DAY_OF_MONTH), 9, 0).getTimeInMillis();
+        waitFor(() -> stored(saved.get("Pay rent")).reminderTime == nineTomorrow
+                && shopping.equals(stored(saved.get("Pay rent")).folderUuid));
+        assertEquals(1, stored(saved.get("Pay rent")).reminderType);
     }
 
     @Test
@@ -163,6 +213,20 @@ public class NotePadTodoFragmentTest {
         }
         return list.getCurrentContentAdapter().getDatas().stream().filter(t -> saved.containsValue(t.uuid))
                 .map(t -> t.title).collect(Collectors.toList());
+    }
+
+    /** A to-do folder (type 2) as the folder screen stores one. */
+    private static String saveToDoFolder(String name) throws Exception {
+        EntityFolder folder = new EntityFolder();
+        folder.displayName = name;
+        folder.color = "#FF5CB5FF";
+        folder.type = 2;
+        folder.accountUuid = "default_account_uuid";
+        String[] uuid = new String[1];
+        Thread writer = new Thread(() -> uuid[0] = FolderDataController.insertFolder(folder, "presetFolder"));
+        writer.start();
+        writer.join();
+        return uuid[0];
     }
 
     private void saveToDo(String title, int complete, long time) throws Exception {
