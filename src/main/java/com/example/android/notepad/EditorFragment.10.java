@@ -63,57 +63,17 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         View.OnClickListener, NoteEditorScrollView.Callback, HandWritingLayout.StylusTouchListener, ShareCallback,
         FolderSelector.FolderSelectListener, SettingsService.SettingsCallback,
         LockedViewCallback, EventListener2 {
-    // 当前noteId参数
-    private long mId = 0L;
-    // 当前父文件夹id参数
-    long foldId;
     NoteRichContentLayout richContentLayout;
-    private MenuItem mUndoMenuItem;
-    private RelativeLayout editorLayout;
-    private boolean wasStopped;
     LockedNoteStore lockManager;
-    protected NoteManager mNoteManager;
-    private AlertDialog lockDialog2;
-    FrameLayout container;
-    private RelativeLayout bottomLayout;
-    public LinearLayout bottomBar4;
     AudioPlayer audioPlayer;
-    private AlertDialog infoAlertDialog;
-    Activity mActivity;
     protected NoteEditorScrollView mScrollView;
     protected HandwritingSession handWritingHelper;
-    FusionAuthContext fusionAuthContext;
     NoteEditorStatus mStatus = new NoteEditorStatus();
-    boolean hasChanges = false;
-    String mTempPath = null;
     private EditorDialogFragment dialogFragment = null;
-    private View mView = null;
-    String audioUrl = "";
-    private boolean hasIntentData = true;
-    Context mContext;
-    String mText = "";
-    String mLastText = "";
-    private boolean cameraLaunched = false;
-    boolean handWritingActive = false;
-    private boolean imagePending = false;
-    // 当前是否为锁定状态
-    private boolean isLocked;
-
-    boolean mIsPlaying = false;
-    boolean isReadOnly = false;
-    boolean keepLocked = false;
-    private boolean fromOtherDevice = false;
-    String pendingText = "";
     private Runnable mHideRunnable = new HideRunnable(this);
 
-    boolean mIsShortcut = false;
     Handler mHandler = new EditorHandler(this);
-    Intent mIntent = new Intent();
     private AudioPlayer.Callback audioCallback = new SpeechCallbackImpl(this);
-    private BroadcastReceiver activityReceiver = null;
-    private BroadcastReceiver mReceiver = null;
-    private BroadcastReceiver mBroadcastReceiver = null;
-
     private class HideAnimationListener implements Animation.AnimationListener {
         @Override
         public void onAnimationEnd(Animation arg0) {
@@ -195,12 +155,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-    static class ActivityResultHolder {
-        int requestCode;
-        int resultCode;
-        Intent data;
-    }
-
     public static class NotePadReceiver extends BroadcastReceiver {
         private WeakReference<EditorFragment> mFragmentReference;
 
@@ -241,11 +195,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         void onNoteLoaded();
 
         void onExit();
-    }
-
-    @FunctionalInterface
-    interface TextResultListener {
-        void onTextResult(String text);
     }
 
     @Override

@@ -62,81 +62,9 @@ public class EditorFragment extends Fragment
         NoteRichContentLayout.FontStyleCallback, View.OnClickListener, NoteEditorScrollView.Callback,
         HandWritingLayout.StylusTouchListener, ShareCallback, FolderSelectListener,
         SettingsService.SettingsCallback, LockedViewCallback, NoteEventListener {
-    private LinearLayout moreToolBar;
-    PopupMenu mOverflowMenu;
-    private LinearLayout bottomBar2;
-    public View contentPanel;
-    private View mToolbarView;
-    private RelativeLayout contentLayout;
-    private TextView favoriteLabel;
-    private TextView mTimeView;
-    private TextView mDateView;
-    private TextView mTagView;
-    private TextView mTitleView;
-    private TextView mPositionView;
-    private MenuItem lockMenuItem;
-    long foldId;
-    private ViewStub mReminderStub;
-    private ViewStub mTagStub;
-    private ViewStub mFormatStub;
-    RelativeLayout bottomBar3;
-    RelativeLayout headerLayout;
-    private View.OnLayoutChangeListener layoutChangeListener;
-    RelativeLayout mContentLayout;
-    AudioAdjustSizeEditText titleEditText;
-    private int mDisplayMode;
-    ImageView mImageLeft;
     private FocusChangeListener focusChangeListener;
-    ImageView mImageRight;
-    private ImageView expandIcon;
-    ImageView audioStartButton;
-    ImageView audioPauseButton;
-    private ImageView audioSaveButton;
-    TextView mCountView;
-    TextView mStatusView;
-    TextView wordCountView;
-    TextView mFontView;
-    LinearLayout containerLayout;
-    TextView mLabelView;
-    protected NoteManager noteManager;
-    View noteTagView;
-    AudioWaveDrawer audioWaveDrawer;
-    View noteTagMoreView;
-    SeekBar mVolumeSeekBar;
-    TextView unTagNameView;
-    RelativeLayout mMediaLayout;
-    LinearLayout tagContainer;
-    RelativeLayout contentLayout2;
-    private RelativeLayout bottomLayout;
-    private TextView mTimerView;
-    private ImageView lockIcon;
-    private TextView mDurationView;
-    View mAnchorView;
-    private LinearLayout lockContainer;
-    protected TextView titleView;
-    protected ImageView iconView;
     NoteRichContentLayout richContentLayout;
-    Activity mActivity;
-    public NoteContentView mContainer;
-    Context mContext;
-    NotesDataHelper mHelper;
     protected NoteEditorScrollView mScrollView;
-    TextView mTagName;
-    private TextWatcher mTextWatcher;
-    protected LinearLayout contentContainer;
-    FrameLayout container;
-    private View contentHeader;
-    public HwToolbar toolbar;
-    public LinearLayout bottomBar4;
-    private LinearLayout expandedLayout;
-    private LinearLayout collapsedLayout;
-    LinearLayout deviceListContainer;
-    private QuickNoteManager quickNoteHelper;
-    View mSpaceView;
-    private LinearLayout extraRowFirst;
-    private LinearLayout extraRowSecond;
-    CheckBox favoriteCheckBox;
-    protected boolean isLoading = false;
     /**
      * These three global-layout listeners are created with the fragment so onViewCreated can
      * register them on the scroll view's tree; the null checks there only matter if a field is
@@ -147,50 +75,8 @@ public class EditorFragment extends Fragment
     private ViewTreeObserver.OnGlobalLayoutListener contentGlobalLayoutListener = new ContentGlobalLayoutListener(this);
     FavoriteDrawable checkAnimDrawable = null;
     FavoriteDrawable animatedPenIcon = null;
-    private boolean isLockFeatureEnabled = false;
-    /**
-     * Starts empty rather than null so readers can use it without a null check.
-     */
-    String pendingText = "";
     private TextWatcher dateTextWatcher = new DateTextWatcher(this);
-    EditorCallback callback = null;
     private View.OnClickListener mToolbarClickListener = new SplitToolbarClickListener(this);
-    private MenuItem.OnMenuItemClickListener mMenuItemClickListener = new MoreMenuItemClickListener(this);
-    /**
-     * Starts as an empty Intent, so extras read in onViewCreated fall back to their defaults
-     * ("type" 0, "lockDetail" false) unless a real intent is assigned first.
-     */
-    Intent mIntent = new Intent();
-
-    /**
-     * Hides the animated view once its animation finishes; 8 is View.GONE, so the view also stops
-     * taking layout space.
-     */
-    private class HideViewAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            EditorFragment.this.animatedView.setVisibility(8);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-    }
-
-    /**
-     * Holds the three values of an activity result together so they can be handled after the call
-     * that delivered them.
-     */
-    static class ActivityResultHolder {
-        Intent data;
-        int requestCode;
-        int resultCode;
-    }
-
     /**
      * Lets the host react to editor events; onEditorViewCreated is only sent in tablet layout,
      * once the views in onViewCreated exist.
@@ -209,21 +95,6 @@ public class EditorFragment extends Fragment
         void onLockStateChanged();
 
         void onNoteRestored();
-    }
-
-    /** Treats a press of the primary mouse button as a click. */
-    private static class MouseClickListener implements View.OnGenericMotionListener {
-        @Override
-        public boolean onGenericMotion(View view, MotionEvent event) {
-            // Button state 1 is MotionEvent.BUTTON_PRIMARY; any other combination, including no
-            // button, does not click.
-            if (event.getButtonState() == 1) {
-                view.callOnClick();
-            }
-            // Returns true for every generic motion event, so hover and scroll events on this view
-            // are consumed as well.
-            return true;
-        }
     }
 
     @FunctionalInterface

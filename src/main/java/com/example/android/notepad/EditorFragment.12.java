@@ -72,68 +72,12 @@ public class EditorFragment extends Fragment implements
         LockedViewCallback,
         EventListener2 {
     NoteEditorStatus mStatus = new NoteEditorStatus();
-    private AlertDialog confirmDialog2;
-    private boolean mIsBackQuit = false;
-    String mTempPath = null;
-    Context mContext;
-    Activity mActivity;
-    long graffitiStartTime = 0L;
-    Intent intent = null;
-    String audioUrl = "";
-    private boolean hasIntentData = true;
-    String audioPath = "";
-    private boolean cameraLaunched = false;
-    boolean graffitiMode = false;
-    private AlertDialog infoAlertDialog;
-    boolean canShowOptionsMenu = true;
-    boolean handWritingActive = false;
-    boolean imagesLoaded = true;
-    boolean isNoteChanged = false;
-    private boolean mIsReverseScroll = false;
-    private int dialogIndex = 0;
-    long createdTime = 0;
-    boolean isReadOnly = false;
-    boolean hasStopped = false;
-    String pendingText = "";
-    ProgressDialog progressDialog2 = null;
-    Uri exportUri;
-    private AlertDialog confirmDialog;
-    private AtomicInteger mPendingCount;
-    boolean isShareEnabled;
-    protected TextView titleView;
-    protected ImageView appbarButton;
-    private LinearLayout bottomBar;
     protected NoteEditorScrollView mScrollView;
-    protected NoteManager noteManager;
     protected HandwritingSession handWritingHelper;
     ShareImageTask shareImageTask;
-    String deviceName;
-    RelativeLayout bottomBar3;
-    private RelativeLayout lockLayout;
-    private RelativeLayout bottomLayout;
-    private ImageView lockIcon;
-    private LinearLayout lockContainer;
-    private ImageView lockImage;
-    private LinearLayout extraRowSecond;
-    CheckBox favoriteCheckBox;
-    TextView wordCountView;
-    private View contentHeader;
     AudioPlayer audioPlayer;
-    LinearLayout containerLayout;
-    NoteData noteData;
     NoteRichContentLayout richContentLayout;
-    View animatedView;
     Handler mHandler = new EditorHandler(this);
-
-    Intent mIntent = new Intent();
-
-    static class ActivityResultHolder {
-        Intent data;
-
-        int requestCode;
-
-        int resultCode;
-    }
 
     interface EditorCallback {
         void onRefresh();
@@ -149,16 +93,6 @@ public class EditorFragment extends Fragment implements
         void onItemSelected(int position);
 
         void onSave();
-    }
-
-    @Override
-    public void onViewStateRestored(Bundle savedInstanceState) {
-        super.onViewStateRestored(savedInstanceState);
-        AppLogger.i("EditorFragment", "  EditorFragment  onViewStateRestored=");
-    }
-
-    public boolean isBackQuit() {
-        return mIsBackQuit;
     }
 
     public void exportNote(int type) {
@@ -368,27 +302,6 @@ public class EditorFragment extends Fragment implements
     }
 
 
-    public void setIntent(Intent intent) {
-        if (intent == null) {
-            return;
-        }
-        // A null intent keeps the previous one; audioPath is never null, falling back to "".
-        hasIntentData = true;
-        mIntent = intent;
-        audioUrl = IntentUtils.getStringExtra(intent, "audio_url");
-        Bundle bundle = IntentUtils.getBundleExtra(intent, "bundle");
-        // A note id in the bundle overrides the audio_url extra with the stored note's data2.
-        if (bundle != null) {
-            Optional<Noteable> note = Optional.empty();
-            long notedataId = bundle.getLong("notedataid");
-            note = getNoteById(notedataId);
-            if (note.isPresent()) {
-                audioUrl = note.get().getData2();
-            }
-        }
-        audioPath = (audioUrl == null ? "" : audioUrl);
-    }
-
     @Override
     public void setTextColor(int textColor) {
         if (noteManager != null) {
@@ -501,33 +414,6 @@ public class EditorFragment extends Fragment implements
         return (int) ((availableHeight - reservedHeight) * 0.9f);
     }
 
-    public void onImageAdded() {
-        // Returns on null or zero so an extra call can never drive the count below zero.
-        if (this.mPendingCount == null || this.mPendingCount.get() == 0) {
-            return;
-        }
-        this.mPendingCount.getAndDecrement();
-        int pendingCount = mPendingCount.get();
-        // The last pending image dismisses the progress dialog and clears the counter, so later
-        // calls return at once.
-        if (pendingCount == 0) {
-            imagesLoaded = true;
-            Activity activity = getActivity();
-            // The dialog is dismissed only while the fragment is attached and its activity is not
-            // finishing.
-            boolean activityDestroyed = activity == null
-                    || !isAdded() || activity.isFinishing();
-            if (!activityDestroyed && this.progressDialog2 != null
-                    && this.progressDialog2.isShowing()) {
-                AppLogger.e("EditorFragment", "Add all image complete dismiss dialog.");
-                this.progressDialog2.dismiss();
-                this.progressDialog2 = null;
-            }
-            imagesLoaded = true;
-            this.mPendingCount = null;
-        }
-    }
-
     public void scrollToTop() {
         if (this.mScrollView != null) {
             this.mScrollView.refreshPaintState(true);
@@ -594,16 +480,6 @@ public class EditorFragment extends Fragment implements
             LogTextBuilder.logFlag("Share if need slpit width:", needSplit, "EditorFragment");
         }
         return needSplit;
-    }
-
-    private Optional<Noteable> getNoteById(long notedataId) {
-        if (mActivity == null) {
-            AppLogger.e("EditorFragment", "getNoteDataByIdFromIntent but activity is null!!");
-            return Optional.empty();
-        }
-        NotesDataHelper notesDataHelper = new NotesDataHelper(mActivity);
-        Noteable querySepecifiedNote = notesDataHelper.querySepecifiedNote(notedataId);
-        return Optional.ofNullable(querySepecifiedNote);
     }
 
     private void reportRecSuccess(String path, String title) {
@@ -718,25 +594,6 @@ public class EditorFragment extends Fragment implements
         public void onAnimationRepeat(Animation animation) {
 
         }
-    }
-
-    private class KeyboardLayoutListener implements View.OnLayoutChangeListener {
-        @Override
-        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            // A bottom edge growth above a quarter of the display height in portrait is taken as
-            // the keyboard closing, which dismisses the popup.
-            if ((getActivity().getWindowManager().getDefaultDisplay().getHeight() * 0.25f)
-                    < bottom - oldBottom
-                    && getActivity().getResources().getConfiguration()
-                    .orientation == Configuration.ORIENTATION_PORTRAIT) {
-                dismissPopupWindow();
-            }
-        }
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String str);
     }
 
     final void onScrollPosition(float offset) {

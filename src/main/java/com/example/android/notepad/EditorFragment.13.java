@@ -75,44 +75,13 @@ public class EditorFragment extends Fragment implements
         SettingsService.SettingsCallback,
         LockedViewCallback,
         EventListener2 {
-    public NoteContentView mContainer;
-
     protected NoteEditorScrollView mScrollView;
-
-    private LinearLayout bottomBar2;
-
-    Uri exportUri;
-
-    private boolean isDeleting;
 
     NoteRichContentLayout richContentLayout;
 
-    public HwToolbar toolbar;
-
-    private View contentHeader;
-
-    Menu optionsMenu = null;
-
-    Context mContext;
-
-    private AlertDialog exportDialog;
     private LockedVerifyHelper.VerifyCallback lockListener = new EditorLockCallback(this);
-    protected NoteManager noteManager;
     FavoriteDrawable checkAnimDrawable = null;
-    private boolean backgroundChanged = false;
-    NotesDataHelper mHelper;
     CalendarEvent eventHelper;
-    private int dialogIndex = 0;
-    boolean cameraEnabled;
-    boolean isReadOnly = false;
-    String pendingText = "";
-    CheckBox favoriteCheckBox;
-    Activity mActivity;
-
-    LinearLayout deviceListContainer;
-    HwOverScrollLayout deviceScrollLayout;
-    RecyclerView deviceRecyclerView;
-    AlertDialog deviceDialog;
     DeviceAdapter deviceAdapter;
     DistributeManager.DeviceObserver deviceObserver = new DeviceListObserver(this);
 
@@ -143,9 +112,6 @@ public class EditorFragment extends Fragment implements
         deviceScrollLayout.setPadding(0, addUpPadding, 0, 0);
     }
 
-    boolean isSaveAsNew = false;
-    Intent intent = null;
-
     interface EditorCallback {
         void onCancel2();
 
@@ -162,7 +128,6 @@ public class EditorFragment extends Fragment implements
         void onItemSelected(int listPos);
     }
 
-    EditorCallback callback = null;
     NoteEditorStatus mStatus = new NoteEditorStatus();
     Handler mHandler = new EditorHandler(this);
 
@@ -271,13 +236,6 @@ public class EditorFragment extends Fragment implements
         // already showing.
         if (IntentUtils.canShowDialog(this) && !exportDialog.isShowing()) {
             exportDialog.show();
-        }
-    }
-
-    static void setMenuGroupEnabled(EditorFragment fragment, boolean enabled) {
-        Menu optionsMenu = fragment.optionsMenu;
-        if (optionsMenu != null) {
-            optionsMenu.setGroupEnabled(R.id.menu_note_editor, enabled);
         }
     }
 
@@ -671,16 +629,4 @@ public class EditorFragment extends Fragment implements
         }
     }
 
-    static class ActivityResultHolder {
-        Intent data;
-
-        int requestCode;
-
-        int resultCode;
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String cardJson);
-    }
 }

@@ -73,103 +73,18 @@ public class EditorFragment extends Fragment
         SettingsService.SettingsCallback,
         LockedViewCallback,
         EventListener2 {
-    private static final int LOADER_NOTE = 22;
-
-    private static final String TAG = "EditorFragment";
-
-    private static boolean isHandWritingType;
-
     CalendarEvent eventHelper;
-
-    long foldId;
-
-    private AtomicInteger mPendingCount;
-
-    private boolean pendingSave;
-
-    boolean mIsGraffiti;
-
-    private List<TagViewData> mList;
-
-    TextView wordCountView;
 
     protected FolderPopupWindow mFolderPicker;
 
-    protected NoteManager noteManager;
-
-    View popupAnchorView;
-
-    PopupWindow popupWindow2;
-
-    private CharSequence mPendingTitle;
-
     NoteRichContentLayout richContentLayout;
 
-    Activity mActivity;
-
-    Context mContext;
-
-    NotesDataHelper mHelper;
-
     protected NoteEditorScrollView mScrollView;
-
-    protected LinearLayout contentContainer;
-
-    String deviceName;
-
-    private View anchorView;
-
-    protected boolean isLoading = false;
-
-    protected int mCurrentMode = 0;
-
-    protected int mSavedMode = 0;
-
-    protected String mTitle = "";
-
-    private long mId = 0L;
-
-    int recordingLineCount = 0;
-
-    private List<AlertDialog> dialogList = new ArrayList<>();
-
-    int lastWordCount = -1;
 
     /**
      * Editor state saved across instance restores.
      */
     NoteEditorStatus mStatus = new NoteEditorStatus();
-
-    Menu optionsMenu = null;
-
-    private boolean isFirstItemSelected = false;
-
-    // add for reminder
-    private boolean hasAddRemind = false;
-
-    boolean isNewNote = false;
-
-    private long lastEditTime = 0L;
-
-    private View mView = null;
-
-    PointF touchPoint = new PointF();
-
-    boolean mIsDeleted = false;
-
-    boolean imagesLoaded = true;
-
-    private boolean backgroundChanged = false;
-
-    boolean mIsHandwriting = false;
-
-    private int pendingIndex = 0;
-
-    boolean isReadOnly = false;
-
-    String pendingText = "";
-
-    Intent mIntent = new Intent();
 
     /**
      * Reads the launch intent and any saved state to set up the view mode, note id, folder, lock
@@ -335,34 +250,6 @@ public class EditorFragment extends Fragment
             if (mPendingTitle.toString().contains(String.valueOf('　'))) {
                 mPendingTitle = mPendingTitle.toString().replace('　', ' ');
             }
-        }
-    }
-
-    /**
-     * Printable ASCII counts as width 1, and every other char, including NUL and DEL, counts as
-     * width 2. Example: "ab中" gives 1 + 1 + 2 = 4. Null or empty input gives 0. Each char of a
-     * surrogate pair counts separately, so one emoji adds 4.
-     */
-    private int countCharWidth(CharSequence target) {
-        if (TextUtils.isEmpty(target)) {
-            return 0;
-        } else {
-            int sum = 0;
-            for (int i = 0; i < target.length(); i++) {
-                char item = target.charAt(i);
-                if (item <= (char) 0 || item >= (char) 127) {
-                    sum += 2;
-                } else {
-                    sum++;
-                }
-            }
-            return sum;
-        }
-    }
-
-    final void setViewVisibility2(View aView, int visibility) {
-        if (aView != null) {
-            aView.setVisibility(visibility);
         }
     }
 
@@ -734,19 +621,6 @@ public class EditorFragment extends Fragment
         target.setBackground(getResources().getDrawable(mBackGroundId));
         int bgOffset = BackgroundResources.getBackgroundOffset(background);
         return bgOffset;
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String item);
-    }
-
-    static class ActivityResultHolder {
-        Intent data;
-
-        int requestCode;
-
-        int resultCode;
     }
 
     static class NoteEditorStatus implements Parcelable {

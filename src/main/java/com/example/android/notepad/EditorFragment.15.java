@@ -86,36 +86,13 @@ public class EditorFragment extends Fragment
                     SettingsService.SettingsCallback,
                     LockedViewCallback,
                     EventListener2 {
-    private static final String TAG = "EditorFragment";
-
-    NoteElement mSelectedElement;
-    private LinearLayout bottomBar2;
-    Dialog mPrintDialog;
     LockedNoteStore lockManager;
     CalendarEvent eventHelper;
-    AudioAdjustSizeEditText mTitleEdit;
-    protected NoteManager mNoteManager;
-    private RelativeLayout mContentLayout;
-    private boolean isLocked;
     NoteRichContentLayout richContentLayout;
     AudioPlayerController mAuidoPlayer;
-    Activity mActivity;
-    Context mContext;
-    NotesDataHelper mHelper;
     protected NoteEditorScrollView mScrollView;
     private NoteSynchronizer mEditorPresenter;
-    private View anchorView;
-    FusionAuthContext fusionAuthContext;
-    private AlertDialog lockDialog2;
-    private int mPendingAction = 0;
-    String mPendingText = "";
-    EditorCallback callback = null;
     Runnable mRestoreRunnable = new RestoreCompleteRunnable(this);
-    Thread mWorkThread = null;
-    ProgressDialog mProgressDialog = null;
-    Intent intent = null;
-    Intent mIntent = new Intent();
-
 // Hides the animated view once its animation ends.
     private class HideAnimationListener implements Animation.AnimationListener {
 
@@ -131,20 +108,6 @@ public class EditorFragment extends Fragment
         public void onAnimationEnd(Animation animation) {
             mAnimatedView.setVisibility(View.GONE);
         }
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String text);
-    }
-
-    static class ActivityResultHolder {
-        // result code.
-        int resultCode;
-        // request code.
-        int requestCode;
-        // intent.
-        Intent data;
     }
 
     public class SaveRunnable implements Runnable {
@@ -194,8 +157,6 @@ public class EditorFragment extends Fragment
         }
     }
 
-// delete dialog.
-    private AlertDialog mDeleteDialog2;
     public void showDeleteDialog(int from) {
         int Ml = from == 1 ? 483 : 479;
         if (mContext == null || mActivity == null) {
@@ -388,34 +349,6 @@ public class EditorFragment extends Fragment
         }
     }
 
-// update attachment field.
-    private void updateAttachmentField(Noteable noteable) {
-        if (Objects.isNull(noteable)) {
-            AppLogger.e(TAG, "update attachment field parameter null");
-            return;
-        }
-        // check the note contain any attachment. 
-        // first, check data1 and data2. second, judge the first attachment name.
-        boolean isFileExisted = !TextUtils.isEmpty(noteable.getData1())
-            || !TextUtils.isEmpty(noteable.getData2())
-            || !TextUtils.isEmpty(noteable.getFirstAttachName());
-        if (!isFileExisted && noteable.isHasAttachment()) {
-            AppLogger.i(TAG, "should set has_attachment 0");
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("has_attachment", false);
-            if (!Objects.isNull(mHelper) && ! TextUtils.isEmpty(noteable.getPrefixUuid())) {
-                int count = mHelper.updateNoteTableOnlyByUuid(
-                    noteable.getPrefixUuid().toString(), contentValues);
-                if (count <= 0) {
-                    AppLogger.w(TAG, "updateAttachmentField update fail");
-                }
-            } else {
-                AppLogger.w(TAG, new StringBuilder("updateAttachmentField")
-                    .append(" invalid data, ").append(Objects.isNull(mHelper)).toString());
-            }
-        }
-    }
-
     @Override
     public void onPenChanged(int value) {
         if (mNoteManager != null) {
@@ -478,35 +411,6 @@ public class EditorFragment extends Fragment
 // Lock listener.
     private LockedVerifyHelper.VerifyCallback lockListener = new EditorLockVerifyCallback(this);
 
-// Attach to attachCallbacks, in particular to cast the activity to a listener.
-    public void attachCallbacks(Activity activity) {
-        if (activity instanceof EditorCallback) {
-            callback = (EditorCallback) activity;
-        }
-    }
-
-// getAttachmentUriFormIntent.
-    private ArrayList<Uri> getAttachmentUriFormIntent(Intent data) {
-        if (data == null) {
-            AppLogger.e(TAG, "getAttachmentUriFormIntent-->data == null");
-            return null;
-        }
-        ArrayList<Uri> uriList = new ArrayList<>();
-        try {
-            ArrayList<Uri> arrayList = data.getParcelableArrayListExtra("select-item-list");
-            if (arrayList == null || arrayList.isEmpty()) {
-                if (null != data.getData()) {
-                    uriList.add(data.getData());
-                }
-            } else {
-                uriList = arrayList;
-            }
-        } catch (ArrayIndexOutOfBoundsException e) {
-            AppLogger.e(TAG, "ArrayIndexOutOfBoundsException occur in getAttachmentUriFormIntent");
-        } 
-        return uriList;
-    }
-
 // Apply Grid Line Style
     private void applyGridLineStyle(Data5Entrty data5) {
         if ((mNoteManager == null) || (mScrollView == null) || (mScrollView.getRootView() == null)) {
@@ -530,26 +434,6 @@ public class EditorFragment extends Fragment
             richContentLayout.getGridLineAdapter().setGridStyle(gridStyle);
             richContentLayout.getGridLineAdapter().notifyDataSetChanged();
         }
-    }
-
-// truncate text: ASCII characters count one, all others count two.
-    private CharSequence truncateText(CharSequence charSequence, final int INDEX_THIRTY_ONE) {
-        int index = 0;
-        int val = 0;
-        StringBuilder n = new StringBuilder();
-        while (index < charSequence.length()) {
-            if (charSequence.charAt(index) > '\u0000' && charSequence.charAt(index) < '\u007f') {
-                val += 1;
-            } else {
-                val += 2;
-            }
-            if (val > INDEX_THIRTY_ONE) {
-                break;
-            }
-            n.append(charSequence.charAt(index));
-            index++;
-        }
-        return n;
     }
 
 /* LockedViewCallback */

@@ -71,30 +71,9 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     NoteEditorScrollView.Callback, HandWritingLayout.StylusTouchListener, ShareCallback,
     FolderSelector.FolderSelectListener, SettingsService.SettingsCallback, LockedViewCallback,
     EventListener2 {
-    int mResultCode;
-    Intent mPendingIntent;
-    protected ImageView backgroundImage;
-    protected TextView titleView;
-    protected NoteManager noteManager;
     protected NotePresenter mPresenter;
-    NoteData noteData;
     LockedNoteHelper lockManager;
-    Context mContext;
-    MenuItem attachMenuItem;
     CalendarEvent eventHelper;
-    private NoteElement currentElement;
-    NotesDataHelper mHelper;
-    Activity mActivity;
-    protected String mTitle = "";
-    private float fontScale = 0.0F;
-    private int densityDpi = 0;
-    private long mId = 0L;
-    Reminder reminder = new Reminder();
-    private boolean bigImageEnabled = true;
-    private boolean backPressed = false;
-    private boolean bigImageShown = false;
-    private boolean imagePending = false;
-    long createdTime = 0L;
     @Override
     public void loadNote(Noteable note) {
         // Loads only once per restore: mIsRestored is cleared below. Deleted notes, read-only mode
@@ -119,12 +98,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-    static class ActivityResultHolder {
-        int requestCode;
-        int resultCode;
-        Intent data;
-    }
-
     @Override
     public void onElementChanged(NoteElement element) {
         if (attachMenuItem != null && element != null) {
@@ -140,8 +113,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
             }
         }
     }
-
-    private boolean isLocked;
 
     /**
      * Checks the given note's UUID first. If that is missing, it looks up the note by mId, or by
@@ -172,7 +143,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-    View contentView;
     @Override
     public void setRootView(View rootView) {
         contentView = rootView;
@@ -679,17 +649,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         void onRefresh();
     }
 
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String value);
-    }
-
-    private boolean fromOtherDevice = false;
-
-    private String mOriginalTitle = "";
-
-    private String mOriginalContent = "";
-
     private class HideAnimationListener implements Animation.AnimationListener {
         @Override
         public void onAnimationEnd(Animation animation) {
@@ -703,19 +662,7 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         public void onAnimationStart(Animation animation) {}
     }
 
-    String pendingText = "";
-
-    protected boolean isInEditMode = false;
-
-    private ActivityResultHolder mResult = null;
-
     Handler mHandler = new EditorHandler(this);
-
-    boolean isReadOnly = false;
-
-    boolean mIsRestored = false;
-
-    Intent mIntent = new Intent();
 
 
 }

@@ -76,60 +76,13 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         SettingsService.SettingsCallback,
         LockedViewCallback,
         EventListener2 {
-    private static final String TAG = "EditorFragment";
-
-    private static final long AUTO_ENTER_SAVE_DELAY = 120000L;
-    private static final int MSG_AUTO_SAVE = 1207;
-
-    private static final int READER_CARD_BACKGOUND_INDEX_ZERO = 0;
-
-    private static final int READER_CARD_MAX_INDEX = 3;
-
-    private static final String EDITOR_BACKGROUND_INDEX = "EDITOR_BACKGROUND_ID";
-
-    private static final int READER_CARD_DEFUALT_BACKGROUND_INDEX = 1;
-
-    private static final String NOTEDATAID = "notedataid";
-
-    public View contentPanel;
-
-    private boolean isLoading;
-
     LockStatusHelper lockManager;
 
     CalendarEvent eventHelper;
 
-    long foldId;
-
-    private NotesDataHelper dataHelper;
-
-    AudioAdjustSizeEditText titleEditText;
-
-    protected ImageView backgroundImage;
-
-    protected NoteManager noteManager;
-
-    private RelativeLayout bottomLayout;
-
-    PopupWindow popupWindow2;
-
-    protected TextView titleView;
-
-    private RelativeLayout lockLayout;
-
-    protected ImageView appbarButton;
-
     NoteRichContentLayout richContentLayout;
 
     AudioPlayer audioPlayer;
-
-    Activity mActivity;
-
-    public NoteContentView mContainer;
-
-    Context mContext;
-
-    NotesDataHelper mHelper;
 
     protected NotePresenter mPresenter;
 
@@ -137,36 +90,9 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
 
     private NoteSynchronizer editorPresenter;
 
-    protected boolean readOnly;
-
     protected HandwritingSession handWritingHelper;
 
-    public HwToolbar toolbar;
-
-    private View anchorView2;
-
-    protected String mTitle = "";
-
     NoteEditorStatus mStatus = new NoteEditorStatus();
-
-    Menu optionsMenu = null;
-
-    boolean isNewNote = false;
-
-    private long lastEditTime = 0L;
-    private View mView = null;
-
-    String url = "";
-
-    boolean mIsDeleted
-            = false;
-
-    private boolean isEncryptedNote = false;
-
-    private boolean cursorHidden = false;
-    private boolean backgroundChanged = false;
-
-    String pendingText = "";
 
     /**
      * This pushes graffiti text from the note list into the scroll view's graffiti layer. It does
@@ -183,10 +109,7 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     };
 
     private TextWatcher dateTextWatcher = new DateTextWatcher(this);
-    EditorCallback callback = null;
     Handler mHandler = new EditorHandler(this);
-
-    Intent mIntent = new Intent();
 
     private class HideAnimationListener implements Animation.AnimationListener {
         HideAnimationListener() {
@@ -210,12 +133,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-    static class ActivityResultHolder {
-        Intent data;
-        int requestCode;
-        int resultCode;
-    }
-
     interface EditorCallback {
         void onItemSelected(int entityId);
 
@@ -230,11 +147,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         void onRefresh();
 
         void onSaveRequested();
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String text);
     }
 
     // 绑定笔记数据并初始化编辑界面
@@ -582,12 +494,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         // handled last, once the note is fully bound.
         mHandler.postDelayed(new DelayedInitTask(this), 200L);
         shortcutsEnter(mIntent);
-    }
-
-    final void setViewVisibility(View view, int visibility) {
-        if (view != null) {
-            view.setVisibility(visibility);
-        }
     }
 
     /**

@@ -77,120 +77,21 @@ public class EditorFragment extends Fragment
         HandWritingLayout.HandWritingListener, NoteRichContentLayout.FontStyleCallback, TagChangeListener,
         ShareCallback, SettingsService.SettingsCallback, LockedViewCallback, NoteEditorScrollView.Callback,
         EventListener2, FolderSelectDialog.FolderSelectListener {
-    boolean cameraEnabled;
-
-    Context mContext;
-
-    Activity mActivity;
-
-    boolean favoriteMenuEnabled = true;
-
-    private MenuItem lockItem;
-
-    private boolean hasEnteredEdit = false;
-
-    Reminder reminder = new Reminder();
-
-    TextView wordCountView;
-
-    private boolean isDirty = false;
-
-    AudioAdjustSizeEditText titleEditText;
-
     protected NoteEditorScrollView mScrollView;
 
     protected HandwritingSession handWritingHelper;
-
-    private boolean isLockedMenuEnabled = false;
 
     private NoteSynchronizer editorPresenter;
 
     private LockedVerifyHelper.LockListener lockListener = new ListenerOwner(this);
 
-    protected String mTitle = "";
-
-    private boolean hasAddRemind = false;
-
-    boolean isNewNote = false;
-
-    private boolean bigImageEnabled = true;
-
-    protected TextView titleView;
-
-    long graffitiStartTime = 0L;
-
-    protected ImageView backgroundImage;
-
-    MenuItem handwritingMenuItem;
-
     FavoriteDrawable favoriteDrawable = null;
-
-    private boolean cameraLaunched = false;
-
-    private Uri mLastImageUri;
-
-    private Uri mPickedImageUri;
-
-    protected boolean readOnly;
-
-    String pendingText = "";
-
-    View animatedView;
 
     NoteEditorStatus mStatus = new NoteEditorStatus();
 
-    MenuItem fontStyleMenuItem;
-
-    boolean mIsGraffiti;
-
-    boolean graffitiMode = false;
-
-    boolean canShowOptionsMenu = true;
-
-    boolean handWritingActive = false;
-
-    private MenuItem voiceTextMenuItem;
-
-    AlertDialog deviceDialog;
-
     CalendarEvent eventHelper;
 
-    private boolean galleryEnabled;
-
-    private boolean bigImageShown = false;
-
-    boolean mIsDeleted = false;
-
-    private boolean focusPending = false;
-
-    private PopupWindow popupWindow;
-
-    Dialog agreementDialog;
-
-    protected NoteManager noteManager;
-
-    private boolean cursorHidden = false;
-
-    private boolean wasInWindowsCastMode = false;
-
-    private NoteElement pendingElement;
-
-    String deviceName;
-
     Handler mHandler = new EditorHandler(this);
-
-    Intent mIntent = new Intent();
-
-    boolean mIsRecording = false;
-
-    /**
-     * 当前备忘录是否为手写类型
-     */
-    private static boolean isHandWritingType;
-
-    private static final String[] NO_DIALOG_SIZE_LANGUAGES = new String[]{
-            "si"
-    };
 
     private void refreshMenuItemVisibleState(Menu menu, int mode) {
         // A mode of -1 means no view mode has been set yet, so the menu is left as it is.
@@ -456,14 +357,6 @@ public class EditorFragment extends Fragment
         }
     }
 
-    static class ActivityResultHolder {
-        int requestCode;
-
-        int resultCode;
-
-        Intent data;
-    }
-
     interface EditorCallback {
         void onItemSelected(int id);
 
@@ -508,11 +401,6 @@ public class EditorFragment extends Fragment
             applyTagToEditor(mActivity, tagViewData);
             dismissPopup();
         }
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String text);
     }
 
     public void onDeviceChosen(DistributeDevice device) {

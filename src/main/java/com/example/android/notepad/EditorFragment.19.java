@@ -82,17 +82,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         void onExit();
     }
 
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String data);
-    }
-
-    static class ActivityResultHolder {
-        int requestCode;
-        int resultCode;
-        Intent data;
-    }
-
     /**
      * Saved editor state that survives recreation through a Parcel; -1 in cursorIndex or viewMode
      * and a null query mean nothing was recorded.
@@ -151,88 +140,15 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-    Activity mActivity;
-
-    Context mContext;
-
-    View animatedView;
-
-    AudioAdjustSizeEditText titleEditText;
-
     protected NoteEditorScrollView mScrollView;
 
-    LinearLayout containerLayout;
-
-    protected boolean readOnly;
-
-    long foldId;
-
-    long[] mSelectedIds;
-
-    NotesDataHelper mHelper;
-
-    /* *********** NoteManager ************ */
-    protected NoteManager noteManager; // 备忘录内容管理器
+ // 备忘录内容管理器
 
     NoteEditorStatus mStatus = new NoteEditorStatus();
 
-    List<ClipData> clipDataList = new ArrayList<ClipData>();
-
-    boolean imagesLoaded = true;
-
-    // 标记便签标题是否已更改
-    boolean isNoteChanged = false;
-
-    private boolean backgroundChanged = false;
-
-    // 拖拽图片快速逐张添加参数
-    private int dragImageCount = -1;
-
-    private boolean dragEnded = true;
-
-    boolean mIsHandwriting = false;
-
-    private long mStartTime;
-
-    private long endTime;
-
-    private int existingImageCount = 0;
-
-    private int dialogIndex = 0;
-
-    private int addedDragCount = 0;
-
-    boolean hasStopped = false;
-
-    String pendingText = "";
-
     Handler mHandler = new EditorHandler(this);
 
-    Intent mIntent = new Intent();
-
     private AudioRecordPanel.AudioCallback audioCallback = new SpeechCallbackImpl(this);
-
-    /**
-     * Builds a start/end range from mSelectedIds, not from the parameter. With a single id,
-     * endTime keeps whatever value it held before.
-     */
-    public void updateTimeRange(long[] selectedIds) {
-        if (mSelectedIds == null || mSelectedIds.length == 0) {
-            return;
-        }
-        mStartTime = mSelectedIds[0];
-        if (mSelectedIds.length > 1) {
-            endTime = mSelectedIds[1];
-        }
-        // A zero start becomes the current time, and a zero start or end sets the end to start
-        // plus one hour (1000 * 60 * 60 = 3,600,000 ms); start 5,000 gives end 3,605,000.
-        if (mStartTime == 0 || endTime == 0) {
-            if (mStartTime == 0) {
-                mStartTime = System.currentTimeMillis();
-            }
-            endTime = mStartTime + 1000 * 60 * 60;
-        }
-    }
 
     /**
      * 按条件执行自动保存操作。
@@ -501,13 +417,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-    /**
-     * True only when save is set and none of the note, attachment or lock flags is set.
-     */
-    final boolean isSaveAllowed(boolean hasNote, boolean hasAttach, boolean hasLock, boolean save) {
-        return save && !(hasNote || hasAttach || hasLock);
-    }
-
     @Override
     public void onRefresh(boolean isRefresh) {
     }
@@ -526,20 +435,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         @Override
         public void onAnimationRepeat(Animation animation) {
             // nothing
-        }
-    }
-
-    private class KeyboardLayoutListener implements View.OnLayoutChangeListener {
-        @Override
-        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft,
-                                   int oldTop, int oldRight, int oldBottom) {
-            int windowHeight =
-                getActivity().getWindowManager().getDefaultDisplay().getHeight();
-            if ((windowHeight * 0.25f < bottom - oldBottom)
-                && getActivity().getResources().getConfiguration().orientation
-                == Configuration.ORIENTATION_PORTRAIT) {
-                dismissPopupWindow();
-            }
         }
     }
 

@@ -71,90 +71,11 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     HandWritingLayout.StylusTouchListener, ShareCallback, FolderPicker.FolderSelectListener,
     SettingsService.SettingsCallback, LockedViewCallback, EventListener2 {
 
-    Activity mActivity;
-
-    protected boolean readOnly;
-
-    public HwToolbar toolbar;
-
-    protected TextView titleView;
-
-    protected NoteManager noteManager;
-
     protected NoteEditorScrollView mScrollView;
-    public LinearLayout bottomBar4;
-    private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener;
-    private LinearLayout expandedLayout;
-    private LinearLayout collapsedLayout;
-
-    private LinearLayout extraRowFirst;
-    private LinearLayout extraRowSecond;
-    private boolean isFavoriteEnabled = false;
-    private LinearLayout bottomBar;
-
-    private LinearLayout bottomBar2;
-    private RelativeLayout contentLayout;
-    private TextView mTimerView;
-    private TextView mDurationView;
-    private boolean isEncryptedNote = false;
-    private SharedPreferences calendarPrefs;
-    private MenuItem lockMenuItem;
-
     private NoteSynchronizer editorPresenter;
 
-    boolean isNoteChanged = false;
-
-    private boolean backgroundChanged = false;
-
-    boolean favoriteMenuEnabled = true;
-
-    private TextView favoriteLabel;
-
-    CheckBox favoriteCheckBox;
-    LinearLayout deviceListContainer;
-
-    Dialog loadingDialog;
-
-    private boolean isDeleting;
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String result);
-    }
-
-    interface EditorListener {
-        void onStateChanged(int state);
-
-        void onSaveRequested();
-
-        void onCloseRequested();
-
-        void onDeleteRequested();
-
-        void onShareRequested();
-
-        void onEditFinished();
-
-        void onNoteRestored();
-    }
-
-    Reminder reminder = new Reminder();
-    List<ClipData> clipDataList = new ArrayList<>();
-
-    private PopupWindow popupWindow;
-
-    private boolean isDirty = false;
-
-    boolean contentVisible = true;
-
-    boolean mIsDeleted = false;
-    Context mContext;
-    String lastInputText = "";
     private View.OnClickListener navigationClickListener = new NavigationOnClickListener(this);
-    ProgressDialog progressDialog = null;
     Handler mHandler = new EditorHandler(this);
-    boolean mIsRecording = false;
-
     final void requestLocationPermission() {
         String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION};
         PermissionHelper.getInstance().requestPermissions(getActivity(), permissions, 102);
@@ -445,13 +366,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
 
     }
 
-    final void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.cancel();
-            progressDialog = null;
-        }
-    }
-
     final void updateTagAndTimeLayout() {
         AppLogger
             .i("EditorFragment", "Tag and time switch.");
@@ -616,12 +530,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-
-    static class ActivityResultHolder {
-        int requestCode;
-        int resultCode;
-        Intent data;
-    }
 
 
     /**

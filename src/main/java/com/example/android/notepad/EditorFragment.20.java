@@ -72,50 +72,13 @@ public class EditorFragment extends Fragment
         LockedViewCallback,
         NoteEventListener {
 
-    private static boolean isHandWritingType;
-
-    long mFoldId;
-
-    private int mDisplayMode;
-
-    protected NoteManager noteManager;
-
-    NoteData noteData;
-
-    Activity mActivity;
-
-    public NoteContentView mContainer;
-
-    Context mContext;
-
     protected NoteEditorScrollView mScrollView;
 
     private NoteSynchronizer editorPresenter;
 
-    public boolean isReadOnly;
-
     protected HandwritingSession mHandWritingHelper;
 
-    private View contentHeader;
-
-    public HwToolbar toolbar;
-
     NoteEditorStatus mStatus = new NoteEditorStatus();
-
-    boolean favoriteMenuEnabled = true;
-
-    boolean mIsDeleted = false;
-
-    private boolean cursorHidden = false;
-
-    private int dialogType = 0;
-
-    long createdTime = 0L;
-
-    // When set, the backup data of the loaded note is not prepared.
-    boolean skipBakData = false;
-
-    String searchText = "";
 
     private StringCallback graffitiCallback =
         string -> {
@@ -128,10 +91,6 @@ public class EditorFragment extends Fragment
                 }
             }
         };
-
-    private ActivityResultHolder mResult = null;
-
-    Intent intent = null;
 
     private class HideAnimationListener implements Animation.AnimationListener {
         @Override
@@ -148,14 +107,6 @@ public class EditorFragment extends Fragment
         @Override
         public void onAnimationStart(Animation animation) {
         }
-    }
-
-    static class ActivityResultHolder {
-        Intent data;
-
-        int requestCode;
-
-        int resultCode;
     }
 
     public static class ImageDialogFragment extends DialogFragment {
@@ -702,24 +653,6 @@ public class EditorFragment extends Fragment
             }
             AnimationUtils.applyWindowInsets(mActivity, toolbar);
         }
-    }
-
-    private static class GenericMotionClickListener implements View.OnGenericMotionListener {
-        @Override
-        public boolean onGenericMotion(View v, MotionEvent event) {
-            // Only a primary-button generic motion becomes a click, yet every event is consumed by
-            // returning true.
-            int buttonState = event.getButtonState();
-            if (buttonState == MotionEvent.BUTTON_PRIMARY) {
-                v.callOnClick();
-            }
-            return true;
-        }
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String query);
     }
 
     private class ShareRefreshReceiver extends BroadcastReceiver {

@@ -63,49 +63,12 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         com.hihonor.android.notepad.hishare.ShareCallback,
         com.hihonor.android.notepad.folder.ui.FolderSelector.FolderSelectListener, SettingsService.SettingsCallback,
         com.hihonor.android.notepad.locked.view.LockedViewCallback, EventListener2 {
-    private long mId = 0;
-    Context mContext;
-    Activity mActivity;
     NoteEditorStatus mStatus = new NoteEditorStatus();
-    public NoteContentView mContainer;
-    private RelativeLayout lockLayout;
-    private ImageView lockImage;
-    boolean hasChanges = false;
-    private boolean isDirty = false;
-    private View mToolbarView;
-    private AlertDialog lockDialog2;
     private LockedVerifyHelper.VerifyCallback lockListener = new ListenerOwner(this);
     private LockedVerifyHelper.VerifyCallback lockListener2 = new UnlockVerifyCallback(this);
-    ArrayList<String> attachmentPaths = new ArrayList<>();
-    private Uri lastImageUri;
     private ImageDialogFragment dialogFragment = null;
-    boolean mIsDeleted = false;
-    private boolean isFavoriteEnabled = false;
-    private boolean imagePending = false;
-    boolean isReadOnly = false;
-    String pendingText = "";
-    EditorCallback callback = null;
     private Runnable deleteCallback = new DeleteNoteRunnable(this);
-    ProgressDialog progressDialog = null;
     Handler mHandler = new EditorHandler(this);
-    /**
-     * 分屏的Toolbar
-     */
-    public HwToolbar toolbar;
-    protected NoteManager noteManager;
-    private LinearLayout lockContainer;
-    private ImageView lockIcon;
-    private PopupWindow popupWindow;
-    private NotesDataHelper dataHelper;
-    private ImageView expandIcon;
-    RelativeLayout contentLayout2;
-    FusionAuthContext fusionAuthContext;
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String str);
-    }
-
     private void saveNoteAsHtml() {
         if (getActivity() == null || noteManager == null || mHandler == null) {
             AppLogger.e("EditorFragment", "Save html result activity is null.");
@@ -211,13 +174,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         mStatus.cursorIndex = type;
     }
 
-    private void dismissAlertDialog() {
-        if (lockDialog2 != null) {
-            lockDialog2.dismiss();
-            lockDialog2 = null;
-        }
-    }
-
     /**
      * Does nothing inside NotePadActivity. Elsewhere the note comes from the database by mId when
      * editable, or from noteManager when read-only. In the read-only case it is used only if it
@@ -312,18 +268,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         // visible. The field still holds the dialog either way.
         if (IntentUtils.isFragmentVisible(this) && !shareDialog.isShowing()) {
             shareDialog.show();
-        }
-    }
-
-    /**
-     * Dismiss the popup window.
-     */
-    final void dismissPopupWindow() {
-        // The field is cleared only when the window was showing. A window that is not showing is
-        // kept in the field.
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
-            popupWindow = null;
         }
     }
 
@@ -427,14 +371,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-    private boolean isInMultiWindow() {
-        Activity activity = getActivity();
-        if (activity == null) {
-            return false;
-        }
-        return activity.isInMultiWindowMode();
-    }
-
     private void showUnlockDialog(int requestCode) {
         // The request code is stored before verification starts, so the callback can read it back.
         // The returned context is kept in fusionAuthContext.
@@ -466,19 +402,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
             attachmentPaths.clear();
         } catch (IllegalArgumentException e) {
             AppLogger.w("EditorFragment", "maybe Failed to find configured root that contains");
-        }
-    }
-
-    final void updateContentMargin() {
-        // The end margin is 16dp while expandIcon is visible, otherwise 0dp. It is applied only
-        // with RelativeLayout parameters.
-        boolean isVisibility = expandIcon.getVisibility() == View.VISIBLE;
-        ViewGroup.LayoutParams marginLayoutParams = contentLayout2.getLayoutParams();
-        if (marginLayoutParams instanceof RelativeLayout.LayoutParams) {
-            int margin = isVisibility ? getResources().getDimensionPixelSize(R.dimen.dimen_16dp)
-                    : getResources().getDimensionPixelSize(R.dimen.dimen_0dp);
-            ((RelativeLayout.LayoutParams) marginLayoutParams).setMarginEnd(margin);
-            contentLayout2.setLayoutParams(marginLayoutParams);
         }
     }
 
@@ -643,12 +566,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         void onSaveRequested();
 
         void onItemSelected(int id);
-    }
-
-    static class ActivityResultHolder {
-        Intent data;
-        int requestCode;
-        int resultCode;
     }
 
     private class HideAnimationListener implements Animation.AnimationListener {

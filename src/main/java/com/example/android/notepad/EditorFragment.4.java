@@ -72,56 +72,13 @@ public class EditorFragment extends Fragment
         NoteEditorScrollView.Callback, HandWritingLayout.StylusTouchListener,
         ShareCallback, NoteFolderManager.FolderSelectListener, SettingsService.SettingsCallback,
         LockedViewCallback, EventCallback {
-    private static final String TAG = "EditorFragment";
-
-    private static final int INPUT_MODE_VOICE = 1;
-
-    private static final int VOICE_RECORD_MAX_IN_MILLISECONDS = 300000;
-
     CalendarEvent eventHelper;
-    RelativeLayout headerLayout;
-    private View.OnLayoutChangeListener layoutChangeListener;
-    AudioAdjustSizeEditText titleEditText;
-    MenuItem handwritingMenuItem;
-    protected NoteManager noteManager;
-    private RelativeLayout bottomLayout;
-    private ArrayList<Uri> shareImageUris;
-    Uri mCameraUri;
-    private CharSequence mPendingTitle;
     SpeechRecognizerHelper audioPlayer;
 
-    Activity mActivity;
-
-    Context mContext;
-
-    NotesDataHelper mHelper;
     private NoteSynchronizer editorPresenter;
     protected HandwritingModelHelper handwritingModelHelper;
 
-    int mFocusPosition = 0;
-
-    List<ClipData> clipDataList = new ArrayList<>();
-    boolean isNewNote = false;
-    private boolean backPressed = false;
-    String mText = "";
-    String mLastText = "";
-    String audioPath = "";
-    boolean audioPending = false;
-    private boolean mIsMoving = false;
-
-    boolean mIsHandwriting = false;
-
-    boolean hasStopped = false;
-    boolean mIsRestored = false;
-
-    String pendingText = "";
-
-    boolean mIsShortcut = false;
     private View.OnClickListener mTagClickListener = new SaveButtonClickListener(this);
-    Intent intent = null;
-    Intent mIntent = new Intent();
-    boolean mIsRecording = false;
-    boolean asrNeedsReinit = false;
     private SpeechRecognizerHelper.Callback audioCallback = new SpeechRecognizerCallback(this);
 
     private class HideAnimationListener implements Animation.AnimationListener {
@@ -164,12 +121,6 @@ public class EditorFragment extends Fragment
         }
     }
 
-    static class ActivityResultHolder {
-        Intent data;
-        int requestCode;
-        int resultCode;
-    }
-
     interface EditorListener {
         void onActionRequested(int action);
 
@@ -184,11 +135,6 @@ public class EditorFragment extends Fragment
         void onNoteDeleted();
 
         void onNoteClosed();
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String text);
     }
 
     /**
@@ -642,29 +588,6 @@ public class EditorFragment extends Fragment
         }
     }
 
-    // Tells whether the file lies inside this app's own data directory
-    private boolean isInAppDataDir(File file) {
-        Context context = getActivity();
-        if (context == null) {
-            // With no activity the file is treated as inside the data directory, so the caller
-            // does not adopt it as a camera URI.
-            return true;
-        }
-        try {
-            String filePath = file.getCanonicalPath();
-            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
-            // Canonical paths resolve ".." and symbolic links before the prefix test. Adding the
-            // separator keeps a sibling such as "dataDir2" from matching "dataDir"; the directory
-            // itself is matched by the equals test.
-            return filePath.equals(dataDir) || filePath.startsWith(dataDir + File.separator);
-        } catch (IOException e) {
-            AppLogger.error(TAG, "isInAppDataDir getCanonicalPath failed");
-            // A path that cannot be resolved is also treated as inside the data directory, so an
-            // unresolvable shared file is ignored.
-            return true;
-        }
-    }
-
     /**
      * voice on click, open mic
      */
@@ -734,24 +657,6 @@ public class EditorFragment extends Fragment
         }
     }
 
-    /**
-     * hide soft input
-     */
-    final void hideSoftInput() {
-        if (getActivity() == null) {
-            return;
-        }
-        // The keyboard is hidden only when some view holds focus, since its window token is
-        // needed.
-        if (getActivity().getCurrentFocus() != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
-                    .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(
-                    getActivity().getCurrentFocus().getWindowToken(),
-                    InputMethodManager.HIDE_NOT_ALWAYS);
-        }
-    }
-
     // Saves the note right away, without the progress dialog
     static void saveNoteDirectly(EditorFragment fragment) {
         NoteManager noteManager = fragment.noteManager;
@@ -787,12 +692,4 @@ public class EditorFragment extends Fragment
         return ifCanBeSaved;
     }
 
-    /**
-     * clear clip data
-     */
-    private void clearClipData() {
-        if (clipDataList != null) {
-            clipDataList.clear();
-        }
-    }
 }

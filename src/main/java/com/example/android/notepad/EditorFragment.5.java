@@ -74,103 +74,19 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         View.OnClickListener, NoteEditorScrollView.Callback, HandWritingLayout.StylusTouchListener,
         ShareCallback, FolderSelectDialog.FolderSelectListener, SettingsService.SettingsCallback,
         LockedViewCallback, EventListener2 {
-    private static long lastClickTime = 0L;
-
-    Uri exportUri;
-
-    TextView mTagName;
-
-    private RelativeLayout contentLayout;
-
-    TextView wordCountView;
-
-    View leadingView;
-
-    View trailingView;
-
-    TextView tagInfoView;
-
-    LinearLayout tagRowLayout;
-
-    CheckBox favoriteCheckBox;
-
     AudioPlayer audioPlayer;
-
-    private ImageView lockIcon;
 
     protected NoteEditorScrollView mScrollView;
 
-    FrameLayout container;
-
-    private TextView favoriteLabel;
-
-    protected NoteManager noteManager;
-
     protected HandwritingSession handWritingHelper;
-
-    private ImageView lockImage;
-
-    private LinearLayout lockToolbarLayout;
-
-    Context mContext;
-
-    FusionAuthContext fusionAuthContext;
 
     private AsyncDialog mViewHelper;
 
-    Activity mActivity;
-
-    private float fontScale = 0.0F;
-
-    private int densityDpi = 0;
-
-    private List<AlertDialog> dialogList = new ArrayList<>();
-
-    boolean keyboardShown = false;
-
-    int mOperationState = -1;
-
     NoteEditorStatus mStatus = new NoteEditorStatus();
-
-    Reminder reminder = new Reminder();
 
     private LockedVerifyHelper.VerifyListener lockListener = new ListenerOwner(this);
 
-    private boolean locationPermissionGranted = false;
-
-    private int favoriteActionCount = 0;
-
-    long graffitiStartTime = 0L;
-
-    String mText = "";
-
-    String mLastText = "";
-
-    String mEditedText = "";
-
-    String cloudClipPath = "";
-
-    boolean mIsPrinting = false;
-
-    private int dragImageCount = -1;
-
-    private boolean dragEnded = true;
-
-    private int dialogIndex = 0;
-
-    private int addedDragCount = 0;
-
-    boolean mIsRecording;
-
-    boolean isWidgetLaunch = false;
-
-    EditorCallback callback = null;
-
-    Intent intent = null;
-
     Handler mHandler = new EditorHandler(this);
-
-    Intent mIntent = new Intent();
 
     private void resetDragState() {
         QuickNoteLogger.i("EditorFragment",
@@ -197,21 +113,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         void onSaveRequested();
 
         void onRefresh();
-    }
-
-    /**
-     * Returns false when both the edited and the last text are empty, compares the two when both
-     * are non-empty, and returns true when exactly one is empty. So clearing a note, or typing
-     * into an empty one, always counts as a change. A null string is treated like an empty one.
-     */
-    final boolean hasContentChanged() {
-        if (TextUtils.isEmpty(mEditedText) && TextUtils.isEmpty(mLastText)) {
-            return false;
-        }
-        if (!TextUtils.isEmpty(mEditedText) && !TextUtils.isEmpty(mLastText)) {
-            return !mEditedText.equals(mLastText);
-        }
-        return true;
     }
 
     private boolean isFromChooser() {
@@ -286,31 +187,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         locationPermissionGranted = PermissionHelper.getInstance().hasPermission(getActivity(),
                 "android.permission.ACCESS_FINE_LOCATION");
         return locationPermissionGranted;
-    }
-
-    private boolean isKeyboardShown() {
-        Rect rect = new Rect();
-        int screenHeight = getActivity().getWindow().getDecorView().getHeight();
-        getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-
-        // The decor view height minus the bottom of the visible frame is the height of whatever
-        // covers the window bottom. When the real display is taller than the usable display, the
-        // difference is the navigation bar. That part is subtracted so only the keyboard is left.
-        // For example, a decor height of 2400 with a visible bottom of 1500 gives 900. With real
-        // and usable heights of 2400 and 2280, 120 is removed, which leaves 780, so the keyboard
-        // counts as shown.
-        int diff = screenHeight - rect.bottom;
-        DisplayMetrics metrics = new DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
-        mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        int realHeight = metrics.heightPixels;
-        if (realHeight > height) {
-            diff -= (realHeight - height);
-        }
-        // Any nonzero remainder counts as a shown keyboard, including a negative one. No minimum
-        // height is required.
-        return diff != 0;
     }
 
     final void toggleLockedMode() {
@@ -394,16 +270,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         // and a note with that id was found.
         if (lookAtType != -1 && noteableopt.isPresent()) {
             syncDeleteDialog(noteableopt.get().getId());
-        }
-    }
-
-    private String getPackageName() {
-        if (getActivity() == null) {
-            // If the fragment is detached, this package literal is used in place of the activity's
-            // package name.
-            return "com.example.android.notepad";
-        } else {
-            return getActivity().getPackageName();
         }
     }
 
@@ -527,13 +393,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         noteManager.pauseAutoSave();
     }
 
-    final void invalidateOptionsMenu() {
-        if (getActivity() == null) {
-            return;
-        }
-        getActivity().invalidateOptionsMenu();
-    }
-
     final boolean isEditable() {
         AppLogger.i("EditorFragment", "isEditable");
         int viewMode = mStatus.viewMode;
@@ -593,15 +452,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
                         0, getResources().getDimensionPixelOffset(R.dimen.defaultPaddingStart), 0);
             }
         }
-    }
-
-    static void updateTagNameMaxWidth(EditorFragment fragment) {
-        // The tag views get the row width minus the leading and trailing views and a 20 px margin.
-        // For example, 600 - 48 - 48 - 20 gives 484. A narrow row can give a negative value.
-        int maxWidth = fragment.tagRowLayout.getWidth() - fragment.leadingView.getWidth()
-                - fragment.trailingView.getWidth() - 20;
-        fragment.mTagName.setMaxWidth(maxWidth);
-        fragment.tagInfoView.setMaxWidth(maxWidth);
     }
 
     final void updateWordCount() {
@@ -774,19 +624,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
             dialogList.add(dialog);
         }
         return dialog;
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String arg);
-    }
-
-    static class ActivityResultHolder {
-        int requestCode;
-
-        int resultCode;
-
-        Intent data;
     }
 
     private class HideAnimationListener implements Animation.AnimationListener {

@@ -77,117 +77,23 @@ public class EditorFragment extends Fragment implements
         SettingsService.SettingsCallback,
         LockedViewCallback,
         EventListener2 {
-    private static final String TAG = "EditorFragment";
-
-    private static final String INTENT_ACTION_NEW = "android.hihonor.intent.action.note.edit";
-
-    private static final String INTENT_ACTION_ENTER_EDIT = "com.hihonor.notepad.action.enter_edit";
-
-    private static final String SCHEMA_NEW = "hnnotepad://notepad-app.com/note_new";
-
-    private static final String COMPONENT_PACKAGE_WPS = "cn.wps.moffice_eng";
-
-    private static final String KEY_QUERY = "user_query";
-
-    private static final String KEY_UUID = "uuid";
-
-    private static final String DELETE_DIALOG_ID = "delete_dialog_id";
-
-    private static final String NOTEDATAID = "notedataid";
-
-    private static final long WPS_MIN_VERSION = 870L;
-
-    private CharSequence mPendingTitle;
-
-    private AlertDialog shareTypeDialog;
-
-    private RelativeLayout bottomLayout;
-
-    private RelativeLayout contentLayout;
-
-    private boolean isDeleting = false;
-
-    private ImageView expandIcon;
-
     SettingsService settingsService;
 
-    private boolean hasEnteredEdit = false;
-
-    private AlertDialog wpsVersionDialog;
-
-    MenuItem handwritingMenuItem;
-
-    private AlertDialog deleteDialog;
-
-    Activity mActivity;
-
-    public HwToolbar toolbar;
-
-    Context mContext;
-
-    private ShareHelper shareHelper;
-
     protected NoteEditorScrollView mScrollView;
-
-    boolean isShareEnabled;
-
-    protected NoteManager noteManager;
 
     AudioPlayer audioPlayer;
 
     protected HandwritingSession handWritingHelper;
 
-    View animatedView;
-
-    RelativeLayout bottomBar3;
-
-    AudioAdjustSizeEditText titleEditText;
-
     NoteEditorStatus mStatus = new NoteEditorStatus();
-
-    String mTempPath = null;
-
-    boolean audioPending = false;
-
-    boolean canShowOptionsMenu = true;
-
-    boolean handWritingActive = false;
-
-    private boolean mIsMoving = false;
 
     LockManager lockManager;
 
-    boolean mIsHandwriting = false;
-
-    private int dialogIndex = 0;
-
-    boolean hasStopped = false;
-
-    boolean mIsRestored = false;
-
-    private boolean fromOtherDevice = false;
-
-    private String mOriginalTitle = "";
-
-    private String mOriginalContent = "";
-
-    String pendingText = "";
-
-    boolean isWidgetLaunch = false;
-
-    protected boolean isInEditMode = false;
-
     CalendarEvent eventHelper;
-
-    boolean mIsShortcut = false;
-
-    NotesDataHelper mHelper;
 
     private View.OnClickListener navigationClickListener = new NavigationClickListener(this);
 
     Handler mHandler = new EditorHandler(this);
-    Intent mIntent = new Intent();
-
     /**
      * Hides the animated view only once the close fade has finished.
      */
@@ -206,23 +112,7 @@ public class EditorFragment extends Fragment implements
         }
     }
 
-    boolean mIsSwitching = false;
-
-    boolean mIsRecording = false;
-
     private AudioPlayer.PlaybackCallback audioCallback = new SpeechCallbackImpl(this);
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String result);
-    }
-
-    static class ActivityResultHolder {
-        int requestCode;
-        int resultCode;
-        Intent data;
-
-    }
 
     /**
      * Cursor index, search query and view mode that survive recreation. -1 means unset. Read order
@@ -554,15 +444,6 @@ public class EditorFragment extends Fragment implements
     }
 
     /**
-     * Returns a fresh empty Intent when the activity has no intent, so the caller never gets null.
-     */
-    private Intent markShareReceived() {
-        return ((getActivity().getIntent() != null))
-                        ? getActivity().getIntent().putExtra("share_intent_has_been_received", true)
-                        : new Intent();
-    }
-
-    /**
      * Moves focus from the title to the last content element and places the cursor at its end. An
      * empty element list leaves focus cleared.
      */
@@ -830,17 +711,6 @@ public class EditorFragment extends Fragment implements
         if (mHandler.hasMessages(1234)) {
             mHandler.removeMessages(1234);
         }
-    }
-
-    /**
-     * Broadcasts the dialog id limited to this app's package, so other screens of the app can
-     * match their delete dialog to it.
-     */
-    private void syncDeleteDialog(long deleteDialogId) {
-        Intent intent = new Intent("android.notePad.intent.action.DeteDialog");
-        intent.setPackage(getPackageName());
-        intent.putExtra(DELETE_DIALOG_ID, deleteDialogId);
-        getActivity().sendBroadcast(intent);
     }
 
 }

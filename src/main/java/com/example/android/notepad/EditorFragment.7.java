@@ -71,124 +71,17 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         LockedViewCallback,
         EventListener2 {
 
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String result);
-    }
-
-    private static long lastClickTime = 0;
-
-    protected NoteManager noteManager;
-
-    AudioAdjustSizeEditText titleEditText;
     AudioPlayer audioPlayer;
 
     NoteRichContentLayout richContentLayout;
     protected NoteEditorScrollView mScrollView;
-    public LinearLayout bottomBar4;
-    RelativeLayout bottomBar3;
-    Menu optionsMenu = null;
-
-    private RelativeLayout contentLayout;
-    private TextView favoriteLabel;
-
-    private LinearLayout headerLayout;
-
-    Dialog loadingDialog;
-    public View contentPanel;
-    NoteElement currentElement;
-
-    Context mContext;
-
-    /**
-     * Begin time of the calendar event
-     */
-    private long mStartTime;
-
-    /**
-     * Selected ids used to compute the calendar time range.
-     */
-    long[] mSelectedIds;
-
-    private long endTime;
-
-    Reminder reminder = new Reminder();
-
-    private ImageView lockIcon;
-
-    private ImageView lockImage;
-
-    boolean isNewNote = false;
-
-    boolean isForceSave = false;
-
-    View animatedView;
-
     NoteEditorStatus mStatus = new NoteEditorStatus();
-    Uri mCameraUri;
-
-    private boolean backPressed = false;
-
-    private boolean isBackQuit = false;
-
     protected HandwritingSession handWritingHelper;
-    private ArrayList<Uri> shareImageUris;
-
-    /**
-     * The menu item of lock feature
-     */
-    private MenuItem lockItem;
-
-    private AlertDialog lockDialog2;
-
-    private MenuItem lockMenuItem;
-
     LockedNoteStore lockManager;
 
-    protected LinearLayout contentContainer;
-
-    private View mToolbarView;
-
-    public HwToolbar toolbar;
-
-    PopupMenu mOverflowMenu;
-
-    /**
-     * Time when entering graffiti mode
-     */
-    long graffitiStartTime = 0;
-
-    private View mView = null;
-
-    private PowerManager mPowerManager;
-
-    private PowerManager.WakeLock mWakeLock;
-    MenuItem handwritingMenuItem;
-
-    private CharSequence mPendingTitle;
-    boolean graffitiMode = false;
-    boolean canShowOptionsMenu = true;
-    protected int mPaddingStart = 0;
-    protected int mPaddingEnd = 0;
-    boolean isNoteChanged = false;
-    String pendingText = "";
-    public NoteContentView mContainer;
-    EditorCallback callback = null;
-    Intent intent = null;
     Handler mHandler = new EditorHandler(this);
 
     private NoteSynchronizer editorPresenter;
-
-    Intent mIntent = new Intent();
-
-    // Used to determine the time interval between twice toasts only
-    private long lastToastTime;
-
-    static class ActivityResultHolder {
-        int requestCode;
-        int resultCode;
-        Intent data;
-    }
 
     /**
      * Updates the lock menu items to match the lock state of the note.
@@ -372,13 +265,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-    private void resetToolbarPadding() {
-        // Horizontal padding is reset to zero and vertical padding kept. The toolbar's bottom
-        // padding is also cleared.
-        mToolbarView.setPadding(0, mToolbarView.getPaddingTop(), 0, mToolbarView.getPaddingBottom());
-        toolbar.setPadding(0, toolbar.getPaddingTop(), 0, 0);
-    }
-
     /**
      * Shows or hides the lock mask over the note content.
      */
@@ -480,46 +366,12 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-    private void setMenuGroupEnabled(boolean isEnable) {
-        if (optionsMenu != null) {
-            optionsMenu.setGroupEnabled(R.id.menu_note_editor, isEnable);
-        }
-    }
-
     private void startDelayedSave() {
         if (noteManager != null && mHandler != null) {
             noteManager.prepareDelayedSave();
             // The manager is prepared first, then the real save runs 30 ms later on the editor
             // handler.
             mHandler.postDelayed(new DelayedSaveRunnable(this), 30L);
-        }
-    }
-
-    /**
-     * Set the WakeLock's state to allow the screen to be locked or not.
-     *
-     * @param isLocked The status of the screen is locked
-     */
-    final void setWakeLockHeld(boolean isLocked) {
-        if (mWakeLock == null) {
-            mPowerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
-            // ON_AFTER_RELEASE keeps the screen on a little longer after release instead of
-            // blanking it at once.
-            mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
-                    | PowerManager.ON_AFTER_RELEASE, "EditorFragment");
-        }
-
-        // Releasing drops both the lock and the PowerManager reference, so the next call builds a
-        // new wake lock. Asking for the state it is already in only logs, so repeated calls never
-        // acquire twice.
-        if (isLocked && mWakeLock.isHeld()) {
-            mWakeLock.release();
-            mWakeLock = null;
-            mPowerManager = null;
-        } else if (!isLocked && !mWakeLock.isHeld()) {
-            mWakeLock.acquire();
-        } else {
-            AppLogger.w("EditorFragment", "WakeLock is no change");
         }
     }
 
@@ -557,16 +409,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
                 }
             }
 
-        }
-    }
-
-    private void showContentLimitToast() {
-        long curTime = System.currentTimeMillis();
-        // Toasts are throttled to at most one every 2000 ms. A lastToastTime of zero means none
-        // has been shown yet.
-        if (lastToastTime == 0 || curTime - lastToastTime >= 2000L) {
-            Toast.makeText(getContext(), R.string.Toast_EditNote_ContentMaximum, Toast.LENGTH_LONG).show();
-            lastToastTime = curTime;
         }
     }
 
@@ -772,11 +614,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         AppLogger.i("EditorFragment", "share success");
     }
 
-    @Override
-    public Activity getHostActivity() {
-        return getActivity();
-    }
-
     /**
      * Get Animator for the activity transition type.
      *
@@ -796,14 +633,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
             return null;
         }
         return container.getAnimator(v, type, animate);
-    }
-
-    protected void cacheViewPadding() {
-        if (mView != null) {
-            // The current view padding is saved, and is left unchanged if there is no view yet.
-            mPaddingStart = mView.getPaddingStart();
-            mPaddingEnd = mView.getPaddingEnd();
-        }
     }
 
     public void addToCalendar() {

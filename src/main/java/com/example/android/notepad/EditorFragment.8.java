@@ -80,66 +80,18 @@ public class EditorFragment extends Fragment
 
     NoteEditorStatus mStatus = new NoteEditorStatus();
 
-    public HwToolbar toolbar;
-    private View contentHeader;
-    boolean favoriteMenuEnabled = true;
-    Menu optionsMenu = null;
-    Activity mActivity;
-    Context mContext;
-    FrameLayout container;
-    /**
-     * 主容器.
-     */
-    public NoteContentView mContainer;
-    NotesDataHelper mHelper;
     protected NoteEditorScrollView mScrollView;
-    View animatedView;
     private NoteSynchronizer editorPresenter;
     private LockedVerifyHelper.LockVerifyCallback lockListener2 = new LockVerifyCallbackImpl(this);
-    private int favoriteActionCount = 0;
-    private boolean backPressed = false;
-    private boolean isBackQuit = false;
-    private long lastEditTime = 0L;
-    long lastActionTime = 0L;
-    private View mView = null;
-
-    /**
-     * 内容视图显示标识.
-     */
-    boolean contentVisible = true;
-    private boolean isNewAudio = false;
-    boolean canShowOptionsMenu = true;
-    boolean handWritingActive = false;
-    private boolean isFavoriteEnabled = false;
-    private boolean imagePending = false;
-    boolean isReadOnly = false;
-    protected LinearLayout contentContainer;
-    String pendingText = "";
-    private boolean focusPending = false;
-    EditorCallback callback = null;
-    Intent intent = null;
     Handler mHandler = new EditorHandler(this);
     protected FolderPicker mFolderPicker;
-    protected NoteManager mNoteManager;
     protected HandwritingSession handWritingHelper;
-    Intent mIntent = new Intent();
-    RelativeLayout bottomBar3;
-
     NoteRichContentLayout richContentLayout;
 
-    private SharedPreferences calendarPrefs;
-    private SharedPreferences.OnSharedPreferenceChangeListener prefsChangeListener;
-    private BroadcastReceiver cancelAddImageReceiver;
-    private BroadcastReceiver addImageReceiver;
-    private ShareHelper shareHelper;
     private ShareRefreshReceiver mShareRefreshReceiver;
     SettingsService settingsService;
     LockStateListener lockManager;
-    FusionAuthContext fusionAuthContext;
     AudioPlayer audioPlayer;
-    private BroadcastReceiver glassReceiver;
-    long foldId;
-
     private class HideAnimationListener implements Animation.AnimationListener {
         @Override
         public void onAnimationStart(Animation animation) {
@@ -153,16 +105,6 @@ public class EditorFragment extends Fragment
         @Override
         public void onAnimationRepeat(Animation animation) {
         }
-    }
-
-    /**
-     * startActivityForResult
-     *
-     */
-    static class ActivityResultHolder {
-        int requestCode;
-        int resultCode;
-        Intent data;
     }
 
     interface EditorCallback {
@@ -179,11 +121,6 @@ public class EditorFragment extends Fragment
         void onDeleteRequested();
 
         void onContentChanged();
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String result);
     }
 
     private class ShareRefreshReceiver extends BroadcastReceiver {
@@ -333,39 +270,10 @@ public class EditorFragment extends Fragment
     }
 
     /**
-     * get Content header screen top distance.
-     * @return int
-     */
-    public int getContentHeaderScreenTopDistance() {
-        if (contentHeader == null) {
-            AppLogger.e("EditorFragment", "mContentHeader is null,getContentHeaderScreenTopDistance 0.");
-            return 0;
-        }
-        int[] outLocation = new int[2];
-        contentHeader.getLocationInWindow(outLocation);
-        // Gives the bottom edge of the header in window coordinates: a header at y 120 with height
-        // 60 returns 180.
-        return outLocation[1] + contentHeader.getHeight();
-    }
-
-    /**
      * getStatusType.
      */
     public int getStatusType() {
         return mStatus.viewMode;
-    }
-
-    /**
-     * 返回缩放后的ContainerWidth  80%.
-     * @return int
-     */
-    public int getScaledContainerWidth() {
-        if (mContainer == null) {
-            return 0;
-        }
-        // Example: a measured width of 1000 px returns 800; any fraction is dropped by the int
-        // cast.
-        return (int) (mContainer.getMeasuredWidth() * 0.8f);
     }
 
     @Override
@@ -375,22 +283,6 @@ public class EditorFragment extends Fragment
             mNoteManager.restoreEditState();
         }
         IntentUtils.hideSoftInput(getActivity().getWindow().getCurrentFocus());
-    }
-
-    /**
-     * 获取标签和toolbar整体高度.
-     * @return int
-     */
-    public int getTopBarHeight() {
-        if (mContainer == null || toolbar == null) {
-            return 0;
-        }
-
-        // This assumes the container holds R.id.layout_title; if that view is absent, findViewById
-        // returns null and this line throws.
-        int layoutTitleHeight = mContainer.findViewById(R.id.layout_title).getMeasuredHeight();
-        int toolbarHeight = toolbar.getHeight();
-        return layoutTitleHeight + toolbarHeight;
     }
 
     public void resumeNoteManager() {

@@ -68,56 +68,15 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     HandWritingPanel.HandWritingListener, TagChangeListener, NoteRichContentLayout.FontStyleCallback,
     View.OnClickListener, NoteEditorScrollView.Callback, HandWritingLayout.StylusTouchListener, ShareCallback,
     FolderSelector.FolderSelectListener, SettingsService.SettingsCallback, LockedViewCallback, EventListener2 {
-    private static final String TAG = "EditorFragment";
-
-    private static final int TAB_TYPE = 5;
-    private static final int NOTE_PAD_ACTIVITY_FROM = 1;
-    private static final long FOLD_ID_DEFAULT = 1;
-    private static final String NOTE_WIDGET = "android.hihonor.intent.action.note.widget";
-    private static final String VOICE_NAME = "voice_name";
-    private static final String VOICE_URI = "voice_uri";
-    private static final String IS_SPLIT_SCREEN = "isSplitScreen";
-    private static final String ACTION_EDIT = "android.hihonor.intent.action.note.edit";
-    private static final String ACTION_ENTER_EDIT = "com.hihonor.notepad.action.enter_edit";
-
     protected NoteEditorScrollView mScrollView;
-    private static boolean isHandWritingType;
     private ShareRefreshReceiver mShareRefreshReceiver;
-    AudioAdjustSizeEditText titleEditText;
-    private TextWatcher mTextWatcher;
-    public LinearLayout bottomBar4;
     NoteRichContentLayout richContentLayout;
-    private RelativeLayout bottomLayout;
-    private LinearLayout lockToolbarLayout;
-    private RelativeLayout lockLayout;
-    private ImageView lockImage;
-    private SharedPreferences.OnSharedPreferenceChangeListener prefsChangeListener;
-    private View.OnLayoutChangeListener layoutChangeListener;
-    long foldId;
-    private NotesDataHelper dataHelper;
     private com.example.android.notepad.editor.NoteSynchronizer editorPresenter;
-    private QuickNoteManager quickNoteHelper;
     private FocusChangeListener focusChangeListener;
-    private List<AlertDialog> dialogList = new ArrayList<AlertDialog>();
-    private ShareHelper shareHelper;
-    private boolean hasEnteredEdit = false;
-    boolean mIsSaved = false;
-    private BroadcastReceiver activityReceiver = null;
-    boolean favoriteMenuEnabled = true;
-
-    private boolean isDirty = false;
     private  ViewTreeObserver.OnGlobalLayoutListener mScrollListener = new ScrollLayoutListener(this);
     ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new GlobalLayoutListener(this);
     private ViewTreeObserver.OnGlobalLayoutListener contentGlobalLayoutListener = new ContentGlobalLayoutListener(this);
-    private boolean backPressed = false;
     private ImageDialogFragment dialogFragment = null;
-    private View mView = null;
-
-    private boolean bigImageShown = false;
-    boolean isReadOnly = false;
-    boolean hasStopped = false;
-    String pendingText = "";
-    boolean isWidgetLaunch = false;
     /**
      * Inserts recognised text into the scroll view's graffiti view. The result is dropped when
      * either view is absent.
@@ -130,40 +89,12 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
             }
         }
     };
-    protected boolean isInEditMode = false;
-
-    PopupWindow popupWindow2;
-    private AlertDialog confirmDialog2;
-    private AlertDialog deleteDialog2;
-    Dialog loadingDialog;
-    Dialog agreementDialog;
-    private AlertDialog infoAlertDialog;
-    PopupMenu mOverflowMenu;
-    private MenuItem.OnMenuItemClickListener mMenuItemClickListener = new MenuItemClickListener(this);
-    FusionAuthContext fusionAuthContext;
-    AlertDialog deviceDialog;
-    private AlertDialog mFaceDialog;
-    private AlertDialog exportDialog;
-    private AlertDialog lockDialog;
-    private AlertDialog deleteDialog;
     protected HandWritingHelper handWritingHelper;
-    private BroadcastReceiver addImageReceiver;
-    private BroadcastReceiver cancelAddImageReceiver;
     SaveTask mSaveTask;
-    public HwToolbar toolbar;
-    ProgressDialog progressDialog = null;
-    Intent intent = null;
     Handler mHandler = new EditorHandler(this);
-    Intent mIntent = new Intent();
-    private BroadcastReceiver glassReceiver;
     protected com.hihonor.android.notepad.presenter.EditorPresenter mPresenter;
-    Activity mActivity;
     SettingsService settingsService;
     CalendarEvent eventHelper;
-    protected NoteManager noteManager;
-    Context mContext;
-    View contentView;
-    SeekBar mVolumeSeekBar;
     AudioPlayer audioPlayer;
 
     /**
@@ -186,17 +117,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     }
 
     /**
-     * Holds one activity result (request code, result code and data) so it can be handled later.
-     */
-    static class ActivityResultHolder {
-
-        Intent data;
-        int requestCode;
-        int resultCode;
-
-    }
-
-    /**
      * Hides animatedView once its animation ends, so it cannot be left visible but inert.
      */
     private class HideAnimationListener implements Animation.AnimationListener {
@@ -209,11 +129,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
 
         @Override public void onAnimationRepeat(Animation animation) {
         }
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String result);
     }
 
     @Override
@@ -666,9 +581,4 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        mMenuItemClickListener.onMenuItemClick(item);
-        return super.onOptionsItemSelected(item);
-    }
 }

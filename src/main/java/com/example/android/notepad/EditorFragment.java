@@ -209,7 +209,6 @@ public class EditorFragment extends Fragment
     NoteSaveTask mSaveTask;
     DistributeManager mDistributeManager;
     NoteEditorStatus mStatus = new NoteEditorStatus();
-    private Queue<AlertDialog> mDialogQueue = new LinkedList<>();
     /**
      * The listener objects below are created once per fragment and hold a reference back to it.
      */
@@ -238,7 +237,6 @@ public class EditorFragment extends Fragment
     };
     private TextWatcher mContentTextWatcher = new EditorContentTextWatcher(this);
     private View.OnClickListener mClickListener = new EditorClickListener(this);
-    private MenuItem.OnMenuItemClickListener mMenuItemClickListener = new EditorMenuItemClickListener(this);
     Runnable mDelayedRunnable = new EditorDelayedRunnable(this);
     private View.OnClickListener mReminderClickListener = new EditorReminderClickListener(this);
     private View.OnClickListener mTagClickListener = new EditorTagClickListener(this);
