@@ -66,7 +66,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     NoteRichContentLayout richContentLayout;
     LockedNoteStore lockManager;
     AudioPlayer audioPlayer;
-    protected NoteEditorScrollView mScrollView;
     protected HandwritingSession handWritingHelper;
     NoteEditorStatus mStatus = new NoteEditorStatus();
     private EditorDialogFragment dialogFragment = null;
@@ -74,23 +73,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
 
     Handler mHandler = new EditorHandler(this);
     private AudioPlayer.Callback audioCallback = new SpeechCallbackImpl(this);
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationEnd(Animation arg0) {
-            EditorFragment.this.animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation arg0) {
-
-        }
-
-        @Override
-        public void onAnimationStart(Animation arg0) {
-
-        }
-    }
-
     static class NoteEditorStatus implements Parcelable {
         /**
          * CREATOR lets the status be restored from the "editor_status" entry written in
@@ -133,25 +115,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         @Override
         public int describeContents() {
             return 0;
-        }
-    }
-
-    private class EditorLayoutChangeListener implements View.OnLayoutChangeListener {
-        @Override
-        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
-                                   int oldRight, int oldBottom) {
-            // 竖屏下布局底部变化超过屏幕高度的1/4时处理
-            float realHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-            // Only a bottom edge moving down by more than a quarter of the display height
-            // dismisses the popup; on a 2000 px display that means more than 500 px.
-            if (realHeight * 0.25F < bottom - oldBottom) {
-                // The dismissal applies in portrait only; landscape layout changes leave the popup
-                // open.
-                if (getActivity().getResources().getConfiguration().orientation ==
-                        Configuration.ORIENTATION_PORTRAIT) {
-                    dismissPopupWindow();
-                }
-            }
         }
     }
 

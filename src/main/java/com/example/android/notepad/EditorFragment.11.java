@@ -64,7 +64,6 @@ public class EditorFragment extends Fragment
         SettingsService.SettingsCallback, LockedViewCallback, NoteEventListener {
     private FocusChangeListener focusChangeListener;
     NoteRichContentLayout richContentLayout;
-    protected NoteEditorScrollView mScrollView;
     /**
      * These three global-layout listeners are created with the fragment so onViewCreated can
      * register them on the scroll view's tree; the null checks there only matter if a field is

@@ -72,7 +72,6 @@ public class EditorFragment extends Fragment implements
         LockedViewCallback,
         EventListener2 {
     NoteEditorStatus mStatus = new NoteEditorStatus();
-    protected NoteEditorScrollView mScrollView;
     protected HandwritingSession handWritingHelper;
     ShareImageTask shareImageTask;
     AudioPlayer audioPlayer;
@@ -576,24 +575,6 @@ public class EditorFragment extends Fragment implements
                     || !fragment.isContentLoaded() || fragment.isNoteChanged);
         }
         return canShare;
-    }
-
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            // The panel is removed from layout only after the hide animation ends.
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-
-        }
     }
 
     final void onScrollPosition(float offset) {

@@ -75,8 +75,6 @@ public class EditorFragment extends Fragment implements
         SettingsService.SettingsCallback,
         LockedViewCallback,
         EventListener2 {
-    protected NoteEditorScrollView mScrollView;
-
     NoteRichContentLayout richContentLayout;
 
     private LockedVerifyHelper.VerifyCallback lockListener = new EditorLockCallback(this);
@@ -130,24 +128,6 @@ public class EditorFragment extends Fragment implements
 
     NoteEditorStatus mStatus = new NoteEditorStatus();
     Handler mHandler = new EditorHandler(this);
-
-    private class HideAnimationListener implements Animation.AnimationListener {
-        private HideAnimationListener() {
-        }
-
-        @Override
-        public void onAnimationStart(Animation arg0) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation arg0) {
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation arg0) {
-        }
-    }
 
     private void addPictures(ArrayList<Uri> uris) {
         // A null list means the picture request failed. That path reports the failure, shows a

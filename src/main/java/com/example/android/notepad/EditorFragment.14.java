@@ -79,8 +79,6 @@ public class EditorFragment extends Fragment
 
     NoteRichContentLayout richContentLayout;
 
-    protected NoteEditorScrollView mScrollView;
-
     /**
      * Editor state saved across instance restores.
      */
@@ -678,19 +676,4 @@ public class EditorFragment extends Fragment
         void onBackPressed2();
     }
 
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-            // do nothing
-        }
-    }
 }

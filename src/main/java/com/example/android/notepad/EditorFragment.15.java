@@ -89,27 +89,8 @@ public class EditorFragment extends Fragment
     LockedNoteStore lockManager;
     CalendarEvent eventHelper;
     NoteRichContentLayout richContentLayout;
-    AudioPlayerController mAuidoPlayer;
-    protected NoteEditorScrollView mScrollView;
     private NoteSynchronizer mEditorPresenter;
     Runnable mRestoreRunnable = new RestoreCompleteRunnable(this);
-// Hides the animated view once its animation ends.
-    private class HideAnimationListener implements Animation.AnimationListener {
-
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            mAnimatedView.setVisibility(View.GONE);
-        }
-    }
-
     public class SaveRunnable implements Runnable {
         boolean saveError;
         boolean saveAndQuit;
@@ -140,21 +121,6 @@ public class EditorFragment extends Fragment
         void onEditorResumed();
 
         void onEditorUpdated();
-    }
-
-    // Passes the note manager to the image share page when a shared image is refreshed.
-    private class ShareRefreshReceiver extends BroadcastReceiver {
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            AppLogger.i(TAG, "share data on receive.");
-            String action = Optional.ofNullable(intent).map(receivedIntent -> receivedIntent.getAction()).orElse("");
-            if (mNoteManager != null && TextUtils.equals(action, "com.hihonor.notepad.action.share.refresh")
-                    && new File(getContext().getCacheDir(), "DADKKWPOGJKA.jpg").exists()) {
-                AppLogger.i(TAG, "Share receiver refresh action,to set noteManager.");
-                ImageShareActivity.setNoteManager(mNoteManager);
-            }
-        }
     }
 
     public void showDeleteDialog(int from) {

@@ -71,7 +71,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     NoteEditorScrollView.Callback, HandWritingLayout.StylusTouchListener, ShareCallback,
     FolderSelector.FolderSelectListener, SettingsService.SettingsCallback, LockedViewCallback,
     EventListener2 {
-    protected NotePresenter mPresenter;
     LockedNoteHelper lockManager;
     CalendarEvent eventHelper;
     @Override
@@ -647,19 +646,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         void onItemSelected(int position);
 
         void onRefresh();
-    }
-
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            EditorFragment.this.animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {}
-
-        @Override
-        public void onAnimationStart(Animation animation) {}
     }
 
     Handler mHandler = new EditorHandler(this);

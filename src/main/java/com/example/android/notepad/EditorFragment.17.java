@@ -84,10 +84,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
 
     AudioPlayer audioPlayer;
 
-    protected NotePresenter mPresenter;
-
-    protected NoteEditorScrollView mScrollView;
-
     private NoteSynchronizer editorPresenter;
 
     protected HandwritingSession handWritingHelper;
@@ -110,28 +106,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
 
     private TextWatcher dateTextWatcher = new DateTextWatcher(this);
     Handler mHandler = new EditorHandler(this);
-
-    private class HideAnimationListener implements Animation.AnimationListener {
-        HideAnimationListener() {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            // The view is hidden only after the animation ends, so the animation stays visible
-            // until it finishes.
-            EditorFragment.this.animatedView.setVisibility(View.GONE); // 动画结束后隐藏视图
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-            // 动画重复时的逻辑（一般不需要处理）
-        }
-
-        @Override
-        public void onAnimationStart(Animation animation) {
-            // 动画开始时的逻辑（一般不需要处理）
-        }
-    }
 
     interface EditorCallback {
         void onItemSelected(int entityId);

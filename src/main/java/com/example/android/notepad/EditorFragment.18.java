@@ -77,8 +77,6 @@ public class EditorFragment extends Fragment
         HandWritingLayout.HandWritingListener, NoteRichContentLayout.FontStyleCallback, TagChangeListener,
         ShareCallback, SettingsService.SettingsCallback, LockedViewCallback, NoteEditorScrollView.Callback,
         EventListener2, FolderSelectDialog.FolderSelectListener {
-    protected NoteEditorScrollView mScrollView;
-
     protected HandwritingSession handWritingHelper;
 
     private NoteSynchronizer editorPresenter;
@@ -371,21 +369,6 @@ public class EditorFragment extends Fragment
         void onEditorBack();
 
         void onRefresh();
-    }
-
-    /**
-     * 动画监听
-     */
-    private class HideAnimationListener implements Animation.AnimationListener {
-        public void onAnimationEnd(Animation anim) {
-            animatedView.setVisibility(View.GONE);
-        }
-
-        public void onAnimationRepeat(Animation anim) {
-        }
-
-        public void onAnimationStart(Animation anim) {
-        }
     }
 
     @Override

@@ -140,8 +140,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
     }
 
-    protected NoteEditorScrollView mScrollView;
-
  // 备忘录内容管理器
 
     NoteEditorStatus mStatus = new NoteEditorStatus();
@@ -419,23 +417,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
 
     @Override
     public void onRefresh(boolean isRefresh) {
-    }
-
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-            // nothing
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-            // nothing
-        }
     }
 
     /**

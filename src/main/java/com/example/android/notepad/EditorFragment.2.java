@@ -71,7 +71,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     HandWritingLayout.StylusTouchListener, ShareCallback, FolderPicker.FolderSelectListener,
     SettingsService.SettingsCallback, LockedViewCallback, EventListener2 {
 
-    protected NoteEditorScrollView mScrollView;
     private NoteSynchronizer editorPresenter;
 
     private View.OnClickListener navigationClickListener = new NavigationOnClickListener(this);
@@ -621,21 +620,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
 
         if (editorPresenter != null) {
             editorPresenter.updateMenuState(false);
-        }
-    }
-
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            animatedView.setVisibility(View.GONE);
         }
     }
 

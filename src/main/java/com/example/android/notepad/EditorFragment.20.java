@@ -72,8 +72,6 @@ public class EditorFragment extends Fragment
         LockedViewCallback,
         NoteEventListener {
 
-    protected NoteEditorScrollView mScrollView;
-
     private NoteSynchronizer editorPresenter;
 
     protected HandwritingSession mHandWritingHelper;
@@ -91,23 +89,6 @@ public class EditorFragment extends Fragment
                 }
             }
         };
-
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            // animatedView must be set before the animation ends, since it is used without a null
-            // check.
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-    }
 
     public static class ImageDialogFragment extends DialogFragment {
 
@@ -599,80 +580,4 @@ public class EditorFragment extends Fragment
         void onBackRequested();
     }
 
-    class EditorLayoutChangeListener implements View.OnLayoutChangeListener {
-        @Override
-        public void onLayoutChange(
-            View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            // Header sizing is applied only on tablets; the window insets for the toolbar are
-            // applied on every layout change.
-            if (DeviceUtils.isTablet(getActivity())) {
-                int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
-                int LandHeight = DeviceUtils.getLayoutHeight(getContext());
-                if (DeviceUtils.isLandscapeMode(getContext()) && DeviceUtils.isInMultiWindow(getActivity())) {
-                    if (DeviceUtils.isRotationSupported()) {
-                        switch (rotation) {
-                            case 0:
-                                LandHeight = DeviceUtils.getLayoutHeight(getContext());
-                                break;
-                            // In multi-window landscape on rotations 1 and 3 the navigation bar
-                            // height is added to the layout height; rotations 0 and 2 use the
-                            // layout height alone.
-                            case 1:
-                            case 3:
-                                LandHeight =
-                                    DeviceUtils.getLayoutHeight(getContext()) + DeviceUtils.getNavBarHeight(getContext());
-                                break;
-                            case 2:
-                                LandHeight = DeviceUtils.getLayoutHeight(getContext());
-                                break;
-                            default:
-                                break;
-                        }
-                    } else {
-                        LandHeight = DeviceUtils.getLayoutHeight(getContext()) + DeviceUtils.getNavBarHeight(
-                            getContext());
-                    }
-                }
-
-                RelativeLayout.LayoutParams params
-                    = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LandHeight);
-                contentHeader.setLayoutParams(params);
-                updatePhoneLandPadding();
-                if (mContainer == null) {
-                    return;
-                }
-                // The container fits system windows only in full-screen portrait with a navigation
-                // bar and a non-tablet layout.
-                if (DeviceUtils.isFullScreen(getContext()) && !DeviceUtils.isLandscapeMode(getContext())
-                    && DeviceUtils.hasNavigationBar(getContext())
-                    && !DeviceUtils.isTabletLayout()) {
-                    mContainer.setFitsSystemWindows(true);
-                } else {
-                    mContainer.setFitsSystemWindows(false);
-                }
-            }
-            AnimationUtils.applyWindowInsets(mActivity, toolbar);
-        }
-    }
-
-    private class ShareRefreshReceiver extends BroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent1) {
-            AppLogger.i("EditorFragment", "share data on receive.");
-            // A null intent maps to an empty action, so it never matches the refresh action.
-            String curAction = Optional.ofNullable(intent1)
-                .map(intent -> intent.getAction())
-                .orElse("");
-            if (noteManager == null || !TextUtils.equals(curAction, "com.hihonor.notepad.action.share.refresh")) {
-                return;
-            }
-            File file = new File(getContext().getCacheDir(), "DADKKWPOGJKA.jpg");
-            // The manager is handed to the share activity only while the cached share image
-            // exists.
-            if (file.exists()) {
-                AppLogger.i("EditorFragment", "Share receiver refresh action,to set noteManager.");
-                ImageShareActivity.setNote(noteManager);
-            }
-        }
-    }
 }

@@ -568,19 +568,4 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         void onItemSelected(int id);
     }
 
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            // Hides the view only when the animation ends, so it stays visible while it runs.
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-    }
 }

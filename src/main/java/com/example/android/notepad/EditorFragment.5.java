@@ -76,11 +76,7 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         LockedViewCallback, EventListener2 {
     AudioPlayer audioPlayer;
 
-    protected NoteEditorScrollView mScrollView;
-
     protected HandwritingSession handWritingHelper;
-
-    private AsyncDialog mViewHelper;
 
     NoteEditorStatus mStatus = new NoteEditorStatus();
 
@@ -541,16 +537,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
 
     }
 
-    final AsyncDialog getToolbarPopup() {
-        Activity activity = getActivity();
-        // The popup is created lazily, once, and only while an activity is attached. It can return
-        // null when the fragment is detached.
-        if (mViewHelper == null && activity != null) {
-            mViewHelper = new AsyncDialog(activity);
-        }
-        return mViewHelper;
-    }
-
     static void startPrint(EditorFragment fragment) {
         // Printing starts only with a container and an attached activity. The editor finishes
         // editing and hides the edit menu before the print operation runs.
@@ -626,21 +612,4 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         return dialog;
     }
 
-    private class HideAnimationListener implements Animation.AnimationListener {
-        HideAnimationListener() {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-    }
 }

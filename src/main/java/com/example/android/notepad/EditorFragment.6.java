@@ -79,8 +79,6 @@ public class EditorFragment extends Fragment implements
         EventListener2 {
     SettingsService settingsService;
 
-    protected NoteEditorScrollView mScrollView;
-
     AudioPlayer audioPlayer;
 
     protected HandwritingSession handWritingHelper;
@@ -94,24 +92,6 @@ public class EditorFragment extends Fragment implements
     private View.OnClickListener navigationClickListener = new NavigationClickListener(this);
 
     Handler mHandler = new EditorHandler(this);
-    /**
-     * Hides the animated view only once the close fade has finished.
-     */
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-    }
-
     private AudioPlayer.PlaybackCallback audioCallback = new SpeechCallbackImpl(this);
 
     /**
@@ -459,27 +439,6 @@ public class EditorFragment extends Fragment implements
                     element.moveCursorToEnd();
                 }
             }
-        }
-    }
-
-    /**
-     * Opening shows the view before it fades in. Closing hides it only when the fade ends, through
-     * HideAnimationListener, so the view stays visible while it animates.
-     */
-    final void animateHandwritingPanel(boolean open) {
-        if (animatedView == null) {
-            return;
-        }
-        if (open) {
-            animatedView.setVisibility(View.VISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.graffiti_alpha_open);
-            animatedView.startAnimation(animation);
-        } else {
-            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.graffiti_alpha_close);
-            animatedView.startAnimation(animation);
-            // The listener is attached after startAnimation. This still works because the end
-            // callback arrives on a later frame.
-            animation.setAnimationListener(new HideAnimationListener());
         }
     }
 

@@ -74,7 +74,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     AudioPlayer audioPlayer;
 
     NoteRichContentLayout richContentLayout;
-    protected NoteEditorScrollView mScrollView;
     NoteEditorStatus mStatus = new NoteEditorStatus();
     protected HandwritingSession handWritingHelper;
     LockedNoteStore lockManager;
@@ -698,23 +697,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         void onDeleteRequested();
 
         void onBackPressed2();
-    }
-
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            // The panel is gone only once the hide animation ends, so it stays visible while it
-            // plays.
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
     }
 
 }

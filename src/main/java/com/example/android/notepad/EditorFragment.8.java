@@ -80,7 +80,6 @@ public class EditorFragment extends Fragment
 
     NoteEditorStatus mStatus = new NoteEditorStatus();
 
-    protected NoteEditorScrollView mScrollView;
     private NoteSynchronizer editorPresenter;
     private LockedVerifyHelper.LockVerifyCallback lockListener2 = new LockVerifyCallbackImpl(this);
     Handler mHandler = new EditorHandler(this);
@@ -88,25 +87,9 @@ public class EditorFragment extends Fragment
     protected HandwritingSession handWritingHelper;
     NoteRichContentLayout richContentLayout;
 
-    private ShareRefreshReceiver mShareRefreshReceiver;
     SettingsService settingsService;
     LockStateListener lockManager;
     AudioPlayer audioPlayer;
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            EditorFragment.this.animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-    }
-
     interface EditorCallback {
         void onModeChanged(int mode);
 
@@ -121,24 +104,6 @@ public class EditorFragment extends Fragment
         void onDeleteRequested();
 
         void onContentChanged();
-    }
-
-    private class ShareRefreshReceiver extends BroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            AppLogger.i("EditorFragment", "share data on receive.");
-            String action = Optional.ofNullable(intent).map(Intent::getAction).orElse("");
-
-            // 是否要设置note
-            if (mNoteManager != null && TextUtils.equals(action, "com.hihonor.notepad.action.share.refresh")) {
-                // 需要同时检测文件是否存在
-                File file = new File(getContext().getCacheDir(), "DADKKWPOGJKA.jpg");
-                if (file.exists()) {
-                    AppLogger.i("EditorFragment", "Share receiver refresh action,to set noteManager.");
-                    ImageShareActivity.setNote(mNoteManager);
-                }
-            }
-        }
     }
 
     /**

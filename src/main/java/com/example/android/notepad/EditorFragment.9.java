@@ -68,8 +68,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     HandWritingPanel.HandWritingListener, TagChangeListener, NoteRichContentLayout.FontStyleCallback,
     View.OnClickListener, NoteEditorScrollView.Callback, HandWritingLayout.StylusTouchListener, ShareCallback,
     FolderSelector.FolderSelectListener, SettingsService.SettingsCallback, LockedViewCallback, EventListener2 {
-    protected NoteEditorScrollView mScrollView;
-    private ShareRefreshReceiver mShareRefreshReceiver;
     NoteRichContentLayout richContentLayout;
     private com.example.android.notepad.editor.NoteSynchronizer editorPresenter;
     private FocusChangeListener focusChangeListener;
@@ -92,7 +90,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     protected HandWritingHelper handWritingHelper;
     SaveTask mSaveTask;
     Handler mHandler = new EditorHandler(this);
-    protected com.hihonor.android.notepad.presenter.EditorPresenter mPresenter;
     SettingsService settingsService;
     CalendarEvent eventHelper;
     AudioPlayer audioPlayer;
@@ -114,21 +111,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         void onSave();
 
         void onCancel2();
-    }
-
-    /**
-     * Hides animatedView once its animation ends, so it cannot be left visible but inert.
-     */
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override public void onAnimationStart(Animation animation) {
-        }
-
-        @Override public void onAnimationEnd(Animation animation) {
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override public void onAnimationRepeat(Animation animation) {
-        }
     }
 
     @Override

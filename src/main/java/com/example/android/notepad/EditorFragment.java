@@ -193,17 +193,13 @@ public class EditorFragment extends Fragment
             }
         }
     }
-    private ShareRefreshReceiver mShareRefreshReceiver;
     SettingsService mSettingsService;
     LockManager lockManager;
     CalendarEvent mCalendarEvent;
     private FocusChangeListener focusChangeListener;
-    private EditorViewHelper mViewHelper;
     protected FolderPicker mFolderPicker;
     NoteRichContentLayout mRichContentLayout;
     EditorController mEditorController;
-    protected EditorPresenter mPresenter;
-    protected NoteEditorScrollView mScrollView;
     private NoteSynchronizer mNoteSynchronizer;
     protected HandWritingHelper handWritingHelper;
     NoteSaveTask mSaveTask;

@@ -94,6 +94,7 @@ import app.chat.EventCallback;
 import app.update.FeatureSwitch;
 import app.update.util.BackgroundExecutor;
 import app.viewmodel.BaseListViewModel;
+import audio.playback.AudioPlayerController;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.aipluginengine.pdk.utils.tools.FileUtils;
@@ -124,6 +125,7 @@ import com.hihonor.notepad.locked.modle.LockedData;
 import com.hihonor.notepad.notes.note.NoteElement;
 import com.hihonor.notepad.notes.note.NoteManager;
 import com.hihonor.notepad.notes.note.OldDefaultContentHandler;
+import com.hihonor.notepad.notes.note.OldNoteEditorScrollView;
 import com.hihonor.notepad.notes.ui.AsyncDialog;
 import com.hihonor.notepad.notes.ui.AudioAdjustSizeEditText;
 import com.hihonor.notepad.notes.ui.AudioWaveDrawer;
@@ -148,6 +150,7 @@ import com.hihonor.notes.report.NotePadReporter;
 import com.hihonor.notes.report.ReportUtils;
 import com.hihonor.notes.scandocument.util.DocUtil;
 import com.hihonor.notes.screenreminder.LockUtils;
+import com.hihonor.notes.share.ImageShareActivity;
 import com.hihonor.notes.share.ShareHelper;
 import com.hihonor.notes.share.ShareTypeAdapter;
 import com.hihonor.notes.wps.WpsResultReceiver;
@@ -2270,6 +2273,103 @@ public class EditorFragment extends BaseLifecycleFragment
                 return true;
             }
             return false;
+        }
+    }
+
+    private class EditorLayoutChangeListener implements View.OnLayoutChangeListener {
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+                                   int oldRight, int oldBottom) {
+            // 竖屏下布局底部变化超过屏幕高度的1/4时处理
+            float realHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+            // Only a bottom edge moving down by more than a quarter of the display height
+            // dismisses the popup; on a 2000 px display that means more than 500 px.
+            if (realHeight * 0.25F < bottom - oldBottom) {
+                // The dismissal applies in portrait only; landscape layout changes leave the popup
+                // open.
+                if (getActivity().getResources().getConfiguration().orientation ==
+                        Configuration.ORIENTATION_PORTRAIT) {
+                    dismissPopupWindow();
+                }
+            }
+        }
+    }
+
+    private class HideAnimationListener implements Animation.AnimationListener {
+        HideAnimationListener() {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // The view is hidden only after the animation ends, so the animation stays visible
+            // until it finishes.
+            EditorFragment.this.animatedView.setVisibility(View.GONE); // 动画结束后隐藏视图
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+            // 动画重复时的逻辑（一般不需要处理）
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            // 动画开始时的逻辑（一般不需要处理）
+        }
+    }
+
+    // Passes the note manager to the image share page when a shared image is refreshed.
+    private class ShareRefreshReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            NotePadLog.i(TAG, "share data on receive.");
+            String action = Optional.ofNullable(intent).map(receivedIntent -> receivedIntent.getAction()).orElse("");
+            if (mNoteManager != null && TextUtils.equals(action, "com.hihonor.notepad.action.share.refresh")
+                    && new File(getContext().getCacheDir(), "DADKKWPOGJKA.jpg").exists()) {
+                NotePadLog.i(TAG, "Share receiver refresh action,to set noteManager.");
+                ImageShareActivity.setNoteManager(mNoteManager);
+            }
+        }
+    }
+
+    AudioPlayerController mAuidoPlayer;
+
+    protected NotePresenter mPresenter;
+
+    protected OldNoteEditorScrollView mScrollView;
+
+    private ShareRefreshReceiver mShareRefreshReceiver;
+
+    private AsyncDialog mViewHelper;
+
+    final AsyncDialog getToolbarPopup() {
+        Activity activity = getActivity();
+        // The popup is created lazily, once, and only while an activity is attached. It can return
+        // null when the fragment is detached.
+        if (mViewHelper == null && activity != null) {
+            mViewHelper = new AsyncDialog(activity);
+        }
+        return mViewHelper;
+    }
+
+    /**
+     * Opening shows the view before it fades in. Closing hides it only when the fade ends, through
+     * HideAnimationListener, so the view stays visible while it animates.
+     */
+    final void animateHandwritingPanel(boolean open) {
+        if (animatedView == null) {
+            return;
+        }
+        if (open) {
+            animatedView.setVisibility(View.VISIBLE);
+            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.graffiti_alpha_open);
+            animatedView.startAnimation(animation);
+        } else {
+            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.graffiti_alpha_close);
+            animatedView.startAnimation(animation);
+            // The listener is attached after startAnimation. This still works because the end
+            // callback arrives on a later frame.
+            animation.setAnimationListener(new HideAnimationListener());
         }
     }
 }
