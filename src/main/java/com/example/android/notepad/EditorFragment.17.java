@@ -76,97 +76,19 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         SettingsService.SettingsCallback,
         LockedViewCallback,
         EventListener2 {
-    private static final String TAG = "EditorFragment";
-
-    private static final long AUTO_ENTER_SAVE_DELAY = 120000L;
-    private static final int MSG_AUTO_SAVE = 1207;
-
-    private static final int READER_CARD_BACKGOUND_INDEX_ZERO = 0;
-
-    private static final int READER_CARD_MAX_INDEX = 3;
-
-    private static final String EDITOR_BACKGROUND_INDEX = "EDITOR_BACKGROUND_ID";
-
-    private static final int READER_CARD_DEFUALT_BACKGROUND_INDEX = 1;
-
-    private static final String NOTEDATAID = "notedataid";
-
-    public View contentPanel;
-
-    private boolean isLoading;
-
     LockStatusHelper lockManager;
 
     CalendarEvent eventHelper;
-
-    long foldId;
-
-    private NotesDataHelper dataHelper;
-
-    AudioAdjustSizeEditText titleEditText;
-
-    protected ImageView backgroundImage;
-
-    protected NoteManager noteManager;
-
-    private RelativeLayout bottomLayout;
-
-    PopupWindow popupWindow2;
-
-    protected TextView titleView;
-
-    private RelativeLayout lockLayout;
-
-    protected ImageView appbarButton;
 
     NoteRichContentLayout richContentLayout;
 
     AudioPlayer audioPlayer;
 
-    Activity mActivity;
-
-    public NoteContentView mContainer;
-
-    Context mContext;
-
-    NotesDataHelper mHelper;
-
-    protected NotePresenter mPresenter;
-
-    protected NoteEditorScrollView mScrollView;
-
     private NoteSynchronizer editorPresenter;
-
-    protected boolean readOnly;
 
     protected HandwritingSession handWritingHelper;
 
-    public HwToolbar toolbar;
-
-    private View anchorView2;
-
-    protected String mTitle = "";
-
     NoteEditorStatus mStatus = new NoteEditorStatus();
-
-    Menu optionsMenu = null;
-
-    boolean isNewNote = false;
-
-    private long lastEditTime = 0L;
-    private View mView = null;
-
-    String url = "";
-
-    boolean mIsDeleted
-            = false;
-
-    private boolean isEncryptedNote = false;
-
-    private boolean cursorHidden = false;
-    private boolean backgroundChanged = false;
-
-    String pendingText = "";
 
     /**
      * This pushes graffiti text from the note list into the scroll view's graffiti layer. It does
@@ -183,38 +105,7 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
     };
 
     private TextWatcher dateTextWatcher = new DateTextWatcher(this);
-    EditorCallback callback = null;
     Handler mHandler = new EditorHandler(this);
-
-    Intent mIntent = new Intent();
-
-    private class HideAnimationListener implements Animation.AnimationListener {
-        HideAnimationListener() {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            // The view is hidden only after the animation ends, so the animation stays visible
-            // until it finishes.
-            EditorFragment.this.animatedView.setVisibility(View.GONE); // 动画结束后隐藏视图
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-            // 动画重复时的逻辑（一般不需要处理）
-        }
-
-        @Override
-        public void onAnimationStart(Animation animation) {
-            // 动画开始时的逻辑（一般不需要处理）
-        }
-    }
-
-    static class ActivityResultHolder {
-        Intent data;
-        int requestCode;
-        int resultCode;
-    }
 
     interface EditorCallback {
         void onItemSelected(int entityId);
@@ -230,11 +121,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         void onRefresh();
 
         void onSaveRequested();
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String text);
     }
 
     // 绑定笔记数据并初始化编辑界面
@@ -582,12 +468,6 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         // handled last, once the note is fully bound.
         mHandler.postDelayed(new DelayedInitTask(this), 200L);
         shortcutsEnter(mIntent);
-    }
-
-    final void setViewVisibility(View view, int visibility) {
-        if (view != null) {
-            view.setVisibility(visibility);
-        }
     }
 
     /**

@@ -72,50 +72,11 @@ public class EditorFragment extends Fragment
         LockedViewCallback,
         NoteEventListener {
 
-    private static boolean isHandWritingType;
-
-    long mFoldId;
-
-    private int mDisplayMode;
-
-    protected NoteManager noteManager;
-
-    NoteData noteData;
-
-    Activity mActivity;
-
-    public NoteContentView mContainer;
-
-    Context mContext;
-
-    protected NoteEditorScrollView mScrollView;
-
     private NoteSynchronizer editorPresenter;
-
-    public boolean isReadOnly;
 
     protected HandwritingSession mHandWritingHelper;
 
-    private View contentHeader;
-
-    public HwToolbar toolbar;
-
     NoteEditorStatus mStatus = new NoteEditorStatus();
-
-    boolean favoriteMenuEnabled = true;
-
-    boolean mIsDeleted = false;
-
-    private boolean cursorHidden = false;
-
-    private int dialogType = 0;
-
-    long createdTime = 0L;
-
-    // When set, the backup data of the loaded note is not prepared.
-    boolean skipBakData = false;
-
-    String searchText = "";
 
     private StringCallback graffitiCallback =
         string -> {
@@ -128,35 +89,6 @@ public class EditorFragment extends Fragment
                 }
             }
         };
-
-    private ActivityResultHolder mResult = null;
-
-    Intent intent = null;
-
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            // animatedView must be set before the animation ends, since it is used without a null
-            // check.
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-    }
-
-    static class ActivityResultHolder {
-        Intent data;
-
-        int requestCode;
-
-        int resultCode;
-    }
 
     public static class ImageDialogFragment extends DialogFragment {
 
@@ -648,98 +580,4 @@ public class EditorFragment extends Fragment
         void onBackRequested();
     }
 
-    class EditorLayoutChangeListener implements View.OnLayoutChangeListener {
-        @Override
-        public void onLayoutChange(
-            View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            // Header sizing is applied only on tablets; the window insets for the toolbar are
-            // applied on every layout change.
-            if (DeviceUtils.isTablet(getActivity())) {
-                int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
-                int LandHeight = DeviceUtils.getLayoutHeight(getContext());
-                if (DeviceUtils.isLandscapeMode(getContext()) && DeviceUtils.isInMultiWindow(getActivity())) {
-                    if (DeviceUtils.isRotationSupported()) {
-                        switch (rotation) {
-                            case 0:
-                                LandHeight = DeviceUtils.getLayoutHeight(getContext());
-                                break;
-                            // In multi-window landscape on rotations 1 and 3 the navigation bar
-                            // height is added to the layout height; rotations 0 and 2 use the
-                            // layout height alone.
-                            case 1:
-                            case 3:
-                                LandHeight =
-                                    DeviceUtils.getLayoutHeight(getContext()) + DeviceUtils.getNavBarHeight(getContext());
-                                break;
-                            case 2:
-                                LandHeight = DeviceUtils.getLayoutHeight(getContext());
-                                break;
-                            default:
-                                break;
-                        }
-                    } else {
-                        LandHeight = DeviceUtils.getLayoutHeight(getContext()) + DeviceUtils.getNavBarHeight(
-                            getContext());
-                    }
-                }
-
-                RelativeLayout.LayoutParams params
-                    = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LandHeight);
-                contentHeader.setLayoutParams(params);
-                updatePhoneLandPadding();
-                if (mContainer == null) {
-                    return;
-                }
-                // The container fits system windows only in full-screen portrait with a navigation
-                // bar and a non-tablet layout.
-                if (DeviceUtils.isFullScreen(getContext()) && !DeviceUtils.isLandscapeMode(getContext())
-                    && DeviceUtils.hasNavigationBar(getContext())
-                    && !DeviceUtils.isTabletLayout()) {
-                    mContainer.setFitsSystemWindows(true);
-                } else {
-                    mContainer.setFitsSystemWindows(false);
-                }
-            }
-            AnimationUtils.applyWindowInsets(mActivity, toolbar);
-        }
-    }
-
-    private static class GenericMotionClickListener implements View.OnGenericMotionListener {
-        @Override
-        public boolean onGenericMotion(View v, MotionEvent event) {
-            // Only a primary-button generic motion becomes a click, yet every event is consumed by
-            // returning true.
-            int buttonState = event.getButtonState();
-            if (buttonState == MotionEvent.BUTTON_PRIMARY) {
-                v.callOnClick();
-            }
-            return true;
-        }
-    }
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String query);
-    }
-
-    private class ShareRefreshReceiver extends BroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent1) {
-            AppLogger.i("EditorFragment", "share data on receive.");
-            // A null intent maps to an empty action, so it never matches the refresh action.
-            String curAction = Optional.ofNullable(intent1)
-                .map(intent -> intent.getAction())
-                .orElse("");
-            if (noteManager == null || !TextUtils.equals(curAction, "com.hihonor.notepad.action.share.refresh")) {
-                return;
-            }
-            File file = new File(getContext().getCacheDir(), "DADKKWPOGJKA.jpg");
-            // The manager is handed to the share activity only while the cached share image
-            // exists.
-            if (file.exists()) {
-                AppLogger.i("EditorFragment", "Share receiver refresh action,to set noteManager.");
-                ImageShareActivity.setNote(noteManager);
-            }
-        }
-    }
 }

@@ -77,152 +77,22 @@ public class EditorFragment extends Fragment implements
         SettingsService.SettingsCallback,
         LockedViewCallback,
         EventListener2 {
-    private static final String TAG = "EditorFragment";
-
-    private static final String INTENT_ACTION_NEW = "android.hihonor.intent.action.note.edit";
-
-    private static final String INTENT_ACTION_ENTER_EDIT = "com.hihonor.notepad.action.enter_edit";
-
-    private static final String SCHEMA_NEW = "hnnotepad://notepad-app.com/note_new";
-
-    private static final String COMPONENT_PACKAGE_WPS = "cn.wps.moffice_eng";
-
-    private static final String KEY_QUERY = "user_query";
-
-    private static final String KEY_UUID = "uuid";
-
-    private static final String DELETE_DIALOG_ID = "delete_dialog_id";
-
-    private static final String NOTEDATAID = "notedataid";
-
-    private static final long WPS_MIN_VERSION = 870L;
-
-    private CharSequence mPendingTitle;
-
-    private AlertDialog shareTypeDialog;
-
-    private RelativeLayout bottomLayout;
-
-    private RelativeLayout contentLayout;
-
-    private boolean isDeleting = false;
-
-    private ImageView expandIcon;
-
     SettingsService settingsService;
-
-    private boolean hasEnteredEdit = false;
-
-    private AlertDialog wpsVersionDialog;
-
-    MenuItem handwritingMenuItem;
-
-    private AlertDialog deleteDialog;
-
-    Activity mActivity;
-
-    public HwToolbar toolbar;
-
-    Context mContext;
-
-    private ShareHelper shareHelper;
-
-    protected NoteEditorScrollView mScrollView;
-
-    boolean isShareEnabled;
-
-    protected NoteManager noteManager;
 
     AudioPlayer audioPlayer;
 
     protected HandwritingSession handWritingHelper;
 
-    View animatedView;
-
-    RelativeLayout bottomBar3;
-
-    AudioAdjustSizeEditText titleEditText;
-
     NoteEditorStatus mStatus = new NoteEditorStatus();
-
-    String mTempPath = null;
-
-    boolean audioPending = false;
-
-    boolean canShowOptionsMenu = true;
-
-    boolean handWritingActive = false;
-
-    private boolean mIsMoving = false;
 
     LockManager lockManager;
 
-    boolean mIsHandwriting = false;
-
-    private int dialogIndex = 0;
-
-    boolean hasStopped = false;
-
-    boolean mIsRestored = false;
-
-    private boolean fromOtherDevice = false;
-
-    private String mOriginalTitle = "";
-
-    private String mOriginalContent = "";
-
-    String pendingText = "";
-
-    boolean isWidgetLaunch = false;
-
-    protected boolean isInEditMode = false;
-
     CalendarEvent eventHelper;
-
-    boolean mIsShortcut = false;
-
-    NotesDataHelper mHelper;
 
     private View.OnClickListener navigationClickListener = new NavigationClickListener(this);
 
     Handler mHandler = new EditorHandler(this);
-    Intent mIntent = new Intent();
-
-    /**
-     * Hides the animated view only once the close fade has finished.
-     */
-    private class HideAnimationListener implements Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            animatedView.setVisibility(View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-    }
-
-    boolean mIsSwitching = false;
-
-    boolean mIsRecording = false;
-
     private AudioPlayer.PlaybackCallback audioCallback = new SpeechCallbackImpl(this);
-
-    @FunctionalInterface
-    interface StringCallback {
-        void onResult(String result);
-    }
-
-    static class ActivityResultHolder {
-        int requestCode;
-        int resultCode;
-        Intent data;
-
-    }
 
     /**
      * Cursor index, search query and view mode that survive recreation. -1 means unset. Read order
@@ -554,15 +424,6 @@ public class EditorFragment extends Fragment implements
     }
 
     /**
-     * Returns a fresh empty Intent when the activity has no intent, so the caller never gets null.
-     */
-    private Intent markShareReceived() {
-        return ((getActivity().getIntent() != null))
-                        ? getActivity().getIntent().putExtra("share_intent_has_been_received", true)
-                        : new Intent();
-    }
-
-    /**
      * Moves focus from the title to the last content element and places the cursor at its end. An
      * empty element list leaves focus cleared.
      */
@@ -578,27 +439,6 @@ public class EditorFragment extends Fragment implements
                     element.moveCursorToEnd();
                 }
             }
-        }
-    }
-
-    /**
-     * Opening shows the view before it fades in. Closing hides it only when the fade ends, through
-     * HideAnimationListener, so the view stays visible while it animates.
-     */
-    final void animateHandwritingPanel(boolean open) {
-        if (animatedView == null) {
-            return;
-        }
-        if (open) {
-            animatedView.setVisibility(View.VISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.graffiti_alpha_open);
-            animatedView.startAnimation(animation);
-        } else {
-            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.graffiti_alpha_close);
-            animatedView.startAnimation(animation);
-            // The listener is attached after startAnimation. This still works because the end
-            // callback arrives on a later frame.
-            animation.setAnimationListener(new HideAnimationListener());
         }
     }
 
@@ -830,17 +670,6 @@ public class EditorFragment extends Fragment implements
         if (mHandler.hasMessages(1234)) {
             mHandler.removeMessages(1234);
         }
-    }
-
-    /**
-     * Broadcasts the dialog id limited to this app's package, so other screens of the app can
-     * match their delete dialog to it.
-     */
-    private void syncDeleteDialog(long deleteDialogId) {
-        Intent intent = new Intent("android.notePad.intent.action.DeteDialog");
-        intent.setPackage(getPackageName());
-        intent.putExtra(DELETE_DIALOG_ID, deleteDialogId);
-        getActivity().sendBroadcast(intent);
     }
 
 }
