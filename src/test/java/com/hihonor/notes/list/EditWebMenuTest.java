@@ -1,5 +1,6 @@
 package com.hihonor.notes.list;
 
+import static com.hihonor.notes.list.NotePadNewFragmentTest.deleteFlag;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.note;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.row;
@@ -36,8 +37,10 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.cloudsync.honor.history.view.HistoryVerActivity;
 import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.folder.ui.SlideFolderHeadersAdapter;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.fragment.EditWebFragment;
+import com.hihonor.notes.reminder.NotePadAlertManager;
 import com.hihonor.servicecardcenter.feature.servicecard.domain.model.desktopmodel.ServiceCardInfo;
 import com.hihonor.uikit.hnlistpopupwindow.widget.ItemData;
 
@@ -51,9 +54,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.Predicate;
 
 /**
  * Issue 36: the web editor's more menu (a note opened from the list on a phone) and, on a wide screen, the split
@@ -75,6 +81,36 @@ public class EditWebMenuTest {
 
         menuItem(editor, R.string.ToolBar_NoteDetail_Favorites_880);
         waitFor(() -> note("n1").favorite == 1);
+    }
+
+    /** (a) The note is moved to recently deleted from the editor's menu, and from there taken back. */
+    @Test
+    public void deleteToRecentlyDeletedAndRestoreFromTheEditorsMenu() throws Exception {
+        saveNote("n1", "Trip", "Tickets", 1_000L);
+        NotePadActivity activity = startMain();
+        // Within its first second the application's database observers make the alert manager on the main thread (its
+        // handler needs that looper), as on a device before a user can delete; the host runs the main looper only when
+        // the test lets it, and made first on the delete's worker the manager threw and the editor never closed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> ReflectionHelpers.getStaticField(NotePadAlertManager.class, "sNotePadAlertManager") != null);
+        NoteEditorActivity editor = openFromList(activity, "n1");
+
+        menuItem(editor, R.string.ToolBar_NoteDetail_Delete);
+        waitFor(() -> deleteFlag("n1") == 1 && editor.isFinishing());
+
+        // The drawer's recently deleted lists it; opened there, its menu offers restore.
+        activity.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
+        String title = activity.getString(R.string.appbar_notepad_recently_deleted);
+        Predicate<RecyclerView.ViewHolder> recentlyDeleted = holder -> holder instanceof
+                SlideFolderHeadersAdapter.HeaderGridItemHolder && title.contentEquals(
+                ((SlideFolderHeadersAdapter.HeaderGridItemHolder) holder).mTitleView.getText());
+        RecyclerView drawer = activity.findViewById(R.id.edittags_drag_list);
+        // The drawer's rows come from the database on a worker.
+        waitFor(() -> FolderDrawerTest.rowWhere(drawer, recentlyDeleted) != null);
+        FolderDrawerTest.rowWhere(drawer, recentlyDeleted).performClick();
+        NoteEditorActivity deleted = openFromList(activity, "n1");
+        menuItem(deleted, R.string.restore_deleted);
+        waitFor(() -> deleteFlag("n1") == 0 && deleted.isFinishing());
     }
 
     /** (e) The home-screen card item asks the launcher for a single-note card. */
