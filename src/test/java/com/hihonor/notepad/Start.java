@@ -29,7 +29,8 @@ import java.util.List;
 /**
  * The start command (see README): boots the program under Robolectric as its host and starts one screen the way the
  * system starts it. System properties: start.component (class name; default: the manifest's launcher activity),
- * start.action, start.data, start.extras ("key=value;key2=value2", string extras), start.png (default target/start.png).
+ * start.action, start.data, start.extras ("key=value;key2=value2", string extras), start.png (default target/start.png),
+ * start.animations=off (the device's animations off, for a screen that animates without end, which idle would follow).
  * It prints the texts the screen shows, the screen it starts next (if any), and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,9 @@ public class Start {
             if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
+        }
+        if ("off".equals(System.getProperty("start.animations"))) {
+            android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         }
         Class<? extends Activity> type = Class.forName(component).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -119,4 +119,19 @@ public class DeviceUtils {
                     : Gravity.START | Gravity.CENTER_VERTICAL);
         }
     }
+
+    /**
+     * The window is the upper one of a split screen: it reaches under the status bar, so a toolbar at its top is kept
+     * below it.
+     */
+    public static boolean needStatusBarMargin(Activity activity) {
+        return CommonUtils2.isInSplitWindow(activity) && !CommonUtils2.isBottomSplitWindow(activity);
+    }
+
+    /**
+     * The window is the lower one of a split screen: it starts below the status bar, so its toolbar needs no margin.
+     */
+    public static boolean shouldClearToolbarMargin(Activity activity) {
+        return CommonUtils2.isBottomSplitWindow(activity);
+    }
 }

@@ -46,6 +46,9 @@ public class QuickNoteSettingsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForService(recognizer,
                 new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         Settings.Secure.putInt(app.getContentResolver(), "multi_win_interact", 1);
+        // The device's animations are off: the screen's guide (NavigationViewPager) then shows each cover's last frame;
+        // with them on it plays its covers one after another without end, which the host's idle would follow.
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
 
         SettingsActivity settings = SettingsActivityTest.openSettings();
         SettingsActivityTest.row(settings, SettingsQuickNote.class).performClick();
