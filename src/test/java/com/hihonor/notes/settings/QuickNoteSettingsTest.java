@@ -71,6 +71,14 @@ public class QuickNoteSettingsTest {
         assertEquals(app.getString(R.string.Watermark_title_open), ((TextView) SettingsActivityTest
                 .row(settings, SettingsQuickNote.class).findViewById(R.id.summary)).getText().toString());
 
+        // The dock turns its quick note off itself (its settings' store tells the observers of its status): the switch follows.
+        Settings.Secure.putInt(app.getContentResolver(), "quick_note_new_status", 0);
+        app.getContentResolver().notifyChange(DockUtils.getQuickNoteNewStatusUri(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(toggle.isChecked());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(toggle.isChecked());
+
         // Off again, the dock's quick note is closed.
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertFalse(toggle.isChecked());
