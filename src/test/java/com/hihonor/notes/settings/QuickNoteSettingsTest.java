@@ -46,6 +46,9 @@ public class QuickNoteSettingsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForService(recognizer,
                 new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         Settings.Secure.putInt(app.getContentResolver(), "multi_win_interact", 1);
+        // The device's animations are off: the screen's guide (NavigationViewPager) then shows each cover's last frame;
+        // with them on it plays its covers one after another without end, which the host's idle would follow.
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
 
         SettingsActivity settings = SettingsActivityTest.openSettings();
         SettingsActivityTest.row(settings, SettingsQuickNote.class).performClick();
@@ -67,6 +70,14 @@ public class QuickNoteSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.Watermark_title_open), ((TextView) SettingsActivityTest
                 .row(settings, SettingsQuickNote.class).findViewById(R.id.summary)).getText().toString());
+
+        // The dock turns its quick note off itself (its settings' store tells the observers of its status): the switch follows.
+        Settings.Secure.putInt(app.getContentResolver(), "quick_note_new_status", 0);
+        app.getContentResolver().notifyChange(DockUtils.getQuickNoteNewStatusUri(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(toggle.isChecked());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(toggle.isChecked());
 
         // Off again, the dock's quick note is closed.
         list.performItemClick(list.getChildAt(0), 0, 0);
