@@ -32,6 +32,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.share.ShareData;
+import com.hihonor.notes.share.ShareProvider;
 import com.hihonor.notes.share.WebShareActivity;
 
 import org.junit.Test;
@@ -128,12 +129,15 @@ public class NoteListShareTest {
             NotePadActivity activity = startMain();
             RecyclerView list = activity.findViewById(R.id.notes_listview);
             waitFor(() -> position(list, "n1") >= 0);
+            Object previous = ReflectionHelpers.getStaticField(ShareProvider.class, "sListener");
             longPress(row(list, "n1"));
             activity.findViewById(R.id.app_bar_share_icon).performClick();
             waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
             PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_share_document));
-            shadowOf(Looper.getMainLooper()).idle();
+            // The export (in the background) registers the share with the share provider, which the device's share
+            // panel then calls; the listener a share of an earlier test left must not take the call.
+            waitFor(() -> ReflectionHelpers.getStaticField(ShareProvider.class, "sListener") != previous);
 
             // The device's share panel asks for text instead; the text file goes back to it in its broadcast.
             Bundle format = new Bundle();
