@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityPage;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.penkit.impl.note.view.HnNoteWritingView;
+import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
 
 import print.NotePrintAdapter;
 
@@ -58,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -118,6 +121,35 @@ public class PdfFragmentTest {
         PdfFragment pdf = (PdfFragment) openShared(app, damaged).getCurrentFragment();
         waitFor(() -> "Import file fail".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pages(pdf.getNoteUuid()).isEmpty());
+    }
+
+    @Test
+    public void pageBookmarkIsListedJumpedToAndRemoved() throws Exception {
+        NoteEditorActivity editor = openShared(RuntimeEnvironment.getApplication());
+        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
+        // the import's end (afterShareInserted, which clears the share flag) loads the pages again: a user marks a
+        // page of the loaded note, so the test does once that reload has listed them
+        Intent launch = ReflectionHelpers.getField(pdf, "launchIntent");
+        waitFor(() -> launch.hasExtra("shareToHandwrittenNote") && !launch.getBooleanExtra("shareToHandwrittenNote", true)
+                && PdfFragment.getLoadedPages(pdf).size() == 3);
+        editor.findViewById(R.id.btn_preview).performClick();
+        View preview = editor.findViewById(R.id.bottom_sheet_preview_container);
+        RecyclerView thumbnails = preview.findViewById(R.id.rv_all_preview);
+        waitFor(() -> thumbnails.getChildCount() == 3);
+        String second = pages(pdf.getNoteUuid()).stream().filter(page -> page.importFilePage == 2).findFirst().get().uuid;
+
+        thumbnails.getChildAt(1).findViewById(R.id.thumbnail_bookmark).performClick();
+        // the mark is stored with the page
+        waitFor(() -> pages(pdf.getNoteUuid()).stream().anyMatch(page -> page.uuid.equals(second) && page.bookmark == 1));
+        // the bookmarks tab lists that page alone; a tap on it jumps there
+        ((HwSubTabWidget) preview.findViewById(R.id.subtab)).getSubTabViewAt(1).performClick();
+        waitFor(() -> thumbnails.getChildCount() == 1);
+        thumbnails.getChildAt(0).findViewById(R.id.thumbnail_page).performClick();
+        assertEquals(second, PdfFragment.getNoteEngine(pdf).getNoteEditor().getCurrentPageUuid());
+        // its bookmark taken off, the tab is empty
+        thumbnails.getChildAt(0).findViewById(R.id.thumbnail_bookmark).performClick();
+        waitFor(() -> thumbnails.getChildCount() == 0);
+        waitFor(() -> pages(pdf.getNoteUuid()).stream().noneMatch(page -> page.bookmark == 1));
     }
 
     @Test
