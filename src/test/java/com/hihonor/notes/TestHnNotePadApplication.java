@@ -186,6 +186,9 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
             }
             ReflectionHelpers.setStaticField(ThreadManager.class, "instance", null);
         }
+        // The double-tap guard keeps the last test's last tap (wall-clock time): a warm host reached a test's first tap
+        // within its 400 ms and the tap was dropped; a new process has had no tap.
+        ReflectionHelpers.setStaticField(com.hihonor.baselib.util.FastClickGuard.class, "lastClickTime", 0L);
         // The alarm manager singleton keeps the last test's application context; a new process makes it anew.
         ReflectionHelpers.setStaticField(NotePadAlertManager.class, "sNotePadAlertManager", null);
         // So does the quick note's manager (it tells the widgets of the last test's application otherwise).
