@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.Environment;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import app.cloud.convert.DatabaseHelper;
 
@@ -34,25 +39,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 /**
  * A note of the old format (stored through NotesDataHelper in the old notes table) opens from the old note list in the
- * old-format editor, EditorFragment.
+ * old-format editor, EditorFragment, which shows its text and pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorFragmentTest {
     @Test
-    public void oldFormatNoteOpensFromTheOldListShowsItsTextAndSavesAChangedTextOnLeaving() throws Exception {
+    public void oldFormatNoteOpensFromTheOldListShowsItsTextAndPictureAndSavesAChangedTextOnLeaving() throws Exception {
         // The device has room: the editor saves only then.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         NotePadActivity main = startMain();
-        long id = saveOldNote("old-1", "milk and bread");
+        // The picture's old name: the note's uuid, its width and height, the time it was added, under images/.
+        File picture = new File(RuntimeEnvironment.getApplication().getDataDir(), "images/old-1_40_30_1000.png");
+        picture.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        long id = saveOldNote("old-1", "milk and bread",
+                "<element type=\"Attachment\">" + picture.getAbsolutePath() + "</element><element type=\"Text\"> </element>");
         NoteEditorActivity editor = openFromOldList(main, id);
         EditorFragment fragment = editor.getEditorFragment();
         assertEquals("old-1", fragment.getNoteUuid());
-        waitFor(() -> textView(fragment.getView(), "milk and bread") != null);
+        // The editor screen places a note of more than one element 100 ms after loading it: the device's clock runs.
+        waitWithClock(() -> textView(fragment.getView(), "milk and bread") != null
+                && picture(fragment.getView()) != null && picture(fragment.getView()).getPixel(0, 0) == Color.RED);
 
         textView(fragment.getView(), "milk and bread").setText("milk, bread and eggs");
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -62,7 +82,7 @@ public class EditorFragmentTest {
     @Test
     public void menuSharesTheNoteSwitchesToGraffitiAndDeletesIt() throws Exception {
         NotePadActivity main = startMain();
-        long id = saveOldNote("old-2", "call the plumber");
+        long id = saveOldNote("old-2", "call the plumber", "");
         NoteEditorActivity editor = openFromOldList(main, id);
         EditorFragment fragment = editor.getEditorFragment();
         waitFor(() -> textView(fragment.getView(), "call the plumber") != null);
@@ -90,12 +110,12 @@ public class EditorFragmentTest {
     }
 
     /** Stores a note as the old version did: its elements as the old format's html, through NotesDataHelper. */
-    private static long saveOldNote(String uuid, String text) throws Exception {
+    private static long saveOldNote(String uuid, String text, String moreElements) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NoteData note = new NoteData();
         note.setPrefixUuid(uuid);
         note.setTitle(uuid);
-        note.setHtmlContent("<note><element type=\"Text\">" + text + "</element></note>");
+        note.setHtmlContent("<note><element type=\"Text\">" + text + "</element>" + moreElements + "</note>");
         note.setContent(text);
         note.setLastModifiedTime(5_000L);
         Noteable saved = call(() -> new NotesDataHelper(app).insertNote(note));
@@ -136,6 +156,24 @@ public class EditorFragmentTest {
             }
         }
         return null;
+    }
+
+    /** The bitmap that the note's picture view shows, or null. */
+    private static Bitmap picture(View root) {
+        View view = root.findViewById(R.id.attachment_image);
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+        }
+        return null;
+    }
+
+    /** As waitFor, with the device's clock let run 100 ms a round, so that delayed work comes due. */
+    private static void waitWithClock(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static <T> T call(Callable<T> work) {
