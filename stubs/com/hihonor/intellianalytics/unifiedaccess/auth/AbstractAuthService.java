@@ -14,7 +14,8 @@ import java.util.Optional;
 /**
  * Stand-in for the unified access SDK's sign-in base (not in the tree). An auth runs the subclass's token request
  * (executeAuthRequest: for AuthByPki the signed, attested request to the gateway's sign-in) and reads its answer:
- * code "0" grants the token, which comes back with the common request headers; no answer gives GET_CERT_FAILED_OF_PKI
+ * code "0" grants the token, which comes back with the common request headers and the token's (x-token,
+ * genUnifiedHttpHeaders); no answer gives GET_CERT_FAILED_OF_PKI
  * when the subclass marked its certificate invalid, else AUTH_FAILED, as does a refused request.
  */
 public abstract class AbstractAuthService extends AbstractAccessMethod {
@@ -48,6 +49,6 @@ public abstract class AbstractAuthService extends AbstractAccessMethod {
             return new IntelligentAccessAuthResp(AuthCodeDesc.AUTH_FAILED);
         }
         return new IntelligentAccessAuthResp(AuthCodeDesc.AUTH_SUCCESS, resp.getData().getAccessToken(),
-                commonAccessHeaders.toMap());
+                genUnifiedHttpHeaders(resp.getData().getAccessToken()));
     }
 }

@@ -1,6 +1,7 @@
 package com.hihonor.intellianalytics.unifiedaccess.auth;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
@@ -28,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * /aicloud/auth/v1/token/get and /aicloud/auth/v2/token/get check the signature (x-trace-id, timestamp, and for v2
  * x-udid and an issued challenge) against the key certificate of the request's chain, and grant the token
  * "token-" + x-app-pkg + "-" + x-trace-id, valid for an hour; a request that fails the check is refused (code
- * 101103100201, no token).
+ * 101103100201, no token). The cloud's other services that a test stands in for answer at the same address
+ * (serve).
  */
 public final class SignInGateway {
     private final HttpServer server;
@@ -50,6 +52,11 @@ public final class SignInGateway {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Has the gateway's address answer the requests under path with handler (another cloud service). */
+    public void serve(String path, HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     public void stop() {

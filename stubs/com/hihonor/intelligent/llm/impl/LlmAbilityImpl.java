@@ -2,8 +2,12 @@ package com.hihonor.intelligent.llm.impl;
 
 import android.os.Bundle;
 
+import com.dorbebex.docaikit.util.AccessUrlUtil;
+import com.google.gson.Gson;
+
 import com.hihonor.intelligent.bean.ErrorInfo;
 import com.hihonor.intelligent.bean.ExecuteResult;
+import com.hihonor.intelligent.http.OkHttpUtils;
 import com.hihonor.intelligent.http.RequestParams;
 import com.hihonor.intelligent.interfaces.EventListener;
 import com.hihonor.intelligent.interfaces.LlmAbility;
@@ -21,18 +25,38 @@ import com.hihonor.intelligent.llm.result.StartConversationResult;
 import com.hihonor.intelligent.llm.result.StartDocumentQAAgainResult;
 import com.hihonor.intelligent.llm.result.StartDocumentQAResult;
 import com.hihonor.intelligent.llm.result.UploadDocumentResult;
+import com.hihonor.intelligent.mlm.impl.MlmRequestManager;
+
+import java.util.Map;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.sse.RealEventSource;
+import okhttp3.sse.EventSource;
+import okhttp3.sse.EventSourceListener;
 
 /**
  * Stand-in for the intelligent voice kit's cloud LLM client (the kit's cloud service is not part of
- * this project). LlmAbilityWrapper builds one per request from the endpoint and auth headers; every
- * request answers "not available" through the listener's error path (error type 1: no response),
- * and returns the request id it used, so callers handle it as a failed request.
+ * this project). LlmAbilityWrapper builds one per request from the endpoint and auth headers. A template
+ * completion is posted, as the doc AI kit's WelreVikLlmAbilityImpl in the tree posts it, to the access URL
+ * (AccessUrlUtil, the SDK's setting) at /aicloud/document-service/v1/sse/completion with the signed-in headers, and
+ * each server-sent event's data is handed on as a CompletionTemplateResult; a refused or failed stream takes the
+ * base's failure report. The other requests answer "not available" through the listener's error path (error type 1:
+ * no response), and return the request id they used, so callers handle them as failed requests.
  */
 public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
     private static final String NOT_AVAILABLE = "llm service not available";
 
+    private static final String COMPLETION_TEMPLATE = "/aicloud/document-service/v1/sse/completion";
+
     public LlmAbilityImpl(RequestParams params) {
         if (params != null) {
+            if (params.getHeaders() != null) {
+                for (Map.Entry<String, String> header : params.getHeaders().entrySet()) {
+                    headerBuild.add(header.getKey(), header.getValue());
+                }
+            }
             endpoint = params.getEndpoint();
         }
     }
@@ -65,7 +89,38 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
     @Override
     public String completionTemplate(CompletionTemplateRequest request, Bundle userFields,
             EventListener<CompletionTemplateResult> listener) {
-        return notAvailable(userFields, listener);
+        checkBusinessTag(request.getBusinessTag());
+        request.setEndpoint(endpoint);
+        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.add("x-business-tag", request.getBusinessTag());
+        final String requestId = getRequestId(userFields);
+        headerBuild.set("x-trace-id", requestId);
+        Request call = new Request.Builder().url(AccessUrlUtil.getAccessUrl() + COMPLETION_TEMPLATE)
+                .headers(headerBuild.build()).post(RequestBody.create(JSON_TYPE, new Gson().toJson(request))).build();
+        RealEventSource eventSource = new RealEventSource(call, new EventSourceListener() {
+            @Override
+            public void onEvent(EventSource source, String id, String type, String data) {
+                if (listener != null) {
+                    CompletionTemplateResult result = new CompletionTemplateResult();
+                    result.setResult(data);
+                    result.setRequestId(requestId);
+                    listener.onEvent(result);
+                }
+            }
+
+            @Override
+            public void onClosed(EventSource source) {
+                MlmRequestManager.getInstance().remove(requestId);
+            }
+
+            @Override
+            public void onFailure(EventSource source, Throwable t, Response response) {
+                onRealEventSourceFailure(requestId, t, response, listener);
+            }
+        });
+        MlmRequestManager.getInstance().put(requestId, eventSource);
+        eventSource.connect(OkHttpUtils.getInstance().getLongTimeoutQaOkHttpClient());
+        return requestId;
     }
 
     @Override

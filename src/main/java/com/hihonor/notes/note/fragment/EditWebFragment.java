@@ -75,8 +75,10 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.notes.ui.AudioAdjustSizeEditText;
 import com.hihonor.notepad.notes.ui.NoteContentView;
 import com.hihonor.notes.HnNotePadApplication;
+import com.hihonor.notes.aigc.RewriteResultBean;
 import com.hihonor.notes.aigc.coherence.OptionItem;
 import com.hihonor.notes.aigc.overview.ChapterOverviewData;
+import com.hihonor.notes.aigc.typesetting.TextAttachBean;
 import com.hihonor.notes.aigc.yoyoassistant.manager.VoiceCardInfoManager2;
 import com.hihonor.notes.aigc.yoyoassistant.manager.YoYoShowcaseManager;
 import com.hihonor.notes.note.voicecard.entity.RecordJsAsrMapData;
@@ -521,7 +523,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         initVoiceCards(root);
         mRootView = root;
         // The assistant (its bottom sheet or side view) is opened from the menus; this screen gives it the note's data.
-        mYoYoShowcaseManager = new YoYoShowcaseManager(this, getActivity(), null, null, this, null,
+        mYoYoShowcaseManager = new YoYoShowcaseManager(this, getActivity(), null, this::getAssistantText, this, null,
                 new VoiceCardInfoManager2(new Handler(Looper.getMainLooper()), mVoiceCardFileManager));
         mYoYoShowcaseManager.attachSheetView(root, null, false, 0);
         if (savedInstanceState == null) {
@@ -2347,6 +2349,20 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
                 mNoteWebViewManager.markHiNoteDelete(mNoteUuid, true);
             }
         }, R.string.Dialog_EditNote_DeleteNote);
+    }
+
+    /**
+     * The note's text that the assistant's actions (abstract, polish, rewrite, typesetting) work on: the note's
+     * saved plain text, the whole note with no selection.
+     */
+    private RewriteResultBean getAssistantText() {
+        HiNoteBean note = mNoteWebViewManager == null ? null : mNoteWebViewManager.getNoteData();
+        String text = note == null || note.searchContent == null ? "" : note.searchContent;
+        TextAttachBean attach = new TextAttachBean();
+        attach.setNoteText(text);
+        attach.setTextCount(text.length());
+        return new RewriteResultBean(text, mNoteUuid, text.length(), 0, text, attach, text, attach, attach, "",
+                attach);
     }
 
     /**

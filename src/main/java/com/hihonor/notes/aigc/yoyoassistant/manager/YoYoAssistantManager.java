@@ -1586,8 +1586,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         YoYoFragment fragment = new YoYoFragment();
         fragment.setCallingInfoFromNote();
-        View view = fragment.onCreateView(activity, activity.getLayoutInflater(), container);
+        // The panel's page and its answers are this note's: its callback is the note's, which takes the page's
+        // web view from this fragment once it is made.
+        fragment.setAgentCallback(agentCallback);
         yoYoFragment = fragment;
+        View view = fragment.onCreateView(activity, activity.getLayoutInflater(), container);
         parentView = container;
         agentView = view;
         prepareAgentView();
@@ -4713,9 +4716,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // attach bean has a selection. Abstract and format always check the whole note text.
         if (!isAbstractNote(type) && !isFormatTemplate(type)) {
             TextAttachBean bean = attachBean2;
-            content = bean != null && bean.isHasSelection() ? selectedText : noteText;
+            content = bean != null && bean.isHasSelection() ? selectedText : noteFullText;
         } else {
-            content = noteText;
+            content = noteFullText;
         }
         String checkContent = content;
         ThreadManager.getInstance().submit(() -> checkRatioMatch(matched, checkContent));
