@@ -6,6 +6,7 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +27,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.fileservice.AigcFileService;
 import com.hihonor.intellianalytics.unifiedaccess.auth.SignInGateway;
 import com.hihonor.intelligent.llm.ModelServer;
+import com.hihonor.intelligent.util.AccessUrlManager;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.aigc.AigcAgent;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 
 import app.webbridge.AiNoteJsInterface;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +47,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -69,6 +76,9 @@ public class AssistantActionsTest {
     @Before
     public void clearPages() {
         Pages.scripts.clear();
+        // The note's model client signs in once a process, and reads the gateway's address once (a test's own).
+        ReflectionHelpers.setField(AigcAgent.getInstance(), "llmAbility", null);
+        ReflectionHelpers.setField(AccessUrlManager.getInstance(), "accessUrl", "");
     }
 
     @After
@@ -96,11 +106,11 @@ public class AssistantActionsTest {
         }
         page.processMessageNoteAction(answer, "text", "inserttext");
         // The panel hides (an animation) before the text goes in.
-        waitAnimatedFor(() -> Pages.scripts.stream().anyMatch(script -> script.contains("insert")
+        waitAnimatedFor(() -> Pages.scripts.stream().anyMatch(script -> script.contains("insertFragment(")
                 && script.contains("north station.")));
     }
 
-    /** With no model at the gateway's address the request fails: the page is told of the error, nothing goes in. */
+    /** With no model at the gateway's address the request fails: the server error is told, nothing goes in. */
     @Test
     public void aFailedRequestTellsThePage() throws Exception {
         online();
@@ -109,7 +119,8 @@ public class AssistantActionsTest {
         assertTrue(page.checkIsTaskValid("note-abstract-simple"));
         page.processMessageNoteAction("{}", "note-abstract-simple", "startTask");
 
-        waitFor(() -> shown().contains("error"));
+        waitFor(() -> app.getString(R.string.toast_server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shown().contains("station."));
     }
 
     /**
@@ -177,13 +188,16 @@ public class AssistantActionsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** What the app has had the pages show. */
+    /** The answers the app has had the assistant's page show. */
     private static String shown() {
-        List<String> scripts = Pages.scripts;
-        return scripts.stream().collect(Collectors.joining("\n"));
+        return Pages.scripts.stream().filter(script -> script.contains("showLLMAnswer"))
+                .collect(Collectors.joining("\n"));
     }
 
-    /** The pages (the editor's and the assistant's): each script the app has them run. */
+    /**
+     * The pages (the editor's and the assistant's): each script the app has them run; the editor's page answers its
+     * conversion of markdown text (getSlateValueFromMarkdown) with a paragraph of that text.
+     */
     @Implements(WebView.class)
     public static class Pages extends ShadowWebView {
         static final List<String> scripts = new CopyOnWriteArrayList<>();
@@ -193,6 +207,13 @@ public class AssistantActionsTest {
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             scripts.add(script);
             super.evaluateJavascript(script, callback);
+            int start = script.indexOf("getSlateValueFromMarkdown(") + "getSlateValueFromMarkdown(".length();
+            if (callback != null && start >= "getSlateValueFromMarkdown(".length()) {
+                String markdown = script.substring(start + 1, script.indexOf(script.charAt(start), start + 1));
+                String slate = "[{\"type\":\"paragraph\",\"children\":[{\"text\":"
+                        + JSONObject.quote(markdown) + "}]}]";
+                new Handler(Looper.getMainLooper()).post(() -> callback.onReceiveValue(slate));
+            }
         }
     }
 }

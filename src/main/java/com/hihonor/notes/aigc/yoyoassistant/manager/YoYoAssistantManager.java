@@ -227,7 +227,6 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private OptionItem coherenceData;
     private View bottomPanel;
     private List<RecordJsAsrMapData> asrMapDataList = new ArrayList<>();
-    private AgentHost animationController;
     private boolean isFinished;
     private String noteContent;
 
@@ -4060,7 +4059,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * else, including unknown style keys, yields 0.
      */
     private int getFormatStyleIndex(String templateId, String styleKey) {
-        if (!TextUtils.equals(templateId, "note-format") || animationController == null) {
+        if (!TextUtils.equals(templateId, "note-format") || agentHost == null) {
             return 0;
         } else {
             switch (styleKey) {
@@ -5189,8 +5188,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     //通知动画执行
     public void runAnimation(AgentFinishListener finishAction, boolean needFinishNow) {
-        if (animationController != null) {
-            animationController.bindAgent(finishAction, needFinishNow);
+        if (agentHost != null) {
+            agentHost.bindAgent(finishAction, needFinishNow);
         }
     }
 
