@@ -6,7 +6,9 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,8 @@ import com.hihonor.intelligent.llm.ModelServer;
 import com.hihonor.intelligent.util.AccessUrlManager;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
+import com.hihonor.office.aigc.ui.PptPreviewActivity;
+import com.hihonor.office.aigc.web.JsAndroidBridge;
 import com.hihonor.notes.aigc.AigcAgent;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 
@@ -40,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
