@@ -5,7 +5,8 @@
  * a registered callback is told the init succeeded; a conversation started (initAIGC) succeeds as
  * "conversation-" + the request's path; a question (startLLMQA, startDocumentQAAgain) is answered streamed, one
  * onStartLLMQAFinishedSSE a word and a last one with isEnd "true", with the first sentence of its source text
- * (srcContent, else its question); a PPT request (generatePPT) with a template is answered by the preview (request
+ * (srcContent, else its quote, else its question), or for a mind map (prompt 12) a markdown outline of it: "# " and
+ * its first three words, then "## " and a sentence a line; a PPT request (generatePPT) with a template is answered by the preview (request
  * type 16: the ppt id, the template, and a slide picture a sentence of the instruction, "slide-N-" + its first three
  * words), one without a template by the template screen (17: the templates, "template-N" for the instruction's
  * first three words), and one with no instruction by an error (22).
@@ -20,6 +21,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AigcFileService extends IAIGCService.Stub {
+    /** The prompt id of a mind map. */
+    private static final int MIND_MAP = 12;
+
     private final List<IAIGCCallBack> callbacks = new CopyOnWriteArrayList<>();
 
     @Override
@@ -57,10 +61,21 @@ public final class AigcFileService extends IAIGCService.Stub {
     public void startLLMQA(Bundle request) throws RemoteException {
         String text = request.getString("srcContent");
         if (text == null || text.trim().isEmpty()) {
+            text = request.getString("quote");
+        }
+        if (text == null || text.trim().isEmpty()) {
             text = request.getString("question", "");
         }
         List<String> sentences = sentences(text);
-        String[] words = (sentences.isEmpty() ? "" : sentences.get(0)).split("(?<= )");
+        StringBuilder reply = new StringBuilder(sentences.isEmpty() ? "" : sentences.get(0));
+        if (request.getInt("promptType") == MIND_MAP && !sentences.isEmpty()) {
+            reply.setLength(0);
+            reply.append("# ").append(firstWords(sentences.get(0)).replace('-', ' ')).append('\n');
+            for (String sentence : sentences) {
+                reply.append("## ").append(sentence).append('\n');
+            }
+        }
+        String[] words = reply.toString().split("(?<= )");
         for (int i = 0; i < words.length; i++) {
             Bundle answer = answerTo(request);
             answer.putInt("status", 1);

@@ -32,8 +32,10 @@ import com.hihonor.intelligent.llm.ModelServer;
 import com.hihonor.intelligent.util.AccessUrlManager;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
+import com.hihonor.office.aigc.ui.MindMapActivity;
 import com.hihonor.office.aigc.ui.PptPreviewActivity;
 import com.hihonor.office.aigc.web.JsAndroidBridge;
+import com.hihonor.office.aigc.web.MindJsAndroidBridge;
 import com.hihonor.notes.aigc.AigcAgent;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 
