@@ -41,6 +41,7 @@ import com.hihonor.notes.note.fragment.EditWebFragment;
 
 import app.webbridge.AiNoteJsInterface;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -131,7 +132,49 @@ public class AssistantActionsTest {
     }
 
     /**
-     * Region China, a validated network, the cloud gateway's address (the sign-in) is the SDK's setting, and the file
+     * (c) A PPT of the note, asked on the assistant's page with a template: the file service's answer opens the PPT
+     * preview with a slide a sentence.
+     */
+    @Test
+    public void aPptOfTheNoteOpensItsPreview() throws Exception {
+        online();
+        JsAndroidBridge page = officePageOf(openNote());
+
+        page.generatePPT("1", new JSONObject().put("instruction", NOTE).put("templateId", "t1")
+                .put("fromYoYo", true).toString());
+
+        Intent preview = started(PptPreviewActivity.class);
+        assertEquals("t1", preview.getStringExtra("template_id"));
+        assertEquals("slide-2-We-meet-at", preview.getStringArrayListExtra("imgUrls").get(1));
+        PptPreviewActivity screen = Robolectric.buildActivity(PptPreviewActivity.class, preview).setup().get();
+        assertEquals(5, screen.adapter.getItemCount());
+    }
+
+    /**
+     * (c) A mind map of the note, asked on the assistant's page: the file service's answer (a markdown outline of the
+     * note) streams to the page, whose mind map opens the mind map screen, which hands its page the mind data.
+     */
+    @Test
+    public void aMindMapOfTheNoteOpensTheMindMapScreen() throws Exception {
+        online();
+        JsAndroidBridge page = officePageOf(openNote());
+
+        page.startQuestion("Mind map", "", "mind", 0, NOTE, "", "en", "");
+
+        String line = "## Ben books the hotel near the old harbour for three nights.";
+        waitFor(() -> streamed("mind").contains(line));
+        assertTrue(streamed("mind").startsWith("# The train leaves\n## The train leaves at nine"));
+        page.processMessageAction(streamed("mind"), "mind", "mindmap_show");
+        MindMapActivity screen = Robolectric.buildActivity(MindMapActivity.class, started(MindMapActivity.class))
+                .setup().get();
+        WebView mindPage = webView(screen.getWindow().getDecorView());
+        ((MindJsAndroidBridge) shadowOf(mindPage).getJavascriptInterface("Android")).windowJsBridgeLoadFinish();
+        waitFor(() -> Pages.scripts.stream().anyMatch(script -> script.contains("onReceiveMidData")
+                && script.contains("Ben books the hotel")));
+    }
+
+    /**
+     * Region China, a validated Wi-Fi network, the cloud gateway's address (the sign-in) is the SDK's setting, and the file
      * service app's AI service is there.
      */
     private void online() throws Exception {
@@ -140,6 +183,7 @@ public class AssistantActionsTest {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         gateway = SignInGateway.start();
         ShadowSystemProperties.override("intelli_cloud_access_url", gateway.url());
@@ -170,6 +214,25 @@ public class AssistantActionsTest {
         return (AiNoteJsInterface) shadowOf(webView(panel)).getJavascriptInterface("hinoteAndroid");
     }
 
+    /** The assistant's page's interface to the office AI (once its service is bound). */
+    private static JsAndroidBridge officePageOf(EditWebFragment fragment) throws Exception {
+        assistantOf(fragment);
+        WebView assistant = webView(fragment.getView().findViewById(fragment.isAISidePanelShow()
+                ? R.id.agent_side_frame_layout : R.id.wisdom_note_bottomsheet_container));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (JsAndroidBridge) shadowOf(assistant).getJavascriptInterface("Android");
+    }
+
+    /** The screen of that class that the app has started. */
+    private Intent started(Class<?> screen) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !screen.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(screen.getSimpleName() + " not started", started);
+        return started;
+    }
+
     static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -193,6 +256,23 @@ public class AssistantActionsTest {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The text of the answer of that type that the app has streamed to the assistant's page, chunk by chunk. */
+    private static String streamed(String type) {
+        StringBuilder text = new StringBuilder();
+        for (String script : Pages.scripts) {
+            if (script.contains("JsBridge.showLLMAnswer(") && script.contains("\"type\":\"" + type + "\"")) {
+                try {
+                    JSONObject shown = new JSONObject(script.substring(script.indexOf('(') + 1,
+                            script.lastIndexOf(')')));
+                    text.append(new JSONObject(shown.getString("answer")).optString("text"));
+                } catch (JSONException e) {
+                    throw new AssertionError(script, e);
+                }
+            }
+        }
+        return text.toString();
     }
 
     /** The answers the app has had the assistant's page show. */
