@@ -9,7 +9,8 @@
  * its first three words, then "## " and a sentence a line; a PPT request (generatePPT) with a template is answered by the preview (request
  * type 16: the ppt id, the template, and a slide picture a sentence of the instruction, "slide-N-" + its first three
  * words), one without a template by the template screen (17: the templates, "template-N" for the instruction's
- * first three words), and one with no instruction by an error (22).
+ * first three words), one with no instruction by an error (22), and the generation with the chosen template (request
+ * type 4, the preview's submit) by its end (11: the ppt id and the template's name + ".pptx").
  */
 package com.hihonor.fileservice;
 
@@ -110,7 +111,11 @@ public final class AigcFileService extends IAIGCService.Stub {
         String pptId = request.getString("pptId");
         answer.putString("ppt_id", pptId == null ? "ppt-" + request.getLong("userRequestId") : pptId);
         String templateId = request.getString("templateId");
-        if (sentences.isEmpty()) {
+        if (request.getInt("requestType") == 4) {
+            answer.putInt("requestType", 11);
+            answer.putString("pptId", answer.getString("ppt_id"));
+            answer.putString("pptName", request.getString("templateId") + ".pptx");
+        } else if (sentences.isEmpty()) {
             answer.putInt("requestType", 22);
             answer.putString("msg", "no instruction");
         } else if (templateId == null || templateId.isEmpty()) {
