@@ -227,7 +227,6 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private OptionItem coherenceData;
     private View bottomPanel;
     private List<RecordJsAsrMapData> asrMapDataList = new ArrayList<>();
-    private AgentHost animationController;
     private boolean isFinished;
     private String noteContent;
 
@@ -1586,8 +1585,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         YoYoFragment fragment = new YoYoFragment();
         fragment.setCallingInfoFromNote();
-        View view = fragment.onCreateView(activity, activity.getLayoutInflater(), container);
+        // The panel's page and its answers are this note's: its callback is the note's, which takes the page's
+        // web view from this fragment once it is made.
+        fragment.setAgentCallback(agentCallback);
         yoYoFragment = fragment;
+        View view = fragment.onCreateView(activity, activity.getLayoutInflater(), container);
         parentView = container;
         agentView = view;
         prepareAgentView();
@@ -4057,7 +4059,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * else, including unknown style keys, yields 0.
      */
     private int getFormatStyleIndex(String templateId, String styleKey) {
-        if (!TextUtils.equals(templateId, "note-format") || animationController == null) {
+        if (!TextUtils.equals(templateId, "note-format") || agentHost == null) {
             return 0;
         } else {
             switch (styleKey) {
@@ -4713,9 +4715,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // attach bean has a selection. Abstract and format always check the whole note text.
         if (!isAbstractNote(type) && !isFormatTemplate(type)) {
             TextAttachBean bean = attachBean2;
-            content = bean != null && bean.isHasSelection() ? selectedText : noteText;
+            content = bean != null && bean.isHasSelection() ? selectedText : noteFullText;
         } else {
-            content = noteText;
+            content = noteFullText;
         }
         String checkContent = content;
         ThreadManager.getInstance().submit(() -> checkRatioMatch(matched, checkContent));
@@ -5186,8 +5188,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
 
     //通知动画执行
     public void runAnimation(AgentFinishListener finishAction, boolean needFinishNow) {
-        if (animationController != null) {
-            animationController.bindAgent(finishAction, needFinishNow);
+        if (agentHost != null) {
+            agentHost.bindAgent(finishAction, needFinishNow);
         }
     }
 
