@@ -201,6 +201,11 @@ public class TestHnNotePadApplication extends HnNotePadApplication {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(),
                 "com.hihonor.intellianalytics.unifiedaccess.url.AccessUrlManager$AccessUrlManagerHolder"), "instance",
                 ReflectionHelpers.callConstructor(com.hihonor.intellianalytics.unifiedaccess.url.AccessUrlManager.class));
+        // And the PDF editor's note engines: the last test's engine, whose save thread died with that test (its finish
+        // ran after the host had let the application go), was released or reused by the next test's editor.
+        Object engines = com.hihonor.notes.pdfviewer.impl.NoteEngineManagerRegistry.getInstance();
+        ReflectionHelpers.<Map<?, ?>>getField(engines, "engineManagers").clear();
+        ReflectionHelpers.<List<?>>getField(engines, "managerKeys").clear();
         // And the ring tone cache's index, bound to the last test's cache directory.
         ReflectionHelpers.setStaticField(com.hihonor.notes.notification.RingtoneCacheIndex.class, "instance", null);
         // So does the notes database: the last test's one, watched by the last application, is let go.
