@@ -218,6 +218,20 @@ public class NotePadNewFragmentTest {
                 .setClass(app, NotePadActivity.class);
         NotePadActivity activity = Robolectric.buildActivity(NotePadActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // A first start stores the preset handwriting note in the background (pinned, so at the list's top): the test
+        // acts once it is there, as a user would, not while the list's rows shift under a tap.
+        waitFor(() -> {
+            String preset = com.hihonor.baselib.utils.CommonUtils2.getString(app, "preset_note_uuid", null);
+            Object[] stored = new Object[1];
+            Thread reader = new Thread(() -> stored[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(preset));
+            reader.start();
+            try {
+                reader.join();
+            } catch (InterruptedException e) {
+                return false;
+            }
+            return preset != null && stored[0] != null;
+        });
         return activity;
     }
 
