@@ -24,17 +24,16 @@ import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.main.fragment.MainFragmentManager;
 import com.hihonor.notes.main.fragment.detail.base.FragmentCallback;
 import com.hihonor.notes.note.edit.ui.EditTagPopupWindow;
-import com.hihonor.notes.reminder.AdjustTimeUtils;
 import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.todo.presenter.TodoDataListPresenter;
+import com.hihonor.notes.todo.presenter.TodoPresenter;
 import com.hihonor.baselib.thread.ThreadManager;
 import com.hihonor.uikit.hwdateandtimepicker.widget.HwDateAndTimePicker;
 import com.hihonor.uikit.phone.hwdateandtimepicker.widget.HwDateAndTimePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Objects;
 
@@ -176,7 +175,7 @@ public class ToDoEditorFragment extends Fragment implements FragmentCallback {
         if (task == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        timePickerDialog = new HwDateAndTimePickerDialog(getActivity(),
+        timePickerDialog = TodoPresenter.newTimePicker(getActivity(),
                 new HwDateAndTimePickerDialog.OnButtonClickCallback() {
                     @Override
                     public void onPositiveButtonClick(HwDateAndTimePicker view) {
@@ -187,35 +186,12 @@ public class ToDoEditorFragment extends Fragment implements FragmentCallback {
                     @Override
                     public void onNegativeButtonClick(HwDateAndTimePicker view) {
                     }
-                });
-        AdjustTimeUtils adjustTime = new AdjustTimeUtils();
-        adjustTime.setToNow();
-        GregorianCalendar lowBound = new GregorianCalendar();
-        lowBound.set(adjustTime.getYear(), adjustTime.getMonth(), adjustTime.getMonthDay(), adjustTime.getHour(),
-                adjustTime.getMinute() + 1);
-        timePickerDialog.setCustomArbitraryUpperBounds(lowBound);
-        timePickerDialog.setIsMinuteIntervalFiveMinute(false);
-        timePickerDialog.setIsLunarTime(false);
-        timePickerDialog.setIsLunarEnabled(true);
-        timePickerDialog.setCanceledOnTouchOutside(false);
-        if (task.reminderTime > 0) {
-            adjustTime.set(task.reminderTime);
-            timePickerDialog.updateDate(adjustTime.getYear(), adjustTime.getMonth(), adjustTime.getMonthDay(),
-                    adjustTime.getHour(), adjustTime.getMinute());
-        }
+                }, task.reminderTime > 0 ? task.reminderTime : null);
         timePickerDialog.show();
     }
 
     private void onDateSet(int year, int month, int day, int hour, int minute) {
-        AdjustTimeUtils adjustTime = new AdjustTimeUtils();
-        adjustTime.set(day, month, year);
-        adjustTime.setHour(hour);
-        adjustTime.setMinute(minute);
-        adjustTime.setSecond(0);
-        adjustTime.setSecondMillis(0);
-        Reminder reminder = new Reminder();
-        reminder.setType(1);
-        reminder.setStartTime(adjustTime.getTimeInMillis());
+        Reminder reminder = TodoPresenter.newTimeReminder(year, month, day, hour, minute);
         task.reminderType = reminder.getType();
         task.reminderTime = reminder.getStartTime();
         task.reminderData = reminder.getFormattedAddress();

@@ -338,7 +338,10 @@ public class TodoPresenter implements TodoPresenterContract {
      * fed through handleReminderRequest as request 1101 with result 1204, the same path as the
      * other reminder results.
      */
-    private void onDialogDateSet(int year, int month, int day, int hour, int minute) {
+    /**
+     * A time reminder (type 1) at the picked minute.
+     */
+    public static Reminder newTimeReminder(int year, int month, int day, int hour, int minute) {
         Reminder reminder = new Reminder();
         reminder.setType(1);
         AdjustTimeUtils adjustTimeUtils = new AdjustTimeUtils();
@@ -347,8 +350,12 @@ public class TodoPresenter implements TodoPresenterContract {
         adjustTimeUtils.setMinute(minute);
         adjustTimeUtils.setSecond(0);
         adjustTimeUtils.setSecondMillis(0);
-        long timeInMillis = adjustTimeUtils.getTimeInMillis();
-        reminder.setStartTime(timeInMillis);
+        reminder.setStartTime(adjustTimeUtils.getTimeInMillis());
+        return reminder;
+    }
+
+    private void onDialogDateSet(int year, int month, int day, int hour, int minute) {
+        Reminder reminder = newTimeReminder(year, month, day, hour, minute);
         reminder.setUpdated(true);
         Intent intent = new Intent();
         intent.putExtra("current_reminder", reminder);
@@ -483,6 +490,36 @@ public class TodoPresenter implements TodoPresenterContract {
         }
     }
 
+    /**
+     * The time reminder's picker, opening on openAt (now when it is null).
+     */
+    public static com.hihonor.uikit.phone.hwdateandtimepicker.widget.HwDateAndTimePickerDialog newTimePicker(
+            Activity activity, HwDateAndTimePickerDialog.OnButtonClickCallback callback, Long openAt) {
+        com.hihonor.uikit.phone.hwdateandtimepicker.widget.HwDateAndTimePickerDialog picker =
+                new com.hihonor.uikit.phone.hwdateandtimepicker.widget.HwDateAndTimePickerDialog(activity, callback);
+        AdjustTimeUtils adjustTimeUtils = new AdjustTimeUtils();
+        adjustTimeUtils.setToNow();
+        // The earliest time the picker allows is one minute after now. GregorianCalendar rolls a
+        // minute of 60 over into the next hour.
+        GregorianCalendar lowBound = new GregorianCalendar();
+        lowBound.set(adjustTimeUtils.getYear(),
+                adjustTimeUtils.getMonth(), adjustTimeUtils.getMonthDay(),
+                adjustTimeUtils.getHour(), (adjustTimeUtils.getMinute() + 1));
+        picker.setCustomArbitraryUpperBounds(lowBound);
+        picker.setIsMinuteIntervalFiveMinute(false);
+        picker.setIsLunarTime(false);
+        picker.setIsLunarEnabled(true);
+        picker.setCanceledOnTouchOutside(false);
+        if (null != openAt) {
+            adjustTimeUtils.set(openAt);
+            picker.updateDate(
+                    adjustTimeUtils.getYear(), adjustTimeUtils.getMonth(),
+                    adjustTimeUtils.getMonthDay(), adjustTimeUtils.getHour(),
+                    adjustTimeUtils.getMinute());
+        }
+        return picker;
+    }
+
     private void useTimeRemind() {
         if (null == mNewReminder || null == mActivity) {
             return;
@@ -492,29 +529,9 @@ public class TodoPresenter implements TodoPresenterContract {
             mTodoTimePickerDialog = null;
         }
 
-        mTodoTimePickerDialog = new com.hihonor.uikit.phone.hwdateandtimepicker.widget.HwDateAndTimePickerDialog(
-                mActivity, mClickListener);
-        AdjustTimeUtils adjustTimeUtils = new AdjustTimeUtils();
-        adjustTimeUtils.setToNow();
-        // The earliest time the picker allows is one minute after now. GregorianCalendar rolls a
-        // minute of 60 over into the next hour.
-        GregorianCalendar lowBound = new GregorianCalendar();
-        lowBound.set(adjustTimeUtils.getYear(),
-                adjustTimeUtils.getMonth(), adjustTimeUtils.getMonthDay(),
-                adjustTimeUtils.getHour(), (adjustTimeUtils.getMinute() + 1));
-        mTodoTimePickerDialog.setCustomArbitraryUpperBounds(lowBound);
-        mTodoTimePickerDialog.setIsMinuteIntervalFiveMinute(false);
-        mTodoTimePickerDialog.setIsLunarTime(false);
-        mTodoTimePickerDialog.setIsLunarEnabled(true);
-        mTodoTimePickerDialog.setCanceledOnTouchOutside(false);
         // When editing, the picker opens on the existing reminder time instead of now.
-        if (null != mOldReminder) {
-            adjustTimeUtils.set(mOldReminder.getStartTime());
-            mTodoTimePickerDialog.updateDate(
-                    adjustTimeUtils.getYear(), adjustTimeUtils.getMonth(),
-                    adjustTimeUtils.getMonthDay(), adjustTimeUtils.getHour(),
-                    adjustTimeUtils.getMinute());
-        }
+        mTodoTimePickerDialog = newTimePicker(mActivity, mClickListener,
+                null != mOldReminder ? mOldReminder.getStartTime() : null);
         mTodoTimePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
