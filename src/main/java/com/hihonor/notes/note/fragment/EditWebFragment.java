@@ -98,6 +98,10 @@ import com.hihonor.notes.note.edit.ui.AudioLayout;
 import com.hihonor.notes.note.edit.ui.HiNoteScrollView;
 import com.hihonor.notes.note.edit.ui.LockViewWrapper;
 import com.hihonor.notes.note.edit.ui.NoteTitleLayout;
+import com.hihonor.baselib.thread.BaseAsyncTask;
+import com.hihonor.baselib.thread.ThreadManager;
+import com.hihonor.notes.db.entity.EntityFolder;
+import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.note.edit.ui.SplitMenuBar;
 import com.hihonor.notes.note.edit.webview.BaseWebView;
 import com.hihonor.notes.note.edit.webview.I18nMap;
@@ -508,6 +512,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         mNoteWebViewManager.setTitleEditText(mTitleLayout);
         mNoteWebViewManager.setVoiceCardFileManager(mVoiceCardFileManager);
         mTitleLayout.setOnEditTitleClkListener(new TitleListener());
+        mTitleLayout.setTagPopClkListener(this::onTitleFolderSelected);
         // Without a note named in the intent a new note is created under a new uuid.
         boolean isNewNote = TextUtils.isEmpty(mNoteUuid);
         if (isNewNote) {
@@ -730,9 +735,51 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         public void onEnterLineSeparator(String title) {
         }
 
+        /**
+         * The title's folder arrow, as the PDF note's title: a second press closes the folder popup; else the folders
+         * are loaded in the background and shown under the arrow.
+         */
         @Override
         public void onSpinDownClk(String fragName, boolean showSpinner) {
+            if (showSpinner) {
+                mTitleLayout.closeTagPopupWindow();
+                return;
+            }
+            ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, List<EntityFolder>>(
+                    new Void[0]) {
+                @Override
+                protected List<EntityFolder> doInBackground(Void... voids) {
+                    return new FolderDataController().getAllSortData(1, "default_account_uuid", 1004);
+                }
+
+                @Override
+                protected void onPostExecute(List<EntityFolder> entityFolderList) {
+                    super.onPostExecute(entityFolderList);
+                    View view = getView();
+                    if (view == null) {
+                        return;
+                    }
+                    hideKeyBoardNotAlways();
+                    mTitleLayout.showWebPopWindow(entityFolderList, mNoteWebViewManager.getNoteData().folderUuid, 0, 0,
+                            view.getHeight(), view.getWidth());
+                }
+            });
         }
+    }
+
+    /**
+     * A folder picked in the title's popup: the note is stored in it (NoteWebViewManager.saveNoteFoldId) and the title
+     * names it. The create-folder row comes as a marker folder of view type 1010; the popup opens the create screen.
+     */
+    private void onTitleFolderSelected(EntityFolder folder) {
+        if (folder == null || folder.viewType == 1010) {
+            return;
+        }
+        CommonUtils2.saveSelectedFolderUuid(getContext(), folder.uuid, true);
+        mTitleLayout.setAppbarTitle(folder.getDisplayName());
+        mTitleLayout.setSpinnerColor(getContext());
+        mNoteWebViewManager.saveNoteFoldId(folder.uuid, mNoteUuid);
+        mTitleLayout.closeTagPopupWindow();
     }
 
     @Override
