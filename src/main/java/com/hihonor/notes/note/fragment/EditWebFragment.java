@@ -1111,10 +1111,13 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     }
 
     /**
-     * The editor has no font style panel open outside the web page; the page's own closes with its focus.
+     * The format bar's font style panel (and its insert panel) closes.
      */
     public void closeFontStyleLayout() {
         NotePadLog.info(TAG, "closeFontStyleLayout");
+        if (mRichContentLayout != null) {
+            mRichContentLayout.closeFontStyleLayout();
+        }
     }
 
     /**
