@@ -245,7 +245,7 @@ public class EditWebMenuTest {
     }
 
     /** The list's row opens the editor on the note (a phone), once the note is shown. */
-    private static NoteEditorActivity openFromList(NotePadActivity activity, String uuid) throws Exception {
+    public static NoteEditorActivity openFromList(NotePadActivity activity, String uuid) throws Exception {
         RecyclerView list = activity.findViewById(R.id.notes_listview);
         waitFor(() -> position(list, uuid) >= 0);
         tap(row(list, uuid));

@@ -46,6 +46,7 @@ import com.hihonor.notes.note.edit.ui.NoteRichContentLayout;
 import com.hihonor.notes.note.fragment.webMore.WebMoreUtil;
 import com.hihonor.notes.reminder.NoteReminderHelper;
 import com.hihonor.notepad.notes.ui.AsyncDialog;
+import com.hihonor.notepad.notes.note.share.ShareUtils;
 import com.hihonor.notes.cloudsync.honor.history.view.HistoryVerActivity;
 import com.hihonor.notes.widget.CardUtils;
 import notes.widget.ImportantWidgetUtils;
@@ -2910,7 +2911,8 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     }
 
     @Override
-    public void onShareAsrText(String voiceTaskUuid) {
+    public void onShareAsrText(String asrText) {
+        ShareUtils.shareSelectTextToApp(getActivity(), asrText);
     }
 
     @Override

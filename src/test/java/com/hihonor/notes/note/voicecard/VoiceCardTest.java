@@ -1,5 +1,6 @@
 package com.hihonor.notes.note.voicecard;
 
+import static com.hihonor.notes.list.EditWebMenuTest.openFromList;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.row;
@@ -391,6 +392,29 @@ public class VoiceCardTest {
         assertNull(recording(fragment.getNoteUuid()));
     }
 
+    @Test
+    public void cardMenuSharesTheTranscriptAsText() throws Exception {
+        saveNote("a", "Trip", "Tickets", 1_000L);
+        NoteEditorActivity editor = openFromList(startMain(), "a");
+        EditWebFragment fragment = editor.getEditWebFragment();
+        String voiceUuid = recordCard(fragment);
+        WebView webView = fragment.getJsWebBridge().getWebView();
+        ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.Receive");
+        IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
+        text.addDataType("text/plain");
+        shadowOf(editor.getPackageManager()).addActivityIfNotPresent(messages);
+        shadowOf(editor.getPackageManager()).addIntentFilterForActivity(messages, text);
+        shadowOf(editor).clearNextStartedActivities();
+        // Share, its transcript (the page answers the card's two sentences): the app the user picks gets their text.
+        openMenu(webView, voiceUuid, "{\"list\":[{\"content\":\"Meet at noon.\",\"sentenceIndex\":0},"
+                + "{\"content\":\"Bring the tickets.\",\"sentenceIndex\":1}],\"version\":\"v2\"}", "id_share");
+        menuItem("id_share_asr_text");
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Meet at noon." + System.lineSeparator() + "Bring the tickets.", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     /** A card recorded for 1.5 s of the fed tone and stopped: the recording is saved under the note. Its uuid. */
     static String recordCard(EditWebFragment fragment) throws Exception {
         String voiceUuid = startCard(fragment);
@@ -497,8 +521,13 @@ public class VoiceCardTest {
 
     /** The card's more button (the page answers its transcript, none, and its play state), then the item of that id. */
     static void openMenu(WebView webView, String voiceUuid, String id) throws Exception {
+        openMenu(webView, voiceUuid, "null", id);
+    }
+
+    /** The same, the page answering that transcript (its asr map). */
+    static void openMenu(WebView webView, String voiceUuid, String asrMap, String id) throws Exception {
         page(webView).onClickSimpleMoreBtn(voiceUuid, "{\"left\":10,\"top\":10,\"width\":40,\"height\":40}", "{}");
-        answer(webView, "getAsrMap('", "null");
+        answer(webView, "getAsrMap('", asrMap);
         answer(webView, "getVoiceCardStatus('", "{\"progress\":0}");
         menuItem(id);
     }

@@ -635,7 +635,7 @@ public class VoiceCardControlManager {
 
         void onVoiceRecordPlay(String msg);
 
-        void onShareAsrText(String voiceTaskUuid);
+        void onShareAsrText(String asrText);
 
         void saveVoiceAsrMapEntity(String noteUuid, String voiceUuid);
 
