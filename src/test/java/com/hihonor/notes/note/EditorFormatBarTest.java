@@ -167,7 +167,7 @@ public class EditorFormatBarTest {
     }
 
     /** The insert panel's item of that name, once shown. */
-    private static View item(RecyclerView panel, String name) {
+    static View item(RecyclerView panel, String name) {
         for (int i = 0; i < panel.getChildCount(); i++) {
             TextView text = panel.getChildAt(i).findViewById(R.id.function_holder_text);
             if (text != null && name.contentEquals(text.getText())) {

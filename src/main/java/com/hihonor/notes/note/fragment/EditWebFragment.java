@@ -45,6 +45,9 @@ import com.hihonor.notes.note.edit.ui.FunctionListAdapter;
 import com.hihonor.notes.note.edit.ui.NoteRichContentLayout;
 import com.hihonor.notes.note.fragment.webMore.WebMoreUtil;
 import com.hihonor.notes.reminder.NoteReminderHelper;
+import com.hihonor.notes.scan.CardScanManager;
+import com.hihonor.notes.scan.SmartValvoNoListener;
+import com.hihonor.notes.scan.SmartValvoNoManager;
 import com.hihonor.notepad.notes.ui.AsyncDialog;
 import com.hihonor.notepad.notes.note.share.ShareUtils;
 import com.hihonor.notes.cloudsync.honor.history.view.HistoryVerActivity;
@@ -166,7 +169,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         NoteWebViewManager.WvNoteManagerEventListener, ShareCallback, VoiceCardJsInterfaceCallback,
         VoiceCardRecorderManagerCallback, VoiceCardPlayCallback, VoiceCardControlManager.VoiceCardControlOpt,
         SplitMenuBar.OnMenuBarClkListener, JsEditorCallBack, NoteRichContentLayout.OnNoteRichContentListener,
-        FunctionListAdapter.OnFunctionListAdapterListenr, NoteDataBridge {
+        FunctionListAdapter.OnFunctionListAdapterListenr, NoteDataBridge, SmartValvoNoListener {
     private static final String TAG = "EditWebFragment";
     private static final String KEY_NOTE_UUID = "NOTE_UUID";
     /**
@@ -344,6 +347,11 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
      */
     private NoteReminderHelper mNoteReminderHelper;
     private static final int REQUEST_REMINDER_TIME = 30;
+    /**
+     * The scanning app's starts (document scan, card scan, table extraction) for the shown note; its answers come
+     * back to onActivityResult and from the manager to this screen (SmartValvoNoListener).
+     */
+    private SmartValvoNoManager mSmartValvoNoManager;
 
     @Override
     public void onAttach(Activity activity) {
@@ -523,6 +531,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         }
         mNoteWebViewManager.setNoteUuIdAndIsCreated(mNoteUuid, isNewNote);
         mNoteWebViewManager.initNoteData(mNoteUuid);
+        mSmartValvoNoManager = new SmartValvoNoManager(mNoteUuid, this);
         mJsUndoRedoUIPresenter = new JsUndoRedoUIPresenter(this, root);
         mJsUndoRedoUIPresenter.addJsUndoRedoTaskObserver(new UndoRedoStepObserver());
         refreshEditBars(mNoteWebViewManager.getCurrentMode());
@@ -637,6 +646,19 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         if (requestCode == REQUEST_SELECT_APPEND_NOTES && resultCode == Activity.RESULT_OK && data != null
                 && mAppendNoteManager != null) {
             mAppendNoteManager.addSelectedLinkNotes(data);
+        }
+        // The scanning app's answers: the scanned pages (or cards), a previewed document, an extracted table.
+        if (resultCode == Activity.RESULT_OK && mSmartValvoNoManager != null) {
+            if (requestCode == SmartValvoNoManager.CODE_REQUEST_DOC_SCAN_DETECT
+                    || requestCode == SmartValvoNoManager.CODE_REQUEST_DOC_SCAN_DETECT_BACK_FINISH) {
+                mSmartValvoNoManager.valvoNoFinish(data);
+            } else if (requestCode == SmartValvoNoManager.CODE_REQUEST_DOC_SCAN_PREVIEW) {
+                mSmartValvoNoManager.docPreviewFinish(data);
+            } else if (requestCode == SmartValvoNoManager.CODE_REQUEST_TABLE_GET && data != null && mJsWebBridge != null
+                    && SmartValvoNoManager.TABLE_FORMAT_HTML.equals(
+                            data.getStringExtra(SmartValvoNoManager.KEY_TABLE_FORMAT))) {
+                mJsWebBridge.pasteHtml(data.getStringExtra(SmartValvoNoManager.KEY_TABLE_HTML), null);
+            }
         }
         // Pictures picked in the gallery (the picker's request code, as the PDF note's handler reads it) go into the note.
         if (requestCode != REQUEST_PICK_IMAGES || resultCode != Activity.RESULT_OK) {
@@ -795,6 +817,9 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
 
     private void showNote(String noteUuid, boolean isCreated) {
         mNoteUuid = noteUuid;
+        if (mSmartValvoNoManager != null) {
+            mSmartValvoNoManager.setNoteId(noteUuid);
+        }
         mVoiceCardFileManager = new VoiceCardFileManager(noteUuid);
         if (mNoteWebViewManager != null) {
             mNoteWebViewManager.setVoiceCardFileManager(mVoiceCardFileManager);
@@ -2584,7 +2609,8 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     }
 
     // The menu's insert and style items open the format bar's panels; table, link and append are the insert panel's
-    // items. The attachment, scan and camera starts have no class of the tree behind them.
+    // items. The scans start the scanning app (SmartValvoNoManager); the attachment and camera starts have no class of
+    // the tree behind them.
 
     @Override
     public void onMenuFunctionClk(View view) {
@@ -2624,10 +2650,16 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
 
     @Override
     protected void openCardScan(int type, boolean attach, boolean reportDuration) {
+        if (mSmartValvoNoManager != null) {
+            mSmartValvoNoManager.startCardScan(getActivity(), mNoteWebViewManager, type, false);
+        }
     }
 
     @Override
     protected void openScan(int type) {
+        if (mSmartValvoNoManager != null) {
+            mSmartValvoNoManager.startValvoNo(getActivity(), mNoteWebViewManager);
+        }
     }
 
     @Override
@@ -3324,7 +3356,8 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     }
 
     // The picture items (photo, scan, card, table extraction, import, video collect, mind map, card menu): their
-    // starts are the editor base's (openScan, openCardScan, openDocument, disOpenCamera), which are empty here.
+    // starts are the editor base's (openScan, openCardScan, openDocument, disOpenCamera); openDocument and
+    // disOpenCamera are empty here.
 
     @Override
     public void onClickCardMenu(int cardType) {
@@ -3338,17 +3371,75 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
 
     @Override
     public void onFunctionEditScanWord() {
-        NotePadLog.info(TAG, "onFunctionEditScanWord");
+        openScan(0);
     }
 
+    /**
+     * The card is scanned as an identity card unless the scanning app answers another type.
+     */
     @Override
     public void onFunctionEditScanCard() {
-        NotePadLog.info(TAG, "onFunctionEditScanCard");
+        openCardScan(CardScanManager.TYPE_CARD_ID, false, false);
     }
 
     @Override
     public void onFunctionEditTableGet() {
-        NotePadLog.info(TAG, "onFunctionEditTableGet");
+        if (mSmartValvoNoManager != null) {
+            mSmartValvoNoManager.startImportTableFile(getActivity());
+        }
+    }
+
+    // The scanning app's results, as SmartValvoNoManager reads them: the pictures are stored with the note and go
+    // into the page with their recognised texts (NoteImageManager, as the gallery's pictures go).
+
+    @Override
+    public void addTextsForScanResult(boolean isNewScan, ArrayList<String> ocrTexts) {
+        // Texts without pictures are given to the page as one text.
+        scanImageManager(new ArrayList<>(), ocrTexts).resizeImageAsync(getActivity(), null);
+    }
+
+    @Override
+    public void onPreviewFinish(boolean isEdited, String ocrText, ArrayList<Uri> uris, ArrayList<String> ocrTexts) {
+        if (!TextUtils.isEmpty(ocrText)) {
+            addTextsForScanResult(false, new ArrayList<>(Collections.singletonList(ocrText)));
+        }
+        if (uris.isEmpty()) {
+            return;
+        }
+        // The previewed pages are gathered and given to the page together once all are stored.
+        NoteImageManager imageManager = scanImageManager(uris, ocrTexts);
+        imageManager.setSmartValvoNoPreview(true);
+        imageManager.resizeImageAsync(getActivity(), () -> mJsWebBridge.insertMixContent(
+                JsonUtils2.toJson2(imageManager.getValvoNoAddContents()), null));
+    }
+
+    @Override
+    public void onCardScanFinish(ArrayList<Uri> uris, String cardText, String waterMarkContent, int cardType) {
+        NoteImageManager imageManager = scanImageManager(uris, null);
+        imageManager.setSmartCardScan(true);
+        imageManager.setCardType(cardType);
+        imageManager.setWaterMarkContent(waterMarkContent);
+        imageManager.resizeImageAsync(getActivity(), null);
+        // The text read from an identity card goes into the page as the card's table.
+        if (!TextUtils.isEmpty(cardText)) {
+            mJsWebBridge.addCardTemplate(CardScanManager.getInstance().getIdCardStructInfo(cardText), null);
+        }
+    }
+
+    @Override
+    public void onValvoNoFinish(ArrayList<Uri> uris, ArrayList<String> ocrTexts) {
+        scanImageManager(uris, ocrTexts).resizeImageAsync(getActivity(), null);
+    }
+
+    /**
+     * Scanned pictures are stored with the note as scans and go into the page each followed by its text.
+     */
+    private NoteImageManager scanImageManager(ArrayList<Uri> uris, ArrayList<String> ocrTexts) {
+        NoteImageManager imageManager = new NoteImageManager(getActivity(), mNoteUuid, mJsWebBridge,
+                mNoteWebViewManager);
+        imageManager.setSmartValvoNo(true);
+        imageManager.setImageList(uris, ocrTexts, false);
+        return imageManager;
     }
 
     @Override
