@@ -70,6 +70,7 @@ import android.webkit.WebChromeClient;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.notes.ui.AudioAdjustSizeEditText;
@@ -177,6 +178,10 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
      * The gallery picker's request code (PopWindowSelector starts it; the editor forwards its result here).
      */
     private static final int REQUEST_PICK_IMAGES = 100863;
+    /**
+     * The camera's request code (PopWindowSelector starts the camera with it).
+     */
+    private static final int REQUEST_TAKE_PHOTO = 100862;
     /**
      * The note picker's request code (AppendNoteManager.selectAppendedNotes starts it).
      */
@@ -631,6 +636,11 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         if (requestCode == REQUEST_SELECT_APPEND_NOTES && resultCode == Activity.RESULT_OK && data != null
                 && mAppendNoteManager != null) {
             mAppendNoteManager.addSelectedLinkNotes(data);
+        }
+        // The photo the camera wrote to the capture file (NotesUtils.startImageCapture) goes in as a picked picture does.
+        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
+            insertPictures(new ArrayList<>(Collections.singletonList(
+                    Uri.fromFile(FileUtils2.getTempPictureFileFromFragment(this)))));
         }
         // Pictures picked in the gallery (the picker's request code, as the PDF note's handler reads it) go into the note.
         if (requestCode != REQUEST_PICK_IMAGES || resultCode != Activity.RESULT_OK) {
@@ -2579,8 +2589,12 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     protected void openScan(int type) {
     }
 
+    /**
+     * The camera is asked for a photo; its answer comes back under the camera's request code (onActivityResult).
+     */
     @Override
     protected void disOpenCamera(int flag, View view) {
+        NotesUtils.startImageCapture(this, REQUEST_TAKE_PHOTO);
     }
 
     @Override
@@ -3271,8 +3285,8 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         onMenuEditGallery(null);
     }
 
-    // The picture items (photo, scan, card, table extraction, import, video collect, mind map, card menu): their
-    // starts are the editor base's (openScan, openCardScan, openDocument, disOpenCamera), which are empty here.
+    // The picture items (scan, card, table extraction, import, video collect, mind map, card menu): their
+    // starts are the editor base's (openScan, openCardScan, openDocument), which are empty here.
 
     @Override
     public void onClickCardMenu(int cardType) {
@@ -3281,7 +3295,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
 
     @Override
     public void onFunctionEditTakePhoto(int position, View targetView) {
-        NotePadLog.info(TAG, "onFunctionEditTakePhoto");
+        disOpenCamera(0, targetView);
     }
 
     @Override

@@ -1,0 +1,126 @@
+package com.hihonor.notes.note;
+
+import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.row;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
+import static com.hihonor.notes.note.NoteEditorActivityTest.onWorker;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.notepad.R;
+import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityAttach;
+import com.hihonor.notes.note.fragment.EditWebFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * Issue 44: the web editor's insert panel on a note opened from the list: a photo taken goes into the note and is
+ * stored with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EditorFormatBarTest.RecordingWebView.class)
+public class EditWebPhotoImportTest {
+    @Before
+    public void clearScripts() {
+        EditorFormatBarTest.RecordingWebView.SCRIPTS.clear();
+    }
+
+    /** (a) The panel's photo item asks the camera; the photo it writes goes into the note and is stored. */
+    @Test
+    public void aPhotoTakenGoesIntoTheNoteAndIsStored() throws Exception {
+        // The host's storage reports no free space unless told; pictures are stored only with room left.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        saveNote("n1", "Trip", "Tickets", 1_000L);
+        NoteEditorActivity editor = openFromList(startMain(), "n1");
+
+        tapPanelItem(editor, R.string.take_photo);
+        ShadowActivity.IntentForResult camera = started(editor, MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera app writes its photo to the uri it is given, and answers OK.
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        try (OutputStream out = editor.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        String imageId = EditWebFragmentPictureTest.leaveHoldingThePicture(editor);
+        List<EntityAttach> attaches = onWorker(() -> AppDatabase.getDatabase().attachDao().getAttachByParentUuid("n1"));
+        assertTrue(String.valueOf(attaches), attaches.stream().anyMatch(attach -> attach.fileName.startsWith(imageId)));
+    }
+
+    /** The editor's insert button, then the item of that title in the panel it opens. */
+    private static void tapPanelItem(NoteEditorActivity editor, int title) throws Exception {
+        View bar = editor.getEditWebFragment().getRichContentLayout();
+        tap(bar.findViewById(R.id.tool_bar_gallery));
+        RecyclerView panel = bar.findViewById(R.id.function_recycleview);
+        String name = editor.getString(title);
+        waitFor(() -> item(panel, name) != null);
+        tap(item(panel, name));
+    }
+
+    private static View item(RecyclerView panel, String name) {
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            TextView text = panel.getChildAt(i).findViewById(R.id.function_holder_text);
+            if (text != null && name.contentEquals(text.getText())) {
+                return panel.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The activity the editor started for a result with that action. */
+    private static ShadowActivity.IntentForResult started(Activity activity, String action) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        while (started != null && !action.equals(started.intent.getAction())) {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertNotNull("nothing is started for " + action, started);
+        return started;
+    }
+
+    /** The list's row opens the editor on the note (a phone), once the note is shown. */
+    private static NoteEditorActivity openFromList(NotePadActivity activity, String uuid) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        waitFor(() -> position(list, uuid) >= 0);
+        tap(row(list, uuid));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (started != null && !NoteEditorActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("the list starts no editor", started);
+        NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class, started).setup().get();
+        EditWebFragment fragment = editor.getEditWebFragment();
+        waitFor(() -> "Trip".equals(fragment.getTitleEditText().getText().toString()));
+        return editor;
+    }
+}
