@@ -7,6 +7,7 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static com.hihonor.notes.note.NoteEditorActivityTest.onWorker;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,12 +40,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Issue 44: the web editor's insert panel on a note opened from the list: a photo taken goes into the note and is
- * stored with it.
+ * Issue 44: the web editor's insert panel on a note opened from the list: a photo taken, and a document imported, go
+ * into the note and are stored with it. The test plays the outside apps (the camera, the system's file picker and the
+ * scanning app that previews the document).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EditorFormatBarTest.RecordingWebView.class)
@@ -72,6 +78,48 @@ public class EditWebPhotoImportTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        String imageId = EditWebFragmentPictureTest.leaveHoldingThePicture(editor);
+        List<EntityAttach> attaches = onWorker(() -> AppDatabase.getDatabase().attachDao().getAttachByParentUuid("n1"));
+        assertTrue(String.valueOf(attaches), attaches.stream().anyMatch(attach -> attach.fileName.startsWith(imageId)));
+    }
+
+    /**
+     * (c) The panel's import item asks the system's file picker for a document; the scanning app is handed it to
+     * preview, and the pages it answers go into the note and are stored.
+     */
+    @Test
+    public void anImportedDocumentGoesIntoTheNoteAndIsStored() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        saveNote("n1", "Trip", "Tickets", 1_000L);
+        NoteEditorActivity editor = openFromList(startMain(), "n1");
+
+        tapPanelItem(editor, R.string.function_import);
+        // The system's file picker answers with the document picked.
+        ShadowActivity.IntentForResult picker = started(editor, Intent.ACTION_CHOOSER);
+        byte[] document = "%PDF-1.4 plan".getBytes(StandardCharsets.UTF_8);
+        File picked = new File(editor.getCacheDir(), "plan.pdf");
+        Files.write(picked.toPath(), document);
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        // The scanning app is handed the document to preview.
+        ShadowActivity.IntentForResult preview = started(editor, "com.hihonor.valvono.action.PREVIEW");
+        assertEquals("com.hihonor.lens", preview.intent.getPackage());
+        Uri handed = Uri.parse(preview.intent.getStringExtra("key_uri_prefix")
+                + preview.intent.getStringExtra("key_uri_file_name_s"));
+        try (InputStream in = editor.getContentResolver().openInputStream(handed)) {
+            assertArrayEquals(document, in.readAllBytes());
+        }
+        // It writes the document's page as a picture and its result list into the notes app's scan folder, and
+        // answers with the list's place.
+        File scans = new File(editor.getCacheDir(), "doc_scan");
+        scans.mkdirs();
+        Files.copy(EditWebFragmentPictureTest.picture("page.png").toPath(), new File(scans, "page_scan_temp.jpg").toPath());
+        File results = new File(scans, "doc_result.json");
+        Files.write(results.toPath(), "[{\"index\":0,\"state\":1,\"fileName\":\"page_scan_temp.jpg\"}]"
+                .getBytes(StandardCharsets.UTF_8));
+        shadowOf(editor).receiveResult(preview.intent, Activity.RESULT_OK,
+                new Intent().putExtra("originFileUri", Uri.fromFile(results).toString()));
 
         String imageId = EditWebFragmentPictureTest.leaveHoldingThePicture(editor);
         List<EntityAttach> attaches = onWorker(() -> AppDatabase.getDatabase().attachDao().getAttachByParentUuid("n1"));

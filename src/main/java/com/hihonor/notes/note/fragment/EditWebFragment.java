@@ -30,6 +30,7 @@ import com.hihonor.notes.locked.presenter.LockedDataPresenterImpl;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.edit.NoteImageManager;
+import com.hihonor.notes.pdfviewer.impl.FileOperationManager;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
 import com.hihonor.notes.note.edit.input.NoteInputContentUtils;
 import com.hihonor.notes.note.edit.undoredo.JsUndoRedoExecutor;
@@ -182,6 +183,10 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
      * The camera's request code (PopWindowSelector starts the camera with it).
      */
     private static final int REQUEST_TAKE_PHOTO = 100862;
+    /**
+     * The document picker's request code (the PDF note's import picks its document with it).
+     */
+    private static final int REQUEST_IMPORT_DOCUMENT = 48;
     /**
      * The note picker's request code (AppendNoteManager.selectAppendedNotes starts it).
      */
@@ -641,6 +646,12 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             insertPictures(new ArrayList<>(Collections.singletonList(
                     Uri.fromFile(FileUtils2.getTempPictureFileFromFragment(this)))));
+        }
+        // The document picked for import is previewed by the scanning app, whose pages come back under its preview code.
+        if (requestCode == REQUEST_IMPORT_DOCUMENT && resultCode == Activity.RESULT_OK && data != null
+                && mSmartValvoNoManager != null) {
+            mSmartValvoNoManager.startDocPreview(getActivity(), mNoteWebViewManager,
+                    CommonUtils2.getFileFromUri(data.getData(), getActivity()));
         }
         // Pictures picked in the gallery (the picker's request code, as the PDF note's handler reads it) go into the note.
         if (requestCode != REQUEST_PICK_IMAGES || resultCode != Activity.RESULT_OK) {
@@ -2572,8 +2583,12 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         onFunctionAddHyLink(0);
     }
 
+    /**
+     * A document is picked for import; the picker's answer comes back under its request code (onActivityResult).
+     */
     @Override
     protected void openDocument() {
+        FileOperationManager.getInstance().pickPdfFile(getActivity(), REQUEST_IMPORT_DOCUMENT);
     }
 
     @Override
@@ -3285,8 +3300,8 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         onMenuEditGallery(null);
     }
 
-    // The picture items (scan, card, table extraction, import, video collect, mind map, card menu): their
-    // starts are the editor base's (openScan, openCardScan, openDocument), which are empty here.
+    // The picture items (scan, card, table extraction, video collect, mind map, card menu): their
+    // starts are the editor base's (openScan, openCardScan), which are empty here.
 
     @Override
     public void onClickCardMenu(int cardType) {
@@ -3315,7 +3330,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
 
     @Override
     public void onFunctionEditImport(View view) {
-        NotePadLog.info(TAG, "onFunctionEditImport");
+        openDocument();
     }
 
     @Override
