@@ -2554,7 +2554,8 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     }
 
     // The menu's insert and style items open the format bar's panels; table, link and append are the insert panel's
-    // items. The attachment, scan and camera starts have no class of the tree behind them.
+    // items. The attachment start picks a document for the scanning app's preview, the camera start asks the camera;
+    // the scan starts have no class of the tree behind them.
 
     @Override
     public void onMenuFunctionClk(View view) {
