@@ -30,6 +30,7 @@ import com.hihonor.notes.locked.presenter.LockedDataPresenterImpl;
 import com.hihonor.notes.main.fragment.NoteFragmentRouter;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.edit.NoteImageManager;
+import com.hihonor.notes.pdfviewer.impl.FileOperationManager;
 import com.hihonor.notes.note.edit.NoteWebViewManager;
 import com.hihonor.notes.note.edit.input.NoteInputContentUtils;
 import com.hihonor.notes.note.edit.undoredo.JsUndoRedoExecutor;
@@ -74,6 +75,7 @@ import android.webkit.WebChromeClient;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import com.hihonor.baselib.util.FileUtils2;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.notes.ui.AudioAdjustSizeEditText;
@@ -185,6 +187,14 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
      * The gallery picker's request code (PopWindowSelector starts it; the editor forwards its result here).
      */
     private static final int REQUEST_PICK_IMAGES = 100863;
+    /**
+     * The camera's request code (PopWindowSelector starts the camera with it).
+     */
+    private static final int REQUEST_TAKE_PHOTO = 100862;
+    /**
+     * The document picker's request code (the PDF note's import picks its document with it).
+     */
+    private static final int REQUEST_IMPORT_DOCUMENT = 48;
     /**
      * The note picker's request code (AppendNoteManager.selectAppendedNotes starts it).
      */
@@ -659,6 +669,17 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
                             data.getStringExtra(SmartValvoNoManager.KEY_TABLE_FORMAT))) {
                 mJsWebBridge.pasteHtml(data.getStringExtra(SmartValvoNoManager.KEY_TABLE_HTML), null);
             }
+        }
+        // The photo the camera wrote to the capture file (NotesUtils.startImageCapture) goes in as a picked picture does.
+        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
+            insertPictures(new ArrayList<>(Collections.singletonList(
+                    Uri.fromFile(FileUtils2.getTempPictureFileFromFragment(this)))));
+        }
+        // The document picked for import is previewed by the scanning app, whose pages come back under its preview code.
+        if (requestCode == REQUEST_IMPORT_DOCUMENT && resultCode == Activity.RESULT_OK && data != null
+                && mSmartValvoNoManager != null) {
+            mSmartValvoNoManager.startDocPreview(getActivity(), mNoteWebViewManager,
+                    CommonUtils2.getFileFromUri(data.getData(), getActivity()));
         }
         // Pictures picked in the gallery (the picker's request code, as the PDF note's handler reads it) go into the note.
         if (requestCode != REQUEST_PICK_IMAGES || resultCode != Activity.RESULT_OK) {
@@ -2609,8 +2630,8 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     }
 
     // The menu's insert and style items open the format bar's panels; table, link and append are the insert panel's
-    // items. The scans start the scanning app (SmartValvoNoManager); the attachment and camera starts have no class of
-    // the tree behind them.
+    // items. The scans start the scanning app (SmartValvoNoManager), the attachment start picks a document for its
+    // preview, the camera start asks the camera.
 
     @Override
     public void onMenuFunctionClk(View view) {
@@ -2639,8 +2660,12 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         onFunctionAddHyLink(0);
     }
 
+    /**
+     * A document is picked for import; the picker's answer comes back under its request code (onActivityResult).
+     */
     @Override
     protected void openDocument() {
+        FileOperationManager.getInstance().pickPdfFile(getActivity(), REQUEST_IMPORT_DOCUMENT);
     }
 
     @Override
@@ -2662,8 +2687,12 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         }
     }
 
+    /**
+     * The camera is asked for a photo; its answer comes back under the camera's request code (onActivityResult).
+     */
     @Override
     protected void disOpenCamera(int flag, View view) {
+        NotesUtils.startImageCapture(this, REQUEST_TAKE_PHOTO);
     }
 
     @Override
@@ -3356,8 +3385,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     }
 
     // The picture items (photo, scan, card, table extraction, import, video collect, mind map, card menu): their
-    // starts are the editor base's (openScan, openCardScan, openDocument, disOpenCamera); openDocument and
-    // disOpenCamera are empty here.
+    // starts are the editor base's (openScan, openCardScan, openDocument, disOpenCamera).
 
     @Override
     public void onClickCardMenu(int cardType) {
@@ -3366,7 +3394,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
 
     @Override
     public void onFunctionEditTakePhoto(int position, View targetView) {
-        NotePadLog.info(TAG, "onFunctionEditTakePhoto");
+        disOpenCamera(0, targetView);
     }
 
     @Override
@@ -3444,7 +3472,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
 
     @Override
     public void onFunctionEditImport(View view) {
-        NotePadLog.info(TAG, "onFunctionEditImport");
+        openDocument();
     }
 
     @Override
