@@ -1,7 +1,5 @@
 package com.hihonor.notes.note;
 
-import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
-import static com.hihonor.notes.list.NotePadNewFragmentTest.row;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
@@ -21,20 +19,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.notepad.R;
-import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
-import com.hihonor.notes.note.fragment.EditWebFragment;
+import com.hihonor.notes.list.EditWebMenuTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -66,7 +61,7 @@ public class EditWebPhotoImportTest {
         // The host's storage reports no free space unless told; pictures are stored only with room left.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         saveNote("n1", "Trip", "Tickets", 1_000L);
-        NoteEditorActivity editor = openFromList(startMain(), "n1");
+        NoteEditorActivity editor = EditWebMenuTest.openFromList(startMain(), "n1");
 
         tapPanelItem(editor, R.string.take_photo);
         ShadowActivity.IntentForResult camera = started(editor, MediaStore.ACTION_IMAGE_CAPTURE);
@@ -92,7 +87,7 @@ public class EditWebPhotoImportTest {
     public void anImportedDocumentGoesIntoTheNoteAndIsStored() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         saveNote("n1", "Trip", "Tickets", 1_000L);
-        NoteEditorActivity editor = openFromList(startMain(), "n1");
+        NoteEditorActivity editor = EditWebMenuTest.openFromList(startMain(), "n1");
 
         tapPanelItem(editor, R.string.function_import);
         // The system's file picker answers with the document picked.
@@ -132,18 +127,8 @@ public class EditWebPhotoImportTest {
         tap(bar.findViewById(R.id.tool_bar_gallery));
         RecyclerView panel = bar.findViewById(R.id.function_recycleview);
         String name = editor.getString(title);
-        waitFor(() -> item(panel, name) != null);
-        tap(item(panel, name));
-    }
-
-    private static View item(RecyclerView panel, String name) {
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            TextView text = panel.getChildAt(i).findViewById(R.id.function_holder_text);
-            if (text != null && name.contentEquals(text.getText())) {
-                return panel.getChildAt(i);
-            }
-        }
-        return null;
+        waitFor(() -> EditorFormatBarTest.item(panel, name) != null);
+        tap(EditorFormatBarTest.item(panel, name));
     }
 
     /** The activity the editor started for a result with that action. */
@@ -154,21 +139,5 @@ public class EditWebPhotoImportTest {
         }
         assertNotNull("nothing is started for " + action, started);
         return started;
-    }
-
-    /** The list's row opens the editor on the note (a phone), once the note is shown. */
-    private static NoteEditorActivity openFromList(NotePadActivity activity, String uuid) throws Exception {
-        RecyclerView list = activity.findViewById(R.id.notes_listview);
-        waitFor(() -> position(list, uuid) >= 0);
-        tap(row(list, uuid));
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        while (started != null && !NoteEditorActivity.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull("the list starts no editor", started);
-        NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class, started).setup().get();
-        EditWebFragment fragment = editor.getEditWebFragment();
-        waitFor(() -> "Trip".equals(fragment.getTitleEditText().getText().toString()));
-        return editor;
     }
 }
