@@ -2,8 +2,6 @@ package com.hihonor.notes.note;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
-import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
-import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static com.hihonor.notes.note.NoteEditorActivityTest.onWorker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,9 +16,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.AppDatabase;
@@ -63,7 +58,7 @@ public class EditWebPhotoImportTest {
         saveNote("n1", "Trip", "Tickets", 1_000L);
         NoteEditorActivity editor = EditWebMenuTest.openFromList(startMain(), "n1");
 
-        tapPanelItem(editor, R.string.take_photo);
+        EditWebScanTest.tapPanelItem(editor, R.string.take_photo);
         ShadowActivity.IntentForResult camera = started(editor, MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera app writes its photo to the uri it is given, and answers OK.
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
@@ -89,7 +84,7 @@ public class EditWebPhotoImportTest {
         saveNote("n1", "Trip", "Tickets", 1_000L);
         NoteEditorActivity editor = EditWebMenuTest.openFromList(startMain(), "n1");
 
-        tapPanelItem(editor, R.string.function_import);
+        EditWebScanTest.tapPanelItem(editor, R.string.function_import);
         // The system's file picker answers with the document picked.
         ShadowActivity.IntentForResult picker = started(editor, Intent.ACTION_CHOOSER);
         byte[] document = "%PDF-1.4 plan".getBytes(StandardCharsets.UTF_8);
@@ -107,32 +102,15 @@ public class EditWebPhotoImportTest {
         }
         // It writes the document's page as a picture and its result list into the notes app's scan folder, and
         // answers with the list's place.
-        File scans = new File(editor.getCacheDir(), "doc_scan");
-        scans.mkdirs();
-        Files.copy(EditWebFragmentPictureTest.picture("page.png").toPath(), new File(scans, "page_scan_temp.jpg").toPath());
-        File results = new File(scans, "doc_result.json");
-        Files.write(results.toPath(), "[{\"index\":0,\"state\":1,\"fileName\":\"page_scan_temp.jpg\"}]"
-                .getBytes(StandardCharsets.UTF_8));
-        shadowOf(editor).receiveResult(preview.intent, Activity.RESULT_OK,
-                new Intent().putExtra("originFileUri", Uri.fromFile(results).toString()));
-
+        EditWebScanTest.scanAnswers(editor, preview.intent,
+                "[{\"index\":0,\"state\":1,\"fileName\":\"page_scan_temp.jpg\"}]", "page_scan_temp.jpg", new Intent());
         String imageId = EditWebFragmentPictureTest.leaveHoldingThePicture(editor);
         List<EntityAttach> attaches = onWorker(() -> AppDatabase.getDatabase().attachDao().getAttachByParentUuid("n1"));
         assertTrue(String.valueOf(attaches), attaches.stream().anyMatch(attach -> attach.fileName.startsWith(imageId)));
     }
 
-    /** The editor's insert button, then the item of that title in the panel it opens. */
-    private static void tapPanelItem(NoteEditorActivity editor, int title) throws Exception {
-        View bar = editor.getEditWebFragment().getRichContentLayout();
-        tap(bar.findViewById(R.id.tool_bar_gallery));
-        RecyclerView panel = bar.findViewById(R.id.function_recycleview);
-        String name = editor.getString(title);
-        waitFor(() -> EditorFormatBarTest.item(panel, name) != null);
-        tap(EditorFormatBarTest.item(panel, name));
-    }
-
     /** The activity the editor started for a result with that action. */
-    private static ShadowActivity.IntentForResult started(Activity activity, String action) {
+    static ShadowActivity.IntentForResult started(Activity activity, String action) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         while (started != null && !action.equals(started.intent.getAction())) {
             started = shadowOf(activity).getNextStartedActivityForResult();

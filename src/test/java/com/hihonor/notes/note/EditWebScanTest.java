@@ -165,7 +165,7 @@ public class EditWebScanTest {
     }
 
     /** The format bar's insert panel, and its item of that name. */
-    private static void tapPanelItem(NoteEditorActivity editor, int name) throws Exception {
+    static void tapPanelItem(NoteEditorActivity editor, int name) throws Exception {
         View bar = editor.getEditWebFragment().getRichContentLayout();
         tap(bar.findViewById(R.id.tool_bar_gallery));
         RecyclerView panel = bar.findViewById(R.id.function_recycleview);
@@ -176,11 +176,7 @@ public class EditWebScanTest {
 
     /** The intent the editor started for the scanning app's answer, under that action and request code. */
     private static Intent startedFor(NoteEditorActivity editor, String action, int requestCode) {
-        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
-        while (started != null && !action.equals(started.intent.getAction())) {
-            started = shadowOf(editor).getNextStartedActivityForResult();
-        }
-        assertNotNull("the scanning app is not started", started);
+        ShadowActivity.IntentForResult started = EditWebPhotoImportTest.started(editor, action);
         assertEquals(LENS, started.intent.getPackage());
         assertEquals(requestCode, started.requestCode);
         return started.intent;
@@ -190,9 +186,9 @@ public class EditWebScanTest {
      * The scanning app writes the scanned picture and its result list into the notes app's scan folder and answers
      * with the list's place.
      */
-    private void scanAnswers(NoteEditorActivity editor, Intent asked, String results, String pictureName,
+    static void scanAnswers(NoteEditorActivity editor, Intent asked, String results, String pictureName,
             Intent answer) throws Exception {
-        File scans = new File(app.getCacheDir(), "doc_scan");
+        File scans = new File(editor.getCacheDir(), "doc_scan");
         scans.mkdirs();
         Files.copy(EditWebFragmentPictureTest.picture("scanned.png").toPath(), new File(scans, pictureName).toPath());
         File list = new File(scans, "doc_result.json");

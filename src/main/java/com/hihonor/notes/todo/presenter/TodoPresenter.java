@@ -334,11 +334,6 @@ public class TodoPresenter implements TodoPresenterContract {
     }
 
     /**
-     * Picker values are turned into a type-1 reminder with seconds and milliseconds zeroed. It is
-     * fed through handleReminderRequest as request 1101 with result 1204, the same path as the
-     * other reminder results.
-     */
-    /**
      * A time reminder (type 1) at the picked minute.
      */
     public static Reminder newTimeReminder(int year, int month, int day, int hour, int minute) {
@@ -354,6 +349,11 @@ public class TodoPresenter implements TodoPresenterContract {
         return reminder;
     }
 
+    /**
+     * Picker values are turned into a type-1 reminder with seconds and milliseconds zeroed. It is
+     * fed through handleReminderRequest as request 1101 with result 1204, the same path as the
+     * other reminder results.
+     */
     private void onDialogDateSet(int year, int month, int day, int hour, int minute) {
         Reminder reminder = newTimeReminder(year, month, day, hour, minute);
         reminder.setUpdated(true);
