@@ -116,6 +116,9 @@ public class AiSummaryBackgroundManager {
             this.saver = saver;
             this.taskInfo = taskInfo;
             this.resultText = resultText;
+            if (taskInfo.getNoteUuid() != null) {
+                tasks.put(taskInfo.getNoteUuid(), this);
+            }
         }
 
         private void bindCallbacks(SummaryUserCallback userCallback, SummaryUserCallback pendingCallback) {
@@ -266,10 +269,15 @@ public class AiSummaryBackgroundManager {
         public void whenFinished(Runnable callback) {
             // If the task has already finished the callback runs at once; otherwise it replaces
             // any callback that is still pending.
-            if (finished) {
+            boolean runNow;
+            synchronized (this) {
+                runNow = finished;
+                if (!runNow) {
+                    pendingCallback = callback;
+                }
+            }
+            if (runNow) {
                 callback.run();
-            } else {
-                pendingCallback = callback;
             }
         }
 
@@ -278,9 +286,13 @@ public class AiSummaryBackgroundManager {
             VoiceLogger.logInfo("SummaryListener", "onFinish," + StringUtils2.safeLength(resultText));
             // Set and the pending callback run before the null check, so waiters are released even
             // when the result is null.
-            finished = true;
-            if (pendingCallback != null) {
-                pendingCallback.run();
+            Runnable pending;
+            synchronized (this) {
+                finished = true;
+                pending = pendingCallback;
+            }
+            if (pending != null) {
+                pending.run();
             }
             if (result == null) {
                 VoiceLogger.logWarning("SummaryListener", "onFinish, result is null");
