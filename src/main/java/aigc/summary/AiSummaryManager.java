@@ -102,6 +102,8 @@ public class AiSummaryManager {
 
     private long endTime = -1L;
 
+    private int reportRegenerate;
+
     private int outputWordCount;
 
     private String modelName = "";
@@ -679,6 +681,8 @@ public class AiSummaryManager {
                 }
                 idle = true;
                 summaryLayout.closeWithAnimation();
+                setAccessibilityImportance((ViewGroup) summaryLayout.getParent(), summaryLayout,
+                        View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                 notifyDismissDelayed();
             };
 
@@ -970,7 +974,10 @@ public class AiSummaryManager {
     }
 
     private void reportUsageEndAsync(String templateId, int isRegenerate) {
-        MainHandler.runOnMainThread(() -> reportTimeCost(templateId));
+        MainHandler.runOnMainThread(() -> {
+            reportRegenerate = isRegenerate;
+            reportTimeCost(templateId);
+        });
     }
 
     final void reportAigcCardFunction() {
@@ -1123,8 +1130,8 @@ public class AiSummaryManager {
             map.put("TIME_COST", timeCost);
             map.put("WORD_NUMBER_IMPORT", contentLength);
             map.put("WORD_NUMBER_OUTPUT", outputWordCount);
-            // Always reports 0 here; the regenerate flag passed in is not used.
-            map.put("IS_RE_GENERATE", 0);
+            // Reports the regenerate flag of the run that just ended.
+            map.put("IS_RE_GENERATE", reportRegenerate);
             EventReporter.reportOnceEventWithMap(context, 807, map, true);
         }
         VoiceLogger.logInfo(TAG, "Report translate usage duration : " + (endTime - this.startTime));
