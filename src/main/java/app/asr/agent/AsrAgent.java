@@ -293,6 +293,9 @@ public class AsrAgent {
         } else {
             initAsrWithNetworkCheck(ctx, localBusinessId, isNeedStartRecognizer, isHasPrivacy, isPrivacyNeedUpdate);
         }
+        if (callbackThread != null) {
+            callbackThread.quitSafely();
+        }
         callbackThread = new HandlerThread("HnAsrCallBackHandlerThread");
         callbackThread.start();
         // The callback handler is created after the init path has been started, so results that
@@ -319,11 +322,11 @@ public class AsrAgent {
                         VoiceLogger.logInfo(TAG, "isCallCloudTranslator:" + translator);
                         final SpeechRecognizerResultWrapper resultWrapper = new SpeechRecognizerResultWrapper(result);
                         resultWrapper.setResultUuid(CommonUtils2.generateId());
-                        resultWrapper.setTranslate(true);
 
                         // This has to run before preProcessResult, because preProcessResult
                         // overwrites the text of the same wrapper with the translation.
                         onFinalRecognizeResult(resultWrapper);
+                        resultWrapper.setTranslate(true);
 
                         preProcessResult(resultWrapper);
                         onAtsRecognizeResult(resultWrapper);
@@ -1029,7 +1032,7 @@ public class AsrAgent {
                     Object detailError = detailJson.get("code");
                     // For code 2, the detail code comes from the JSON message. Two values are
                     // excluded from error reporting. A code that is not numeric throws
-                    // NumberFormatException, which is not caught here.
+                    // NumberFormatException, which is caught below.
                     if (!"1011151000024".equals(detailError.toString()) && !"0".equals(detailError.toString())) {
                         errorCode = Integer.parseInt(String.valueOf(detailError));
                         /*
@@ -1038,7 +1041,7 @@ public class AsrAgent {
                         EventReporter.reportErrorType(context, errorCode, 3, "audio");
                         EventReporter.reportAsrError(context, errorCode);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     VoiceLogger.logError(TAG, "EventListener JSONException");
                 }
             } else {
@@ -1421,8 +1424,9 @@ public class AsrAgent {
     public void writeSilenceBytes() {
         // Silence is written only while paused. A cloud engine must also be running; a local
         // engine gets silence whenever it exists.
-        if (paused && recognizer != null && (recognizer.isRunning() || !isCloud())) {    // 比较引擎中的isRunning状态
-            recognizer.write(silenceBuffer);
+        final SpeechRecognizer speechRecognizer = recognizer;
+        if (paused && speechRecognizer != null && (speechRecognizer.isRunning() || !isCloud())) {    // 比较引擎中的isRunning状态
+            speechRecognizer.write(silenceBuffer);
             // Each buffer is 1280 bytes of 16 kHz, 16-bit mono, which is 40 ms.
             // silenceBytesWritten counts milliseconds, not bytes.
             silenceBytesWritten += 40L;   // 40ms 静音
@@ -1843,7 +1847,7 @@ public class AsrAgent {
         // While paused, the task runs again every 4000 ms. Each run posts message 1001, which
         // writes one 40 ms silence frame. The loop ends at the first check after paused becomes
         // false.
-        if (mainHandler == null || !getInstance().isRecognitionPaused()) {
+        if (mainHandler == null || !isRecognitionPaused()) {
             return;
         }
 

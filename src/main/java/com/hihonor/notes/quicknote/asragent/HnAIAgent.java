@@ -427,8 +427,10 @@ public class HnAIAgent {
             }
             mInitErrorTime = System.currentTimeMillis();
         }
-        // A new HandlerThread is created on every mainland init without quitting an earlier one.
-        // Only shutdownAsr quits the thread.
+        // A new HandlerThread is created on every mainland init; an earlier one is quit first.
+        if (mAsrCallBackHandlerThread != null) {
+            mAsrCallBackHandlerThread.quitSafely();
+        }
         mAsrCallBackHandlerThread = new HandlerThread("HnAsrCallBackHandlerThread");
         mAsrCallBackHandlerThread.start();
         mAsrCallBackHandler = new Handler(mAsrCallBackHandlerThread.getLooper()) {
@@ -662,9 +664,10 @@ public class HnAIAgent {
     }
 
     public void writeSilenceDataForLink() {
-        if (mSpeechRecognizer != null && mSpeechRecognizer.isRunning()) {
+        final SpeechRecognizer speechRecognizer = mSpeechRecognizer;
+        if (speechRecognizer != null && speechRecognizer.isRunning()) {
             if (silenceBytes != null) {
-                mSpeechRecognizer.write(silenceBytes);
+                speechRecognizer.write(silenceBytes);
                 pauseTotTime += SILENCE_DATA_TIME;
             }
         }
