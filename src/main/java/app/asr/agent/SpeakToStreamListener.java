@@ -53,9 +53,8 @@ public class SpeakToStreamListener implements EventListener {
                             result.getAudio(),
                             result.getAudio() == null && TextUtils.equals(result.getCode(), "3"),
                             0);
-        } else {
-            // Unlike the error paths, there is no null check here, so a null listener throws on
-            // the first audio event.
+        } else if (listener != null) {
+            // As on the error paths, a null listener is skipped.
             listener.onTtsResult(
                     result.getAudio(), result.getAudio() == null && TextUtils.equals(result.getCode(), "3"));
         }
