@@ -40,9 +40,10 @@ public class SpeechRecognizerManager {
     }
 
     public void release() {
-        // Only a running recognizer is closed; a created but idle one is left as is.
-        if (recognizer != null && recognizer.isRunning()) {
+        // The current recognizer is closed whether it is running or idle.
+        if (recognizer != null) {
             recognizer.close();
+            recognizer = null;
         }
     }
 
@@ -67,7 +68,8 @@ public class SpeechRecognizerManager {
     }
 
     public void start(boolean saveData) {
-        // Creates a fresh recognizer on every call without closing the previous one.
+        // Closes any previous recognizer, then creates a fresh one on every call.
+        release();
         recognizer = VoiceKit.getInstance().createSpeechRecognizer(null);
         SpeechRecognizerRequest request = buildRequest(saveData);
         Bundle bundle = new Bundle();
