@@ -101,7 +101,8 @@ public class Translator {
             return res.getDstTexts();
         } catch (InterruptedException e) {
             Log.e("Translator", "getSupportLanguage interrupted.");
-            // The interrupt flag is not restored here; the caller only sees an empty list.
+            // The interrupt flag is restored; the caller only sees an empty list.
+            Thread.currentThread().interrupt();
             return new ArrayList<>();
         }
     }
