@@ -224,8 +224,12 @@ public class TtsAgent {
      */
     public void speakToStream(String text, HnTtsRequest params, TtsResultListener listener) {
         // The field is replaced before the null check, so a failed creation leaves streamWrapper
-        // null and the previous wrapper is dropped without being cancelled or released.
+        // null; the previous wrapper is cancelled and released before it is replaced.
         SpeechSynthesizerStreamWrapper createStreamWrapper = createStreamWrapper(params);
+        if (this.streamWrapper != null) {
+            this.streamWrapper.cancel();
+            this.streamWrapper.release();
+        }
         this.streamWrapper = createStreamWrapper;
         if (createStreamWrapper == null) {
             VoiceLogger.logError("HnAiTtsAiAgent", "speakToStream player wrapper is null");
@@ -249,9 +253,13 @@ public class TtsAgent {
      * @param params TTS parameters containing configuration
      */
     private void speakToAutoPlay(HnTtsRequest params) {
-        // As with the stream wrapper, the previous player wrapper is overwritten without being
-        // cancelled or released.
+        // As with the stream wrapper, the previous player wrapper is cancelled and released
+        // before it is overwritten.
         SpeechSynthesizerPlayerWrapper speechSynthesizerPlayerWrapper = createPlayerWrapper(params);
+        if (this.playerWrapper != null) {
+            this.playerWrapper.cancel();
+            this.playerWrapper.release();
+        }
         this.playerWrapper = speechSynthesizerPlayerWrapper;
         if (speechSynthesizerPlayerWrapper == null) {
             VoiceLogger.logError("HnAiTtsAiAgent", "speakToAutoPlay player wrapper is null");
@@ -281,13 +289,13 @@ public class TtsAgent {
      */
     private void startTtsOverSea(String text, HnTtsRequest params, TtsResultListener listener) {
         Log.i("HnAiTtsAiAgent", "startTtsOverSea called");
-        // The broadcast flag is read before the broadcast call changes the flags on the request.
+        // Both flags are read before the broadcast call changes the flags on the request.
         boolean isOnlyBroadcast = params.isOnlyBroadcast();
+        boolean onlyToAudioBytes = params.isOnlyToAudioBytes();
         if (isOnlyBroadcast) {
             this.speakBroadcastByAndroidTts(text, params, listener);
         }
-        // read after the broadcast call, which resets this flag on the request
-        boolean onlyToAudioBytes = params.isOnlyToAudioBytes();
+        // read before the broadcast call, which resets this flag on the request
         if (onlyToAudioBytes) {
             this.speakAudioBytesByAndroidTts(text, params, listener);
         }
