@@ -161,9 +161,8 @@ public class AsrAndTranslatePopWindow extends HwPopupWindow {
         if (!PreferenceUtil2.isAgreementAccepted(this.activity)) {
             return false;
         }
-        // Integer.parseInt throws on a null or non-numeric language; status must hold a numeric
-        // language here.
-        if (1 == Integer.parseInt(status.getAsrLanguage())) {
+        // A missing status or an unparsable language parses to zero and does not match 1.
+        if (this.status != null && 1 == NumberUtils.parseIntOrZero(this.status.getAsrLanguage())) {
             return false;
         }
 
