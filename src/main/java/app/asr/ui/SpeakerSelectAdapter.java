@@ -153,10 +153,11 @@ public class SpeakerSelectAdapter extends RecyclerView.Adapter<SpeakerSelectAdap
             holder.nameText.setText(speaker);
             holder.checkBox.setChecked(selectedSpeakers.contains(speaker));
         }
-        // The divider is made visible on every row but the last and is never hidden again, so a
-        // recycled last row can keep its divider.
+        // The divider is made visible on every row but the last, and hidden on the last row.
         if (position != speakers.size()) {
             holder.dividerView.setVisibility(View.VISIBLE);
+        } else {
+            holder.dividerView.setVisibility(View.GONE);
         }
     }
 
