@@ -541,9 +541,6 @@ public class TagListPopWindow {
         if (CollectionUtils.isEmpty(audioList)) {
             return;
         }
-        if (!isShowing()) {
-            return;
-        }
         boolean needRefresh = false;
         for (int i = 0; i < audioList.size(); i++) {
             VoiceInfoEntity audioInfo = audioList.get(i);
@@ -559,7 +556,7 @@ public class TagListPopWindow {
                 }
             }
         }
-        if (needRefresh && audioRecyclerView != null && audioRecyclerView.getAdapter() != null) {
+        if (needRefresh && isShowing() && audioRecyclerView != null && audioRecyclerView.getAdapter() != null) {
             MainHandler.runOnMainThread(() -> audioRecyclerView.getAdapter().notifyDataSetChanged());
         }
     }
@@ -751,6 +748,7 @@ public class TagListPopWindow {
             // The last row stands for the recording in progress whenever isRecording is set, and
             // shows the recording text instead of a duration.
             if (isRecording && isLastItem) {
+                audioViewHolder.durationPrefixView.setVisibility(View.GONE);
                 audioViewHolder.durationView.setText(context.getString(R.string.hvc_video_recording_text));
             } else {
                 audioViewHolder.durationPrefixView.setVisibility(View.GONE);
@@ -918,11 +916,10 @@ public class TagListPopWindow {
         }
 
         /**
-         * The position counts the footer row, so when the footer is present the last data row does
-         * not match.
+         * The position is compared against the data rows only, so the footer row is not counted.
          */
         public boolean isLastItem(TagListPopWindow.ItemAdapter adapter, int position) {
-            return adapter.getItemCount() - 1 == position;
+            return adapter.getItems().size() - 1 == position;
         }
 
         public void resetWidthCheck() {
