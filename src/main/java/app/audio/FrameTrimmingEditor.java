@@ -83,8 +83,6 @@ public class FrameTrimmingEditor extends AudioEditor {
         } finally {
             editProgress.timer.cancel();
         }
-
-        writeSamples(input, output, frameRanges, minSampleFrames);
     }
 
     @Override
