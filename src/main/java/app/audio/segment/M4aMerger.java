@@ -41,9 +41,11 @@ public class M4aMerger implements AudioMerger {
                         }
                     }
                 }
-                // A file with an empty path or no "soun" track still adds null here, so the list
-                // stays the same length as audioFiles.
-                tracks.add(soundTrack);
+                // A file with an empty path or no "soun" track adds nothing here, so only found
+                // sound tracks are appended.
+                if (soundTrack != null) {
+                    tracks.add(soundTrack);
+                }
             }
 
             Movie movie = new Movie();
@@ -58,7 +60,7 @@ public class M4aMerger implements AudioMerger {
                 mergeAudioFile.delete();
             }
             FileChannel fc = new RandomAccessFile(
-                    String.format(FileUtils2.getCanonicalPathOrEmpty(mergeAudioFile)), "rw").getChannel();
+                    FileUtils2.getCanonicalPathOrEmpty(mergeAudioFile), "rw").getChannel();
             out.writeContainer(fc);
             fc.close();
         } catch (Exception e) {

@@ -33,7 +33,9 @@ public class M4aMerger implements IAudioMerger {
             // audio.
             for (int i = 0; i < files.size(); i++) {
                 g_2 track = fixAudioTrack(b0_2.P(files.get(i)));
-                tracks1.add(track);
+                if (track != null) {
+                    tracks1.add(track);
+                }
             }
             d_2 movie1 = new d_2();
             if (!tracks1.isEmpty()) {
@@ -48,7 +50,7 @@ public class M4aMerger implements IAudioMerger {
                 out.delete();
             }
             FileChannel fc =
-                new RandomAccessFile(String.format(b0_2.P(out)), "rw").getChannel();
+                new RandomAccessFile(b0_2.P(out), "rw").getChannel();
             mp4.writeContainer(fc);
             fc.close();
         } catch (Exception e) {
@@ -57,7 +59,7 @@ public class M4aMerger implements IAudioMerger {
     }
 
     private static g_2 fixAudioTrack(String path) throws IOException {
-        // An empty path yields null, and that null is added to the track list unchanged.
+        // An empty path yields null, which appendAacList leaves out of the track list.
         if (TextUtils.isEmpty(path)) {
             return null;
         }
