@@ -31,10 +31,10 @@ public class M4aSplitter implements AudioSplitter {
     public void split(File audioFile, int splitLength, SplitCallback splitFileCallback) {
         long startTime = System.currentTimeMillis();
         Log.i("M4ASplitter", "splitLength:" + splitLength);
-        // A non-positive splitLength returns with no callback at all, so the caller is never told
-        // the call ended.
+        // A non-positive splitLength is reported through onError.
         if (splitLength <= 0) {
             Log.w("M4ASplitter", "params invalid");
+            splitFileCallback.onError();
             return;
         }
         if (!FileUtils2.isNonEmptyFile(audioFile)) {
@@ -76,9 +76,9 @@ public class M4aSplitter implements AudioSplitter {
             int partSampleCount = (int) (splitLength * 1.0f / length * sampleCount);
 
             List <Integer> splitPartList = new ArrayList <>();
-            // Points fall at each multiple of partSampleCount. When sampleCount is an exact
-            // multiple, the last point equals sampleCount, so the last part written is empty.
-            int size = sampleCount / partSampleCount;
+            // Points fall at each multiple of partSampleCount below sampleCount, so the last part
+            // written is never empty.
+            int size = (sampleCount - 1) / partSampleCount;
             for (int i = 0; i < size; i++) {
                 int nextSplitPoint = (i + 1) * partSampleCount;
                 splitPartList.add(nextSplitPoint);

@@ -25,10 +25,13 @@ public class M4ASplitter implements IAudioSpliter {
     public void split(File orignFile, int chopSize, Callback callback) {
         long beginTime = System.currentTimeMillis();
         Log.i(TAG, "splitLength:" + chopSize);
-        // With no callback or a non-positive size there is nothing to report to, so it returns
-        // silently.
+        // With no callback there is nothing to report to, so it returns silently; a non-positive
+        // size is reported through onError.
         if (callback == null || chopSize <= 0) {
             Log.w(TAG, "params invalid");
+            if (callback != null) {
+                callback.onError();
+            }
             return;
         }
         if (!b0_2.d0(orignFile)) {
@@ -62,10 +65,10 @@ public class M4ASplitter implements IAudioSpliter {
             int chopSampleNum = (int) (chopSize * 1f / fileSize * sampleNum);
             // If the ratio rounds down to zero samples, this division throws and the catch reports
             // onError.
-            int spliterNum = sampleNum / chopSampleNum;
+            int spliterNum = (sampleNum - 1) / chopSampleNum;
             List<Integer> indexList = new ArrayList<>();
-            // Split points are multiples of chopSampleNum; with 1000 samples and 200 per piece
-            // they are 200, 400, 600, 800, 1000.
+            // Split points are multiples of chopSampleNum below sampleNum; with 1000 samples and
+            // 200 per piece they are 200, 400, 600, 800.
             for (int i = 0; i < spliterNum; i++) {
                 int splitIndex = (i + 1) * chopSampleNum;
                 indexList.add(splitIndex);
