@@ -53,8 +53,10 @@ public class WavMerger implements AudioMerger {
                 }
                 if (firstRead) {
                     firstRead = false;
-                    // Reopened from the start so its header is copied too, and the stream from
-                    // readWavHeader is never closed.
+                    // Reopened from the start so its header is copied too; the stream from
+                    // readWavHeader is closed first.
+                    WavUtil.closeQuietly(fileHeaderInfo.stream);
+                    totalLen -= fileHeaderInfo.dataOffset;
                     fis = new FileInputStream(fileInput);
                 } else {
                     fis = fileHeaderInfo.stream;
@@ -66,8 +68,8 @@ public class WavMerger implements AudioMerger {
                 // PCM数据
                 while ((singleLen = fis.read(tempBuf)) > -1) {
                     os.write(tempBuf, 0, singleLen);
-                    // totalLen includes the first file's header bytes, so the size fields written
-                    // below are larger than the data by that header's length.
+                    // totalLen starts below zero by the first file's header length, so it ends as
+                    // the data length only.
                     totalLen += singleLen;
                 }
                 WavUtil.closeQuietly(fis);
