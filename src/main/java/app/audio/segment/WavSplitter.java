@@ -48,6 +48,11 @@ public class WavSplitter implements AudioSplitter {
             splitDuration = (int) ((splitLength * 1.0f / (float) audioFile.length()) * audioDuration / 1000.0f);
         }
         Log.i("WavSpliter", "splitDuration:" + splitDuration);
+        if (splitDuration <= 0) {
+            Log.w("WavSpliter", "splitDuration invalid");
+            splitFileCallback.onError();
+            return;
+        }
 
         try {
             splitByDuration(audioFile, splitDuration, splitFileCallback);
@@ -72,9 +77,10 @@ public class WavSplitter implements AudioSplitter {
         int audioDuration = MediaUtils.getMediaDuration(audio);
         int audioDurationInSeconds = audioDuration / 1000;
         int splitSize = audioDurationInSeconds / partDurationInSeconds;
-        // One extra part is added so the remainder left by the division is covered. When the
-        // duration divides evenly, this count is one more than the files actually written.
-        splitSize += 1;
+        // One extra part is added only when the division leaves a remainder to be covered.
+        if ((long) partDurationInSeconds * 1000L * splitSize < audioDuration) {
+            splitSize += 1;
+        }
         Log.e("WavSpliter", "partDurationInSeconds splitSize: " + splitSize);
         RandomAccessFile readFile = null;
         try {
