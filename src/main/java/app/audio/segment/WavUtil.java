@@ -47,6 +47,7 @@ public class WavUtil {
         if (headerInfo == null || headerInfo.stream == null) {
             return;
         }
+        RandomAccessFile randomAccessFile = null;
         try {
             int bufferSize = 2048;
             byte[] tempBuf = new byte[bufferSize];
@@ -58,7 +59,7 @@ public class WavUtil {
                 dataLen += len;
             }
 
-            RandomAccessFile randomAccessFile = new RandomAccessFile(wavFile, "rw");
+            randomAccessFile = new RandomAccessFile(wavFile, "rw");
             randomAccessFile.seek(4);
             // RIFF size counts everything after its own 8-byte ID and size. Example: dataOffset 44
             // and dataLen 1000 give 1036.
@@ -73,6 +74,9 @@ public class WavUtil {
         } catch (Exception e) {
             VoiceLogger.logError("WavMergeUtil",
                     "fixWrongBlockAlign IOException: " + e.getMessage());
+        } finally {
+            closeQuietly(randomAccessFile);
+            closeQuietly(headerInfo.stream);
         }
     }
 
@@ -141,21 +145,15 @@ public class WavUtil {
             fis.read(temp);
             // 新偏移量
             int dataIdIndex = 24 + fmtLen;
-            boolean factFlag = false;
-            if (temp[0] == 'f') {
-                if (temp[1] == 'm') {
-                    factFlag = true;
-                }
-            }
-            if (factFlag && temp[2] == 't') {
-                if (temp[0] == ' ') {
-                    // 若存在 Extended Format Part, 读取size, 加上这个字段8byte;
-                    fis.read(temp);
-                    int extendSize = WavUtil.readIntLittleEndian(temp);
-                    fis.read(fmtBuf, 0, extendSize);
-                    fis.read(temp);
-                    dataIdIndex = dataIdIndex + 8 + extendSize;
-                }
+            // Any chunk other than "data" here, such as fact or LIST, is skipped.
+            boolean factFlag = temp[0] != 'd' || temp[1] != 'a' || temp[2] != 't' || temp[3] != 'a';
+            if (factFlag) {
+                // 若存在 Extended Format Part, 读取size, 加上这个字段8byte;
+                fis.read(temp);
+                int extendSize = WavUtil.readIntLittleEndian(temp);
+                fis.skip(extendSize);
+                fis.read(temp);
+                dataIdIndex = dataIdIndex + 8 + extendSize;
             }
             // Data chunk size
             int len = fis.read(temp);
