@@ -27,11 +27,10 @@ public class ReleaseLogUtil {
     public static void logException(String tag, String callerClzzName, Exception exception) {
         StringBuilder buffer = new StringBuilder();
         buffer.append(callerClzzName == null ? "" : callerClzzName);
-        // The message is appended here and again below, so a non-null message appears twice in the
-        // final line; a null one becomes the text "null" here.
-        buffer.append(exception.getMessage());
+        // The message is appended here once; a null one is left out.
+        buffer.append(exception.getMessage() == null ? "" : exception.getMessage());
         String exceptionDetailedMessage =
-                buffer.toString() + (exception.getMessage() == null ? "" : exception.getMessage());
+                buffer.toString();
         // Always true, so the logged mode never varies.
         Boolean isReleaseMode = true;
         android.util.Log.e(tag, "isReleaseMode:" + isReleaseMode);
