@@ -39,7 +39,7 @@ public class DbSearchHelper {
             return str;
         }
 
-        return str.replace("\u221a ", "- ").replace("- ", "");
+        return str.substring(2);
     }
 
     public static Cursor queryBackupCursor(Context mContext, NotesDataHelper mData, int version, boolean from) {
@@ -272,6 +272,7 @@ public class DbSearchHelper {
             NotePadLog.error("DbSearchHelper", "queryNoteTaskFromGlobalSearch rawQuery error!!");
             return cursor;
         }
+        IoUtils2.closeQuietly(cursor);
         NotePadLog.warn("DbSearchHelper", "rawQueryRaw cursor is null or 0.");
         return null;
     }
