@@ -90,6 +90,11 @@ public class CollectCardInfo {
         return this.url.equals(instance.url);
     }
 
+    @Override
+    public int hashCode() {
+        return url == null ? 0 : url.hashCode();
+    }
+
     public String getThumbnailPath() {
         return thumbnailPath;
     }
