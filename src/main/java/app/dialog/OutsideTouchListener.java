@@ -45,6 +45,8 @@ public class OutsideTouchListener implements View.OnTouchListener {
             temp.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         view.performClick();
-        return dialog.onTouchEvent(temp);
+        boolean handled = dialog.onTouchEvent(temp);
+        temp.recycle();
+        return handled;
     }
 }
