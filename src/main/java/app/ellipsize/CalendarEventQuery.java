@@ -848,13 +848,15 @@ public class CalendarEventQuery implements EventStore {
                         }
                     }
                     NotePadLog.info(TAG, "categories noteUuid changed " + !TextUtils.equals(fromNoteUuid, noteUuid));
-                    // When the parsed uuid differs from noteUuid, categories is replaced with a
-                    // single "NOTE_UUID :<noteUuid>" entry. Any other entries in the old value are
-                    // dropped. Calling this again with the same uuid writes nothing.
+                    // When the parsed uuid differs from noteUuid, the parsed entry is changed to
+                    // "NOTE_UUID :<noteUuid>", or that entry is appended when none was found. Other
+                    // entries in the old value are kept. Calling this again with the same uuid
+                    // writes nothing.
                     if (!TextUtils.isEmpty(categories) && !TextUtils.equals(fromNoteUuid, noteUuid)) {
-                        categories = "NOTE_UUID :" + noteUuid;
-                        // The fresh string holds no doubled backslash unless noteUuid contains
-                        // one, so this replace only affects such a uuid.
+                        categories = TextUtils.isEmpty(fromNoteUuid) ? categories + "\\NOTE_UUID :" + noteUuid
+                                : categories.replace("NOTE_UUID :" + fromNoteUuid, "NOTE_UUID :" + noteUuid);
+                        // Appending to a value that already ends in a separator leaves a doubled
+                        // backslash, which is collapsed into one here.
                         categories = categories.replace("\\\\", "\\");
                         updateCalendarCategories(ops, eventID, categories);
                     }
