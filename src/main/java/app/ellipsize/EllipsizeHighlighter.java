@@ -105,10 +105,10 @@ public class EllipsizeHighlighter {
             return;
         }
 
-        // Lowercasing with a fixed locale keeps indices stable; only the search uses it, while
+        // Lowercasing char by char keeps indices stable; only the search uses it, while
         // fullText is what gets shown.
-        String originText = ignoreCase ? fullText.toLowerCase(Locale.ENGLISH) : fullText;
-        String keywordText = ignoreCase ? keyword.toLowerCase(Locale.ENGLISH) : keyword;
+        String originText = ignoreCase ? toLowerPerChar(fullText) : fullText;
+        String keywordText = ignoreCase ? toLowerPerChar(keyword) : keyword;
         int keywordIndex = originText.indexOf(keywordText);
         // No match clears the view rather than showing text without the keyword.
         if (keywordIndex < 0) {
@@ -148,6 +148,14 @@ public class EllipsizeHighlighter {
         return 0;
     }
 
+    private static String toLowerPerChar(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; ++i) {
+            chars[i] = Character.toLowerCase(chars[i]);
+        }
+        return new String(chars);
+    }
+
     private List<Point> splitLines(TextPaint paint, CharSequence subString, int textWidth) {
         // Lays out at the view's inner width so line breaks match what the view shows.
         StaticLayout staticLayout = new StaticLayout(subString, 0, subString.length(), paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true, null, 0);
@@ -176,8 +184,8 @@ public class EllipsizeHighlighter {
 
         // The line index of first keyword char.
         int startLine = findLineIndex(keywordIndex, rangeList);
-        // The end char index of last keyword char plus 1 .
-        int keywordLastIndex = keywordIndex + keywordText.length() + 1;
+        // The char index of the last keyword char.
+        int keywordLastIndex = keywordIndex + keywordText.length() - 1;
         // The max line index of lines index which contain the keyword.
         int endLine = findLineIndex(keywordLastIndex, rangeList);
 
@@ -271,9 +279,9 @@ public class EllipsizeHighlighter {
 
         appendIndex = Math.max(0, appendIndex);
         if (ignoreCase) {
-            text = text.toLowerCase(Locale.ENGLISH);
+            text = toLowerPerChar(text);
         }
-        String formatKeyword = ignoreCase ? keyword.toLowerCase(Locale.ENGLISH) : keyword;
+        String formatKeyword = ignoreCase ? toLowerPerChar(keyword) : keyword;
         if (highlightMode == modeStart || highlightMode == modeNormal) {
             int keywordIndex;
             if (highlightMode == modeStart) {
