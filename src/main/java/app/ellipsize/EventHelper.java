@@ -61,6 +61,8 @@ public class EventHelper {
     private EventStore eventStore;
     private CalendarNoticeDialog noticeDialog;
     private WeakReference<Activity> activityRef;
+    private final List<NoteEventBean> pendingNoticeEvents = new ArrayList<>();
+    private final List<String[]> pendingNoticeUuids = new ArrayList<>();
 
     public EventHelper(NoteHost host) {
         this.host = host;
@@ -256,14 +258,17 @@ public class EventHelper {
         } else {
             NotePadLog.info(TAG,
                     "user not allowed visit calendar");
-            // Any earlier dialog is destroyed first, so only one notice is open at a time.
+            // Any earlier dialog is destroyed first, so only one notice is open at a time. The
+            // notes it was shown for stay pending and are handled by the new dialog.
+            pendingNoticeEvents.add(event);
+            pendingNoticeUuids.add(uuidArr);
             if (noticeDialog != null) {
                 noticeDialog.destroyDialog();
             }
             noticeDialog = new CalendarNoticeDialog(getHostActivity());
             noticeDialog
-                    .showCalendarNoticeDialog((isConfirm) -> onCalendarNoticeWrite(event,
-                            activity, uuidArr, isConfirm));
+                    .showCalendarNoticeDialog((isConfirm) -> onPendingNoticeWrites(activity,
+                            isConfirm));
         }
     }
 
@@ -431,6 +436,16 @@ public class EventHelper {
             requestCalendarWritePermission(event, activity, uuidArr);
         }
         noticeDialog = null;
+    }
+
+    private void onPendingNoticeWrites(Activity activity, boolean isConfirm) {
+        List<NoteEventBean> events = new ArrayList<>(pendingNoticeEvents);
+        List<String[]> uuids = new ArrayList<>(pendingNoticeUuids);
+        pendingNoticeEvents.clear();
+        pendingNoticeUuids.clear();
+        for (int i = 0; i < events.size(); i++) {
+            onCalendarNoticeWrite(events.get(i), activity, uuids.get(i), isConfirm);
+        }
     }
 
     public String queryEventUuid(String uuid) {
