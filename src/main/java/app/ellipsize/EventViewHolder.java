@@ -72,13 +72,14 @@ public abstract class EventViewHolder {
                     eventBean.getColor() == 0 ? colorIcon.getResources()
                             .getColor(R.color.notepad_magic_functional)
                             : eventBean.getColor());
-            // Only a title containing the search key gets it highlighted. Otherwise the full title
-            // is passed as the filter. A null searchKey throws.
-            String filterTitle = title.contains(searchKey) ? searchKey : title;
-            int color = HnNotePadApplication.getAppContext().getColor(R.color.notepad_magic_functional);
-            EllipsizeHighlighter ellipsizeHighlighter = new EllipsizeHighlighter(titleView,
-                    title, filterTitle, color);
-            ellipsizeHighlighter.refresh(false, false);
+            // Only a title containing the search key gets it highlighted. Otherwise the title set
+            // above is left as it is (an empty filter would clear it).
+            if (!TextUtils.isEmpty(searchKey) && title.contains(searchKey)) {
+                int color = HnNotePadApplication.getAppContext().getColor(R.color.notepad_magic_functional);
+                EllipsizeHighlighter ellipsizeHighlighter = new EllipsizeHighlighter(titleView,
+                        title, searchKey, color);
+                ellipsizeHighlighter.refresh(false, false);
+            }
 
             String dateTime = TextUtils.isEmpty(eventBean.getTime()) ? "" : eventBean
                     .getTime();
