@@ -15,8 +15,8 @@ import java.util.stream.Stream;
  */
 public class EventObservable implements Observable {
     /**
-     * Observers are kept per event type; registration and removal lock this map, but dispatch
-     * reads it without the lock.
+     * Observers are kept per event type; registration, removal and dispatch lock this map, and
+     * dispatch iterates over a copy taken under the lock.
      */
     private final Map<String, List<EventObserver>> observersByType = new HashMap<>(
             7);
@@ -44,7 +44,13 @@ public class EventObservable implements Observable {
             return;
         }
 
-        List<EventObserver> eventObservers = observersByType.get(eventType);
+        List<EventObserver> eventObservers;
+        synchronized (observersByType) {
+            eventObservers = observersByType.get(eventType);
+            if (eventObservers != null) {
+                eventObservers = new ArrayList<>(eventObservers);
+            }
+        }
         if (eventObservers == null) {
             return;
         }
@@ -75,10 +81,10 @@ public class EventObservable implements Observable {
                     eventObservers = new ArrayList<>(7);
                     observersByType.put(eventType, eventObservers);
                 }
-                // Hitting a type that already holds this observer returns from the whole method,
-                // so any types listed after it stay unregistered.
+                // A type that already holds this observer is skipped, and the remaining types
+                // are still registered.
                 if (eventObservers.contains(observer)) {
-                    return;
+                    continue;
                 }
                 eventObservers.add(observer);
             }
