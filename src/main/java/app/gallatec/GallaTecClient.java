@@ -13,7 +13,7 @@ import java.util.List;
 public class GallaTecClient {
     private Context context;
     private DataQueue engine;
-    private boolean initialized;
+    private volatile boolean initialized;
 
     private GallaTecClient() {
     }
