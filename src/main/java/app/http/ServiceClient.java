@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.EventListener;
 import okhttp3.Interceptor;
@@ -37,6 +38,7 @@ public class ServiceClient {
     private final String baseUrl;
 
     private final String liteVersionKey = "lite_version";
+    private static final AtomicBoolean reportInfoRegistered = new AtomicBoolean(false);
     private final OkHttpClient okHttpClient;
 
     private Retrofit retrofit;
@@ -61,10 +63,13 @@ public class ServiceClient {
 
     // 注册上报参数
     private void registerReportInfo() {
+        if (!reportInfoRegistered.compareAndSet(false, true)) {
+            return;
+        }
         ReportManager.getInstance().addReportInfoProvider(() -> {
             Map<String, Object> reportInfo = new HashMap<>();
-            // Every ServiceClient constructed adds one more provider to the shared ReportManager,
-            // so building several clients registers this entry several times.
+            // Only the first ServiceClient constructed adds this provider to the shared ReportManager,
+            // so building several clients registers this entry once.
             reportInfo.put(liteVersionKey, "1.5.5");
             return reportInfo;
         });

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
@@ -42,6 +43,7 @@ import network.util.NetworkLogger;
 public class DnsStrategy extends PassThroughInterceptor implements ClientConfigurer {
 
     private final String versionKey = "dns_strategy_version";
+    private static final AtomicBoolean reportInfoRegistered = new AtomicBoolean(false);
     private Context context;
     private DnsConfig config;
     private OkHttpDnsImpl dnsResolver;
@@ -68,6 +70,9 @@ public class DnsStrategy extends PassThroughInterceptor implements ClientConfigu
     }
 
     private void registerReportInfo() {
+        if (!reportInfoRegistered.compareAndSet(false, true)) {
+            return;
+        }
         ReportManager.getInstance().addReportInfoProvider(() -> {
             Map<String, Object> reportInfo = new HashMap<>();
             reportInfo.put(versionKey, "1.5.5");
