@@ -8,11 +8,11 @@ import app.update.util.Logger2;
 public class ImageCacheUtils {
 
     /**
-     * Cache file name is the Base64 of the url; flag 0 is DEFAULT, which may add line breaks and
-     * slashes to long urls.
+     * Cache file name is the URL-safe Base64 of the url, without line breaks, so it is a single
+     * path segment.
      */
     public static String getCacheFilePath(Context ctx, String url) {
-        return ctx.getApplicationContext().getCacheDir() + "/" + Base64.encodeToString(url.getBytes(), 0);
+        return ctx.getApplicationContext().getCacheDir() + "/" + Base64.encodeToString(url.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     /**
