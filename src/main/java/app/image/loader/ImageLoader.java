@@ -104,6 +104,7 @@ public class ImageLoader {
             }
             Bitmap cachedBitmap= cache.get(url, reqWidth, reqHeight);
             if (cachedBitmap!=null){
+                imv.setTag(R.id.update_sdk_image_tag,url);
                 showBitmap(imv, cachedBitmap);
                 return;
             }
@@ -138,7 +139,7 @@ public class ImageLoader {
             boolean sucCache = false;
             try {
                 // The inner null check repeats the outer one and changes nothing.
-                if (response.body() != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body() != null) {
                         inputStream = response.body().byteStream();
                         fileOutputStream = new FileOutputStream(ImageCacheUtils.getCacheFilePath(context,url));
@@ -157,7 +158,7 @@ public class ImageLoader {
                         }
                     }
                 } else {
-                    Logger2.logWarning("ImageLoader", "body is null");
+                    Logger2.logWarning("ImageLoader", "body is null or status " + response.code());
                 }
             } catch (Throwable th) {
                 Logger2.logError("ImageLoader", "save image error, " + th);
