@@ -48,9 +48,9 @@ public class MhtHtmlUtil{
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, null);
             int eventType = xmlPullParser.next();
-            // The loop stops at the first END_TAG, so only meta tags that come before any closing
-            // tag are examined.
-            while(eventType != XmlPullParser.END_TAG) {
+            // The loop runs until the end of the document, so meta tags that come after closing
+            // tags are examined too.
+            while(eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     // This case falls through into the empty default, so a non-matching tag simply
                     // moves on to the next event.
@@ -117,8 +117,13 @@ public class MhtHtmlUtil{
                 // Skips the 8 characters of "charset=". For `text/html; charset="gb2312"` this
                 // leaves `"gb2312"`.
                 strContent = strContent.substring(intPos + 8, strContent.length());
+                int endPos = strContent.indexOf(';');
+                if (endPos >= 0) {
+                    strContent = strContent.substring(0, endPos);
+                }
+                strContent = strContent.trim();
                 // Only one leading and one trailing quote are removed, so `"gb2312"` becomes
-                // gb2312. Text after the value, such as "; x", is kept.
+                // gb2312. Text after the value, such as "; x", is dropped.
                 if (strContent.startsWith("\"") || strContent.startsWith("'")) {
                     strContent = strContent.substring(1, strContent.length());
                 }
@@ -246,6 +251,10 @@ public class MhtHtmlUtil{
                             break;
                         }
                     }
+                }
+                if (!blSuc) {
+                    NotePadLog.error("MhtHtmlUtil", "no html part saved.");
+                    return null;
                 }
                 // The authority must match the provider declared in the manifest, or getUriForFile
                 // throws and the method returns null.
