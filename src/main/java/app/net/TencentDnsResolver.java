@@ -228,11 +228,12 @@ public class TencentDnsResolver implements DnsResolver {
         int queryStart = url.indexOf('?');
         String loggedUrl = queryStart >= 0 ? url.substring(0, queryStart) : url;
         HttpDnsLog.logDebug("TencentDns", ">> request url:" + loggedUrl);
+        HttpURLConnection httpURLConnection = null;
         try {
             URL urlDownload = new URL(url);
             if (urlDownload.getProtocol().equalsIgnoreCase("http") || urlDownload.getProtocol()
                 .equalsIgnoreCase("https")) {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) urlDownload
+                httpURLConnection = (HttpURLConnection) urlDownload
                     .openConnection();
                 httpURLConnection.setConnectTimeout(timeoutMillis);
                 httpURLConnection.setReadTimeout(timeoutMillis);
@@ -257,6 +258,10 @@ public class TencentDnsResolver implements DnsResolver {
         } catch (Exception e) {
             HttpDnsLog.logError("TencentDns",">> response is failed with exception !", e);
             return Collections.emptyList();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
