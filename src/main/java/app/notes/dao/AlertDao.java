@@ -857,8 +857,66 @@ public final class AlertDao implements AlertsDao {
 
     @Override
     public EntityAlerts getByNotifyId(long notifyId) {
-        final String uuid = DaoQuery.string(__db, "SELECT uuid FROM alerts WHERE _id = ?", notifyId);
-        return uuid == null ? null : findAlertByKey(uuid);
+        final String _sql = "SELECT * FROM alerts WHERE _id = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, notifyId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = CursorColumns.indexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfUuid = CursorColumns.indexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfTaskUuid = CursorColumns.indexOrThrow(_cursor, "task_uuid");
+            final int _cursorIndexOfAlarmTime = CursorColumns.indexOrThrow(_cursor, "alarm_time");
+            final int _cursorIndexOfState = CursorColumns.indexOrThrow(_cursor, "state");
+            final int _cursorIndexOfType = CursorColumns.indexOrThrow(_cursor, "type");
+            final int _cursorIndexOfCreateTime = CursorColumns.indexOrThrow(_cursor, "create_time");
+            final int _cursorIndexOfModifyTime = CursorColumns.indexOrThrow(_cursor, "modify_time");
+            final int _cursorIndexOfReceivedTime = CursorColumns.indexOrThrow(_cursor, "received_time");
+            final int _cursorIndexOfNotifyTime = CursorColumns.indexOrThrow(_cursor, "notify_time");
+            final int _cursorIndexOfLatitude = CursorColumns.indexOrThrow(_cursor, "latitude");
+            final int _cursorIndexOfLongutude = CursorColumns.indexOrThrow(_cursor, "longutude");
+            final int _cursorIndexOfRadius = CursorColumns.indexOrThrow(_cursor, "radius");
+            final int _cursorIndexOfRouteType = CursorColumns.indexOrThrow(_cursor, "route_type");
+            final int _cursorIndexOfData1 = CursorColumns.indexOrThrow(_cursor, "data1");
+            final int _cursorIndexOfData2 = CursorColumns.indexOrThrow(_cursor, "data2");
+            final int _cursorIndexOfData3 = CursorColumns.indexOrThrow(_cursor, "data3");
+            final int _cursorIndexOfData4 = CursorColumns.indexOrThrow(_cursor, "data4");
+            final int _cursorIndexOfData5 = CursorColumns.indexOrThrow(_cursor, "data5");
+            final int _cursorIndexOfData6 = CursorColumns.indexOrThrow(_cursor, "data6");
+            final int _cursorIndexOfData7 = CursorColumns.indexOrThrow(_cursor, "data7");
+            final EntityAlerts _result;
+            if (_cursor.moveToFirst()) {
+                _result = new EntityAlerts();
+                _result.notifyId = _cursor.getLong(_cursorIndexOfId);
+                _result.uuid = _cursor.isNull(_cursorIndexOfUuid) ? null : _cursor.getString(_cursorIndexOfUuid);
+                _result.taskUuid = _cursor.isNull(_cursorIndexOfTaskUuid) ? null : _cursor.getString(_cursorIndexOfTaskUuid);
+                _result.alarmTime = _cursor.getLong(_cursorIndexOfAlarmTime);
+                _result.state = _cursor.getInt(_cursorIndexOfState);
+                _result.type = _cursor.getInt(_cursorIndexOfType);
+                _result.createTime = _cursor.getLong(_cursorIndexOfCreateTime);
+                _result.modifyTime = _cursor.getLong(_cursorIndexOfModifyTime);
+                _result.receivedTime = _cursor.getLong(_cursorIndexOfReceivedTime);
+                _result.notifyTime = _cursor.getLong(_cursorIndexOfNotifyTime);
+                _result.latitude = _cursor.getLong(_cursorIndexOfLatitude);
+                _result.longutude = _cursor.getLong(_cursorIndexOfLongutude);
+                _result.radius = _cursor.getInt(_cursorIndexOfRadius);
+                _result.routeType = _cursor.getInt(_cursorIndexOfRouteType);
+                _result.data1 = _cursor.isNull(_cursorIndexOfData1) ? null : _cursor.getString(_cursorIndexOfData1);
+                _result.data2 = _cursor.isNull(_cursorIndexOfData2) ? null : _cursor.getString(_cursorIndexOfData2);
+                _result.data3 = _cursor.isNull(_cursorIndexOfData3) ? null : _cursor.getString(_cursorIndexOfData3);
+                _result.data4 = _cursor.isNull(_cursorIndexOfData4) ? null : _cursor.getString(_cursorIndexOfData4);
+                _result.data5 = _cursor.isNull(_cursorIndexOfData5) ? null : _cursor.getString(_cursorIndexOfData5);
+                _result.data6 = _cursor.isNull(_cursorIndexOfData6) ? null : _cursor.getString(_cursorIndexOfData6);
+                _result.data7 = _cursor.isNull(_cursorIndexOfData7) ? null : _cursor.getString(_cursorIndexOfData7);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
     }
 
     @Override
