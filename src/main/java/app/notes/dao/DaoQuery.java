@@ -2,6 +2,8 @@ package app.notes.dao;
 
 import android.database.Cursor;
 
+import java.io.IOException;
+
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -121,6 +123,11 @@ final class DaoQuery {
             return changed;
         } finally {
             db.endTransaction();
+            try {
+                stmt.close();
+            } catch (IOException ignored) {
+                // Nothing left to do once the statement is done with.
+            }
             query.release();
         }
     }
