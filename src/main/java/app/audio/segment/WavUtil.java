@@ -185,7 +185,7 @@ public class WavUtil {
             }
 
         }
-        return new WavHeaderInfo();
+        return null;
     }
 
     public static void closeQuietly(Closeable stream) {

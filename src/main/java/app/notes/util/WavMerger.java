@@ -71,11 +71,11 @@ public class WavMerger {
                 order(ByteOrder.LITTLE_ENDIAN).putInt(parameterInt).array();
     }
 
-    private static boolean isFmtChunk(byte[] buffer, int offset) {
+    private static boolean isDataChunk(byte[] buffer, int offset) {
         int i = offset + 1;
-        boolean f = (buffer[offset] == 'f') &&
-                (buffer[i++] == 'm');
-        return f && (buffer[i++] == 't') && (buffer[offset] == ' ');
+        boolean d = (buffer[offset] == 'd') &&
+                (buffer[i++] == 'a');
+        return d && (buffer[i++] == 't') && (buffer[i] == 'a');
     }
 
     private static void closeQuietly(Closeable stream) {
@@ -130,6 +130,9 @@ public class WavMerger {
             if (fileList.size() != 1) {
                 NotePadLog.info(TAG, "mergeWav");
                 mergeWav(fileList, mergedFile);
+                if (!mergedFile.exists()) {
+                    throw new IOException("merged file was not written");
+                }
             } else {
                 NotePadLog.info(TAG, "copy file");
                 fis = new FileInputStream(fileList.get(0));
@@ -207,6 +210,9 @@ public class WavMerger {
             mergedPath = createOutputPath(context,subpath,false);
             if (!TextUtils.isEmpty(mergedPath)) {
                 mergeWav(cacheArray, new File(mergedPath));
+                if (!new File(mergedPath).exists()) {
+                    mergedPath = null;
+                }
             } else {
                 NotePadLog.error(TAG, "mergedFileName is null");
             }
@@ -217,7 +223,7 @@ public class WavMerger {
     }
 
     /**
-     * Errors are only logged; the output may then be partial with unpatched size fields.
+     * Errors are only logged, and the partial output is then deleted.
      */
     public static void mergeWavs(final List<File> files,
                                  final File mergeFile) {
@@ -279,15 +285,16 @@ public class WavMerger {
                 // Byte 4 holds the RIFF size, which is the file length minus the 8 bytes of "RIFF"
                 // and the size field itself.
                 writeFile.seek(4);
-                writeFile.write(intToBytesLittleEndian(allDataLen + fileHead.dataLenOffset - 8), 0, 4);
+                writeFile.write(intToBytesLittleEndian(allDataLen - 8), 0, 4);
                 writeFile.seek(fileHead.dataChunkOffset);
-                writeFile.write(intToBytesLittleEndian(allDataLen), 0, 4);
+                writeFile.write(intToBytesLittleEndian(allDataLen - fileHead.dataLenOffset), 0, 4);
                 // Runs last so the size patches are in place before the format fields are read.
                 fixBlockAlign(writeFile);
                 NotePadLog.info(TAG, "mergeWavs dataLen final size:" + allDataLen);
             }
         } catch (IOException e) {
             NotePadLog.error(TAG, "IOException: " + e.getMessage());
+            mergeFile.delete();
         } finally {
             closeQuietly(fis);
             closeQuietly(writeFile);
@@ -334,11 +341,11 @@ public class WavMerger {
             // next chunk id; e.g. a 16-byte format gives 40.
             int headSize = 12 + 8 + fmtLen + 4;
             //skip an optional chunk before the data length
-            if (isFmtChunk(buffer, 0)) {
+            if (!isDataChunk(buffer, 0)) {
                 fis.read(buffer);
                 int dataLen = readIntLittleEndian(buffer);
-                // This length is not checked against the buffer size.
-                fis.read(fmtBuffer, 0, dataLen);
+                // Skipped rather than read, so a chunk longer than the buffer is passed over too.
+                fis.skip(dataLen);
                 fis.read(buffer);
                 headSize += dataLen + 8;
             }
@@ -365,9 +372,8 @@ public class WavMerger {
                     NotePadLog.error(TAG, "FileInputStream close occur IOException.");
                 }
             }
-            // On IO errors an empty header with a null stream is returned instead of null, so
-            // callers skip it through the null stream check.
-            return new WavHeader();
+            // On IO errors null is returned, so callers skip the file.
+            return null;
         }
     }
 }
