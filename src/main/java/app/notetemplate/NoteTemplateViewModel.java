@@ -74,8 +74,12 @@ public class NoteTemplateViewModel extends ViewModel implements
     }
 
     private void showCoverLoading() {
-        selection.recyclerItems = templateManager.getPaperTemplates(4,
+        List<PaperItemEntity> items = templateManager.getPaperTemplates(4,
                 state.params.getCoverDirection());
+        if (!state.coverMode || state.params.getCoverBackgroundParams().getType() != 1) {
+            return;
+        }
+        selection.recyclerItems = items;
         eventSource.postValue(new UiEvent.BackgroundTypeChanged());
     }
 
@@ -277,6 +281,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                 coverParams.setType(3);
                 coverParams.setBackgroundId(0);
             }
+            selection.selectedCoverTemplate = targetCover;
         } else {
             targetCover = new PaperItemEntity();
             targetCover.flag = 0;
@@ -291,6 +296,7 @@ public class NoteTemplateViewModel extends ViewModel implements
             targetCover.customEntity.layoutType = state.params.getCoverDirection();
             targetCover.customEntity.sizeFlag = state.params.getCoverWidth();
             targetCover.customEntity.sortOrder = state.params.getCoverHeight();
+            selection.selectedCoverTemplate = targetCover;
             PaperItemEntity finalTargetCover = targetCover;
             // The uuid lookup runs on the pool. If a non-empty uuid no longer has a stored record,
             // the selection drops to the first type-3 cover later and ItemReset tells the view. An
@@ -304,8 +310,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                 }
             });
         }
-        // Set at once, before the async check above can replace it.
-        selection.selectedCoverTemplate = targetCover;
+        // Set in each branch above, before the async check can replace it.
 
         PageBackgroundParams pageParams1 = pageParams.getPageBackgroundParams();
         if (pageParams1 == null) {
@@ -334,6 +339,7 @@ public class NoteTemplateViewModel extends ViewModel implements
                 pageParams1.setType(0);
                 pageParams1.setBackgroundId(0);
             }
+            selection.selectedPageTemplate = targetPaper;
 
         } else {
             targetPaper = new PaperItemEntity();
@@ -346,6 +352,7 @@ public class NoteTemplateViewModel extends ViewModel implements
             targetPaper.customEntity.layoutType = state.params.getPageDirection();
             targetPaper.customEntity.sizeFlag = state.params.getPageWidth();
             targetPaper.customEntity.sortOrder = state.params.getPageHeight();
+            selection.selectedPageTemplate = targetPaper;
             PaperItemEntity finalTargetPaper = targetPaper;
             settings.execute(() -> {
                 if (!TextUtils.isEmpty(finalTargetPaper.customEntity.label) &&
@@ -356,7 +363,6 @@ public class NoteTemplateViewModel extends ViewModel implements
                 }
             });
         }
-        selection.selectedPageTemplate = targetPaper;
     }
 
     public void setPageOrientation(int direction) {
@@ -424,6 +430,8 @@ public class NoteTemplateViewModel extends ViewModel implements
             selection.selectedCoverTemplate.customEntity = new PaperItemEntity.CustomEntity();
             selection.selectedCoverTemplate.customEntity.lookupKey = save.getPath();
             selection.selectedCoverTemplate.customEntity.layoutType = state.params.getCoverDirection();
+            selection.selectedCoverTemplate.customEntity.sizeFlag = state.params.getCoverWidth();
+            selection.selectedCoverTemplate.customEntity.sortOrder = state.params.getCoverHeight();
         }
     }
 
