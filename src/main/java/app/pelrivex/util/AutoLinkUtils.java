@@ -52,7 +52,7 @@ public class AutoLinkUtils {
         timeChars.put('-', true);
         timeChars.put('：', true);
         timeChars.put('年', true);
-        timeChars.put('\u6705', true);
+        timeChars.put('\u6708', true);
         timeChars.put('\u65e5', true);
         timeChars.put('时', true);
         timeChars.put('分', true);

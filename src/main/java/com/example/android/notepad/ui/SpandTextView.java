@@ -70,7 +70,7 @@ public class SpandTextView extends EditText implements SpandMovementMethod.Spand
         timeSeparators.put('-',true);
         timeSeparators.put('：',true);
         timeSeparators.put('年',true);
-        timeSeparators.put('\u6705',true);
+        timeSeparators.put('月',true);
         timeSeparators.put('日',true);
         timeSeparators.put('时',true);
         timeSeparators.put('分',true);

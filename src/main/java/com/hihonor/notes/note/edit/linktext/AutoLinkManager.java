@@ -63,7 +63,7 @@ public class AutoLinkManager {
         TIME_CHARACTERS_MAP.put('-', true);
         TIME_CHARACTERS_MAP.put('：', true);
         TIME_CHARACTERS_MAP.put('年', true);
-        TIME_CHARACTERS_MAP.put('\u6705', true);
+        TIME_CHARACTERS_MAP.put('月', true);
         TIME_CHARACTERS_MAP.put('日', true);
         TIME_CHARACTERS_MAP.put('时', true);
         TIME_CHARACTERS_MAP.put('分', true);
