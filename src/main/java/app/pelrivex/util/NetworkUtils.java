@@ -129,7 +129,7 @@ public class NetworkUtils {
             }
             NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (info != null) {
-                return info.isAvailable();
+                return info.isAvailable() && info.isConnected();
             }
         }
         return false;

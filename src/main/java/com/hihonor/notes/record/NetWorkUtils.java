@@ -120,8 +120,7 @@ public class NetWorkUtils {
         }
         NetworkInfo networkINFO = ((ConnectivityManager) systemService)
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // Checks only isAvailable, not isConnected, so an available but unconnected Wi-Fi still
-        // counts.
-        return networkINFO != null && networkINFO.isAvailable();
+        // Checks isConnected as well, so an available but unconnected Wi-Fi does not count.
+        return networkINFO != null && networkINFO.isAvailable() && networkINFO.isConnected();
     }
 }
