@@ -115,9 +115,10 @@ public class PopupWindowUtils {
                 if (item.checkable) {
                     item.checked = !item.checked;
                 }
-                // Only a listener set on the adapter is null-checked; a null itemClickListener
-                // throws here on the first click.
-                itemClickListener.onClick(view, item);
+                // A null itemClickListener is skipped, so the click only updates the item state.
+                if (itemClickListener != null) {
+                    itemClickListener.onClick(view, item);
+                }
                 if (!CollectionUtils.isEmpty(item.subItems)) {
                     View anchorView2 = view.findViewById(R.id.next_pupwindow_anchor);
                     if (anchorView2 == null) {
@@ -139,7 +140,9 @@ public class PopupWindowUtils {
                     // the parent popup; its own dismiss only logs.
                     PopupWindowUtils.showListPopupWindow(view.getContext(), anchorView2, item.subItems,
                         (itemView, subItem) -> {
-                            itemClickListener.onClick(itemView, subItem);
+                            if (itemClickListener != null) {
+                                itemClickListener.onClick(itemView, subItem);
+                            }
                             popupWindow.dismiss();
                         },
                         () -> {
@@ -430,11 +433,20 @@ public class PopupWindowUtils {
                 leftIcon.setVisibility(View.VISIBLE);
                 leftIcon.setImageDrawable(item.leftIcon);
                 leftIcon.setAlpha(item.enabled ? 1F : 0.38F);
+                Object defaultMargin = divider.getTag(R.id.item_divider);
+                if (defaultMargin instanceof Integer) {
+                    RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) divider.getLayoutParams();
+                    iconParams.setMarginStart((Integer) defaultMargin);
+                    divider.setLayoutParams(iconParams);
+                }
             } else {
                 leftIcon.setVisibility(View.GONE);
-                // Without a left icon the divider starts at the menu margin; this is never reset,
-                // so a reused row that later shows an icon keeps that margin.
+                // Without a left icon the divider starts at the menu margin; the layout's margin is
+                // kept in a tag so a reused row that later shows an icon gets it back.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) divider.getLayoutParams();
+                if (divider.getTag(R.id.item_divider) == null) {
+                    divider.setTag(R.id.item_divider, params.getMarginStart());
+                }
                 params.setMarginStart((int) divider.getContext().getResources().getDimension((R.dimen.menu_item_layout_margin_start)));
                 divider.setLayoutParams(params);
             }
