@@ -17,12 +17,12 @@ public class StringUtils2 {
             result = false;
             for (int i = 0; i < length; i++) {
                 if (!Character.isWhitespace(source.charAt(i))) {
-                    return !result;
+                    return result;
                 }
             }
         }
         result = true;
-        return !result;
+        return result;
     }
 
     /**

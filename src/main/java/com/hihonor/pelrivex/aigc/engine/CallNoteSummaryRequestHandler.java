@@ -137,7 +137,7 @@ public class CallNoteSummaryRequestHandler extends AigcRequestHandler {
         templateRequest.setBusinessScene(request.businessScene);
         templateRequest.setSrcIdentity(request.noteUuid);
         templateRequest.setSrcData(request.content);
-        if (StringUtils2.isBlank(request.getConversationId())) {
+        if (!StringUtils2.isBlank(request.getConversationId())) {
             templateRequest.setConversationId(request.getConversationId());
         }
         return templateRequest;
