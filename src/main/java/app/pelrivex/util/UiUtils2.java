@@ -46,7 +46,7 @@ public class UiUtils2 {
         Activity activity = (Activity) context;
         try {
             return ActivityManagerEx.getActivityWindowMode(activity);
-        } catch (Exception e) {
+        } catch (Exception | NoSuchMethodError e) {
             Log.e("UiUtils", "getActivityWindowMode NoSuchMethodError");
             return 0;
         }
