@@ -40,9 +40,10 @@ public class AnimationUtils2 {
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        // Changes the height field without requestLayout, so the view may not
-                        // redraw until some other layout pass.
+                        // Changes the height field and requests a layout so the view resizes
+                        // on each frame.
                         layoutParams.height = (Integer) valueAnimator.getAnimatedValue();
+                        view.requestLayout();
                     }
                 });
                 animator.start();
