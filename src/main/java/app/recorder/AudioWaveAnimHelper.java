@@ -119,9 +119,10 @@ public class AudioWaveAnimHelper {
         if (paddingAnim != null) {
             listAnim.add(paddingAnim);
         }
-        // Added without a null check, so this relies on the surface view being present whenever
-        // alpha is requested.
-        listAnim.add(alphaAnim);
+        // Left out when the surface view is missing, like the other animators.
+        if (alphaAnim != null) {
+            listAnim.add(alphaAnim);
+        }
         if (paramAnim != null) {
             listAnim.add(paramAnim);
         }
