@@ -251,8 +251,8 @@ public class RecycleQueryHandler extends AsyncQueryHandler {
         // This delete and the query below are queued on the same handler. Their relative order on
         // the worker thread decides whether the 2000 query still finds the rows; the 2000 branch
         // deletes the notes again with 1001.
-        startDelete(1001, null, notesUri, "delete_flag != ? AND data4 < ? ", selectionArgs);
         startQuery(2000, context.getApplicationContext(), notesUri, projection, "delete_flag != ? AND data4 < ? ", selectionArgs, null);
+        startDelete(1001, null, notesUri, "delete_flag != ? AND data4 < ? ", selectionArgs);
         startDelete(1200, null, eventUri, "delete_flag != ? AND delete_time < ? ", selectionArgs);
     }
 
@@ -268,8 +268,10 @@ public class RecycleQueryHandler extends AsyncQueryHandler {
                         RecycleQueryHandler.this.deleteRecycleData();
                     }
                 });
+                cursor.close();
             } else if (token == 2000) {
                 List<String> collectUuids = collectUuids(cookie, cursor);
+                cursor.close();
                 if (collectUuids.size() != 0) {
                     ContentResolver resolver = this.resolverRef.get();
                     if (resolver == null) {
