@@ -19,7 +19,7 @@ public class ReportManager {
     public CopyOnWriteArrayList<ReportInfoProvider> infoProviders = new CopyOnWriteArrayList<>();
     private volatile TrackReporter reporter;
 
-    private static ReportManager instance;
+    private static volatile ReportManager instance;
 
     public static ReportManager getInstance() {
         if (instance == null) {
