@@ -6,7 +6,7 @@ package scale;
  */
 public class ScaleConverter {
     private double scale = 1.0;
-    float rawScale = 0.0f;
+    float rawScale = Float.NaN;
     private double inverseScale = 1.0;
 
     public double getScale() {

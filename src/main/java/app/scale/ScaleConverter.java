@@ -5,7 +5,7 @@ package app.scale;
  */
 public class ScaleConverter {
     private double scale = 1.0;
-    float rawValue = 0;
+    float rawValue = Float.NaN;
     private double inverseScale = 1.0;
 
     public boolean updateScale(float value) {
