@@ -99,6 +99,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         // 创建回调，加载完成后设置缩略图
         SearchResultLoadHelper.LoadCallback callback = (bitmap) -> setThumbnailBitmap(holder, pageItem, bitmap);
         // The callback is stored as a tag so onViewRecycled can cancel it for this holder.
+        holder.boundPageUuid = pageItem.getPageUuid();
         holder.thumbnailView.setTag(callback);
         // 从缓存加载或通知线程加载
         Bitmap cachedBitmap = thumbnailCache.get(pageItem.getPageUuid());
@@ -110,12 +111,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     .filter(p -> TextUtils.equals(p.getEntityPage().uuid, pageItem.getPageUuid()))
                     .findFirst()
                     .orElse(null);
-                // The page is no longer among the entity pages, so binding stops before the
-                // bookmark, page number and click handlers are set.
+                // The page is no longer among the entity pages, so no thumbnail is loaded, but the
+                // bookmark, page number and click handlers are still set.
                 if (pageState == null) {
                     // scrolled
                     NotePadLog.error(TAG, "preview onBindViewHolder scrolled entityPage null return");
-                    return;
                 } else {
                     thumbnailLoader.loadPage(pageItem.getPdfSdk(), context, pageState.getEntityPage(),
                         noteEngine.getNoteEditor(), true,  callback, searchManager);
@@ -232,6 +232,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         HwTextView pageNumSmallView;
         View previewBgView;
         View previewBgSmallView;
+        String boundPageUuid;
 
         /**
          * SearchResultViewHolder
@@ -392,16 +393,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     @Override
     public void onViewRecycled(SearchResultViewHolder holder) {
         super.onViewRecycled(holder);
-        // The layout position may be stale or -1 after a data change, so the range check guards
-        // the lookup. The uuid used is the one now at that position.
-        int position = holder.getLayoutPosition();
-        if (searchResults != null && position < searchResults.size()) {
-            PreviewPageItem pageItem = searchResults.get(position);
-            String pageUuid = pageItem.getPageUuid();
-            Object tag = holder.thumbnailView.getTag();
-            if (tag instanceof SearchResultLoadHelper.LoadCallback) {
-                thumbnailLoader.removeCallback(pageUuid, (SearchResultLoadHelper.LoadCallback) tag);
-            }
+        // The layout position may be stale or -1 after a data change, so it is not used. The uuid
+        // used is the one recorded when the holder was bound.
+        String pageUuid = holder.boundPageUuid;
+        Object tag = holder.thumbnailView.getTag();
+        if (tag instanceof SearchResultLoadHelper.LoadCallback) {
+            thumbnailLoader.removeCallback(pageUuid, (SearchResultLoadHelper.LoadCallback) tag);
         }
     }
 }
