@@ -144,6 +144,7 @@ public class SearchResultLoadHelper {
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
+        pendingCallbacks.clear();
         if (searchThread != null) {
             searchThread.quitSafely();
         }
