@@ -1135,10 +1135,11 @@ public class LocalSearchManager {
             return resultList;
         }
         // The search string is split on single spaces into a Set, so duplicate words are queried
-        // once. Repeated spaces produce an empty word, which becomes "%%" and matches every row.
+        // once. Empty words produced by repeated or leading spaces are dropped.
         String[] arraySearchString = searchString.split(" ");
         Set<String> keyWords = new HashSet<>();
         keyWords.addAll(Arrays.asList(arraySearchString));
+        keyWords.remove("");
         // Attachment matches are searched only when the recognition engine is available; element
         // and PDF results are built either way.
         if (HnEngineFactory.checkRecognizeEngineAvailable()) {
