@@ -35,8 +35,8 @@ public class AndroidTtsSpeaker {
     public volatile TextToSpeech tts = null;
     public volatile boolean ready = false;
     /**
-     * Keyed by utterance id; an entry is removed only in onDone, so utterances that error or are
-     * stopped keep their entry.
+     * Keyed by utterance id; an entry is removed when the utterance finishes or fails, so
+     * utterances that are stopped keep their entry.
      */
     public HashMap<String, TtsResultListener> pendingCallbacks = new HashMap<>();
     public Context context;
@@ -92,25 +92,35 @@ public class AndroidTtsSpeaker {
 
         @Override
         public void onDone(String utteranceId) {
-            TtsResultListener ttsResultListener = pendingCallbacks.get(utteranceId);
+            TtsResultListener ttsResultListener;
+            synchronized (pendingCallbacks) {
+                ttsResultListener = pendingCallbacks.get(utteranceId);
+            }
             VoiceLogger.logInfo(TAG, "onDone," + utteranceId + "," + ttsResultListener);
             // Translate listeners get the utterance id and byte rate as well; the check comes
             // first so they never also get the plain callback.
             if (ttsResultListener instanceof AsrTranslateTtsListener) {
                 ((AsrTranslateTtsListener) ttsResultListener).onTtsResult(utteranceId, null, true, bufferBytes);
-                pendingCallbacks.remove(utteranceId);
+                synchronized (pendingCallbacks) {
+                    pendingCallbacks.remove(utteranceId);
+                }
                 return;
             }
             if (ttsResultListener != null) {
                 ttsResultListener.onTtsResult(null, true);
-                pendingCallbacks.remove(utteranceId);
+                synchronized (pendingCallbacks) {
+                    pendingCallbacks.remove(utteranceId);
+                }
             }
         }
 
         @Override
         public void onAudioAvailable(String utteranceId, byte[] audio) {
             super.onAudioAvailable(utteranceId, audio);
-            TtsResultListener ttsResultListener = pendingCallbacks.get(utteranceId);
+            TtsResultListener ttsResultListener;
+            synchronized (pendingCallbacks) {
+                ttsResultListener = pendingCallbacks.get(utteranceId);
+            }
             if (ttsResultListener instanceof AsrTranslateTtsListener) {
                 ((AsrTranslateTtsListener) ttsResultListener).onTtsResult(utteranceId, audio, false, bufferBytes);
                 return;
@@ -122,6 +132,7 @@ public class AndroidTtsSpeaker {
 
         @Override
         public void onError(String utteranceId) {
+            onDone(utteranceId);
         }
 
         @Override
@@ -162,6 +173,10 @@ public class AndroidTtsSpeaker {
             }
         } else {
             ready = false;
+            if (tts != null) {
+                tts.shutdown();
+                tts = null;
+            }
             onInitListener.onInit(i);
         }
     }
@@ -197,7 +212,7 @@ public class AndroidTtsSpeaker {
             return;
         }
 
-        // Create the engine only once
+        // Create the engine when none exists
         if (tts == null) {
             TextToSpeech.OnInitListener listener = onInitListener;
             // Binds to one named engine package instead of the system default.
@@ -241,7 +256,9 @@ public class AndroidTtsSpeaker {
         }
 
         if (ttsResultListener != null) {
-            pendingCallbacks.put(utteranceId, ttsResultListener);
+            synchronized (pendingCallbacks) {
+                pendingCallbacks.put(utteranceId, ttsResultListener);
+            }
         }
 
         if (tts == null) {
