@@ -19,9 +19,11 @@ public class ProjectionHelper {
         }
         ArrayList arrayList = new ArrayList(strArr.length);
         for (String str : strArr) {
-            // count(*) is dropped rather than prefixed, since a table-qualified aggregate would
+            // count(*) is kept as is rather than prefixed, since a table-qualified aggregate would
             // not be a valid column.
-            if (!"count(*)".equals(str)) {
+            if ("count(*)".equals(str)) {
+                arrayList.add(str);
+            } else {
                 arrayList.add("tasks_table." + str);
             }
         }
