@@ -971,10 +971,13 @@ public class TaskDataHelper {
             NotePadLog.info(TAG, "updateTaskNote success");
         } catch (SQLException e) {
             NotePadLog.error(TAG, "Exception , update task");
+            res = -1;
         } catch (IllegalStateException e) {
             NotePadLog.error(TAG, "updateTaskNote setTransactionSuccessful exception");
+            res = -1;
         } catch (RuntimeException e) {
             NotePadLog.error(TAG, "updateTaskNote setTransactionSuccessful RuntimeException");
+            res = -1;
         } finally {
             db.endTransaction();
         }
