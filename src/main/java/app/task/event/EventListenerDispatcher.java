@@ -86,13 +86,12 @@ public class EventListenerDispatcher implements TaskListener {
 
     /**
      * The listeners are called while the list lock is held. A listener that calls add or remove
-     * from inside a callback re-enters the same lock on the same thread, so it does not block, but
-     * it changes the list during iteration and the ArrayList iterator throws
-     * ConcurrentModificationException.
+     * from inside a callback re-enters the same lock on the same thread, so it does not block, and
+     * the loop walks a copy of the list, so the change applies from the next event.
      */
     private void notifyFailed(ErrorInfo2 exeception) {
         synchronized (listeners) {
-            for (TaskListener taskListener: listeners) {
+            for (TaskListener taskListener: new ArrayList<>(listeners)) {
                 if (taskListener== null) {
                     continue;
                 }
@@ -103,7 +102,7 @@ public class EventListenerDispatcher implements TaskListener {
 
     private void notifyProgress(ProgressEvent event) {
         synchronized (listeners) {
-            for (TaskListener taskListener: listeners) {
+            for (TaskListener taskListener: new ArrayList<>(listeners)) {
                 if (taskListener== null) {
                     continue;
                 }
@@ -114,7 +113,7 @@ public class EventListenerDispatcher implements TaskListener {
 
     private void notifyCompleted(SummaryResult result) {
         synchronized (listeners) {
-            for (TaskListener taskListener: listeners) {
+            for (TaskListener taskListener: new ArrayList<>(listeners)) {
                 if (taskListener== null) {
                     continue;
                 }
@@ -125,7 +124,7 @@ public class EventListenerDispatcher implements TaskListener {
 
     private void notifyStart(AiTask taskInfo) {
         synchronized (listeners) {
-            for (TaskListener taskListener: listeners) {
+            for (TaskListener taskListener: new ArrayList<>(listeners)) {
                 if (taskListener== null) {
                     continue;
                 }
@@ -136,7 +135,7 @@ public class EventListenerDispatcher implements TaskListener {
 
     private void notifyCancel(AiTask taskInfo) {
         synchronized (listeners) {
-            for (TaskListener taskListener: listeners) {
+            for (TaskListener taskListener: new ArrayList<>(listeners)) {
                 if (taskListener == null) {
                     continue;
                 }
