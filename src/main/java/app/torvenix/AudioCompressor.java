@@ -69,8 +69,8 @@ public class AudioCompressor {
         final String language = request.getLanguage();
         final String voiceId2 = voiceId;
         final String translateLanguage = request.getTranslateLanguage();
-        // A plain HashSet; results is not guarded against concurrent adds from several encoder
-        // callbacks.
+        // A plain HashSet; adds and the completion check from several encoder callbacks are
+        // guarded by synchronizing on results.
         final Set<ResultEntry> results = new HashSet<ResultEntry>();
         final SplitResultCallback<String> convertCallback = new ConvertCallback(this, language, translateLanguage, null, voiceId2, file);
 
@@ -78,24 +78,26 @@ public class AudioCompressor {
             @Override
             public void onResult(int code, String result, String splitVoiceId) {
                 VoiceLogger.logInfo("Compressor", "onResult: code: " + code + ", result: " + TextUtils.isEmpty(result) + ", splitVoiceIdHash: " + splitVoiceId);
-                results.add(new ResultEntry(code, result, splitVoiceId));
-                // split.json is re-read on every result; without it, only the result whose id
-                // equals the whole voiceId finishes the task.
-                List<SplitWavEntity> entities = OfflineTransHelper.getInstance().readSplitEntities(voiceId);
-                VoiceLogger.logWarning("Compressor", "compressAudioFile: SplitWavEntity entities: " + entities);
-                if (CollectionUtils.isEmpty(entities)) {
-                    if (TextUtils.equals(splitVoiceId, voiceId2)) {
-                        // 非切分场景的压缩结果
-                        scheduleCompress(request, results, convertCallback);
-                        latch.countDown();
-                    }
-                } else {
-                    // Completion is counted by result, so a segment reporting twice or failing to
-                    // report breaks the equality.
-                    if (results.size() == entities.size()) {
-                        // 所有切分分段压缩结束后再统一投递
-                        scheduleCompress(request, results, convertCallback);
-                        latch.countDown();
+                synchronized (results) {
+                    results.add(new ResultEntry(code, result, splitVoiceId));
+                    // split.json is re-read on every result; without it, only the result whose id
+                    // equals the whole voiceId finishes the task.
+                    List<SplitWavEntity> entities = OfflineTransHelper.getInstance().readSplitEntities(voiceId);
+                    VoiceLogger.logWarning("Compressor", "compressAudioFile: SplitWavEntity entities: " + entities);
+                    if (CollectionUtils.isEmpty(entities)) {
+                        if (TextUtils.equals(splitVoiceId, voiceId2)) {
+                            // 非切分场景的压缩结果
+                            scheduleCompress(request, results, convertCallback);
+                            latch.countDown();
+                        }
+                    } else {
+                        // Completion is counted by result, so a segment reporting twice or failing to
+                        // report breaks the equality.
+                        if (results.size() == entities.size()) {
+                            // 所有切分分段压缩结束后再统一投递
+                            scheduleCompress(request, results, convertCallback);
+                            latch.countDown();
+                        }
                     }
                 }
             }
@@ -127,7 +129,7 @@ public class AudioCompressor {
                 List<SplitWavEntity> entities = OfflineTransHelper.getInstance().readSplitEntities(voiceId2);
                 if (CollectionUtils.isEmpty(entities)) {
                     FileUtils2.deleteRecursively(dir);
-                    prepareOutputFile(dir, fileMd5, false);
+                    prepareOutputFile(dir, fileMd5, true);
                 } else {
                     //之前这里有过切分文件的，再判断一下这些切分文件是否存在
                     boolean allSplitFileExists = true;
@@ -141,7 +143,7 @@ public class AudioCompressor {
                     }
                     if (!allSplitFileExists) {
                         FileUtils2.deleteRecursively(dir);
-                        prepareOutputFile(dir, fileMd5, false);
+                        prepareOutputFile(dir, fileMd5, true);
                     } else {
                         //文件都存在，跳过切分过程，直接进入转码流程
                         entities.forEach(splitConsumer);
@@ -164,8 +166,8 @@ public class AudioCompressor {
                     // 188743680 bytes when the audio header cannot be parsed.
                     splitSize = (long) 30 * 1024 * 1024 * 6;//纯兜底
                 }
-                // The int cast would overflow for a byte size above Integer.MAX_VALUE.
-                encoder.split(file, (int) splitSize, new SplitTaskListener(this, voiceId2, entities, callback));
+                // The byte size is capped at Integer.MAX_VALUE before the int cast.
+                encoder.split(file, (int) Math.min(splitSize, Integer.MAX_VALUE), new SplitTaskListener(this, voiceId2, entities, callback));
             }
         } else {
             // Unsplit path: one conversion keyed by the whole voiceId.
