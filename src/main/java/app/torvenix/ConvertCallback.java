@@ -25,8 +25,8 @@ public class ConvertCallback extends SplitResultCallback<String> {
         this.compressor = compressor;
         this.language = language;
         this.translateLanguage = translateLanguage;
-        // The bean argument is discarded, so later recognition requests always carry a null bean.
-        this.bean = null;
+        // The bean argument is kept so later recognition requests carry the caller's data.
+        this.bean = bean;
         this.voiceId = voiceId;
         this.file = file;
     }
