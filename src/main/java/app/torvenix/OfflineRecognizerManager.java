@@ -391,6 +391,7 @@ public class OfflineRecognizerManager {
 
                 if (translateAsrBean == null) {
                     VoiceLogger.logWarning(TAG, "translateAsrBean is null, use origin asr!");
+                    translateRequests.remove(request.getVoiceId());
                     MainThreadExecutor.instance
                         .execute(() -> onRecognizeError(
                                 new RecognizeError(11113,
@@ -627,6 +628,7 @@ public class OfflineRecognizerManager {
         RecognizeTask runningTask = runningTasks.remove(voiceId);
         if (runningTask != null) {
             runningTask.cancel();
+            scheduleMessage(TASK_TYPE_PROCESS);
             sendTaskEvent(runningTask.request, 80);
             return true;
         }
@@ -702,7 +704,9 @@ public class OfflineRecognizerManager {
             return;
         }
         synchronized (listeners) {
-            listeners.add(listener);
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
@@ -860,6 +864,7 @@ public class OfflineRecognizerManager {
         // An empty result or a request without translation is saved and completed right away.
         // Otherwise the result is saved only after translation.
         if (!asrBean.isEmpty() && request.isTranslateRequest()) {
+            translateRequests.put(request.getVoiceId(), request);
             startTranslate(event, request, asrBean, jsSpeakerInfo);
         } else {
             StorageHelper.saveAsrMap(event.getVoiceId(), jsConAsrContent);
