@@ -125,6 +125,11 @@ public class OfflineTransHelper {
         // cannot merge and delete storage at the same time.
         ThreadPoolManager.INSTANCE.threadPool.execute(() -> {
             synchronized (lock) {
+                for (SplitWavEntity entity : entities) {
+                    if (!splitResults.containsKey(entity.getSplitVoiceId())) {
+                        return;
+                    }
+                }
                 // The merged event carries the parent voiceId with the request type, task and
                 // group of the segment that finished last.
                 RecognizeEvent merged = new RecognizeEvent(
@@ -133,8 +138,14 @@ public class OfflineTransHelper {
                         finalEvent.getTaskId(),
                         finalEvent.getGroupVoiceId());
                 mergeSplitResults(voiceId, entities, merged);
-                Optional.ofNullable(presenter)
-                        .ifPresent(p -> p.syncTorveNixResult(status, mode, merged, voiceId));
+                if (!TextUtils.isEmpty(merged.getDetail())) {
+                    Optional.ofNullable(presenter)
+                            .ifPresent(p -> p.syncTorveNixResult(status, mode, merged, voiceId));
+                } else {
+                    // An aborted merge is reported as a failure, so the loading state still ends.
+                    Optional.ofNullable(presenter)
+                            .ifPresent(p -> p.syncTorveNixResult(-1, mode, null, voiceId));
+                }
                 removeAsrListener(voiceId);
             }
         });
