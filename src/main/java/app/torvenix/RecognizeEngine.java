@@ -31,6 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Consumer;
@@ -180,8 +181,15 @@ public class RecognizeEngine {
         return true;
     }
 
+    private void releaseWritePermit(AtomicBoolean permitHeld) {
+        if (permitHeld.compareAndSet(true, false)) {
+            writeSemaphore.release();
+        }
+    }
+
     private void writeAudio(RecognizeRequest request, SpeechOfflineRecognizer recognizer, Uri mediaUri) {
         logRequest(request, "writeAudio in io thread");
+        final AtomicBoolean permitHeld = new AtomicBoolean(true);
         if (request.isCanceled()) {
             logCancelRequest(request);
             return;
@@ -190,13 +198,12 @@ public class RecognizeEngine {
             @Override
             public void onError(int i, String s) {
                 logRequestError(request, "writeAudio failed,  code" + i + ",message:" + s);
-                // A cancelled request returns without releasing the write permit or reporting the
-                // error.
+                releaseWritePermit(permitHeld);
+                // A cancelled request returns without reporting the error.
                 if (request.isCanceled()) {
                     logCancelRequest(request);
                     return;
                 }
-                RecognizeEngine.getInstance().writeSemaphore.release();
                 MainThreadExecutor.instance.execute(() -> OfflineRecognizerManager.getInstance()
                         .onRecognizeError(new RecognizeError(11106, request.getVoiceId(), request.getRequestType(), request.getTaskId(), request.getGroupVoiceId(), request)));
             }
@@ -204,8 +211,9 @@ public class RecognizeEngine {
             @Override
             public void onEvent(ExecuteResult executeResult) {
                 // After a cancel the recognizer is closed on the main thread and the event is
-                // dropped. The write permit is not released on this path.
+                // dropped. The write permit is released on this path.
                 if (request.isCanceled()) {
+                    releaseWritePermit(permitHeld);
                     VoiceLogger.logWarning("RecognizeEngine", "writeAudio call closed!!");
                     MainThreadExecutor.instance.execute(() -> {
                         recognizer.close();
@@ -219,7 +227,7 @@ public class RecognizeEngine {
                     // Code 20001 marks the end of writing. It frees the write permit and reports
                     // event code 30 with a full score of 1.0.
                     case "20001" :
-                        RecognizeEngine.getInstance().writeSemaphore.release();
+                        releaseWritePermit(permitHeld);
                         logRequest(request,"writeAudio finish writing.");
                         event.setEventCode(30);
                         event.setScore(1.0);
@@ -324,7 +332,7 @@ public class RecognizeEngine {
         private void createRecognizer(ResultCallback<SpeechOfflineRecognizer> callback, int code, String msg) {
             if (code == initSuccessCode) {
                 poolLock.lock();
-                // The lock only covers the size check and the creation, so two callers cannot both
+                // The lock covers the size check, the creation and the offer, so two callers cannot both
                 // pass the check and go over maxSize. It is unlocked on both branches before the
                 // callback runs.
                 if (pool.size() + recycled.size() < maxSize) {
@@ -333,8 +341,9 @@ public class RecognizeEngine {
                     SpeechOfflineRecognizer speechOfflineTextRecognizer =
                         VoiceKit.getInstance().createSpeechOfflineRecognizer(null);
 
+                    boolean offered = speechOfflineTextRecognizer != null && pool.offer(speechOfflineTextRecognizer);
                     poolLock.unlock();
-                    if (speechOfflineTextRecognizer != null && pool.offer(speechOfflineTextRecognizer)) {
+                    if (offered) {
                         callback.onResult(code, speechOfflineTextRecognizer);
                         return;
                     }
