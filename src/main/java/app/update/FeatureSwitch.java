@@ -15,6 +15,7 @@ public class FeatureSwitch {
 
     public static void init(Context context, ResultCallback2 resultCallback) {
         UpdateSdkImpl.checkUpdateFromAppMarket(context, resultCallback);
+        initialized = true;
     }
 
     public static void showUpdateDialog(Activity fragmentActivity, boolean noDismiss, CheckResult
