@@ -68,15 +68,15 @@ public class LanguageUtil {
             }
         }
 
+        // A plain "zh" tag without a script, such as "zh-CN" written without "Hans", matches no
+        // rule and falls back here to zh-CN.
+        if ("zh".equals(language)) {
+            language = "zh-CN";
+        }
+
         cachedLang = language;
         cachedLangTag = languageTag;
 
-        // A plain "zh" tag without a script, such as "zh-CN" written without "Hans", matches no
-        // rule and falls back here to zh-CN.
-        if ("zh".equals(cachedLang)) {
-            cachedLang = "zh-CN";
-        }
-
-        return cachedLang;
+        return language;
     }
 }
