@@ -62,10 +62,10 @@ public class BundleParamsUtil {
         }
         // Uv data. V and U are staggered
         for (int index = 0; index < frameSize / 2; index += 2) {
-            nv12[frameSize + index - 1] = nv21[index + frameSize];
+            nv12[frameSize + index + 1] = nv21[index + frameSize];
         }
         for (int index = 0; index < frameSize / 2; index += 2) {
-            nv12[index + frameSize] = nv21[frameSize + index - 1]; // U
+            nv12[index + frameSize] = nv21[frameSize + index + 1]; // U
         }
     }
 
