@@ -287,6 +287,7 @@ public class PluginMetaDataUtil {
             VisionLog.error(TAG, "getVisionPluginEngineInfoAsync execution exception; init failed");
         } catch (InterruptedException e) {
             VisionLog.error(TAG, "getVisionPluginEngineInfoAsync interrupted exception; init failed");
+            Thread.currentThread().interrupt();
         } catch (TimeoutException e) {
             VisionLog.error(TAG, "getVisionPluginEngineInfoAsync timeOut exception; init failed");
         }
