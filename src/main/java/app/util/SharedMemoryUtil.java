@@ -120,6 +120,8 @@ public class SharedMemoryUtil {
             VisionLog.debug(TAG, "putBytesToSharedMemory done. " + len);
         } catch (ErrnoException | BufferOverflowException | ReadOnlyBufferException e) {
             VisionLog.error(TAG, "putBytesToSharedMemory exception: " + e.getMessage());
+            releaseSharedMemory(sharedMemory);
+            return null;
         }
         return sharedMemory;
     }
@@ -167,7 +169,12 @@ public class SharedMemoryUtil {
             return null;
         }
 
-        byte[] dataByte = readBytesFromBuffer(byteBuffer, byteBuffer.getInt());
+        byte[] dataByte;
+        try {
+            dataByte = readBytesFromBuffer(byteBuffer, byteBuffer.getInt());
+        } finally {
+            SharedMemory.unmap(byteBuffer);
+        }
         if (dataByte == null) {
             VisionLog.error(TAG, "read failed: dataByte is dataByte,when readMemo");
             return null;
@@ -211,9 +218,13 @@ public class SharedMemoryUtil {
 
         // Writes the int length header before the data; the returned position is 4 + data.length.
         ByteBuffer shmemoryByte = sharedMemory.mapReadWrite();
-        shmemoryByte.position(0);
-        shmemoryByte.putInt(data.length);
-        shmemoryByte.put(data);
-        return shmemoryByte.position();
+        try {
+            shmemoryByte.position(0);
+            shmemoryByte.putInt(data.length);
+            shmemoryByte.put(data);
+            return shmemoryByte.position();
+        } finally {
+            SharedMemory.unmap(shmemoryByte);
+        }
     }
 }
