@@ -291,7 +291,11 @@ public class VisionSharedMemoryUtil {
         // equals the written byte count.
         int bufferLen = byteBuffer.limit();
         byte[] dataByte = null;
-        dataByte = readBytesFromBufferWithLength(byteBuffer, bufferLen);
+        try {
+            dataByte = readBytesFromBufferWithLength(byteBuffer, bufferLen);
+        } finally {
+            SharedMemory.unmap(byteBuffer);
+        }
         if (dataByte == null) {
             VisionLog.error(TAG, "read failed: dataByte is null,when readMemoWithBufferLimit");
             return null;
@@ -355,6 +359,8 @@ public class VisionSharedMemoryUtil {
             VisionLog.info(TAG, "putBytesToSharedMemory done. " + shareMemorySize);
         } catch (ErrnoException | BufferOverflowException | ReadOnlyBufferException e) {
             VisionLog.error(TAG, "putBytesToSharedMemory exception: " + e.getMessage());
+            releaseSharedMemory(sharedMemory);
+            sharedMemory = null;
         }
         return sharedMemory;
     }
@@ -394,7 +400,11 @@ public class VisionSharedMemoryUtil {
         // Raw bytes are written from position 0; the returned position equals data.length on
         // success.
         ByteBuffer shmemoryByte = sharedMemory.mapReadWrite();
-        shmemoryByte.put(data);
-        return shmemoryByte.position();
+        try {
+            shmemoryByte.put(data);
+            return shmemoryByte.position();
+        } finally {
+            SharedMemory.unmap(shmemoryByte);
+        }
     }
 }
