@@ -101,13 +101,12 @@ public class AssessResult {
 
     @Override
     public String toString() {
-        // There is no separator before cameraAlgoWrapResult, so it runs straight on after
-        // labelInfo.
+        // cameraAlgoWrapResult is separated from labelInfo by a comma like the other fields.
         return "AssessResult{" +
                 "frameId=" + frameId +
                 ", aesthetic=" + aesthetic +
                 ", labelInfo=" + labelInfo +
-                "cameraAlgoWrapResult=" + cameraAlgoWrapResult +
+                ", cameraAlgoWrapResult=" + cameraAlgoWrapResult +
                 ", clarityCostTime=" + clarityCostTime +
                 ", faceCostTime=" + faceCostTime +
                 ", subjectCostTime=" + subjectCostTime +
