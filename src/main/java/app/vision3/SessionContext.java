@@ -123,8 +123,8 @@ public class SessionContext {
         this.isFinished = false;
         // 5️⃣更新时间记录刷新
         long now = System.currentTimeMillis();
-        // lastUpdateTime is refreshed here, but recordResult never updates it, so elapsedMillis
-        // keeps measuring from this reset.
+        // lastUpdateTime is refreshed here and again by each recordResult call, so elapsedMillis
+        // measures the time since the previous update.
         this.lastUpdateTime = now;
 
     }
@@ -167,6 +167,7 @@ public class SessionContext {
         long now = System.currentTimeMillis();
         this.durationMillis = now - this.startTime;
         this.elapsedMillis = now - this.lastUpdateTime;
+        this.lastUpdateTime = now;
 
     }
 }
