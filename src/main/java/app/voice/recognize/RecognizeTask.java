@@ -29,7 +29,7 @@ public class RecognizeTask implements Runnable {
     /**
      * 任务是否已取消
      */
-    public boolean canceled;
+    public volatile boolean canceled;
     /**
      * 任务启动回调接口
      */
@@ -93,10 +93,11 @@ public class RecognizeTask implements Runnable {
                 return;
             }
 
-            // After the retries are used up, the listener gets the last retCode, which can be 0
+            // After the retries are used up, the listener gets the last retCode, or 101
             // when only the recognizer was null.
+            timer.cancel();
             if (null != listener) {
-                listener.onResult(retCode);
+                listener.onResult(retCode != 0 ? retCode : 101);
             }
 
             return;
@@ -125,6 +126,7 @@ public class RecognizeTask implements Runnable {
         // 如果会话ID获取成功，则设置到请求中
         if (null != conversationId && retCode == 0) {
             request.setConversationId(conversationId);
+            timer.cancel();
             // A recognizer that fails recognizerCheck gives 101 to the listener. recognizerCheck
             // must be set before run(), or this line throws NullPointerException.
             resultCode = recognizerCheck.apply(recognizer) ? 0 : 101;
@@ -150,9 +152,10 @@ public class RecognizeTask implements Runnable {
             return;
         }
 
+        timer.cancel();
         if (null != listener) {
-            // This may be 0 if the code was success but conversationId was null.
-            listener.onResult(retCode);
+            // A success code with a null conversationId is reported as 101.
+            listener.onResult(retCode != 0 ? retCode : 101);
         }
     }
 
@@ -168,6 +171,7 @@ public class RecognizeTask implements Runnable {
             return;
         }
 
+        timer.cancel();
         // 检查识别器是否可用
         resultCode = recognizerCheck.apply(recognizer) ? 0 : 101;
 
@@ -181,6 +185,7 @@ public class RecognizeTask implements Runnable {
      */
     public final void notifyCanceled() {
         VoiceLogger.logWarning("RecognizeTask", "task.run(), task canceled.");
+        timer.cancel();
 
         if (null != listener) {
             listener.onResult(2);
@@ -191,8 +196,8 @@ public class RecognizeTask implements Runnable {
      * 获取识别器实例，带重试机制
      */
     public void acquireRecognizer() {
-        // Only exceptions thrown synchronously by initVoiceKit are caught and logged; the listener
-        // is not told, so the task may never report a result.
+        // Only exceptions thrown synchronously by initVoiceKit are caught; they are logged and
+        // reported to the listener as 101.
         try {
             int initSuccessCode = RecognizeEngine.initSuccessCode;
 
@@ -202,6 +207,10 @@ public class RecognizeTask implements Runnable {
             });
         } catch (Exception e) {
             VoiceLogger.logError("RecognizeTask", "InterruptedException, " + e.getMessage());
+            timer.cancel();
+            if (null != listener) {
+                listener.onResult(101);
+            }
         }
     }
 
@@ -209,8 +218,8 @@ public class RecognizeTask implements Runnable {
      * 取消任务
      */
     public void cancel() {
-        // canceled is a plain field that is not volatile, so a cancel from another thread may not
-        // be seen at once by callback threads. The shared request is also marked cancelled.
+        // canceled is volatile, so a cancel from another thread is seen by callback threads.
+        // The shared request is also marked cancelled.
         canceled = true;
         request.setCanceled(true);
     }
@@ -226,6 +235,7 @@ public class RecognizeTask implements Runnable {
         // 检查任务是否已被取消
         if (canceled) {
             VoiceLogger.logWarning("RecognizeTask", "task.run(), task canceled.");
+            timer.cancel();
             if (null != listener) {
                 listener.onResult(2);
             }
@@ -234,7 +244,7 @@ public class RecognizeTask implements Runnable {
 
         // 根据任务类型执行不同的识别器获取方式
         switch (taskType) {
-            // The timer thread is never cancelled in the code here, so a retry that is already
+            // cancel() does not cancel the timer, so a retry that is already
             // scheduled still runs; it reports through the canceled check.
             case 1:
                 // 类型1：使用初始化型识别器
@@ -249,6 +259,7 @@ public class RecognizeTask implements Runnable {
                 break;
             default:
                 VoiceLogger.logError("RecognizeTask", "unknown taskType.");
+                timer.cancel();
                 break;
         }
     }
