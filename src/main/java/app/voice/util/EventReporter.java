@@ -101,9 +101,8 @@ public class EventReporter {
             event.putString("APPVERSION",
                     CommonUtils2.getAppVersionName(context, context.getPackageName()));
             HiView.report(event);
-            // The timestamp is written under "AIGC", not under configCode, so the value read above
-            // for configCode is not updated by this call.
-            PreferenceUtil2.setLastSyncErrorCodeTime(context, "AIGC");
+            // The timestamp is written under configCode, the same key that is read above.
+            PreferenceUtil2.setLastSyncErrorCodeTime(context, configCode);
         } else {
             VoiceLogger.logInfo(TAG, "time is not up: " + "AIGC");
         }
@@ -246,9 +245,8 @@ public class EventReporter {
                         CommonUtils2.getAppVersionName(context, context.getPackageName()));
             }
             HiView.report(event);
-            // As in reportAigcFailError, this writes under "TRAN" while the read used "TRAN" plus
-            // the status.
-            PreferenceUtil2.setLastSyncErrorCodeTime(context, "TRAN");
+            // As in reportAigcFailError, this writes under the same key that is read above.
+            PreferenceUtil2.setLastSyncErrorCodeTime(context, configCode);
         } else {
             VoiceLogger.logInfo(TAG, "time is not up: " + "TRAN");
         }
@@ -367,7 +365,7 @@ public class EventReporter {
                         CommonUtils2.getAppVersionName(context, context.getPackageName()));
             }
             HiView.report(event);
-            PreferenceUtil2.setLastSyncErrorCodeTime(context, "ASR");
+            PreferenceUtil2.setLastSyncErrorCodeTime(context, configCode);
         } else {
             VoiceLogger.logInfo(TAG, "time is not up: " + "ASR");
         }

@@ -3406,7 +3406,7 @@ public class NotePadReporter {
                 event.putString("APPVERSION", CommonUtils2.getVersionName(context, context.getPackageName()));
             }
             HiView.report(event);
-            PreferenceUtil2.setLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), "ASR");
+            PreferenceUtil2.setLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), "ASR" + String.valueOf(reason));
             return;
         }
         NotePadLog.info(TAG, "time is not up: ASR");
@@ -4933,7 +4933,7 @@ public class NotePadReporter {
                 event.putString("APPVERSION", CommonUtils2.getVersionName(context, context.getPackageName()));
             }
             HiView.report(event);
-            PreferenceUtil2.setLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), "AIGC");
+            PreferenceUtil2.setLastSyncErrorCodeTime(HnNotePadApplication.getAppContext(), "AIGC" + String.valueOf(scene) + String.valueOf(reason));
             return;
         }
         NotePadLog.info(TAG, "time is not up: AIGC");
