@@ -145,9 +145,9 @@ public class SaveAsrBeanUtils {
         VoiceLogger.logInfo("SaveAsrBeanUtils", idsBuilder.append(overSeaAsrItem == null ? nullText : Integer.valueOf(overSeaAsrItem.mId)).toString());
         if (item == null) {
             if (overSeaAsrItem != null) {
-                // Here item is null, so this returns null whenever a saved overseas item exists.
+                // Here item is null, so the saved overseas item is returned whenever it exists.
                 // Item 203 is returned only when there is neither.
-                return item;
+                return overSeaAsrItem;
             }
             return AsrItem.getChildItem(203);
         }
