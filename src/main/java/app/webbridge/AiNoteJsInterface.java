@@ -144,9 +144,9 @@ public class AiNoteJsInterface {
     @JavascriptInterface
     public String getWebviewBackgroundColor() {
         int colorRes;
-        // Unlike the other methods, this one does not check aiManager for null. Screen mode 2
+        // Without a manager the default background is used. Screen mode 2
         // picks the card background color.
-        if (this.aiManager.getScreenMode() == 2) {
+        if (this.aiManager != null && this.aiManager.getScreenMode() == 2) {
             colorRes = R.color.magic_color_bg_cardview;
         } else {
             colorRes = R.color.bottomsheet_bg_new;
