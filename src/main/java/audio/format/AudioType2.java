@@ -84,7 +84,7 @@ public enum AudioType2 {
 
         // The tail marker overrides any suffix match, so for example a .wav file ending in the
         // marker is reported as SAMPLE.
-        if (isSampleFile(recordFileNFKC)) {
+        if (isSampleFile(recordFile)) {
             type = AudioType2.SAMPLE;
         }
         return type;
