@@ -39,6 +39,8 @@ public class MixMediaPlayer implements AudioPlayer {
 
     public int progressIntervalMs = 50; // 默认进度回调时间为50ms
 
+    private volatile boolean progressScheduled = false;
+
     /**
      * Throws if the playlist is null.
      */
@@ -119,7 +121,10 @@ public class MixMediaPlayer implements AudioPlayer {
                 runnable.run();
             }
             callbackWrapper.onStart();
-            MainHandler.post(progressRunnable);
+            if (!progressScheduled) {
+                progressScheduled = true;
+                MainHandler.post(progressRunnable);
+            }
         } else {
             VoiceLogger.logWarning(TAG, "start not playing");
         }
@@ -213,10 +218,12 @@ public class MixMediaPlayer implements AudioPlayer {
         public void run() {
             if (currentPlayer == null) {
                 VoiceLogger.logError(TAG, "runnablePlay mMediaPlayer or mRecordingHandler is null.");
+                progressScheduled = false;
                 return;
             }
             if (!currentPlayer.isPlaying()) {
                 VoiceLogger.logInfo(TAG, "runnablePlay playing end.");
+                progressScheduled = false;
                 return;
             }
             // Gives a fraction from 0 to 1; with zero total duration this becomes NaN or infinity.
@@ -247,9 +254,13 @@ public class MixMediaPlayer implements AudioPlayer {
     }
 
     public final void applySpeed() {
-        PlaybackParams params = currentPlayer.getPlaybackParams();
-        params.setSpeed(speed);
-        currentPlayer.setPlaybackParams(params);
+        try {
+            PlaybackParams params = currentPlayer.getPlaybackParams();
+            params.setSpeed(speed);
+            currentPlayer.setPlaybackParams(params);
+        } catch (IllegalStateException e) {
+            VoiceLogger.logError(TAG, "applySpeed IllegalStateException");
+        }
     }
 
     @Override
@@ -373,7 +384,7 @@ public class MixMediaPlayer implements AudioPlayer {
             prepareCurrentPlayer();
             currentPlayer.seekTo(seekInfo.second);
             if (isPlaying) {
-                currentPlayer.start();
+                applySpeed();
             }
             nextPrepared = false;
             prepareNextPlayer();
