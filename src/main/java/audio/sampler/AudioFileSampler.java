@@ -115,6 +115,10 @@ public abstract class AudioFileSampler extends AudioSampler {
       } finally {
         // Completion fires even when reading throws or the loop is stopped.
         notifyCompletion();
+        final OnSampleCompleteListener completeListener = listener;
+        if (completeListener != null) {
+          completeListener.onSampleComplete(samples);
+        }
       }
     }
   }
