@@ -46,7 +46,11 @@ public class SceneXmlParser {
         XmlResourceParser parser;
         Map<SceneKey, String> ret = null;
         parser = context.getResources().getXml(id);
-        ret = parseScene(parser, xmlName);
+        try {
+            ret = parseScene(parser, xmlName);
+        } finally {
+            parser.close();
+        }
         return ret;
     }
 
