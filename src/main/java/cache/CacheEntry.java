@@ -209,7 +209,7 @@ public class CacheEntry implements Cloneable {
   }
 
   @Override public int hashCode() {
-    return Objects.hash(key) + Long.valueOf(ttlSeconds).hashCode() + Long.valueOf(timestamp).hashCode();
+    return Objects.hash(key);
   }
 
   public int getVersion() {
