@@ -30,10 +30,10 @@ public class FocusInfo {
     }
 
     public void setPositionY(int statusTmp) {
-        this.status = statusTmp;
+        this.positionY = statusTmp;
     }
 
     public void setStatus(int positionYTmp) {
-        this.positionY = positionYTmp;
+        this.status = positionYTmp;
     }
 }
