@@ -139,13 +139,23 @@ public class ClickCardAsrHelper {
         }
     }
     /**
-     * On a mismatch, the held marker prefix and this character become plain text, in their
-     * original order.
+     * On a mismatch, the first held character becomes plain text and the rest of the held prefix,
+     * then this character, are matched again, in their original order.
      */
     private void processNormal(char c) {
 
         if (current.children.containsKey(c)) {
             advance(c);
+        } else if (candidate.length() > 0) {
+            String held = candidate.toString();
+            candidate.setLength(0);
+            current = root;
+            pending.append(held.charAt(0));
+            flushIfFull();
+            for (int i = 1; i < held.length(); i++) {
+                processNormal(held.charAt(i));
+            }
+            processNormal(c);
         } else {
             flushMarkerToPending();
             pending.append(c);
