@@ -2,12 +2,12 @@ package com.dorbebex.docaikit.ability.common;
 
 import android.text.TextUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CompositeAbility implements ICompositeAbility {
     private static volatile CompositeAbility sInstance;
-    private final List<IBasicAbility> mAbilities = new ArrayList<>();
+    private final List<IBasicAbility> mAbilities = new CopyOnWriteArrayList<>();
 
     /**
      * Double-checked locking; volatile keeps other threads from seeing a partly built instance.
