@@ -673,9 +673,11 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         // builder as it was.
         if (!checkUploadDocumentRequest(uploadDocumentRequest)) {
             // Validation failure is reported through the listener with code 5 and no network call
-            // is made, so eventListener must not be null here. The id is never registered, so
+            // is made; a null eventListener is skipped. The id is never registered, so
             // cancelling it does nothing.
-            eventListener.onError(new ErrorInfo(requestId, 5, "", "", "param error"));
+            if (eventListener != null) {
+                eventListener.onError(new ErrorInfo(requestId, 5, "", "", "param error"));
+            }
             return requestId;
         }
         headerBuild.add("x-private-status", uploadDocumentRequest.isPrivateStatus() ? "1" : "0");

@@ -97,8 +97,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         checkBusinessTag(checkDocumentStatusRequest.getBusinessTag());
         String json = new Gson().toJson(checkDocumentStatusRequest);
         // The boolean is sent as "1" or "0" because header values must be strings.
-        headerBuild.add("x-private-status", checkDocumentStatusRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", checkDocumentStatusRequest.getBusinessTag());
+        headerBuild.set("x-private-status", checkDocumentStatusRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", checkDocumentStatusRequest.getBusinessTag());
         Headers headers = headerBuild.build();
         OkHttpUtils.getInstance()
             .postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_CHECK_DOCUMENT_STATUS, json, headers,
@@ -111,8 +111,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         LOG.info("startConversation");
         checkBusinessTag(startConversationRequest.getBusinessTag());
         String json = new Gson().toJson(startConversationRequest);
-        headerBuild.add("x-private-status", startConversationRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", startConversationRequest.getBusinessTag());
+        headerBuild.set("x-private-status", startConversationRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", startConversationRequest.getBusinessTag());
         Headers headers = headerBuild.build();
         OkHttpUtils.getInstance()
             .postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_START_CONVERSATION, json, headers,
@@ -129,8 +129,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         // and this happens before serialization so the JSON contains it.
         clearContextRequest.setEndpoint(endpoint);
         String json = new Gson().toJson(clearContextRequest);
-        headerBuild.add("x-private-status", clearContextRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", clearContextRequest.getBusinessTag());
+        headerBuild.set("x-private-status", clearContextRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", clearContextRequest.getBusinessTag());
         Headers headers = headerBuild.build();
         OkHttpUtils.getInstance()
             .postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_CLEAR_CONTEXT, json, headers,
@@ -149,11 +149,13 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         if (!checkUploadDocumentRequest(uploadDocumentRequest)) {
             // Error type 5 marks invalid parameters. No HTTP call is made and nothing is
             // registered, so cancelling this id has no effect.
-            eventListener.onError(new ErrorInfo(requestId, 5, "", "", "param error"));
+            if (eventListener != null) {
+                eventListener.onError(new ErrorInfo(requestId, 5, "", "", "param error"));
+            }
             return requestId;
         }
-        headerBuild.add("x-private-status", uploadDocumentRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", uploadDocumentRequest.getBusinessTag());
+        headerBuild.set("x-private-status", uploadDocumentRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", uploadDocumentRequest.getBusinessTag());
         LOG.info("uploadDocument tag: " + uploadDocumentRequest.getBusinessTag());
         Headers headers = headerBuild.build();
         // Optional fields are sent only when they are non-empty, so the server never receives
@@ -212,8 +214,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         // The endpoint is set before toJson so that the serialized body includes it.
         startDocumentQARequest.setEndpoint(endpoint);
         String json = new Gson().toJson(startDocumentQARequest);
-        headerBuild.add("x-private-status", startDocumentQARequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", startDocumentQARequest.getBusinessTag());
+        headerBuild.set("x-private-status", startDocumentQARequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", startDocumentQARequest.getBusinessTag());
         // Logs the trace id that the base header builder already holds. This is null if none was
         // added.
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
@@ -281,8 +283,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         checkBusinessTag(startDocumentQAAgainRequest.getBusinessTag());
         startDocumentQAAgainRequest.setEndpoint(endpoint);
         String json = new Gson().toJson(startDocumentQAAgainRequest);
-        headerBuild.add("x-private-status", startDocumentQAAgainRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", startDocumentQAAgainRequest.getBusinessTag());
+        headerBuild.set("x-private-status", startDocumentQAAgainRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", startDocumentQAAgainRequest.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         RequestBody requestBody = RequestBody.create(JSON_TYPE, json);
@@ -406,8 +408,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         // calling thread until the response arrives.
         request.setEndpoint(endpoint);
         String json = new Gson().toJson(request);
-        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         Optional<Response> optional = OkHttpUtils.getInstance()
@@ -424,8 +426,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         checkBusinessTag(request.getBusinessTag());
         request.setEndpoint(endpoint);
         String json = new Gson().toJson(request);
-        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         RequestBody requestBody = RequestBody.create(JSON_TYPE, json);
@@ -469,8 +471,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
                 onRealEventSourceFailure(requestId, t, response, eventListener);
             }
         });
-        eventSource.connect(OkHttpUtils.getInstance().getOkHttpClient(LLM_ABILITY_COMPLETION_TEMPLATE));
         MlmRequestManager.getInstance().put(requestId, eventSource);
+        eventSource.connect(OkHttpUtils.getInstance().getOkHttpClient(LLM_ABILITY_COMPLETION_TEMPLATE));
         return requestId;
     }
 }

@@ -75,7 +75,7 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
 
         // The business tag header is only added when the request carries a non-empty tag.
         if (!TextUtils.isEmpty(request.getBusinessTag())) {
-            headerBuild.add("x-business-tag", request.getBusinessTag());
+            headerBuild.set("x-business-tag", request.getBusinessTag());
         }
         headerBuild.add("Content-Type", "text/event-stream");
         // The shared endpoint is only filled in when a body exists and has no endpoint of its own.
@@ -141,8 +141,8 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
                         });
         // The event source is registered under requestId so cancelRequest can reach it by the id
         // returned to the caller.
-        realEventSource.connect(client);
         MlmRequestManager.getInstance().put(requestId, realEventSource);
+        realEventSource.connect(client);
         return requestId;
     }
 
@@ -160,7 +160,7 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
         // Serialized after the endpoint and timestamp are set, so both end up in the body.
         final String requestJson = new Gson().toJson(request);
 
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         final String requestId = getRequestId(params);
         headerBuild.set("x-trace-id", requestId);
 
@@ -207,8 +207,8 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
                             }
                         });
         OkHttpClient client = OkHttpUtils.getInstance().getQaOkHttpClient();
-        realEventSource.connect(client);
         MlmRequestManager.getInstance().put(requestId, realEventSource);
+        realEventSource.connect(client);
         return requestId;
     }
 
@@ -224,11 +224,13 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
         // On invalid input the listener gets error code 5 with "param error", and the requestId is
         // still returned. Nothing is registered with the manager in that case.
         if (!checkUploadRequest(request)) {
-            uploadResultEventListener.onError(
-                    new ErrorInfo(requestId, 5, "", "", "param error"));
+            if (uploadResultEventListener != null) {
+                uploadResultEventListener.onError(
+                        new ErrorInfo(requestId, 5, "", "", "param error"));
+            }
             return requestId;
         }
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         Headers headers = headerBuild.build();
 
         OkHttpUtils instance = OkHttpUtils.getInstance();

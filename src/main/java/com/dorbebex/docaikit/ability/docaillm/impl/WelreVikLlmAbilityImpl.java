@@ -152,8 +152,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
         checkBusinessTag(request.getBusinessTag());
         String json = GsonUtils.beanToJson(request);
         // The boolean is sent as "1" or "0", not as "true" or "false".
-        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         Headers headers = headerBuild.build();
         OkHttpUtils.getInstance()
                 .postWithJson(
@@ -172,8 +172,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
         // before the bean is serialized to JSON.
         request.setEndpoint(endpoint);
         String json = GsonUtils.beanToJson(request);
-        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         Headers headers = headerBuild.build();
         OkHttpUtils.getInstance()
                 .postWithJson(
@@ -194,8 +194,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
         checkBusinessTag(request.getBusinessTag());
         request.setEndpoint(endpoint);
         String json = GsonUtils.beanToJson(request);
-        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         // Logs only a trace id that is already in the shared builder; this path never creates one.
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
@@ -243,10 +243,10 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
                         onRealEventSourceFailure(requestId, throwable, response, eventListener);
                     }
                 });
-        // The stream is registered only after connect. cancelRequest can only reach it once put
-        // has run.
-        realEventSource.connect(client);
+        // The stream is registered before connect, so its callbacks always find the entry to
+        // remove.
         RequestManager.getInstance().put(requestId, realEventSource);
+        realEventSource.connect(client);
         return requestId;
     }
 
@@ -274,8 +274,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
         LOG.info("startConversation");
         checkBusinessTag(request.getBusinessTag());
         String json = GsonUtils.beanToJson(request);
-        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         Headers headers = headerBuild.build();
         OkHttpUtils.getInstance()
                 .postWithJson(
@@ -296,8 +296,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
         checkBusinessTag(request.getBusinessTag());
         request.setEndpoint(endpoint);
         String json = GsonUtils.beanToJson(request);
-        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         RequestBody body = RequestBody.create(JSON_TYPE, json);
@@ -343,8 +343,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
                         onRealEventSourceFailure(requestId, throwable, response, eventListener);
                     }
                 });
-        realEventSource.connect(client);
         RequestManager.getInstance().put(requestId, realEventSource);
+        realEventSource.connect(client);
         return requestId;
     }
 
@@ -358,8 +358,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
         checkBusinessTag(request.getBusinessTag());
         request.setEndpoint(endpoint);
         String json = GsonUtils.beanToJson(request);
-        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         RequestBody body = RequestBody.create(JSON_TYPE, json);
@@ -403,8 +403,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
                         onRealEventSourceFailure(requestId, throwable, response, eventListener);
                     }
                 });
-        realEventSource.connect(client);
         RequestManager.getInstance().put(requestId, realEventSource);
+        realEventSource.connect(client);
         return requestId;
     }
 
@@ -419,8 +419,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
         checkBusinessTag(request.getBusinessTag());
         request.setEndpoint(endpoint);
         String json = GsonUtils.beanToJson(request);
-        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         RequestBody body = RequestBody.create(JSON_TYPE, json);
@@ -463,8 +463,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
                         onRealEventSourceFailure(requestId, throwable, response, eventListener);
                     }
                 });
-        realEventSource.connect(client);
         RequestManager.getInstance().put(requestId, realEventSource);
+        realEventSource.connect(client);
         return requestId;
     }
 
@@ -478,8 +478,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
         checkBusinessTag(request.getBusinessTag());
         request.setEndpoint(endpoint);
         String json = GsonUtils.beanToJson(request);
-        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         RequestBody body = RequestBody.create(JSON_TYPE, json);
@@ -520,8 +520,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
                         onRealEventSourceFailure(requestId, throwable, response, eventListener);
                     }
                 });
-        realEventSource.connect(client);
         RequestManager.getInstance().put(requestId, realEventSource);
+        realEventSource.connect(client);
         return requestId;
     }
 
@@ -540,12 +540,14 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements IWelre
         if (!checkUploadDocumentRequest(request)) {
             ErrorInfo errorInfo = new ErrorInfo(requestId, 5,
                     "", "", "param error");
-            // eventListener is called without a null check on this path.
-            eventListener.onError(errorInfo);
+            // A null eventListener is skipped on this path.
+            if (eventListener != null) {
+                eventListener.onError(errorInfo);
+            }
             return requestId;
         }
-        headerBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         String traceId = headerBuild.get("x-trace-id");
         // Only this method supplies a trace id when none is present. Because the builder is
         // shared, the value then stays for later calls on this instance.

@@ -109,10 +109,10 @@ public class FullTranslationAbilityImpl implements IFullTranslationAbilityImpl {
     @Override
     public void startFullTranslate(FullTranslateStartRequest request, Bundle bundle, EventListener<FullTranslateStartResult> listener) {
         LOG.info("startFullTranslate");
-        // Headers.Builder.add appends instead of replacing, so calling this method again on the
-        // same instance repeats these headers; the wrapper builds a new instance for each call.
-        mHeaderBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        mHeaderBuild.add("x-business-tag", request.getBusinessTag());
+        // Headers.Builder.set replaces, so calling this method again on the same instance sends
+        // only the latest values; the wrapper builds a new instance for each call anyway.
+        mHeaderBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        mHeaderBuild.set("x-business-tag", request.getBusinessTag());
 
         // A trace id is generated only when the caller's headers did not already supply one, so an
         // id from the auth headers is kept.
@@ -154,8 +154,8 @@ public class FullTranslationAbilityImpl implements IFullTranslationAbilityImpl {
 
         // Unlike the start call, no trace id is added here, so one is sent only if the auth
         // headers carried it.
-        mHeaderBuild.add("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        mHeaderBuild.add("x-business-tag", request.getBusinessTag());
+        mHeaderBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        mHeaderBuild.set("x-business-tag", request.getBusinessTag());
         Headers headers = this.mHeaderBuild.build();
 
         //发起全文翻译查询请求

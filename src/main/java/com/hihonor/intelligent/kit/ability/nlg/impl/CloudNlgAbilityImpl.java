@@ -209,7 +209,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
             // "privateStatus" field in the JSON body.
             case NOTE_SUMMARIZATION:
                 String privateStatus = jsonObject.get("privateStatus").getAsString();
-                headerBuild.add("x-private-status", privateStatus);
+                headerBuild.set("x-private-status", privateStatus);
                 break;
             default:
                 LogUtil.warning(TAG, "current scene has no extra infos for request header");
@@ -644,10 +644,10 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
                 onRealEventSourceFailure(requestId, t, response);
             }
         });
-        // The id is registered in RequestManager after connect returns. The failure handler looks
-        // the id up there.
-        realEventSource.connect(client);
+        // The id is registered in RequestManager before connect, so the failure handler finds it
+        // there.
         RequestManager.getInstance().put(requestId, realEventSource);
+        realEventSource.connect(client);
         return requestId;
     }
 
