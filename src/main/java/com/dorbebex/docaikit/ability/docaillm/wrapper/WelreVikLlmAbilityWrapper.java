@@ -130,14 +130,14 @@ public class WelreVikLlmAbilityWrapper extends AbilityWrapper implements IWelreV
     }
 
     /**
-     * Returns the request id only if the auth callback has already run before authAsyncByPki
-     * returns. There is no latch here, so the result is null whenever the callback runs later or
-     * auth fails.
+     * Same auth, latch and 1000 ms wait as startDocumentIntentQA. The result is null if the
+     * callback does not finish in time or auth fails.
      */
     @Override
     public String completionTemplate(CompletionTemplateRequest completionTextRequest, Bundle parameters,
                                      EventListener<CompletionTemplateResult> completionTextResponseEventListener) {
         LOG.info("completionTemplate");
+        CountDownLatch countDownLatch = new CountDownLatch(1);
         AtomicReference<String> logId = new AtomicReference<>();
         AuthUtil.authAsyncByPki(WelreVikSdkContext.getInstance().getContext(), new IntelliAccessAuthCallback() {
             @Override
@@ -162,9 +162,15 @@ public class WelreVikLlmAbilityWrapper extends AbilityWrapper implements IWelreV
                     LOG.error(logErrorContent);
                     completionTextResponseEventListener.onError(new ErrorInfo(3, "", String.valueOf(intelligentAccessAuthResp.getCode()), intelligentAccessAuthResp.getDesc()));
                 }
+                countDownLatch.countDown();
             }
         });
-        // This is read immediately, without waiting, so it may still be null.
+        try {
+            countDownLatch.await(1000, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            LOG.warn("request time out");
+        }
+        // This is read after a bounded wait, so it may still be null.
         return logId.get();
     }
 
