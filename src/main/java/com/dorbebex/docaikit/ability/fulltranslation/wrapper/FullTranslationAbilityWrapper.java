@@ -94,9 +94,10 @@ public class FullTranslationAbilityWrapper extends AbilityWrapper implements IFu
             // later.
             countDownLatch.await(1000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            // This branch runs on interruption, not on timeout. The interrupt flag is not
+            // This branch runs on interruption, not on timeout. The interrupt flag is
             // restored.
-            LOG.warn("request time out");
+            Thread.currentThread().interrupt();
+            LOG.warn("interrupted while waiting for auth");
         }
 
     }
