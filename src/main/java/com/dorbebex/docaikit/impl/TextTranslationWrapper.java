@@ -103,9 +103,8 @@ public class TextTranslationWrapper implements WrapperTextTranslation {
                 RequestParams requestParams = new RequestParams();
                 requestParams.setEndpoint(sdkConfig.getEndpoint());
                 requestParams.setHeaders(requestHeaders);
-                // Written on the auth callback thread, so concurrent calls can overwrite this
-                // field; each call uses the instance it just made.
-                textTranslation = new TextTranslationImpl(requestParams);
+                // Built on the auth callback thread; each call keeps and uses its own instance.
+                TextTranslationImpl textTranslation = new TextTranslationImpl(requestParams);
 
                 Map<String, String> timeOutMap = getMapFromBundle(timeOut);
 
@@ -142,7 +141,7 @@ public class TextTranslationWrapper implements WrapperTextTranslation {
                 RequestParams requestParams = new RequestParams();
                 requestParams.setEndpoint(sdkConfig.getEndpoint());
                 requestParams.setHeaders(requestHeaders);
-                textTranslation = new TextTranslationImpl(requestParams);
+                TextTranslationImpl textTranslation = new TextTranslationImpl(requestParams);
                 textTranslation.getSupportLanguage("TEXT", new EventListener<SupportLanguageResult>() {
                     @Override
                     public void onError(int errorCode, String message) {
@@ -180,7 +179,7 @@ public class TextTranslationWrapper implements WrapperTextTranslation {
                 requestParams.setEndpoint(sdkConfig.getEndpoint());
                 requestParams.setHeaders(requestHeaders);
 
-                textTranslation = new TextTranslationImpl(requestParams);
+                TextTranslationImpl textTranslation = new TextTranslationImpl(requestParams);
                 Map<String, String> timeOutMap = getMapFromBundle(timeOut);
                 textTranslation.translate(request, timeOutMap, new EventListener<TextTranslateResult>() {
                     @Override
@@ -217,7 +216,7 @@ public class TextTranslationWrapper implements WrapperTextTranslation {
                 requestParams.setEndpoint(sdkConfig.getEndpoint());
                 requestParams.setHeaders(requestHeaders);
 
-                textTranslation = new TextTranslationImpl(requestParams);
+                TextTranslationImpl textTranslation = new TextTranslationImpl(requestParams);
                 Map<String, String> timeOutMap = getMapFromBundle(timeOut);
                 textTranslation.zhDetect(request, timeOutMap, new EventListener<ZhDetectResult>() {
                     @Override

@@ -143,7 +143,7 @@ public class TextTranslationWrapper implements TextTranslation {
                             LogUtil.info(TAG, "detect headers:" + headers.keySet());
                             // A new TextTranslationImpl is built for every request, because its
                             // headers carry the token from this auth response.
-                            textTranslation = new TextTranslationImpl(requestParams);
+                            TextTranslationImpl textTranslation = new TextTranslationImpl(requestParams);
                             textTranslation.detect(request, new EventListener<DetectResult>() {
                                 @Override
                                 public void onError(int code, String description) {
@@ -188,7 +188,7 @@ public class TextTranslationWrapper implements TextTranslation {
                 RequestParams requestParams = new RequestParams();
                 requestParams.setEndpoint(sdkConfig.getEndpoint());
                 requestParams.setHeaders(headers);
-                textTranslation = new TextTranslationImpl(requestParams);
+                TextTranslationImpl textTranslation = new TextTranslationImpl(requestParams);
                 // Only the text translation language list is requested here.
                 String type = "TEXT";
                 textTranslation.getSupportLanguage(type, new EventListener<SupportLanguageResult>() {
@@ -230,7 +230,7 @@ public class TextTranslationWrapper implements TextTranslation {
                     headers.put("x-business-tag", businessTag);
                 }
                 requestParams.setHeaders(headers);
-                textTranslation = new TextTranslationImpl(requestParams);
+                TextTranslationImpl textTranslation = new TextTranslationImpl(requestParams);
                 // Built inside the callback, so the bundle is read after auth completes, not when
                 // translate is called.
                 Map<String, String> map = getMapFromBundle(bundle);

@@ -74,7 +74,7 @@ public class TextTranslationWrapper implements TextTranslation {
                     RequestParams requestParams = new RequestParams();
                     requestParams.setEndpoint(sdkConfig.getEndpoint());
                     requestParams.setHeaders(map);
-                    textTranslation = new TextTranslationImpl(requestParams);
+                    TextTranslationImpl textTranslation = new TextTranslationImpl(requestParams);
                     // Only the timeout keys from the bundle are forwarded to the translate
                     // request.
                     Map<String, String> config = getMapFromBundle(bundle);
@@ -138,7 +138,7 @@ public class TextTranslationWrapper implements TextTranslation {
                             requestParams.setEndpoint(sdkConfig.getEndpoint());
                             requestParams.setHeaders(map);
                             LogUtil.info(TAG, "detect headers:" + map.keySet());
-                            textTranslation = new TextTranslationImpl(requestParams);
+                            TextTranslationImpl textTranslation = new TextTranslationImpl(requestParams);
                             textTranslation.detect(request, new EventListener<DetectResult>() {
                                 @Override
                                 public void onError(int errorCode, String errorMsg) {
@@ -188,7 +188,7 @@ public class TextTranslationWrapper implements TextTranslation {
                     RequestParams requestParams = new RequestParams();
                     requestParams.setEndpoint(sdkConfig.getEndpoint());
                     requestParams.setHeaders(map);
-                    textTranslation = new TextTranslationImpl(requestParams);
+                    TextTranslationImpl textTranslation = new TextTranslationImpl(requestParams);
                     textTranslation.getSupportLanguage("TEXT", new EventListener<SupportLanguageResult>() {
                         @Override
                         public void onError(int errorCode, String errorMsg) {
