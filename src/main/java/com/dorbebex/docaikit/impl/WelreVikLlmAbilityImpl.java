@@ -66,9 +66,8 @@ import okhttp3.sse.EventSourceListener;
 public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreVikLlmAbility {
     private static final Logger LOG = LoggerFactoryImpl.getLogger(WelreVikLlmAbilityImpl.class);
     /**
-     * One builder is shared by every call on this instance, and Headers.Builder.add appends rather
-     * than replaces, so each call adds another x-private-status and x-business-tag pair on top of
-     * those left by earlier calls.
+     * One builder is shared by every call on this instance; each call sets x-private-status and
+     * x-business-tag, replacing the values left by earlier calls.
      */
     protected Headers.Builder headerBuild = new Headers.Builder();
     protected Endpoint endpoint;
@@ -211,8 +210,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         String requestContent = GsonUtils.beanToJson(checkDocumentStatusRequest);
         // Headers are added before build(), so the Headers snapshot taken on the next lines
         // includes them; later add calls do not change a snapshot that is already built.
-        headerBuild.add("x-private-status", checkDocumentStatusRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", checkDocumentStatusRequest.getBusinessTag());
+        headerBuild.set("x-private-status", checkDocumentStatusRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", checkDocumentStatusRequest.getBusinessTag());
         Headers headers = headerBuild.build();
         OkHttpUtils.getInstance().postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_CHECK_DOCUMENT_STATUS,
             requestContent, headers,
@@ -226,8 +225,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         checkBusinessTag(clearContextRequest.getBusinessTag());
         clearContextRequest.setEndpoint(endpoint);
         String requestContent = GsonUtils.beanToJson(clearContextRequest);
-        headerBuild.add("x-private-status", clearContextRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", clearContextRequest.getBusinessTag());
+        headerBuild.set("x-private-status", clearContextRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", clearContextRequest.getBusinessTag());
         Headers headers = headerBuild.build();
         OkHttpUtils.getInstance().postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_CLEAR_CONTEXT, requestContent,
             headers, new LlmCallbackAdapter<>(eventListener, ClearContextResult.class));
@@ -251,8 +250,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         completionTemplateRequest.setEndpoint(endpoint);
         String content = GsonUtils.beanToJson(completionTemplateRequest);
 
-        headerBuild.add("x-private-status", completionTemplateRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", completionTemplateRequest.getBusinessTag());
+        headerBuild.set("x-private-status", completionTemplateRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", completionTemplateRequest.getBusinessTag());
         // Only reads x-trace-id; SSE calls never create one, so this logs null unless the caller's
         // headers or an earlier upload call added it.
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
@@ -301,12 +300,12 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
         });
 
-        // connect runs before put, so a very fast close or failure can try to remove the id before
-        // it is registered, leaving a stale entry behind.
-        eventSource.connect(client);
+        // put runs before connect, so the id is registered before a fast close or failure can
+        // remove it.
         // Registering the source under requestId is what lets cancelRequest(requestId) stop the
         // stream later.
         RequestManager.getInstance().put(requestId, eventSource);
+        eventSource.connect(client);
         return requestId;
     }
 
@@ -328,8 +327,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         completionTemplateIntentRequest.setEndpoint(endpoint);
         String content = GsonUtils.beanToJson(completionTemplateIntentRequest);
 
-        headerBuild.add("x-private-status", completionTemplateIntentRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", completionTemplateIntentRequest.getBusinessTag());
+        headerBuild.set("x-private-status", completionTemplateIntentRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", completionTemplateIntentRequest.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         RequestBody body = RequestBody.create(JSON_TYPE, content);
@@ -373,8 +372,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
         });
 
-        eventSource.connect(client);
         RequestManager.getInstance().put(requestId, eventSource);
+        eventSource.connect(client);
         return requestId;
     }
 
@@ -420,8 +419,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         completionTemplateRequest.setEndpoint(endpoint);
         String content = GsonUtils.beanToJson(completionTemplateRequest);
 
-        headerBuild.add("x-private-status", completionTemplateRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", completionTemplateRequest.getBusinessTag());
+        headerBuild.set("x-private-status", completionTemplateRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", completionTemplateRequest.getBusinessTag());
         // Unlike the other calls, this log line includes the whole serialized request body.
         LOG.info("traceId:" + headerBuild.get("x-trace-id") + " request:" + content);
         Headers headers = headerBuild.build();
@@ -464,8 +463,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
         });
 
-        eventSource.connect(client);
         RequestManager.getInstance().put(requestId, eventSource);
+        eventSource.connect(client);
         return requestId;
     }
 
@@ -527,8 +526,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         LOG.info("startConversation");
         checkBusinessTag(startConversationRequest.getBusinessTag());
         String content = GsonUtils.beanToJson(startConversationRequest);
-        headerBuild.add("x-private-status", startConversationRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", startConversationRequest.getBusinessTag());
+        headerBuild.set("x-private-status", startConversationRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", startConversationRequest.getBusinessTag());
         Headers headers = headerBuild.build();
         OkHttpUtils.getInstance().postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_START_CONVERSATION, content,
             headers, new LlmCallbackAdapter<>(eventListener, StartConversationResult.class));
@@ -552,8 +551,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         startDocumentQARequest.setEndpoint(endpoint);
         String content = GsonUtils.beanToJson(startDocumentQARequest);
 
-        headerBuild.add("x-private-status", startDocumentQARequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", startDocumentQARequest.getBusinessTag());
+        headerBuild.set("x-private-status", startDocumentQARequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", startDocumentQARequest.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         RequestBody body = RequestBody.create(JSON_TYPE, content);
@@ -591,8 +590,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
         });
 
-        eventSource.connect(client);
         RequestManager.getInstance().put(requestId, eventSource);
+        eventSource.connect(client);
         return requestId;
     }
 
@@ -602,8 +601,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         checkBusinessTag(mmQaRequest.getBusinessTag());
         mmQaRequest.setEndpoint(endpoint);
         String content = GsonUtils.beanToJson(mmQaRequest);
-        headerBuild.add("x-private-status", mmQaRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", mmQaRequest.getBusinessTag());
+        headerBuild.set("x-private-status", mmQaRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", mmQaRequest.getBusinessTag());
         String traceId = headerBuild.get("x-trace-id");
         LOG.info("startMmQa traceId:" + traceId);
         Headers headers = headerBuild.build();
@@ -648,8 +647,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
                 onRealEventSourceFailure(requestId, t, response, eventListener);
             }
         });
-        eventSource.connect(client);
         RequestManager.getInstance().put(requestId, eventSource);
+        eventSource.connect(client);
         return requestId;
     }
 
@@ -680,8 +679,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
             return requestId;
         }
-        headerBuild.add("x-private-status", uploadDocumentRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", uploadDocumentRequest.getBusinessTag());
+        headerBuild.set("x-private-status", uploadDocumentRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", uploadDocumentRequest.getBusinessTag());
         String traceId = headerBuild.get("x-trace-id");
         // A trace id is created only when none is present. Because it lives in the shared builder,
         // the first upload's id is then reused by every later call on this instance.
@@ -709,8 +708,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         checkBusinessTag(multiModeFileUploadRequest.getBusinessTag());
         // This upload skips checkUploadDocumentRequest and sends the request as given.
         final String requestId = randomRequestId();
-        headerBuild.add("x-private-status", multiModeFileUploadRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", multiModeFileUploadRequest.getBusinessTag());
+        headerBuild.set("x-private-status", multiModeFileUploadRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", multiModeFileUploadRequest.getBusinessTag());
         String traceId = headerBuild.get("x-trace-id");
         if (TextUtils.isEmpty(traceId)) {
             headerBuild.add("x-trace-id", HeaderUtil.getTraceIdValue());
@@ -744,8 +743,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         startDocumentQARequest.setEndpoint(endpoint);
         String content = GsonUtils.beanToJson(startDocumentQARequest);
 
-        headerBuild.add("x-private-status", startDocumentQARequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", startDocumentQARequest.getBusinessTag());
+        headerBuild.set("x-private-status", startDocumentQARequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", startDocumentQARequest.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         RequestBody body = RequestBody.create(JSON_TYPE, content);
@@ -784,8 +783,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
         });
 
-        eventSource.connect(client);
         RequestManager.getInstance().put(requestId, eventSource);
+        eventSource.connect(client);
         return requestId;
     }
 
@@ -807,8 +806,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         startDocumentQAIntentRequest.setEndpoint(endpoint);
         String content = GsonUtils.beanToJson(startDocumentQAIntentRequest);
 
-        headerBuild.add("x-private-status", startDocumentQAIntentRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", startDocumentQAIntentRequest.getBusinessTag());
+        headerBuild.set("x-private-status", startDocumentQAIntentRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", startDocumentQAIntentRequest.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         RequestBody body = RequestBody.create(JSON_TYPE, content);
@@ -849,8 +848,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
         });
 
-        eventSource.connect(client);
         RequestManager.getInstance().put(requestId, eventSource);
+        eventSource.connect(client);
         return requestId;
     }
 
@@ -872,8 +871,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
         startDocumentQAIntentRequest.setEndpoint(endpoint);
         String content = GsonUtils.beanToJson(startDocumentQAIntentRequest);
 
-        headerBuild.add("x-private-status", startDocumentQAIntentRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.add("x-business-tag", startDocumentQAIntentRequest.getBusinessTag());
+        headerBuild.set("x-private-status", startDocumentQAIntentRequest.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", startDocumentQAIntentRequest.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
         Headers headers = headerBuild.build();
         RequestBody body = RequestBody.create(JSON_TYPE, content);
@@ -915,8 +914,8 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
         });
 
-        eventSource.connect(client);
         RequestManager.getInstance().put(requestId, eventSource);
+        eventSource.connect(client);
         return requestId;
     }
 }
