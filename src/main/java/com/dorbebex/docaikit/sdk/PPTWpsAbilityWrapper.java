@@ -125,9 +125,10 @@ public class PPTWpsAbilityWrapper implements PPTWpsAbility {
             // is ignored and null is returned, while the callback may still run later.
             latch.await(1000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            // An interrupt is logged, but the thread's interrupt flag is not restored, and the
+            // An interrupt is logged and the thread's interrupt flag is restored, and the
             // method goes on to return whatever result is set.
-            LOG.warn("request time out");
+            Thread.currentThread().interrupt();
+            LOG.warn("request interrupted");
         }
         // Null on timeout, on auth failure, or on interrupt before the callback ran.
         return result[0];
@@ -169,6 +170,7 @@ public class PPTWpsAbilityWrapper implements PPTWpsAbility {
             // time.
             latch.await(1000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
         return result[0];
@@ -210,6 +212,7 @@ public class PPTWpsAbilityWrapper implements PPTWpsAbility {
             // time.
             latch.await(1000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
         return result[0];
@@ -282,7 +285,8 @@ public class PPTWpsAbilityWrapper implements PPTWpsAbility {
             // time.
             latch.await(1000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            LOG.warn("request time out");
+            Thread.currentThread().interrupt();
+            LOG.warn("request interrupted");
         }
         return result[0];
     }
