@@ -198,7 +198,8 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             // request, but its request id is no longer returned to this caller.
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            LOG.warn("request time out");
+            LOG.warn("request interrupted");
+            Thread.currentThread().interrupt();
         }
 
         // This is null when auth failed, when auth took longer than TIME_OUT_1000, or when the
@@ -240,6 +241,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
 
@@ -287,6 +289,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             // request, so results can arrive on eventListener after this method has returned.
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("executeMeetingSemanticChunk auth time out");
         }
     }
@@ -335,6 +338,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("executeAssistNote request time out");
         }
 
@@ -384,6 +388,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("executeAssistNote request time out");
         }
 
@@ -433,6 +438,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("executeMeetingSummaryWorkflow request time out");
         }
 
@@ -485,6 +491,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("executeMeetingSummaryWorkflowByTask timeout");
         }
         // Null when auth failed or did not finish within the 1000 ms.
@@ -528,6 +535,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("getMeetingTitle timeout");
         }
         return requestIdRef.get();
@@ -571,6 +579,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("getPlaudTemplateList request time out");
         }
     }
@@ -612,6 +621,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("multiModeCompletionTemplate request time out");
         }
 
@@ -654,6 +664,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         } catch (InterruptedException e) {
             // The log tag differs from the method name. Search for this text when tracing timeouts
             // of plaudSummarySubmit.
+            Thread.currentThread().interrupt();
             LOG.warn("executePlaudSummarySubmitAndWait request time out");
         }
     }
@@ -692,6 +703,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("queryMeetingSummaryTaskResult timeout");
         }
     }
@@ -765,6 +777,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
 
@@ -806,6 +819,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
 
@@ -846,6 +860,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
 
@@ -887,6 +902,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
 
@@ -930,6 +946,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("startMmQa request time out");
         }
 
@@ -982,6 +999,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
 
@@ -1024,6 +1042,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         try {
             countDownLatch.await(TIME_OUT_1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
 

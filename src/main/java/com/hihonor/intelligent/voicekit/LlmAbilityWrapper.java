@@ -225,7 +225,8 @@ public class LlmAbilityWrapper extends RequestWrapper implements LlmAbility {
             // been set so far, usually null, while the request can still start afterwards.
             countDownLatch.await(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            // An interrupt also ends the wait early; the interrupt flag is not restored here.
+            // An interrupt also ends the wait early; the interrupt flag is restored here.
+            Thread.currentThread().interrupt();
             LogUtil.warning(TAG, "request time out");
         }
         return requestReference.get();
@@ -327,6 +328,7 @@ public class LlmAbilityWrapper extends RequestWrapper implements LlmAbility {
         try {
             countDownLatch.await(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LogUtil.warning(TAG, "request time out");
         }
         return taskReference.get();
@@ -385,6 +387,7 @@ public class LlmAbilityWrapper extends RequestWrapper implements LlmAbility {
         try {
             countDownLatch.await(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LogUtil.warning(TAG, "request time out");
         }
         return taskReference.get();
@@ -440,6 +443,7 @@ public class LlmAbilityWrapper extends RequestWrapper implements LlmAbility {
         try {
             countDownLatch.await(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LogUtil.warning(TAG, "request time out");
         }
         return taskRefs.get();

@@ -73,8 +73,9 @@ public class MlmAbilityWrapper extends RequestWrapper implements MlmAbility {
             // being null.
             countDownLatch.await(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException ex) {
-            // The interrupt flag is not restored; the call falls through and is reported as an
+            // The interrupt flag is restored; the call falls through and is reported as an
             // auth timeout.
+            Thread.currentThread().interrupt();
             LogUtil.warning(TAG, "InterruptedException, " + ex.getMessage());
         }
 

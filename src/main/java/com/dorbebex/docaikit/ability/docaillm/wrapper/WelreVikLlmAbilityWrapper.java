@@ -168,6 +168,7 @@ public class WelreVikLlmAbilityWrapper extends AbilityWrapper implements IWelreV
         try {
             countDownLatch.await(1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
         // This is read after a bounded wait, so it may still be null.
@@ -240,6 +241,7 @@ public class WelreVikLlmAbilityWrapper extends AbilityWrapper implements IWelreV
             // not rethrown.
             countDownLatch.await(1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
         // This is null on auth failure, on timeout, or if the impl itself returned null. The
@@ -282,6 +284,7 @@ public class WelreVikLlmAbilityWrapper extends AbilityWrapper implements IWelreV
             // returned null.
             countDownLatch.await(1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
         return logId.get();
@@ -322,6 +325,7 @@ public class WelreVikLlmAbilityWrapper extends AbilityWrapper implements IWelreV
             // A timeout is not reported to the listener. Only the returned id reflects it.
             countDownLatch.await(1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
         return logId.get();
@@ -359,6 +363,7 @@ public class WelreVikLlmAbilityWrapper extends AbilityWrapper implements IWelreV
         try {
             countDownLatch.await(1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
         return logId.get();
@@ -402,6 +407,7 @@ public class WelreVikLlmAbilityWrapper extends AbilityWrapper implements IWelreV
             // this method already returned null.
             countDownLatch.await(1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOG.warn("request time out");
         }
         return logId.get();

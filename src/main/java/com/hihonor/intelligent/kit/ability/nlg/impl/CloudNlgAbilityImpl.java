@@ -341,6 +341,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
             // through the listener.
             countDownLatch.await(2000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LogUtil.warning(TAG, "request cloud nlg service time out");
         }
         return requestId.get();
@@ -382,6 +383,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
         try {
             countDownLatch.await(1000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LogUtil.warning(TAG, "request cloud nlg service time out");
         }
         return requestId.get();
@@ -423,6 +425,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
         try {
             countDownLatch.await(1000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LogUtil.warning(TAG, "request cloud nlg service time out[note|text_summary]");
         }
         return requestId.get();
