@@ -13,6 +13,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * docai的配置
@@ -41,7 +42,7 @@ public class WelreVikSdkConfig {
         endpoint.setCountryCode(Locale.getDefault().getCountry());
 
         endpoint.setLocale("zh-CN");
-        // yyyyMMddhhmmssSSS格式
+        // yyyyMMddHHmmssSSS格式
         endpoint.setLocalTime(getFormatTime());
 
         endpoint.setDevice(new Endpoint.Device());
@@ -73,8 +74,9 @@ public class WelreVikSdkConfig {
     }
 
     private static String getFormatTime() {
-        // yyyyMMddhhmmssSSS
-        DateFormat df = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+        // yyyyMMddHHmmssSSS
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        df.setTimeZone(TimeZone.getTimeZone("GMT+09:00"));
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         return df.format(c.getTime());

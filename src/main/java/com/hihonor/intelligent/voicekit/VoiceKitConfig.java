@@ -15,6 +15,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Holds the request Endpoint sent with cloud calls, plus the PRE_SECRET and SYSTEM_VERSION values
@@ -80,11 +81,12 @@ public class VoiceKitConfig {
     }
 
     /**
-     * Returns a 17-character timestamp in the pattern yyyyMMddhhmmssSSS. The hour field is 01 to
-     * 12 with no AM/PM marker.
+     * Returns a 17-character timestamp in the pattern yyyyMMddHHmmssSSS, in the +0900 zone the
+     * endpoint claims. The hour field is 00 to 23.
      */
     private static String getFormatTime() {
-        DateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.ROOT);
+        DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ROOT);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+09:00"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         return dateFormat.format(calendar.getTime());

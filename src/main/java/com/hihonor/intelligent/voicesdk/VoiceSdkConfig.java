@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Configuration of the voice sdk, holding the endpoint description and the working mode.
@@ -71,9 +72,10 @@ public class VoiceSdkConfig {
     }
 
     private static String getFormatTime() {
-        // Digits only with no separators, in the default time zone, e.g. 20240102030405678 for
-        // 03:04:05.678; 17 characters.
+        // Digits only with no separators, in the +0900 zone the endpoint claims, e.g.
+        // 20240102030405678 for 03:04:05.678; 17 characters.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+09:00"));
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         Date date = cal.getTime();
