@@ -66,8 +66,8 @@ public class FontAdapter implements UpdateApi {
     }
 
     /**
-     * A null bundle maps to result code 13 whether or not errLog is set; errLog or a fixed message
-     * is used as the text. A missing "resultCode" key gives -1. Only code 0 reads the detail
+     * A null bundle maps to result code 13 with errLog as the text when errLog is set, and to
+     * code 14 with a fixed message otherwise. A missing "resultCode" key gives -1. Only code 0 reads the detail
      * fields, and any other code returns a result with that code alone.
      */
     private CheckResult parseResult(Bundle bundle, String errLog) {
@@ -83,7 +83,7 @@ public class FontAdapter implements UpdateApi {
                 resultMsg = "result bundle is null";
             }
             Logger2.logInfo(TAG, "parseResult code=" + resultCode + " msg=" + resultMsg);
-            return new CheckResult(13, resultMsg);
+            return new CheckResult(resultCode, resultMsg);
         }
 
         resultCode = bundle.getInt("resultCode", -1);
