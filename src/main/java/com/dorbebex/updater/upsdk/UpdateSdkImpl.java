@@ -518,9 +518,8 @@ public class UpdateSdkImpl {
     }
 
     /**
-     * Never returns null. If the JSON is malformed, the fields set before the failure are kept and
-     * the rest stay at their defaults. Silent update is always turned off for market-provided
-     * info.
+     * Returns null if the JSON is missing or malformed. Silent update is always turned off for
+     * market-provided info.
      */
     private static AppDetailInfo parseAppInfo(String appInfoStr) {
         AppDetailInfo appInfo = new AppDetailInfo();
@@ -551,6 +550,7 @@ public class UpdateSdkImpl {
             }
         } catch (Throwable e) {
             Logger2.logError("UpdateSDKImpl", "parseAppInfo error " + e);
+            return null;
         }
         return appInfo;
     }
@@ -593,8 +593,8 @@ public class UpdateSdkImpl {
                 // or an unsupported provider does. Any other code is final.
                 if (6 != resultCode) {
                     if (resultCode == 0) {
-                        // A non-null object is cached even when its fields failed to parse, so
-                        // reportAppInfo will report it as a new version.
+                        // A failed parse caches null, and reportAppInfo reports it as an error
+                        // instead of a new version.
                         appInfo = parseAppInfo(resultData);
                         reportAppInfo(appInfo, resultCallback, "queryUpdateFromAppMarket");
                     } else {
