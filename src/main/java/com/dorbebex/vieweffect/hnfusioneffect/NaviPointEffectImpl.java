@@ -235,8 +235,8 @@ public class NaviPointEffectImpl implements FusionEffectController {
             if (num1ColorNull) {
                 selectRadius1 = ballList.get(0).radius;
                 selectRadius2 = selectRadius1;
-                // Ball.color is null when no selected color was set before creation; .red() below
-                // would then throw.
+                // Ball.color is null when no selected color was set before creation; the default
+                // is then used below.
                 selectColor1 = ballList.get(0).color;
                 selectColor2 = ballList.get(0).color;
             }
@@ -245,6 +245,12 @@ public class NaviPointEffectImpl implements FusionEffectController {
                 selectRadius2 = ballList.get(1).radius;
                 selectColor1 = ballList.get(0).color;
                 selectColor2 = ballList.get(1).color;
+            }
+            if (selectColor1 == null) {
+                selectColor1 = Color.valueOf(0xffffff);
+            }
+            if (selectColor2 == null) {
+                selectColor2 = Color.valueOf(0xffffff);
             }
             // White is used when no unselected color has been set.
             Color unselectColor = Color.valueOf(0xffffff);
@@ -396,8 +402,11 @@ public class NaviPointEffectImpl implements FusionEffectController {
     public void recoverAnimation() {
         // Scales with the smallest radius. For example, radii 25, 25 and 12.5 give 12.5 × 0.08 /
         // 12.5 = 0.08.
-        animationFactor = Math.min(Math.min(selectedRadius1, selectedRadius2),
-                unselectedRadius) * 0.08f / 12.5f;
+        float radius2 = selectedCount == 1 ? selectedRadius1 : selectedRadius2;
+        float minorRadius = unselectedCount == 0
+                ? Math.min(selectedRadius1, radius2) : unselectedRadius;
+        animationFactor = Math.min(Math.min(selectedRadius1, radius2),
+                minorRadius) * 0.08f / 12.5f;
         Log.i("NaviPointEffect", "recoverMinorBallAnimation, mK: " + animationFactor);
     }
 
@@ -471,7 +480,8 @@ public class NaviPointEffectImpl implements FusionEffectController {
         if (unselectedBalls != null && index < unselectedBalls.size()
                 && unselectedBalls.get(index) != null) {
             // Later balls shift down one place, so positions and tag indices are rewritten from
-            // index 0. The removed tag stays in tagIndexMap and can alias another ball.
+            // index 0. The removed tag is dropped from tagIndexMap.
+            tagIndexMap.remove(unselectedBalls.get(index).tag);
             unselectedBalls.remove(index);
             unselectedCount = unselectedBalls.size();
             for (int i = 0; i < unselectedBalls.size(); i++) {
@@ -487,6 +497,7 @@ public class NaviPointEffectImpl implements FusionEffectController {
                 && index >= CURRENT_BALL_MAX_NUM && index < CURRENT_BALL_MAX_NUM
                 + selectedBalls.size()) {
             if (selectedBalls.get(index - CURRENT_BALL_MAX_NUM) != null) {
+                tagIndexMap.remove(selectedBalls.get(index - CURRENT_BALL_MAX_NUM).tag);
                 selectedBalls.remove(index - CURRENT_BALL_MAX_NUM);
                 selectedCount = selectedBalls.size();
                 for (int i = 0; i < selectedBalls.size(); i++) {
