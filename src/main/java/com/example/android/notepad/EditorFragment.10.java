@@ -397,9 +397,11 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         }
 
         resumeNoteSaving();
-        // A new layout listener is added on every resume and none is removed here, so resumes
-        // accumulate listeners.
-        mView.addOnLayoutChangeListener(new EditorLayoutChangeListener());
+        // The previous layout listener is removed before a new one is added, so only one is
+        // attached at a time.
+        mView.removeOnLayoutChangeListener(mLayoutChangeListener);
+        mLayoutChangeListener = new EditorLayoutChangeListener();
+        mView.addOnLayoutChangeListener(mLayoutChangeListener);
         if (getActivity() instanceof NoteEditor) {
             mIsShortcut = false;
 
