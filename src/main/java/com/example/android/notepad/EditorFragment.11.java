@@ -187,11 +187,11 @@ public class EditorFragment extends Fragment
             HwLog.i("EditorFragment", "getActivity is NotePadActivity, set title min text size.");
             this.titleEditText.setIsSizeAudioAdjust(false);
         }
-        // Adds the watcher only once, so the title never gets a second copy of it.
+        // Creates the watcher only once and adds it to each newly created title view.
         if (this.mTextWatcher == null) {
             this.mTextWatcher = new EditorTextWatcher();
-            this.titleEditText.addTextChangedListener(this.mTextWatcher);
         }
+        this.titleEditText.addTextChangedListener(this.mTextWatcher);
         this.focusChangeListener = new FocusChangeListener();
         this.titleEditText.setOnFocusChangeListener(this.focusChangeListener);
         AudioAdjustSizeEditText audioAdjustSizeEditText = this.titleEditText;
@@ -345,11 +345,11 @@ public class EditorFragment extends Fragment
                 resetLayoutForNotchScreen();
             }
             if (HnNotePadApplication.isLargeScreen(getContext())) {
-                // Large-screen landscape only. The cast assumes the host is NotePadActivity; its
+                // Large-screen landscape only, and only when the host is NotePadActivity; its
                 // shared toolbar height is filled in on first use so all editors use the same
                 // value.
                 Activity activity = getActivity();
-                if (!(activity == null || DeviceUtils.isPortrait(activity))) {
+                if (activity instanceof NotePadActivity && !DeviceUtils.isPortrait(activity)) {
                     NotePadActivity notePadActivity = (NotePadActivity) activity;
                     if (notePadActivity.toolbarHeight == 0) {
                         notePadActivity.toolbarHeight = getResources().getDimensionPixelSize(R.dimen.app_bar_main_height_for_split_land);
