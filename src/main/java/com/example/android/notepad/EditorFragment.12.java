@@ -201,9 +201,9 @@ public class EditorFragment extends Fragment implements
         infoAlertDialog = new AlertDialog.Builder(mActivity)
                 .setMessage(mActivity
                         .getString(R.string.dialog_notedetail_quit_confirm_message))
-                .setPositiveButton(R.string.dialog_notedetail_savechange,
+                .setPositiveButton(R.string.btn_dialog_quickrecord_back,
                         (dialog, which) -> cancelEditing())
-                .setNegativeButton(R.string.btn_dialog_quickrecord_back,
+                .setNegativeButton(R.string.dialog_notedetail_savechange,
                         (dialog, which) -> {
                             if (getActivity() instanceof NoteEditor) {
                                 if (this.mStatus.viewMode == 2) {
