@@ -131,8 +131,8 @@ public class EditorFragment extends Fragment implements
 
     private void addPictures(ArrayList<Uri> uris) {
         // A null list means the picture request failed. That path reports the failure, shows a
-        // toast and removes the temporary picture file. On that path noteManager is used without a
-        // null check.
+        // toast and removes the temporary picture file. On that path the failure is reported to
+        // noteManager only when it exists.
         if (uris != null) {
             // Loading starts and the manager is notified before each image is inserted. Images are
             // added in list order.
@@ -145,7 +145,9 @@ public class EditorFragment extends Fragment implements
                 addImage2(uris.get(i), false);
             }
         } else {
-            noteManager.onPictureFailed();
+            if (noteManager != null) {
+                noteManager.onPictureFailed();
+            }
 
             if (mContext != null) {
                 Toast.makeText(mContext, mContext.getResources().
