@@ -305,7 +305,8 @@ public class EditorFragment extends Fragment
                         (dialog, which) -> {
                             // Detaches the reused view from its parent so that it can be set into
                             // a later dialog without a "child already has a parent" error.
-                            if (verifyDialogView.getParent() instanceof ViewGroup) {
+                            if (verifyDialogView != null
+                                    && verifyDialogView.getParent() instanceof ViewGroup) {
                                 ((ViewGroup) verifyDialogView.getParent())
                                         .removeView(verifyDialogView);
                             }
