@@ -387,11 +387,11 @@ public class EditorFragment extends Fragment
             mNoteManager.setGridStyle(gridStyle);
         } else {
             gridStyle = DeviceUtils.parseInt(data5.getData5());
+            if (!(gridStyle >= 0
+                    && gridStyle <= 6)) {
+                gridStyle = 0;
+            }
             mNoteManager.setGridStyle(gridStyle);
-        }
-        if (!(gridStyle >= 0
-                && gridStyle <= 6)) {
-            gridStyle = 0;
         }
         if (richContentLayout == null) {
             return;
@@ -485,7 +485,7 @@ public void showPopupMenu(Context context2, View visibledAnchor, FolderPopupWind
     bottomBar2.getLocationInWindow(array);
     int height = bottomBar2.getHeight();
     if (!IntentUtils.isLargeScreen()) {
-        view.showAsDropDown(anchorView, 0, 0, Gravity.END);
+        view.showAsDropDown(visibledAnchor, 0, 0, Gravity.END);
     } else {
         view.showAtLocation(bottomBar2, Gravity.NO_GRAVITY, array[ONE - 1], array[ONE] + height);
     }
