@@ -539,7 +539,7 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
             // 进入编辑模式后，延时发送定时保存消息
             mHandler.sendEmptyMessageDelayed(MSG_AUTO_SAVE, AUTO_ENTER_SAVE_DELAY);
             lastEditTime = System.currentTimeMillis();
-            if (!cursorHidden) {
+            if (cursorHidden) {
                 cursorHidden = false;
                 noteManager.setCursorVisible(true);
             }
