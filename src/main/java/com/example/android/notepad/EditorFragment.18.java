@@ -591,12 +591,12 @@ public class EditorFragment extends Fragment
         boolean openFileFailed = true;
         try {
             // An image is inserted only when the result is OK, the first returned URI is non-null
-            // and it differs from the last known image URI; any other outcome falls through to
-            // saving attachments instead.
+            // and it differs from the last known image URI, if one is recorded; any other outcome
+            // falls through to saving attachments instead.
             if (mUriList != null && Activity.RESULT_OK == resultCode
                     && mUriList.size() > 0 && mUriList.get(0) != null
-                    && mLastImageUri != null && !mLastImageUri.toString().equals(
-                    mUriList.get(0).toString())) {
+                    && (mLastImageUri == null || !mLastImageUri.toString().equals(
+                    mUriList.get(0).toString()))) {
                 cursorHidden = false;
                 mPickedImageUri = mUriList.get(0);
 
