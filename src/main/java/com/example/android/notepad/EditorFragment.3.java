@@ -75,6 +75,7 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
             return;
         }
         final String title = noteManager.getTitle();
+        final String successFormat = getString(R.string.notepad_export_wps_save_success);
         // Posts message 1400 after 500 ms, before the export starts, so a slow export can react to
         // it while a quick one may finish first. Every path below ends by sending either 1303 or
         // 1304 to the same handler.
@@ -113,7 +114,7 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
                     // The success text is the notepad_export_wps_save_success format string filled
                     // with the canonical path. It goes out as message.obj of a 1303 message.
                     String msg = String.format(Locale.ROOT,
-                            getString(R.string.notepad_export_wps_save_success), shFile.getCanonicalPath());
+                            successFormat, shFile.getCanonicalPath());
                     Message message = Message.obtain();
                     message.what = 1303;
                     message.obj = msg;
