@@ -329,11 +329,11 @@ public class EditorFragment extends Fragment
         if ((count > 0) && (((ViewGroup) titleContainer.getChildAt(count - 1)).getChildCount() > 0)
                 && (getActivity() != null)) {
             int buttonCount = ((ViewGroup) titleContainer.getChildAt(count - 1)).getChildCount();
-            // On a folded, not unfolded device the index equals the child count, one past the last
-            // child. On other devices the last child, at index count - 1, is returned.
+            // On a folded, not unfolded device and on other devices alike, the last child, at
+            // index buttonCount - 1, is returned.
             if (DeviceUtils.isFolded(getActivity()) && (!DeviceUtils.isUnfolded(getActivity()))) {
                 return ((ViewGroup) titleContainer.getChildAt(count - 1)).getChildAt(
-                        buttonCount);
+                        buttonCount - 1);
             }
             return ((ViewGroup) titleContainer.getChildAt(count - 1)).getChildAt(
                     buttonCount - 1);
@@ -537,6 +537,9 @@ public class EditorFragment extends Fragment
                             AppLogger.warn(TAG, "image send find cached uri");
                             Toast.makeText(getActivity(), R.string.notepad_image_no_support,
                                     Toast.LENGTH_LONG).show();
+                        } else if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && uri.getPath() != null
+                                && isInAppDataDir(new File(uri.getPath()))) {
+                            AppLogger.warn(TAG, "image send uri in app data dir");
                         } else {
                             mCameraUri = uri;
                         }

@@ -307,6 +307,9 @@ public class ReceiveShareManager {
                     Uri singleUri = (Uri) parcelable;
                     if (isCachedImage(singleUri)) {
                         Toast.makeText(mContext, R.string.notepad_image_no_support, Toast.LENGTH_LONG).show();
+                    } else if ("file".equals(singleUri.getScheme()) && singleUri.getPath() != null
+                            && isInPrivateDataDir(new File(singleUri.getPath()))) {
+                        NotePadLog.warn(TAG, "image send uri in private data dir");
                     } else {
                         mImageUriFromSend = singleUri;
                     }
