@@ -194,15 +194,16 @@ public class EditorFragment extends Fragment implements NoteManager.ViewCallback
         // handled only if more than 1000 ms have passed since the last accepted click.
         // lastClickTime is static, so the debounce is shared by every instance of this fragment.
         long curTime = System.currentTimeMillis();
-        if (!LockManager.getInstance().isLockedMode() && (curTime - lastClickTime) > 1000L) {
-            handleUnlockClick(8);
-            lastClickTime = curTime;
+        if (!LockManager.getInstance().isLockedMode()) {
+            if ((curTime - lastClickTime) > 1000L) {
+                handleUnlockClick(8);
+                lastClickTime = curTime;
+            }
             return;
         }
 
-        // This path runs in locked mode, or when a non-locked click lands inside the 1000 ms
-        // window. Either way it leaves locked mode and refreshes the list's lock state before the
-        // mask, lock view and padding are updated.
+        // This path runs only in locked mode. It leaves locked mode and refreshes the list's lock
+        // state before the mask, lock view and padding are updated.
         LockManager.getInstance().setLockedMode(false);
         OrientationUtils.reportEvent(mContext, 531);
         if (mActivity instanceof NotePadActivity) {
