@@ -217,8 +217,8 @@ public class EditorFragment extends Fragment implements
             NoteManager manager = noteManager;
             if (manager != null) {
                 manager.setContentChanged(true);
-                noteManager.setReadOnlyMode(false);
-                noteManager.saveNote(false, false, false);
+                manager.setReadOnlyMode(false);
+                manager.saveNote(false, false, false);
             }
         });
         // The extra is set on the activity's own intent, so a recreated activity can tell the
