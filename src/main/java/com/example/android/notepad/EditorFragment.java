@@ -298,12 +298,12 @@ public class EditorFragment extends Fragment
             return;
         }
 
-        if (mQueuedDialog == null) {
+        if (mQueuedDialog == null && IntentUtils.canShowDialog(this)) {
             mQueuedDialog = mDialogQueue.poll();
 
             if (mQueuedDialog != null) {
-                // The dialog has already been taken off the queue at this point. If it cannot be
-                // shown now, it is not put back.
+                // The dialog is only taken off the queue while dialogs can be shown, so it stays
+                // queued otherwise.
                 if (!mQueuedDialog.isShowing() && IntentUtils.canShowDialog(this)) {
                     mQueuedDialog.show();
                     // The dismiss listener clears the slot before chaining, so the recursive call
