@@ -201,8 +201,8 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
     private SharedPreferences watermarkEmptyPrefs;
 
     /**
-     * canShare is cleared when a chooser task starts and set again in onResume or when launching
-     * fails. This blocks repeated taps on "more" while a chooser is pending.
+     * canShare is cleared when a chooser task starts and set again in onResume or when no chooser
+     * is launched. This blocks repeated taps on "more" while a chooser is pending.
      */
     private boolean canShare = true; //The share btn can be clickable?
 
@@ -1403,6 +1403,10 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             return uri;
         }
         mBitmap = captureViewBitmap(mContentView);
+        if (mBitmap == null) {
+            AppLogger.w(TAG, "captured bitmap is null.");
+            return uri;
+        }
         String filename = IntentUtils.generateFileName() + ".jpg";
         File imagePath = new File(context.getCacheDir(), filename);
         FileOutputStream fos = null;
@@ -1930,6 +1934,8 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                 // mFinished is only set once the chooser has been shown. onDestroy cancels every
                 // task not marked finished, including tasks that completed without a result.
                 mFinished = true;
+            } else {
+                canShare = true;
             }
         }
 
@@ -1980,6 +1986,8 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             if (result != null && !result.isEmpty()) {
                 showShareChooser(result);
                 mFinished = true;
+            } else {
+                canShare = true;
             }
         }
 

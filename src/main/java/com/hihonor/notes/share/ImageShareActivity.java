@@ -544,6 +544,10 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             return null;
         }
         mShareBitmap = captureView(mLlShareContent);
+        if (mShareBitmap == null) {
+            NotePadLog.warn(TAG, "captured bitmap is null.");
+            return null;
+        }
         String icode = NotesUtils.generateNoteName();
         icode = icode + ".jpg";
         File cacheNewFile = new File(context.getCacheDir(), icode);
@@ -569,8 +573,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                 }
             }
         }
-        // The file is opened before compressing, so an empty file still exists and gets a URI if
-        // capture failed.
+        // A failed capture returns above, before the file is opened, so no empty file gets a URI.
         if (cacheNewFile.exists()) {
             return FileProvider.getUriForFile(context,
                     FILESHARE_AUTHORITY, cacheNewFile);
@@ -2230,6 +2233,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             super.onPostExecute(labeledIntentList);
             dismissProgressDialog();
             if (null == labeledIntentList || labeledIntentList.isEmpty()) {
+                shareReady = true;
                 return;
             }
             showShareChooser(labeledIntentList);
@@ -2268,6 +2272,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             super.onPostExecute(labeledIntentList);
             dismissProgressDialog();
             if (null == labeledIntentList || labeledIntentList.isEmpty()) {
+                shareReady = true;
                 return;
             }
             showShareChooser(labeledIntentList);
