@@ -223,7 +223,9 @@ public class NoteEditor extends BaseWideColorActivity
         // Back, or Escape on an external display, goes through the fragment's quit flow unless the
         // fragment allows a plain back exit.
         if ((keyCode == KeyEvent.KEYCODE_BACK || flag) && !editorFragment.isBackQuit()) {
-            editorFragment.quit();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                editorFragment.quit();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);
