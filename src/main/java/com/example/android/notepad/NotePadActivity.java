@@ -210,6 +210,9 @@ public class NotePadActivity extends BaseCurvedScreenActivity
 
     private FileReceiver fileReceiver;
 
+    // the intent last handed to handleReceiveAction, retried after the storage permission result
+    private Intent receiveIntent;
+
     // Intent.ACTION_CLOSE_SYSTEM_DIALOGS
     private BroadcastReceiver homeKeyReceiver = null;
 
@@ -539,6 +542,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
             return;
         }
         AppLogger.d(TAG, "handleReceiveAction intent action: " + intent.getAction());
+        receiveIntent = intent;
 
         if ("receive_file".equals(intent.getAction())) {
             AppLogger.i(TAG, "receive ACTION_RECEIVE_FILE action");
@@ -1610,7 +1614,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
         switch (requestCode) {
             case 115:
                 PermissionUtils.handleRequestResult(this, permissions,
-                        grantResults, result -> handleReceiveAction(NotePadActivity.this.getIntent()), null);
+                        grantResults, result -> handleReceiveAction(receiveIntent), null);
                 break;
 
             case 101:
@@ -2291,7 +2295,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
         DeviceUtils.startActivityForResultSafely(this, someIntent, 0);
 
         if (DeviceUtils.getOrientation(this)
-                == Configuration.ORIENTATION_PORTRAIT) {
+                == Configuration.ORIENTATION_PORTRAIT && mHandler != null) {
             // Portrait only. Message 1 is posted 200 ms later through mHandler; what it does is
             // defined by MainHandler.
             mHandler.sendEmptyMessageDelayed(1, 200);
