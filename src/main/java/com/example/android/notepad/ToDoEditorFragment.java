@@ -441,9 +441,9 @@ public class ToDoEditorFragment extends Fragment
                             .getDrawable(R.drawable.ic_notepad_to_dos_important_red, getActivity().getTheme()));
                     OrientationUtils.reportToDoImportantOpen(getActivity());
                 }
-                // The flag marks a change only when the new value differs from the state loaded in
-                // initData. Toggling twice therefore leaves contentChanged false.
-                contentChanged = originalImportant != importantFlag;
+                // The flag marks a change when the new value differs from the state loaded in
+                // initData. A change already recorded by an earlier edit is kept.
+                contentChanged = contentChanged || originalImportant != importantFlag;
                 importanceSwitch.setChecked(importantFlag);
                 if (getActivity() instanceof NotePadActivity) {
                     ((NotePadActivity) getActivity()).setTodoListEditable(false);
@@ -836,13 +836,8 @@ public class ToDoEditorFragment extends Fragment
      * stored.
      */
     private boolean hasNotePadAlert() {
-        if (mReminder != null) {
-            NotePadAlert alert = mNotePadAlert;
-            if (alert != null && alert.getId() != 0L) {
-                return true;
-            }
-        }
-        return false;
+        NotePadAlert alert = mNotePadAlert;
+        return alert != null && alert.getId() != 0L && (mReminder != null || alert.getType() == 1);
     }
 
     /**
@@ -1034,6 +1029,9 @@ public class ToDoEditorFragment extends Fragment
                     TaskNoteData data = todoData;
                     if (data != null) {
                         String audioUri = data.getAudioUrl();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = new MediaPlayer();
                         try {
                             mediaPlayer.setDataSource(audioUri);

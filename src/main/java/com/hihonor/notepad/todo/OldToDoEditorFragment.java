@@ -1530,6 +1530,9 @@ public class OldToDoEditorFragment extends Fragment
     }
 
     private void initMediaPlayer(String audioPath) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(audioPath);
