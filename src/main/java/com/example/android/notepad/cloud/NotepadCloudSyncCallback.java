@@ -2162,15 +2162,15 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
             return;
         }
 
-        // A uuid the cloud reports as deleted but still live locally gets its delete_flag
-        // rewritten and data4 set to now. The cloud delete is not re-applied.
+        // A uuid the cloud reports as deleted but still live locally is moved to the recycle
+        // bin: delete_flag is set to 1 and data4 to now.
         for (String uuid : deleteResult) {
             Noteable tempNote = mNotesDataHelper.queryNoteByUuid(uuid, false);
             if (tempNote != null) {
                 AppLogger.w(TAG, "local data not delete uuid = " + uuid);
                 if (!tempNote.getDeleteFlag()) {
                     ContentValues values = new ContentValues();
-                    values.put("delete_flag", tempNote.getDeleteFlag() ? 1 : 0);
+                    values.put("delete_flag", 1);
                     values.put("data4", System.currentTimeMillis());
                     mNotesDataHelper.updateNoteTableOnlyByUuid(uuid, values);
                     AppLogger.w(TAG, "local data not delete and put it in recycle");

@@ -955,15 +955,15 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             NotePadLog.warn(TAG, "update dirty and delete flag failed count = " + errorTag);
         }
         if (deleteResult != null) {
-            // Uuids the cloud could not delete are checked locally. Only rows whose delete flag is
-            // still unset get an update, with data4 set to the current time.
+            // Uuids the cloud could not delete are checked locally. Rows whose delete flag is still
+            // unset are moved to the recycle bin: delete_flag 1, data4 set to the current time.
             for (String failReverseSyncedUuidItem : deleteResult) {
                 Noteable noteData = notesDataHelper.queryNoteByUuid(failReverseSyncedUuidItem, false);
                 if (noteData != null) {
                     NotePadLog.warn(TAG, "local data not delete uuid = " + failReverseSyncedUuidItem);
                     if (!noteData.getDeleteFlag()) {
                         ContentValues value = new ContentValues();
-                        value.put("delete_flag", noteData.getDeleteFlag() ? 1 : 0);
+                        value.put("delete_flag", 1);
                         value.put("data4", System.currentTimeMillis());
                         notesDataHelper.updateNoteTableOnlyByUuid(failReverseSyncedUuidItem, value);
                         NotePadLog.warn(TAG, "local data not delete and put it in recycle");
