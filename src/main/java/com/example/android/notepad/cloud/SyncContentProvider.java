@@ -58,19 +58,19 @@ public class SyncContentProvider extends ContentProvider {
      * 是否需要同步
      */
     public static final Uri IS_NEED_SYNC_URI =
-            Uri.parse(SCHEME + SYNC_AUTHORITY + "is_need_sync");
+            Uri.parse(SCHEME + SYNC_AUTHORITY + "/is_need_sync");
 
     /**
      * 上传文件
      */
     public static final Uri GET_UPLOAD_FILES_URI =
-            Uri.parse(SCHEME + SYNC_AUTHORITY + "get_upload_files");
+            Uri.parse(SCHEME + SYNC_AUTHORITY + "/get_upload_files");
 
     /**
      * 设置下载的文件
      */
     public static final Uri SET_DOWNLOAD_FILE_URI =
-            Uri.parse(SCHEME + SYNC_AUTHORITY + "set_download_file");
+            Uri.parse(SCHEME + SYNC_AUTHORITY + "/set_download_file");
 
     private static final UriMatcher MATCHER = new UriMatcher(-1);
 
@@ -229,6 +229,7 @@ public class SyncContentProvider extends ContentProvider {
                 } catch (IOException e) {
                     AppLogger.e(TAG, "openFile upLoad Files zipFile"
                             + " IoException occurs when zip files " + e.getCause());
+                    return null;
                 }
                 AppLogger.i(TAG, " openFile upLoad Files allFiles.size() " + allFiles.size());
                 // The caller only reads the finished archive, so the descriptor is read-only.

@@ -39,15 +39,15 @@ public class SyncContentProvider extends ContentProvider {
     /**
      * 查询是否需要上传的全部数据
      */
-    public static final Uri needSyncUri = Uri.parse("content://com.hihonor.provider.NotePad.cloudSyncis_need_sync");
+    public static final Uri needSyncUri = Uri.parse("content://com.hihonor.provider.NotePad.cloudSync/is_need_sync");
     /**
      * 上传文件接口
      */
-    public static final Uri uploadFilesUri = Uri.parse("content://com.hihonor.provider.NotePad.cloudSyncget_upload_files");
+    public static final Uri uploadFilesUri = Uri.parse("content://com.hihonor.provider.NotePad.cloudSync/get_upload_files");
     /**
      * 下载文件接口
      */
-    public static final Uri downloadFileUri = Uri.parse("content://com.hihonor.provider.NotePad.cloudSyncset_download_file");
+    public static final Uri downloadFileUri = Uri.parse("content://com.hihonor.provider.NotePad.cloudSync/set_download_file");
     /**
      * Codes: 1 upload zip via openFile, 2 download zip via openFile and update, 3 query of all
      * records, 4 delete.
@@ -317,12 +317,12 @@ public class SyncContentProvider extends ContentProvider {
                 if (allFiles.size() == 0) {
                     return null;
                 }
-                // When zipping fails, only a log entry is written, and the file is still opened
-                // below. If it does not exist, open throws FileNotFoundException.
+                // When zipping fails, the error is logged and no file is handed out.
                 try {
                     ZipUtils.zipFiles(allFiles, downloadZipFile);
                 } catch (IOException e) {
                     NotePadLog.error("China_SyncContentProvider", "openFile upLoad Files zipFile IoException occurs when zip files " + e.getCause());
+                    return null;
                 }
 
                 NotePadLog.info("China_SyncContentProvider", " openFile upLoad Files allFiles.size() " + allFiles.size());
