@@ -172,13 +172,13 @@ public class NoteData extends HtmlContentBase implements Noteable {
         setNeedRminder(false);
         setUnstructUuid(content.getUnstructUuid());
         setDeleteFlag(content.getDeleteFlag());
-        // Content text falls back to the title when the html yields no text; a null title becomes
-        // the string "null" through String.valueOf.
+        // Content text falls back to the title when the html yields no text; a null title gives
+        // empty text.
         String htmlText = IntentUtils.getTextFromHtml(content.getHtmlContent());
         if (!TextUtils.isEmpty(htmlText)) {
             setContentText(htmlText);
         } else {
-            setContentText(String.valueOf(content.getTitle()));
+            setContentText(content.getTitle() == null ? "" : String.valueOf(content.getTitle()));
         }
         setContentType(content.getContentType());
         setContentData1(content.getContentData1());
@@ -334,13 +334,13 @@ public class NoteData extends HtmlContentBase implements Noteable {
             setLunar(noteable.isLunar());
             setDeleteFlag(noteable.getDeleteFlag());
             setDirty(noteable.getDirty());
-            // If the source has no unstruct data, its JSON is computed, but the return value is
-            // discarded; the following read still takes whatever getUnstructData returns.
+            // If the source has no unstruct data, its JSON is computed and used when available.
             String str = noteable.getUnstructData();
             if (TextUtils.isEmpty(str)) {
-                noteable.getUnstructJson(context);
+                String json = noteable.getUnstructJson(context);
+                str = json != null ? json : str;
             }
-            setUnstructData(noteable.getUnstructData());
+            setUnstructData(str);
             setExtendFields(noteable.getExtendFields());
             setHtmlContent(noteable.getHtmlContent());
             setData1(noteable.getData1());
@@ -674,15 +674,11 @@ public class NoteData extends HtmlContentBase implements Noteable {
     }
 
     /**
-     * Hashes title, content and tag id, while equals compares only the prefix uuid. Two equal
-     * notes can therefore hash differently, so hash-based collections will not treat them as the
-     * same entry.
+     * Hashes the prefix uuid, the same field equals compares, so equal notes hash alike.
      */
     @Override
     public int hashCode() {
-        int i = TextUtils.isEmpty(getTitle()) ? 0 : getTitle().hashCode();
-        i = 31 * i + (TextUtils.isEmpty(getContent()) ? 0 : getContent().hashCode());
-        return 31 * i + (!TextUtils.isEmpty(getTagId()) ? getTagId().hashCode() : 0);
+        return TextUtils.isEmpty(getPrefixUuid()) ? 0 : getPrefixUuid().hashCode();
     }
 
     /**

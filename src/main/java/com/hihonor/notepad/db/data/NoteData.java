@@ -580,9 +580,7 @@ public class NoteData extends NoteData2 implements Noteable {
 
     @Override
     public int hashCode() {
-        return (((TextUtils.isEmpty(getTitle()) ? 0 : getTitle().hashCode()) * 31
-                + (TextUtils.isEmpty(getContent()) ? 0 : getContent().hashCode())) * 31)
-                + (!TextUtils.isEmpty(getTagId()) ? getTagId().hashCode() : 0);
+        return TextUtils.isEmpty(getPrefixUuid()) ? 0 : getPrefixUuid().hashCode();
     }
 
     @Override
@@ -694,12 +692,14 @@ public class NoteData extends NoteData2 implements Noteable {
             setLunar(note.isLunar());
             setDeleteFlag(note.getDeleteFlag());
             setDirty(note.getDirty());
-            // When the source has no unstructured data, its attachment list is loaded first; the
-            // result of that call is not stored here.
-            if (TextUtils.isEmpty(note.getUnstructData())) {
-                note.getDisplayText(context);
+            // When the source has no unstructured data, its attachment list is loaded and its JSON
+            // is used when available.
+            String unstructData = note.getUnstructData();
+            if (TextUtils.isEmpty(unstructData)) {
+                String json = note.getDisplayText(context);
+                unstructData = json != null ? json : unstructData;
             }
-            setUnstructData(note.getUnstructData());
+            setUnstructData(unstructData);
             setExtendFields(note.getExtendFields());
             setHtmlContent(note.getHtmlContent());
             setData1(note.getData1());
@@ -890,7 +890,7 @@ public class NoteData extends NoteData2 implements Noteable {
         if (!TextUtils.isEmpty(textContent)) {
             setContentText(textContent);
         } else {
-            setContentText(String.valueOf(content.getTitle()));
+            setContentText(content.getTitle() == null ? "" : String.valueOf(content.getTitle()));
         }
         setContentType(content.getContentType());
         setContentData1(content.getContentData1());
