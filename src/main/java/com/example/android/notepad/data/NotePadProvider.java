@@ -319,6 +319,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
             db.setTransactionSuccessful();
         } catch (RuntimeException e) {
             AppLogger.e(TAG, "insertTaskAtomically setTransactionSuccessful exception");
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -342,7 +343,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
             db.setTransactionSuccessful();
         } catch (RuntimeException e) {
             AppLogger.e(TAG, "bulkInsert setTransactionSuccessful exception");
-            return numberInserted;
+            return 0;
         } finally {
             db.endTransaction();
         }
@@ -474,7 +475,8 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
                     return 0;
                 }
 
-                count = deleteWithContents(db, where, whereArgs,
+                count = deleteWithContents(db,
+                        where != null ? "_id = " + taskId + " and " + where : "_id = " + taskId, whereArgs,
                         "tasks_table", "notes_id");
                 AlertScheduler.cancelAlert(getContext(), DeviceUtils.parseLong(taskId));
                 break;
@@ -512,7 +514,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
             case NOTES_ID:
                 return plainTextDescription.filterMimeTypes(mimeTypeFilter);
             case NOTES:
-                return new String[0];
+                return null;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -1018,7 +1020,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
                 AppLogger.i(TAG, "update contents:" + count);
                 break;
             case TASK_DETALIL: {
-                pendingReminderUuid = null;
+                String taskReminderUuid = null;
                 boolean isFromFy;
                 if (values != null && values.containsKey("complete")
                         && values.getAsInteger("complete").intValue() != 0
@@ -1033,7 +1035,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
                         isFromFy = true;
                     } else {
                         if (taskData != null) {
-                            pendingReminderUuid = taskData.getReminderId();
+                            taskReminderUuid = taskData.getReminderId();
                         } else {
                             AppLogger.i(TAG, "CodexTest");
                         }
@@ -1047,7 +1049,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
                     count = 1;
                 } else {
                     count = db.update("tasks_table", values, where, whereArgs);
-                    String reminderUuid = pendingReminderUuid;
+                    String reminderUuid = taskReminderUuid;
                     if (reminderUuid != null) {
                         // Reschedules the alert that belongs to the updated task
                         Cursor alertCursor = db.query("alerts", new String[]{"_id"}, "uuid = ? ",

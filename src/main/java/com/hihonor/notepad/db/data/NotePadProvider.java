@@ -521,6 +521,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
             db.setTransactionSuccessful();
         } catch (RuntimeException e) {
             NotePadLog.error("NotePadProvider", "insertTaskAtomically setTransactionSuccessful exception");
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -541,7 +542,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
             db.setTransactionSuccessful();
         } catch (RuntimeException e) {
             NotePadLog.error("NotePadProvider", "bulkInsert setTransactionSuccessful exception");
-            return rowNum;
+            return 0;
         } finally {
             db.endTransaction();
         }
@@ -597,7 +598,11 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
                 if (uri.getPathSegments().size() <= 1) {
                     return 0;
                 }
-                rowNum = deleteNoteContents(db, where, whereArgs, "tasks_table", "notes_id");
+                String taskWhere = "_id = " + uri.getPathSegments().get(1);
+                if (where != null) {
+                    taskWhere = taskWhere + " and " + where;
+                }
+                rowNum = deleteNoteContents(db, taskWhere, whereArgs, "tasks_table", "notes_id");
                 break;
             case 51:
                 rowNum = db.delete("alerts", where, whereArgs);
@@ -630,7 +635,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
     public String[] getStreamTypes(Uri uri, String s) {
         switch (uriMatcher.match(uri)) {
             case 1:
-                return new String[0];
+                return null;
             case 2:
                 return plainTextDescription.filterMimeTypes(s);
             default:
