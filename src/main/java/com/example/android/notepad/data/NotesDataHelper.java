@@ -1146,7 +1146,7 @@ public class NotesDataHelper {
                     // ranges are [1100,2000), [200,1100) and [0,200), so no single statement binds
                     // more than 900 arguments, which keeps it under the SQLite host-parameter
                     // limit.
-                    deleteNotesByUuids(uuids.subList(offset, length));
+                    count += deleteNotesByUuids(uuids.subList(offset, length));
                     length = offset;
                     offset -= 900;
                     if (offset < 0) {
@@ -1259,7 +1259,7 @@ public class NotesDataHelper {
                 while (length > offset) {
                     // Same tail-first chunking as deleteNotesByUuids: each recursive call gets at
                     // most 900 uuids, and offset is clamped at 0 so the head chunk may be smaller.
-                    deleteTagsByUuids(uuids.subList(offset, length));
+                    count += deleteTagsByUuids(uuids.subList(offset, length));
                     length = offset;
                     offset -= 900;
                     if (offset < 0) {
@@ -2861,9 +2861,12 @@ public class NotesDataHelper {
         ArrayList<Noteable> arrayList = new ArrayList<>();
         try {
             long token = Binder.clearCallingIdentity();
-            cursor = mContentResolver.query(queryUri, projection, selection, selectionArgs,
-                    queryOrder);
-            Binder.restoreCallingIdentity(token);
+            try {
+                cursor = mContentResolver.query(queryUri, projection, selection, selectionArgs,
+                        queryOrder);
+            } finally {
+                Binder.restoreCallingIdentity(token);
+            }
             if (cursor != null && cursor.moveToFirst()) {
                 // Column indexes are resolved once and shared by every row.
                 Map<String, Integer> cursorColumnMapCache = NoteData.buildColumnIndexMap(cursor);
@@ -2936,8 +2939,8 @@ public class NotesDataHelper {
      * @return Bundle
      */
     public Bundle queryReminderStatus() {
-        // Identity is cleared for the provider call. When no client is obtained it is never
-        // restored.
+        // Identity is cleared for the provider call. It is restored whether or not a client is
+        // obtained.
         long Identity = Binder.clearCallingIdentity();
         Bundle bundle = null;
         ContentProviderClient client =
@@ -2952,6 +2955,8 @@ public class NotesDataHelper {
                 Binder.restoreCallingIdentity(Identity);
                 client.close();
             }
+        } else {
+            Binder.restoreCallingIdentity(Identity);
         }
 
         return bundle;

@@ -1384,11 +1384,10 @@ public class NotesDataHelper {
      * slice is deleted by a recursive call, so no single statement binds more than 900 arguments,
      * below SQLite's default limit of 999 host parameters. Slices are taken from the end
      * backwards: for 2000 uuids they are [1100,2000), [200,1100), then [0,200). In that split path
-     * the slice counts are not summed and the method returns 0. A null or empty list also returns
-     * 0.
+     * the slice counts are summed. A null or empty list returns 0.
      */
     public int deleteNotesByUuids(List<String> uuids) {
-
+        int deleted = 0;
         if (uuids != null) {
             int size = uuids.size();
             // Only lists of 900 or fewer reach the statement-building branch below.
@@ -1396,7 +1395,7 @@ public class NotesDataHelper {
                 int end = size;
                 int start = size - 900;
                 while (end > start) {
-                    deleteNotesByUuids(uuids.subList(start, end));
+                    deleted += deleteNotesByUuids(uuids.subList(start, end));
                     end = start;
                     start = start - 900;
                     // Clamping to 0 makes the last slice shorter. Once end also reaches 0, the
@@ -1437,7 +1436,7 @@ public class NotesDataHelper {
                 return count;
             }
         }
-        return 0;
+        return deleted;
     }
 
     /**
@@ -1481,14 +1480,14 @@ public class NotesDataHelper {
      * clause.
      */
     public int deleteTagsByUuids(List<String> uuids) {
-
+        int deleted = 0;
         if (uuids != null) {
             int size = uuids.size();
             if (size > 900) {
                 int end = size;
                 int start = size - 900;
                 while (end > start) {
-                    deleteTagsByUuids(uuids.subList(start, end));
+                    deleted += deleteTagsByUuids(uuids.subList(start, end));
                     end = start;
                     start = start - 900;
                     if (start < 0) {
@@ -1511,7 +1510,7 @@ public class NotesDataHelper {
                 return deleteTagsByUuids(selection.toString(), selectionArgs);
             }
         }
-        return 0;
+        return deleted;
     }
 
     /**
@@ -4627,11 +4626,13 @@ public class NotesDataHelper {
         Cursor cursor = null;
         try {
             // The provider is queried under this process's own identity rather than the binder
-            // caller's. The identity is restored right after the query, but only if the query does
-            // not throw.
+            // caller's. The identity is restored right after the query, even if the query throws.
             long callerId = Binder.clearCallingIdentity();
-            cursor = mContentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
-            Binder.restoreCallingIdentity(callerId);
+            try {
+                cursor = mContentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
+            } finally {
+                Binder.restoreCallingIdentity(callerId);
+            }
             if (cursor == null || !cursor.moveToFirst()) {
                 NotePadLog.error("NotesDataHelper", "queryNotes cursor is null or cursor move to first failed.");
             } else {
