@@ -605,11 +605,8 @@ public class TagData extends BaseRecord implements Parcelable {
     }
     @Override
     public int hashCode() {
-        // Hash uses name and type while equals uses uuid, so equal tags with different names hash
-        // differently; hashed collections may then miss matches.
-        int result = getName() != null ? getName().hashCode() : 0;
-        result = 31 * result + getType();
-        return result;
+        // Hash uses uuid, matching equals.
+        return getUuid() != null ? getUuid().hashCode() : 0;
     }
 
     public boolean isDirty() {

@@ -870,8 +870,7 @@ public class TagData extends BaseRecord implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Built from the name and type, e.g. name "a" (hash 97) with type 3 gives 97 * 31 + 3 =
-        // 3010.
-        return (getName() != null ? getName().hashCode() : 0) * 31 + getType();
+        // Built from the uuid, matching equals.
+        return getUuid() != null ? getUuid().hashCode() : 0;
     }
 }
