@@ -159,9 +159,7 @@ public class TagViewData extends TagData {
 
     @Override
     public int hashCode() {
-        int result = getName() != null ? getName().hashCode() : 0;
-        result = 31 * result + getType();
-        return result;
+        return getUuid() != null ? getUuid().hashCode() : 0;
     }
 
     public void setIcon(int icon) {
