@@ -86,7 +86,8 @@ public class TagsEditActivity extends BaseActionbarActivity
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // 适配外接屏键盘事件
-        if (HnNotePadApplication.isExternalDisplayMode(getApplicationContext())) {
+        if (HnNotePadApplication.isExternalDisplayMode(getApplicationContext())
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN
                     || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 IntentUtils.handleDpadKey(this);
@@ -311,8 +312,8 @@ public class TagsEditActivity extends BaseActionbarActivity
     }
 
     /**
-     * The loop reads the current row before moving, so the cursor is expected to be positioned on
-     * its first row already; an empty cursor throws inside the try and is only logged.
+     * The loop moves before reading each row, so a cursor delivered before its first row is read
+     * from the start; an empty cursor adds nothing.
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
@@ -326,7 +327,7 @@ public class TagsEditActivity extends BaseActionbarActivity
         tagViews.clear();
         usedColors.clear();
         try {
-            do {
+            while (cursor.moveToNext()) {
                 int currentType = cursor.getInt(cursor.getColumnIndex("type"));
                 // Type 0 rows are skipped when collecting names and colors.
                 if (currentType != 0) {
@@ -342,7 +343,7 @@ public class TagsEditActivity extends BaseActionbarActivity
                         }
                     }
                 }
-            } while (cursor.moveToNext());
+            }
         } catch (Exception e) {
             AppLogger.e("TagsEditActivity", "handle tag data occur exception");
         } finally {
