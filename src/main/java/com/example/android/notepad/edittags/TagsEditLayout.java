@@ -55,9 +55,8 @@ public class TagsEditLayout extends RelativeLayout {
         public void onGlobalLayout() {
             Rect rect = new Rect();
 
-            // The cast is applied before instanceof, so a context that is not an Activity throws
-            // ClassCastException here rather than skipping the block.
-            if ((Activity) getContext() instanceof Activity) {
+            // A context that is not an Activity skips the block.
+            if (getContext() instanceof Activity) {
                 ((Activity) getContext()).getWindow()
                         .getDecorView()
                         .getWindowVisibleDisplayFrame(rect);
