@@ -38,10 +38,10 @@ public class EraseLinearLayout extends LinearLayout {
         // Assumes this bar sits directly inside a RelativeLayout; any other parent makes this cast
         // throw.
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) getLayoutParams();
-        // This branch casts the context to Activity without a check, unlike the later branch, so a
-        // non-Activity context throws here.
+        // The context is checked to be an Activity before asking for multi-window mode, like the
+        // later branch.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
-                || ((Activity) getContext()).isInMultiWindowMode()) {
+                || (getContext() instanceof Activity && ((Activity) getContext()).isInMultiWindowMode())) {
             linearParams.bottomMargin = CommonUtils2.dpToPx(getContext(), 8.0f);
             setLayoutParams(linearParams);
         } else {
@@ -59,12 +59,13 @@ public class EraseLinearLayout extends LinearLayout {
             // items of 80 and padding 20 leave 120, giving a 60 start margin per gap.
             int remainingWidth = parentWidth - itemCount * imageSize - getPaddingStart() * 2;
             params1.setMarginStart(remainingWidth / (itemCount - 1));
-            // All children after the first share the same params object, so the end margin set for
-            // the last child also applies to the others.
+            // All children after the first share the same params object; the last child gets its
+            // own copy, so only it has the end margin.
             for (int i = 1; i < itemCount; i++) {
                 if (i == itemCount - 1) {
-                    params1.setMarginEnd(params.getMarginStart());
-                    getChildAt(i).setLayoutParams(params1);
+                    LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(params1);
+                    lastParams.setMarginEnd(params.getMarginStart());
+                    getChildAt(i).setLayoutParams(lastParams);
                 } else {
                     getChildAt(i).setLayoutParams(params1);
                 }

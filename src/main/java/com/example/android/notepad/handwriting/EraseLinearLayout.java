@@ -39,10 +39,11 @@ public class EraseLinearLayout extends LinearLayout implements
         // The cast assumes the parent is a RelativeLayout; any other parent throws
         // ClassCastException here.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-        // This cast to Activity throws if the view was inflated with a non-Activity context,
-        // unlike the instanceof check further down.
+        // The context is checked to be an Activity before asking for multi-window mode, like the
+        // check further down.
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT
-                && !((Activity) getContext()).isInMultiWindowMode()) {
+                && !(getContext() instanceof Activity
+                && ((Activity) getContext()).isInMultiWindowMode())) {
             params.bottomMargin = DeviceUtils.dipToPixel(getContext(), 4.0f);
             setLayoutParams(params);
         } else {
@@ -64,15 +65,18 @@ public class EraseLinearLayout extends LinearLayout implements
             // 3*200 - 2*20 = 360, giving a 180 start margin to each of the two later children.
             int width = (w - (childWidth * childCount) - (getPaddingStart() * 2));
 
-            // All later children share this one params object, so they all get the same margins,
-            // and the last child's end margin sticks to every one of them.
+            // Each later child gets the same start margin on its own params, and only the last
+            // child gets the end margin.
             params1.setMarginStart(width / (childCount - 1));
             for (int index = 1; index < childCount; index++) {
+                LinearLayout.LayoutParams childParams = (LinearLayout.LayoutParams) getChildAt(index)
+                        .getLayoutParams();
+                childParams.setMarginStart(width / (childCount - 1));
                 if (index == childCount - 1) {
-                    params1.setMarginEnd(childrenParams.getMarginStart());
-                    getChildAt(index).setLayoutParams(params1);
+                    childParams.setMarginEnd(childrenParams.getMarginStart());
+                    getChildAt(index).setLayoutParams(childParams);
                 } else {
-                    getChildAt(index).setLayoutParams(params1);
+                    getChildAt(index).setLayoutParams(childParams);
                 }
             }
         }
