@@ -50,12 +50,13 @@ public class GuideLinearLayoutSketch extends LinearLayout {
             parentParams.bottomMargin = CommonUtils2.dpToPx(getContext(), 0.0F);
             setLayoutParams(parentParams);
 
-            // A single params object is shared by every child from index 1 on, so a margin set for
-            // one applies to all of them.
+            // A single params object is shared by the children from index 1 on; the last child gets
+            // its own copy, so only it has the end margin.
             for (int i = 1; i < count; i++) {
                 if (i == count - 1) {
-                    childParams.setMarginEnd(layoutParams.getMarginStart());
-                    getChildAt(i).setLayoutParams(childParams);
+                    LayoutParams lastParams = new LayoutParams(childParams);
+                    lastParams.setMarginEnd(layoutParams.getMarginStart());
+                    getChildAt(i).setLayoutParams(lastParams);
                 } else {
                     childParams.setMarginStart(CommonUtils2.dpToPx(getContext(), 16.0F));
                     getChildAt(i).setLayoutParams(childParams);
@@ -78,8 +79,9 @@ public class GuideLinearLayoutSketch extends LinearLayout {
             childParams.setMarginStart(spaceMargin / (count - 1));
             for (int i = 1; i < count; i++) {
                 if (i == count - 1) {
-                    childParams.setMarginEnd(layoutParams.getMarginStart());
-                    getChildAt(i).setLayoutParams(childParams);
+                    LayoutParams lastParams = new LayoutParams(childParams);
+                    lastParams.setMarginEnd(layoutParams.getMarginStart());
+                    getChildAt(i).setLayoutParams(lastParams);
                 } else {
                     getChildAt(i).setLayoutParams(childParams);
                 }

@@ -48,12 +48,13 @@ public class GuideLinearLayoutSketch extends LinearLayout {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             linearParams.bottomMargin = CommonUtils2.dpToPx(getContext(), 0.0f);
             setLayoutParams(linearParams);
-            // In landscape the gap is fixed at 16dp and, since all later children share one params
-            // object, the last assignment wins for all of them.
+            // In landscape the gap is fixed at 16dp; the later children share one params object,
+            // and the last child gets its own copy, so only it has the end margin.
             for (int i = 1; i < itemCount; i++) {
                 if (i == itemCount - 1) {
-                    params1.setMarginEnd(params.getMarginStart());
-                    getChildAt(i).setLayoutParams(params1);
+                    LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(params1);
+                    lastParams.setMarginEnd(params.getMarginStart());
+                    getChildAt(i).setLayoutParams(lastParams);
                 } else {
                     params1.setMarginStart(CommonUtils2.dpToPx(getContext(), 16.0f));
                     getChildAt(i).setLayoutParams(params1);
@@ -74,8 +75,9 @@ public class GuideLinearLayoutSketch extends LinearLayout {
         params1.setMarginStart(remainingWidth / (itemCount - 1));
         for (int i = 1; i < itemCount; i++) {
             if (i == itemCount - 1) {
-                params1.setMarginEnd(params.getMarginStart());
-                getChildAt(i).setLayoutParams(params1);
+                LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(params1);
+                lastParams.setMarginEnd(params.getMarginStart());
+                getChildAt(i).setLayoutParams(lastParams);
             } else {
                 getChildAt(i).setLayoutParams(params1);
             }

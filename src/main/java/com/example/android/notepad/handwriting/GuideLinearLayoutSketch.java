@@ -49,11 +49,12 @@ public class GuideLinearLayoutSketch extends LinearLayout {
             setLayoutParams(params);
             for (int index = 1; index < childCount; index++) {
                 if (index == childCount - 1) {
-                    params1.setMarginEnd(childrenParams.getMarginStart());
-                    getChildAt(index).setLayoutParams(params1);
+                    LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(params1);
+                    lastParams.setMarginEnd(childrenParams.getMarginStart());
+                    getChildAt(index).setLayoutParams(lastParams);
                 } else {
-                    // Set only on middle children, but since all share params1, the last child
-                    // also ends up with this start margin.
+                    // Set only on middle children, but the last child's params are copied from
+                    // params1, so it also ends up with this start margin.
                     params1.setMarginStart(DeviceUtils.dipToPixel(getContext(), 16.0f));
                     getChildAt(index).setLayoutParams(params1);
                 }
@@ -73,8 +74,9 @@ public class GuideLinearLayoutSketch extends LinearLayout {
             params1.setMarginStart(width / (childCount - 1));
             for (int index = 1; index < childCount; index++) {
                 if (index == childCount - 1) {
-                    params1.setMarginEnd(childrenParams.getMarginStart());
-                    getChildAt(index).setLayoutParams(params1);
+                    LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(params1);
+                    lastParams.setMarginEnd(childrenParams.getMarginStart());
+                    getChildAt(index).setLayoutParams(lastParams);
                 } else {
                     getChildAt(index).setLayoutParams(params1);
                 }
