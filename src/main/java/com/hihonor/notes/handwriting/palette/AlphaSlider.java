@@ -112,13 +112,12 @@ public class AlphaSlider extends View {
     private void drawThumb(Canvas canvas) {
         float thumbLeft;
         if (isRtl) {
-            // Thumb center runs from the track start to width minus half a thumb. Example: track
-            // 100 px, thumb 14 px, alpha 255 puts it at 93 px. positionThumb then clamps the rect
-            // inside the track.
-            thumbLeft = ((trackRect.width() - thumbWidth / 2f) * alpha / 255.0f);
+            // Thumb center runs from half a thumb to width minus half a thumb. Example: track
+            // 100 px, thumb 14 px, alpha 255 puts it at 93 px, alpha 0 at 7 px.
+            thumbLeft = (thumbWidth / 2f + (trackRect.width() - thumbWidth) * alpha / 255.0f);
             thumbLeft = trackRect.right - thumbLeft;
         } else {
-            thumbLeft = ((trackRect.width() - thumbWidth / 2f) * alpha / 255.0f);
+            thumbLeft = (thumbWidth / 2f + (trackRect.width() - thumbWidth) * alpha / 255.0f);
             thumbLeft += trackRect.left;
         }
         positionThumb(thumbRect, thumbLeft);

@@ -264,10 +264,10 @@ public class AlphaSlider extends View {
         float x;
         if (mIsRtl) {
             // Maps alpha 0..255 to a centre point; for example alpha 255 gives left + width -
-            // thumb/2, the thumb centre at the right end. positionThumb clamps the low end.
-            x = mTrackRect.right - (mTrackRect.width() - mThumbWidth / 2) * mAlpha / 255f;
+            // thumb/2, the thumb centre at the right end. Alpha 0 puts the thumb at the other end.
+            x = mTrackRect.right - mThumbWidth / 2 - (mTrackRect.width() - mThumbWidth) * mAlpha / 255f;
         } else {
-            x = mTrackRect.left + (mTrackRect.width() - mThumbWidth / 2) * mAlpha / 255f;
+            x = mTrackRect.left + mThumbWidth / 2 + (mTrackRect.width() - mThumbWidth) * mAlpha / 255f;
         }
         positionThumb(mThumbRect, x);
 
