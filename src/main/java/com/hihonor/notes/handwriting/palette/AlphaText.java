@@ -166,6 +166,9 @@ public class AlphaText extends AutoFocusText {
                 if (parseInteger > maxPercent) {
                     setText("100%");
                     content = "100%";
+                } else if (content.charAt(0) == emptyChar) {
+                    setText(parseInteger + "%");
+                    return;
                 }
                 setSelection(threeDigitLength);
                 // Parses the first three characters. This only gives a number when they are all

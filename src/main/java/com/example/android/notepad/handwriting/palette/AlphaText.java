@@ -131,10 +131,18 @@ public class AlphaText extends AutoFocusText {
             } else if (content.length() >= lengthFour) {
                 // Anything above 100 is replaced by "100%"; the cursor is put after three
                 // characters.
-                int temp = Integer.valueOf(content.substring(0, content.length() - 1));
+                int temp;
+                try {
+                    temp = Integer.valueOf(content.substring(0, content.length() - 1));
+                } catch (NumberFormatException e) {
+                    temp = MAX + 1;
+                }
                 if (temp > MAX) {
                     content = "100%";
                     setText(content);
+                } else if (content.charAt(0) == '0') {
+                    setText(temp + "%");
+                    return;
                 }
                 setSelection(lengthThree);
                 current = Integer.valueOf(content.substring(0, lengthThree));
