@@ -76,7 +76,7 @@ public class ColorText extends AutoFocusText {
                 content = content.replace(" ", "");
                 content = "# " + content;
                 setText(content);
-                setSelection(content.length());
+                setSelection(length());
             }
             content = content.replace("# ", "");
             // Removes any characters that are not hex digits.
