@@ -206,6 +206,14 @@ public class RGBText extends AutoFocusText {
         } else {
             float[] hsv = new float[3];
             Color.colorToHSV(value, hsv);
+            if (hsv[1] < 1.0e-9f || hsv[2] < 1.0e-9f) {
+                hsv[0] = PaletteCommonUtils.getPrefFloat(getContext(),
+                        PaletteCommonUtils.hueKey, 0);
+                if (hsv[2] < 1.0e-9f) {
+                    hsv[1] = PaletteCommonUtils.getPrefFloat(getContext(),
+                            PaletteCommonUtils.saturationKey, 0);
+                }
+            }
 
             switch (colorChannel) {
                 case 0:

@@ -147,6 +147,12 @@ public class RGBText extends AutoFocusText {
             if (value >= 0 && RGBText.this.mListener != null && !RGBText.this.mLocked) {
                 float[] hsv = new float[3];
                 Color.colorToHSV(RGBText.this.mRgb, hsv);
+                if (hsv[1] < 1.0E-9f || hsv[2] < 1.0E-9f) {
+                    hsv[0] = PaletteSettings.getFloat(RGBText.this.getContext(), PaletteSettings.KEY_HUE, 0.0f);
+                    if (hsv[2] < 1.0E-9f) {
+                        hsv[1] = PaletteSettings.getFloat(RGBText.this.getContext(), PaletteSettings.KEY_SATURATION, 0.0f);
+                    }
+                }
                 if (RGBText.this.mIsRgb) {
                     switch (RGBText.this.mType) {
                         case 0:
