@@ -259,7 +259,7 @@ public class RainbowPalette extends BasePalette {
         drawThumb(canvas, satPoint, knobRadius, thumbPaint);
         // Saturation is stored only while the knob is at the bottom (black) edge. There the colour
         // loses its saturation, and it is read back from storage later.
-        if (satPoint.y - rect.bottom < 1.0e-9f) {
+        if (rect.bottom - satPoint.y < 1.0e-9f) {
             PaletteCommonUtils.putPrefFloat(getContext(), PaletteCommonUtils.saturationKey,
                     (satPoint.x - rect.left) / rect.width());
         }

@@ -239,7 +239,7 @@ public class RainbowPalette extends BasePalette {
         drawHandle(canvas, this.rectPoint, this.smallHandleRadius, this.indicatorPaint);
         // Saturation is stored on every draw while the handle is at the bottom edge (value 0), so
         // it can be restored for black.
-        if (this.rectPoint.y - this.rectBounds.bottom < 1.0E-9f) {
+        if (this.rectBounds.bottom - this.rectPoint.y < 1.0E-9f) {
             PaletteSettings.putFloat(getContext(), PaletteSettings.KEY_SATURATION, (this.rectPoint.x - this.rectBounds.left) / this.rectBounds.width());
         }
         super.onDraw(canvas);
