@@ -74,10 +74,13 @@ public class ScaleLayout extends FrameLayout {
                 mRoot.setPivotX(0);
                 mRoot.setPivotY(mRoot.getMeasuredHeight());
 
-                float scale = (screenDenSize - 40) / 312;
+                float scale = Math.min(1.0f, (screenDenSize - 40) / 312);
 
                 mRoot.setScaleX(scale);
                 mRoot.setScaleY(scale);
+            } else if (getChildAt(0) != null) {
+                getChildAt(0).setScaleX(1.0f);
+                getChildAt(0).setScaleY(1.0f);
             }
         }
     }

@@ -39,7 +39,9 @@ public class ScaleLayout extends FrameLayout {
                 View contentLayout = getChildAt(0);
                 contentLayout.setPivotX(0.0f);
                 contentLayout.setPivotY((float) contentLayout.getMeasuredHeight());
-                contentLayout.setScaleY((currentWidth - 40.0f) / 312.0f);
+                contentLayout.setScaleY(Math.min(1.0f, (currentWidth - 40.0f) / 312.0f));
+            } else if (getChildAt(0) != null) {
+                getChildAt(0).setScaleY(1.0f);
             }
         }
     }
