@@ -60,7 +60,7 @@ public class ShaderView extends ImageView {
     private void setReverseColor(int color) {
         // 颜色反转
         float colorDifference = 0.299f * Color.red(color) + 0.587f * Color.green(color)
-            + 0.144f * Color.blue(color);
+            + 0.114f * Color.blue(color);
         // The weighted sum runs 0 to 255 for grey input; above 192 counts as light and gets a grey
         // ring, otherwise white.
         boolean light = colorDifference > 192;

@@ -38,7 +38,7 @@ public class ShaderView extends ImageView {
 
     private static final float GREEN_FACTOR = 0.587f;
 
-    private static final float BLUE_FACTOR = 0.144f;
+    private static final float BLUE_FACTOR = 0.114f;
 
     private static final float LEVEL = 192.0f;
 

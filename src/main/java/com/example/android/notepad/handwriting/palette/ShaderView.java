@@ -63,12 +63,12 @@ public class ShaderView extends ImageView {
 
     /**
      * Weighted brightness picks a grey ring on light colors and a white ring on dark ones.
-     * Example: pure white gives about 76 + 150 + 37 = 263, above 192, so grey.
+     * Example: pure white gives about 76 + 150 + 29 = 255, above 192, so grey.
      */
     private void applyContrastTint(int color) {
         float c1 = 0.299f * Color.red(color);
         float c2 = 0.587f * Color.green(color);
-        float c3 = 0.144f * Color.blue(color);
+        float c3 = 0.114f * Color.blue(color);
         if (c1 + c2 + c3 > 192) {
             mDrawable.setTint(0xff999999);
         } else {
