@@ -283,13 +283,13 @@ public class SquarePalette extends BasePalette {
         float eventX = event.getX();
         float eventY = event.getY();
         // The point is clamped into bounds so that a drag outside the grid still selects the
-        // nearest edge cell. Values past right or bottom become edge minus 1, which lands in the
-        // last cell.
+        // nearest edge cell. Values at or past right or bottom become edge minus 1, which lands in
+        // the last cell.
         if (eventX < bounds.left) {
             eventX = bounds.left;
         }
 
-        if (eventX > bounds.right) {
+        if (eventX >= bounds.right) {
             eventX = bounds.right - 1;
         }
 
@@ -297,7 +297,7 @@ public class SquarePalette extends BasePalette {
             eventY = bounds.top;
         }
 
-        if (eventY > bounds.bottom) {
+        if (eventY >= bounds.bottom) {
             eventY = bounds.bottom - 1;
         }
         return keyFor(eventX - bounds.left, eventY - bounds.top);

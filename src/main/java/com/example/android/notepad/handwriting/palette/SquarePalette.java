@@ -102,9 +102,9 @@ public class SquarePalette extends BasePalette {
         final int gridWidth = cellSize * columnCount;
         final int top = (int) PaletteUtils.dpToPx(context, 4f);
         final int left = (mWidth - gridWidth) / 2;
-        // Bottom is cellSize * 11 without adding top, so the lowest strip of top pixels of the
-        // last row lies outside gridRect for touches.
-        gridRect = new Rect(left, top, left + gridWidth, cellSize * 11);
+        // Bottom is top plus cellSize * 11, so the whole last row lies inside gridRect for
+        // touches.
+        gridRect = new Rect(left, top, left + gridWidth, top + cellSize * 11);
         for (int i = 0; i < columnCount; i++) {
             for (int j = 0; j < 11; j++) {
                 final int color = colorTable[j][i];
@@ -130,9 +130,9 @@ public class SquarePalette extends BasePalette {
         if (x < gridRect.left) {
             x = gridRect.left;
         }
-        // Points past the right or bottom edge are pulled one pixel inside so they fall in the
-        // last column or row, not one beyond.
-        if (x > gridRect.right) {
+        // Points at or past the right or bottom edge are pulled one pixel inside so they fall in
+        // the last column or row, not one beyond.
+        if (x >= gridRect.right) {
             x = gridRect.right - 1;
         }
         float y = event.getY();
@@ -140,7 +140,7 @@ public class SquarePalette extends BasePalette {
         if (y < gridRect.top) {
             y = gridRect.top;
         }
-        if (y > gridRect.bottom) {
+        if (y >= gridRect.bottom) {
             y = gridRect.bottom - 1;
         }
         return keyOf(x - gridRect.left, y - gridRect.top);
