@@ -41,8 +41,9 @@ public class HandWritingBackgroud extends View implements BackgroundSettings.Ref
 
     @Override
     public void refresh() {
-        // Requests a new layout rather than calling invalidate directly after a settings change.
+        // Requests a new layout and a redraw after a settings change.
         this.requestLayout();
+        this.invalidate();
     }
 
     @Override
