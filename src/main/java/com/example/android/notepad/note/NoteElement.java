@@ -71,6 +71,12 @@ public abstract class NoteElement {
     }
 
     public void setEvents(List<NoteEventBean> notifyEvents) {
+        // The list is only changed on the main thread, where the adapter reads it.
+        if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+            final List<NoteEventBean> copy = new ArrayList<>(notifyEvents);
+            mHandler.post(() -> setEvents(copy));
+            return;
+        }
         // The list is refilled in place rather than replaced, because the adapter holds this same
         // list object.
         events.clear();
@@ -1011,6 +1017,8 @@ public abstract class NoteElement {
                 boolean isListEnd = position == mItems.size() - 1;
                 if (isListEnd) {
                     holder.setDividerVisibility(View.GONE);
+                } else {
+                    holder.setDividerVisibility(View.VISIBLE);
                 }
                 // Item rows get a click listener; the header row is bound with none.
                 holder.bind(getContentString(), eventInfo, new EventClickListener(this, eventInfo));

@@ -209,10 +209,12 @@ public class EventCardViewFactory {
                     holder = (EventViewHolder.EventCardHolder) convertView.getTag();
                 }
 
-                // Only the last item hides its divider; recycled holders that once were last keep
-                // the divider hidden.
+                // Only the last item hides its divider; the others show it again, as a recycled
+                // holder may once have been last.
                 if (position == mEvents.size() - 1) {
                     holder.setDividerVisibility(View.GONE);
+                } else {
+                    holder.setDividerVisibility(View.VISIBLE);
                 }
 
                 holder.bind(getBindString(), eventBean, new View.OnClickListener() {
