@@ -109,27 +109,30 @@ public class HnAIAgent {
 
     private void destroyAsr() {
         NotePadLog.d(TAG, "destroyAsr start");
-        // Release goes through RecordTaskManager with the same task key as shutdownCloudAsr, so
-        // the close runs off the caller's thread. The fields below are cleared right away.
-        RecordTaskManager.getInstance().submit(ASR_RECOGNIZER_DESTROY, HnAIAgent.this::releaseRecognizer);
+        // The recognizer is taken and the flags are reset right away, so a following initAsrNew
+        // builds a new one. The close goes through RecordTaskManager with the same task key as
+        // shutdownCloudAsr, so it runs off the caller's thread. The fields below are cleared too.
+        final SpeechRecognizer recognizer;
+        synchronized (LOCK) {
+            recognizer = mSpeechRecognizer;
+            mSpeechRecognizer = null;
+            if (recognizer != null) {
+                isInitOk = false;
+                isRequestToken = -1;
+                clearReConnectCount();
+            }
+        }
+        RecordTaskManager.getInstance().submit(ASR_RECOGNIZER_DESTROY, () -> releaseRecognizer(recognizer));
         mHnAsrListener = null;
         mOutputEngine = null;
         mIsPauseRecogni = false;
     }
 
-    private void releaseRecognizer() {
-        synchronized (LOCK) {
-            // The recognizer is stopped and closed under LOCK, and the flags are reset at the same
-            // time, so a following init sees a clean state.
-            if (mSpeechRecognizer != null) {
-                NotePadLog.d(TAG, "try to destroy asr");
-                isInitOk = false;
-                isRequestToken = -1;
-                mSpeechRecognizer.stop();
-                mSpeechRecognizer.close();
-                clearReConnectCount();
-                mSpeechRecognizer = null;
-            }
+    private void releaseRecognizer(SpeechRecognizer recognizer) {
+        if (recognizer != null) {
+            NotePadLog.d(TAG, "try to destroy asr");
+            recognizer.stop();
+            recognizer.close();
         }
         NotePadLog.d(TAG, "destroyAsr end");
     }
@@ -412,6 +415,9 @@ public class HnAIAgent {
             return;
         }
         mJoinVoiceProgram = SettingsUtils.checkVoiceImprovementProgram(context);
+        if (mSpeechRecognizeRequest != null) {
+            mSpeechRecognizeRequest.setAllowSaveData(mJoinVoiceProgram);
+        }
         if (isConnect(context)) {
             mIsConnetNetwork = true;
             NotePadLog.d(TAG, "initAsr has udid permission: " + PermissionUtils.hasPermission(context, ACCESS_UDID_PERMISSION));
@@ -491,7 +497,7 @@ public class HnAIAgent {
         mSpeechRecognizeRequest.setAudioFormat(mAudioFormatBean);
         mSpeechRecognizeRequest.setLanguage("zh-CN");
         // Saving data follows the voice program opt-in that was read in initAsr. The request is
-        // built only once, so later changes to the opt-in do not reach it.
+        // built only once; initAsr passes later changes of the opt-in on to it.
         mSpeechRecognizeRequest.setAllowSaveData(mJoinVoiceProgram);
         mSpeechRecognizeRequest.setOpenCts(true);
         mSpeechRecognizeRequest.setOpenParagraph(true);

@@ -158,14 +158,16 @@ public class HnAIAgent {
         AppLogger.i(TAG, "destroyAsr start");
         // The recognizer is stopped on the executor thread, but the listener is cleared at once on
         // the calling thread. Callbacks posted in between find a null listener and only log.
+        final SpeechRecognizer recognizer;
+        synchronized (LOCK) {
+            recognizer = mSpeechRecognizer;
+            mSpeechRecognizer = null;
+            isInitOk = false;
+        }
         TaskExecutor.getInstance().runOnThread(ASR_RECOGNIZER_DESTROY, () -> {
-            synchronized (LOCK) {
-                if (mSpeechRecognizer != null) {
-                    AppLogger.i(TAG, "try to destroy asr");
-                    isInitOk = false;
-                    mSpeechRecognizer.stop();
-                    mSpeechRecognizer = null;
-                }
+            if (recognizer != null) {
+                AppLogger.i(TAG, "try to destroy asr");
+                recognizer.stop();
             }
             AppLogger.i(TAG, "destroyAsr end");
         });
@@ -329,6 +331,9 @@ public class HnAIAgent {
             AppLogger.i(TAG, "initAsr has udid permission: "
                     + PermissionUtil.hasPermission(context, ACCESS_UDID_PERMISSION));
             mJoinVoiceProgram = PrivacyUtil.isJoinVoiceProgram(context);
+            if (mSpeechRecognizeRequest != null) {
+                mSpeechRecognizeRequest.setAllowSaveData(mJoinVoiceProgram);
+            }
             initAsrNew(mContext);
             AppLogger.i(TAG, "initAsr end");
         } else {
