@@ -68,7 +68,7 @@ public class HnAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.Record
             switch (msg.what) {
                 case MSG_ON_SOUNDBUTES_GOT:
                     // arg1 carries the status captured when the frame was queued; frames queued
-                    // after endEngine are dropped here even if still pending.
+                    // after endEngine are dropped here, and endEngine removes those still pending.
                     if (msg.arg1 == STATUS_START) {
                         SoundFrame frame = (SoundFrame) msg.obj;
                         if (frame != null) {
@@ -133,6 +133,7 @@ public class HnAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.Record
     @Override
     public void endEngine() {
         if (AsrFeatureChecker.isAsrSupported()) {
+            mHandler.removeMessages(MSG_ON_SOUNDBUTES_GOT);
             mStatus = STATUS_END;
             mNextWriteTime = DEFAULT_TIME;
         }
@@ -171,8 +172,7 @@ public class HnAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.Record
             mReadIndex += size;
             return;
         }
-        // This path does not wrap at BUFFER_SIZE.
-        mReadIndex += length;
+        mReadIndex = (mReadIndex + length) % BUFFER_SIZE;
     }
 
     @Override
@@ -196,7 +196,11 @@ public class HnAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.Record
             while (getBufferSize() >= bytesOfWholeFrame) {
                 // The frame copies its bytes before the read index advances, so later writes into
                 // the ring cannot change queued data.
-                SoundFrame frame = new SoundFrame(mBuffer, getReadIndex(), bytesOfWholeFrame);
+                byte[] bytes = new byte[bytesOfWholeFrame];
+                int firstPart = Math.min(bytesOfWholeFrame, BUFFER_SIZE - getReadIndex());
+                System.arraycopy(mBuffer, getReadIndex(), bytes, 0, firstPart);
+                System.arraycopy(mBuffer, 0, bytes, firstPart, bytesOfWholeFrame - firstPart);
+                SoundFrame frame = new SoundFrame(bytes, 0, bytesOfWholeFrame);
                 increaseReadIndex(bytesOfWholeFrame);
                 sendMessageToAiEngine(frame);
             }

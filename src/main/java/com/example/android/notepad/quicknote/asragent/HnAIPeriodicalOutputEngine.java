@@ -73,6 +73,7 @@ public class HnAIPeriodicalOutputEngine implements AudioRecorder.OutputEngine {
 
     @Override
     public void endEngine() {
+        mHandler.removeMessages(MSG_ON_SOUNDBUTES_GOT);
         mStatus = STATUS_END;
         mNextWriteTime = DEFAULT_TIME;
         HnAIAgent.getInstance().stop();
@@ -102,7 +103,7 @@ public class HnAIPeriodicalOutputEngine implements AudioRecorder.OutputEngine {
             // A read larger than the data held consumes only what is there.
             mReadIndex += dataSize;
         } else {
-            mReadIndex += readSize;
+            mReadIndex = (mReadIndex + readSize) % BUFFER_SIZE;
         }
     }
 
@@ -126,8 +127,12 @@ public class HnAIPeriodicalOutputEngine implements AudioRecorder.OutputEngine {
     public void outputData() {
         AppLogger.i(TAG, "outputData...start");
         while (getBufferSize() >= HnAIAgent.SAMPLES_PER_FRAME) {
+            byte[] frame = new byte[HnAIAgent.SAMPLES_PER_FRAME];
+            int firstPart = Math.min(HnAIAgent.SAMPLES_PER_FRAME, BUFFER_SIZE - getReadIndex());
+            System.arraycopy(mBuffer, getReadIndex(), frame, 0, firstPart);
+            System.arraycopy(mBuffer, 0, frame, firstPart, HnAIAgent.SAMPLES_PER_FRAME - firstPart);
             SoundFrame soundFrame = new SoundFrame(
-                    mBuffer, getReadIndex(), HnAIAgent.SAMPLES_PER_FRAME);
+                    frame, 0, HnAIAgent.SAMPLES_PER_FRAME);
             increaseReadIndex(HnAIAgent.SAMPLES_PER_FRAME);
             sendMessageToAiEngine(soundFrame);
         }
