@@ -462,11 +462,10 @@ public class TaskNoteData implements TaskNoteable {
         setData4(tasks.getData4());
         setData5(tasks.getData5());
         // A deleted record is stored with delete flag 1, which isDeleted() reads as deleted but
-        // setDeleteState leaves isDeletedFlag false; setIsDeleted is therefore called first and
-        // then overwritten by setDeleteState, so if the order were swapped the deleted flag would
-        // be kept.
-        setIsDeleted(tasks.isIsDeleted());
+        // setDeleteState leaves isDeletedFlag false; setIsDeleted is therefore called after it so
+        // the deleted flag is kept.
         setDeleteState(tasks.isIsDeleted() ? 1 : 0);
+        setIsDeleted(tasks.isIsDeleted());
         setDeletedTime(tasks.getDeleteTime());
         setVirNoteUuid(tasks.getVirNoteUuid());
         setVirNoteUnstructUuid(tasks.getVirNoteUnstructUuid());
@@ -583,10 +582,10 @@ public class TaskNoteData implements TaskNoteable {
             readDeleteColumns(cursor);
         }
 
-        // Any nonzero delete_flag counts as deleted here, but setDeleteState on the next line sets
-        // isDeletedFlag only for -1 and so overrides this.
-        setIsDeleted(cursor.getInt(TaskNoteable.INDEX_DELETE_FLAG) != 0);
+        // setDeleteState sets isDeletedFlag only for -1, so setIsDeleted follows it: any nonzero
+        // delete_flag counts as deleted.
         setDeleteState(cursor.getInt(TaskNoteable.INDEX_DELETE_FLAG));
+        setIsDeleted(cursor.getInt(TaskNoteable.INDEX_DELETE_FLAG) != 0);
         setDeletedTime(cursor.getLong(TaskNoteable.INDEX_DELETE_TIME));
         setVirNoteUuid(cursor.getString(TaskNoteable.INDEX_VIR_NOTE_UUID));
         setVirNoteUnstructUuid(cursor.getString(TaskNoteable.INDEX_VIR_NOTE_UNSTRUCT_UUID));
@@ -737,11 +736,8 @@ public class TaskNoteData implements TaskNoteable {
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException when body or notesId is null, and it also hashes body, which
-        // equals() does not compare.
-        int result = body.hashCode();
-        result = 31 * result + notesId.hashCode();
-        return result;
+        // Uses only notesId, matching equals(). A null notesId hashes to 0.
+        return notesId == null ? 0 : notesId.hashCode();
     }
 
     @Override
@@ -1006,23 +1002,23 @@ public class TaskNoteData implements TaskNoteable {
         setGuid(note.getGuid());
         setModifiedTime(note.getModifiedTime());
         // When the source has no stored attachment data, its attachment JSON is built from the
-        // files, but the result is not stored, so unstructData still comes from the source as it
-        // is.
-        if (TextUtils.isEmpty(note.getUnstructData())) {
-            note.getUnstructJson();
+        // files and stored instead.
+        String unstructJson = note.getUnstructData();
+        if (TextUtils.isEmpty(unstructJson)) {
+            unstructJson = note.getUnstructJson();
         }
         setUnstructUuid(note.getUnstructUuid());
-        setUnstructData(note.getUnstructData());
+        setUnstructData(unstructJson);
         setTagUuid(note.getTagUuid());
         setData1(note.getData1());
         setData2(note.getData2());
         setData3(note.getData3());
         setData4(note.getData4());
         setData5(note.getData5());
-        // Any nonzero flag counts as deleted here, but the setDeleteState call that follows sets
-        // isDeletedFlag again and keeps it only for -1.
-        setIsDeleted(note.isDeleted());
+        // setDeleteState sets isDeletedFlag only for -1, so setIsDeleted follows it: any nonzero
+        // flag counts as deleted.
         setDeleteState(note.getDeleteFlag());
+        setIsDeleted(note.isDeleted());
         setDeletedTime(note.getDeletedTime());
         setVirNoteUuid(note.getVirNoteUuid());
         setVirNoteUnstructUuid(note.getVirNoteUnstructUuid());

@@ -166,8 +166,8 @@ public class TaskNoteData implements TaskNoteable {
         // These positions are read whether or not withDeleteData is set, so every cursor passed in
         // needs at least 43 columns. Because they come last, they overwrite the deleted state,
         // sync state and deleted time set in the block above.
-        setIsDeleted(cursor.getInt(39) != 0);
         setSyncState(cursor.getInt(39));
+        setIsDeleted(cursor.getInt(39) != 0);
         setDeletedTime(cursor.getLong(40));
         setVirNoteUuid(cursor.getString(41));
         setVirNoteUnstructUuid(cursor.getString(42));
@@ -224,11 +224,10 @@ public class TaskNoteData implements TaskNoteable {
         setData4(taskContent.getData4());
         setData5(taskContent.getData5());
 
-        setIsDeleted(taskContent.isIsDeleted());
         // A cloud task maps its deleted boolean to 1 or 0. Because setSyncState treats only -1 as
-        // deleted, the call after setIsDeleted resets mIsDeleted to false even for a deleted cloud
-        // task.
+        // deleted, setIsDeleted is called after it so a deleted cloud task stays deleted.
         setSyncState(taskContent.isIsDeleted() ? 1 : 0);
+        setIsDeleted(taskContent.isIsDeleted());
         setDeletedTime(taskContent.getDeleteTime());
         setVirNoteUuid(taskContent.getVirNoteUuid());
         setVirNoteUnstructUuid(taskContent.getVirNoteUnstructUuid());
@@ -355,21 +354,22 @@ public class TaskNoteData implements TaskNoteable {
         setDirty(data.getDirty());
         setGuid(data.getGuid());
         setModifiedTime(data.getModifiedTime());
-        if (TextUtils.isEmpty(data.getUnstructData())) {
-            data.getCloudId();
+        String unstructData = data.getUnstructData();
+        if (TextUtils.isEmpty(unstructData)) {
+            unstructData = data.getCloudId();
         }
         setUnstructUuid(data.getUnstructUuid());
-        setUnstructData(data.getUnstructData());
+        setUnstructData(unstructData);
         setTagUuid(data.getTagUuid());
         setData1(data.getData1());
         setData2(data.getData2());
         setData3(data.getData3());
         setData4(data.getData4());
         setData5(data.getData5());
-        setIsDeleted(data.isDeleted());
-        // The source's raw sync state goes through setSyncState, so the deleted boolean set just
-        // above is recomputed from it. Only -1 leaves it true.
+        // The source's raw sync state goes through setSyncState, which keeps the deleted boolean
+        // only for -1, so setIsDeleted follows it.
         setSyncState(data.getSyncState());
+        setIsDeleted(data.isDeleted());
         setDeletedTime(data.getDeletedTime());
         setVirNoteUuid(data.getVirNoteUuid());
         setVirNoteUnstructUuid(data.getVirNoteUnstructUuid());
@@ -616,13 +616,11 @@ public class TaskNoteData implements TaskNoteable {
     }
 
     /**
-     * Uses the body and the notes id, so both must be non-null before the object is hashed.
+     * Uses only the notes id, matching equals. A null notes id hashes to 0.
      */
     @Override
     public int hashCode() {
-        int hash = mBody.hashCode();
-        hash = hash * 31;
-        hash = hash + mNotesId.hashCode();
+        int hash = mNotesId == null ? 0 : mNotesId.hashCode();
 
         return hash;
     }
