@@ -38,7 +38,7 @@ public class CoverItemController {
     }
 
     private void init() {
-        // On any failure the fields stay null; later calls then fail inside isCoverOpen.
+        // On any failure the fields stay null; isCoverOpen then reports the cover as open.
         try {
             this.mCoverManagerClass = Class.forName(COVER_MANAGER_CLASS_NAME);
             this.mCoverManagerObject = this.mCoverManagerClass.newInstance();
@@ -54,9 +54,11 @@ public class CoverItemController {
     public boolean isCoverOpen() {
         // Defaults to open, so a missing or failing cover manager is reported as open.
         boolean isOpen = true;
+        if (this.mCoverManagerClass == null) {
+            AppLogger.error(TAG, "isCoverOpen : cover manager class unavailable ");
+            return isOpen;
+        }
         try {
-            // A null mCoverManagerClass here throws NullPointerException, which none of the
-            // catches below handle.
             isOpen = ((Boolean) this.mCoverManagerClass.getMethod(IS_COVER_OPEN_METHOD_NAME, new Class[0]).invoke(this.mCoverManagerObject, new Object[0])).booleanValue();
         } catch (NoSuchMethodException e) {
             AppLogger.error(TAG, "isCoverOpen : NoSuchMethodException  ");

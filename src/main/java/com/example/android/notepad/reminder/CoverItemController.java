@@ -60,11 +60,15 @@ public class CoverItemController {
     }
 
     /**
-     * Any reflection failure reports the cover as open; if init failed, the null class makes
-     * getMethod throw NullPointerException, which is not caught.
+     * Any reflection failure reports the cover as open; if init could not load the class,
+     * the cover is also reported as open.
      */
     public boolean isCoverOpen() {
         boolean open;
+        if (this.mCoverManagerClass == null) {
+            AppLogger.e(TAG, "isCoverOpen : cover manager class unavailable ");
+            return true;
+        }
         try {
             Method method = this.mCoverManagerClass.getMethod("isCoverOpen");
             Object result = method.invoke(this.mCoverManagerObject);
