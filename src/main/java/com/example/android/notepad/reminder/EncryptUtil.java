@@ -201,14 +201,19 @@ public final class EncryptUtil {
             fis = new FileInputStream(inputFile);
             fos = new FileOutputStream(outputFile);
             Cipher decryptCipher = EncryptUtil.initAESCipher(sKey, sIv, Cipher.DECRYPT_MODE);
+            if (decryptCipher == null) {
+                throw new IOException("decrypt cipher init failed");
+            }
             outputStream = new CipherOutputStream(fos, decryptCipher);
             byte[] buffer = new byte[FILE_CACHE_SZIE];
             int readBytes;
             while ((readBytes = fis.read(buffer)) >= 0) {
                 outputStream.write(buffer, 0, readBytes);
             }
+            outputStream.close();
         } catch (IOException e) {
             AppLogger.e(TAG, "decryptFile IOException");
+            outputFile.delete();
         } finally {
             b_2.b(outputStream);
             b_2.b(fis);
@@ -243,8 +248,8 @@ public final class EncryptUtil {
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException |
                 InvalidAlgorithmParameterException | IllegalBlockSizeException |
                 BadPaddingException exception) {
-            AppLogger.e(TAG, "");
-            return "encryptAES error";
+            AppLogger.e(TAG, "encryptAES error");
+            return "";
         }
     }
 
@@ -276,6 +281,9 @@ public final class EncryptUtil {
             fis = new FileInputStream(inputFile);
             fos = new FileOutputStream(outputFile);
             Cipher encryptCipher = EncryptUtil.initAESCipher(sKey, sIv, Cipher.ENCRYPT_MODE);
+            if (encryptCipher == null) {
+                throw new IOException("encrypt cipher init failed");
+            }
             cis = new CipherInputStream(fis, encryptCipher);
             byte[] cache = new byte[FILE_CACHE_SZIE];
             int nRead;
@@ -285,8 +293,10 @@ public final class EncryptUtil {
             }
         } catch (FileNotFoundException e) {
             AppLogger.e(TAG, "encryptFile FileNotFoundException");
+            outputFile.delete();
         } catch (IOException e) {
             AppLogger.e(TAG, "encryptFile IOException");
+            outputFile.delete();
         } finally {
             b_2.b(cis);
             b_2.b(fos);
@@ -316,11 +326,15 @@ public final class EncryptUtil {
     private static Cipher initAESCipher(byte[] sKey, byte[] sIv, int mode) {
         Cipher cipher = null;
         KeyGenerator key = EncryptUtil.createKgen(sKey);
+        if (key == null) {
+            return null;
+        }
         try {
             SecretKey secretKey = key.generateKey();
             IvParameterSpec iv = new IvParameterSpec(sIv);
-            cipher = Cipher.getInstance(AES_CBC_PKCS_5_PADDING);
-            cipher.init(mode, secretKey, iv);
+            Cipher initCipher = Cipher.getInstance(AES_CBC_PKCS_5_PADDING);
+            initCipher.init(mode, secretKey, iv);
+            cipher = initCipher;
         } catch (NoSuchAlgorithmException e) {
             AppLogger.e(TAG, "initAESCipher NoSuchAlgorithmException");
         } catch (NoSuchPaddingException e) {
