@@ -615,6 +615,9 @@ public class ExtendGaodeManager
       // the caller to start or end do not affect a search in progress.
       mStartAddress.copyForm(start);
       mEndAddress.copyForm(end);
+      mStatus = STATUS_SEARCHED_SUCCESSFULLY_PART;
+      mCurrentModeIndex = 0;
+      mRoutePathMap.clear();
       // Reads mode index 0 first; the increment afterwards points at the next mode for the chained
       // search in handleMessage.
       doRouteSearch();
@@ -696,7 +699,9 @@ public class ExtendGaodeManager
         message.what = MSG_NEW_ROUTPATH_SEARCHED;
         RoutePathInfo info = new RoutePathInfo(type, mode, duration, isSuccessful);
         message.obj = new Object[] {info, overlay};
-        mRouteHandler.sendMessage(message);
+        if (mRouteHandler != null) {
+          mRouteHandler.sendMessage(message);
+        }
       }
 
       @Override
@@ -923,15 +928,29 @@ public class ExtendGaodeManager
       return;
     }
 
-    // The geocoder is created lazily and reused, with this object as its listener.
-    if (mGeocodeSearch == null) {
-      mGeocodeSearch = new HnGeocodeSearch(mMapViewWrapper.getContext());
-      mGeocodeSearch.setOnGeocodeSearchListener(this);
-    }
+    // A new geocoder per request; its answer is passed on only while the destination is still
+    // the point it was asked for, so an older answer never pairs with newer coordinates.
+    final double lat = mDestPoint.getLatitude();
+    final double lon = mDestPoint.getLongitude();
+    mGeocodeSearch = new HnGeocodeSearch(mMapViewWrapper.getContext());
+    mGeocodeSearch.setOnGeocodeSearchListener(
+        new HnOnGeocodeSearchListener() {
+          @Override
+          public void onGeocodeSearched(HnGeocodeResult result, int resultCode) {
+            ExtendGaodeManager.this.onGeocodeSearched(result, resultCode);
+          }
+
+          @Override
+          public void onRegeocodeSearched(HnRegeocodeResult result, int resultCode) {
+            if (lat == mDestPoint.getLatitude() && lon == mDestPoint.getLongitude()) {
+              ExtendGaodeManager.this.onRegeocodeSearched(result, resultCode);
+            }
+          }
+        });
 
     // Reverse-geocodes the destination within 200 m and asks for one result. The answer arrives in
     // onRegeocodeSearched.
-    mGeocodeSearch.getFromLocationAsyn(mDestPoint, DEFAULT_RADIUS_S /* 200米范围 */, 1);
+    mGeocodeSearch.getFromLocationAsyn(new HnLatLonPoint(lat, lon), DEFAULT_RADIUS_S /* 200米范围 */, 1);
   }
 
   /** called by search */
@@ -991,8 +1010,8 @@ public class ExtendGaodeManager
   /** 逆地理编码结果回调，通知目的地变化 */
   @Override
   public void onRegeocodeSearched(HnRegeocodeResult result, int resultCode) {
-    // The address is built from mDestPoint at callback time, so a destination moved again before
-    // the reply pairs the new coordinates with the older address.
+    // The address is built from mDestPoint at callback time; notifyDestinationChange passes on
+    // only the answer for the current destination.
     if (resultCode == NEW_PARAMS && mOnDestinationChangedListener != null) {
       AddressInfo addressInfo = new AddressInfo();
       addressInfo.setLat(mDestPoint.getLatitude());

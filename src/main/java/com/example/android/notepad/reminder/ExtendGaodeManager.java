@@ -350,11 +350,23 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
         if (mMapViewWrapper == null) {
             return;
         }
-        if (mGeocodeSearch == null) {
-            mGeocodeSearch = new HnGeocodeSearch(mMapViewWrapper.getContext());
-            mGeocodeSearch.setOnGeocodeSearchListener(this);
-        }
-        mGeocodeSearch.getFromLocationAsyn(mDestPoint, DEFAULT_RADIUS_S, 1);
+        final double lat = mDestPoint.getLatitude();
+        final double lon = mDestPoint.getLongitude();
+        mGeocodeSearch = new HnGeocodeSearch(mMapViewWrapper.getContext());
+        mGeocodeSearch.setOnGeocodeSearchListener(new HnOnGeocodeSearchListener() {
+            @Override
+            public void onGeocodeSearched(HnGeocodeResult result, int rCode) {
+                ExtendGaodeManager.this.onGeocodeSearched(result, rCode);
+            }
+
+            @Override
+            public void onRegeocodeSearched(HnRegeocodeResult regeocodeResult, int num) {
+                if (lat == mDestPoint.getLatitude() && lon == mDestPoint.getLongitude()) {
+                    ExtendGaodeManager.this.onRegeocodeSearched(regeocodeResult, num);
+                }
+            }
+        });
+        mGeocodeSearch.getFromLocationAsyn(new HnLatLonPoint(lat, lon), DEFAULT_RADIUS_S, 1);
     }
 
     private void writeLocationToPreference(GeoAlarmContract.AddressInfo locationInfo) {
@@ -1264,6 +1276,9 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
             // reads mStartAddress and mEndAddress, not the arguments.
             mStartAddress.copyForm(fromAddr);
             mEndAddress.copyForm(endAddr);
+            mStatus = STATUS_SEARCHED_SUCCESSFULLY_PART;
+            mCurrentModeIndex = 0;
+            mRoutePathMap.clear();
             doRouteSearch();
             // The index now points at the next mode to search. The handler advances it the same
             // way after each result.
@@ -1291,8 +1306,8 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
             if (mRouteHandler != null) {
                 mRouteHandler.removeMessages(MSG_SEARCHED_TIMEOUT);
                 mRouteHandler.removeMessages(MSG_NEW_ROUTPATH_SEARCHED);
-                // Once this is null, a search result that arrives later would fail at
-                // mRouteHandler.sendMessage, because handleSearchedResult does not check for null.
+                // Once this is null, a search result that arrives later is dropped, because
+                // handleSearchedResult checks for null before sending.
                 mRouteHandler = null;
             }
         }
@@ -1372,7 +1387,9 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
                 msg.obj = new Object[] {new RoutePathInfo(routeType,
                         mode, duration,
                         hasValidRoutePath), drivingRouteOverlay};
-                mRouteHandler.sendMessage(msg);
+                if (mRouteHandler != null) {
+                    mRouteHandler.sendMessage(msg);
+                }
             }
 
             @Override
