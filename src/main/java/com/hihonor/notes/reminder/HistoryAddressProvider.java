@@ -152,7 +152,7 @@ public class HistoryAddressProvider extends ContentProvider {
                     addressInfo.setLon(Double.valueOf(EncryptUtil.decryptAES(lon)));
                     addressInfo.setImageResource(R.drawable.ic_location_history);
                     addressInfoList.add(addressInfo);
-                } while (cursor.moveToNext() && size++ < LIMIT_COUNT);
+                } while (++size < LIMIT_COUNT && cursor.moveToNext());
             }
         } catch (NumberFormatException exception) {
             AppLogger.error(TAG, "NumberFormatException");

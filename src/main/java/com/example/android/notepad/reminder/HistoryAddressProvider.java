@@ -225,7 +225,7 @@ public class HistoryAddressProvider extends ContentProvider {
                     info.setImageResource(imageResourceId);
                     infoList.add(info);
                     i++;
-                } while (cursor.moveToNext() && i <= LIMIT_COUNT);
+                } while (i < LIMIT_COUNT && cursor.moveToNext());
             }
         } catch (NumberFormatException e) {
             AppLogger.d(TAG, "NumberFormatException");
