@@ -58,6 +58,7 @@ public class IntelligentSetupFragment extends Fragment
     private AlertDialog mNetworkDialog;
     private boolean mIsFirstClick = true;
     private ServicePrivacyManager mPrivacyBaseDialog;
+    private View.OnLayoutChangeListener mTimeLayoutListener;
 
     private final View.OnClickListener mStartActionBarListener = new View.OnClickListener() {
         @Override
@@ -246,8 +247,11 @@ public class IntelligentSetupFragment extends Fragment
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        final float textWidth = mNeedGoThereTime.getPaint().measureText(setTimeDisplay(mReminder.getStartTime()));
-        mNeedGoThereTime.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        // One listener is kept; it measures the text of the current start time on each layout.
+        if (mTimeLayoutListener != null) {
+            mNeedGoThereTime.removeOnLayoutChangeListener(mTimeLayoutListener);
+        }
+        mTimeLayoutListener = new View.OnLayoutChangeListener() {
             int timeWidth = 0;
 
             @Override
@@ -256,6 +260,7 @@ public class IntelligentSetupFragment extends Fragment
                 if (v == null) {
                     return;
                 }
+                float textWidth = mNeedGoThereTime.getPaint().measureText(setTimeDisplay(mReminder.getStartTime()));
                 timeWidth = timeWidth == v.getWidth() ? timeWidth : v.getWidth();
 
                 if ((int) textWidth > timeWidth) {
@@ -265,7 +270,8 @@ public class IntelligentSetupFragment extends Fragment
                     mNeedGoThereTime.setText(setTimeDisplay(mReminder.getStartTime()));
                 }
             }
-        });
+        };
+        mNeedGoThereTime.addOnLayoutChangeListener(mTimeLayoutListener);
         if (getActivity() != null && CommonUtils2.isLargeScreen(getActivity())) {
             mScrollView.setPaddingRelative(CommonUtils.getHorizontalPadding(getContext()), 0,
                                    CommonUtils.getHorizontalPadding(getContext()), 0);

@@ -88,6 +88,8 @@ public class IntelligentSetupFragment extends Fragment implements View.OnClickLi
 
     private boolean mIsFirstClick = true;
 
+    private View.OnLayoutChangeListener mTimeLayoutListener;
+
     // Navigation
     private final View.OnClickListener mStartActionBarListener = new View.OnClickListener() {
         @Override
@@ -369,12 +371,14 @@ public class IntelligentSetupFragment extends Fragment implements View.OnClickLi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The width of the full one-line text is measured once here, before the listener is added,
-        // and compared on every later layout change of the view.
-        float mt = mNeedGoThereTime.getPaint().measureText(setTimeDisplay(mReminder.getStartTime()));
-        // A new listener is added on every configuration change and none is ever removed, so each
-        // rotation adds one more listener that rewrites the same text.
-        mNeedGoThereTime.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        // The width of the full one-line text is measured on every layout change of the view, so
+        // it follows the current start time.
+        // Only one listener is kept: the one added on the previous configuration change is
+        // removed before the new one is added.
+        if (mTimeLayoutListener != null) {
+            mNeedGoThereTime.removeOnLayoutChangeListener(mTimeLayoutListener);
+        }
+        mTimeLayoutListener = new View.OnLayoutChangeListener() {
             int timeWidth = 0;
 
             @Override
@@ -383,6 +387,7 @@ public class IntelligentSetupFragment extends Fragment implements View.OnClickLi
                 if (view == null) {
                     return;
                 }
+                float mt = mNeedGoThereTime.getPaint().measureText(setTimeDisplay(mReminder.getStartTime()));
                 // This always ends with timeWidth equal to the current view width.
                 timeWidth = timeWidth == view.getWidth() ? timeWidth : view.getWidth();
                 // If the one-line text is wider than the view, the date and time go on separate
@@ -394,7 +399,8 @@ public class IntelligentSetupFragment extends Fragment implements View.OnClickLi
                     mNeedGoThereTime.setText(setTimeDisplay(mReminder.getStartTime()));
                 }
             }
-        });
+        };
+        mNeedGoThereTime.addOnLayoutChangeListener(mTimeLayoutListener);
 
         if (getActivity() != null && DeviceUtils.isLargeScreen(getActivity())) {
             mScrollView.setPadding(DeviceUtils.getSidePadding(getContext()), 0,
