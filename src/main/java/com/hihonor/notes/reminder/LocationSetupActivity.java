@@ -86,6 +86,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
     private static final String EXTRA_KEY_ARGUMENTS = "location_arguments";
 
     private static final String HILIGHT_SPAN_MSG_KEY = "hilight_span_msg";
+    private static final String HILIGHT_KEY_MSG_KEY = "hilight_key_msg";
 
     private static final String HOME_AND_OCCICE_ADDRESS_PREFERENCE = "home_office";
 
@@ -574,9 +575,14 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             if (holder instanceof ItemViewTitleHolder) {
                 ItemViewTitleHolder itemHolder = (ItemViewTitleHolder) holder;
                 itemHolder.mAddressDetail.setText(addressTitles[0]);
+                itemHolder.mAddressDetail.setTag(null);
                 if (!TextUtils.isEmpty(info.getTag())) {
+                    // The view is tagged with what it shows, so a late message for another row is dropped.
+                    String highlightKey = addressTitles[0] + ADDRESS_SEPRATOR + info.getTag();
+                    itemHolder.mAddressDetail.setTag(highlightKey);
                     // build the highlighted text off the main thread, then post it back through the handler
-                    ThreadPoolManager.getInstance().execute(() -> sendHighlightMessage(addressTitles, info, itemHolder));
+                    ThreadPoolManager.getInstance().execute(
+                        () -> sendHighlightMessage(addressTitles, info, itemHolder, highlightKey));
                 }
                 if (info.getImageResource() != 0) {
                     itemHolder.mAddressIcon.setVisibility(View.VISIBLE);
@@ -611,12 +617,13 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
          * sets it on the view when the message arrives.
          */
         private void sendHighlightMessage(String[] addressTitles,
-                AddressInfo info, ItemViewTitleHolder holder) {
+                AddressInfo info, ItemViewTitleHolder holder, String highlightKey) {
             Bundle bundle = new Bundle();
             SpannableString highlightText = new SpannableString(addressTitles[0]);
             NotesUtils.highlightAllOccurrences(highlightText, addressTitles[0], info.getTag(),
                     mHighlightColor, false);
             bundle.putCharSequence(HILIGHT_SPAN_MSG_KEY, highlightText);
+            bundle.putString(HILIGHT_KEY_MSG_KEY, highlightKey);
             Message msg = Message.obtain();
             msg.what = REFRESH_HILIGHT_SEARCH;
             msg.obj = holder.mAddressDetail;
@@ -1228,7 +1235,8 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             return;
         }
         Object obj = msg.obj;
-        if (obj instanceof HwTextView) {
+        if (obj instanceof HwTextView && ((HwTextView) obj).getTag() instanceof String
+                && ((HwTextView) obj).getTag().equals(msg.getData().getString(HILIGHT_KEY_MSG_KEY))) {
             CharSequence cs = msg.getData().getCharSequence(HILIGHT_SPAN_MSG_KEY);
             HwTextView textView = ((HwTextView) obj);
             textView.setText(cs);
@@ -1759,6 +1767,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         mExtendGaodeManager.onResume();
         // Set after a trip to settings, so loading restarts on return.
         if (isReloadLoadLocation) {
+            isReloadLoadLocation = false;
             showUserContractDialogOrBeginLoading();
         }
     }

@@ -81,6 +81,8 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
 
     private static final String HILIGHT_SPAN_MSG_KEY = "hilight_span_msg";
 
+    private static final String HILIGHT_KEY_MSG_KEY = "hilight_key_msg";
+
     private static final int ITEM_TYPE_TITLE = 1;
 
     private static final int ITEM_TYPE_TITLE_ADDS = 2;
@@ -295,14 +297,18 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             if (holder instanceof ItemViewTitleHolder) {
                 final ItemViewTitleHolder realHolder = (ItemViewTitleHolder) holder;
                 realHolder.mAddressDetail.setText(displayNames[0]);
+                realHolder.mAddressDetail.setTag(null);
                 // search function
                 if (!TextUtils.isEmpty(infoPiece.getTag())) {
+                    final String highlightKey = displayNames[0] + ADDRESS_SEPRATOR + infoPiece.getTag();
+                    realHolder.mAddressDetail.setTag(highlightKey);
                     // The highlighted text is built on the background executor. It is handed back
                     // through mHandler, because views may only be changed on the main thread.
                     BackgroundExecutor.getInstance().execute(() -> {
                         Bundle bundle = new Bundle();
                         bundle.putCharSequence(HILIGHT_SPAN_MSG_KEY, DeviceUtils
                                 .getHighlightText(mHighlightColor, displayNames[0], infoPiece.getTag()));
+                        bundle.putString(HILIGHT_KEY_MSG_KEY, highlightKey);
                         Message msg = Message.obtain();
                         msg.what = REFRESH_HILIGHT_SEARCH;
                         msg.obj = realHolder.mAddressDetail;
@@ -1623,6 +1629,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         // This is set after opening location or network settings, so the content loads again on
         // return.
         if (isReloadLoadLocation) {
+            isReloadLoadLocation = false;
             showUserContractDialogOrBeginLoading();
         }
 
@@ -1942,7 +1949,8 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             return;
         }
         Object view = msg.obj;
-        if (view instanceof TextView) {
+        if (view instanceof TextView && ((TextView) view).getTag() instanceof String
+                && ((TextView) view).getTag().equals(msg.getData().getString(HILIGHT_KEY_MSG_KEY))) {
             final TextView realView = (TextView) view;
             // The highlighted text arrives in the message data under HILIGHT_SPAN_MSG_KEY.
             realView.setText(((Bundle) msg.getData()).getCharSequence(HILIGHT_SPAN_MSG_KEY));
