@@ -288,8 +288,8 @@ public final class Reminder implements Parcelable {
      * copy Reminder
      */
     public Reminder(Reminder reminder) {
-        // Defaults come first so a null source yields a blank reminder. costTimeString and
-        // isTriggered are not copied.
+        // Defaults come first so a null source yields a blank reminder. isTriggered is not
+        // copied.
         isUpdated = false;
         routeType = -1;
         formattedAddress = "";
@@ -305,6 +305,7 @@ public final class Reminder implements Parcelable {
             radius = reminder.radius;
             routeType = reminder.routeType;
             formattedAddress = reminder.formattedAddress;
+            costTimeString = reminder.costTimeString;
             isUpdated = reminder.isUpdated;
         }
     }

@@ -185,6 +185,8 @@ public final class Reminder implements Parcelable {
             radius = mReminder.radius;
             routeType = mReminder.routeType;
             formattedAddress = mReminder.formattedAddress;
+            action = mReminder.action;
+            costTimeString = mReminder.costTimeString;
             isUpdated = mReminder.isUpdated;
         }
     }
