@@ -55,7 +55,6 @@ public abstract class NotePadRollBackRecyclerView extends HwRecyclerView {
         } else {
             appContext = context;
         }
-        registerStatusBarReceiver();
     }
 
     /**
@@ -104,7 +103,7 @@ public abstract class NotePadRollBackRecyclerView extends HwRecyclerView {
         if (mPrimaryOrientation != null) {
             if (direction > 0) {
                 int end = mPrimaryOrientation.getEndAfterPadding();
-                int maxPos = Integer.MIN_VALUE;
+                int maxPos = RecyclerView.NO_POSITION;
 
                 int childCount = getChildCount();
                 for (int i = childCount - 1; i >= 0; --i) {
@@ -141,7 +140,7 @@ public abstract class NotePadRollBackRecyclerView extends HwRecyclerView {
                     }
                 }
 
-                return minPos > 0;
+                return childCount > 0 && minPos > 0;
             } else {
                 AppLogger.e("NotePadRollBackRecyclerView", "canScrollVertically direction is zero");
             }

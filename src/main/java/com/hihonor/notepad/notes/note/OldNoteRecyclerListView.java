@@ -125,9 +125,6 @@ public class OldNoteRecyclerListView extends HwRecyclerView {
             mReceiverContext = context;
 
         }
-        // Registered here and again on attach; a repeated register of the same receiver is
-        // tolerated, and unregister errors are caught.
-        registClickStatusBar();
     }
 
     private BroadcastReceiver mRecyclerViewRollBackReceiver = new BroadcastReceiver() {
@@ -165,7 +162,7 @@ public class OldNoteRecyclerListView extends HwRecyclerView {
                 minIndex = layoutPosition;
             }
         }
-        return minIndex > 0;
+        return childCount > 0 && minIndex > 0;
     }
 
     /**
@@ -175,7 +172,7 @@ public class OldNoteRecyclerListView extends HwRecyclerView {
     private boolean canSlideUp() {
         int boundsEnd = mPrimaryOrientation.getEndAfterPadding();
         int childCount = getChildCount();
-        int maxIndex = Integer.MIN_VALUE;
+        int maxIndex = RecyclerView.NO_POSITION;
         int i = childCount - 1;
         while (i >= 0) {
             View childView = getChildAt(i);

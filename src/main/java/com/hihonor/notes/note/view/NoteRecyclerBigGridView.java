@@ -96,7 +96,6 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
         } else {
             mReceiverContext = context;
         }
-        registClickStatusBar();
     }
 
     /**
@@ -128,7 +127,7 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
         // decides. For example, if it is 3, earlier items are off screen and the list can move
         // toward them.
         if (!isPulled) {
-            isPulled = mTopStartPosition > 0;
+            isPulled = layoutChildCount > 0 && mTopStartPosition > 0;
         }
         return isPulled;
     }
@@ -144,7 +143,7 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
         int mToTalEnd = mPrimaryOrientation.getEndAfterPadding();
         int layoutChildCount = getChildCount();
         boolean isPulled = false;
-        int mLastEndPosition = Integer.MIN_VALUE;
+        int mLastEndPosition = RecyclerView.NO_POSITION;
         for (int i = layoutChildCount - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (mPrimaryOrientation.getDecoratedEnd(child) > mToTalEnd) {
@@ -204,7 +203,7 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
      */
     private void registClickStatusBar() {
         // The application context is preferred, so the registration does not hold an Activity. It
-        // is also called both from the constructor and from onAttachedToWindow.
+        // is called from onAttachedToWindow.
         if (mReceiverContext != null) {
             IntentFilter filter = new IntentFilter(CLICK_STATUS_BAR_ACTION);
             try {

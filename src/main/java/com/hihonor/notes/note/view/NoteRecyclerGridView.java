@@ -97,7 +97,6 @@ public class NoteRecyclerGridView extends HwRecyclerView {
         } else {
             mReceiverContext = context;
         }
-        registClickStatusBar();
     }
 
     public void setIsItemLongClicked(boolean isLongPress) {
@@ -429,15 +428,14 @@ public class NoteRecyclerGridView extends HwRecyclerView {
             }
         }
         // Scrolling up is possible if any child starts above the padded top, or if adapter item 0
-        // is not among the laid-out children. With no children, firstIndex stays at MAX_VALUE and
-        // the result is true.
-        return firstIndex > 0;
+        // is not among the laid-out children. With no children, the result is false.
+        return childCount > 0 && firstIndex > 0;
     }
 
     private boolean canSlideUp() {
         final int end = mPrimaryOrientation.getEndAfterPadding();
         final int childCount = getChildCount();
-        int lastIndex = Integer.MIN_VALUE;
+        int lastIndex = RecyclerView.NO_POSITION;
         for (int i = childCount - 1; i >= 0; --i) {
             final View child = getChildAt(i);
             int childEnd = mPrimaryOrientation.getDecoratedEnd(child);

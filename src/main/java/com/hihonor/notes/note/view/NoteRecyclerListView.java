@@ -148,14 +148,12 @@ public class NoteRecyclerListView extends HwRecyclerView {
         mSearchViewWrapHeight = (int) getResources().getDimension(R.dimen.dimen_56dp);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // The application context is preferred so the receiver does not hold this view's activity.
-        // The receiver is registered both here and on attach. A repeat registration of the same
-        // receiver does not add a second registration, and the detach step removes it.
+        // The receiver is registered on attach, and the detach step removes it.
         if (context.getApplicationContext() != null) {
             mReceiverContext = context.getApplicationContext();
         } else {
             mReceiverContext = context;
         }
-        registClickStatusBar();
     }
 
     /**
@@ -180,7 +178,7 @@ public class NoteRecyclerListView extends HwRecyclerView {
             }
         }
 
-        return firstChildPosition > 0;
+        return childCount > 0 && firstChildPosition > 0;
     }
 
     /**
@@ -190,7 +188,7 @@ public class NoteRecyclerListView extends HwRecyclerView {
      */
     private boolean canSlideUp() {
         int lastViewBottom = mPrimaryOrientation.getEndAfterPadding();
-        int lastChildPosition = Integer.MIN_VALUE;
+        int lastChildPosition = RecyclerView.NO_POSITION;
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             int bottom = mPrimaryOrientation.getDecoratedEnd(child);
