@@ -136,6 +136,7 @@ public class LocationAndPrivacyStatementActivity extends BaseCurvedScreenActivit
             webView.clearHistory();
             webView.clearView();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
     }
