@@ -312,6 +312,9 @@ public class AppNameUserAgreementActivity extends BaseCurvedScreenActivity {
 
     @Override
     protected void onDestroy() {
+        if (unAgreeDialog != null && unAgreeDialog.isShowing()) {
+            unAgreeDialog.dismiss();
+        }
         super.onDestroy();
     }
 

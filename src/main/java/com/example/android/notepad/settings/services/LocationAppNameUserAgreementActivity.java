@@ -30,6 +30,7 @@ import com.hihonor.android.notepad.BaseCurvedScreenActivity;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.notepad.R;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.Locale;
@@ -268,7 +269,8 @@ public class LocationAppNameUserAgreementActivity extends BaseCurvedScreenActivi
                 getString(R.string.notepad_privacy_location_user_agreement_inner))) {
             try {
                 Date utcDate = DeviceUtils.parseDate(this, TimeZone.getDefault(), "2021年10月20日");
-                timeUpdate = resource.getString(R.string.update_time, utcDate.toString());
+                timeUpdate = resource.getString(R.string.update_time,
+                        DateFormat.getDateInstance(DateFormat.LONG, locale).format(utcDate));
             } catch (ParseException e) {
                 AppLogger.e("BaseCurvedScreenActivity", "format is wrong");
                 timeUpdate = resource.getString(R.string.update_time, "October 20, 2021");
@@ -301,6 +303,9 @@ public class LocationAppNameUserAgreementActivity extends BaseCurvedScreenActivi
 
     @Override
     protected void onDestroy() {
+        if (unAgreeDialog != null && unAgreeDialog.isShowing()) {
+            unAgreeDialog.dismiss();
+        }
         super.onDestroy();
     }
 
