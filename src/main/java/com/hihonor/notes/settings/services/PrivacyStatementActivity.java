@@ -248,6 +248,7 @@ public class PrivacyStatementActivity extends BaseCurvedScreenActivity {
             this.webView.clearHistory();
             this.webView.clearView();
             this.webView.removeAllViews();
+            this.webView.destroy();
             this.webView = null;
         }
     }

@@ -142,6 +142,7 @@ public class VoiceTextPrivacyStatementActivity extends BaseCurvedScreenActivity 
             this.webView.clearHistory();
             this.webView.clearView();
             this.webView.removeAllViews();
+            this.webView.destroy();
             this.webView = null;
         }
     }
