@@ -78,12 +78,13 @@ public class PrivacyJsInterface {
         IntentExEx.addHwFlags(intent, 16);
         intent.putExtra("com.android.browser.application_id",
                 mContext.getPackageName());
-        // On devices that require the launcher, the intent is started there and then also through
+        // On devices that require the launcher, the intent is started there; otherwise through
         // startActivitySafely.
         if (DeviceUtils.isLauncherRequired()) {
             IntentLauncher.launchIntent(mContext, intent);
+        } else {
+            DeviceUtils.startActivitySafely(mContext, intent);
         }
-        DeviceUtils.startActivitySafely(mContext, intent);
     }
 
     @JavascriptInterface
