@@ -156,7 +156,7 @@ public class PrivacyUtils {
             }
         }
         // folderName为空，采用en路径
-        if (TextUtils.isEmpty(folderName)) {
+        if (TextUtils.isEmpty(folderName) && !LANGUAGE_EN.equals(language)) {
             // If the English folder also lacks the file, this call returns an empty name, which
             // leaves a path like "privacy//name".
             folderName = getAssetFolderName(manager, LANGUAGE_EN, "", fileName, script);

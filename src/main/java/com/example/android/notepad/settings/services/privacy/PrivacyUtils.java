@@ -60,7 +60,7 @@ public class PrivacyUtils {
             }
         }
         // fall back to the English assets when nothing matches the locale
-        if (TextUtils.isEmpty(folderName)) {
+        if (TextUtils.isEmpty(folderName) && !LANGUAGE_EN.equals(language)) {
             // Asking again for "en" with no country ends in "en" if present; if "en" is also
             // missing the result is empty, giving a path like "privacy//name".
             return getAssetFolderName(assetManager, LANGUAGE_EN, "", filename, script);
