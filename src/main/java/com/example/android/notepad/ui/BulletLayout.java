@@ -68,7 +68,7 @@ public class BulletLayout extends RelativeLayout {
 
                 // offset by the TextView's top padding
                 topMargin =
-                        (rect.height() - bottom1 - params.width) / 2 + mTextView.getPaddingTop();
+                        (rect.height() - bottom1 - params.height) / 2 + mTextView.getPaddingTop();
             }
 
             // setLayoutParams requests a new layout, so it is only called on a real change to
