@@ -275,7 +275,7 @@ public interface DisplayPolicy {
                 return;
             }
             int newElementListSize = newElements.size();
-            int minElementsCount = 0;
+            int minElementsCount = -1;
             int newElementIndex = 0;
             // Walks the new list and brings the live list and container views into the same order
             // in place, instead of rebuilding every view.
