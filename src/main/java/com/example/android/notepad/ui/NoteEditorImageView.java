@@ -127,10 +127,9 @@ public class NoteEditorImageView extends ImageView {
         // in custom draw, canvas must not equals null
         if (canvas != null && drawable != null && DeviceUtils.isRoundCornerEnabled()) {
             try {
-                // For a BitmapDrawable the bitmap is fetched but not stored, so mBitmap stays null
-                // and the null check below falls back to the plain ImageView drawing.
+                // For a BitmapDrawable its own bitmap is used directly.
                 if (drawable instanceof BitmapDrawable) {
-                    ((BitmapDrawable) drawable).getBitmap();
+                    mBitmap = ((BitmapDrawable) drawable).getBitmap();
                 } else { // 画为bitmap
                     int width = drawable.getIntrinsicWidth();
                     int height = drawable.getIntrinsicHeight();
@@ -142,7 +141,7 @@ public class NoteEditorImageView extends ImageView {
                     drawable.setBounds(0, 0, width, height);
                     drawable.draw(canvasTemp);
                 }
-                // mBitmap is null here whenever the drawable was a BitmapDrawable.
+                // mBitmap is null here when the BitmapDrawable holds no bitmap.
                 if (mBitmap == null) {
                     Log.e("NoteEditorImageView", "drawableToBitmap is null");
                     super.onDraw(canvas);
@@ -156,10 +155,12 @@ public class NoteEditorImageView extends ImageView {
                 mPaint.setAntiAlias(true);
                 // The round rectangle must be drawn before the bitmap so SRC_IN has an opaque
                 // shape to keep pixels in.
+                int saveCount = canvas.saveLayer(roundRect, null);
                 canvas.drawRoundRect(roundRect, mRadius, mRadius, mPaint);
                 // draw the bitmap intersecting with outer frame of the bitmap
                 mPaint.setXfermode(xfermode);
                 canvas.drawBitmap(mBitmap, srcRect, dstRect, mPaint);
+                canvas.restoreToCount(saveCount);
             } catch (IllegalArgumentException e) {
                 super.onDraw(canvas);
             }
@@ -167,9 +168,11 @@ public class NoteEditorImageView extends ImageView {
             super.onDraw(canvas);
         }
         // The temporary bitmap is created on every draw and recycled right after, so nothing is
-        // kept between frames.
+        // kept between frames; a BitmapDrawable's own bitmap is only released, not recycled.
         if (mBitmap != null && !mBitmap.isRecycled()) {
-            mBitmap.recycle();
+            if (!(drawable instanceof BitmapDrawable)) {
+                mBitmap.recycle();
+            }
             mBitmap = null;
         }
     }

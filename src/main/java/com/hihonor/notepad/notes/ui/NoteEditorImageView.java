@@ -60,7 +60,7 @@ public class NoteEditorImageView extends ImageView {
 
     private Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
-            // The bitmap of a BitmapDrawable is returned directly and never stored in mBitmap.
+            // The bitmap of a BitmapDrawable is returned directly; onDraw stores it in mBitmap.
             return ((BitmapDrawable) drawable).getBitmap();
         }
         int intrinsicWidth = drawable.getIntrinsicWidth();
@@ -99,9 +99,8 @@ public class NoteEditorImageView extends ImageView {
         Drawable drawable = getDrawable();
         if (canvas != null && drawable != null && CommonUtils2.isNarrowScreen(getContext())) {
             try {
-                // The return value is ignored. For a BitmapDrawable mBitmap stays null, so drawing
-                // falls back to super.onDraw.
-                drawableToBitmap(drawable);
+                // For a BitmapDrawable its own bitmap is used directly.
+                mBitmap = drawableToBitmap(drawable);
                 if (mBitmap == null) {
                     Log.e(TAG, "drawableToBitmap is null");
                     super.onDraw(canvas);
@@ -114,9 +113,11 @@ public class NoteEditorImageView extends ImageView {
                 mPaint.setAntiAlias(true);
                 // Draws the rounded shape first; SRC_IN then keeps bitmap pixels only where that
                 // shape was drawn, which gives the rounded corners.
+                int saveCount = canvas.saveLayer(mRectF, null);
                 canvas.drawRoundRect(mRectF, mRadius, mRadius, mPaint);
                 mPaint.setXfermode(mXfermode);
                 canvas.drawBitmap(mBitmap, mRectSrc, mRectDest, mPaint);
+                canvas.restoreToCount(saveCount);
             } catch (IllegalArgumentException e) {
                 super.onDraw(canvas);
             }
@@ -124,9 +125,11 @@ public class NoteEditorImageView extends ImageView {
             super.onDraw(canvas);
         }
         // The bitmap made for this frame is freed after each draw, so a new one is built on every
-        // onDraw.
+        // onDraw; a BitmapDrawable's own bitmap is only released, not recycled.
         if (mBitmap != null && !mBitmap.isRecycled()) {
-            mBitmap.recycle();
+            if (!(drawable instanceof BitmapDrawable)) {
+                mBitmap.recycle();
+            }
             mBitmap = null;
         }
     }
