@@ -557,9 +557,10 @@ public class NoteEditorScrollView extends NotePadRollBackScrollView
                 event.setAction(MotionEvent.ACTION_CANCEL);
                 View lastView = findLastTextView(this);
                 if (lastView instanceof EditText && ((TextView) lastView).getLayout() != null) {
-                    // The copy is still a CANCEL event, because setAction ran first; it is
+                    // The copy is set back to an UP event, because setAction ran first; it is
                     // recycled right after use.
                     MotionEvent copyEvent = MotionEvent.obtain(event);
+                    copyEvent.setAction(MotionEvent.ACTION_UP);
                     lastView.onTouchEvent(copyEvent);
                     copyEvent.recycle();
                 }
