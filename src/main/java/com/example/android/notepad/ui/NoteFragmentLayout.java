@@ -82,10 +82,10 @@ public class NoteFragmentLayout extends HwFragmentLayout {
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         sideLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
         sideLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        // The side view margin is set on sideLayoutParams, but the view is added with
-        // navLayoutParams; sideLayoutParams is applied only when updateLayoutParams runs.
+        // The side view margin is set on sideLayoutParams, and the view is added with
+        // sideLayoutParams.
         sideLayoutParams.setMargins(0, 600, 0, 0);
-        addView(sideView, navLayoutParams);
+        addView(sideView, sideLayoutParams);
     }
 
     /**
@@ -150,6 +150,7 @@ public class NoteFragmentLayout extends HwFragmentLayout {
         // selected or none is, and is hidden when another container is selected.
         if (columnNumbers == 1) {
             if ((this.getSelectedContainer() == 0) || (this.getSelectedContainer() == -1)) {
+                hnBottomNavigationView.setVisibility(View.VISIBLE);
                 // Layout params are reapplied only when the width actually changes, which avoids
                 // needless relayouts.
                 if (navLayoutParams.width != RelativeLayout.LayoutParams.MATCH_PARENT) {

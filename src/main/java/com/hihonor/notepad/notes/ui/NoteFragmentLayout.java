@@ -84,9 +84,8 @@ public class NoteFragmentLayout extends HwNoteFragmentLayout {
         mCurinViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // The side view starts MARGIN_TOP_SHADOW pixels below the top of the layout.
         mCurinViewParams.setMargins(0, MARGIN_TOP_SHADOW, 0, 0);
-        // The side view is added with the bottom-navigation params, not mCurinViewParams. Its own
-        // params are applied later in setHnBottomNavigationViewLayoutParams and refreshCurinView.
-        this.addView(mCurinView, mBottomNavigationViewParams);
+        // The side view is added with its own params, mCurinViewParams.
+        this.addView(mCurinView, mCurinViewParams);
     }
 
     /**
