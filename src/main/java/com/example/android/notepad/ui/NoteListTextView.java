@@ -67,6 +67,15 @@ public class NoteListTextView extends TextView implements SpannableProvider<Span
         return regex;
     }
 
+    private static String foldCase(String text) {
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char ch = Character.toLowerCase(text.charAt(i));
+            sb.append(ch == 'ς' ? 'σ' : ch);
+        }
+        return sb.toString();
+    }
+
 
     /**
      * build highlighter text
@@ -81,9 +90,8 @@ public class NoteListTextView extends TextView implements SpannableProvider<Span
         // Matching ignores case and treats final sigma as ordinary sigma, so Greek words match
         // either form. Each replacement is one character for one, so indexes in the folded text
         // still fit mText.
-        String regexStr = regex.toLowerCase(Locale.ENGLISH);
-        regexStr = regexStr.replace("ς", "σ");
-        int startIdx = source.toLowerCase(Locale.ENGLISH).replace("ς", "σ").indexOf(regexStr);
+        String regexStr = foldCase(regex);
+        int startIdx = foldCase(source).indexOf(regexStr);
 
         // With no match the text comes back unchanged and without highlight.
         if (startIdx < 0) {
