@@ -62,6 +62,8 @@ public class NotePadRecyclerLayout extends LinearLayout {
 
     public NotePadRecyclerLayout(Context context) {
         super(context);
+        mContext = context;
+        preloadDistance = DeviceUtils.getScreenHeight(mContext);
     }
 
     public NotePadRecyclerLayout(final Context context, AttributeSet attrs) {
@@ -197,6 +199,10 @@ public class NotePadRecyclerLayout extends LinearLayout {
             elements.addAll(layouts);
         }
         removeAllViews();
+        if (attachedElements != null) {
+            attachedElements.clear();
+        }
+        skippedCount = 0;
         loadedHeight = 0;
         totalHeight = 0;
         currentIndex = 0;
@@ -367,9 +373,9 @@ public class NotePadRecyclerLayout extends LinearLayout {
         if (index < 0 || index >= elements.size()) {
             return;
         }
-        // An index past the attached list would leave a gap, so the element is not placed.
+        // An index past the attached list, as after a skipped graffiti element, is clamped to an append.
         if (index > attachedElements.size()) {
-            return;
+            index = attachedElements.size();
         }
         if (isGraffiti(newNoteElement)) {
             return;

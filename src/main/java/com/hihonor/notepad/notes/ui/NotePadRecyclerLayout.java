@@ -84,6 +84,8 @@ public class NotePadRecyclerLayout extends LinearLayout
 
     public NotePadRecyclerLayout(Context context) {
         super(context);
+        mContext = context;
+        mVisibleAreaHeight = CommonUtils2.getVisibleAreaHeight(context);
     }
 
     public NotePadRecyclerLayout(Context context, AttributeSet attrs) {
@@ -95,12 +97,16 @@ public class NotePadRecyclerLayout extends LinearLayout
     /**
      * Inserts the element's view so that it ends at position index among active views; moves it if
      * it is already present elsewhere. Does nothing when the element is already at index, when
-     * index is outside mNewViews or beyond mActiveViews, or when the element is graffiti.
+     * index is outside mNewViews, or when the element is graffiti. An index beyond mActiveViews,
+     * as after a skipped graffiti element, is clamped to an append.
      */
     private void addChildView(NoteElement element, int index) {
         if (element == null || mNewViews == null || mActiveViews == null
-                || index < 0 || index >= mNewViews.size() || index > mActiveViews.size() || isGraffitiType(element)) {
+                || index < 0 || index >= mNewViews.size() || isGraffitiType(element)) {
             return;
+        }
+        if (index > mActiveViews.size()) {
+            index = mActiveViews.size();
         }
         int currentIndex = mActiveViews.indexOf(element);
         if (currentIndex == index) {
@@ -340,6 +346,10 @@ public class NotePadRecyclerLayout extends LinearLayout
             mNewViews.addAll(newL);
         }
         removeAllViews();
+        if (mActiveViews != null) {
+            mActiveViews.clear();
+        }
+        mGraffitiCount = 0;
         mLoadHeight = 0;
         layoutHeight = 0;
         currentIndex = 0;
