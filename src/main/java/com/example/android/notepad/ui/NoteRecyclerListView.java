@@ -364,6 +364,15 @@ public class NoteRecyclerListView extends NotePadRollBackRecyclerView {
     }
 
     @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // The ENTER release on a focused card is handled by the ACTION_UP branch of onKeyDown.
+        if (getFocusedChild() != null && keyCode == KeyEvent.KEYCODE_ENTER) {
+            return onKeyDown(keyCode, event);
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Rebinding on resize lets rows lay out again for the new width in external display mode.

@@ -638,6 +638,15 @@ public class NoteRecyclerListView extends HwRecyclerView {
     }
 
     @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // The ENTER release on a focused item is handled by the ACTION_UP branch of onKeyDown.
+        if (getFocusedChild() != null && keyCode == KeyEvent.KEYCODE_ENTER) {
+            return onKeyDown(keyCode, event);
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h ,oldw, oldh);
         // On large screens a size change rebinds every item, so the layouts can adapt to the new
