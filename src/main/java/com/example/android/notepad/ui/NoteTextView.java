@@ -379,7 +379,7 @@ public class NoteTextView extends SpandTextView {
 
     /**
      * Cuts pasted text to at most MAX_PASTE_TEXT_LENGTH characters off the main thread, then
-     * replaces [startOffset, endOffset) and puts the caret at endOffset on the main looper.
+     * replaces [startOffset, endOffset) and puts the caret after the pasted text on the main looper.
      */
     class PasteTextTask extends AsyncTask {
         CharSequence mText;
@@ -410,8 +410,10 @@ public class NoteTextView extends SpandTextView {
                 @Override
                 public void run() {
                     Editable editable = getText();
+                    int tailLength = editable.length() - endOffset;
                     editable.replace(startOffset, endOffset, result);
-                    setSelection(endOffset, endOffset);
+                    int caret = editable.length() - tailLength;
+                    setSelection(caret, caret);
                 }
             });
         }
