@@ -48,7 +48,7 @@ public class QuickNoteScrollView extends ScrollView {
     }
 
     /**
-     * The edit text is looked up lazily on the first touch; touching stays true until ACTION_UP.
+     * The edit text is looked up lazily on the first touch; touching stays true until ACTION_UP or ACTION_CANCEL.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -58,6 +58,9 @@ public class QuickNoteScrollView extends ScrollView {
         touching = true;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchDownTime = System.currentTimeMillis();
+        }
+        if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            touching = false;
         }
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             touching = false;

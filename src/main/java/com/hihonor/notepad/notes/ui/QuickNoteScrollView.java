@@ -69,6 +69,9 @@ public class QuickNoteScrollView extends ScrollView {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mDownTime = System.currentTimeMillis();
         }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            mIsTouching = false;
+        }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             mIsTouching = false;
             // A tap is any down-to-up span under 600 ms; movement is not checked, and taps are
