@@ -886,7 +886,7 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, T
         SharedPreferences sharedPreferences = DeviceUtils.getStorageContext(mContext)
                 .getSharedPreferences(currentMode, Context.MODE_PRIVATE);
         expandedFolderSet =
-                sharedPreferences.getStringSet("folderMainExpandStatus", expandedFolderSet);
+                new HashSet<>(sharedPreferences.getStringSet("folderMainExpandStatus", expandedFolderSet));
         boolean openDefaultFolder =
                 sharedPreferences.getBoolean("openDefaultFolder", true);
         AppLogger.i(TAG, "open default folder: " + openDefaultFolder);
