@@ -814,7 +814,9 @@ public class AnimationUtils {
                 return checkOptionsStatus;
             }
             options.inJustDecodeBounds = false;
-            // The second decode reads from the same stream the bounds decode already used.
+            // The second decode reads from a freshly opened stream, since the bounds decode used the first.
+            heifStream.close();
+            heifStream = new FileInputStream(heifFile);
             Bitmap bitmap = DeviceUtils.decodeStream(heifStream, null, options);
             if (bitmap == null) {
                 return -8;
