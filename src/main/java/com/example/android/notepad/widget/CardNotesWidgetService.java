@@ -508,6 +508,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements TagCha
                     // A widget with no stored selection falls back to "all_type".
                     String tagByGuuidString = WidgetNotifier.getWidgetTag(mContext, appWidgetId, "all_type");
                     isDeletedView = false;
+                    favoriteMode = false;
                     mType = 1;
                     if ("all_type".equals(tagByGuuidString)) {
                         mTagName = mContext.getResources().getString(R.string.list_drawer_all_note);
