@@ -917,10 +917,13 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements View.
                 activity.needsTagReset = false;
                 if (!TextUtils.isEmpty(activity.mTagName)) {
                     activity.currentTagUuid = "all_type";
-                    activity.tagNameView.setText(activity.getResources().getString(R.string.list_drawer_all_note));
+                    activity.tagNameView.setText(activity.getResources().getString(activity.isTodo ? R.string.list_drawer_all_todos : R.string.list_drawer_all_note));
                     WidgetNotifier.clearCardTagName(activity, activity.cardId);
                     activity.mTagName = "";
                 }
+            }
+            if (activity.tagAdapter == null || activity.flatTags == null) {
+                return;
             }
             // A user tag inside a collapsed folder has no visible row, so its parent is expanded
             // before selecting it by uuid.
