@@ -190,6 +190,7 @@ public class NotesWidgetLinearLayout extends LinearLayout {
         RectF rect = new RectF(viewRect.left, viewRect.top, viewRect.right, viewRect.bottom);
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
+        int saveCount = canvas.saveLayer(rect, null);
         canvas.drawARGB(0, 0, 0, 0);
         float cornerRadius = DeviceUtils.getCornerRadius(context, 33620212);
         // A white rounded rect is drawn first, and SRC_IN then keeps bitmap pixels only inside it,
@@ -205,6 +206,7 @@ public class NotesWidgetLinearLayout extends LinearLayout {
         int localbottom = (topOffset + viewRect.height()) / BLUR_SCALE;
         Rect originRect = new Rect(localeft, localtop, localright, localbottom);
         canvas.drawBitmap(blurredBitmap, originRect, viewRect, paint);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
@@ -246,9 +248,8 @@ public class NotesWidgetLinearLayout extends LinearLayout {
             }
         }
 
-        // leftOffset and topOffset start at 0 and only take the minimum with non-negative values,
-        // so they stay 0.
-        leftOffset = Math.min(leftOffset, offsetXParent);
-        topOffset = Math.min(topOffset, offsetYParent);
+        // leftOffset and topOffset take the parent offsets from the latest layout.
+        leftOffset = offsetXParent;
+        topOffset = offsetYParent;
     }
 }
