@@ -455,11 +455,11 @@ public class NotesWidgetService extends RemoteViewsService {
 
             if (dateTime) {
                 // get sub line
-                int mainLineEnd = getLineLength(title);
+                int mainLineEnd = title.indexOf("\n");
                 int subLineEnd = title.length();
                 // A sub-line exists only when text follows the first-line break; mainLineEnd + 1
                 // skips the newline character itself.
-                if (subLineEnd > mainLineEnd + 1) {
+                if (mainLineEnd != -1 && subLineEnd > mainLineEnd + 1) {
                     String subLine = title.substring(mainLineEnd + 1);
                     subLine = extractFirstLine(data, subLine, false);
 
