@@ -105,14 +105,14 @@ public class SmallCardIconLayout extends RemoteableRelativeLayout {
 
             // A negative value means the date does not fit, so the date's parent gets extra end
             // padding equal to the overflow plus 4dp. Example: availableWidth -10 with a 4dp gap
-            // of 8px adds 10 - 8 = 2px to the end padding.
+            // of 8px adds 10 + 8 = 18px to the end padding.
             if (availableWidth < 0) {
                 if (parent instanceof ViewGroup) {
                     ViewGroup parentViewGroup = (ViewGroup) parent;
                     parentViewGroup.setPaddingRelative(
                             parentViewGroup.getPaddingStart(),
                             parentViewGroup.getPaddingTop(),
-                            parentViewGroup.getPaddingEnd() - availableWidth -
+                            parentViewGroup.getPaddingEnd() - availableWidth +
                                     getResources().getDimensionPixelSize(R.dimen.dimen_4dp),
                             parentViewGroup.getPaddingBottom()
                     );

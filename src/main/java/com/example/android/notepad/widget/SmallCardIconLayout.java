@@ -91,7 +91,7 @@ public class SmallCardIconLayout extends RemoteableRelativeLayout {
             if (p instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) p;
                 viewGroup.setPadding(viewGroup.getPaddingLeft(), viewGroup.getPaddingTop(),
-                        viewGroup.getPaddingRight() - nowCardNeed -
+                        viewGroup.getPaddingRight() - nowCardNeed +
                                 getResources().getDimensionPixelSize(R.dimen.dimen_4dp),
                         viewGroup.getPaddingBottom());
             }
