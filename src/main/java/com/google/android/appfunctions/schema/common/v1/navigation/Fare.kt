@@ -12,13 +12,14 @@ public class Fare(
 
   // Equality ignores namespace and id.
   override fun equals(other: Any?): Boolean {
-    // amount compares as a primitive Double, so 0.0 equals -0.0 here.
-    return other is Fare && currency == other.currency && amount == other.amount
+    // amount compares by Double.compare, matching the boxed Double used in hashCode.
+    return other is Fare &&
+      currency == other.currency &&
+      java.lang.Double.compare(amount, other.amount) == 0
   }
 
   /**
-   * amount is boxed to compare by Double.equals, so 0.0 and -0.0 may hash differently though
-   * equals treats them as equal.
+   * amount is boxed to compare by Double.equals, so its hash agrees with how equals compares it.
    */
   override fun hashCode(): Int {
     return Objects.hash(currency, amount)
