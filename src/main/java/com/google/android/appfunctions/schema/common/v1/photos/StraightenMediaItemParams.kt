@@ -23,7 +23,7 @@ class StraightenMediaItemParams(
   val straightenDegrees: Double? = null,
 ) {
   /**
-   * straightenDegrees is a nullable Double, so == compares boxed values with equals(). As a result
+   * straightenDegrees is compared with Objects.equals, which uses the boxed Double's equals(). As a result
    * NaN equals NaN and 0.0 differs from -0.0. Namespace and id are ignored.
    */
   override fun equals(other: Any?): Boolean =
@@ -31,7 +31,7 @@ class StraightenMediaItemParams(
       mediaItemId == other.mediaItemId &&
       mediaItemUri == other.mediaItemUri &&
       autoStraighten == other.autoStraighten &&
-      straightenDegrees == other.straightenDegrees
+      Objects.equals(straightenDegrees, other.straightenDegrees)
 
   /**
    * Hashes the same four fields equals compares, so the Double's hash agrees with the boxed
