@@ -15,14 +15,16 @@ class SetByteArrayListField(
   val value: List<ByteArray>,
 ) {
   /**
-   * Delegates to the list's own equals, which compares elements in order. Namespace and id take no
-   * part.
+   * Compares the byte array contents of the lists element by element, in order. Namespace and id
+   * take no part.
    */
   override fun equals(other: Any?): Boolean =
-    other is SetByteArrayListField && value == other.value
+    other is SetByteArrayListField &&
+      value.size == other.value.size &&
+      value.zip(other.value).all { (a, b) -> a.contentEquals(b) }
 
   /**
    * Hashes only the list, so it stays consistent with equals above.
    */
-  override fun hashCode(): Int = Objects.hash(value)
+  override fun hashCode(): Int = Objects.hash(value.map { it.contentHashCode() })
 }
