@@ -76,6 +76,8 @@ public class AiEngineService {
             IPluginService asInterface = IPluginService.Stub.asInterface(iBinder);
             if (asInterface == null) {
                 LogUtils.error(TAG, "plu service is null");
+                unbindService();
+                callback.onServiceDisconnected(componentName);
                 return;
             }
             // Asks the plugin service for the binder belonging to the id given to bindService;
@@ -83,11 +85,15 @@ public class AiEngineService {
             IBinder splitBinder = asInterface.getSplitBinder(this.mServiceId);
             if (splitBinder == null) {
                 LogUtils.error(TAG, "sub service is null");
+                unbindService();
+                callback.onServiceDisconnected(componentName);
                 return;
             }
             callback.onServiceConnected(componentName, splitBinder);
         } catch (RemoteException e) {
             LogUtils.warning(TAG, "service connected error", e);
+            unbindService();
+            callback.onServiceDisconnected(componentName);
         }
     }
 
