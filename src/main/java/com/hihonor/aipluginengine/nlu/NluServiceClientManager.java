@@ -127,13 +127,18 @@ class NluServiceClientManager {
                         LogUtil.debug(TAG, "methodName is common");
                         return;
                     }
+                    INLUService api = nluServiceApi;
+                    if (api == null) {
+                        LogUtil.error(TAG, "nluServiceApi is null, skip init");
+                        return;
+                    }
                     try {
                         Map<String, String> serviceInfo = new HashMap<>();
                         serviceInfo.put("nlu-sdk-version", "1.2.3");
                         String callerPkgName = NluServiceClientManager.getInstance().getCallingPkgFromContext();
                         // This runs after getNluServiceApiFromBinder has published the API. If
                         // that step failed, nluServiceApi may be null here.
-                        nluServiceApi.executeNluService("INIT_SOURCE",
+                        api.executeNluService("INIT_SOURCE",
                                 METHOD_NAME, callerPkgName, serviceInfo);
                     } catch (RemoteException e) {
                         LogUtil.error(TAG, "init error:" + e.getMessage());
@@ -269,12 +274,12 @@ class NluServiceClientManager {
             LogUtil.info(TAG, String.format(Locale.ENGLISH, "no client is using, now begin to disconnect "
                     + "service."));
 
-            // Unbinding happens only in IS_CONNECTED. In any other state this method just resets
-            // the status and API.
-            if (context != null && hasConnected()) {
+            // Unbinding is attempted in every state, so a pending, dead or failed binding is also
+            // released. An unregistered connection is ignored.
+            if (context != null) {
                 try {
                     context.unbindService(mConnection);
-                } catch (NoSuchElementException | NullPointerException e) {
+                } catch (NoSuchElementException | NullPointerException | IllegalArgumentException e) {
                     LogUtil.warning(TAG, String.format(Locale.ENGLISH, "unlink death error."));
                 }
             }
