@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -373,7 +372,8 @@ public class NluServiceClient {
             return EMPTY_STRING;
         }
         String ret = executeNluService("GET_NORMALIZED_EXTEND_ENTITY", arrayJson);
-        LogUtil.info(TAG, "getNormalizedExtendEntity result: " + ret);
+        // The result is logged at info level with personal entity values masked.
+        LogUtil.info(TAG, "getNormalizedExtendEntity result: " + hidePersonalInformation(ret));
         return ret;
     }
 
@@ -466,8 +466,7 @@ public class NluServiceClient {
      * @return 脱敏后的结果json
      */
     private String hidePersonalInformation(String galleryAnalyzeResultJson) {
-        // Input must parse to a JSON object. Malformed text returns "", but valid JSON that is not
-        // an object throws IllegalStateException from getAsJsonObject.
+        // Input must parse to a JSON object. Malformed text, other JSON or a null input returns "".
         try {
             JsonObject jsonObject = JsonParser.parseString(galleryAnalyzeResultJson).getAsJsonObject();
             // 所有需要过滤的字段列表
@@ -493,7 +492,7 @@ public class NluServiceClient {
             // The content objects were changed in place, so serialising the root includes the
             // masked values.
             return jsonObject.toString();
-        } catch (JsonSyntaxException exception) {
+        } catch (RuntimeException exception) {
             return EMPTY_STRING;
         }
     }

@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.hihonor.aipluginengine.nlu.analyzer.callback.NluAnalyzerCallback;
 import com.hihonor.aipluginengine.nlu.analyzer.callback.NluAnalyzerCallbackAdapter;
 
@@ -122,7 +121,7 @@ public class NluAnalyzerServiceClient {
                 }
             }
             return jsonObject.toString();
-        } catch (JsonSyntaxException e) {
+        } catch (RuntimeException e) {
             return EMPTY_STRING;
         }
     }
@@ -196,8 +195,8 @@ public class NluAnalyzerServiceClient {
         }
         String result;
         result = executeNluService("GET_NORMALIZED_EXTEND_ENTITY", params, null);
-        // The result is logged in full at info level, unlike getSmoothText, which masks it.
-        LogUtil.info(TAG, "getNormalizedExtendEntity result: " + result);
+        // The result is logged at info level with personal entity values masked.
+        LogUtil.info(TAG, "getNormalizedExtendEntity result: " + hidePersonalInformation(result));
         return result;
     }
 
