@@ -78,6 +78,9 @@ class NluAnalyzerServiceClientManager {
      */
     private volatile ConnectionStatus myConnectionStatus = ConnectionStatus.NOT_CONNECT;
 
+    // True while a bindService call is held and not yet unbound. Guarded by bindWriteLock.
+    private boolean isServiceBound = false;
+
     private Context context = null;
 
     private ReadWriteLock bindLock = new ReentrantReadWriteLock();
@@ -196,6 +199,7 @@ class NluAnalyzerServiceClientManager {
             // 连接失败处理
             if (daService == null) {
                 LogUtil.error(TAG, "bind service failed, because daService is null.");
+                unbindServiceIfBound();
                 updateBindStatus(ConnectionStatus.NOT_CONNECT);
                 notifyNluServiceClient();
             }
@@ -208,6 +212,18 @@ class NluAnalyzerServiceClientManager {
         LogUtil.info(TAG, String.format(Locale.ENGLISH, "bind nluService success,caller pkg is %s.",
                 getCallingPkgFromContext()));
         updateBindSuccessInfo(daService);
+    }
+
+    private void unbindServiceIfBound() {
+        bindWriteLock.lock();
+        try {
+            if (isServiceBound && context != null) {
+                isServiceBound = false;
+                context.unbindService(mConnection);
+            }
+        } finally {
+            bindWriteLock.unlock();
+        }
     }
 
     /**
@@ -374,6 +390,7 @@ class NluAnalyzerServiceClientManager {
 
             isSuccess = triggerBindService();
             if (isSuccess) {
+                isServiceBound = true;
                 LogUtil.info(TAG, "success to trigger bind service.");
             } else {
                 LogUtil.error(TAG, "failed to trigger bind service.");
@@ -419,9 +436,10 @@ class NluAnalyzerServiceClientManager {
             } else {
                 LogUtil.info(TAG, String.format(Locale.ENGLISH,
                         "no client is using, now begin to disconnect service."));
-                // unbindService is called only while connected. In either case the status becomes
+                // unbindService is called only while a binding is held. In either case the status becomes
                 // NOT_CONNECT and the API handle is dropped.
-                if (context != null && hasConnected()) {
+                if (context != null && isServiceBound) {
+                    isServiceBound = false;
                     try {
                         context.unbindService(mConnection);
                     } catch (NoSuchElementException | NullPointerException e) {
