@@ -87,7 +87,7 @@ public class InnerJsonArray {
         if (i >= data.size() || i < 0) {
             return true;
         }
-        return data.get(i) == null;
+        return data.get(i) == null || data.get(i).isJsonNull();
     }
 
     public int length() {
@@ -163,8 +163,7 @@ public class InnerJsonArray {
     }
 
     /**
-     * Null clears slot i. Values that are neither strings nor numbers replace slot i, which must
-     * already exist.
+     * Null clears slot i. Other values replace slot i, which must already exist.
      */
     public void put(int i, Object value) throws InnerJsonException {
         if (value == null) {
@@ -174,9 +173,9 @@ public class InnerJsonArray {
 
         try {
             if (GsonUtils.isString(value)) {
-                data.add((String) value);
+                data.set(i, new JsonPrimitive((String) value));
             } else if (GsonUtils.isNumber(value)) {
-                data.add((Number) value);
+                data.set(i, new JsonPrimitive((Number) value));
             } else {
                 JsonElement valueElement = GsonUtils.getJsonParser().parse(value.toString());
                 data.set(i, valueElement);
