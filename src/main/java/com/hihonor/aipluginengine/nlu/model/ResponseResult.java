@@ -13,8 +13,8 @@ public class ResponseResult {
 
     /**
      * Never returns null. Null input gives code 4 and a null message. If parsing stops partway,
-     * fields already read are kept. code stays 0 when "code" cannot be read, which is the same
-     * value the check below treats as no error.
+     * fields already read are kept. code is 4 when "code" cannot be read, so it is never taken
+     * for the no-error value 0.
      */
     public static ResponseResult parserResult(String jsonRes) {
         ResponseResult responseResult = new ResponseResult();
@@ -22,6 +22,7 @@ public class ResponseResult {
             try {
                 // Set before parsing so the raw text is still available when parsing fails.
                 responseResult.jsonRes = jsonRes;
+                responseResult.code = 4;
                 JSONObject jsonObject = new JSONObject(jsonRes);
                 responseResult.code = jsonObject.getInt("code");
                 responseResult.message = jsonObject.getString("message");
