@@ -66,7 +66,7 @@ public class InnerJsonArray {
         if (index >= data.size() || index < 0) {
             return true;
         }
-        return data.get(index) == null;
+        return data.get(index) == null || data.get(index).isJsonNull();
     }
 
     public int length() {
