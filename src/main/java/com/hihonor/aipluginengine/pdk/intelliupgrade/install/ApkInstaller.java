@@ -134,14 +134,14 @@ public class ApkInstaller {
     }
 
     /**
-     * Does nothing if the APK file cannot be opened, so install still goes on to commit a session
-     * with no data written.
+     * Throws if the APK file cannot be opened, so install does not commit a session with no data
+     * written.
      */
     private void writeApkToSession(String str, String str2, PackageInstaller.Session session, byte[] bArr) throws IOException {
         Optional<InputStream> openInputStream = openInputStream(str2);
         if (!openInputStream.isPresent()) {
             RunLog.e(LOG_TAG, "writeApkToSession: inputStream of apk file is null");
-            return;
+            throw new FileNotFoundException("apk file can not be opened");
         }
         // Offset 0 and length -1 mean the size of the entry named str is not known in advance.
         OutputStream openWrite = session.openWrite(str, 0, -1);
@@ -217,9 +217,15 @@ public class ApkInstaller {
                 RunLog.e(LOG_TAG, "InstallerRunnable, mHandler is null");
                 return;
             }
-            // Each runnable registers its own SessionCallback, which is removed only when
-            // onFinished runs.
+            // Each runnable registers its own SessionCallback, which is removed when its session
+            // finishes or the install fails.
             ApkInstaller.this.mPackageInstaller.registerSessionCallback(this.mSessionCallback, ApkInstaller.this.mHandler);
+        }
+
+        private void unregisterSessionCallback() {
+            if (ApkInstaller.this.mPackageInstaller != null) {
+                ApkInstaller.this.mPackageInstaller.unregisterSessionCallback(this.mSessionCallback);
+            }
         }
 
         private PendingIntent getPendingIntent() {
@@ -237,6 +243,7 @@ public class ApkInstaller {
 
         private void install() {
             if (!isParamsValid()) {
+                unregisterSessionCallback();
                 ApkInstaller.this.notifyError(this.mInstallerCallback, "init error of error params");
                 return;
             }
@@ -246,6 +253,7 @@ public class ApkInstaller {
             // Failure of the reflective call aborts the install before a session is created.
             if (!ApkInstaller.this.setDoNotKillApp(sessionParams, this.mIsProcessKept)) {
                 RunLog.e(LOG_TAG, "setDoNotKillApp failed");
+                unregisterSessionCallback();
                 ApkInstaller.this.notifyError(this.mInstallerCallback, "error when set do not kill app by processKept");
                 return;
             }
@@ -281,6 +289,10 @@ public class ApkInstaller {
                 session.commit(pendingIntent.getIntentSender());
             } catch (IOException e) {
                 RunLog.e(LOG_TAG, "install IOException", e);
+                if (session != null) {
+                    session.abandon();
+                }
+                unregisterSessionCallback();
                 ApkInstaller.this.notifyError(this.mInstallerCallback, "IOException when install");
             } finally {
                 // Closing the local session handle after commit does not cancel the committed
@@ -357,8 +369,10 @@ public class ApkInstaller {
                     RunLog.e(ApkInstaller.LOG_TAG, "onFinished, mPackageInstaller is null");
                     return;
                 }
-                // Unregistered on any session finishing, not just this one, since the id is not
-                // compared.
+                // Unregistered only when this runnable's own session finishes.
+                if (i != InstallerRunnable.this.mSessionId) {
+                    return;
+                }
                 ApkInstaller.this.mPackageInstaller.unregisterSessionCallback(InstallerRunnable.this.mSessionCallback);
             }
         }
