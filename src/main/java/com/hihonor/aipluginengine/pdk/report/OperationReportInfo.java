@@ -22,7 +22,8 @@ public class OperationReportInfo implements Parcelable {
     protected OperationReportInfo(Parcel in) {
         // readHashMap returns a plain HashMap. Copying it into a LinkedHashMap keeps the field
         // type and the order in which entries were read.
-        contentMap = new LinkedHashMap<>(in.readHashMap(Map.class.getClassLoader()));
+        Map<String, Object> readMap = in.readHashMap(Map.class.getClassLoader());
+        contentMap = readMap == null ? null : new LinkedHashMap<>(readMap);
     }
 
     public static final Creator<OperationReportInfo> CREATOR = new Creator<OperationReportInfo>() {
