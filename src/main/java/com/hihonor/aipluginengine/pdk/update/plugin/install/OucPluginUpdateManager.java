@@ -86,14 +86,16 @@ public class OucPluginUpdateManager {
                                 lock.release();
                                 return;
                             }
-                            // A duplicate name in the reply keeps only the last entry.
-                            cloudPluginInfoList.forEach(cloudPluginInfo -> result.put(
-                                    cloudPluginInfo.getPluginName(), cloudPluginInfo));
-                            // check if queried data matched
-                            if (pluginNames.size() != result.size() || !pluginNames.stream()
-                                    .allMatch(result::containsKey)) {
-                                RunLog.e(LOG_TAG, "onResult, data is not matched");
-                                result.clear();
+                            synchronized (result) {
+                                // A duplicate name in the reply keeps only the last entry.
+                                cloudPluginInfoList.forEach(cloudPluginInfo -> result.put(
+                                        cloudPluginInfo.getPluginName(), cloudPluginInfo));
+                                // check if queried data matched
+                                if (pluginNames.size() != result.size() || !pluginNames.stream()
+                                        .allMatch(result::containsKey)) {
+                                    RunLog.e(LOG_TAG, "onResult, data is not matched");
+                                    result.clear();
+                                }
                             }
                             lock.release();
                         }
@@ -104,7 +106,9 @@ public class OucPluginUpdateManager {
         } catch (InterruptedException ie) {
             RunLog.e(LOG_TAG, "queryPluginBasicInfo InterruptedException", ie);
         }
-        return result;
+        synchronized (result) {
+            return new HashMap<>(result);
+        }
     }
 
     /**
@@ -143,19 +147,21 @@ public class OucPluginUpdateManager {
                             }
                             // Stops at the first invalid entry; the later match check then clears
                             // the whole result, so one bad entry empties the map.
-                            for (CloudPluginDetailInfo pluginDetailInfo : cloudPluginDetailInfoList) {
-                                if (invalidCloudPluginDetailInfo(pluginDetailInfo)) {
-                                    RunLog.w(LOG_TAG, "onResult, check detail info failed: "
-                                            + pluginDetailInfo.getPluginName());
-                                    break;
+                            synchronized (result) {
+                                for (CloudPluginDetailInfo pluginDetailInfo : cloudPluginDetailInfoList) {
+                                    if (invalidCloudPluginDetailInfo(pluginDetailInfo)) {
+                                        RunLog.w(LOG_TAG, "onResult, check detail info failed: "
+                                                + pluginDetailInfo.getPluginName());
+                                        break;
+                                    }
+                                    result.put(pluginDetailInfo.getPluginName(), pluginDetailInfo);
                                 }
-                                result.put(pluginDetailInfo.getPluginName(), pluginDetailInfo);
-                            }
-                            // check if queried data matched
-                            if (pluginNames.size() != result.size() || !pluginNames.stream()
-                                    .allMatch(result::containsKey)) {
-                                RunLog.e(LOG_TAG, "onResult, detailInfo data is not matched");
-                                result.clear();
+                                // check if queried data matched
+                                if (pluginNames.size() != result.size() || !pluginNames.stream()
+                                        .allMatch(result::containsKey)) {
+                                    RunLog.e(LOG_TAG, "onResult, detailInfo data is not matched");
+                                    result.clear();
+                                }
                             }
                             lock.release();
                         }
@@ -166,7 +172,9 @@ public class OucPluginUpdateManager {
         } catch (InterruptedException ie) {
             RunLog.e(LOG_TAG, "queryPluginDetailInfo InterruptedException", ie);
         }
-        return result;
+        synchronized (result) {
+            return new HashMap<>(result);
+        }
     }
 
     /**
