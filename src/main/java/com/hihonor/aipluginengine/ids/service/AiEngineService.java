@@ -109,7 +109,7 @@ public class AiEngineService {
         }
     }
 
-    public void bindService(int serviceId, ServiceCallback callback) {
+    public synchronized void bindService(int serviceId, ServiceCallback callback) {
         if (callback == null) {
             LogUtils.warning(TAG, "bind callback is null");
             return;
@@ -142,7 +142,7 @@ public class AiEngineService {
         }
     }
 
-    public void unbindService() {
+    public synchronized void unbindService() {
         // Only the caller that flips the state from bound to unbound releases the connection and
         // executor.
         if (this.mBindState.compareAndSet(1, 0)) {

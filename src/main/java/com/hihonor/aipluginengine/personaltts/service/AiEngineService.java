@@ -118,7 +118,7 @@ public class AiEngineService {
     /**
      * 绑定远端服务
      */
-    public void bindService(int serviceId, ServiceCallback callback) {
+    public synchronized void bindService(int serviceId, ServiceCallback callback) {
         // A null callback is rejected silently, with only a log line, because there is nobody to
         // report the error to.
         if (callback == null) {
@@ -162,7 +162,7 @@ public class AiEngineService {
     /**
      * 解绑远程服务
      */
-    public void unbindService() {
+    public synchronized void unbindService() {
         // Only the caller that flips bound to unbound talks to the system; callers in the unbound
         // state skip straight to clearing the callback and queue.
         if (mBindState.compareAndSet(STATE_BIND, STATE_UNBIND)) {

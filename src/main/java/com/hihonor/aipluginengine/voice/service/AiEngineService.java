@@ -144,7 +144,7 @@ public class AiEngineService {
         callback.onServiceDisconnected(name);
     }
 
-    public void bindService(int serviceId, ServiceCallback callback) {
+    public synchronized void bindService(int serviceId, ServiceCallback callback) {
         if (callback == null) {
             LogUtil.warning(TAG, "bind callback is null");
             return;
@@ -188,7 +188,7 @@ public class AiEngineService {
         }
     }
 
-    public void unbindService() {
+    public synchronized void unbindService() {
         // Only a bound instance really unbinds; the callback is still cleared and queued work is
         // still dropped even when already unbound.
         if (mBindState.compareAndSet(STATE_BIND, STATE_UNBIND)) {
