@@ -53,11 +53,11 @@ public class PersonServiceImpl implements PersonTtsService {
                         if (isLoadResource) {
                             LogUtil.info(PersonServiceImpl.TAG, "PERSONAL_TTS_SDK load personal tts engine resources");
                             PersonServiceImpl.this.personTtsService.init(PersonServiceImpl.this.initParams, PersonServiceImpl.this.initListenerAdapter);
+                        } else {
+                            // Without resource loading, success is reported as soon as the binder
+                            // connects; otherwise the remote init reports its own result.
+                            PersonServiceImpl.this.initListenerAdapter.onInitSuccess();
                         }
-                        // Success is reported right after init is sent, not after the remote
-                        // confirms, so the listener may hear success and a later error from the
-                        // same init.
-                        PersonServiceImpl.this.initListenerAdapter.onInitSuccess();
                     } catch (IllegalStateException | NullPointerException e) {
                         LogUtil.error(PersonServiceImpl.TAG, "PERSONAL_TTS_SDK personal tts service init error");
                         // bindError dereferences initListenerAdapter, which is null when its own
@@ -91,8 +91,7 @@ public class PersonServiceImpl implements PersonTtsService {
     }
 
     /**
-     * Unlike the other constructor, this one always sends init on connect and reports connection
-     * failures only to the log, never to the listener.
+     * Unlike the other constructor, this one always sends init on connect.
      */
     public PersonServiceImpl(Context context) {
         if (context != null) {
@@ -111,8 +110,10 @@ public class PersonServiceImpl implements PersonTtsService {
                         PersonServiceImpl.this.personTtsService.init(PersonServiceImpl.this.initParams, PersonServiceImpl.this.initListenerAdapter);
                     } catch (IllegalStateException | NullPointerException e) {
                         LogUtil.error(PersonServiceImpl.TAG, "PERSONAL_TTS_SDK personal tts service init error");
+                        PersonServiceImpl.this.onErrorSafely(1006, "bind error");
                     } catch (RemoteException e) {
                         LogUtil.error(PersonServiceImpl.TAG, "PERSONAL_TTS_SDK personal tts service init RemoteException: " + e.getMessage());
+                        PersonServiceImpl.this.onErrorSafely(1006, "bind error");
                     }
                 }
 
