@@ -298,6 +298,7 @@ public abstract class VisionDetectBase {
                 RunLog.e(TAG, "getAsyncResult: RemoteException error 2, ex = "
                         + e.getLocalizedMessage());
             }
+            return 101;
         }
         return 0;
     }
@@ -444,8 +445,8 @@ public abstract class VisionDetectBase {
             return -1;
         }
         int ret;
-        // In release, 0 means the reflective engine and anything else means the binder engine.
-        if (configuration.getProcessMode() == 0) {
+        // In release, 1 means the binder engine and anything else means the reflective engine.
+        if (configuration.getProcessMode() != 1) {
             if (mReflect == null) {
                 return -1;
             }
@@ -618,9 +619,9 @@ public abstract class VisionDetectBase {
         } else {
             int maxHeight = mAbility.getInt("max_height", 0);
             int maxWidth = mAbility.getInt("max_width", 0);
-            if ((maxHeight > 0 || maxWidth > 0) && (imgHeight > maxHeight || imgWidth > maxWidth)) {
-                mScaleX = (float) maxWidth / imgWidth;
-                mScaleY = (float) maxHeight / imgHeight;
+            if ((maxHeight > 0 && imgHeight > maxHeight) || (maxWidth > 0 && imgWidth > maxWidth)) {
+                mScaleX = maxWidth > 0 ? (float) maxWidth / imgWidth : INIT_SCALE;
+                mScaleY = maxHeight > 0 ? (float) maxHeight / imgHeight : INIT_SCALE;
                 // The smaller factor is used on both axes to keep the aspect ratio. For example,
                 // 4000x3000 with max 2000x2000 gives 0.5 and 0.667, so 0.5 is used and the result
                 // is 2000x1500.
@@ -744,7 +745,8 @@ public abstract class VisionDetectBase {
         if (frame.isNeedResize()) {
             return 211;
         }
-        if (frame.getBitmap().getHeight() < MIN_HEIGHT || frame.getBitmap().getWidth() < MIN_WIDTH) {
+        if (frame.getBitmap() != null && (frame.getBitmap().getHeight() < MIN_HEIGHT
+                || frame.getBitmap().getWidth() < MIN_WIDTH)) {
             RunLog.e(TAG, "check input: input image width or height < " + MIN_HEIGHT);
             return 200;
         }
