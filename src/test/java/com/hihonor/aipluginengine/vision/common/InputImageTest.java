@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,14 @@ public class InputImageTest {
         Bitmap bitmap = InputImage.fromByteArray(new byte[4 * 2 * 3 / 2], nv21(4, 2)).getBitmap();
         assertEquals(4, bitmap.getWidth());
         assertEquals(2, bitmap.getHeight());
+    }
+
+    @Test
+    public void nv21ChromaGivesItsColour() {
+        // Four luma bytes of 81, then NV21's chroma pair, V before U: 240, 90 is a pure red.
+        Bitmap bitmap = InputImage.fromByteArray(new byte[] {81, 81, 81, 81, (byte) 240, 90}, nv21(2, 2))
+                .getBitmap();
+        assertEquals(Color.rgb(254, 0, 0), bitmap.getPixel(1, 1));
     }
 
     @Test

@@ -104,8 +104,8 @@ public class BitmapUtils {
                 // Each chroma row covers two image rows, and x / 2 * 2 picks the start of the
                 // pair. For width 4 and height 2, pixel (3, 1) gives 8 + 0 + 2 = 10.
                 int offset = width * height + y / 2 * width + (x / 2 * 2);
-                int uValue = nv21Data[offset] & LONG_INT_DIGIT;
-                int vValue = nv21Data[offset + 1] & LONG_INT_DIGIT;
+                int vValue = nv21Data[offset] & LONG_INT_DIGIT;
+                int uValue = nv21Data[offset + 1] & LONG_INT_DIGIT;
 
                 // Luma below 16 is treated as black, following limited-range YUV where 16 is the
                 // floor.
@@ -121,7 +121,7 @@ public class BitmapUtils {
                 r = r < 0 ? 0 : (r > YUV_TRANSFER_MEDIUM ? YUV_TRANSFER_MEDIUM : r);
                 g = g < 0 ? 0 : (g > YUV_TRANSFER_MEDIUM ? YUV_TRANSFER_MEDIUM : g);
                 b = b < 0 ? 0 : (b > YUV_TRANSFER_MEDIUM ? YUV_TRANSFER_MEDIUM : b);
-                colorData[y * width + x] = RGBA_TRANSFER_MEDIUM | (b << INT_DIGIT) | (g << HALF_INT_DIGIT) | r;
+                colorData[y * width + x] = RGBA_TRANSFER_MEDIUM | (r << INT_DIGIT) | (g << HALF_INT_DIGIT) | b;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -191,7 +191,7 @@ public class BitmapUtils {
     }
 
     private static int nextPowerOf2(int n) {
-        if (n <= 0 || n > 1 << NEXT_POWER_MAX) {
+        if (n > 0 && n <= 1 << NEXT_POWER_MAX) {
             n -= 1;
         }
         n |= n >> NEXT_POWER_16;
@@ -253,7 +253,7 @@ public class BitmapUtils {
             outBitmap = Bitmap.createScaledBitmap(inputBitmap, targetWidth, targetHeight, true);
         } else {
             Bitmap suitConfigBitmap = inputBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            outBitmap = Bitmap.createScaledBitmap(inputBitmap, targetWidth, targetHeight, true);
+            outBitmap = Bitmap.createScaledBitmap(suitConfigBitmap, targetWidth, targetHeight, true);
             suitConfigBitmap.recycle();
         }
         long endTime = System.currentTimeMillis();
