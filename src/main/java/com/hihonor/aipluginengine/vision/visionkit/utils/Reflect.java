@@ -32,7 +32,7 @@ public class Reflect {
     }
 
     private Reflect(String name) throws ClassNotFoundException {
-        ClassLoader loader = name.getClass().getClassLoader();
+        ClassLoader loader = Reflect.class.getClassLoader();
         if (loader != null) {
             this.mClass = loader.loadClass(name);
         }
