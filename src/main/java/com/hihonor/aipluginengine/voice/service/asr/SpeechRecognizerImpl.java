@@ -25,7 +25,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
 
     private AiEngineService.ServiceCallback serviceCallback;
 
-    private SpeechRecognizerWrapper speechRecognizerWrapper = null;
+    private volatile SpeechRecognizerWrapper speechRecognizerWrapper = null;
 
     private SpeechRecognizerListenerAdapter aidlListenerAdapter;
 
@@ -149,8 +149,9 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
 
     @Override
     public void writeAudio(byte[] data, int offset, int lenth) {
-        if (speechRecognizerWrapper != null) {
-            speechRecognizerWrapper.writeAudio(data, offset, lenth);
+        SpeechRecognizerWrapper wrapper = speechRecognizerWrapper;
+        if (wrapper != null) {
+            wrapper.writeAudio(data, offset, lenth);
         } else {
             LogUtil.error(TAG, "writeAudio error");
         }
@@ -158,8 +159,9 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
 
     @Override
     public void writeAudioOnFailed(byte[] data, boolean isAudioFailed) {
-        if (speechRecognizerWrapper != null) {
-            speechRecognizerWrapper.writeAudioOnFailed(data, isAudioFailed);
+        SpeechRecognizerWrapper wrapper = speechRecognizerWrapper;
+        if (wrapper != null) {
+            wrapper.writeAudioOnFailed(data, isAudioFailed);
         } else {
             LogUtil.error(TAG, "writeAudioOnFailed error");
         }
@@ -167,8 +169,9 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
 
     @Override
     public void writeAudioWithIdentification(byte[] data, int offset, int lenth, String pkgName) {
-        if (speechRecognizerWrapper != null) {
-            speechRecognizerWrapper.writeAudioWithIdentification(data, offset, lenth, pkgName);
+        SpeechRecognizerWrapper wrapper = speechRecognizerWrapper;
+        if (wrapper != null) {
+            wrapper.writeAudioWithIdentification(data, offset, lenth, pkgName);
         } else {
             LogUtil.error(TAG, "writeAudio with parameters error");
         }

@@ -20,7 +20,7 @@ public class SpeechRecognizerImpl2 {
      * Holds a value only between a successful connection and destroy or disconnect; every engine
      * call checks it and logs when it is null.
      */
-    private SpeechRecognizerWrapper engine = null;
+    private volatile SpeechRecognizerWrapper engine = null;
 
     private String binderName = "";
 
@@ -304,8 +304,9 @@ public class SpeechRecognizerImpl2 {
      * @param size 音频个数
      */
     public void writeAudio(byte[] bytes, int offset, int size) {
-        if (engine != null) {
-            engine.writeAudio(bytes, offset, size);
+        SpeechRecognizerWrapper wrapper = engine;
+        if (wrapper != null) {
+            wrapper.writeAudio(bytes, offset, size);
         } else {
             Logger2.error("SpeechRecognizerImpl", "writeAudio error");
         }
@@ -318,8 +319,9 @@ public class SpeechRecognizerImpl2 {
      * @param isAtEnd 是否是最后一个
      */
     public void writeAudioOnFailed(byte[] bytes, boolean isAtEnd) {
-        if (engine != null) {
-            engine.writeAudioOnFailed(bytes, isAtEnd);
+        SpeechRecognizerWrapper wrapper = engine;
+        if (wrapper != null) {
+            wrapper.writeAudioOnFailed(bytes, isAtEnd);
         } else {
             Logger2.error("SpeechRecognizerImpl", "writeAudioOnFailed error");
         }
@@ -334,8 +336,9 @@ public class SpeechRecognizerImpl2 {
      * @param key 扩展参数
      */
     public void writeAudioWithIdentification(byte[] bytes, int offset, int size, String key) {
-        if (engine != null) {
-            engine.writeAudioWithIdentification(bytes, offset, size, key);
+        SpeechRecognizerWrapper wrapper = engine;
+        if (wrapper != null) {
+            wrapper.writeAudioWithIdentification(bytes, offset, size, key);
         } else {
             Logger2.error("SpeechRecognizerImpl", "writeAudio with parameters error");
         }
