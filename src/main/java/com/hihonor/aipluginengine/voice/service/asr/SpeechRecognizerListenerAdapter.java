@@ -14,12 +14,12 @@ public class SpeechRecognizerListenerAdapter extends ISpeechRecognizerListener.S
     private SpeechRecognizerListener speechRecognizerListener;
 
     /**
-     * These are plain fields, not volatile: they are written on binder threads and read on the
+     * These are volatile fields: they are written on binder threads and read on the
      * caller's thread.
      */
-    private boolean isInited = false;
+    private volatile boolean isInited = false;
 
-    private boolean isStarted = false;
+    private volatile boolean isStarted = false;
 
     public SpeechRecognizerListenerAdapter(SpeechRecognizerListener speechRecognizerListener) {
         Objects.requireNonNull(speechRecognizerListener);
@@ -28,8 +28,9 @@ public class SpeechRecognizerListenerAdapter extends ISpeechRecognizerListener.S
 
     @Override
     public void onError(int errCode, String msg) {
-        if (speechRecognizerListener != null) {
-            speechRecognizerListener.onError(errCode, msg);
+        SpeechRecognizerListener listener = speechRecognizerListener;
+        if (listener != null) {
+            listener.onError(errCode, msg);
         }
     }
 
@@ -38,29 +39,33 @@ public class SpeechRecognizerListenerAdapter extends ISpeechRecognizerListener.S
         // The flag is set even after release, so isInited can be true when no listener remains.
         isInited = true;
 
-        if (this.speechRecognizerListener != null) {
-            this.speechRecognizerListener.onInited();
+        SpeechRecognizerListener listener = this.speechRecognizerListener;
+        if (listener != null) {
+            listener.onInited();
         }
     }
 
     @Override
     public void onStart() {
-        if (speechRecognizerListener != null) {
-            speechRecognizerListener.onStart();
+        SpeechRecognizerListener listener = speechRecognizerListener;
+        if (listener != null) {
+            listener.onStart();
         }
     }
 
     @Override
     public void onPartialResult(SpeechRecognizerResult asrResult) {
-        if (speechRecognizerListener != null) {
-            speechRecognizerListener.onPartialResult(asrResult);
+        SpeechRecognizerListener listener = speechRecognizerListener;
+        if (listener != null) {
+            listener.onPartialResult(asrResult);
         }
     }
 
     @Override
     public void onResult(SpeechRecognizerResult asrResult) {
-        if (speechRecognizerListener != null) {
-            speechRecognizerListener.onResult(asrResult);
+        SpeechRecognizerListener listener = speechRecognizerListener;
+        if (listener != null) {
+            listener.onResult(asrResult);
         }
     }
 
@@ -69,22 +74,25 @@ public class SpeechRecognizerListenerAdapter extends ISpeechRecognizerListener.S
         // Started is tied to detected speech, not to onStart, and it is never reset to false.
         isStarted = true;
 
-        if (this.speechRecognizerListener != null) {
-            this.speechRecognizerListener.onSpeechStart();
+        SpeechRecognizerListener listener = this.speechRecognizerListener;
+        if (listener != null) {
+            listener.onSpeechStart();
         }
     }
 
     @Override
     public void onSpeechEnd() {
-        if (speechRecognizerListener != null) {
-            speechRecognizerListener.onSpeechEnd();
+        SpeechRecognizerListener listener = speechRecognizerListener;
+        if (listener != null) {
+            listener.onSpeechEnd();
         }
     }
 
     @Override
     public void onRmsChanged(SpeechRecognizerResult rmsDbResult) {
-        if (speechRecognizerListener != null) {
-            speechRecognizerListener.onRmsChanged(rmsDbResult);
+        SpeechRecognizerListener listener = speechRecognizerListener;
+        if (listener != null) {
+            listener.onRmsChanged(rmsDbResult);
         }
     }
 

@@ -15,9 +15,9 @@ import voice.recognizer.SpeechRecognizerListener2;
 public class AiEngineCallback extends SpeechRecognizerListener2.SpeechRecognizerListenerStub {
     private RecognizerListener listener;
 
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
-    private boolean recognizing = false;
+    private volatile boolean recognizing = false;
 
     /**
      * 初始化
@@ -62,8 +62,9 @@ public class AiEngineCallback extends SpeechRecognizerListener2.SpeechRecognizer
     @Override
     public void onError(int code, String msg) {
         // 识别出错
-        if (listener != null) {
-            listener.onError(code, msg);
+        RecognizerListener current = listener;
+        if (current != null) {
+            current.onError(code, msg);
         }
     }
 
@@ -71,56 +72,63 @@ public class AiEngineCallback extends SpeechRecognizerListener2.SpeechRecognizer
     public void onInited() {
         // 初始化成功
         initialized = true;
-        if (listener != null) {
-            listener.onInited();
+        RecognizerListener current = listener;
+        if (current != null) {
+            current.onInited();
         }
     }
 
     @Override
     public void onPartialResult(SpeechRecognizerResult partialResultFromVoiceEngine) {
         // 回传部分结果
-        if (listener != null) {
-            listener.onPartialResult(partialResultFromVoiceEngine);
+        RecognizerListener current = listener;
+        if (current != null) {
+            current.onPartialResult(partialResultFromVoiceEngine);
         }
     }
 
     @Override
     public void onResult(SpeechRecognizerResult resultFromVoiceEngine) {
         // 回传最终结果
-        if (listener != null) {
-            listener.onResult(resultFromVoiceEngine);
+        RecognizerListener current = listener;
+        if (current != null) {
+            current.onResult(resultFromVoiceEngine);
         }
     }
 
     @Override
     public void onRmsChanged(SpeechRecognizerResult speechRecognizerResult) {
         // 音量变化
-        if (listener != null) {
-            listener.onRmsChanged(speechRecognizerResult);
+        RecognizerListener current = listener;
+        if (current != null) {
+            current.onRmsChanged(speechRecognizerResult);
         }
     }
 
     @Override
     public void onSpeechEnd() {
         // 识别结束
-        if (listener != null) {
-            listener.onSpeechEnd();
+        RecognizerListener current = listener;
+        if (current != null) {
+            current.onSpeechEnd();
         }
     }
 
     @Override
     public void onSpeechEndWithParam(Bundle param) {
         // 识别结束，携带扩展参数
-        if (listener != null) {
-            listener.onSpeechEndWithParam(param);
+        RecognizerListener current = listener;
+        if (current != null) {
+            current.onSpeechEndWithParam(param);
         }
     }
 
     @Override
     public void onSpeechStart() {
         // 识别开始
-        if (listener != null) {
-            listener.onSpeechStart();
+        RecognizerListener current = listener;
+        if (current != null) {
+            current.onSpeechStart();
         }
     }
 
@@ -130,8 +138,9 @@ public class AiEngineCallback extends SpeechRecognizerListener2.SpeechRecognizer
     @Override
     public void onStart() {
         // 开始识别
-        if (listener != null) {
-            listener.onStart();
+        RecognizerListener current = listener;
+        if (current != null) {
+            current.onStart();
         }
     }
 }
