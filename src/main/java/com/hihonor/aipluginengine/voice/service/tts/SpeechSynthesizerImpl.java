@@ -100,6 +100,9 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
             boolean result = startBindService();
             String logTxt = "bind service ret : " + result;
             LogUtil.info(TAG, logTxt);
+            if (!result) {
+                onInitError(1001, "bind service failed");
+            }
         } catch (SecurityException e) {
             onInitError(1001, "bind service failed");
             LogUtil.error(TAG, "bindService err SecurityException", e);
@@ -134,8 +137,13 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
     private void unBindService() {
         LogUtil.error(TAG, "LocalService unBind");
         if (null != context) {
-            // Unbinds even if init never bound the connection.
-            context.unbindService(mConnection);
+            // Tries to unbind even if init never bound the connection; an unregistered connection
+            // is only logged.
+            try {
+                context.unbindService(mConnection);
+            } catch (IllegalArgumentException e) {
+                LogUtil.error(TAG, "unbindService err IllegalArgumentException", e);
+            }
         }
         if (null != speechSynthesizer) {
             // The remote destroy goes out only if a connection was established.
