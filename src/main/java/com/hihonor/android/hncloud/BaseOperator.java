@@ -29,9 +29,10 @@ public abstract class BaseOperator<V> {
      */
     public final ArrayList<V> queryList(String sql, String[] params) {
         ArrayList<V> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             db.beginTransaction();
-            Cursor cursor = db.rawQuery(sql, params);
+            cursor = db.rawQuery(sql, params);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     list.add(mapCursor(cursor));
@@ -42,6 +43,9 @@ public abstract class BaseOperator<V> {
         } catch (Exception e) {
             LogUtil.e("Operator", "execSQL4Batch exception: " + e.getClass().getName());
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.endTransaction();
         }
         return list;
@@ -51,9 +55,10 @@ public abstract class BaseOperator<V> {
     public final int executeBatch(String sql, ArrayList<String[]> args) {
         for (String[] param : args) {
         }
+        SQLiteStatement statement = null;
         try {
             db.beginTransaction();
-            SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
             for (String[] array : args) {
                 // Bindings are cleared for each row so values from the previous row do not carry
                 // over into a shorter array.
@@ -66,6 +71,9 @@ public abstract class BaseOperator<V> {
             LogUtil.e("Operator", "execSQL4Batch exception: " + e.getClass().getName());
             return -1;
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
         return 0;
