@@ -218,19 +218,19 @@ public final class CardViewManager {
     public final void appendPageName(String pageName) {
         if (!TextUtils.isEmpty(pageName)) {
             mPageName = pageName;
-            mCid += "_" + mPageName;
+            mCid = (mCid == null ? "" : mCid) + "_" + mPageName;
         }
         mExecutor.execute(() -> reportDisplay());
     }
 
     /**
-     * Only one SpannableString is built, and it is taken from the first matching view's text.
-     * Spans found in later views are set on that same string, and the result is written only to
-     * the last matched view.
+     * One SpannableString is built per matching view, taken from that view's text. Spans are set
+     * on the string of their own view, and each result is written back to its view.
      */
     public final void makeRichTextClickable(ArrayList<ClickableInfo> clickableInfos, View view) {
         TextView mRichTextView = null;
         SpannableString spannableString = null;
+        Map<TextView, SpannableString> spannables = new HashMap<>();
         // 调用开卡业务UI图，设置开卡组件富文本点击跳转功能
         for (ClickableInfo info : clickableInfos) {
             if (!info.isRichText()) {
@@ -267,8 +267,10 @@ public final class CardViewManager {
                 continue;
             }
 
+            spannableString = spannables.get(mRichTextView);
             if (spannableString == null) {
                 spannableString = new SpannableString(richText);
+                spannables.put(mRichTextView, spannableString);
             }
             // Only the first occurrence of the clickable text becomes clickable.
             int startPose = richText.indexOf(info.getClickableText());
@@ -276,9 +278,9 @@ public final class CardViewManager {
                 startPose + info.getClickableText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        if (mRichTextView != null && spannableString != null) {
-            mRichTextView.setText(spannableString);
-            mRichTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        for (Map.Entry<TextView, SpannableString> entry : spannables.entrySet()) {
+            entry.getKey().setText(entry.getValue());
+            entry.getKey().setMovementMethod(LinkMovementMethod.getInstance());
         }
 
     }
@@ -405,13 +407,13 @@ public final class CardViewManager {
                 }
                 ArrayList<ClickableInfo> clickableInfos = guideBundle.getParcelableArrayList("clickableInfo");
                 View view = ((RemoteViews) parcelable).apply(manager.mContext, null);
-                manager.makeRichTextClickable(clickableInfos, view);
-                manager.updateClickView(clickableInfos, view);
                 // Any previous card is removed and cleared before the new id and name are stored.
                 if (manager.mCardId != -1) {
                     manager.removeCardView();
                     manager.reset();
                 }
+                manager.makeRichTextClickable(clickableInfos, view);
+                manager.updateClickView(clickableInfos, view);
                 // A bundle without "cardId" stores -1, which hasCardId() treats as no card.
                 manager.mCardId = guideBundle.getLong("cardId", -1L);
                 manager.mCardName = guideBundle.getString("cardName");
