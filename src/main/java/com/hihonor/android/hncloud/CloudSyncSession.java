@@ -83,7 +83,7 @@ public final class CloudSyncSession extends CloudSyncTask {
     }
 
     @Override
-    public final List<String> queryCloudDataIds(boolean isSyncRecycleOn) {
+    public final List<String> queryCloudDataIds(boolean isSyncRecycleOn) throws SyncException {
         cloudAddedGuids.clear();
         cloudModifiedGuids.clear();
         cloudDeletedLocalIds.clear();
@@ -524,7 +524,8 @@ public final class CloudSyncSession extends CloudSyncTask {
      * Returns the stored tags of one app and category, keyed by localId. If two rows share a
      * localId, the last one read wins.
      */
-    public final Map<String, SyncData> queryLocalEtags(String appName, String dataCategory) {
+    public final Map<String, SyncData> queryLocalEtags(String appName, String dataCategory)
+        throws SyncException {
         Map<String, SyncData> localEtagMap = new HashMap<>(10);
         SQLiteDatabase database = new SyncDatabaseHelper(context).getWritableDatabase();
         LogUtil.d("DataTagOperator", "queryByCategory");
@@ -552,6 +553,7 @@ public final class CloudSyncSession extends CloudSyncTask {
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 LogUtil.e("DataTagOperator", "execSQL4Batch exception: " + e.getClass().getName());
+                throw new SyncException(10009, "queryLocalEtags error: " + e.getMessage());
             }
         } finally {
             database.endTransaction();

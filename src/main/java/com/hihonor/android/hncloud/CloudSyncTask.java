@@ -142,7 +142,7 @@ public abstract class CloudSyncTask extends DefaultHolder {
         };
     }
 
-    public abstract List<String> queryCloudDataIds(boolean isIncrementallyQuery);
+    public abstract List<String> queryCloudDataIds(boolean isIncrementallyQuery) throws SyncException;
 
     public abstract void removeErrorData(ArrayList<SyncData> errorData);
 
