@@ -293,16 +293,20 @@ public abstract class CloudSyncTask extends DefaultHolder {
                 if (isContinueUploadEnd()) {
                     LogUtil.i("HnCloudSync", "uploadContinue current end");
                     try {
-                        // One entry per code: a later record with the same code replaces the
-                        // earlier list, so each code keeps only the last failed id. For example,
-                        // codes 5,5,7 give {5:[idB],7:[idC]}.
+                        // One entry per code: records with the same code are gathered into one
+                        // list, so each code keeps all its failed ids. For example,
+                        // codes 5,5,7 give {5:[idA,idB],7:[idC]}.
                         Map<Integer, List<String>> errorCodeMap = new HashMap<>();
                         for (UploadFailRecordInfo info : failRecordInfos) {
                             List<String> itemList = new ArrayList<>();
                             String localId = info.getErrorData().getLocalId();
                             itemList.add(localId);
                             int code = info.getCode();
-                            errorCodeMap.put(code, itemList);
+                            errorCodeMap.merge(code, itemList, (oldList, newList) -> {
+                                List<String> merged = new ArrayList<>(oldList);
+                                merged.addAll(newList);
+                                return merged;
+                            });
                             LogUtil.i("HnCloudSync", "uploadContinue failLocalId: " + localId
                                     + ", code: " + code);
                         }
@@ -680,6 +684,9 @@ public abstract class CloudSyncTask extends DefaultHolder {
                 }
             } catch (JSONException e) {
                 LogUtil.e("HnCloudSync", "processUploadResult error : JSONException");
+                batchBuffer = new StringBuffer();
+                procAppException(new SyncException(10002, "processUploadResult error: JSONException"));
+                return;
             }
 
             batchBuffer = new StringBuffer();
@@ -730,8 +737,8 @@ public abstract class CloudSyncTask extends DefaultHolder {
                 + ",modifyResult.size: " + modifyResult.size()
                 + ",deleteResult: " + deleteResult.size());
 
-        // Failures kept from continue mode are merged into failMap, one id per code, with the same
-        // overwriting as above.
+        // Failures kept from continue mode are merged into failMap, appending their ids to any
+        // list already held for the same code.
         boolean noFailRecord = failRecordInfos.isEmpty();
         if (!noFailRecord) {
             for (UploadFailRecordInfo recordInfo : this.failRecordInfos) {
@@ -739,7 +746,11 @@ public abstract class CloudSyncTask extends DefaultHolder {
                 String localId = recordInfo.getErrorData().getLocalId();
                 itemList.add(localId);
                 int code = recordInfo.getCode();
-                failMap.put(code, itemList);
+                failMap.merge(code, itemList, (oldList, newList) -> {
+                    List<String> merged = new ArrayList<>(oldList);
+                    merged.addAll(newList);
+                    return merged;
+                });
                 LogUtil.i("HnCloudSync", "handleUploadResult failLocalId: "
                         + localId + ", code: " + code);
             }
