@@ -352,7 +352,7 @@ public final class FileDownloadManager {
             @Override
             public void onData(byte[] data) {
             }
-        }, disconnect, callback);
+        }, !disconnect, callback);
     }
 
     public final void updateDownloadState(final String dataCategory, final List<SyncDataItem> syncDataItems,
@@ -517,6 +517,14 @@ public final class FileDownloadManager {
             return;
         }
         LogUtil.i(TAG, "bindCloudService");
+        if (connection != null && isBound) {
+            try {
+                context.getApplicationContext().unbindService(connection);
+            } catch (IllegalArgumentException e) {
+                LogUtil.e(TAG, "unbind previous connection error", e);
+            }
+            isBound = false;
+        }
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -644,7 +652,7 @@ public final class FileDownloadManager {
             isCallbackRegistered = isCallbackRegisteredResult;
         }
         LogUtil.i(TAG, "registerCallback, mIsCallbackRegistered = " + isCallbackRegistered);
-        // A non-keep-alive call (reportInfo with disconnect false) unbinds immediately after
+        // A non-keep-alive call (reportInfo with disconnect true) unbinds immediately after
         // registration, unless a task is still marked running.
         if (!isKeepAlive) {
             scheduleUnbind(false, false);
