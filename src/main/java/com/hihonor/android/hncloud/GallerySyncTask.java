@@ -93,9 +93,9 @@ public class GallerySyncTask extends CloudSyncTask {
 
     @Override
     public final boolean hasMoreBatches() {
-        // Returns true only when all four batch lists are empty.
-        return (mAddDataList.isEmpty()) && (mModifyDataList.isEmpty())
-                && (mDeleteDataList.isEmpty()) && (copiedList.isEmpty());
+        // Returns true when any of the four batch lists still holds items.
+        return !((mAddDataList.isEmpty()) && (mModifyDataList.isEmpty())
+                && (mDeleteDataList.isEmpty()) && (copiedList.isEmpty()));
     }
 
     @Override
