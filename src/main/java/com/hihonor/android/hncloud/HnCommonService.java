@@ -103,7 +103,7 @@ public final class HnCommonService {
         return result;
     }
 
-    public void cancelIdleTimer() {
+    public synchronized void cancelIdleTimer() {
         // 从消息队列中移除任务超时消息
         handler.removeMessages(100);
     }
@@ -153,7 +153,7 @@ public final class HnCommonService {
         if (connected) {
             result = doGetSyncStrategyState();
         } else {
-            // 绑定成功后不查询服务，返回0
+            // 绑定服务
             waitForService();
             if (!connected) {
                 LogUtil.e("HnCommonService", "getSyncStrategyState wait timeout");
@@ -162,6 +162,7 @@ public final class HnCommonService {
                 taskCount.getAndDecrement();
                 throw new RemoteException("getSyncStrategyState bindService timeout: 5000");
             }
+            result = doGetSyncStrategyState();
         }
         taskCount.getAndDecrement();
         resetIdleTimer();
@@ -263,7 +264,7 @@ public final class HnCommonService {
         return binding;
     }
 
-    public void unbindService(boolean force) {
+    public synchronized void unbindService(boolean force) {
         int taskCountSnapshot = taskCount.get();
         LogUtil.i("HnCommonService", "unbindService, mTaskCount: " + taskCountSnapshot);
         CommonServiceConnection connection = this.serviceConnection;
@@ -298,9 +299,8 @@ public final class HnCommonService {
     }
 
     /**
-     * Both failure paths decrement taskCount here, and the caller decrements again after a return,
-     * so the counter can drop below zero after a failure; unbindService treats any value at or
-     * below zero as idle.
+     * Both failure paths decrement taskCount once, in the catch, because the throw skips the
+     * caller's decrement; unbindService treats any value at or below zero as idle.
      */
     private int doGetSyncStrategyState() throws RemoteException {
         try {
@@ -309,7 +309,6 @@ public final class HnCommonService {
                 LogUtil.i("HnCommonService", "do getSyncStrategyState");
                 version = remoteService.getVersion();
             } else {
-                taskCount.getAndDecrement();
                 LogUtil.e("HnCommonService", "doGetSyncStrategyState mService is null");
                 throw new RemoteException("getSyncStrategyState service is null");
             }
@@ -572,18 +571,21 @@ public final class HnCommonService {
         taskCount.getAndIncrement();
         cancelIdleTimer();
         T result = null;
-        if (!connected) {
-            waitForService();
-            if (connected) {
-                result = provider.get();
+        try {
+            if (!connected) {
+                waitForService();
+                if (connected) {
+                    result = provider.get();
+                } else {
+                    LogUtil.e("HnCommonService", "callService wait timeout");
+                }
             } else {
-                LogUtil.e("HnCommonService", "callService wait timeout");
+                result = provider.get();
             }
-        } else {
-            result = provider.get();
+        } finally {
+            taskCount.getAndDecrement();
+            resetIdleTimer();
         }
-        taskCount.getAndDecrement();
-        resetIdleTimer();
         return result;
     }
 
@@ -632,7 +634,6 @@ public final class HnCommonService {
             // 服务断开连接消息的处理，直接取消超时消息
             cancelIdleTimer();
             unbindService(true);
-            taskCount.set(0);
         }
     }
 }
