@@ -218,7 +218,8 @@ public class OpenAbility {
             // whatever connection is current.
             handler.removeCallbacks(closeTask);
         }
-        // This overwrites any earlier connection without unbinding it.
+        // Release any earlier connection before replacing it.
+        close();
         connection = new ServiceConnection() {
             @Override
             public final void onServiceConnected(ComponentName name, IBinder service) {
