@@ -39,12 +39,12 @@ public class CategoryTag implements Parcelable {
     }
 
     /**
-     * categoryName is assigned from appName, so the categoryName argument is never stored.
+     * Each argument is stored in the field of the same name.
      */
     public CategoryTag(String categoryName, String appName, int syncSn, long syncTime, int status,
             String sign) {
         this.appName = appName;
-        this.categoryName = appName;
+        this.categoryName = categoryName;
         this.syncSn = syncSn;
         this.syncTime = syncTime;
         this.status = status;
