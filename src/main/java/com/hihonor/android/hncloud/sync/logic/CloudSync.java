@@ -626,9 +626,8 @@ public class CloudSync {
                     StringBuilderFactory.newStringBuilder("deleteHisVer switch close: ").append(mAppName).toString();
             LogUtil.e(TAG, msg);
             BaseResult result = new BaseResult();
-            // This switch-off branch returns 10044, while the other methods return 10004 for a
-            // closed switch.
-            result.setBusinessCode(10044);
+            // This switch-off branch returns 10004, as the other methods do for a closed switch.
+            result.setBusinessCode(10004);
             result.setMessage(msg);
             return result;
         }
