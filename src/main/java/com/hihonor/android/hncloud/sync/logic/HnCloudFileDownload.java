@@ -217,13 +217,16 @@ public class HnCloudFileDownload {
             boolean isForceDownload,
             Bundle bundle) {
         // Three gates run in order: platform version support, then the cloud switch read through
-        // CloudSync, then the object's own switch check. The first two only log and return;
-        // nothing reaches the listener from them.
+        // CloudSync, then the object's own switch check. The first two log, report their error
+        // code to the listener and return.
         if (!CloudSync.isSupportHisVer(context)) {
             LogUtil.e(TAG, "downloadFile not support: " + appName);
             Bundle resultBundle = new Bundle();
             // 当前hihonor老产品不支持读写该错误码
             resultBundle.putInt("businessCode", 10044);
+            if (downloadImpl != null) {
+                downloadImpl.notifyDownloadError(10044);
+            }
             return;
         }
         if (!CloudSync.switchState(appName, context)) {
@@ -231,9 +234,12 @@ public class HnCloudFileDownload {
 
             // 上云开关关闭的错误场景
             Bundle resultBundle = new Bundle();
-            // As above, this bundle with 10004 never leaves the method; only the final
-            // closed-switch branch notifies the listener.
+            // As above, this bundle with 10004 never leaves the method; the code is reported to
+            // the listener directly.
             resultBundle.putInt("businessCode", 10004);
+            if (downloadImpl != null) {
+                downloadImpl.notifyDownloadError(10004);
+            }
             return;
         }
         if (downloadImpl == null) {
