@@ -313,11 +313,9 @@ public class CloudSync {
         if (cloudSyncService != null) {
             // This guard makes endSync run at most once per service instance. Later calls return
             // without reporting.
-            if (cloudSyncService.syncEnded.get()) {
+            if (!cloudSyncService.syncEnded.compareAndSet(false, true)) {
                 LogUtil.i(TAG, "End sync has been called, return");
                 return;
-            } else {
-                cloudSyncService.syncEnded.set(true);
             }
             cloudSyncService.reportInfo(SyncReportBuilder.localEndSyncResultReport(
                     category, cloudTagList.toString(), localIdList.toString()));

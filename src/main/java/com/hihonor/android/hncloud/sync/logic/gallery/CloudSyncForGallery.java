@@ -109,11 +109,10 @@ public class CloudSyncForGallery extends CloudSync {
         if (gallerySync != null) {
             // The flag makes endSync idempotent: a second call returns before reporting or ending
             // again. Once set, it is never reset in this class.
-            if (gallerySync.syncEnded.get()) {
+            if (!gallerySync.syncEnded.compareAndSet(false, true)) {
                 LogUtil.i(TAG, "End sync has been called, return");
                 return;
             }
-            gallerySync.syncEnded.set(true);
             String localEndSyncResultReport =
                     SyncReportBuilder.localEndSyncResultReport(appName, succList.toString(), errList.toString());
             gallerySync.reportInfo(localEndSyncResultReport);
