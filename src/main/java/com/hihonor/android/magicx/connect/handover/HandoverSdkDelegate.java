@@ -35,7 +35,7 @@ public class HandoverSdkDelegate {
     private HandoffInterface mHandoverService;
     private String mPackageName;
     private int referenceCount = 0;
-    private AppCallback mAppCallBack = null;
+    private volatile AppCallback mAppCallBack = null;
     /**
      * Registration with the service only finishes once the bind completes, using the package name
      * and callback saved by register.
@@ -294,6 +294,18 @@ public class HandoverSdkDelegate {
             }
         } else {
             Log.w(TAG, "unregisterHandover: mHandoverService is null.");
+            if (this.referenceCount > 0) {
+                this.referenceCount--;
+            }
+            if (this.referenceCount == 0 && this.mContext != null) {
+                try {
+                    this.mContext.unbindService(this.mServiceConnection);
+                    Log.i(TAG, "unregisterHandover: unbindService");
+                } catch (IllegalArgumentException e) {
+                    Log.w(TAG, "unregisterHandover: service not bound.");
+                }
+                this.mContext = null;
+            }
         }
         // The app always gets -1 here, even after a successful unregister, and then the callback
         // is dropped.
