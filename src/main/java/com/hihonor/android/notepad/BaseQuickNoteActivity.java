@@ -98,8 +98,8 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
                 this.isTouchingRecordButton = true;
             }
         }
-        // Action 1 is ACTION_UP and ends the press; ACTION_CANCEL does not clear the flag.
-        if (action == 1) {
+        // Action 1 is ACTION_UP and action 3 is ACTION_CANCEL; either ends the press.
+        if (action == 1 || action == 3) {
             this.isTouchingRecordButton = false;
         }
         // Moves that start on the record button are not dispatched.
@@ -165,6 +165,8 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
         // added only when none is found by tag.
         if (fragmentManager.findFragmentByTag("quick_note_fragment_tag") == null) {
             fragmentManager.beginTransaction().add(R.id.quick_note_fragment, this.quickNoteFragment, "quick_note_fragment_tag").commit();
+        } else {
+            this.quickNoteFragment = (QuickNoteFragment) fragmentManager.findFragmentByTag("quick_note_fragment_tag");
         }
         QuickNoteActivityManager.onActivityCreated(this);
         this.startTimeMillis = System.currentTimeMillis();
