@@ -741,7 +741,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                 lastStatus = currentStatus;
             }
             return true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             distance = 0;
             AppbarOffsetHelper.setPullDistance(expandedAppbarController, distance);
             reboundCancelled = false;
@@ -810,12 +810,6 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     }
 
     public void onCloudSyncResult(int resultcode, boolean isSyncSuccess, int isSpaceFail) {
-        // Results that arrive while the user is still dragging are ignored so they do not change
-        // the pull state.
-        if (currentStatus == PULL_TO_REFRESH || currentStatus == RELEASE_TO_REFRESH) {
-            return;
-        }
-
         LogTextBuilder.appendAndLog(new StringBuilder().append("resultcode:").append(resultcode)
                 .append("isSyncSuccess:").append(isSyncSuccess).append("isSpaceFail:"), isSpaceFail, TAG);
 
@@ -903,6 +897,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
 
             headerLayoutParams.topMargin = topMargin;
             headerView.setLayoutParams(headerLayoutParams);
+            pullStarted = false;
             // A finished hide returns to NORMAL unless a sync or a pending release is active.
             if (currentStatus != REFRESHING && currentStatus != UPDATED
                     && currentStatus != RELEASE_TO_REFRESH) {
