@@ -16,8 +16,8 @@ public class BaseDeviceSyncJobService extends JobService {
     private SyncAdapter adapter;
     private JobParameters jobParameters;
     /**
-     * Created per start. stopSync does not cancel it, so the finish task can still run after the
-     * job stops.
+     * Created per start. A new start and stopSync cancel the one before, so its finish task does
+     * not run after the job stops.
      */
     private Timer timer;
 
@@ -35,6 +35,9 @@ public class BaseDeviceSyncJobService extends JobService {
             return;
         }
         adapter.connect(getApplicationContext());
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Ends the job after getSyncInterval milliseconds. Passing false to jobFinished asks for
         // no reschedule. A negative interval makes Timer.schedule throw.
@@ -53,6 +56,10 @@ public class BaseDeviceSyncJobService extends JobService {
             return;
         }
         adapter.disconnect(getApplicationContext());
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**

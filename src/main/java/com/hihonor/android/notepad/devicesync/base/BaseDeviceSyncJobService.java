@@ -25,6 +25,9 @@ public class BaseDeviceSyncJobService extends JobService {
         this.params = params;
         if (syncAdapter != null) {
             syncAdapter.connect(this.getApplicationContext());
+            if (syncTimer != null) {
+                syncTimer.cancel();
+            }
             syncTimer = new Timer();
             // Fires SyncTimeoutTask after getTimeOut() ms. Timer rejects a negative delay.
             syncTimer.schedule(new SyncTimeoutTask(this),
@@ -38,6 +41,10 @@ public class BaseDeviceSyncJobService extends JobService {
         AppLogger.e("BaseDeviceSyncJobService", "BaseDeviceSyncJobService onStopJob");
         if (syncAdapter != null) {
             syncAdapter.disconnect(this.getApplicationContext());
+        }
+        if (syncTimer != null) {
+            syncTimer.cancel();
+            syncTimer = null;
         }
         // false: a job stopped by the system is not rescheduled.
         return false;
