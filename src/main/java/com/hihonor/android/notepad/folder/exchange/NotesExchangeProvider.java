@@ -160,6 +160,7 @@ public class NotesExchangeProvider extends ContentProvider {
             NotePadLog.error("NotesExchangeProvider", "update folder and type query condition invalid");
             return -1;
         } else {
+            MigrateExchangeManager.getInstance().migrateExchangeData();
             int match = FolderMgmtUtil.URI_MATCHER.match(uri);
             NotePadLog.info("NotesExchangeProvider", "exchange update note uri code : " + match);
             int i = -1;
