@@ -852,7 +852,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
             mEdit.setSelection(selection);
         } else {
             int newSelection = selection - (!TextUtils.isEmpty(str) ? length - str.length() : length);
-            if (selection > tmp.length()) {
+            if (newSelection > tmp.length()) {
                 newSelection = tmp.length();
             }
             mEdit.setSelection(newSelection);

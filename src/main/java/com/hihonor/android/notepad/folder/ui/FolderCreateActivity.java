@@ -381,7 +381,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements View.
                     trimmedPosition -= trimInputLength;
                 }
                 // Clamped so the cursor never goes past the end of the shortened text.
-                editText.setSelection(selectPosition > tempStr.length() ? tempStr.length() : trimmedPosition);
+                editText.setSelection(trimmedPosition > tempStr.length() ? tempStr.length() : trimmedPosition);
             }
         }
     }
@@ -397,13 +397,15 @@ public class FolderCreateActivity extends BaseWideColorActivity implements View.
             if (TextUtils.isEmpty(mFolderNameInput) || TextUtils.isEmpty(mFolderNameInput.toString().trim())) {
                 return -10L;
             }
+            String tagUnclassified = getString(R.string.text_to_dos_unclassified);
+            // A clash with any existing folder name or with the unclassified label returns
+            // -11.
+            if (!TextUtils.isEmpty(tagUnclassified) && tagUnclassified.equals(mFolderNameInput)) {
+                return -11L;
+            }
             if (mFolderTags != null) {
-                String tagUnclassified = getString(R.string.text_to_dos_unclassified);
                 for (int i = 0; i < mFolderTags.size(); i++) {
-                    // A clash with any existing folder name or with the unclassified label returns
-                    // -11.
-                    if (mFolderTags.get(i).getTrimmedDisplayName(mContext).equals(mFolderNameInput)
-                            || !TextUtils.isEmpty(tagUnclassified) && tagUnclassified.equals(mFolderNameInput)) {
+                    if (mFolderTags.get(i).getTrimmedDisplayName(mContext).equals(mFolderNameInput.trim())) {
                         return -11L;
                     }
                 }
@@ -472,6 +474,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements View.
             } else {
                 // Negative codes other than -11 leave the screen open with no message to the user.
                 AppLogger.e(TAG, "SaveEditFolder other error: " + result);
+                updateSaveButton(mFolderNameInput);
             }
             IntentUtils.hideSoftInput(mContext);
         }
@@ -532,6 +535,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements View.
                     OrientationUtils.reportEventWithType(mContext, 441, "NEW_FOLD_SAVE",
                             2);
                 }
+                mSaveButton.setEnabled(false);
                 new SaveFolderTask().execute();
                 break;
             case R.id.folder_btn_delete:

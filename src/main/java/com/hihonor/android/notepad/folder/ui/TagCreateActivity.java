@@ -728,8 +728,13 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
                 if (!TextUtils.isEmpty(mTagColor) && mTagColor.equalsIgnoreCase(WHITE)) {
                     return (long) SAVE_FAIL_DEFAULT_COLOR;
                 }
+                // The localized "unclassified" label is always rejected as a name, whatever the
+                // tag list holds.
+                final String unclassified = getString(R.string.text_to_dos_unclassified);
+                if (!TextUtils.isEmpty(unclassified) && unclassified.equals(mTagNameInput)) {
+                    return (long) SAVE_FAIL_EXIST;
+                }
                 if (mTagList != null) {
-                    final String unclassified = getString(R.string.text_to_dos_unclassified);
                     for (int i = 0; i < mTagList.size(); ++i) {
                         // The trimmed display name of each tag is compared to the raw input, so
                         // input with surrounding spaces will not match.
@@ -740,11 +745,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
                         // excluded, so saving an unchanged name succeeds.
                         boolean isExist = sameName && mTagList.get(i).getParentId().equals(mFolderUuid)
                                 && mTagList.get(i).getId() != mTagId;
-                        // The localized "unclassified" label is always rejected as a name,
-                        // whatever the tag list holds.
-                        boolean isTagNameOf = !TextUtils.isEmpty(unclassified)
-                                && unclassified.equals(mTagNameInput);
-                        if (isExist || isTagNameOf) {
+                        if (isExist) {
                             return (long) SAVE_FAIL_EXIST;
                         }
                     }
@@ -973,7 +974,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
 
         int newSelection = selInput - (!TextUtils.isEmpty(lastInputString) ?
                 (lastCnt - lastInputString.length()) : lastCnt);
-        editText.setSelection(selInput > mTagNameInput.length()
+        editText.setSelection(newSelection > mTagNameInput.length()
                 ? mTagNameInput.length() : newSelection);
     }
 
