@@ -579,8 +579,8 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
     public void onConfigurationChanged(Configuration newConfig) {
         AppLogger.i(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
-        // This sets the opposite of the new orientation: landscape requests portrait, and
-        // otherwise landscape is requested.
+        // Landscape passes 1 (the value of ORIENTATION_PORTRAIT) and otherwise 2, the values the
+        // other screens pass to OrientationUtils.setOrientation for the same layouts.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             OrientationUtils.setOrientation(this, Configuration.ORIENTATION_PORTRAIT);
         } else {
@@ -736,10 +736,10 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
                 }
                 if (mTagList != null) {
                     for (int i = 0; i < mTagList.size(); ++i) {
-                        // The trimmed display name of each tag is compared to the raw input, so
-                        // input with surrounding spaces will not match.
+                        // The trimmed display name of each tag is compared to the trimmed input,
+                        // so input with surrounding spaces still matches.
                         final boolean sameName = mTagList.get(i)
-                                .getTrimmedDisplayName(mContext).equals(mTagNameInput);
+                                .getTrimmedDisplayName(mContext).equals(mTagNameInput.trim());
 
                         // A name clashes only within the same folder, and the tag being edited is
                         // excluded, so saving an unchanged name succeeds.
