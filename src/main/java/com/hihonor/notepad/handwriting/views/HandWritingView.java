@@ -546,8 +546,8 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
                 this.touching = true;
                 this.lastX = event.getX();
                 this.lastY = event.getY();
-                // firstX and firstY are captured only once per gesture; onCancle resets them to
-                // zero, and a start exactly at (0, 0) is recaptured on the next down.
+                // firstX and firstY are captured only once per gesture; a lift and onCancle reset
+                // them to zero, and a start exactly at (0, 0) is recaptured on the next down.
                 if (0.0f == this.firstX && 0.0f == this.firstY) {
                     this.firstX = event.getX();
                     this.firstY = event.getY();
@@ -565,9 +565,13 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
                     this.guideStatusListener.showPageGuider(getContext());
                 }
                 this.moveCount = 0;
-                // This assumes lassoActions is set, which onMeasure does only when the lasso is
-                // available and the parent is a HandWritingLayout.
-                this.lassoActions.unlockLasso();
+                this.firstX = 0.0f;
+                this.firstY = 0.0f;
+                // lassoActions is set by onMeasure only when the lasso is available and the parent
+                // is a HandWritingLayout.
+                if (this.lassoActions != null) {
+                    this.lassoActions.unlockLasso();
+                }
                 super.onTouchEvent(event);
                 return;
             case 2:

@@ -1885,6 +1885,8 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                         NotesUtils.closeShowGuidePage(getContext());
                     }
                     moveCount = 0;
+                    firstDownX = 0;
+                    firstDownY = 0;
                     if (selectionController != null) {
                         selectionController.onSelectionStart();
                     }

@@ -382,7 +382,7 @@ public class HandWritingView extends HnStylusView implements HandWritingListener
                 currentX = event.getX();
                 currentY = event.getY();
                 // firstX and firstY are treated as unset while both are 0. They are cleared after
-                // a cancel or gesture, so only the first DOWN of a gesture records them.
+                // a lift, a cancel or a gesture, so only the first DOWN of a gesture records them.
                 if (0f == firstX && 0f == firstY) {
                     firstX = event.getX();
                     firstY = event.getY();
@@ -433,7 +433,11 @@ public class HandWritingView extends HnStylusView implements HandWritingListener
                     themeStatusHandler.showPageGuider(getContext());
                 }
                 moveCount = 0;
-                lassoHelper.endTouch();
+                firstX = 0;
+                firstY = 0;
+                if (lassoHelper != null) {
+                    lassoHelper.endTouch();
+                }
                 super.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
