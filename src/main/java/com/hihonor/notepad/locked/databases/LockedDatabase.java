@@ -70,7 +70,7 @@ public abstract class LockedDatabase extends RoomDatabase {
     }
 
     // Creates the locked tables and moves the locked data stored in notes.data7 into locked_data.
-    // The transaction is always marked successful, also when the upgrade fails.
+    // The transaction is marked successful only when the upgrade succeeds.
     public static boolean updateToVersion27(SQLiteDatabase database, int oldVersion, Context context) {
         // Returns false without opening a transaction, so nothing is created.
         if (database == null || context == null) {
@@ -104,6 +104,7 @@ public abstract class LockedDatabase extends RoomDatabase {
             // the upgrade counts as done.
             if (dataCount == 0) {
                 NotePadLog.info("LockedDatabase", "updateToVersion27 no data to be upgrade update to version27 success ");
+                database.setTransactionSuccessful();
                 return true;
             }
             NotePadLog.info("LockedDatabase", "updateToVersion27 dataCountToBeUpdate " + dataCount + " dataCountUpdated 0");
@@ -149,10 +150,12 @@ public abstract class LockedDatabase extends RoomDatabase {
                     }
                 } catch (SQLiteException e) {
                     NotePadLog.error("LockedDatabase", "updateToVersion27 SQLiteException  ");
+                    return false;
                 } finally {
                     closeCursor(dataCursor);
                 }
             }
+            database.setTransactionSuccessful();
             NotePadLog.info("LockedDatabase", "update to version27 success");
             return true;
         } catch (SQLiteException e) {
@@ -160,9 +163,8 @@ public abstract class LockedDatabase extends RoomDatabase {
             return false;
         } finally {
             closeCursor(cursor);
-            // Marked successful on every path, including the early returns and the caught
-            // exception, so the work done so far is committed.
-            database.setTransactionSuccessful();
+            // Marked successful only on the success paths, so an early return or a caught
+            // exception rolls back the work done so far.
             database.endTransaction();
         }
     }

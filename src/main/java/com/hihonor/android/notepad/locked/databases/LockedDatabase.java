@@ -105,6 +105,7 @@ public abstract class LockedDatabase extends RoomDatabase {
             // success.
             if (dataCountToBeUpdate == 0) {
                 AppLogger.i(TAG, "updateToVersion27 no data to be upgrade update to version27 success ");
+                db.setTransactionSuccessful();
                 return true;
             }
             AppLogger.i(TAG, "updateToVersion27 dataCountToBeUpdate "
@@ -150,19 +151,20 @@ public abstract class LockedDatabase extends RoomDatabase {
                     }
                 } catch (SQLiteException e) {
                     AppLogger.e(TAG, "updateToVersion27 SQLiteException  ");
+                    return false;
                 } finally {
                     closeCursor(cursorCount);
                 }
             }
+            db.setTransactionSuccessful();
             AppLogger.i(TAG, "update to version27 success");
         } catch (SQLiteException e) {
             AppLogger.e(TAG, "Upgrading database from " + oldVersion + " to 27 failed ");
             return false;
         } finally {
             closeCursor(cursor);
-            // The transaction is marked successful in every case, even on an early return or a
-            // caught exception, so anything already written is committed.
-            db.setTransactionSuccessful();
+            // The transaction is marked successful only on the success paths, so an early return
+            // or a caught exception rolls back anything already written.
             db.endTransaction();
         }
         return true;
