@@ -113,8 +113,7 @@ public class LockedSettingNaviActivity extends BaseBlurPreferenceActivity {
             // without duplicates.
             preferenceCategory.removeAll();
         }
-        // If neither ability exists, the programs that were built earlier are shown anyway. In
-        // that case each one is shown only if it is non-null.
+        // If neither ability exists, the programs that were built earlier stay hidden.
         if (fingerLockEnabled || faceLockEnabled) {
             if (fingerLockEnabled && preferenceCategory != null && fingerProgram != null) {
                 preferenceCategory.addPreference(fingerProgram);
@@ -137,15 +136,6 @@ public class LockedSettingNaviActivity extends BaseBlurPreferenceActivity {
                 if (preferenceCategory != null && faceProgram != null) {
                     preferenceCategory.removePreference(faceProgram);
                 }
-            }
-        } else {
-            if (preferenceCategory != null && fingerProgram != null) {
-                preferenceCategory.addPreference(fingerProgram);
-                fingerProgram.setOrder(0);
-            }
-            if (preferenceCategory != null && faceProgram != null) {
-                preferenceCategory.addPreference(faceProgram);
-                faceProgram.setOrder(1);
             }
         }
         // The show-type item is always last and is present whenever its program exists.

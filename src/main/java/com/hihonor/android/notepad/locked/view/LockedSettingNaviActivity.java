@@ -174,9 +174,9 @@ public class LockedSettingNaviActivity extends PreferenceActivity
                     return true;
                 } else {
                     Toast.makeText(this, R.string.notepad_face_unsupport, Toast.LENGTH_SHORT).show();
-                    // Returns true even when face unlock is unsupported, so the switch still flips
-                    // although no bind flag is saved.
-                    return true;
+                    // Returns false when face unlock is unsupported, so the switch keeps its state
+                    // since no bind flag is saved.
+                    return false;
                 }
             case "bind_finger_id_switch":
                 if (LockUtils.isFingerprintSupported(LockedSettingNaviActivity.this)) {
@@ -193,7 +193,7 @@ public class LockedSettingNaviActivity extends PreferenceActivity
                     return true;
                 } else {
                     Toast.makeText(this, R.string.notepad_finger_unsupport, Toast.LENGTH_SHORT).show();
-                    return true;
+                    return false;
                 }
             default:
                 return true;
@@ -212,16 +212,13 @@ public class LockedSettingNaviActivity extends PreferenceActivity
         if (root != null) {
             root.removeAll();
         }
-        // When neither is supported, any switches created earlier are shown again rather than
-        // hidden.
+        // When neither is supported, any switches created earlier stay hidden.
         if (!hasFinegerPrint && !hasFace) {
             if (root != null && fingerSwitch != null) {
-                root.addPreference(fingerSwitch);
-                fingerSwitch.setOrder(0);
+                root.removePreference(fingerSwitch);
             }
             if (root != null && faceSwitch != null) {
-                root.addPreference(faceSwitch);
-                faceSwitch.setOrder(1);
+                root.removePreference(faceSwitch);
             }
             return;
         }
