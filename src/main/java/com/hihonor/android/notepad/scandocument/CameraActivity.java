@@ -478,18 +478,18 @@ public class CameraActivity extends BaseCurvedScreenActivity implements DocConte
 
     private void adjustLayoutMargins() {
         int currScreenHeight = DeviceUtils.getScreenHeight(CameraActivity.this, 0);
-        // Integer division happens first, so a height of 2340 gives 4 * 780 = 3120; this can
-        // differ from height * 4 / 3 when the height is not divisible by 3.
-        int presetHeight = 4 * (currScreenHeight / 3);
         int currScreenWidth = DeviceUtils.getScreenWidth(CameraActivity.this);
+        // Height of a 4:3 preview that spans the full screen width, for example 1080 wide gives
+        // 1440.
+        int presetHeight = currScreenWidth * 4 / 3;
         int leftOrTopMargin = 0;
 
         if (this.scrollView != null && scrollView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
             int bottomHeight = (int) getResources().getDimension(R.dimen.bottom_container_height);
-            // A negative gap means the preview fills more than the width, and the gallery is then
+            // A small gap means the preview fills nearly all of the height, and the gallery is then
             // aligned to the bottom of the texture instead of being placed below it.
-            int gap = currScreenWidth - presetHeight;
+            int gap = currScreenHeight - presetHeight;
             int galleryHeight = (int) getResources().getDimension(R.dimen.dimen_96dp);
             if (gap >= bottomHeight) {
                 params.removeRule(RelativeLayout.ALIGN_BOTTOM);
