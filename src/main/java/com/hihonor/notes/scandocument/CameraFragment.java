@@ -645,11 +645,12 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             }
 
             CameraManager manager = (CameraManager) service;
-            // On timeout the code still goes on to open the camera. The lock is then released by
-            // stateCallback whether or not it was acquired here.
+            // On timeout the camera is not opened, because stateCallback would release a permit
+            // that was not acquired here.
             if (!cameraOpenCloseLock.tryAcquire(TIME_OUT_THRESHOLD_MS, TimeUnit.MILLISECONDS)) {
                 AppLogger.error(TAG, "Time out waiting to lock camera opening");
                 showToast(activity.getString(R.string.camera_error_title));
+                return 0;
             }
             // Every stateCallback outcome (onOpened, onDisconnected, onError) releases
             // cameraOpenCloseLock. The permit taken above stays held until one of them runs.
@@ -776,7 +777,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                     lagest = largest;
                 }
                 // The JPEG reader is created before the preview size check. If the camera is then
-                // skipped, the next camera's reader replaces it.
+                // skipped, the next camera's reader replaces it and closes it.
                 setUpStillImageReader(lagest);
 
                 // Find out if we need to swap dimension to get the preview size relative to screen
@@ -1106,6 +1107,10 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
      * Creates a new {@link ImageReader}.
      */
     private void setUpStillImageReader(Size previewSize) {
+        if (jpegReader != null) {
+            jpegReader.setOnImageAvailableListener(null, null);
+            jpegReader.close();
+        }
         jpegReader = ImageReader.newInstance(previewSize.getWidth(), previewSize
                 .getHeight(), ImageFormat.JPEG, 2);
         // The listener is bound to backgroundHandler as it is at setup time. A handler created
@@ -1390,9 +1395,12 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
     private void processAutoFocusState(CaptureResult result) {
         Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
         if (afState == null) {
-            // A device with no AF state reporting captures immediately. captureState is not
-            // advanced here, so further results in WAITING_LOCK repeat this call.
-            captureStillPicture();
+            // A device with no AF state reporting captures immediately once a complete result
+            // lacks it; a partial result may just lack the key and is skipped.
+            if (result instanceof TotalCaptureResult) {
+                captureState = STATE_PICTURE_TAKEN;
+                captureStillPicture();
+            }
         } else if (afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED ||
                 afState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
             // CONTROL_AE_STATE can be null on some devices

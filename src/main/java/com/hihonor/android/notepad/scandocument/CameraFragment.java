@@ -506,12 +506,13 @@ public class CameraFragment extends Fragment
             // it; every stateCallback branch must release it exactly once.
             cameraOpenCloseLock.release();
             cameraDevice = cameraDeviceArg;
-            createCaptureRequest();
-            // Opening can finish after the user has left shutter mode (mode 0); switchCameraState
-            // then closes the camera it just opened.
+            // Opening can finish after the user has left shutter mode (mode 0); the camera it just
+            // opened is then closed without starting a preview.
             if (mode != 0) {
-                switchCameraState();
+                closeCamera();
+                return;
             }
+            createCaptureRequest();
         }
 
         @Override
@@ -828,10 +829,13 @@ public class CameraFragment extends Fragment
      */
     private void processCaptureResult(CaptureResult partialResult) {
         Integer afState = partialResult.get(CaptureResult.CONTROL_AF_STATE);
-        // With no AF state the lens has no autofocus, so the shot is taken without waiting for a
-        // lock; mState stays LOCKING here.
+        // With no AF state in a complete result the lens has no autofocus, so the shot is taken
+        // without waiting for a lock; a partial result may just lack the key and is skipped.
         if (afState == null) {
-            captureStillPicture();
+            if (partialResult instanceof TotalCaptureResult) {
+                mState = STATE_JPEG;
+                captureStillPicture();
+            }
         } else if (afState != CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
                 && afState != CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
             // AF has not locked yet; the state stays LOCKING and the next result is checked again.
@@ -974,6 +978,10 @@ public class CameraFragment extends Fragment
                         }
                         // Holds up to 2 JPEG images; each is handed to ImageSaver, which closes
                         // it, so the reader does not stall.
+                        if (stillImageReader != null) {
+                            stillImageReader.setOnImageAvailableListener(null, null);
+                            stillImageReader.close();
+                        }
                         stillImageReader =
                                 ImageReader.newInstance(
                                         optimalSize.getWidth(), optimalSize.getHeight(), ImageFormat.JPEG, 2);
@@ -1036,6 +1044,7 @@ public class CameraFragment extends Fragment
             if (!cameraOpenCloseLock.tryAcquire(2500L, TimeUnit.MILLISECONDS)) {
                 AppLogger.e(TAG, "Time out waiting to lock camera opening");
                 showToast(activity.getString(R.string.camera_error_title));
+                return 0;
             }
             // The camera opens asynchronously; returning 1 means only that the request was sent,
             // and failures arrive later in stateCallback.onError or onDisconnected.
