@@ -177,8 +177,8 @@ public class OrientationController {
 
         private boolean isAngleSettled(int currentAngle, int lastOrientation) {
             // After ten rejected big jumps any new angle is accepted, so a real quick turn is not
-            // ignored forever.
-            if (mismatchCount >= 10) {
+            // ignored forever. The first reading (nothing reported yet) is accepted at once.
+            if (mismatchCount >= 10 || lastOrientation == -1) {
                 return true;
             }
             // The shortest way round the circle is used: 350 vs 10 gives 340, folded to 20.

@@ -183,12 +183,12 @@ public class OrientationController {
                     roundedOrientationChanged = true;
                 } else {
                     // Circular distance, so 350 against 10 gives 20. With mOrientation still -1
-                    // the distance is measured from -1.
+                    // the first reading is taken at once.
                     int dist = Math.abs(rotation - oldRoundedOrientation);
                     dist = Math.min(dist, 360 - dist);
                     // Readings within 45 degrees are taken at once; farther ones only add to the
                     // debounce count.
-                    roundedOrientationChanged = dist <= 45;
+                    roundedOrientationChanged = oldRoundedOrientation == -1 || dist <= 45;
                     if (!roundedOrientationChanged) {
                         ++debounceCount;
                     }
