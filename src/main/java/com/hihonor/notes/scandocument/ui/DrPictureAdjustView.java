@@ -246,8 +246,8 @@ public class DrPictureAdjustView extends RelativeLayout {
 
         float scaleW = (float) (bitmap.getWidth()) / viewWidth;
         float scaleH = (float) (bitmap.getHeight()) / viewHeight;
-        // integer downsampling factor taken from the larger ratio
-        scale = (scaleW > scaleH) ? (int) scaleW : (int) scaleH;
+        // integer downsampling factor taken from the larger ratio, at least 1
+        scale = Math.max(1, (scaleW > scaleH) ? (int) scaleW : (int) scaleH);
         Bitmap result = DocUtil.scaleBitmap(bitmap, (1.0f / scale));
         if (null == result) {
             return;

@@ -175,8 +175,8 @@ public class DrPictureAdjustView extends RelativeLayout {
                     float vScaleRatio = (float) bm.getHeight() / viewHeight;
                     // The coarse scale is truncated to an integer, so the image is only shrunk by
                     // whole factors. Example: 4000px on a 1000px width gives ratio 4.0 and a 1/4
-                    // scale. A ratio below 1 truncates to 0.
-                    mScale = (hScaleRatio > vScaleRatio ? (int) hScaleRatio : (int) vScaleRatio);
+                    // scale. A ratio below 1 gives a scale of 1.
+                    mScale = Math.max(1, hScaleRatio > vScaleRatio ? (int) hScaleRatio : (int) vScaleRatio);
                     Bitmap b = DocUtil.scaleBitmap(bm, 1.0f / mScale);
                     if (b != null) {
                         dragRectView.setImageBitmap(b);
