@@ -102,9 +102,8 @@ public class DragRectView extends ImageView {
      * @param yTouch float y location
      */
     private void updatePoint(float xTouch, float yTouch) {
-        // The left test is against 0 rather than mOffsetX, so a dragged point can reach the left
-        // margin but not the right one.
-        if (xTouch < 0 || xTouch > getWidth() - mOffsetX
+        // The left and right tests both use mOffsetX, so a dragged point cannot enter either margin.
+        if (xTouch < mOffsetX || xTouch > getWidth() - mOffsetX
             || yTouch < offsetY || yTouch > getHeight() - offsetY) {
             return;// when out of bound, do not update the point
         }
@@ -262,10 +261,10 @@ public class DragRectView extends ImageView {
                     for (int i = 0; i < candyPoint.length; i++) {
                         int r = (int) Math.sqrt(Math.pow((int) xTouch - candyPoint[i].x, 2)
                             + Math.pow((int) yTouch - candyPoint[i].y, 2));
-                        // r is truncated; a distance under 1 px becomes 0 and is then rejected, so
-                        // a touch exactly on a point does not grab it.
-                        r = r >= touchRadius ? 0 : r;
-                        if (r > 0 && r < distance) {
+                        // r is truncated; a distance under 1 px becomes 0 and still grabs the point,
+                        // while a distance at or beyond the radius is marked -1 and rejected.
+                        r = r >= touchRadius ? -1 : r;
+                        if (r >= 0 && r < distance) {
                             activePoint = i;
                             distance = r;
                         }
