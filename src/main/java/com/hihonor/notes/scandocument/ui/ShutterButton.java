@@ -98,13 +98,13 @@ public class ShutterButton extends com.hihonor.android.widget.ImageView {
     }
 
     /**
-     * Acts only once the finger is outside the bounds. A long press ends as a long-press release;
-     * otherwise the press is cancelled once. isCancelled guards repeats for the rest of the
-     * gesture.
+     * Acts only once the finger of an accepted press is outside the bounds. A long press ends as a
+     * long-press release; otherwise the press is cancelled once. isCancelled guards repeats for
+     * the rest of the gesture.
      */
     private void doActionMove(MotionEvent motionEvent) {
         boolean isCanPress = isOutsideX(motionEvent.getX()) || isOutsideY(motionEvent.getY());
-        if (!isCanPress) {
+        if (!isCanPress || !isReady) {
             return;
         }
         AppLogger.debug(TAG, "[schedule] shutterbutton touchOutside");
@@ -128,7 +128,7 @@ public class ShutterButton extends com.hihonor.android.widget.ImageView {
     private void onButtonClick(View view) {
         // The click is suppressed while isLongPressed is set, so a long press does not also count
         // as a click.
-        if (!isLongPressed) {
+        if (!isLongPressed && stateListener != null) {
             stateListener.onClick();
         }
     }

@@ -78,7 +78,7 @@ public class ShutterButton extends AppCompatImageView {
     private void doActionMove(final MotionEvent motionEvent) {
         // Leaving the bounds ends a long press by releasing, or otherwise cancels once; later
         // moves outside fall to the log branch.
-        if (isOutsideWidth(motionEvent.getX()) || isOutsideHeight(motionEvent.getY())) {
+        if (isPressValid && (isOutsideWidth(motionEvent.getX()) || isOutsideHeight(motionEvent.getY()))) {
             AppLogger.debug(TAG, "[schedule] shutterbutton touchOutside");
             if (hasBeenLongClicked) {
                 setPressed(false);
@@ -212,7 +212,7 @@ public class ShutterButton extends AppCompatImageView {
 
         // Replaces any earlier click listener; a click after a long press is swallowed.
         setOnClickListener(view -> {
-            if (!hasBeenLongClicked) {
+            if (!hasBeenLongClicked && mListener != null) {
                 mListener.onClick();
             }
         });
