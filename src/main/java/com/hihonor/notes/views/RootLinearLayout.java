@@ -42,8 +42,7 @@ public class RootLinearLayout extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (leftPager == null || rightPager == null) {
             NotePadLog.error("RootLinearLayout", "onInterceptTouchEvent viewpager is null");
-            // This returns the onTouchEvent result, not the parent's intercept decision.
-            return super.onTouchEvent(ev);
+            return super.onInterceptTouchEvent(ev);
         }
         // 两个 ViewPager 都已设置时拦截全部事件，由 onTouchEvent 同时分发给二者
         return true;

@@ -37,7 +37,7 @@ public class RootLinearLayout extends LinearLayout {
             return true;
         }
         AppLogger.e("RootLinearLayout", "onInterceptTouchEvent viewpager is null");
-        return super.onTouchEvent(event);
+        return super.onInterceptTouchEvent(event);
     }
 
     @SuppressLint("ClickableViewAccessibility")
