@@ -102,9 +102,9 @@ public class ShadowViewCard extends FrameLayout {
 
         RectF rect = new RectF(left, top, right, bottom);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
-        // This save has no matching restore in this method.
         canvas.save();
         super.dispatchDraw(canvas);
+        canvas.restore();
     }
 
     @Override

@@ -76,6 +76,7 @@ public class ShadowViewCard extends FrameLayout {
         canvas.drawRoundRect(border, cornerRadius, cornerRadius, paint);
         canvas.save();
         super.dispatchDraw(canvas);
+        canvas.restore();
     }
 
 
