@@ -228,9 +228,11 @@ public class TodoCreateActivity extends BasePrivacyActivity
 
     private String preRecordText = "";
 
-    private String loadingText = "";
+    private volatile String loadingText = "";
 
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
+
+    private int contentAreaHeight = 0;
 
     private int recordingTime = 0;
 
@@ -315,9 +317,15 @@ public class TodoCreateActivity extends BasePrivacyActivity
     }
 
     private void adjustContentHeight(ViewGroup.LayoutParams params) {
-        // Runs after the reminder has been laid out, because its height is 0 before that.
-        params.height -= reminderContainer.getHeight();
-        contentArea.setLayoutParams(params);
+        // Runs after the reminder has been laid out, because its height is 0 before that. Each
+        // call subtracts from the original height; a match/wrap constant is left as it is.
+        if (contentAreaHeight == 0) {
+            contentAreaHeight = params.height;
+        }
+        if (contentAreaHeight > 0) {
+            params.height = contentAreaHeight - reminderContainer.getHeight();
+            contentArea.setLayoutParams(params);
+        }
     }
 
     private void onLocationAgreed(int flg) {
@@ -1169,7 +1177,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
                         loadingText += ".";
                     }
 
-                    updateRecordingText();
+                    runOnUiThread(TodoCreateActivity.this::updateRecordingText);
 
                     try {
                         Thread.sleep(LOADING_INTERVAL_MS);
@@ -1180,7 +1188,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             }
             // Clears the trailing dots once recording ends so the final text shows without them.
             loadingText = "";
-            updateRecordingText();
+            runOnUiThread(TodoCreateActivity.this::updateRecordingText);
         }
     }
 
@@ -1540,7 +1548,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             if (preRecordText != null) {
                 // Checks the base plus this segment against the limit and stops recording once it
                 // reaches 8000, so dictation cannot exceed what the editor accepts.
-                int tempLength = preRecordText.length() + text.length();
+                int tempLength = recognizedText.length();
                 if (tempLength >= MAX_INPUT_LENGTH) {
                     NotePadLog.w(TAG, "mPreRecordText over max");
                     showMaxLengthToast();
@@ -1806,10 +1814,12 @@ public class TodoCreateActivity extends BasePrivacyActivity
     protected void onDestroy() {
         NotePadLog.d(TAG, "onDestroy");
         if (voiceEmptyDialog != null) {
+            voiceEmptyDialog.dismiss();
             voiceEmptyDialog = null;
         }
         dismissRepeatDialog();
         if (infoDialog != null) {
+            infoDialog.dismiss();
             infoDialog = null;
         }
 

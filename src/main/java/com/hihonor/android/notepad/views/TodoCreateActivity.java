@@ -179,13 +179,13 @@ public class TodoCreateActivity extends BaseWideColorActivity
      */
     private String preRecordText = "";
     private String asrResultText = "";
-    private String loadingDots = "";
+    private volatile String loadingDots = "";
     private String previousText;
     /**
      * Set by startRecording and cleared by endRecording. LoadingDotsRunnable polls it from a
      * worker thread to know when to stop.
      */
-    boolean mIsRecording = false;
+    volatile boolean mIsRecording = false;
     private boolean asrInitialized = false;
 
     /**
@@ -225,7 +225,8 @@ public class TodoCreateActivity extends BaseWideColorActivity
      */
     private HnAIAgent.HnAsrListener mHnAsrListener;
     private SettingsService recordingService;
-    private boolean isExtendedTag = false;
+    private volatile boolean isExtendedTag = false;
+    private int contentAreaHeight = 0;
 
     /**
      * Languages in which the location dialog's negative button uses a fixed smaller text size.
@@ -342,6 +343,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                         TagData tagData = mNotesDataHelper.queryTagById(categoryId);
                         if (tagData != null) {
                             isExtendedTag = !Objects.isNull(tagData.getExtendFields());
+                            runOnUiThread(this::applyExtendedTagState);
                         }
                     });
         }
@@ -445,6 +447,15 @@ public class TodoCreateActivity extends BaseWideColorActivity
         if (context != null && this.recordingPresenter != null) {
             this.recordingPresenter.init(context, asrListener);
             this.recorderReady = true;
+        }
+    }
+
+    private void applyExtendedTagState() {
+        if (isExtendedTag && recorderButton != null && locationReminderButton != null) {
+            locationReminderButton.setEnabled(false);
+            locationReminderButton.setAlpha(0.38f);
+            recorderButton.setEnabled(false);
+            recorderButton.setAlpha(0.38f);
         }
     }
 
@@ -917,6 +928,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
     protected void onDestroy() {
         AppLogger.i(TAG, "onDestroy");
         if (voiceEmptyDialog != null) {
+            voiceEmptyDialog.dismiss();
             voiceEmptyDialog = null;
         }
         if (repeatDialog != null) {
@@ -924,6 +936,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
             repeatDialog = null;
         }
         if (locationDialog != null) {
+            locationDialog.dismiss();
             locationDialog = null;
         }
         if (deleteDialog != null) {
@@ -1125,10 +1138,15 @@ public class TodoCreateActivity extends BaseWideColorActivity
         ViewGroup.LayoutParams layoutParams = todoContentArea.getLayoutParams();
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
             // Posted so the reminder view has been measured. The content area then shrinks by the
-            // reminder's height. Each call subtracts again from the current height.
+            // reminder's height. Each call subtracts from the original height.
             reminderContent.post(() -> {
-                layoutParams.height -= reminderContent.getHeight();
-                todoContentArea.setLayoutParams(layoutParams);
+                if (contentAreaHeight == 0) {
+                    contentAreaHeight = layoutParams.height;
+                }
+                if (contentAreaHeight > 0) {
+                    layoutParams.height = contentAreaHeight - reminderContent.getHeight();
+                    todoContentArea.setLayoutParams(layoutParams);
+                }
             });
         }
     }
@@ -1492,8 +1510,8 @@ public class TodoCreateActivity extends BaseWideColorActivity
         @Override
         public void onRecordTimeChanged(final int seconds) {
             // The engine reports seconds, but recordingTime is compared in milliseconds elsewhere.
-            // The engine value is added as given.
-            recordingTime = recordingTimeBase + seconds;
+            // The engine value is converted to milliseconds.
+            recordingTime = recordingTimeBase + seconds * 1000;
             runOnUiThread(new RecordTimeUpdateRunnable(this));
         }
 
@@ -1536,9 +1554,9 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 handleTodoRecordingText();
 
                 if (preRecordText != null) {
-                    int preRecordLength = preRecordText.length();
+                    int resultTextLength = asrResultText.length();
                     // Once the prefix plus the new result reaches the limit, recording stops.
-                    if (result.length() + preRecordLength >= MAX_TODO_LENGTH) {
+                    if (resultTextLength >= MAX_TODO_LENGTH) {
                         AppLogger.w(TAG, "mPreRecordText over max");
                         showMaxLengthToast();
                         onRecordingStop();
@@ -1638,7 +1656,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                         loadingDots = loadingDots
                                 + ".";
                     }
-                    handleTodoRecordingText();
+                    runOnUiThread(TodoCreateActivity.this::handleTodoRecordingText);
                     try {
                         Thread.sleep(LOADING_DOTS_INTERVAL_TIME);
                     } catch (InterruptedException ex) {
@@ -1649,7 +1667,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
             // One last refresh after the loop, so no dots remain after recording ends.
             loadingDots = "";
             // Refresh once more so that no dots remain after recording ends.
-            handleTodoRecordingText();
+            runOnUiThread(TodoCreateActivity.this::handleTodoRecordingText);
         }
     }
 
