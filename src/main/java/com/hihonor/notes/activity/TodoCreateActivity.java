@@ -1700,7 +1700,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 isTouching = true;
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isTouching = false;
                 }
                 return false;

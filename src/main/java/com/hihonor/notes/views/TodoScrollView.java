@@ -22,10 +22,9 @@ public class TodoScrollView extends ScrollView {
 
     @Override // android.view.View
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Any event sets the flag. Action 1 (ACTION_UP) clears it. ACTION_CANCEL is not handled,
-        // so the flag stays set after a cancelled gesture.
+        // Any event sets the flag. Action 1 (ACTION_UP) or 3 (ACTION_CANCEL) clears it.
         this.touching = true;
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
             this.touching = false;
         }
         return super.onTouchEvent(motionEvent);

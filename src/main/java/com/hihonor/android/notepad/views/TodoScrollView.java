@@ -30,10 +30,9 @@ public class TodoScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Any touch event marks the view as touched; only ACTION_UP clears it, so ACTION_CANCEL
-        // leaves it set.
+        // Any touch event marks the view as touched; ACTION_UP or ACTION_CANCEL clears it.
         touching = true;
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             touching = false;
         }
         return super.onTouchEvent(event);
