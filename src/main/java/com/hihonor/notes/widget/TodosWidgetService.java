@@ -276,7 +276,7 @@ public class TodosWidgetService extends RemoteViewsService {
                 // row hides its divider.
                 if (position == getCount() - 1) {
                     rv.setViewVisibility(R.id.tag_item_devider, View.GONE);
-                } else {
+                } else if (taskNoteData.getId() == 0L) {
                     rv.setViewVisibility(R.id.tag_item_devider, View.VISIBLE);
                 }
                 return rv;
@@ -409,8 +409,8 @@ public class TodosWidgetService extends RemoteViewsService {
                     return getDateCategory(millis);
                 }
             } else if (calendar.get(Calendar.YEAR) > current.get(Calendar.YEAR)) {
-                // later
-                return 1;
+                // tomorrow or later
+                return getDateCategory(millis);
             }
             // Earlier day this year or any earlier year.
             return -1;

@@ -400,7 +400,7 @@ public class TodosWidgetService extends RemoteViewsService {
                     // the header-based choice above.
                     if (position == getCount() - 1) {
                         mRemoteViews.setViewVisibility(R.id.tag_item_devider, View.GONE);
-                    } else {
+                    } else if (mNoteData.getId() == 0) {
                         mRemoteViews.setViewVisibility(R.id.tag_item_devider, View.VISIBLE);
                     }
                     return mRemoteViews;
@@ -588,7 +588,7 @@ public class TodosWidgetService extends RemoteViewsService {
             int year = mAlarmTime.get(Calendar.YEAR);
             int currentYear = mCurrentTime.get(Calendar.YEAR);
             if (year != currentYear) {
-                return year > currentYear ? 1 : -1;
+                return year > currentYear ? (timeMillis < AppSettings.getDayAfterTomorrowMillis() ? 2 : 1) : -1;
             }
             int day = mAlarmTime.get(Calendar.DAY_OF_YEAR);
             int currentDay = mCurrentTime.get(Calendar.DAY_OF_YEAR);
