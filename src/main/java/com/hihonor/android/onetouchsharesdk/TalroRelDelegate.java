@@ -142,6 +142,7 @@ public class TalroRelDelegate {
                 this.context = context;
                 this.activated = true;
                 this.callback = oneTouchCallback;
+                this.shareMode = i;
                 if (this.service != null) {
                     Log.i("onetouchsharesdk-Delegate", "activateShareIntention: mTalroRelService exist");
                     int activateShareIntentToService = activateShareIntentToService(this.packageName);
@@ -154,12 +155,15 @@ public class TalroRelDelegate {
                     this.activated = false;
                     return activateShareIntentToService;
                 }
-                // shareMode is only stored on the bind path; when the service is already bound,
-                // the previous mode is used.
-                this.shareMode = i;
                 // bindRemoteService runs asynchronously, so 0 here only means the bind was
-                // started; start errors arrive later through onStateChanged.
-                new Thread(() -> bindRemoteService(context)).start();
+                // started; bind and start errors arrive later through onStateChanged.
+                new Thread(() -> {
+                    int bindResult = bindRemoteService(context);
+                    if (bindResult != 0) {
+                        this.activated = false;
+                        uploadStateChange(0, bindResult, "");
+                    }
+                }).start();
                 return 0;
             }
             Log.e("onetouchsharesdk-Delegate", "activateShareIntention: Intention multiple activate");
@@ -242,7 +246,7 @@ public class TalroRelDelegate {
      * Always returns 0 once supported, even if unbinding throws, and resets every field. The
      * service is nulled after unbinding, so a later onServiceDisconnected will not rebind.
      */
-    protected int releaseResources() {
+    protected synchronized int releaseResources() {
         if (!this.supported) {
             Log.e("onetouchsharesdk-Delegate", "release: device is not support talroRel.");
             return -2;
@@ -398,7 +402,11 @@ public class TalroRelDelegate {
         return result;
     }
 
-    private int bindRemoteService(Context context) {
+    private synchronized int bindRemoteService(Context context) {
+        if (!this.activated) {
+            Log.w("onetouchsharesdk-Delegate", "bindRemoteService: not activated, skip bind.");
+            return 0;
+        }
         try {
             Log.i("onetouchsharesdk-Delegate", "bindRemoteService");
             Intent intent = new Intent();
