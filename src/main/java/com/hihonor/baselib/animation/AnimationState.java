@@ -16,4 +16,8 @@ public class AnimationState {
     public void setEnabled(boolean isEnabled) {
         mIsEnabled = isEnabled;
     }
+
+    public boolean isEnabled() {
+        return mIsEnabled;
+    }
 }
