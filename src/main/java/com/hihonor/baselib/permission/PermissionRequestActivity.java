@@ -41,10 +41,13 @@ public class PermissionRequestActivity extends BaseBlurActivity {
             .NegativeClickListener negative, boolean showRationale) {
         NotePadLog.info(TAG, "handleRequestResult");
         // Only the first permission and its first result are looked at; an empty or null array
-        // from a cancelled request ends here with no callback.
+        // from a cancelled request reports back through the negative listener.
         boolean isRequestSuccess = (permissions != null && permissions.length > 0)
                 && (grantResults != null && grantResults.length > 0);
         if (activity == null || !isRequestSuccess) {
+            if (activity != null && negative != null) {
+                negative.onNegativeOnClick();
+            }
             return;
         }
         NotePadLog.info(TAG, "grantResults:" + grantResults[0]);
