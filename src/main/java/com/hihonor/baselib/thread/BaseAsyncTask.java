@@ -78,16 +78,22 @@ public abstract class BaseAsyncTask<Params, Progress, Result> {
 
     private void runInBackground(ThreadTask task) {
         Result result = null;
+        boolean failed = false;
         try {
             if (!cancelled.get()) {
                 result = doInBackground(params);
             }
+        } catch (RuntimeException e) {
+            failed = true;
+            NotePadLog.error(TAG, "doInBackground failed: " + e.getMessage());
+            throw e;
         } finally {
             final Result done = result;
+            final boolean succeeded = !failed;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!cancelled.get()) {
+                    if (succeeded && !cancelled.get()) {
                         onPostExecute(done);
                     }
                 }

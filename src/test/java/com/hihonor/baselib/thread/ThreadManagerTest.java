@@ -72,6 +72,28 @@ public class ThreadManagerTest {
         assertFalse(posted.get());
     }
 
+    @Test
+    public void failedTaskDeliversNothing() throws Exception {
+        final CountDownLatch ran = new CountDownLatch(1);
+        final AtomicReference<Boolean> posted = new AtomicReference<>(false);
+        ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                ran.countDown();
+                throw new IllegalStateException("no such note");
+            }
+
+            @Override
+            protected void onPostExecute(Boolean result) {
+                posted.set(true);
+            }
+        });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(posted.get());
+    }
+
     private static void idleMainUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
