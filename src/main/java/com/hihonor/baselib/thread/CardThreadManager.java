@@ -29,12 +29,13 @@ public class CardThreadManager {
                 return new Thread(r, "CardThreadManager #" + threadNumber.getAndIncrement());
             }
         };
-        // With an unbounded queue the pool never grows past its core size, so a core size of 0
-        // means queued tasks run on at most one worker thread, and maximumPoolSize has no effect.
-        int corePoolSize = 0;
+        // With an unbounded queue the pool never grows past its core size, so the core size matches
+        // maximumPoolSize and idle core threads are allowed to time out.
+        int corePoolSize = 32;
         int maximumPoolSize = 32;
         threadPool = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 60L, TimeUnit
                 .SECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory);
+        threadPool.allowCoreThreadTimeOut(true);
     }
 
     /**
