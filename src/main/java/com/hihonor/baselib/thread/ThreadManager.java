@@ -207,6 +207,11 @@ public class ThreadManager {
      */
     public int enqueue(final ThreadTask op) {
         synchronized (this) {
+            if (op.getRunnable() != null) {
+                // The future must be attached before the task is queued, or a concurrent
+                // promoteAndExecute would find neither a future nor an executor.
+                op.setFutureTask(new PriorityFutureTask<Object>(op.getRunnable(), null));
+            }
             readyAsyncCalls.add(op);
             NotePadLog.info("ThreadManager", "enqueue: readyAsyncCalls size = " + this
                     .readyAsyncCalls.size() + ", runningcall size = " + this.runningAsyncCalls
@@ -218,9 +223,6 @@ public class ThreadManager {
             }
         }
         if (op.getRunnable() != null) {
-            // The future must be attached before promotion, or promoteAndExecute would find
-            // neither a future nor an executor.
-            op.setFutureTask(new PriorityFutureTask<Object>(op.getRunnable(), null));
             promoteAndExecute();
             return op.getId();
         }
