@@ -326,8 +326,7 @@ public abstract class BaseBlurActivity extends FragmentActivity implements Edito
             blurContentView.addView(view, params);
             initBlurPatternView(rootView);
         } else {
-            // In this branch the layout params are not passed on.
-            super.setContentView(view);
+            super.setContentView(view, params);
             mBlurPresenter.applySystemBarStyle(this);
             mBlurPresenter.bindContentInsets((ViewGroup) getWindow().getDecorView());
         }

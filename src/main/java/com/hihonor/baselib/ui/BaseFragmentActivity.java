@@ -79,14 +79,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements E
     }
 
     /**
-     * Sets the view as content without the given layout params, then lets the blur presenter
+     * Sets the view as content with the given layout params, then lets the blur presenter
      * style the window and bind the decor view.
      *
      * @see #setContentView(int)
      */
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(view);
+        super.setContentView(view, params);
         if (mBlurPresenter != null) {
             mBlurPresenter.applySystemBarStyle(this);
             mBlurPresenter.bindContentInsets((ViewGroup) getWindow().getDecorView());
