@@ -970,6 +970,9 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
     }
 
     private void initValue() {
+        if (mContext != null && mUpdateViewContentObserver != null) {
+            mContext.getContentResolver().unregisterContentObserver(mUpdateViewContentObserver);
+        }
         // The handler holds the fragment through a weak reference, so a pending change callback
         // does not keep it in memory.
         mUpdateViewContentObserver = new ContentChangeObserver(new WeakReferenceHandler<>(this));
@@ -979,6 +982,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             mContext.getContentResolver().registerContentObserver(
                 Settings.Global.getUriFor("navigationbar_is_min"),
                 false, mUpdateViewContentObserver);
+            destroyReleasePresentRecourse();
             mPresenter = new NoteListPresenter(mContext);
             mPresenter.start();
         }
