@@ -163,6 +163,8 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
         if (fragmentManager.findFragmentByTag("quick_note_fragment_tag") == null) {
             fragmentManager.beginTransaction().add(R.id.quick_note_fragment,
                     quickNoteFragment, "quick_note_fragment_tag").commit();
+        } else if (fragmentManager.findFragmentByTag("quick_note_fragment_tag") instanceof QuickNoteFragment) {
+            quickNoteFragment = (QuickNoteFragment) fragmentManager.findFragmentByTag("quick_note_fragment_tag");
         }
         QuickNoteManager.addActivity(this);
         startTime = System.currentTimeMillis();
@@ -276,7 +278,7 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
                 recordTouched = true;
             }
         }
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             recordTouched = false;
         }
         // While a press that started on the record button is held, MOVE events are swallowed, so
