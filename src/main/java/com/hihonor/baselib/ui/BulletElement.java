@@ -284,6 +284,10 @@ public class BulletElement extends NoteElement {
             temContent = "0";
         }
         mTitle = temContent.subSequence(1, temContent.length());
+        checked = "1".equals(temContent.subSequence(0, 1).toString());
+        if (checkBox != null) {
+            checkBox.setChecked(checked);
+        }
         if (textView != null) {
             disableElementReportTransient();
             ((TextView) textView).setText(mTitle);
