@@ -319,7 +319,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                 handleMoveNoSync(mDisplacement);
             }
             return true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mDisplacement = 0;
             if (mController != null) {
                 mController.notifyContentOverScroll(mDisplacement);
@@ -350,7 +350,9 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                 if (mCurrentStatus != mStatusReady) {
                     mCurrentStatus = mStatusReleased;
                     mLastStatus = mStatusReleased;
-                    NotePadNewFragment.setRefreshingStatus(false);
+                    if (getContext() != null && CloudSyncWorkManager.getInstance(getContext()).isWorkFinished()) {
+                        NotePadNewFragment.setRefreshingStatus(false);
+                    }
                 }
                 NotePadLog.info(TAG, "handleUpRefresh, margin not reached");
             } else {
@@ -1540,7 +1542,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         // the error stays visible until the next touch or reset.
         if (NotePadNewFragment.getRefreshingStatus() && CloudSyncUtils.isSwitchOpened()) {
             updateHeaderStatus();
-            if (result != 0) {
+            if (mCurrentStatus != mStatusReleased) {
                 new RetractHeaderTask().execute();
                 if (mHandler != null) {
                     mHandler.removeMessages(0);
