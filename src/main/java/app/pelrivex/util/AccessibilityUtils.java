@@ -5,14 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Accessibility helpers that read only public View and AccessibilityManager state.
  */
 public class AccessibilityUtils {
+    private static final Map<View, Integer> SAVED_IMPORTANCE = new WeakHashMap<>();
+
     /**
      * Walks the whole subtree under parent, skipping every child whose id equals exclude's id.
-     * Passing NO saves each child's current importance in its tag; passing YES restores it from
-     * there. Any other importance value only recurses.
+     * Passing NO saves each child's current importance; passing YES restores it. Any other
+     * importance value only recurses.
      */
     public static void setChildrenImportanceRecursive(ViewGroup parent,
                                                       View exclude,
@@ -29,18 +34,20 @@ public class AccessibilityUtils {
                 continue;
             }
 
-            // 隐藏时把原有的无障碍重要性保存到 tag 中，恢复时再取回
+            // 隐藏时把原有的无障碍重要性保存到弱引用表中，恢复时再取回；视图自己的 tag 不动
             if (importance == View.IMPORTANT_FOR_ACCESSIBILITY_NO) {
-                // This overwrites any tag the view already held, and a second hide stores NO as
-                // the value to restore.
-                child.setTag(child.getImportantForAccessibility());
+                // Only the first hide saves a value, so a second hide does not store NO as the
+                // value to restore.
+                if (!SAVED_IMPORTANCE.containsKey(child)) {
+                    SAVED_IMPORTANCE.put(child, child.getImportantForAccessibility());
+                }
                 child.setImportantForAccessibility(importance);
             }
             if (importance == View.IMPORTANT_FOR_ACCESSIBILITY_YES) {
-                Object tagObj = child.getTag();
-                // Views never hidden have no Integer tag and are left unchanged.
-                if (tagObj instanceof Integer) {
-                    child.setImportantForAccessibility((int) tagObj);
+                Integer saved = SAVED_IMPORTANCE.remove(child);
+                // Views never hidden have no saved value and are left unchanged.
+                if (saved != null) {
+                    child.setImportantForAccessibility(saved);
                 }
             }
 

@@ -8,11 +8,16 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 可访问性辅助功能
  *
  */
 public class AccessibilityUtils {
+
+    private static final Map<View, Integer> SAVED_CHILD_IMPORTANCE = new WeakHashMap<>();
 
     /**
      * 判断TalkBack是否开启
@@ -70,23 +75,22 @@ public class AccessibilityUtils {
                 continue;
             }
 
-            // The previous importance is saved in the view tag so a later YES call can restore it.
-            // It is saved only when the tag is empty, so repeated NO calls keep the first value
-            // and views with their own tags are never saved.
+            // The previous importance is saved in a weak map so a later YES call can restore it.
+            // It is saved only when no value is held yet, so repeated NO calls keep the first value
+            // and the view's own tags are left untouched.
             if (importance == View.IMPORTANT_FOR_ACCESSIBILITY_NO) {
-                if (child.getTag() == null) {
-                    child.setTag(child.getImportantForAccessibility());
+                if (!SAVED_CHILD_IMPORTANCE.containsKey(child)) {
+                    SAVED_CHILD_IMPORTANCE.put(child, child.getImportantForAccessibility());
                 }
                 child.setImportantForAccessibility(importance);
             }
 
-            // Restores only children whose tag holds an Integer, then clears it. Any other
+            // Restores only children with a saved value, then clears it. Any other
             // importance value changes nothing and only recurses.
             if (importance == View.IMPORTANT_FOR_ACCESSIBILITY_YES) {
-                Object tag = child.getTag();
-                if (tag instanceof Integer) {
-                    child.setImportantForAccessibility((int) tag);
-                    child.setTag(null);
+                Integer saved = SAVED_CHILD_IMPORTANCE.remove(child);
+                if (saved != null) {
+                    child.setImportantForAccessibility(saved);
                 }
             }
 
@@ -118,17 +122,16 @@ public class AccessibilityUtils {
             }
 
             if (importance == View.IMPORTANT_FOR_ACCESSIBILITY_NO) {
-                if (sibling.getTag() == null) {
-                    sibling.setTag(sibling.getImportantForAccessibility());
+                if (!SAVED_CHILD_IMPORTANCE.containsKey(sibling)) {
+                    SAVED_CHILD_IMPORTANCE.put(sibling, sibling.getImportantForAccessibility());
                 }
                 sibling.setImportantForAccessibility(importance);
             }
 
             if (importance == View.IMPORTANT_FOR_ACCESSIBILITY_YES) {
-                Object tag = sibling.getTag();
-                if (tag instanceof Integer) {
-                    sibling.setImportantForAccessibility((int) tag);
-                    sibling.setTag(null);
+                Integer saved = SAVED_CHILD_IMPORTANCE.remove(sibling);
+                if (saved != null) {
+                    sibling.setImportantForAccessibility(saved);
                 }
             }
 
