@@ -48,6 +48,7 @@ public class AnimationHelper {
      */
     private static ValueAnimator scaleAnimator;
     private static ObjectAnimator alphaAnimator;
+    private static AnimatorSet floatAnimatorSet;
 
     /**
      * Set while a cloud sync runs: fades then end at once instead of animating.
@@ -263,6 +264,7 @@ public class AnimationHelper {
                 view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
         });
+        alphaAnimator.start();
     }
 
     /**
@@ -338,6 +340,10 @@ public class AnimationHelper {
         }
         // 取消未完成的动画，避免叠加执行
         view.animate().cancel();
+        if (floatAnimatorSet != null) {
+            floatAnimatorSet.cancel();
+            floatAnimatorSet = null;
+        }
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (needPlayAnim) {
             // 目标图标尺寸、透明度
@@ -362,6 +368,7 @@ public class AnimationHelper {
             Interpolator interpolator = AnimationUtils.loadInterpolator(view.getContext(),
                     android.R.interpolator.fast_out_slow_in);
             animatorSet.setInterpolator(interpolator);
+            floatAnimatorSet = animatorSet;
             animatorSet.start();
         } else {
             layoutParams.width = CommonUtils2.dpToPx(view.getContext(), floatState == FloatWindowManager.FloatState.FLAG_STATE_MOVE ? getMoveSize() : getSleepSize());
@@ -434,6 +441,9 @@ public class AnimationHelper {
             }
         });
 
+        if (visibility == View.VISIBLE) {
+            view.setVisibility(View.VISIBLE);
+        }
         view.startAnimation(alphaAnimation);
     }
 

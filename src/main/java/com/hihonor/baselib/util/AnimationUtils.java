@@ -37,6 +37,7 @@ public class AnimationUtils {
      */
     private static ObjectAnimator alphaAnimator;
     private static ValueAnimator scaleAnimator;
+    private static AnimatorSet floatWindowAnimatorSet;
 
     public enum AnimType {
         /**
@@ -170,6 +171,10 @@ public class AnimationUtils {
         // Stops any running view property animation so it does not fight the new width and alpha
         // values.
         imageView.animate().cancel();
+        if (floatWindowAnimatorSet != null) {
+            floatWindowAnimatorSet.cancel();
+            floatWindowAnimatorSet = null;
+        }
         final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         if (expand) {
             // Animates from the current laid-out width to the target width; layoutParams is
@@ -188,7 +193,7 @@ public class AnimationUtils {
             // fully opaque.
             ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(imageView, "imageAlpha",
                     imageView.getImageAlpha(), floatState == FloatWindowManager.FloatState.FLAG_STATE_SLEEP ? 76 : 0xFF);
-            AnimatorSet floatWindowAnimatorSet = new AnimatorSet();
+            floatWindowAnimatorSet = new AnimatorSet();
             floatWindowAnimatorSet.playTogether(alphaAnimator, valueAnimator);
             floatWindowAnimatorSet.setDuration(100);  // 时长100ms
             floatWindowAnimatorSet.setInterpolator(
@@ -359,6 +364,9 @@ public class AnimationUtils {
             }
         });
 
+        if (visibility == View.VISIBLE) {
+            view.setVisibility(View.VISIBLE);
+        }
         view.startAnimation(animation);
     }
 }
