@@ -225,8 +225,8 @@ public class AnimationUtils {
             alphaAnimator.cancel();
             alphaAnimator = null;
         }
-        // This animator is only created and configured here; the caller has no handle to it except
-        // through the shared field.
+        // This animator is created, configured and started here; the caller has no handle to it
+        // except through the shared field.
         alphaAnimator = ObjectAnimator.ofFloat(view, "Alpha", 0.0f, 1.0f);
         alphaAnimator.setDuration(150);
         alphaAnimator.addListener(new AnimatorListenerAdapter() {
@@ -252,6 +252,7 @@ public class AnimationUtils {
                 view.setLayerType(savedLayerType, null);
             }
         });
+        alphaAnimator.start();
     }
 
     /**
