@@ -114,7 +114,7 @@ public class AttachPointUtil {
                         }
                         // Graffiti is recognised by file name suffix alone, not by attachType or
                         // mimetype.
-                        if (entityAttach.fileName.endsWith("ent.txt") || entityAttach.fileName.endsWith("ent.draw")) {
+                        if (entityAttach.fileName != null && (entityAttach.fileName.endsWith("ent.txt") || entityAttach.fileName.endsWith("ent.draw"))) {
                             isGraffiti = true;
                         }
                     }
