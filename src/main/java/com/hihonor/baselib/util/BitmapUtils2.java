@@ -39,7 +39,8 @@ public class BitmapUtils2 {
      * @return merge bitmap
      */
     public static Bitmap mergeBitmaps(List<Bitmap> bitmapList, int maxContentWidth) {
-        // An empty list gives a zero total height, which Bitmap.createBitmap rejects.
+        // A null list, or one with no bitmap to draw, gives null: a zero total height would be
+        // rejected by Bitmap.createBitmap.
         if (bitmapList == null) {
             return null;
         }
@@ -70,8 +71,14 @@ public class BitmapUtils2 {
             matrix.postScale(ratio, ratio);
             Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, false);
+            if (scaledBitmap == bitmap) {
+                scaledBitmap = bitmap.copy(bitmap.getConfig(), false);
+            }
             totalHeight += scaledBitmap.getHeight();
             scaledBitmapList.add(scaledBitmap);
+        }
+        if (totalHeight == 0) {
+            return null;
         }
         // RGB_565 has no alpha, so the white fill shows through wherever a source bitmap was
         // transparent.
