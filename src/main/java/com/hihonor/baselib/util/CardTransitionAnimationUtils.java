@@ -274,12 +274,12 @@ public class CardTransitionAnimationUtils {
         }
         if (state.equals("close_animation_start")) {
             // Posted so that it runs after the pending layout. It scales the card back from 0.9
-            // around the center captured in setCardTransitionInfo, undoing the press shrink.
+            // around its own center, undoing the press shrink.
             notify.post(new Runnable() {
                 @Override
                 public void run() {
                     Animation scaleOpenAnim = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f,
-                            centerX, centerY);
+                            Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     scaleOpenAnim.setDuration(350);
                     // Fill-before applies the 0.9 start scale immediately, so the card does not
                     // jump to full size before the first frame.
@@ -349,8 +349,9 @@ public class CardTransitionAnimationUtils {
         fadeOutAnimation.setDuration(150);
         // interpolator resource id
         fadeOutAnimation.setInterpolator(AnimationUtils.loadInterpolator(context, 34078724));
-        // setAnimation only attaches the animation. It does not start it on its own.
-        toolbar.setAnimation(fadeOutAnimation);
+        // The toolbar keeps the faded-out state after the animation finishes.
+        fadeOutAnimation.setFillAfter(true);
+        toolbar.startAnimation(fadeOutAnimation);
     }
 
     public static void setCardTransitionInfo(boolean isClose, Context context, String activityIdentity) {
@@ -387,8 +388,8 @@ public class CardTransitionAnimationUtils {
             animating = true;
         }
         // A rect saved by setCardTransitionTarget wins over the card's current on-screen bounds.
-        // Otherwise the visible bounds are measured now. centerX and centerY are kept for the
-        // return scale in handleActivityState.
+        // Otherwise the visible bounds are measured now. centerX and centerY record the card's
+        // center.
         Rect rect = cardRect;
         if (rect == null) {
             rect = new Rect();
@@ -404,8 +405,8 @@ public class CardTransitionAnimationUtils {
                     "OutOfMemoryError ARGB_8888 width: " + rect.width() + ",height: " + rect.height());
             // On allocation failure a bitmap of half width and half height in ARGB_4444 is used,
             // so it takes an eighth of the memory. For a 1000x400 card: 1,600,000 bytes in
-            // ARGB_8888 against 200,000 bytes here. The card is still drawn at full size into it,
-            // so only its top-left quarter is captured. A zero or negative rect size still throws,
+            // ARGB_8888 against 200,000 bytes here. The canvas is scaled to the bitmap, so the
+            // whole card is captured at lower resolution. A zero or negative rect size still throws,
             // since createBitmap rejects non-positive sizes.
             bitmap = Bitmap.createBitmap(rect.width() / 2, rect.height() / 2, Bitmap.Config.ARGB_4444);
         }
@@ -427,6 +428,7 @@ public class CardTransitionAnimationUtils {
         }
         cardColor = cardColorTmp;
         Canvas cardCanvas = new Canvas(bitmap);
+        cardCanvas.scale((float) bitmap.getWidth() / rect.width(), (float) bitmap.getHeight() / rect.height());
         cardView.draw(cardCanvas);
         Bundle extras = new Bundle();
         extras.putInt("card_rect_left", rect.left);
@@ -592,7 +594,7 @@ public class CardTransitionAnimationUtils {
         }
         ImageView imgLock = cardView.findViewById(R.id.item_icon_lock);
         if (imgLock != null) {
-            tintDrawable(imgLock.getBackground(), getAlphaColorRes(), -1, 0);
+            tintDrawable(imgLock.getBackground(), context.getResources().getColor(getAlphaColorRes()), -1, 0);
         }
         ImageView imgTop = cardView.findViewById(R.id.item_icon_top);
         if (imgTop != null) {
