@@ -72,8 +72,11 @@ public class FileManagerRestoreHandler {
             if (appType == 1) {
                 Bundle bundle = saveToMyDocuments(activity, uriStringList,
                         fileNameList);
-                // saveToMyDocuments returns an empty bundle on failure, so folderPath can be null
-                // and the snackbar's jump action then opens the file manager with a null path.
+                // saveToMyDocuments returns null on failure, and then no snackbar is shown.
+                if (bundle == null) {
+                    Log.e(TAG, "doAgreeRestoreApp save fail");
+                    return;
+                }
                 String folderPath = bundle.getString("DEST_FILE_DIR");
                 showSaveSuccessSnackBar(activity, folderPath, parentView);
             } else {
@@ -220,7 +223,7 @@ public class FileManagerRestoreHandler {
     }
 
     private Bundle saveToMyDocuments(Context context, ArrayList<String> uriStringList, ArrayList<String> fileNameList) {
-        Bundle bundle = new Bundle();
+        Bundle bundle = null;
         try {
             // The file service provider is tried first; if its authority cannot be resolved, the
             // file manager's own provider is used instead.
@@ -264,8 +267,8 @@ public class FileManagerRestoreHandler {
             extras.putStringArrayList("URI_STRING_LIST", uriStringList);
             extras.putStringArrayList("FILE_NAME_LIST", fileNameList);
 
-            // call() may return null, and callers then fail on getString; an exception leaves the
-            // empty bundle created above.
+            // call() may return null, and an exception leaves the bundle null; callers then show
+            // no snackbar.
             bundle = context.getContentResolver().call(fileServiceUri, "SAVE_TO_MY_DOCUMENTS",
                     null, extras);
         } catch (IllegalArgumentException e) {
@@ -296,6 +299,10 @@ public class FileManagerRestoreHandler {
             Log.i(TAG, "uriStringList size: " + uriString);
             Bundle bundle = saveToMyDocuments(activity, uriStringList,
                     fileNameList);
+            if (bundle == null) {
+                Log.e(TAG, "save to my documents fail");
+                return;
+            }
             String folderPath = bundle.getString("DEST_FILE_DIR");
             showSaveSuccessSnackBar(activity, folderPath, parentView);
         } else {
