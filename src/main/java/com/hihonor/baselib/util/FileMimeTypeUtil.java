@@ -104,7 +104,7 @@ public class FileMimeTypeUtil {
         registerType("ZIP", 8, 110, "application/zip");
         registerType("MPC", 2, 200, "application/vnd.mpohun.certificate");
         registerType("JS", 2, 58, "application/x-javascript");
-        registerType("JAR", 8, 112, "text/vnd.sun.j2me.app-descriptor");
+        registerType("JAR", 8, 112, "application/java-archive");
         registerType("GZ", 8, 113, "application/x-gzip");
         registerType("EXE", 9, 200, "application/octet-stream");
         registerType("APK", 7, 130, "application/vnd.android.package-archive");
@@ -160,7 +160,7 @@ public class FileMimeTypeUtil {
         registerType("SMI", 9, 200, "application/x-sami");
         registerType("SRT", 9, 200, "application/x-subrip");
         registerType("SWF", 9, 200, "application/x-shockwave-flash");
-        registerType("CAB", 9, 200, "application/x-shockwave-flash");
+        registerType("CAB", 9, 200, "application/vnd.ms-cab-compressed");
         registerType("CHM", 9, 200, "application/x-chm");
         registerType("UMD", 9, 200, "application/umd");
         registerType("PDB", 9, 200, "application/ebook");
@@ -176,7 +176,7 @@ public class FileMimeTypeUtil {
         registerType("APE", 5, 74, "audio/x-ape");
         registerType("3G2", 4, 38, "video/3gpp2");
         registerType("WMV", 4, 30, "video/x-ms-wmv");
-        registerType("MPG", 4, 21, "video/video/mp2p");
+        registerType("MPG", 4, 21, "video/mp2p");
         registerType("RM", 5, 98, "audio/x-pn-realaudio");
         registerType("3GP", 4, 34, "video/3gpp");
         registerType("RV", 4, 32, "video/x-pn-realvideo");
