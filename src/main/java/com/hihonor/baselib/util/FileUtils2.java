@@ -360,8 +360,8 @@ public class FileUtils2 {
     }
 
     /**
-     * Canonicalises both paths before use and returns true once the copy is attempted. The boolean
-     * result of copyFileChannel is not passed on. The string arguments must not be null.
+     * Canonicalises both paths before use and returns true only when the copy succeeds. The boolean
+     * result of copyFileChannel is passed on. The string arguments must not be null.
      */
     public static boolean copyFileToDir(String oldFilePath, String filepath, String fileName) {
         if (oldFilePath.isEmpty() || filepath.isEmpty() || fileName.isEmpty()) {
@@ -395,8 +395,7 @@ public class FileUtils2 {
                 return false;
             } else {
                 File newFile = new File(canonicalPath, fileName);
-                copyFileChannel(oldFile, newFile, false);
-                return true;
+                return copyFileChannel(oldFile, newFile, false);
             }
         } catch (FileNotFoundException e) {
             NotePadLog.error(TAG, "saveFile, FileNotFoundException");
