@@ -622,8 +622,8 @@ public class HtmlConverter {
             } else if (className.contains("No")) { // 附件 网址收藏
                 appendLink(bodyElement);
             } else if (className.contains("Nu")) { // 附件 视频
-                // The whole document is passed in, not the element. See handleVideo.
-                handleVideo(document, map);
+                // Only this element is passed in, parsed as its own document. See handleVideo.
+                handleVideo(Jsoup.parse(bodyElement.outerHtml()), map);
             }
         }
     }
@@ -951,8 +951,8 @@ public class HtmlConverter {
     }
 
     /**
-     * The video is looked up in the whole document, not the node that triggered the call. Several
-     * video nodes therefore all resolve to the first video element.
+     * The video is looked up in the given document, which holds only the node that triggered the
+     * call, so each video node resolves to its own video element.
      */
     private void handleVideo(Document document, HashMap<String, String> map) {
         String hid = "";
@@ -1222,7 +1222,7 @@ public class HtmlConverter {
                 String srcStr = NotesUtils.getNotesDir(context) + "/" + map.get(hid);
                 String srcImage = map.get(hid);
                 // Entries starting with "collctcenter" live under the collect-centre directory.
-                // The prefix is stripped here, but handleCidImage keeps it.
+                // The prefix is stripped here and in handleCidImage.
                 if (!TextUtils.isEmpty(srcImage) && srcImage.startsWith("collctcenter")) {
                     srcStr =
                             NotesUtils.getCollectCenterCacheDir(context)
@@ -1344,7 +1344,7 @@ public class HtmlConverter {
             String srcStr = NotesUtils.getNotesDir(context) + "/" + map.get(res);
             String srcImage = map.get(res);
             if (!TextUtils.isEmpty(srcImage) && srcImage.startsWith("collctcenter")) {
-                srcStr = NotesUtils.getCollectCenterCacheDir(context) + "/" + srcImage;
+                srcStr = NotesUtils.getCollectCenterCacheDir(context) + "/" + srcImage.replaceFirst("collctcenter", "");
             }
             attachmentPaths.add(srcStr);
             File srcFile = new File(srcStr);
