@@ -125,9 +125,9 @@ public class NetworkMonitorManager {
     }
 
     /**
-     * Locks on the set here, whereas the notify methods lock on this; removeListener holds both.
+     * Holds this and the set, as removeListener does, so it is serialised with the notify methods.
      */
-    public void addListener(NetworkListener listener) {
+    public synchronized void addListener(NetworkListener listener) {
         if (context == null || connectivityManager == null) {
             return;
         }
