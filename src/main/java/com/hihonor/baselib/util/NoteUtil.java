@@ -36,19 +36,22 @@ public class NoteUtil {
             return false;
         }
 
-        if (!(attach.contentUri.startsWith("content://com.hihonor.notepad"))
+        if (!(attach.contentUri.startsWith("content://com.hihonor.notepad/"))
                 && !(attach.contentUri.startsWith("content://com.hihonor.collectcenter"))) {
             NotePadLog.error("NoteUtil", attach.fileName + " content uri starts error.");
             return false;
         }
 
-        // If decoding fails, the raw URI is used for the file-name check instead, so validation
-        // continues rather than aborting.
+        // If the encoding is unsupported, the raw URI is used for the file-name check instead, so
+        // validation continues rather than aborting. A malformed escape sequence rejects the URI.
         String decodedUrl = attach.contentUri;
         try {
             decodedUrl = URLDecoder.decode(attach.contentUri, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             NotePadLog.error("NoteUtil", "url UnsupportedEncodingException.");
+        } catch (IllegalArgumentException e) {
+            NotePadLog.error("NoteUtil", attach.fileName + " content uri decode error.");
+            return false;
         }
         // A null fileName makes contains throw a NullPointerException.
         if (!decodedUrl.contains(attach.fileName)) {
