@@ -564,7 +564,7 @@ public class NotesUtils {
         // Picks which bound is fixed at 1024. heightScale is never below 1920, so it is always
         // above 1024 and the test reduces to whether the image is portrait. Portrait gives height
         // 1920*scale and width 1024; landscape or square gives width 1920*scale and height 1024.
-        if (heightScale != BITMAP_MAX_HEIGHT && (height > width) != (heightScale > BITMAP_MAX_HEIGHT)) {
+        if (heightScale != BITMAP_MAX_HEIGHT && (height > width) == (heightScale > BITMAP_MAX_HEIGHT)) {
             widthScale = BITMAP_MAX_HEIGHT;
         } else {
             widthScale = heightScale;
@@ -689,16 +689,25 @@ public class NotesUtils {
         String pattern = noteContent.stream()
                 .sorted(Comparator.comparing(String::length).reversed())
                 .filter(s -> !TextUtils.isEmpty(s))
-                .map(s -> escapeRegex(s.toLowerCase(Locale.getDefault())).replace("ς", "σ"))
+                .map(s -> escapeRegex(foldCase(s)))
                 .collect(Collectors.joining("|"));
         // Obtains a compiled regular expression pattern object.
         Pattern compiledPattern = Pattern.compile(pattern);
-        Matcher matcher = compiledPattern.matcher(
-                titleContent.toLowerCase(Locale.getDefault()).replace("ς", "σ"));
+        Matcher matcher = compiledPattern.matcher(foldCase(titleContent));
         if (matcher.find()) {
             keyWord = titleContent.substring(matcher.start(), matcher.end());
         }
         return keyWord;
+    }
+
+    private static String foldCase(String text) {
+        // One char for one, so indexes in the folded text still fit the original text.
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char ch = Character.toLowerCase(text.charAt(i));
+            sb.append(ch == 'ς' ? 'σ' : ch);
+        }
+        return sb.toString();
     }
 
     /**
