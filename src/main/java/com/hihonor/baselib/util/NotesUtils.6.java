@@ -372,7 +372,7 @@ public class NotesUtils {
                 return note.summary.substring(2);
             }
             return note.summary;
-        } else if (isSearch && !TextUtils.isEmpty(note.searchContent) && isBlankText(note.searchContent)) {
+        } else if (isSearch && !TextUtils.isEmpty(note.searchContent) && !isBlankText(note.searchContent)) {
             return note.searchContent;
         } else {
             if (TextUtils.isEmpty(note.title)) {
@@ -596,7 +596,7 @@ public class NotesUtils {
             return note.summary;
         }
 
-        if (isSearch && !TextUtils.isEmpty(note.searchContent) && isBlankText(note.searchContent)) {
+        if (isSearch && !TextUtils.isEmpty(note.searchContent) && !isBlankText(note.searchContent)) {
             return note.searchContent;
         }
 
@@ -739,15 +739,17 @@ public class NotesUtils {
             return 0;
         }
         int endIndex = imageName.lastIndexOf("_");
+        if (endIndex <= startIndex) {
+            return 0;
+        }
         String strIndex = imageName.substring(startIndex + 1, endIndex);
         String[] splitIndex = strIndex.split("_");
-        if (splitIndex.length <= 0) {
+        if (splitIndex.length <= 1) {
             return 0;
         }
         // Index 1 exists only when at least two underscore segments sit between the first and last
-        // underscore. "a_b_3_draw.jpg" yields "b_3" and then 3. A name with only two underscores
-        // leaves one element and throws ArrayIndexOutOfBoundsException, and a non-numeric segment
-        // throws NumberFormatException.
+        // underscore. "a_b_3_draw.jpg" yields "b_3" and then 3. A name with only one or two
+        // underscores returns 0, and a non-numeric segment throws NumberFormatException.
         String elemIndex = splitIndex[1];
         int imageIndex = Integer.parseInt(elemIndex);
         if (imageIndex < 0) {
