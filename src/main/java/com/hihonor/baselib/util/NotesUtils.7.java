@@ -400,27 +400,35 @@ public class NotesUtils {
             String outMimeType = options.outMimeType;
             String uuid = generateNoteUuid();
             // If the image fails to decode or has zero size, or if no file could be created,
-            // neither callback is invoked.
+            // dowFail is invoked.
             if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                 String fileFormat = (TextUtils.isEmpty(outMimeType) ? "image/jpeg" : outMimeType)
                     .replace("image/", "");
+                Bitmap.CompressFormat compressFormat = "jpeg".equals(fileFormat)
+                    ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+                if (compressFormat == Bitmap.CompressFormat.PNG) {
+                    fileFormat = "png";
+                }
                 File file = createImageFile(context, noteUuid,
                     buildOriginalFileName(uuid, bitmap.getWidth(), bitmap.getHeight(), fileFormat));
                 if (file != null) {
                     output = new FileOutputStream(file);
-                    // The file name carries the source format, but the pixels are always written
-                    // as PNG at quality 95. The callback receives the decoder's outMimeType, which
-                    // may be null even though the name fell back to jpeg.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 95, output);
+                    // JPEG sources are written as JPEG and all others as PNG, at quality 95. The
+                    // file name and the mime type passed to the callback match the written format.
+                    bitmap.compress(compressFormat, 95, output);
                     if (callback != null) {
-                        callback.downSuccess(options.outMimeType, file, uuid);
+                        callback.downSuccess("image/" + fileFormat, file, uuid);
                     }
                     // The bitmap is recycled only after downSuccess returns. The callback receives
                     // the file, not the bitmap.
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
+                } else if (callback != null) {
+                    callback.dowFail("create image file failed");
                 }
+            } else if (callback != null) {
+                callback.dowFail("decode image failed");
             }
         } catch (FileNotFoundException e) {
             NoteLog.error("NotesUtils", "downHttpImages  file not exception");
