@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -438,8 +440,8 @@ public class NotesUtils {
         }
 
         /**
-         * This returns null after it has already reported a failure. The caller treats null as
-         * "image not available" and also reports a failure in that case.
+         * This returns null without reporting a failure. The caller treats null as
+         * "image not available" and reports the failure in that case.
          */
         private UriImage createUriImage(Uri uri, File src, String srcPath) {
             String originPath = NotesUtils.getOriginPath(context, uri);
@@ -452,7 +454,6 @@ public class NotesUtils {
                 // image is produced.
                 if (!HeifUtils.isHeifDecoderAvailable()) {
                     NotesUtils.runHandlerTask(context, resizeParams.getHandler());
-                    notifyFailure();
                     return null;
                 }
                 int result = -1;
@@ -527,7 +528,7 @@ public class NotesUtils {
                     }
                 }
             }
-            postResizeResult(imageSize, data, label, uri, ent, dragImageSize);
+            postResizeResult(imageSize.clone(), data, label, uri, ent, dragImageSize);
         }
 
         /**
@@ -604,7 +605,8 @@ public class NotesUtils {
 
         private void showImageNotAvailableToast(Context context) {
             if (context != null) {
-                Toast.makeText(context, R.string.Toast_EditNote_PictureNotAvailable, Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(context, R.string.Toast_EditNote_PictureNotAvailable, Toast.LENGTH_SHORT).show());
             }
         }
 
@@ -697,7 +699,7 @@ public class NotesUtils {
                         label = ocrTextList.get(i);
                     }
                     // The same imageSize array is reused for every image. Each result callback is
-                    // posted later, so it may see values written by a following image.
+                    // posted later with its own copy of the values.
                     resizeAndSaveImage(imageSize, uriList.get(i), label, null);
                 }
             }
