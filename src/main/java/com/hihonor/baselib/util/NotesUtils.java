@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -760,11 +761,13 @@ public class NotesUtils {
             inputStream = new FileInputStream(layoutModeFile.getCanonicalFile());
             props.load(inputStream);
             String layoutMode = props.getProperty("layout_mode");
-            // parseInt throws NumberFormatException, which is not caught, when the property is
+            // parseInt throws NumberFormatException, which is caught below, when the property is
             // missing or not a number.
             NoteSettingsManager.getInstance(context).setLayoutMode(Integer.parseInt(layoutMode));
         } catch (IOException e) {
             NotePadLog.error(TAG, "io exception.");
+        } catch (NumberFormatException e) {
+            NotePadLog.error(TAG, "layout mode format exception.");
         } finally {
             IoUtils2.closeQuietly(inputStream);
         }
@@ -2095,7 +2098,7 @@ public class NotesUtils {
         // Picks which bound is fixed at 1024. heightScale is never below 1920, so it is always
         // above 1024 and the test reduces to whether the image is portrait. Portrait gives height
         // 1920*scale and width 1024; landscape or square gives width 1920*scale and height 1024.
-        if (heightScale != BITMAP_MAX_HEIGHT && (height > width) != (heightScale > BITMAP_MAX_HEIGHT)) {
+        if (heightScale != BITMAP_MAX_HEIGHT && (height > width) == (heightScale > BITMAP_MAX_HEIGHT)) {
             widthScale = BITMAP_MAX_HEIGHT;
         } else {
             widthScale = heightScale;
@@ -2227,12 +2230,11 @@ public class NotesUtils {
         String pattern = noteContent.stream()
                 .sorted(Comparator.comparing(String::length).reversed())
                 .filter(s -> !TextUtils.isEmpty(s))
-                .map(s -> escapeRegex(s.toLowerCase(Locale.getDefault())).replace("ς", "σ"))
+                .map(s -> escapeRegex(foldCase(s)))
                 .collect(Collectors.joining("|"));
         // Obtains a compiled regular expression pattern object.
         Pattern compiledPattern = Pattern.compile(pattern);
-        Matcher matcher = compiledPattern.matcher(
-                titleContent.toLowerCase(Locale.getDefault()).replace("ς", "σ"));
+        Matcher matcher = compiledPattern.matcher(foldCase(titleContent));
         if (matcher.find()) {
             keyWord = titleContent.substring(matcher.start(), matcher.end());
         }
@@ -2471,7 +2473,12 @@ public class NotesUtils {
      */
     private static void moveCacheAudioFile(Context context, String recordTag, File recordFile) {
         if (recordFile != null && recordFile.getName().contains(recordTag)) {
-            copyFile(recordFile, new File(getRecordDir(context), recordFile.getName()));
+            File destFile = new File(getRecordDir(context), recordFile.getName());
+            copyFile(recordFile, destFile);
+            if (!destFile.exists() || destFile.length() != recordFile.length()) {
+                NotePadLog.debug("NotesUtils", "copy cache audio file failed");
+                return;
+            }
             boolean isDelete = recordFile.delete();
             if (!isDelete) {
                 NotePadLog.debug("NotesUtils", "delete cache audio file failed");
@@ -2511,13 +2518,11 @@ public class NotesUtils {
         String regex = String.join("|", keywords.stream()
                 .sorted(Comparator.comparing(String::length).reversed())
                 .filter(kw -> !TextUtils.isEmpty(kw))
-                .map(kw -> escapeRegex(kw.toLowerCase(Locale.getDefault())).replace("ς", "σ"))
+                .map(kw -> escapeRegex(foldCase(kw)))
                 .collect(Collectors.toList()));
-        // Source and keywords are lowercased with the same locale and folded the same way, so
-        // matching ignores case. Offsets come from this normalized copy but are applied to the
-        // original spannable.
-        String normalizedSource = source.toLowerCase(Locale.getDefault())
-                .replace("ς", "σ");
+        // Source and keywords are folded the same way, one char for one, so matching ignores case
+        // and offsets from this normalized copy fit the original spannable.
+        String normalizedSource = foldCase(source);
         Matcher m = Pattern.compile(regex).matcher(normalizedSource);
         while (m.find()) {
             int start = m.start();
@@ -2643,7 +2648,7 @@ public class NotesUtils {
         for (File imageFile : imageFiles) {
             // The current file is left out of the folder sum because its size is added separately
             // below through currentLength.
-            if (TextUtils.equals(imageFile.getName(), currentFile.getName())) {
+            if (currentFile != null && TextUtils.equals(imageFile.getName(), currentFile.getName())) {
                 continue;
             }
             // Merged recording files are not counted toward the limit.
@@ -2675,10 +2680,9 @@ public class NotesUtils {
         String regex = String.join("|", keywords.stream()
                 .sorted(Comparator.comparing(String::length).reversed())
                 .filter(kw -> !TextUtils.isEmpty(kw))
-                .map(kw -> escapeRegex(kw.toLowerCase(Locale.getDefault())).replace("ς", "σ"))
+                .map(kw -> escapeRegex(foldCase(kw)))
                 .collect(Collectors.toList()));
-        String normalizedSource = source.toLowerCase(Locale.getDefault())
-                .replace("ς", "σ");
+        String normalizedSource = foldCase(source);
         Matcher m = Pattern.compile(regex).matcher(normalizedSource);
         while (m.find()) {
             int start = m.start();
@@ -2795,10 +2799,9 @@ public class NotesUtils {
         String regex = String.join("|", keywords.stream()
                 .sorted(Comparator.comparing(String::length).reversed())
                 .filter(kw -> !TextUtils.isEmpty(kw))
-                .map(kw -> escapeRegex(kw.toLowerCase(Locale.getDefault())).replace("ς", "σ"))
+                .map(kw -> escapeRegex(foldCase(kw)))
                 .collect(Collectors.toList()));
-        String normalizedSource = source.toLowerCase(Locale.getDefault())
-                .replace("ς", "σ");
+        String normalizedSource = foldCase(source);
         Matcher m = Pattern.compile(regex).matcher(normalizedSource);
         while (m.find()) {
             int start = m.start();
@@ -2885,10 +2888,8 @@ public class NotesUtils {
         if (TextUtils.isEmpty(source) || TextUtils.isEmpty(target) || spannableString == null) {
             return;
         }
-        final String normalizedSource = source.toLowerCase(Locale.getDefault())
-                .replace("ς", "σ");
-        final String normalizedTarget = target.toLowerCase(Locale.getDefault())
-                .replace("ς", "σ");
+        final String normalizedSource = foldCase(source);
+        final String normalizedTarget = foldCase(target);
         int start = normalizedSource.indexOf(normalizedTarget);
         final int targetLength = normalizedTarget.length();
         while (start >= 0) {
@@ -2990,11 +2991,9 @@ public class NotesUtils {
             return;
         }
         SpannableStringBuilder ssb = (SpannableStringBuilder) charSequence;
-        String source = charSequence.toString().toLowerCase(Locale.getDefault())
-                .replace("ς", "σ");
+        String source = foldCase(charSequence.toString());
         for (String keyword : keywords) {
-            final String normalizedKeyword = keyword.toLowerCase(Locale.getDefault())
-                    .replace("ς", "σ");
+            final String normalizedKeyword = foldCase(keyword);
             String[] split = CommonUtils2.splitByKeyword(source, normalizedKeyword);
             if (split.length <= 0) {
                 continue;
@@ -3036,7 +3035,7 @@ public class NotesUtils {
     /**
      * Copies imageFile into the external image cache under the same name. Returns the canonical
      * path, or null when the context or file is missing or the target would lie outside the cache
-     * folder.
+     * folder, or when the copy fails.
      */
     public static String copyImageToSdCard(Context context, File imageFile) {
         String cachePath = null;
@@ -3069,10 +3068,13 @@ public class NotesUtils {
             outStream.flush();
         } catch (FileNotFoundException ex) {
             NotePadLog.warn("NotesUtils", "copyImageFileToSdCard : image file not found.");
+            attachFile = null;
         } catch (IOException ex) {
             NotePadLog.warn("NotesUtils", "copyImageFileToSdCard : copy image file not success.");
+            attachFile = null;
         } catch (SecurityException ex) {
             NotePadLog.warn("NotesUtils", "copyImageFileToSdCard : get file permission deny");
+            attachFile = null;
         } finally {
             IoUtils2.closeQuietly(outStream);
             IoUtils2.closeQuietly(inStream);
@@ -3080,8 +3082,7 @@ public class NotesUtils {
         long endTimeStamp = System.currentTimeMillis();
         NotePadLog.info("NotesUtils", "copyImageFileToSdCard : Copy image file to sdcard, usage: "
                 + (endTimeStamp - startTimeStamp));
-        // The path is resolved whenever the target File was built, even if an exception above
-        // ended the copy early.
+        // The path is resolved only when the copy ran to the end without an exception.
         if (attachFile != null) {
             try {
                 cachePath = attachFile.getCanonicalPath();
@@ -4293,7 +4294,7 @@ public class NotesUtils {
                 return note.summary.substring(2);
             }
             return note.summary;
-        } else if (isSearch && !TextUtils.isEmpty(note.searchContent) && isBlankText(note.searchContent)) {
+        } else if (isSearch && !TextUtils.isEmpty(note.searchContent) && !isBlankText(note.searchContent)) {
             return note.searchContent;
         } else {
             if (TextUtils.isEmpty(note.title)) {
@@ -4529,7 +4530,7 @@ public class NotesUtils {
             return note.summary;
         }
 
-        if (isSearch && !TextUtils.isEmpty(note.searchContent) && isBlankText(note.searchContent)) {
+        if (isSearch && !TextUtils.isEmpty(note.searchContent) && !isBlankText(note.searchContent)) {
             return note.searchContent;
         }
 
@@ -4677,14 +4678,17 @@ public class NotesUtils {
             return 0;
         }
         int endIndex = imageName.lastIndexOf("_");
+        if (endIndex <= startIndex) {
+            return 0;
+        }
         String strIndex = imageName.substring(startIndex + 1, endIndex);
         String[] splitIndex = strIndex.split("_");
-        if (splitIndex.length <= 0) {
+        if (splitIndex.length <= 1) {
             return 0;
         }
         // Index 1 exists only when at least two underscore segments sit between the first and last
-        // underscore. "a_b_3_draw.jpg" yields "b_3" and then 3. A name with only two underscores
-        // leaves one element and throws ArrayIndexOutOfBoundsException, and a non-numeric segment
+        // underscore. "a_b_3_draw.jpg" yields "b_3" and then 3. A name with only one or two
+        // underscores returns 0, and a non-numeric segment
         // throws NumberFormatException.
         String elemIndex = splitIndex[1];
         int imageIndex = Integer.parseInt(elemIndex);
@@ -5071,27 +5075,35 @@ public class NotesUtils {
             String outMimeType = options.outMimeType;
             String uuid = generateNoteUuid();
             // If the image fails to decode or has zero size, or if no file could be created,
-            // neither callback is invoked.
+            // dowFail is invoked.
             if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                 String fileFormat = (TextUtils.isEmpty(outMimeType) ? "image/jpeg" : outMimeType)
                     .replace("image/", "");
+                Bitmap.CompressFormat compressFormat = "jpeg".equals(fileFormat)
+                    ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+                if (compressFormat == Bitmap.CompressFormat.PNG) {
+                    fileFormat = "png";
+                }
                 File file = createAttachFile(context, noteUuid,
                     buildOriginalFileName(uuid, bitmap.getWidth(), bitmap.getHeight(), fileFormat));
                 if (file != null) {
                     output = new FileOutputStream(file);
-                    // The file name carries the source format, but the pixels are always written
-                    // as PNG at quality 95. The callback receives the decoder's outMimeType, which
-                    // may be null even though the name fell back to jpeg.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 95, output);
+                    // JPEG sources are written as JPEG and all others as PNG, at quality 95. The
+                    // file name and the mime type passed to the callback match the written format.
+                    bitmap.compress(compressFormat, 95, output);
                     if (callback != null) {
-                        callback.downSuccess(options.outMimeType, file, uuid);
+                        callback.downSuccess("image/" + fileFormat, file, uuid);
                     }
                     // The bitmap is recycled only after downSuccess returns. The callback receives
                     // the file, not the bitmap.
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
+                } else if (callback != null) {
+                    callback.dowFail("create image file failed");
                 }
+            } else if (callback != null) {
+                callback.dowFail("decode image failed");
             }
         } catch (FileNotFoundException e) {
             NoteLog.error("NotesUtils", "downHttpImages  file not exception");
@@ -5156,6 +5168,17 @@ public class NotesUtils {
         return !TextUtils.isEmpty(noteable.getData1()) && noteable.getData1().endsWith(".txt")
             && !noteable.getData1().endsWith("_import.txt")
             || !TextUtils.isEmpty(noteable.getData2()) && noteable.getData2().endsWith(".wav");
+    }
+
+
+    private static String foldCase(String text) {
+        // One char for one, so indexes in the folded text still fit the original text.
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char ch = Character.toLowerCase(text.charAt(i));
+            sb.append(ch == 'ς' ? 'σ' : ch);
+        }
+        return sb.toString();
     }
 
 
@@ -5773,8 +5796,8 @@ public class NotesUtils {
         }
 
         /**
-         * This returns null after it has already reported a failure. The caller treats null as
-         * "image not available" and also reports a failure in that case.
+         * This returns null without reporting a failure. The caller treats null as
+         * "image not available" and reports the failure in that case.
          */
         private UriImage createUriImage(Uri uri, File src, String srcPath) {
             String originPath = NotesUtils.getOriginPath(context, uri);
@@ -5787,7 +5810,6 @@ public class NotesUtils {
                 // image is produced.
                 if (!HeifUtils.isHeifDecoderAvailable()) {
                     NotesUtils.runHandlerTask(context, resizeParams.getHandler());
-                    notifyFailure();
                     return null;
                 }
                 int result = -1;
@@ -5862,7 +5884,7 @@ public class NotesUtils {
                     }
                 }
             }
-            postResizeResult(imageSize, data, label, uri, ent, dragImageSize);
+            postResizeResult(imageSize.clone(), data, label, uri, ent, dragImageSize);
         }
 
         /**
@@ -5939,7 +5961,8 @@ public class NotesUtils {
 
         private void showImageNotAvailableToast(Context context) {
             if (context != null) {
-                Toast.makeText(context, R.string.Toast_EditNote_PictureNotAvailable, Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,
+                        R.string.Toast_EditNote_PictureNotAvailable, Toast.LENGTH_SHORT).show());
             }
         }
 
@@ -5968,6 +5991,7 @@ public class NotesUtils {
                 for (int i = 0; i < count; ++i) {
                     ClipData.Item item = clipData.getItemAt(i);
                     if (item == null) {
+                        notifyFailure();
                         continue;
                     }
                     CharSequence text = item.getText();
@@ -5984,7 +6008,7 @@ public class NotesUtils {
                         }
                     } else {
                         Uri uri = item.getUri();
-                        // A null URI on a non-text item sends no message for that item.
+                        // A null URI on a non-text item is reported as a failure.
                         if (uri != null) {
                             // The image check comes before the generic file check, so a supported
                             // image always takes the resize path rather than the file path.
@@ -6003,6 +6027,8 @@ public class NotesUtils {
                             } else {
                                 notifyFailure();
                             }
+                        } else {
+                            notifyFailure();
                         }
                     }
                 }
@@ -6032,7 +6058,7 @@ public class NotesUtils {
                         label = ocrTextList.get(i);
                     }
                     // The same imageSize array is reused for every image. Each result callback is
-                    // posted later, so it may see values written by a following image.
+                    // posted later with its own copy of the values.
                     resizeAndSaveImage(imageSize, uriList.get(i), label, null);
                 }
             }

@@ -2,12 +2,17 @@ package com.hihonor.baselib.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
 import com.hihonor.notepad.notes.note.NoteElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BulletElementTest {
@@ -21,5 +26,17 @@ public class BulletElementTest {
 
         item.setContent("0buy bread");
         assertEquals("0buy bread", item.getContent().toString());
+    }
+
+    @Test
+    public void searchHighlightFitsATitleWithALongerLowercaseLetter() {
+        BulletElement item = new BulletElement(NoteElement.Type.Bullet, "0\u0130stanbul milk");
+        item.getView(RuntimeEnvironment.getApplication());
+
+        item.addSpanForSpecifiedQuery(Collections.singletonList("milk"));
+        Spanned title = (Spanned) item.getTitle();
+        ForegroundColorSpan span = title.getSpans(0, title.length(), ForegroundColorSpan.class)[0];
+        assertEquals(9, title.getSpanStart(span));
+        assertEquals(13, title.getSpanEnd(span));
     }
 }
