@@ -29,8 +29,7 @@ public class TextAutoSizeUtils {
         }
         // Size used once the text falls back to two lines; the one-line minimum below is smaller.
         int twoLineTextSize = CommonUtils2.dpToPx(textView.getContext(), 10);
-        int textViewWidth = rootViewWidth - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight()
-                - textView.getPaddingStart() - textView.getPaddingRight();
+        int textViewWidth = rootViewWidth - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
         ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             textViewWidth =
