@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit;
 public class ThreadPoolManager2 {
 
     /**
-     * Lazily created in getInstance without synchronization, so concurrent first calls can each
-     * build their own pool.
+     * Lazily created in getInstance, which is synchronized so concurrent first calls share one
+     * pool.
      */
     private static ThreadPoolManager2 instance;
 
@@ -45,7 +45,7 @@ public class ThreadPoolManager2 {
 
     }
 
-    public static ThreadPoolManager2 getInstance(){
+    public static synchronized ThreadPoolManager2 getInstance(){
         if(instance == null){
             instance = new ThreadPoolManager2();
         }
