@@ -113,7 +113,7 @@ public class ToastUtil {
             toast.cancel();
         }
         // The density is truncated to int, so 2.75 acts as 2 for both the 14 and 10 size bounds.
-        int scaledDensity = (int) context.getResources().getDisplayMetrics().scaledDensity;
+        int scaledDensity = Math.max(1, (int) context.getResources().getDisplayMetrics().scaledDensity);
         textSize = scaledDensity * 14;
         // The wrap width used for the two-line test; the layout is rebuilt for every 1 px step.
         int actualSize = (int) CommonUtils2.dpToPx(context, 238);

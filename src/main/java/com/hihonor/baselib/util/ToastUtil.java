@@ -114,25 +114,25 @@ public class ToastUtil {
             NotePadLog.info(TAG, "showToast: context == null");
             return;
         }
-        if (toast == null) {
-            NotePadLog.info(TAG, "showToast: mToast == null");
-            // The first toast is created and shown through the main-looper handler, so this can be
-            // called from any thread.
-            handler.post(() -> {
+        // The toast is created and shown through the main-looper handler, so this can be
+        // called from any thread.
+        handler.post(() -> {
+            if (toast == null) {
+                NotePadLog.info(TAG, "showToast: mToast == null");
                 toast = Toast.makeText(context, count, Toast.LENGTH_SHORT);
                 toast.show();
-            });
-        } else {
-            NotePadLog.info(TAG, "showToast: mToast.cancel()");
-            // The old toast is cancelled, and the new one is shown later by ToastRunnable, 100 ms
-            // afterwards.
-            toast.cancel();
-            toast = Toast.makeText(context, count, Toast.LENGTH_SHORT);
-            if (toastRunnable == null) {
-                toastRunnable = new ToastRunnable(this);
+            } else {
+                NotePadLog.info(TAG, "showToast: mToast.cancel()");
+                // The old toast is cancelled, and the new one is shown later by ToastRunnable, 100 ms
+                // afterwards.
+                toast.cancel();
+                toast = Toast.makeText(context, count, Toast.LENGTH_SHORT);
+                if (toastRunnable == null) {
+                    toastRunnable = new ToastRunnable(this);
+                }
+                handler.postDelayed(toastRunnable, TOAST_DURATION >> 1);
             }
-            handler.postDelayed(toastRunnable, TOAST_DURATION >> 1);
-        }
+        });
     }
 
     public void showToastText(Context context, CharSequence text) {
@@ -202,7 +202,7 @@ public class ToastUtil {
 
         // scaledDensity is cut to an int, so 2.75 becomes 2; sizes are in whole multiples of the
         // scale.
-        int scale = (int) application.getResources().getDisplayMetrics().scaledDensity;
+        int scale = Math.max(1, (int) application.getResources().getDisplayMetrics().scaledDensity);
 
         // 初始的字体大小，根据DIP需要将dp转为px
         textSize = defaultTextSizeSp * scale;
