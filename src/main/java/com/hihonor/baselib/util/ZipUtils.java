@@ -105,9 +105,8 @@ public class ZipUtils {
                 }
 
                 String fullPathName = unZipName + File.separator + filePath;
-                // The path is encoded as ISO-8859-1 and the bytes are decoded as GB2312.
-                // Characters that cannot be encoded become '?' before decoding.
-                String nameEntry = new String(fullPathName.getBytes("8859_1"), "GB2312");
+                // The path is used as it is, so non-Latin characters are kept.
+                String nameEntry = fullPathName;
                 File files = new File(nameEntry);
                 // Entries whose final path resolves outside unZipName, for example through "..",
                 // are skipped rather than written.
@@ -147,6 +146,7 @@ public class ZipUtils {
         if (!checkZipSource(context, file, unZipName, noZipSizeLimit)) {
             return null;
         }
+        boolean extracted = false;
 
         long startTimeMillis = System.currentTimeMillis();
         ZipFile zipFile = null;
@@ -172,9 +172,15 @@ public class ZipUtils {
                 }
 
                 String fullPathName = unZipName + File.separator + filePath;
-                String nameEntry = new String(fullPathName.getBytes("8859_1"), "GB2312");
+                String nameEntry = fullPathName;
                 File files = new File(nameEntry);
                 if (!isInsideDir(files, unZipName)) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    if (!files.exists() && !files.mkdirs()) {
+                        NotePadLog.debug(TAG, "mkdir failed (for directory entry)");
+                    }
                     continue;
                 }
                 if (!ensureFileExists(files)) {
@@ -190,16 +196,17 @@ public class ZipUtils {
                 NotePadLog.info(TAG, "Unzip attachments files usage "
                         + (System.currentTimeMillis() - startTimeMillis));
             }
+            extracted = true;
         } catch (FileNotFoundException e) {
             NotePadLog.error(TAG, "file not found");
         } catch (IOException e) {
             NotePadLog.error(TAG, "io error " + e.getMessage());
         } finally {
-            closeAll(zipFile, os, is);
+            closeAll(extracted ? null : zipFile, os, is);
         }
-        // Null when the source check failed. Otherwise this is the object that closeAll has
-        // already run on.
-        return zipFile;
+        // Null when the source check or the extraction failed. Otherwise the archive is left
+        // open for the caller.
+        return extracted ? zipFile : null;
     }
 
     /**
@@ -280,7 +287,6 @@ public class ZipUtils {
         // An empty or blank base gives "c.txt", while base "dir" gives "dir/c.txt". Directories
         // add no entry of their own, so empty folders are not stored.
         String name = base + (base.trim().length() == 0 ? "" : File.separator) + f.getName();
-        name = new String(name.getBytes("8859_1"), "GB2312");
 
         // 文件夹递归
         if (f.isDirectory()) {
@@ -306,6 +312,7 @@ public class ZipUtils {
                 out.closeEntry();
             } catch (ZipException e) {
                 NotePadLog.error(TAG, "zip error");
+                throw e;
             } finally {
                 IoUtils2.closeQuietly(in);
             }
@@ -367,8 +374,10 @@ public class ZipUtils {
             }
         } catch (FileNotFoundException e) {
             NotePadLog.error(TAG, "zipFile is null");
+            throw e;
         } catch (IOException e) {
             NotePadLog.error(TAG, "zipFile occur IOException");
+            throw e;
         } finally {
             // Closing zipout writes the archive's central directory and closes bos through it. The
             // second close is for when zipout was never created.

@@ -2831,7 +2831,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             try {
                 File file = new File(getContext().getCacheDir(), "notepad_restore.zip");
                 if (file.exists()) {
-                    ZipUtils.unzipAndOpen(getContext(), file, FileUtils2.getImageCacheDir(getContext()).getCanonicalPath(), new FileExistenceChecker(), false);
+                    IoUtils2.closeQuietly(ZipUtils.unzipAndOpen(getContext(), file, FileUtils2.getImageCacheDir(getContext()).getCanonicalPath(), new FileExistenceChecker(), false));
                     File[] files = FileUtils2.getImageCacheDir(getContext()).listFiles(new SuffixFilter(".wav"));
                     if (files != null) {
                         for (File file2 : files) {

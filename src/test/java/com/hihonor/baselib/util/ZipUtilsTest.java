@@ -47,6 +47,21 @@ public class ZipUtilsTest {
     }
 
     @Test
+    public void chineseFileNamesSurviveZippingAndUnzipping() throws IOException {
+        File zip = new File(folder.getRoot(), "names.zip");
+        ZipUtils.zipFiles(new ArrayList<>(Arrays.asList(file("\u7b14\u8bb0.txt", "one"),
+            file("\u65e5\u8bb0.txt", "two"))), zip);
+        File target = new File(folder.getRoot(), "out");
+
+        ZipUtils.unzip(RuntimeEnvironment.getApplication(), zip, target.getPath(), null);
+
+        File first = new File(target, new File("\u7b14\u8bb0.txt").getCanonicalPath());
+        File second = new File(target, new File("\u65e5\u8bb0.txt").getCanonicalPath());
+        assertEquals("one", new String(Files.readAllBytes(first.toPath()), StandardCharsets.UTF_8));
+        assertEquals("two", new String(Files.readAllBytes(second.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void entriesClimbingOutOfTheTargetAreNotWritten() throws IOException {
         File zip = new File(folder.getRoot(), "evil.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
