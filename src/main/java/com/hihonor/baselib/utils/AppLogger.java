@@ -164,9 +164,9 @@ public class AppLogger {
     }
 
     /**
-     * Runs on a pool thread. File preparation and writing are synchronized on this logger.
+     * Runs on a pool thread. The whole flush, from snapshot to write, is synchronized on this logger.
      */
-    private void flushBuffer() {
+    private synchronized void flushBuffer() {
         String bufferString = buffer != null ? buffer.toString() : null;
         if (TextUtils.isEmpty(bufferString) || TextUtils.isEmpty(logDir)) {
             return;
