@@ -72,7 +72,7 @@ public class CalendarEventUtils {
     private static String buildEventImageName(CharSequence content, int width, int height) {
         // The timestamp makes names unique, e.g. "Meet_1080_180_<millis>event.jpg"; the content
         // goes in unescaped.
-        StringBuffer sb = new StringBuffer().append(content).append("_").append(width).append("_").append(height).append("_").append(System.currentTimeMillis()).append("event").append(".jpg");
+        StringBuffer sb = new StringBuffer().append(String.valueOf(content).replace(File.separatorChar, '_')).append("_").append(width).append("_").append(height).append("_").append(System.currentTimeMillis()).append("event").append(".jpg");
         return sb.toString();
     }
 
@@ -101,6 +101,9 @@ public class CalendarEventUtils {
             out.flush();
         } catch (IOException e) {
             NotePadLog.warn("CalendarEventUtils", "getCalendarEventPath IOException");
+            IoUtils2.closeQuietly(out);
+            out = null;
+            file.delete();
         } finally {
             IoUtils2.closeQuietly(out);
         }
@@ -273,6 +276,9 @@ public class CalendarEventUtils {
             out.flush();
         } catch (IOException e) {
             NotePadLog.warn("CalendarEventUtils", "getCalendarEventPath IOException");
+            IoUtils2.closeQuietly(out);
+            out = null;
+            file.delete();
         } finally {
             IoUtils2.closeQuietly(out);
         }
