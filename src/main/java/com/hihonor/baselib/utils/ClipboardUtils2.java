@@ -57,8 +57,8 @@ public class ClipboardUtils2 {
                     clipboardData.setHtml(true);
                     return clipboardData;
                 } else {
-                    // A null text becomes the string "null" here, so isTextEmpty reports false.
-                    clipboardData.setText(String.valueOf(item.getText()));
+                    // A null text becomes an empty string here, so isTextEmpty reports true.
+                    clipboardData.setText(item.getText() == null ? "" : item.getText().toString());
                     clipboardData.setHtml(false);
                 }
             }
