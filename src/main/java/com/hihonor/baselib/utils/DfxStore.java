@@ -9,18 +9,18 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import java.util.Map;
 
 /**
- * Wraps one SharedPreferences file held in a static field. The file is opened once per process, so
- * later instances reuse it even when they pass another name.
+ * Wraps one SharedPreferences file held by each instance. Every instance opens the file named by
+ * the name it was created with.
  */
 public class DfxStore {
     private static volatile DfxStore instance;
-    private static SharedPreferences sharedPreferences;
+    private SharedPreferences sharedPreferences;
     private String name;
 
     public DfxStore(Context context, String name) {
-        // Nothing is opened when context is null, name is empty, or a file is already open. The
+        // Nothing is opened when context is null or name is empty. The
         // instance then keeps a null name, and the next getInstance call replaces it.
-        if (context == null || TextUtils.isEmpty(name) || sharedPreferences != null) {
+        if (context == null || TextUtils.isEmpty(name)) {
             return;
         }
         // Mode 0 is Context.MODE_PRIVATE.
