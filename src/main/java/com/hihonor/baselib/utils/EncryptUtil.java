@@ -219,10 +219,20 @@ public final class EncryptUtil {
                     while ((length = input.read(buff)) >= 0) {
                         cipherOut.write(buff, 0, length);
                     }
+                    cipherOut.close();
+                } else {
+                    throw new IOException("decryptFile cipher init failed");
                 }
             }
         } catch (IOException e) {
             NotePadLog.error(TAG, "decryptFile IOException");
+            if (output != null) {
+                IoUtils2.closeQuietly(cipherOut);
+                IoUtils2.closeQuietly(output);
+                if (!file.delete()) {
+                    NotePadLog.error(TAG, "decryptFile delete incomplete file failed");
+                }
+            }
         } finally {
             IoUtils2.closeQuietly(cipherOut);
             IoUtils2.closeQuietly(input);
@@ -329,6 +339,10 @@ public final class EncryptUtil {
             }
         } catch (IOException e) {
             NotePadLog.error(TAG, "encryptFile IOException");
+            IoUtils2.closeQuietly(output);
+            if (!file.delete()) {
+                NotePadLog.error(TAG, "encryptFile delete incomplete file failed");
+            }
             if (progressListener != null) {
                 progressListener.onProgress(ENCRYPT_FAIL_IO_EXCEPTION);
             }
@@ -397,6 +411,9 @@ public final class EncryptUtil {
         Cipher desCipher = null;
         try {
             KeyGenerator kgen = createKeyGenerator(key);
+            if (kgen == null) {
+                return null;
+            }
             SecretKey sk = kgen.generateKey();
             IvParameterSpec ips = new IvParameterSpec(iv);
             desCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
