@@ -37,8 +37,8 @@ public class ExpandTipsUtils {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             NotePadLog.info("ExpandTipsUtils", "onServiceConnected");
-            // asInterface may return null for a null binder; the connection is still marked
-            // connected so the pending bind is not repeated.
+            // asInterface may return null for a null binder; the binding is then released so a
+            // later call can bind again.
             appNotSupportService = NotSupportService.Stub.asInterface(iBinder);
             if (appNotSupportService != null) {
                 try {
@@ -51,12 +51,18 @@ public class ExpandTipsUtils {
                     appNotSupportService.dispatchBundle(bundle, listener);
                 } catch (RemoteException remoteException) {
                     NotePadLog.warn("ExpandTipsUtils", "onServiceConnected exception");
+                    unbindService(this);
+                    mIsConnected = false;
+                    return;
                 }
             } else {
                 NotePadLog.warn("ExpandTipsUtils", "onServiceConnected: mAppNotSupportService is null");
+                unbindService(this);
+                mIsConnected = false;
+                return;
             }
-            // Runs even when dispatchBundle failed, so the state matches the live binding that
-            // unbindService later releases.
+            // Reached only when dispatchBundle succeeded, so the state matches the live binding
+            // that the listener callbacks later release.
             mIsConnected = true;
         }
 
