@@ -291,7 +291,9 @@ public class RecordingNotesTitleUtils {
         // immediately and uses cardName instead of the note title.
         for (EntityAttach entityAttach : attList) {
             if (entityAttach.attachType == 25) {
-                return getWatchRecordingTitle(context, cardName);
+                String watchTime = cardName == null ? null : cardName.substring(cardName.lastIndexOf("_") + 1);
+                String watchTitle = getWatchRecordingTitle(context, watchTime);
+                return TextUtils.equals(watchTitle, watchTime) ? cardName : watchTitle;
             }
             if (entityAttach.attachType != 26) {
                 continue;
@@ -379,7 +381,7 @@ public class RecordingNotesTitleUtils {
      */
     private static String getSourceTag(List<EntityAttach> recordingList) {
         for (EntityAttach entityAttach : recordingList) {
-            if (entityAttach.attachType != 26) {
+            if (entityAttach.attachType != 26 || entityAttach.attachDetails == null) {
                 continue;
             }
             if (entityAttach.attachDetails.contains("com.hihonor.soundrecorder")
@@ -421,7 +423,7 @@ public class RecordingNotesTitleUtils {
             index++;
         }
         RecordVoiceCardEntity firstCard = null;
-        // source tag of the last audio card inspected; cleared when a watch card is picked
+        // source tag of the chosen audio card; cleared when a watch card is picked
         String sourceTag = "";
         for (RecordVoiceCardEntity voiceCard : voiceCardMap.values()) {
             // Type 19 cards are considered even when they have no record list.
@@ -442,13 +444,13 @@ public class RecordingNotesTitleUtils {
                 sourceTag = "";
                 continue;
             }
-            // The tag is recomputed for every card with records, including cards that are not
-            // chosen. The tag passed on therefore comes from the last card visited, not
-            // necessarily from the chosen one.
-            sourceTag = getSourceTag(recordingList);
-            if (voiceCard.getRecordType() == 26 && !TextUtils.isEmpty(sourceTag)) {
+            // The tag is computed for every card with records, but it is kept only when the card
+            // is chosen, so the tag passed on comes from the chosen card.
+            String cardTag = getSourceTag(recordingList);
+            if (voiceCard.getRecordType() == 26 && !TextUtils.isEmpty(cardTag)) {
                 if (firstCard == null || isLaterInVoiceOrder(firstCard, voiceCard, voiceIndexMap)) {
                     firstCard = voiceCard;
+                    sourceTag = cardTag;
                 }
             }
         }
@@ -469,7 +471,7 @@ public class RecordingNotesTitleUtils {
                     "get call recording title fail, card name is empty: " + TextUtils.isEmpty(cardName));
             return "";
         }
-        String defaultTitle = getDefaultPhoneTitle(context, fileName);
+        String defaultTitle = getDefaultPhoneTitle(context, TextUtils.isEmpty(fileName) ? cardName : fileName);
         // A non-empty file name with no recognizable timestamp is kept as it is.
         if (!TextUtils.isEmpty(fileName) && TextUtils.isEmpty(defaultTitle)) {
             NotePadLog.info("RecordingNotesTitleUtils", "no need get call recording title.");
