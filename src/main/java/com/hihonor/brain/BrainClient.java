@@ -53,7 +53,6 @@ public class BrainClient {
         public void onServiceDisconnected(ComponentName arg0) {
             BrainLogger.info(TAG, "disconnect.");
             brainService = null;
-            connected = false;
             if (connectListener != null) {
                 connectListener.onDisconnect();
             }
@@ -192,8 +191,8 @@ public class BrainClient {
         BrainCallback brainCallback = new BrainCallback() {
             @Override
             public void onResult(Map res) throws RemoteException {
-                pendingCallbacks.remove(callbackId);
-                BrainCallback realResultCallback = this.resultCallback;
+                BrainCallback removed = pendingCallbacks.remove(callbackId);
+                BrainCallback realResultCallback = timeout > 0 ? removed : this.resultCallback;
                 if (realResultCallback != null) {
                     realResultCallback.onResult(res);
                 }
@@ -216,6 +215,7 @@ public class BrainClient {
         try {
             brainService.execute(extra, brainCallback);
         } catch (Exception e) {
+            pendingCallbacks.remove(callbackId);
             BrainLogger.error(TAG, "Exception in execute trigger");
             return false;
         }
