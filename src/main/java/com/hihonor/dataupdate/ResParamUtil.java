@@ -183,13 +183,12 @@ public class ResParamUtil {
                             ShareResFinder.getInstance().clear();
                             ShareResFinder.getInstance().reload();
                         }
-                        // The same success result is returned whether or not the install
-                        // succeeded.
+                        // The result reflects whether the install succeeded.
                         DataUpdateResultInfo resultInfo = new DataUpdateResultInfo();
-                        resultInfo.result = true;
+                        resultInfo.result = success;
                         resultInfo.moduleName = "NOTEPAD_COVER";
-                        resultInfo.errorCode = 0;
-                        resultInfo.errorMessage = "install success";
+                        resultInfo.errorCode = success ? 0 : statusCode;
+                        resultInfo.errorMessage = success ? "install success" : msg;
                         return resultInfo;
                     }
 
