@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Binds to the update service on demand, runs queued calls once connected, and unbinds after an
@@ -187,7 +188,7 @@ public class ServiceManager {
                 // connection arrives.
                 if (!mHasAlreadyBind) {
                     bindDataUpdateService();
-                    mBIndDownLatch.await();
+                    mBIndDownLatch.await(UNBIND_DELAY, TimeUnit.MILLISECONDS);
                 }
             } catch (InterruptedException e) {
                 Log.i(TAG, "isServiceBind Exception");
@@ -315,6 +316,7 @@ public class ServiceManager {
         } catch (Exception e) {
             sendUnbindMessage();
             Log.e(TAG, "getChangeLog RemoteException");
+            callback.callback(null);
         }
     }
 
@@ -418,6 +420,7 @@ public class ServiceManager {
         } catch (Exception e) {
             sendUnbindMessage();
             Log.e(TAG, "innerSearchNewVersionCfg RemoteException");
+            callback.onSearchResult(null);
         }
     }
 
@@ -569,6 +572,7 @@ public class ServiceManager {
             if (mFunction == null) {
                 Log.e(TAG, "readVendorConfigJson mFunction is null");
                 sendUnbindMessage();
+                return "";
             }
 
             return mFunction.readVendorConfigJson(bizId);
@@ -633,7 +637,8 @@ public class ServiceManager {
             if (mFunction == null) {
                 Log.e(TAG, "innerSearchNewVersion mFunction is null");
                 sendUnbindMessage();
-                // Unlike the cfg variant, the callback is not told when the service is missing.
+                // As in the cfg variant, the callback receives null when the service is missing.
+                callback.onSearchResult(null);
                 return;
             }
 
@@ -658,6 +663,7 @@ public class ServiceManager {
         } catch (Exception e) {
             sendUnbindMessage();
             Log.e(TAG, "innerSearchNewVersion RemoteException");
+            callback.onSearchResult(null);
         }
     }
 
