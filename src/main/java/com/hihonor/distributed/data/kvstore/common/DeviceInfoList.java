@@ -22,6 +22,15 @@ public class DeviceInfoList implements Parcelable {
     }
 
     /**
+     * Get the list of devices; devices may be added to the returned list.
+     *
+     * @return the list of devices
+     */
+    public List<DeviceInfo> getDevices() {
+        return devices;
+    }
+
+    /**
      * Required by Parcelable; it rebuilds lists through the private constructor.
      */
     public static final Creator<DeviceInfoList> CREATOR = new Creator<DeviceInfoList>() {
