@@ -284,6 +284,9 @@ public class SpringInterpolator extends PhysicalInterpolatorBase<SpringInterpola
         this.mOptimizeTag = optimizeTag;
         this.mTailInterpolator = tailInterpolator;
         this.mCurveTailDuration = curveTailDuration;
+        if (optimizeTag == REBOUND_OPTIMIZE_TAG) {
+            this.mReboundInterpolator = new SpringInterpolator(621, 50);
+        }
     }
 
     public SpringInterpolator(float stiffness,
@@ -578,13 +581,13 @@ public class SpringInterpolator extends PhysicalInterpolatorBase<SpringInterpola
         float pos = getModel().getPosition(interpolatorTime);
         float vel = getModel().getVelocity(interpolatorTime);
         // The search steps forward until position reaches 1 and velocity falls below MIN_VELOCITY.
-        // It is capped by springDuration, although that value is in ms while interpolatorTime is
-        // in seconds.
+        // It is capped by springDuration, which is in ms, so interpolatorTime is converted from
+        // seconds before the comparison.
         while (pos < 1 || vel >= MIN_VELOCITY) {
             interpolatorTime += MIN_TIME_SPAN;
             pos = getModel().getPosition(interpolatorTime);
             vel = getModel().getVelocity(interpolatorTime);
-            if (interpolatorTime >= springDuration) {
+            if (interpolatorTime * ONE_SECOND >= springDuration) {
                 break;
             }
         }
