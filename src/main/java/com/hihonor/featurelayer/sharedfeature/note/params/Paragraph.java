@@ -197,9 +197,9 @@ public class Paragraph {
         HnWord word = mRowList.get(count).getWords().get(hit1);
         String label = word.getLabel();
         if ((isUpPunctuation(label) || isDownPunctuation(label)) && hit1 > 0) {
-            // Stops at index 1, so index 0 is never returned; if all earlier characters are
-            // punctuation, the original index is kept.
-            for (int i = hit1 - 1; i >= 1; i--) {
+            // Searches back to index 0; if all earlier characters are punctuation, the original
+            // index is kept.
+            for (int i = hit1 - 1; i >= 0; i--) {
                 HnWord word2 = mRowList.get(count).getWords().get(i);
                 String label2 = word2.getLabel();
                 if (!isUpPunctuation(label2) && !isDownPunctuation(label2)) {
@@ -301,9 +301,11 @@ public class Paragraph {
      * @param scale 录制路径时的ui尺寸与数据层尺寸的缩放系数
      */
     public void calcIntersection(Path record, float scale) {
-        // Resets only the ranges and the flag; mDeleteCount and mDeleteRow are not reset here and
-        // add up over repeated calls.
+        // Resets the ranges, offsets, counts and the flag before each calculation.
         this.mDeleteRange.clear();
+        this.mOffsetBeans.clear();
+        this.mDeleteCount = 0;
+        this.mDeleteRow = 0;
         this.isHavePathIntersecting = false;
         if (record == null) {
             Log.w(TAG, "calcIntersection: path == null");

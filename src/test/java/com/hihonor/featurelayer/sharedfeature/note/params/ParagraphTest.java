@@ -73,4 +73,21 @@ public class ParagraphTest {
         assertEquals(-60f, offsets.get(0).offsetX, 0.01f);
         assertEquals(-60f, offsets.get(1).offsetX, 0.01f);
     }
+
+    @Test
+    public void aSecondEraseReportsOnlyItsOwnCountAndOffsets() {
+        Paragraph paragraph = new Paragraph(row(0, 0, 4));
+        Path stroke = new Path();
+        stroke.addRect(new RectF(65, 5, 165, 35), Path.Direction.CW);
+        paragraph.calcIntersection(stroke, 1f);
+        paragraph.calcIntersection(stroke, 1f);
+        assertEquals(2, paragraph.getDeleteCount());
+
+        Path miss = new Path();
+        miss.addRect(new RectF(0, 100, 50, 140), Path.Direction.CW);
+        paragraph.calcIntersection(miss, 1f);
+
+        assertEquals(0, paragraph.getDeleteCount());
+        assertTrue(paragraph.getOffsetBeans().isEmpty());
+    }
 }
