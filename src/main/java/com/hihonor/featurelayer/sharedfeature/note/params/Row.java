@@ -82,14 +82,15 @@ public class Row extends HnWord {
         // Integer arithmetic: widths are truncated when summed and the mean is floored, e.g.
         // widths 10.6 and 11.7 sum to 21 and average 10.
         int averageHnWordSize = 0;
-        if (rowWords.isEmpty()) {
+        List<HnWord> words = new ArrayList<>(rowWords);
+        if (words.isEmpty()) {
             return averageHnWordSize;
         }
         int total = 0;
-        for (HnWord c : rowWords) {
+        for (HnWord c : words) {
             total += c.getBoundingBox().getWidth();
         }
-        int aveSize = total / rowWords.size();
+        int aveSize = total / words.size();
         averageHnWordSize = aveSize;
         return averageHnWordSize;
     }
@@ -103,15 +104,16 @@ public class Row extends HnWord {
         // Spacing is the row width minus the summed word widths, shared over the gaps; widths 100
         // with words 20, 20, 20 give 40 over 2 gaps, so 20.
         int averageHnWordSpacing = 0;
-        if (rowWords.isEmpty()) {
+        List<HnWord> words = new ArrayList<>(rowWords);
+        if (words.isEmpty()) {
             return averageHnWordSpacing;
         }
         int total = 0;
-        for (HnWord c : rowWords) {
+        for (HnWord c : words) {
             total += c.getBoundingBox().getWidth();
         }
         // 只有一个汉字时，函数返回汉字的宽度
-        if (rowWords.size() == 1) {
+        if (words.size() == 1) {
             return total;
         }
         float aveSpacing = getBoundingBox().getWidth() - total;
@@ -121,7 +123,7 @@ public class Row extends HnWord {
             return 0;
         }
         // Size is at least 2 here, so the divisor is never zero.
-        return aveSpacing / (rowWords.size() - 1);
+        return aveSpacing / (words.size() - 1);
     }
 
     /**
