@@ -21,7 +21,7 @@ public class HnStylusTool {
     /**
      * instance instance.
      */
-    private static HnStylusTool instance;
+    private static volatile HnStylusTool instance;
     private static IHnStylusTool sHnStylusTool;
 
     /**
@@ -46,7 +46,9 @@ public class HnStylusTool {
     public static HnStylusTool getInstance() {
         if (instance == null) {
             synchronized (HnStylusTool.class) {
-                instance = new HnStylusTool();
+                if (instance == null) {
+                    instance = new HnStylusTool();
+                }
             }
         }
         return instance;
