@@ -146,6 +146,7 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
     private static double calculateDeviceSize(Context context) {
         // While sIsFold is false, the first positive size is reused for the rest of the process. A
         // size of 0 is never cached, so it is computed again on the next call.
+        sIsFold = HwFoldScreenManagerEx.isFoldable();
         if (!sIsFold && sDeviceSize > 0) {
             return sDeviceSize;
         }

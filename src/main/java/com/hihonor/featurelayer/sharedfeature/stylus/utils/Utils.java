@@ -50,6 +50,7 @@ public class Utils {
     private static double calculateDeviceSize(Context context) {
         // The cached size is reused only on non-fold devices, because a fold device's display size
         // can change.
+        sIsFold = HwFoldScreenManagerEx.isFoldable();
         if (!sIsFold && sDeviceSize > 0) {
             return sDeviceSize;
         }
