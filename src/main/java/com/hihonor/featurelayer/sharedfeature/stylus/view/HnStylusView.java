@@ -84,7 +84,7 @@ public class HnStylusView extends View {
      * @param context context
      * @param attrs attrs
      */
-    public HnStylusView(Context context, AttributeSet attrs) { this(context, null, 0); }
+    public HnStylusView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
 
     /**
      * constructor
