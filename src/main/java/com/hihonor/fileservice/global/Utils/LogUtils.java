@@ -40,7 +40,7 @@ public class LogUtils {
             return filePath;
         }
         // A dot before the last slash, as in "/a.b/c", is inside a folder name and not an
-        // extension, so everything from that dot on is dropped.
+        // extension, so the whole path is masked as folders.
         int tempIndex = filePath.lastIndexOf(".");
         int slash = filePath.lastIndexOf("/");
         if (tempIndex == -1) {
@@ -49,7 +49,7 @@ public class LogUtils {
         if (tempIndex > slash) {
             return encodeFolderPath(filePath.substring(0, tempIndex)) + filePath.substring(tempIndex);
         }
-        return encodeFolderPath(filePath.substring(0, tempIndex));
+        return encodeFolderPath(filePath);
     }
 
     private static String encodeFolderPath(String filePath) {

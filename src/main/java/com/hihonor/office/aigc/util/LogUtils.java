@@ -37,9 +37,9 @@ public class LogUtils {
         } else if (index > index2) {
             return encodeFolderPath(filePath.substring(0, index)) + filePath.substring(index);
         } else {
-            // A dot before the last slash is inside a folder name, and everything from that dot on
-            // is dropped.
-            return encodeFolderPath(filePath.substring(0, index));
+            // A dot before the last slash is inside a folder name, so the whole path is masked as
+            // folders.
+            return encodeFolderPath(filePath);
         }
     }
 
