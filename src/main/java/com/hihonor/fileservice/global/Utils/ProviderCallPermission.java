@@ -190,8 +190,9 @@ public class ProviderCallPermission {
             return true;
         }
         Optional<String> fileManagerCertificate = getCertificate(context, FILEMANAGER_PKG);
-        if (fileManagerCertificate.isPresent() && FILEMANAGER_CERTIFICATE.equals(
-                fileManagerCertificate.get())) {
+        if (fileManagerCertificate.isPresent() && (FILEMANAGER_CERTIFICATE.equals(
+                fileManagerCertificate.get()) || FILEMANAGER_CERTIFICATE_OVERSEA.equals(
+                        fileManagerCertificate.get()))) {
             return true;
         }
         Log.i(TAG, "FileManager and HnOffice are not exist");
