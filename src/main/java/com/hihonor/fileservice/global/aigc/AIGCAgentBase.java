@@ -574,29 +574,33 @@ public class AIGCAgentBase {
             int size = jsonArray.length();
 
             for (int i = 0; i < size; i++) {
-                ChatMessageEntity chatMessageEntity = new ChatMessageEntity();
-                JSONObject object = jsonArray.getJSONObject(i);
-                chatMessageEntity.setContent(object.getString("content"));
-                chatMessageEntity.setTimeStamp(object.getString("timeStamp"));
-                chatMessageEntity.setMsgId(object.getString("msgId"));
-                chatMessageEntity.setSender(object.getString("sender"));
-                // For note business, each parsed row also feeds the in-memory history window. That
-                // window is what completionTemplateIntent later sends as context, so saving
-                // history has this side effect.
-                if (GlobalCallUtil.isNoteBusiness()) {
-                    addHistoryMessage(object);
+                try {
+                    ChatMessageEntity chatMessageEntity = new ChatMessageEntity();
+                    JSONObject object = jsonArray.getJSONObject(i);
+                    chatMessageEntity.setContent(object.getString("content"));
+                    chatMessageEntity.setTimeStamp(object.getString("timeStamp"));
+                    chatMessageEntity.setMsgId(object.getString("msgId"));
+                    chatMessageEntity.setSender(object.getString("sender"));
+                    // For note business, each parsed row also feeds the in-memory history window. That
+                    // window is what completionTemplateIntent later sends as context, so saving
+                    // history has this side effect.
+                    if (GlobalCallUtil.isNoteBusiness()) {
+                        addHistoryMessage(object);
+                    }
+                    // If the unique id contains this agent's business tag, the unique id is stored as
+                    // the path. Otherwise the row's own "path" field is required, and a missing one
+                    // skips that row through the JSONException below.
+                    if (unionId.contains(businessTag)) {
+                        chatMessageEntity.setPath(unionId);
+                    } else {
+                        String uri = object.getString("path");
+                        chatMessageEntity.setPath(uri);
+                    }
+                    chatMessageEntity.setWebViewId(webViewId);
+                    list.add(chatMessageEntity);
+                } catch (JSONException e) {
+                    LogUtils.error(TAG, "parseToHistoryQAList: JSONException, skip row " + i);
                 }
-                // If the unique id contains this agent's business tag, the unique id is stored as
-                // the path. Otherwise the row's own "path" field is required, and a missing one
-                // ends parsing through the JSONException below.
-                if (unionId.contains(businessTag)) {
-                    chatMessageEntity.setPath(unionId);
-                } else {
-                    String uri = object.getString("path");
-                    chatMessageEntity.setPath(uri);
-                }
-                chatMessageEntity.setWebViewId(webViewId);
-                list.add(chatMessageEntity);
             }
         } catch (JSONException e) {
             LogUtils.error(TAG, "parseToHistoryQAList: JSONException ");
@@ -1129,8 +1133,8 @@ public class AIGCAgentBase {
     }
 
     public void uploadMultiModeFileRequest(@NonNull UploadMultiModeFileRequest request) {
-        // Throws if the file path or the file type is null, since only emptiness is checked.
-        if (request == null || request.getFilePath().isEmpty() || request.getFileType().isEmpty()) {
+        // A null or empty file path or file type ends the request here.
+        if (request == null || TextUtils.isEmpty(request.getFilePath()) || TextUtils.isEmpty(request.getFileType())) {
             LogUtils.error(TAG, "uploadMultiModeFileRequest request error. so return.");
             return;
         }
