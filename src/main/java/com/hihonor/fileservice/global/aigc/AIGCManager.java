@@ -12,12 +12,12 @@ import com.dorbebex.docaikit.interfaces.WelreVikLlmAbility;
 import com.dorbebex.docaikit.interfaces.WrapperTextTranslation;
 import com.dorbebex.docaikit.sdk.WelreVikKit;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide singleton that owns one agent per caller uniqueId and the WelreVikKit abilities shared
- * by all of them. The agent map is a plain HashMap with no locking.
+ * by all of them. The agent map is a ConcurrentHashMap so binder threads can use it concurrently.
  */
 public class AIGCManager {
     private static final String TAG = "AIGCManager";
@@ -26,14 +26,14 @@ public class AIGCManager {
 
     private static volatile AIGCManager instance;
 
-    private final Map<String, AIGCAgentBase> agentMap = new HashMap<>();
+    private final Map<String, AIGCAgentBase> agentMap = new ConcurrentHashMap<>();
 
     private Context appContext;
 
     // DocKit相关
-    private WelreVikLlmAbility llmAbility;
+    private volatile WelreVikLlmAbility llmAbility;
 
-    private WrapperTextTranslation textTranslation;
+    private volatile WrapperTextTranslation textTranslation;
 
     private AIGCManager() {}
 
@@ -72,7 +72,8 @@ public class AIGCManager {
     }
 
     public AIGCAgentBase getAIGCAgent(String uniqueId) {
-        return agentMap.get(uniqueId);
+        // ConcurrentHashMap takes no null key; a null uniqueId finds no agent.
+        return uniqueId == null ? null : agentMap.get(uniqueId);
     }
 
     public Context getAppContext() {
@@ -171,8 +172,10 @@ public class AIGCManager {
 
         // 删除历史记录并释放资源
         AIGCManager.getInstance().deleteHistory();
-        // onDestroy clears every agent and both abilities, so unregistering one caller also tears
-        // down all other registered callers.
-        AIGCManager.getInstance().onDestroy();
+        // onDestroy clears every agent and both abilities, so it runs only once the last registered
+        // caller has unregistered.
+        if (agentMap.isEmpty()) {
+            AIGCManager.getInstance().onDestroy();
+        }
     }
 }
