@@ -56,7 +56,7 @@ public class TranslationResult extends BaseAIResult {
             // The code is read between ": " and the first comma. For example, "HTTP: 404, Not
             // Found" gives code "404" and message "Not Found". If the comma comes before ": ",
             // substring throws.
-            String errorCode = errInfo.substring(start + 1, end).trim();
+            String errorCode = end < 0 ? "" : errInfo.substring(start + 1, end).trim();
             // Type 1 stores the code as an HTTP status, and type 2 as a business error code. Other
             // types drop it.
             switch (errType) {
