@@ -39,6 +39,8 @@ public class GrayReleaseTest {
 
     private static GrayReleaseInstallListener mGrayReleaseInstallListener = null;
 
+    private static GrayReleaseConfig mListenerConfig = null;
+
     /**
      * Loads fresh config and checks that the updater supports download and install. Only then does
      * it call the participation API. Returns false only when the synchronous checks fail. Outcomes
@@ -98,9 +100,12 @@ public class GrayReleaseTest {
 
             @Override
             public void loadError() {
-                // A config load failure here does not notify the listener, unlike the same failure
-                // in hitCache.
+                // A config load failure here notifies the listener, like the same failure in
+                // hitCache.
                 Log.e(TAG, "Configuration loading exception");
+                if (mGrayReleaseInstallListener != null) {
+                    mGrayReleaseInstallListener.onGrayscaleNotHit();
+                }
             }
         });
         return true;
@@ -166,6 +171,8 @@ public class GrayReleaseTest {
                         // Upgrade type 1 installs directly. Any other value falls back to the
                         // dialog path here, unlike grayTestStart, which treats values other than 1
                         // and 2 as abnormal.
+                        config.setGrayTestResultDto(grayReleaseConfig.getGrayTestResultDto());
+                        config.setTraceId(grayReleaseConfig.getTraceId());
                         if (grayReleaseConfig.getGrayTestResultDto().getUpgradeType() == 1) {
                             Log.i(TAG, "onGrayscaleHit,upgrade");
                             upgrade(context, config);
@@ -202,8 +209,8 @@ public class GrayReleaseTest {
     }
 
     /**
-     * Logs 200002, registers the download/install listener once, and starts installation. A
-     * non-zero start result marks the task 200010 and persists that state.
+     * Logs 200002, registers the download/install listener for this config, and starts
+     * installation. A non-zero start result marks the task 200010 and persists that state.
      */
     private static void upgrade(Context context, GrayReleaseConfig config) {
         Log.i(TAG, "Grayscale hit,upgrade");
@@ -395,13 +402,17 @@ public class GrayReleaseTest {
     }
 
     /**
-     * Synchronized and guarded by a null check, so only one listener is ever registered. That
-     * listener captures the context and config of the first call. Later upgrades reuse it, and its
-     * callbacks write into that first config.
+     * Synchronized. A listener is built and registered when none exists or when the config differs
+     * from the one it was built for, replacing the earlier one. The listener captures that call's
+     * context and config, and its callbacks write into that config.
      */
     private static synchronized void initContext(Context context, GrayReleaseConfig config) {
         //注册下载安装监听
-        if (mDownloadInstallListener == null) {
+        if (mDownloadInstallListener == null || mListenerConfig != config) {
+            if (mDownloadInstallListener != null) {
+                DownloadInstallClient.unRegisterListener(mDownloadInstallListener);
+            }
+            mListenerConfig = config;
             mDownloadInstallListener = new DownloadInstallListener() {
                 @Override
                 public void onServiceConnected() {
@@ -833,8 +844,8 @@ public class GrayReleaseTest {
             AppUpdateUtils.cancelInstall(context, grayReleaseConfig, callback);
             GrayReleaseTestUtils.cacheCancelInfos(context, grayReleaseConfig.getGrayTestResultDto());
             if (mDownloadInstallListener != null) {
-                // Unregistering does not null the static field, so a later initContext will not
-                // register again.
+                // Unregistering does not null the static field, so a later initContext for the
+                // same config will not register again.
                 DownloadInstallClient.unRegisterListener(mDownloadInstallListener);
             }
             Log.i(TAG, "cancelUpdate success");
