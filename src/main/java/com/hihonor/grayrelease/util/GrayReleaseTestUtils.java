@@ -344,7 +344,7 @@ public class GrayReleaseTestUtils {
      * Drops every occurrence of the trace id, not just the first. It rewrites the list even when
      * nothing matched, then deletes the trace's stored logs.
      */
-    public static void removeGrayReleaseTestWaitingSendLogCahce(Context context, String traceId) {
+    public static synchronized void removeGrayReleaseTestWaitingSendLogCahce(Context context, String traceId) {
         if (StringUtils.isEmpty(traceId) || context == null) {
             return;
         }
@@ -374,7 +374,7 @@ public class GrayReleaseTestUtils {
         removeGrayTestLogs(context, traceId);
     }
 
-    public static void addGrayReleaseTestWaitingSendLogCahce(Context context, String traceId) {
+    public static synchronized void addGrayReleaseTestWaitingSendLogCahce(Context context, String traceId) {
         if (StringUtils.isEmpty(traceId) || context == null) {
             return;
         }
