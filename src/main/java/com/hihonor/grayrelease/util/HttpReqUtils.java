@@ -128,8 +128,9 @@ public class HttpReqUtils {
                 conn.setSSLSocketFactory(hSSLSocketFactory);
             }
 
-        } catch (IOException e) {
-            // The failure is only logged, and conn keeps whatever value it held before.
+        } catch (IOException | ClassCastException e) {
+            // The failure is logged and conn is cleared, so the request fails as an IO failure.
+            conn = null;
             Log.e(TAG, "建立连接时发生异常", e);
         }
     }
@@ -138,6 +139,9 @@ public class HttpReqUtils {
      * 请求参数装载
      */
     private void setRequestProperties(HttpsURLConnection conn) throws IOException {
+        if (conn == null) {
+            throw new IOException("连接未建立");
+        }
         try {
             //设置是否读取输入流
             conn.setDoInput(doInput);
@@ -178,8 +182,9 @@ public class HttpReqUtils {
                 OutputStream os = conn.getOutputStream();
                 String postDataString = toPostDataString();
                 // 将请求参数转换为字节数组
-                String requestBody = (postDataString != null && !postDataString.isEmpty()) ? postDataString : postStrData;
-                byte[] postDataBytes = requestBody.getBytes();
+                String requestBody = (postDataString != null && !postDataString.isEmpty()) ? postDataString
+                        : (postStrData != null ? postStrData : "");
+                byte[] postDataBytes = requestBody.getBytes(encode);
                 //写入请求体
                 os.write(postDataBytes);
                 os.flush();
