@@ -108,6 +108,9 @@ public class ServiceAuthUtils {
                 return jwtToken;
             } catch (DataInvalidException | InterruptedException | ExecutionException | JSONException e) {
                 Log.e(TAG, "ServiceAuthUtils getJwtToken exception", e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 // Every failure is reported as null, and callers pass the result straight into the
                 // Authorization header.
                 return null;
