@@ -38,7 +38,7 @@ public class AppUpdateUtils {
      * @param grayReleaseResultCallback cancel result call back
      */
     public static void cancelInstall(Context context, GrayReleaseConfig config, GrayReleaseResultCallback grayReleaseResultCallback) {
-        if (config == null) {
+        if (config == null || config.getGrayTestResultDto() == null) {
             Log.i(TAG, "Config Error");
             if (grayReleaseResultCallback != null) {
                 grayReleaseResultCallback.onCall(GrayStatusCode.STATUS_VALIDATE_ERROR, "cancelUpdate failed,waiting process task is not exist");
@@ -46,8 +46,8 @@ public class AppUpdateUtils {
             return;
         }
         // The same AppInfo and signature are built as in startInstall, so cancel names the same
-        // package, URL, ad ID and sign as the task being stopped. Unlike startInstall,
-        // config.getGrayTestResultDto() is not null-checked here.
+        // package, URL, ad ID and sign as the task being stopped. As in startInstall,
+        // config.getGrayTestResultDto() is null-checked above.
         AppInfo appInfo = new AppInfo(config.getAppName(), config.getAppPackageName(), config.getGrayTestResultDto().getCdnAddress(), "0010");
         if (config.getExtendConfig() != null && StringUtils.isNotEmpty(config.getExtendConfig().getPrivateKey())) {
             try {
@@ -74,8 +74,8 @@ public class AppUpdateUtils {
     }
 
     /**
-     * Needs config.getExtendConfig() to be non-null, because isCanUseMobileNetwork is read without
-     * a check. Notices are always hidden. Version, size and trace values come from AppInfo, which
+     * When config.getExtendConfig() is null, mobile network is not allowed.
+     * Notices are always hidden. Version, size and trace values come from AppInfo, which
      * neither caller sets, so defaults are passed.
      */
     private static DIInfo getDIInfo(AppInfo appInfo, GrayReleaseConfig config, Context context) {
@@ -83,7 +83,7 @@ public class AppUpdateUtils {
                 .setDownloadUrl(appInfo.url)
                 .setAppName(appInfo.appName)
                 .setSign(appInfo.getSign())
-                .setSupportMobileNet(config.getExtendConfig().isCanUseMobileNetwork())
+                .setSupportMobileNet(config.getExtendConfig() != null && config.getExtendConfig().isCanUseMobileNetwork())
                 .setHideNotice(true)
                 .setAdID(appInfo.getAdID())
                 .setTraceUrl(appInfo.traceUrl)
@@ -136,9 +136,10 @@ public class AppUpdateUtils {
             // getExtraJson then drops the strategy silently when it is unsupported.
             if (isStrategy == 1 && !strategySupported) {
                 Log.i(TAG, "The installation strategy was specified, but the application update does not support it. Skipping!");
-                // startHandler is called without a null check on this path, unlike in the async
-                // callback below.
-                startHandler.startResult(GrayStatusCode.STATUS_VALIDATE_ERROR, "The installation strategy was specified, but the application update does not support it. Skipping!");
+                // startHandler is null-checked on this path, as in the async callback below.
+                if (startHandler != null) {
+                    startHandler.startResult(GrayStatusCode.STATUS_VALIDATE_ERROR, "The installation strategy was specified, but the application update does not support it. Skipping!");
+                }
                 // The failed test state is recorded in config before caching, so the cached info
                 // carries 200102.
                 config.setTestState(200102);
