@@ -45,26 +45,31 @@ public abstract class StatReporter {
             // under that key; stats without one are written directly as statObj = value, and a
             // later stat with the same statObj overwrites the earlier one.
             for (StatInfo stat : stats) {
-                final String date = stat.getDateStr();
-                JSONObject obj = root.optJSONObject(date);
-                if (obj == null) {
-                    obj = new JSONObject();
-                    root.put(date, obj);
-                    obj.put("date", date);
-                }
-                if (stat.dimension != null) {
-                    JSONArray array = obj.optJSONArray(stat.dimension);
-                    if (array == null) {
-                        array = new JSONArray();
-                        obj.put(stat.dimension, array);
+                try {
+                    final String date = stat.getDateStr();
+                    JSONObject obj = root.optJSONObject(date);
+                    if (obj == null) {
+                        obj = new JSONObject();
+                        root.put(date, obj);
+                        obj.put("date", date);
                     }
-                    JSONObject statObj = new JSONObject();
-                    statObj.put("statObj", stat.statObj);
-                    statObj.put("statMethod", stat.statMethod.name());
-                    statObj.put("statValue", stat.statValue);
-                    array.put(statObj);
-                } else {
-                    obj.put(stat.statObj, stat.statValue);
+                    if (stat.dimension != null) {
+                        JSONArray array = obj.optJSONArray(stat.dimension);
+                        if (array == null) {
+                            array = new JSONArray();
+                            obj.put(stat.dimension, array);
+                        }
+                        JSONObject statObj = new JSONObject();
+                        statObj.put("statObj", stat.statObj);
+                        statObj.put("statMethod", stat.statMethod.name());
+                        statObj.put("statValue", stat.statValue);
+                        array.put(statObj);
+                    } else {
+                        obj.put(stat.statObj, stat.statValue);
+                    }
+                } catch (Exception e) {
+                    // A row that cannot be built is skipped, so the other rows are still sent.
+                    Log.w(TAG, "[buildEvents] skip stat: " + e.getMessage());
                 }
             }
             Iterator<String> iterator = root.keys();
@@ -202,6 +207,9 @@ public abstract class StatReporter {
                 return;
             }
             List<ReportEvent> events = buildEvents(eventId, statInfoList);
+            if (events.isEmpty()) {
+                return;
+            }
             submitEvents(events);
             // Rows are deleted only after submitEvents returns; if an exception is thrown they
             // stay and are retried on the next query.
