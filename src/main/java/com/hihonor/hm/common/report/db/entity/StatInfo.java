@@ -107,8 +107,8 @@ public class StatInfo {
         StatInfo info = new StatInfo(serviceTag, eventId);
         info.dimension = dimension;
         info.statObj = statObj;
-        // This SUM factory still tags the record as COUNT, so stored rows carry the COUNT method.
-        info.statMethod = StatMethod.COUNT;
+        // This SUM factory tags the record as SUM, so stored rows carry the SUM method.
+        info.statMethod = StatMethod.SUM;
         info.statValue = statValue;
         return info;
     }
