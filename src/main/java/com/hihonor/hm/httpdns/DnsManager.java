@@ -58,7 +58,7 @@ public class DnsManager {
     private volatile Config config;
 
     // 正在刷新的域名列表
-    private final Collection<String> refreshingHosts = new HashSet<>(8);
+    private final Collection<String> refreshingHosts = Collections.synchronizedSet(new HashSet<>(8));
 
     // Host对应Lock的映射，不同域名可以同时进行
     private final ConcurrentHashMap<String, ReentrantLock> hostLocks = new ConcurrentHashMap<>(8);
@@ -396,14 +396,17 @@ public class DnsManager {
             // 加锁同步获取最新解析结果
             ReentrantLock lock = getHostLock(host);
             lock.lock();
-            cacheEntry = dnsCache.getByHost(host);
-            if (cacheEntry == null) {
-                cacheEntry = lookupInOrder(isAsync, host);
-                if (cacheEntry != null) {
-                    dnsCache.saveAll(Collections.singletonList(cacheEntry));
+            try {
+                cacheEntry = dnsCache.getByHost(host);
+                if (cacheEntry == null) {
+                    cacheEntry = lookupInOrder(isAsync, host);
+                    if (cacheEntry != null) {
+                        dnsCache.saveAll(Collections.singletonList(cacheEntry));
+                    }
                 }
+            } finally {
+                lock.unlock();
             }
-            lock.unlock();
             // Null is returned when every resolver fails; nothing is cached then, so the next call
             // tries again.
             if (cacheEntry != null) {
