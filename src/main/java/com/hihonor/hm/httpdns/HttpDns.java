@@ -354,7 +354,7 @@ public class HttpDns {
      * @param context context
      * @param config 自定义配置
      */
-    public void initWithConfig(Context context, Config config,
+    public synchronized void initWithConfig(Context context, Config config,
             String... preloadHost) {
         // Only the first call takes effect; later calls, even with a different config, do nothing.
         // Use applyConfig to change settings.
@@ -372,7 +372,7 @@ public class HttpDns {
      * @param config 配置类
      * @param host 域名
      */
-    public void applyConfig(Config config, String... host) {
+    public synchronized void applyConfig(Config config, String... host) {
         // 检查是否已经初始化
         checkInitialized();
         // 使用自定义配置
