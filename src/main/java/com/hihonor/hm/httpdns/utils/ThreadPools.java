@@ -33,13 +33,17 @@ public class ThreadPools {
         reportExecutor.submit(reportTask);
     }
 
+    private synchronized int nextThreadNumber() {
+        return threadCounter++;
+    }
+
     private ThreadPools() {
         this.httpExecutor = Executors.newFixedThreadPool(4, runnable -> {
-            String threadName = "httpdns-" + threadCounter++;
+            String threadName = "httpdns-" + nextThreadNumber();
             return new Thread(runnable, threadName);
         });
         this.reportExecutor = Executors.newSingleThreadExecutor(runnable -> {
-            String threadName = "report-" + threadCounter++;
+            String threadName = "report-" + nextThreadNumber();
             return new Thread(runnable, threadName);
         });
     }
