@@ -99,7 +99,7 @@ public class DnsStrategy extends PassThroughInterceptor implements ClientConfigu
         // Only the text after "certificate" is searched, so a domain named earlier in the message
         // is not counted.
         String msgTail = exceptionMsg.substring(index);
-        return !msgTail.contains(topPrivateDomain);
+        return topPrivateDomain != null && !msgTail.contains(topPrivateDomain);
     }
 
     @Override
