@@ -28,7 +28,7 @@ public class IpRaceStrategy implements CacheStrategy {
     private long cacheExpiryMillis = TimeUnit.MINUTES.toMillis(10);
 
     public List<String> getBestIps(String host, List<String> ips) {
-        // A copy is returned so callers never share the list the background race mutates.
+        // A copy is returned so callers never share the list the background race reads.
         return new ArrayList<>(raceIps(host, ips));
     }
 
@@ -69,14 +69,14 @@ public class IpRaceStrategy implements CacheStrategy {
                             tasks.add(future.get());
                         }
                         Collections.sort(tasks);
-                        // Only this method's own list is reordered. Callers already hold copies,
+                        // The reordered IPs go into a new list. Callers already hold copies,
                         // so the new order reaches them through DnsDao.updateIps.
-                        result.clear();
+                        List<String> raced = new ArrayList<>();
                         for (IpRaceResult task : tasks) {
-                            result.add(task.ip);
+                            raced.add(task.ip);
                         }
                         NetworkLogger.info("IPRace", "IP race done. update cache.");
-                        DnsDao.getInstance().updateIps(host, result);
+                        DnsDao.getInstance().updateIps(host, raced);
                     } catch (ExecutionException executionException) {
                         HttpDnsLog.logFatal("IPRace", "getBestIp: " + executionException.getMessage(), executionException);
                     } catch (InterruptedException interruptedException) {
