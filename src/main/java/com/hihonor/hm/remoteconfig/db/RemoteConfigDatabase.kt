@@ -43,7 +43,7 @@ abstract class RemoteConfigDatabase : RoomDatabase() {
                         "CREATE TABLE RemoteConfigs_new (configKey TEXT NOT NULL PRIMARY KEY, configValue TEXT NOT NULL, groupName TEXT)",
                     )
                     database.h(
-                        "INSERT INTO RemoteConfigs_new (configKey, configValue, groupName) SELECT configKey, configValue, groupName FROM RemoteConfigs",
+                        "INSERT INTO RemoteConfigs_new (configKey, configValue, groupName) SELECT configKey, configValue, groupName FROM RemoteConfigs WHERE configValue IS NOT NULL",
                     )
                     database.h("DROP TABLE RemoteConfigs")
                     database.h("ALTER TABLE RemoteConfigs_new RENAME TO RemoteConfigs")
