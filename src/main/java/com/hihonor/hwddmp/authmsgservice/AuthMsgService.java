@@ -438,8 +438,9 @@ public class AuthMsgService {
             if (instance != null) {
                 instance.reinit();
             }
-            if (userListener != null) {
-                userListener.onServiceDied();
+            IAuthMsgListener listener = userListener;
+            if (listener != null) {
+                listener.onServiceDied();
             }
         }
     }
