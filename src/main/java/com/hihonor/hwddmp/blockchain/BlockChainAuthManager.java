@@ -84,8 +84,8 @@ public class BlockChainAuthManager {
                 if (bindListener != null) {
                     bindListener.onServiceConnected();
                 }
-                // isBinded is set only after a connect callback, so unbindBusService skips
-                // unbindService when bindService was requested but never connected.
+                // isBinded is also set when bindService succeeds, so unbindBusService releases a
+                // binding that was requested but never connected.
                 isBinded = true;
             }
 
@@ -96,7 +96,6 @@ public class BlockChainAuthManager {
                 if (bindListener != null) {
                     bindListener.onServiceDisconnected();
                 }
-                isBinded = false;
             }
         };
     }
@@ -141,7 +140,7 @@ public class BlockChainAuthManager {
         Intent connIntent = new Intent(DATABUS_SERVICE_ACTION);
         if (context != null) {
             connIntent.setPackage(NearbyBindUtils.getPackageName(context));
-            context.bindService(connIntent, serviceConn, Context.BIND_AUTO_CREATE);
+            isBinded = context.bindService(connIntent, serviceConn, Context.BIND_AUTO_CREATE) || isBinded;
         } else {
             Log.e(TAG, "bindBusService: bad context");
         }
@@ -197,12 +196,13 @@ public class BlockChainAuthManager {
      * @return 0 if successful, -1 if failed
      */
     public int registerBlockChainListener(IAuthListener listener) {
-        if (!checkServiceAndListener(listener)) {
+        IDataBus bus = dataBus;
+        if (!checkServiceAndListener(listener) || (bus == null)) {
             return -1;
         }
         int result = -1;
         try {
-            result = dataBus.registerAuthListener(listener);
+            result = bus.registerAuthListener(listener);
             if (result == 0) {
                 // The listener is remembered only when the service accepted it, so that unregister
                 // can reject any other listener.
@@ -228,12 +228,13 @@ public class BlockChainAuthManager {
             Log.e(TAG, "sendAuthData: bad params");
             return -1;
         }
-        if (!isServiceReady()) {
+        IDataBus bus = dataBus;
+        if (!isServiceReady() || (bus == null)) {
             return -1;
         }
         try {
             // Block Chain type is fixed in here
-            return dataBus.sendAuthData(peerBtMac, 4, data);
+            return bus.sendAuthData(peerBtMac, 4, data);
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: send data failed");
         }
@@ -251,7 +252,7 @@ public class BlockChainAuthManager {
             context.unbindService(serviceConn);
             isBinded = false;
         } else {
-            // This also logs when the context is valid but the service never connected.
+            // This also logs when the context is valid but the service was never bound.
             Log.e(TAG, "unbindBusService: bad context");
         }
     }
@@ -263,7 +264,8 @@ public class BlockChainAuthManager {
      * @return 0 if successful, -1 if failed
      */
     public int unregisterBlockChainListener(IAuthListener listener) {
-        if (!checkServiceAndListener(listener)) {
+        IDataBus bus = dataBus;
+        if (!checkServiceAndListener(listener) || (bus == null)) {
             return -1;
         }
         int result = -1;
@@ -273,7 +275,7 @@ public class BlockChainAuthManager {
             return -1;
         }
         try {
-            result = dataBus.unregisterAuthListener(listener);
+            result = bus.unregisterAuthListener(listener);
             if (result == 0) {
                 bcListener = null;
             }
