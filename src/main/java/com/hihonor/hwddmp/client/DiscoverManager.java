@@ -138,14 +138,15 @@ public class DiscoverManager {
             LogUtil.i(TAG, new String[] {"publishService: moduleName: " + moduleName + " publishId: " + publishInfo.getPublishId()});
             // Clearing the identity makes the outgoing IPC carry this process's identity and not
             // the identity of any binder caller currently being served. The token is restored
-            // after the try, so the catch must not rethrow, or the identity would stay cleared.
+            // in the finally block.
             final long token = Binder.clearCallingIdentity();
             try {
                 result = mDiscoverService.publishService(moduleName, publishInfo, publishCallback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, "publishService: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         }
         return result;
     }
@@ -173,8 +174,9 @@ public class DiscoverManager {
                 mDiscoverService.setCommonDeviceInfo(infoCommon);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, "publishService: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         }
     }
 
@@ -208,8 +210,9 @@ public class DiscoverManager {
                 result = mDiscoverService.startDiscovery(moduleName, subscribeInfo, discoveryCallback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, "startDiscovery: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         }
         return result;
     }
@@ -241,8 +244,9 @@ public class DiscoverManager {
                 result = mDiscoverService.stopDiscovery(moduleName, subscribeId);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, "stopDiscovery: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         }
         return result;
     }
@@ -296,8 +300,9 @@ public class DiscoverManager {
                 result = mDiscoverService.unpublishService(moduleName, publishId);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, "unpublishService: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(token);
             }
-            Binder.restoreCallingIdentity(token);
         }
         return result;
     }

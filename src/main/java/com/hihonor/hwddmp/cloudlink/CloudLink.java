@@ -121,10 +121,9 @@ public class CloudLink {
                 service.connect(this.moduleName, certificate, secret, callback);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            // Restored after the catch, which also covers the RemoteException path; an unchecked
-            // exception from the call would skip this restore.
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " Service haven't connected yet");
@@ -139,8 +138,9 @@ public class CloudLink {
                 service.disconnect(this.moduleName, callback);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " disconnect: Service haven't connected yet");
@@ -158,8 +158,9 @@ public class CloudLink {
                 ret = service.getLocalDevId();
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return ret;
         }
         LogUtil.e("CloudLink", this.moduleName + " getLocalDevId: Service haven't connected yet");
@@ -178,8 +179,9 @@ public class CloudLink {
                 ret = service.isConnected();
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return ret;
         }
         LogUtil.e("CloudLink", this.moduleName + " isConnected: Service haven't connected yet");
@@ -195,8 +197,9 @@ public class CloudLink {
                 service.onReceivePushMessage(msg);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " onReceivePushMessage: Service haven't connected yet");
@@ -211,8 +214,9 @@ public class CloudLink {
                 service.publish(topic, message, iQ, callback);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " publish: Service haven't connected yet");
@@ -227,8 +231,9 @@ public class CloudLink {
                 service.registerMessageCallback(this.moduleName, protocol, type);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " registerMessageCallback: Service haven't connected yet");
@@ -243,8 +248,9 @@ public class CloudLink {
                 service.registerPushTokenCallback(callback);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " registerPushTokenCallback: Service haven't connected yet");
@@ -258,8 +264,9 @@ public class CloudLink {
                 service.setConnectionManagementCallback(callback);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " Service haven't connected yet");
@@ -274,8 +281,9 @@ public class CloudLink {
                 service.setDevSecret(secret);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " setDevSecret: Service haven't connected yet");
@@ -290,8 +298,9 @@ public class CloudLink {
                 service.setMessageCallback(this.moduleName, callback);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + "setMessageCallback: Service haven't connected yet");
@@ -307,8 +316,9 @@ public class CloudLink {
                 ret = service.setServerUri(uri);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return ret;
         }
         LogUtil.e("CloudLink", " setServerUri: Service haven't connected by " + this.moduleName);
@@ -325,8 +335,9 @@ public class CloudLink {
                 ret = service.setTestValue(value);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return ret;
         }
         LogUtil.e("CloudLink", " setTestValue: Service haven't connected by " + this.moduleName);
@@ -342,8 +353,9 @@ public class CloudLink {
                 service.subscribe(this.moduleName, topic, iQ, callback);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " subscribe: Service haven't connected yet");
@@ -386,8 +398,9 @@ public class CloudLink {
                 service.unregisterMessageCallback(this.moduleName, protocol, type);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " unregisterMessageCallback: Service haven't connected yet");
@@ -402,8 +415,9 @@ public class CloudLink {
                 service.unregisterPushTokenCallback(callback);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " unregisterPushTokenCallback: Service haven't connected yet");
@@ -418,8 +432,9 @@ public class CloudLink {
                 service.unsubscribe(this.moduleName, topic, callback);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " unsubscribe: Service haven't connected yet");
@@ -438,8 +453,9 @@ public class CloudLink {
                 service.subscribeArray(this.moduleName, topics, index, callback);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " subscribeArray: Service haven't connected yet");
@@ -454,8 +470,9 @@ public class CloudLink {
                 service.unsubscribeArray(this.moduleName, topics, callback);
             } catch (RemoteException e) {
                 LogUtil.e("CloudLink", "RemoteException: " + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
             return;
         }
         LogUtil.e("CloudLink", this.moduleName + " unsubscribeArray: Service haven't connected yet");

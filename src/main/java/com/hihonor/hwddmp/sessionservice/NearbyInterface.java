@@ -141,8 +141,9 @@ public class NearbyInterface {
                 LogUtil.e(TAG, "addChannelListener RemoteException: " + sessionName + e.getMessage(), e);
             } catch (JSONException e) {
                 LogUtil.e(TAG, "json exception" + sessionName + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(id);
             }
-            Binder.restoreCallingIdentity(id);
             return result;
         }
         LogUtil.e(TAG, "addChannelListener: binder is null");
@@ -320,8 +321,9 @@ public class NearbyInterface {
         } catch (RemoteException e) {
             SoftBusErrCode.setErrorCode(400006);
             LogUtil.e(TAG, "getDefaultSessionAttr RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return sessionAttribute;
     }
 
@@ -557,8 +559,9 @@ public class NearbyInterface {
         } catch (RemoteException e) {
             SoftBusErrCode.setErrorCode(400006);
             LogUtil.e(TAG, "openChannel RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return channelId;
     }
 
@@ -596,8 +599,9 @@ public class NearbyInterface {
         } catch (RemoteException e) {
             SoftBusErrCode.setErrorCode(400006);
             LogUtil.e(TAG, "openChannelST RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return channelId;
     }
 
@@ -635,8 +639,9 @@ public class NearbyInterface {
         } catch (RemoteException e) {
             SoftBusErrCode.setErrorCode(400006);
             LogUtil.e(TAG, "openChannel RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return channelId;
     }
 
@@ -674,8 +679,9 @@ public class NearbyInterface {
         } catch (RemoteException e) {
             SoftBusErrCode.setErrorCode(400006);
             LogUtil.e(TAG, "openChannel RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return channelId;
     }
 
@@ -711,8 +717,9 @@ public class NearbyInterface {
         } catch (RemoteException e) {
             SoftBusErrCode.setErrorCode(400006);
             LogUtil.e(TAG, "openChannel RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return channelId;
     }
 
@@ -781,8 +788,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "removeChannelListener:" + sessionName + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1001,8 +1009,9 @@ public class NearbyInterface {
             bus.addUserCloseChannelId(channelId);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "sendDFileRate RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
 
     }
 
@@ -1026,8 +1035,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "closeChannel: RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1046,8 +1056,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "closeFileChannel RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1070,8 +1081,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "closeNstackxChannel RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1094,8 +1106,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "closeProxyChannel RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1118,8 +1131,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "closeSheerChannel RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1142,8 +1156,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "closeThirdChannel RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1192,8 +1207,9 @@ public class NearbyInterface {
             ret = bus.deleteFile(fullPath);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "deleteFile RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1209,8 +1225,9 @@ public class NearbyInterface {
             arr = bus.getConnectionStatus(channelId, isEnable);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "getConnectionStatus RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return arr;
     }
 
@@ -1234,8 +1251,9 @@ public class NearbyInterface {
             info = bus.getNstackxQoEInfo(channelId);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "sendNstackxMessage RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return info;
     }
 
@@ -1415,8 +1433,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "sendSheerMessage RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1440,8 +1459,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "sendSheerMessage RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1467,8 +1487,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "sendSheerMessage RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1491,8 +1512,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "sendSheerMessage RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1515,8 +1537,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "sendNstackxMessage RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1539,8 +1562,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "sendProxyMessage RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1563,8 +1587,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "sendStreamMessage RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1587,8 +1612,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "sendThirdDevMessage RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1612,8 +1638,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "setNstackxChannelLeaseTime RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1636,8 +1663,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "setNstackxChannelLeaseTime RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1660,8 +1688,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "setProxyChannelLeaseTime RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1684,8 +1713,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "setProxyChannelLeaseTime RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1701,8 +1731,9 @@ public class NearbyInterface {
             ret = bus.supportReconnect(sessionType);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "supportReconnecting RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1721,8 +1752,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "unbindRemoteService RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1746,8 +1778,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "sendSheerMessage RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
 
@@ -1879,8 +1912,9 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "unbindRemoteService RemoteException:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(id);
         }
-        Binder.restoreCallingIdentity(id);
         return ret;
     }
     private class ChannelListener extends IChannelListener.Stub {
