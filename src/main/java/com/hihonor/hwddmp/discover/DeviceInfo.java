@@ -673,7 +673,7 @@ public class DeviceInfo implements Parcelable, Cloneable {
             } else if (!deviceName.contains("::")
                     && deviceInfo.mDeviceName != null
                     && deviceInfo.mDeviceName.contains("::")) {
-                String[] strings = deviceInfo.mDeviceName.split("::");
+                String[] strings = deviceInfo.mDeviceName.split("::", -1);
                 String productId = strings[DeviceInfo.PROD_ID];
                 if (strings.length == DeviceInfo.WITH_PROD_ID) {
                     deviceInfo.mDeviceName = deviceName + "::" + productId;
@@ -787,7 +787,7 @@ public class DeviceInfo implements Parcelable, Cloneable {
                 deviceInfo.mDeviceName = "::" + productId;
             }
             if (deviceInfo.mDeviceName.contains("::")) {
-                String[] strings = deviceInfo.mDeviceName.split("::");
+                String[] strings = deviceInfo.mDeviceName.split("::", -1);
                 deviceInfo.mDeviceName = strings[DeviceInfo.DEV_NAME];
                 deviceInfo.mDeviceName += "::";
                 deviceInfo.mDeviceName += productId;
@@ -841,7 +841,7 @@ public class DeviceInfo implements Parcelable, Cloneable {
                 return this;
             }
 
-            String[] strings = deviceInfo.mDeviceName.split("::");
+            String[] strings = deviceInfo.mDeviceName.split("::", -1);
             deviceInfo.mDeviceName = strings[DeviceInfo.DEV_NAME];
             deviceInfo.mDeviceName += "::";
             deviceInfo.mDeviceName += strings[DeviceInfo.PROD_ID];
