@@ -139,6 +139,7 @@ public class NearbyInterface {
                 }
             } catch (RemoteException e) {
                 LogUtil.e(TAG, "addChannelListener RemoteException: " + sessionName + e.getMessage(), e);
+                result = -1;
             } catch (JSONException e) {
                 LogUtil.e(TAG, "json exception" + sessionName + e.getMessage());
             } finally {
@@ -1966,7 +1967,9 @@ public class NearbyInterface {
             session.setListener(userListener);
             session.setAppName(app.getPackageName());
             channel.setContext(app.getApplicationContext());
-            routeTypeMap.put(channelId, channel.getRouteType());
+            synchronized (routeTypeMap) {
+                routeTypeMap.put(channelId, channel.getRouteType());
+            }
             ret = userListener.onSessionOpened(session);
             if (ret < 0) {
                 if (!serverSide) {
@@ -2312,7 +2315,11 @@ public class NearbyInterface {
 
         @Override
         public int onMessageReceived(final long channelId, final byte[] data) {
-            if (routeTypeMap.get(channelId) != null && routeTypeMap.get(channelId) == 8) {
+            Integer routeType;
+            synchronized (routeTypeMap) {
+                routeType = routeTypeMap.get(channelId);
+            }
+            if (routeType != null && routeType == 8) {
                 SessionManager sessionManager = SessionManager.getInstance();
                 SessionImpl session = sessionManager.getSession(channelId);
                 if (session == null) {
@@ -2626,6 +2633,7 @@ public class NearbyInterface {
                 buffer.get(data);
             } catch (ErrnoException e) {
                 LogUtil.e(TAG, "stream receive RemoteException: " + sessionName + e.getMessage(), e);
+                return -1;
             }
 
             switch (session.getFlags()) {
