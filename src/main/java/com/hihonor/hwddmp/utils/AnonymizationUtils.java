@@ -75,8 +75,8 @@ public class AnonymizationUtils {
             return "";
         }
         String text = Integer.toString(port);
-        // Keeps the first length/2+1 characters, e.g. 8080 gives "808***" and 80 gives "80***".
-        return text.substring(0, (text.length()/2) + 1) + "***";
+        // Keeps the first length/2+1 characters, but never all of them, e.g. 8080 gives "808***" and 80 gives "8***".
+        return text.substring(0, Math.min((text.length()/2) + 1, text.length() - 1)) + "***";
     }
     
     
