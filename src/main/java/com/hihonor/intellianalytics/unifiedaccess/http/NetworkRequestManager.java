@@ -211,11 +211,11 @@ public class NetworkRequestManager {
             RunLog.d(TAG, "getLocalNetworkConfig: " + base64ConfigData);
 
             // This decoder rejects line breaks or other non-Base64 characters with
-            // IllegalArgumentException. That exception is not caught here.
+            // IllegalArgumentException. That exception is caught below and yields an empty Optional.
             byte[] configData = Base64.getDecoder().decode(base64ConfigData);
             // The decoded bytes are turned into a String with the platform default charset.
             configJsonObject = new JSONObject(new String(configData));
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | IllegalArgumentException e) {
             RunLog.e(TAG, "getLocalNetworkConfig occur exception");
         }
         return Optional.ofNullable(configJsonObject);
