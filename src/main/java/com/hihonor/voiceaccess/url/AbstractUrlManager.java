@@ -10,7 +10,7 @@ public abstract class AbstractUrlManager {
     /**
      * businessGateway 对应的地址
      */
-    protected String accessUrl = "";
+    protected volatile String accessUrl = "";
 
     /**
      * openAiGateway 对应的地址

@@ -69,13 +69,14 @@ public class AccessUrlManager extends AbstractUrlManager {
         }
 
         // 1. get accessUrl from Properties
-        accessUrl = SystemPropertiesUtils.getProp(PROP_ACCESS_URL_KEY, "");
+        String propUrl = SystemPropertiesUtils.getProp(PROP_ACCESS_URL_KEY, "");
         // A system property address overrides everything and is used for all four gateways, so the
         // file and GRS lookups are skipped.
-        if (!TextUtils.isEmpty(accessUrl)) {
-            openAccessUrl = accessUrl;
-            dataPlatformAccessUrl = accessUrl;
-            voiceUrl = accessUrl;
+        if (!TextUtils.isEmpty(propUrl)) {
+            dataPlatformAccessUrl = propUrl;
+            voiceUrl = propUrl;
+            openAccessUrl = propUrl;
+            accessUrl = propUrl;
             RunLog.i(LOG_TAG, "get url from system prop:" + accessUrl);
             return;
         }
@@ -109,9 +110,9 @@ public class AccessUrlManager extends AbstractUrlManager {
                 // assignments, leaving a partial set of addresses.
                 JSONObject configJSON = new JSONObject(optionalString.get());
                 dataPlatformAccessUrl = configJSON.getString("dataPlatformGateway");
-                accessUrl = configJSON.getString("businessGateway");
                 openAccessUrl = configJSON.getString("openAiGateway");
                 voiceUrl = configJSON.getString("voiceGateway");
+                accessUrl = configJSON.getString("businessGateway");
             }
         } catch (IOException | JSONException e) {
             RunLog.e(LOG_TAG, "getAccessUrlFromFiles Exception", e);
@@ -129,10 +130,10 @@ public class AccessUrlManager extends AbstractUrlManager {
         // A GRS failure still returns a non-null serving whose addresses are null, which
         // overwrites the current values.
         if (grsServing != null) {
-            accessUrl = grsServing.getAccessUrl();
             openAccessUrl = grsServing.getOpenAccessUrl();
             voiceUrl = grsServing.getVoiceUrl();
             dataPlatformAccessUrl = grsServing.getDataPlatformAccessUrl();
+            accessUrl = grsServing.getAccessUrl();
         }
     }
 

@@ -9,7 +9,7 @@ public abstract class AbstractUrlManager {
     /**
      * 开放服务云:业务网关
      */
-    protected String accessUrl = "";
+    protected volatile String accessUrl = "";
 
     /**
      * 云端:开放服务AI网关

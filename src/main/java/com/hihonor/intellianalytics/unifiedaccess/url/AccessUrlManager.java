@@ -74,12 +74,13 @@ public class AccessUrlManager extends AbstractUrlManager {
             return;
         }
         // A system property, when present, overrides every gateway with the same URL.
-        accessUrl = SystemPropertiesUtils.getProp(PROP_ACCESS_URL_KEY, "");
-        if (!TextUtils.isEmpty(accessUrl)) {
-            openAccessUrl = accessUrl;
-            dataPlatformAccessUrl = accessUrl;
-            voiceUrl = accessUrl;
-            officeUrl = accessUrl;
+        String propUrl = SystemPropertiesUtils.getProp(PROP_ACCESS_URL_KEY, "");
+        if (!TextUtils.isEmpty(propUrl)) {
+            dataPlatformAccessUrl = propUrl;
+            voiceUrl = propUrl;
+            officeUrl = propUrl;
+            openAccessUrl = propUrl;
+            accessUrl = propUrl;
             RunLog.i(LOG_TAG, "get url from system prop: " + accessUrl);
             return;
         }
@@ -94,10 +95,10 @@ public class AccessUrlManager extends AbstractUrlManager {
             if (urlConfig.isPresent()) {
                 JSONObject object = new JSONObject(urlConfig.get());
                 dataPlatformAccessUrl = object.getString("dataPlatformGateway");
-                accessUrl = object.getString("businessGateway");
                 openAccessUrl = object.getString("openAiGateway");
                 voiceUrl = object.getString("voiceGateway");
                 officeUrl = object.getString("officeGateway");
+                accessUrl = object.getString("businessGateway");
                 RunLog.d(LOG_TAG, "success readUrlConfigFile");
             } else {
                 // The bundled file goes through handle, which fills the fields by device region.
@@ -138,11 +139,11 @@ public class AccessUrlManager extends AbstractUrlManager {
         }
         // An empty tail selects the business URL; each other gateway looks up the group id plus
         // its suffix, for example "CN" plus "_voice" gives the key "CN_voice".
-        accessUrl = urlConfig.getUrlByLocale("");
         openAccessUrl = urlConfig.getUrlByLocale(TAIL_OPEN_AI);
         voiceUrl = urlConfig.getUrlByLocale(TAIL_VOICE);
         dataPlatformAccessUrl = urlConfig.getUrlByLocale(TAIL_DATA_PLATFORM);
         officeUrl = urlConfig.getUrlByLocale(TAIL_OFFICE);
+        accessUrl = urlConfig.getUrlByLocale("");
     }
 
     private static class AccessUrlManagerHolder {
