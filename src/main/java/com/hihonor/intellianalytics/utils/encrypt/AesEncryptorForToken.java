@@ -130,7 +130,7 @@ public class AesEncryptorForToken {
             // A tampered or truncated ciphertext fails the GCM tag check. That raises
             // BadPaddingException and the method returns empty.
             return Optional.of(new String(cipher.doFinal(textBytes), StandardCharsets.UTF_8));
-        } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | IllegalArgumentException e) {
+        } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | IllegalArgumentException | StringIndexOutOfBoundsException e) {
             RunLog.e(LOG_TAG, "Error occurred while decrypt due to " + e.getClass().getSimpleName());
         }
         return Optional.empty();

@@ -101,7 +101,7 @@ public class AesEncryptorForToken {
             // encodes to exactly 16 characters with no padding, matching what encrypt writes.
             String encodeIv = cipherText.substring(ZERO, ENCODED_IV_LENGTH);
             // Input shorter than 16 characters throws StringIndexOutOfBoundsException, which is
-            // not in the catch below and reaches the caller.
+            // caught below and yields an empty result.
             String encodeCiphertext = cipherText.substring(ENCODED_IV_LENGTH);
             byte[] ivBytes = Base64.decode(encodeIv, Base64.URL_SAFE | Base64.NO_WRAP);
             byte[] cipherBytes = Base64.decode(encodeCiphertext, Base64.URL_SAFE | Base64.NO_WRAP);
@@ -111,7 +111,7 @@ public class AesEncryptorForToken {
             return Optional.of(new String(cipher.doFinal(cipherBytes), StandardCharsets.UTF_8));
         } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException
                 | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException
-                | IllegalArgumentException e) {
+                | IllegalArgumentException | StringIndexOutOfBoundsException e) {
             RunLog.e(LOG_TAG, "Error occurred while decrypt due to " + e.getClass().getSimpleName());
         }
         return Optional.empty();
