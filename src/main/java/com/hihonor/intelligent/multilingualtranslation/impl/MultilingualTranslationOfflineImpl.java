@@ -290,6 +290,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
                 String errorString = String.format(Locale.ROOT, "error code: %s , %s", code, errMsg);
                 eventListener.onError(code, errorString);
                 isRunning.set(false);
+                initState.compareAndSet(INIT_STATE_INITIALIZING, INIT_STATE_NONE);
             }
         };
     }
