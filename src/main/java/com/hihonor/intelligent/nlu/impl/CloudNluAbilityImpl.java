@@ -97,6 +97,10 @@ public class CloudNluAbilityImpl implements ICommonNluAbility {
             LogUtil.error(TAG, "JsonText is empty");
             return "";
         }
+        if (requestHeaders == null) {
+            LogUtil.error(TAG, "RequestHeaders is null");
+            return "";
+        }
 
         // Starts as the empty string, so a timeout, failure or rejected reply all return "" rather
         // than null.
@@ -106,8 +110,8 @@ public class CloudNluAbilityImpl implements ICommonNluAbility {
         LogUtil.debug(TAG, String.format(Locale.ENGLISH, "GetAccessUrl is: %s",
             AccessUrlUtil.getAccessUrl()));
         String url = AccessUrlUtil.getAccessUrl() + REQUEST_EVENT_LABEL_URL;
-        // Headers.of throws if requestHeaders is null, so instances built with the no-argument
-        // constructor cannot send this request.
+        // requestHeaders is non-null here. Instances built with the no-argument constructor return
+        // "" above and cannot send this request.
         OkHttpUtils.getInstance().postWithJson(url, jsonText, Headers.of(requestHeaders),
             new NluCallback(latch, responseRef));
         try {
