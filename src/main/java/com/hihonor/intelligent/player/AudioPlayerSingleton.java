@@ -25,7 +25,7 @@ public class AudioPlayerSingleton extends HandlerThread implements Handler.Callb
 
     private static final int MSG_END = 5;
 
-    private static AudioPlayerSingleton instance = null;
+    private static volatile AudioPlayerSingleton instance = null;
 
     private static volatile AudioTrackPlayer audioPlayer = new AudioTrackPlayer();
 
@@ -41,9 +41,10 @@ public class AudioPlayerSingleton extends HandlerThread implements Handler.Callb
         if (instance == null) {
             synchronized (audioPlayer) {
                 if (instance == null) {
-                    instance = new AudioPlayerSingleton(TAG);
-                    instance.start();
-                    instance.workHandler = new Handler(instance.getLooper(), instance);
+                    AudioPlayerSingleton player = new AudioPlayerSingleton(TAG);
+                    player.start();
+                    player.workHandler = new Handler(player.getLooper(), player);
+                    instance = player;
                 }
             }
         }
