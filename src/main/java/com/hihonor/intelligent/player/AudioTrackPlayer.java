@@ -76,7 +76,7 @@ public class AudioTrackPlayer implements Mp3Decoder.Callback {
     private boolean createAudioTrack(Bundle data) {
         int rate = DEFAULT_SAMPLE_RATE;
 
-        if (data.containsKey("compressRate")) {
+        if (data != null && data.containsKey("compressRate")) {
             rate = HIGH_SAMPLE_RATE;
         }
         decoder.setSimpelRate(rate);
@@ -309,6 +309,11 @@ public class AudioTrackPlayer implements Mp3Decoder.Callback {
                         return true;
                     } catch (IllegalStateException e) {
                         LogUtil.error(TAG, "audioTrack play error: IllegalStateException");
+                        mAudioTrack.release();
+                        mAudioTrack = null;
+                        destroyHandler();
+                        decoderInited.set(false);
+                        AudioFocusManager.getInstance().abandonAudioFocus();
                         return false;
                     }
                 } else {
