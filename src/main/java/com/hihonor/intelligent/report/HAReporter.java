@@ -182,7 +182,7 @@ public class HAReporter {
      */
     public static void reportMain(String eventId, LinkedHashMap<String, String> params) {
         // Main-channel events are queued without an immediate flush.
-        report(eventId, params, false, false);
+        reportMain(eventId, params, false);
     }
 
     /**
