@@ -487,7 +487,11 @@ public final class EnhanceHandler {
             // The key is rebuilt from the thread name, which for thread handlers equals the key
             // used in create().
             String looperName = getLooperName(looper);
-            LooperState state = LOOPER_ARRAY.remove(looperName);
+            LooperState state = LOOPER_ARRAY.get(looperName);
+            // Only the entry that still owns this looper is removed, so a replacement stays pooled.
+            if (state != null && state.looper == looper) {
+                LOOPER_ARRAY.remove(looperName);
+            }
             LogUtil.info(TAG, "LooperPools recycle " + name + " cachedSize:" + LOOPER_ARRAY.size()
                     + ", oldState:" + state);
         }
