@@ -102,14 +102,14 @@ public class TextTranslationImpl extends CommonInterface implements TextTranslat
     public void translate(TextTranslateRequest translateRequest, Map<String, String> optionalParams,
             EventListener<TextTranslateResult> eventListener) {
         LOG.info("text translate");
-        // A null request is only logged, because the listener is checked afterwards; no onError is
-        // called.
-        if (translateRequest == null) {
-            LOG.error("translateRequest is null");
-            return;
-        }
+        // The listener is checked first so that a null request can be reported through onError.
         if (eventListener == null) {
             LOG.error("EventListener<TextTranslateResult> is null");
+            return;
+        }
+        if (translateRequest == null) {
+            LOG.error("translateRequest is null");
+            eventListener.onError(5, "translateRequest is null");
             return;
         }
         String path = AccessUrlUtil.getAccessUrl() + TEXT_TRANSLATE_URL;
