@@ -42,7 +42,7 @@ public class ReplicationTtsByCloudImpl implements ReplicationTtsByCloud {
      * A null requestParams gives empty headers and a null endpoint.
      */
     public ReplicationTtsByCloudImpl(RequestParams requestParams) {
-        LOG.info("ReplicationTtsByCloudImpl requestParams： " + new Gson().toJson(requestParams));
+        LOG.info("ReplicationTtsByCloudImpl requestParams present： " + (requestParams != null));
         Headers.Builder headersBuilder = new Headers.Builder();
         if (requestParams != null) {
             // Assumes getHeaders() is non-null whenever requestParams is non-null; a null map
@@ -72,7 +72,7 @@ public class ReplicationTtsByCloudImpl implements ReplicationTtsByCloud {
         request.setEndpoint(endpoint);
         String jsonStr = new Gson().toJson(request);
         LOG.info("queryReplicationTtsList url： " + url);
-        LOG.info("queryReplicationTtsList headers： " + new Gson().toJson(headers));
+        LOG.info("queryReplicationTtsList header names： " + headers.names());
         LOG.info("queryReplicationTtsList request： " + jsonStr);
         okHttpUtils.postWithJson(url, jsonStr, headers, new CallbackAdapter<>(responseEventListener,
                 QueryCloudReplicationTtsListResponse.class));
@@ -94,7 +94,7 @@ public class ReplicationTtsByCloudImpl implements ReplicationTtsByCloud {
         request.setEndpoint(endpoint);
         String jsonStr = new Gson().toJson(request);
         LOG.info("modifyReplicationTts url： " + url);
-        LOG.info("modifyReplicationTts headers： " + new Gson().toJson(headers));
+        LOG.info("modifyReplicationTts header names： " + headers.names());
         LOG.info("modifyReplicationTts request： " + jsonStr);
         okHttpUtils.postWithJson(url, jsonStr, headers, new CallbackAdapter<>(
                 eventListener, RenameReplicationTtsResponse.class));
@@ -115,7 +115,7 @@ public class ReplicationTtsByCloudImpl implements ReplicationTtsByCloud {
         request.setEndpoint(endpoint);
         String jsonStr = new Gson().toJson(request);
         LOG.info("deleteReplicationTts url： " + url);
-        LOG.info("deleteReplicationTts headers： " + new Gson().toJson(headers));
+        LOG.info("deleteReplicationTts header names： " + headers.names());
         LOG.info("deleteReplicationTts request： " + jsonStr);
         okHttpUtils.postWithJson(url, jsonStr, headers,
                 new CallbackAdapter<>(eventListener, DeleteReplicationTtsResponse.class));
