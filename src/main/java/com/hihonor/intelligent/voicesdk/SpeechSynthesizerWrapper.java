@@ -72,9 +72,9 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
       LogUtil.error(TAG, "speak error,parameter illegal");
       throw new NullPointerException();
     }
-    // Reports through the previous listener, because the new one has not been stored yet.
+    // Reports to this caller's listener; the running request keeps its own.
     if (isSpeaking()) {
-      this.speechSynthesizerListener.onError(2, "is speaking now");
+      speechSynthesizerListener.onError(2, "is speaking now");
       return;
     }
     extraParameters = bundle;

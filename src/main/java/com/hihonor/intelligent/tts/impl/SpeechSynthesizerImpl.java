@@ -192,14 +192,14 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
         }
 
         if (request == null) {
-            onError("speechSynthesizerRequest is null");
+            onError(responseEventListener, "speechSynthesizerRequest is null");
             return;
         }
 
-        // Only one synthesis may run at a time. The error goes to the previously stored listener,
-        // not this one.
+        // Only one synthesis may run at a time. The error goes to this caller's listener, and the
+        // running request is left untouched.
         if (isSpeaking()) {
-            onError("is speaking now");
+            onError(responseEventListener, "is speaking now");
             return;
         }
 
@@ -245,11 +245,12 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
     }
 
     /**
-     * Formats the message once here, and onError formats it again, so the text comes out as "error
-     * code: 2 , error code: 2 , msg".
+     * Reports the message with code 2 to the given caller's listener only, so a running request
+     * keeps its listener and speaking state; the text comes out as "error code: 2 , msg".
      */
-    private void onError(String msg) {
-        onError(2, String.format(Locale.ROOT, ERROR_CODE_FORMAT, 2, msg));
+    private void onError(EventListener<SpeechSynthesizerResult> listener, String msg) {
+        LOG.error(msg);
+        listener.onError(2, String.format(Locale.ROOT, ERROR_CODE_FORMAT, 2, msg));
     }
 
     private void onEvent(SpeechSynthesizerResult result) {
@@ -301,6 +302,7 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
         // A missing content-type is let through, and parsing is still attempted.
         if (contentType != null && !contentType.startsWith("multipart/")) {
             onError(1, "不是 multipart 响应:" + contentType);
+            response.close();
             return;
         }
         SpeechSynthesizerResult result = new SpeechSynthesizerResult();
@@ -367,6 +369,8 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
                         result.setMessage(execResult.getMessage());
                     } catch (Exception e) {
                         onError(1, "json parse error : " + str);
+                        result.setCode(null);
+                        return;
                     }
                     // 此处加入的防止共用流的时候一块重新置为false，而导致判断不出只进入一个chunk,当前只是判断第一包是不是
                     firstAudioChunk = false;
@@ -384,6 +388,7 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
             } else {
                 speaking.set(false);
             }
+            response.close();
         }
     }
 }
