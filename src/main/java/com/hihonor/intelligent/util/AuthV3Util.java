@@ -98,9 +98,13 @@ public class AuthV3Util {
             // payload has to be unwrapped before it is parsed.
             final JSONObject jsonObject = new JSONObject(challengeResult.get());
             String respBody = jsonObject.getString("respBody");
-            challengeStr = GsonUtils.createInstanceByDefault().fromJson(respBody, AccessChallengeResp.class)
-                    .getData();
-        } catch (JSONException e) {
+            AccessChallengeResp challengeResp =
+                    GsonUtils.createInstanceByDefault().fromJson(respBody, AccessChallengeResp.class);
+            if (challengeResp == null) {
+                return new IntelligentAccessAuthResp(AuthCodeDesc.AUTH_FAILED);
+            }
+            challengeStr = challengeResp.getData();
+        } catch (JSONException | JsonSyntaxException e) {
             return new IntelligentAccessAuthResp(AuthCodeDesc.AUTH_FAILED);
         }
         // A fresh header is built so the sign data and the request share the same trace id, udid
@@ -137,7 +141,7 @@ public class AuthV3Util {
             // expireTime is in seconds and is cut by 300 s before being turned into an absolute
             // millisecond time; for example, 3600 gives 3300 * 1000 + now, so the token is
             // refreshed five minutes early.
-            if (response.getCode().equals("0")) {
+            if (response != null && "0".equals(response.getCode())) {
                 String token = response.getData().getAccessToken();
                 long currentTimeMillis =
                         (response.getData().getExpiresIn() - 300L) * 1000L + System.currentTimeMillis();

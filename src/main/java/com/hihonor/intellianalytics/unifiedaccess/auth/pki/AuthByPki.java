@@ -1,6 +1,7 @@
 package com.hihonor.intellianalytics.unifiedaccess.auth.pki;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hihonor.intellianalytics.unifiedaccess.auth.AbstractAuthService;
 import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessChallengeResp;
 import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenAuthReqByPki;
@@ -117,7 +118,7 @@ public class AuthByPki extends AbstractAuthService {
                 AccessConfigSpUtils.putPreSecReqTime(preSecReqTime);
             }
             return infoOptional;
-        } catch (JSONException jsonException) {
+        } catch (JSONException | JsonSyntaxException jsonException) {
             RunLog.e(TAG, "executeAuthV2Request jsonException:" + jsonException);
         }
         return Optional.empty();
