@@ -49,8 +49,11 @@ public class CommonUtil {
         HashMap<String, String> map = new HashMap<>();
         if (bundle != null) {
             for (String key : bundle.keySet()) {
-                // A null value in the bundle throws NullPointerException here.
-                map.put(key, bundle.get(key).toString());
+                // Entries with a null value in the bundle are skipped.
+                Object value = bundle.get(key);
+                if (value != null) {
+                    map.put(key, value.toString());
+                }
             }
         }
         return map;
