@@ -313,6 +313,10 @@ public abstract class LogUtil {
 
     // Split log
     private static void printLongLog(String tag, String msg) {
+        int throwablePos = msg.indexOf("org.json.JSONException");
+        if (throwablePos != OUT_OF_JSON_ARRAY_INDEX) {
+            msg = msg.substring(0, throwablePos) + " from JSONException!";
+        }
         if (msg.length() > MAX_LENGTH) {
             // Each MAX_LENGTH-character chunk is escaped separately. Because escaping can lengthen
             // a chunk, a logged line may exceed 2000 characters.

@@ -279,6 +279,10 @@ public abstract class LogUtil {
      */
     private static void printLongLog(String tag, String info) {
         int progress = 0;
+        int jsonIndex = info.indexOf("org.json.JSONException");
+        if (jsonIndex != OUT_OF_JSON_ARRAY_INDEX) {
+            info = info.substring(0, jsonIndex) + FROM_JSON_EXCEPTION;
+        }
 
         while (progress < info.length()) {
             int seg;

@@ -268,10 +268,13 @@ public abstract class LogUtils {
     private static void printLongLog(String tag, String msg) {
         // Only debug(String, String) splits long text; every other level passes the whole message
         // to Log in one call.
+        int throwablePos = msg.indexOf("org.json.JSONException");
+        if (throwablePos != OUT_OF_JSON_ARRAY_INDEX) {
+            msg = msg.substring(0, throwablePos) + FROM_JSON_EXCEPTION;
+        }
         if (msg.length() > MAX_LENGTH) {
             // Emits MAX_LENGTH-character slices, each escaped on its own. Example: 4500 characters
-            // give slices 0-2000, 2000-4000 and 4000-4500. A slice boundary may fall inside
-            // "org.json.JSONException", and then neither slice is cut.
+            // give slices 0-2000, 2000-4000 and 4000-4500.
             for (int i = 0; i < msg.length(); i += MAX_LENGTH) {
                 if (msg.length() > i + MAX_LENGTH) {
                     Log.d(tag, encodeLog(msg.substring(i, i + MAX_LENGTH)));

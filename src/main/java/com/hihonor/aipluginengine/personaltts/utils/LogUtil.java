@@ -140,9 +140,12 @@ public abstract class LogUtil {
      */
     private static void printLongLog(String tag, String msg) {
         if (isLogD) {
+            int indexOf = msg.indexOf("org.json.JSONException");
+            if (indexOf != -1) {
+                msg = msg.substring(0, indexOf) + FROM_JSON_EXCEPTION;
+            }
             // An empty message logs nothing. Each chunk is escaped separately after splitting, so
-            // a chunk can grow past 2000 characters. A marker split across two chunks is not
-            // matched.
+            // a chunk can grow past 2000 characters.
             for (int i = 0; i < msg.length(); i += MAX_LENGTH) {
                 int endPosition = i + MAX_LENGTH;
                 String subStr = msg.length() <= endPosition ? msg.substring(i) : msg.substring(i, endPosition);

@@ -126,6 +126,9 @@ public abstract class LogUtil {
      * chunks of 2000, 2000 and 500. An empty message logs nothing.
      */
     private static void printLongLog(String tag, String msg) {
+        if (msg.indexOf("org.json.JSONException") != OUT_OF_JSON_ARRAY_INDEX) {
+            msg = msg.substring(0, msg.indexOf("org.json.JSONException")) + FROM_JSON_EXCEPTION;
+        }
         int len = msg.length();
         int pos = 0;
         String subLog;
@@ -136,8 +139,7 @@ public abstract class LogUtil {
             } else {
                 subLog = msg.substring(pos, pos + MAX_LENGTH);
             }
-            // Each chunk is encoded on its own, so a marker split across two chunks is not found
-            // in either.
+            // Each chunk is encoded on its own; the marker was already cut above.
             Log.d(tag, encodeLog(subLog));
             pos += MAX_LENGTH;
         }

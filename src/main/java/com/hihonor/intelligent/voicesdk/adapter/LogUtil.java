@@ -282,6 +282,11 @@ public abstract class LogUtil {
      * @param msg 日志
      */
     private static void printLongLog(String tag, String msg) {
+        // Cut before splitting, so text after the exception name is dropped in every piece.
+        int messageIndex = msg.indexOf("org.json.JSONException");
+        if (messageIndex != OUT_OF_JSON_ARRAY_INDEX) {
+            msg = msg.substring(0, messageIndex) + FROM_JSON_EXCEPTION;
+        }
         // Splits the message into pieces of at most MAX_LENGTH characters, each logged separately.
         // A 4500-character message gives pieces 0-2000, 2000-4000 and 4000-4500. An empty message
         // logs nothing.

@@ -159,6 +159,10 @@ public abstract class LogUtil {
      * Log.d calls of 2000, 2000 and 500. An empty message logs nothing.
      */
     private static void printLongLog(String tag, String msg) {
+        int index = msg.indexOf("org.json.JSONException");
+        if (index != OUT_OF_JSON_ARRAY_INDEX) {
+            msg = msg.substring(0, index) + FROM_JSON_EXCEPTION;
+        }
         int i = 0;
         while (i < msg.length()) {
             Log.d(tag,
