@@ -98,12 +98,9 @@ public class PluginEngineUtil {
             ApplicationInfo info = pm.getApplicationInfo("com.hihonor.aipluginengine",
                     PackageManager.GET_META_DATA);
             Bundle bundle = info.metaData;
-            // With no metadata, this returns false at once, so the second package is never
+            // With no metadata, no scene is read, so the second package is still
             // consulted in that case.
-            if (Objects.isNull(bundle)) {
-                return false;
-            }
-            String scence = bundle.getString("asr_support_scence");
+            String scence = Objects.isNull(bundle) ? null : bundle.getString("asr_support_scence");
             // This is a substring match, so any scene string containing "superasr" counts as
             // support.
             if (Objects.nonNull(scence) && scence.contains("superasr")) {

@@ -150,12 +150,9 @@ public class PluginUtils {
             BaseBundle metadata = context.getPackageManager()
                     .getApplicationInfo(AI_ENGINE_PACKAGE_NAME, PackageManager.GET_META_DATA)
                     .metaData;
-            // Missing metadata on the AI engine returns false at once, without checking the voice
-            // engine; a missing package does continue to the voice engine.
-            if (metadata == null) {
-                return false;
-            }
-            String localAsr = metadata.getString("asr_support_scence");
+            // Missing metadata on the AI engine, like a missing package, continues to the voice
+            // engine.
+            String localAsr = metadata == null ? null : metadata.getString("asr_support_scence");
             isSupport = localAsr != null && localAsr.contains("superasr");
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.error(TAG, "ai package name not found");
