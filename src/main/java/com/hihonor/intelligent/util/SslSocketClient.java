@@ -11,6 +11,7 @@ import java.security.SecureRandom;
 import java.util.Locale;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -27,12 +28,12 @@ public class SslSocketClient {
     private SslSocketClient() {}
 
     /**
-     * Each call builds a new verifier, and it returns false for every host and session, whatever
-     * they are.
+     * Each call builds a new verifier, and it defers to the platform default hostname verifier
+     * for every host and session.
      */
     public static HostnameVerifier getHostnameVerifier() {
         return (id, session) -> {
-            return false;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(id, session);
         };
     }
 
