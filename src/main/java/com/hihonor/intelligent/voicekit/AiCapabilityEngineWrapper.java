@@ -61,13 +61,13 @@ public class AiCapabilityEngineWrapper implements AiCapablilityEngine {
                     Log.i(TAG, "return" + s);
                 } else {
                     CheckCapabilityStatusResult checkCapabilityStatusResult = null;
-                    // On a parse failure the caller first gets error 9 and then still receives
-                    // onEvent with a null result.
+                    // On a parse failure the caller gets error 9 and no onEvent.
                     try {
                         checkCapabilityStatusResult = GsonUtils.parseStrToObject(s, CheckCapabilityStatusResult.class).get();
                     } catch (NumberFormatException | JsonSyntaxException e) {
                         Log.i(TAG, "parse checkCapabilityStatusResult onError");
                         eventListener.onError(9, "");
+                        return;
                     }
                     if (eventListener != null) {
                         eventListener.onEvent(checkCapabilityStatusResult);
@@ -86,11 +86,12 @@ public class AiCapabilityEngineWrapper implements AiCapablilityEngine {
     public void checkCapabilityStatus(CheckCapabilityStatusRequest request, Bundle extraData,
                                       EventListener<CheckCapabilityStatusResult> eventListener) {
         LogUtil.info(TAG, "checkCapabilityStatus start");
-        // A null listener also enters this branch, and the onError call below then dereferences
-        // it.
+        // A null listener also enters this branch; the error is then only logged.
         if (eventListener == null || null == request || null == request.getCapabilitiyList()) {
             LogUtil.error(TAG, "checkCapabilityStatus error,parameter illegal");
-            eventListener.onError(5, "parameter is null");
+            if (eventListener != null) {
+                eventListener.onError(5, "parameter is null");
+            }
             return;
         }
 
@@ -125,7 +126,9 @@ public class AiCapabilityEngineWrapper implements AiCapablilityEngine {
         // with an empty result.
         if (eventListener == null || null == request || null == request.getCheckList() || request.getCheckList().isEmpty()) {
             LogUtil.error(TAG, "checkLocalCapabilitySupported input parameter illegal.");
-            eventListener.onError(5, "parameter is invalid");
+            if (eventListener != null) {
+                eventListener.onError(5, "parameter is invalid");
+            }
             return;
         }
         List<String> capabilities = request.getCheckList();
