@@ -42,6 +42,8 @@ public class DeleteTranslationWrapper implements DeleteTranslation {
         // header is sent.
         this.id = bundle.getString("id", null);
         this.businessTag = bundle.getString("businessTag", "");
+        final String requestId = this.id;
+        final String requestTag = this.businessTag;
         Context mContext = VoiceKitContext.getInstance().getContext();
         // 请求token
         AuthUtil.authAsyncByPki(mContext, resp -> {
@@ -53,12 +55,12 @@ public class DeleteTranslationWrapper implements DeleteTranslation {
                 headers.put(X_TOKEN, BEARER + resp.getAccessToken());
                 RequestParams requestParams = new RequestParams();
                 requestParams.setEndpoint(sdkConfig.getEndpoint());
-                if (!TextUtils.isEmpty(businessTag)) {
-                    headers.put("x-business-tag", businessTag);
+                if (!TextUtils.isEmpty(requestTag)) {
+                    headers.put("x-business-tag", requestTag);
                 }
                 requestParams.setHeaders(headers);
                 deleteTranslation = new DeleteTranslationImpl(requestParams);
-                deleteTranslation.delete(id, new EventListener<ExecuteResult>() {
+                deleteTranslation.delete(requestId, new EventListener<ExecuteResult>() {
                     @Override
                     public void onError(int errCode, String errMsg) {
                         LogUtil.error(TAG, String.format(Locale.ROOT, "error code: %s , %s",
