@@ -32,6 +32,8 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
 
     private volatile TextToSpeech textToSpeech = null;
 
+    private volatile String currentUtteranceId = null;
+
     /**
      * 默认音频流类型
      */
@@ -95,6 +97,9 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
         }
 
         LogUtil.info(TAG, "honorTts init enginePackageName:" + ttsEngine);
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(applicationContext, status -> {
             LogUtil.debug(TAG, "textToSpeech: status:" + status);
             if (initListener != null) {
@@ -166,6 +171,7 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             bundle.putInt("sample_rate", 24000);
             // A new player is made for each auto-play speak. cancel and the error callback release
             // the current one.
+            currentUtteranceId = null;
             audioPlayer = new HonorTtsPlayer(this);
             audioPlayer.play(bundle);
         }
@@ -244,13 +250,14 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
         // given.
         String tempUtteranceId = extraParameters.getString(UTTERANCE_ID, UUID.randomUUID().toString());
         LogUtil.debug(TAG, "set utteranceId:" + tempUtteranceId);
+        currentUtteranceId = tempUtteranceId;
         String content = request.getText();
         int speechRate = getSpeechRate(request.getSpeed());
         int pitch = getPitch(request.getPitch());
 
         if (textToSpeech != null) {
-            textToSpeech.setSpeechRate(speechRate);
-            textToSpeech.setPitch(pitch);
+            textToSpeech.setSpeechRate(speechRate / 100f);
+            textToSpeech.setPitch(pitch / 100f);
             // QUEUE_FLUSH drops any utterance still pending in the engine.
             textToSpeech.speak(content, TextToSpeech.QUEUE_FLUSH, bundle, tempUtteranceId);
         } else {
@@ -262,18 +269,18 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
      * 将[1, 100]区间内的音调分段映射为android音调值
      *
      * @param pitch 音调
-     * @return 结果
+     * @return 结果，单位为百分之一
      */
     private int getPitch(int pitch) {
-        // Integer math cuts down every step. For example, 25 gives 0, 50 gives 1, 75 gives
-        // 25*6/100+1 = 2, and 100 gives 4. Values of 0 or less, or above 100, fall to pitch / 100,
-        // so 0 gives 0 and 150 gives 1.
+        // The result is in hundredths of the android pitch. For example, 25 gives 50, 50 gives 100,
+        // 75 gives 250, and 100 gives 400. Values of 0 or less, or above 100, are kept as they are,
+        // so 0 gives 0 and 150 gives 150.
         if (pitch > 0 && pitch <= 50) {
-            return pitch * 2 / 100;
+            return pitch * 2;
         } else if (pitch > 50 && pitch <= 100) {
-            return (pitch - 50) * 6 / 100 + 1;
+            return (pitch - 50) * 6 + 100;
         } else {
-            return pitch / 100;
+            return pitch;
         }
     }
 
@@ -281,17 +288,17 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
      * 将[1, 100]区间内的语速分段映射为android语速值
      *
      * @param speechRate 语速
-     * @return 结果
+     * @return 结果，单位为百分之一
      */
     private int getSpeechRate(int speechRate) {
-        // Integer math here too. For example, 50 gives 1, 60 gives 10*10/100+1 = 2, and 100 gives
-        // 6. Anything 49 or lower gives 0, and values above 100 give speechRate / 100.
+        // Hundredths here too. For example, 50 gives 100, 60 gives 200, and 100 gives 600.
+        // Values of 0 or less, or above 100, are kept as they are.
         if (speechRate > 0 && speechRate <= 50) {
-            return speechRate * 2 / 100;
+            return speechRate * 2;
         } else if (speechRate > 50 && speechRate <= 100) {
-            return (speechRate - 50) * 10 / 100 + 1;
+            return (speechRate - 50) * 10 + 100;
         } else {
-            return speechRate / 100;
+            return speechRate;
         }
     }
 
@@ -401,7 +408,7 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
         public void onStop(String utteranceId, boolean interrupted) {
             super.onStop(utteranceId, interrupted);
             LogUtil.debug(TAG, "onStop:" + utteranceId);
-            if (isAutoPlay) {
+            if (isAutoPlay && currentUtteranceId != null && currentUtteranceId.equals(utteranceId)) {
                 // The end flag lets the player finish even when synthesis was interrupted, so a
                 // stopped utterance does not leave the player waiting for more data.
                 audioPlayer.write(HonorTtsPlayer.ENG_FLAG);
