@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * NLU请求包装类
@@ -127,8 +128,11 @@ public class NluAbilityWrapper extends RequestWrapper {
         // Released by the init callback. If it is not released within TIME_OUT (1000 ms), a -1
         // result is reported to the caller.
         CountDownLatch countDownLatch = new CountDownLatch(1);
+        AtomicBoolean reported = new AtomicBoolean(false);
         nluServiceClient.init(context, (errorCode, message) -> {
-            if (errorCode == 0) {
+            if (!reported.compareAndSet(false, true)) {
+                LogUtil.warning(TAG, "nluServiceClient init result arrived after timeout");
+            } else if (errorCode == 0) {
                 LogUtil.info(TAG, "nluServiceClient init success");
                 handleCallback(0, message);
             } else {
@@ -139,13 +143,15 @@ public class NluAbilityWrapper extends RequestWrapper {
 
         });
         try {
-            if (!countDownLatch.await(TIME_OUT, TimeUnit.MILLISECONDS)) {
+            if (!countDownLatch.await(TIME_OUT, TimeUnit.MILLISECONDS) && reported.compareAndSet(false, true)) {
                 handleCallback(-1, "nluServiceClient init is timeout");
                 LogUtil.error(TAG, String.format(Locale.ENGLISH, "nlu init is timeout," +
                                 "cost time is %s.", (System.currentTimeMillis() - startTime)));
             }
         } catch (InterruptedException e) {
-            handleCallback(-1, "nluServiceClient init happen interruptedException");
+            if (reported.compareAndSet(false, true)) {
+                handleCallback(-1, "nluServiceClient init happen interruptedException");
+            }
             LogUtil.error(TAG, String.format(Locale.ENGLISH, "nlu init is interrupted, " +
                     "cost time is %s.", (System.currentTimeMillis() - startTime)));
         } finally {
