@@ -149,6 +149,7 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             return;
         }
         startTime = System.currentTimeMillis();
+        lastEventTime = 0L;
         TtsDataReport.getInstance().setTtsInfo("language",request.getLanguage());
         if (request.getText() != null) {
             TtsDataReport.getInstance().setTtsInfo("textLength",request.getText().length() + "");
@@ -377,7 +378,7 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             if (lastEventTime == 0L && (nowTime - startTime) > CLOUD_FIRST_EVENT_INTERVAL) {
                 TtsDataReport.getInstance().setTtsInfo("result", "680000002");
                 HAReporter.report("8812900000000", TtsDataReport.getInstance().getTtsInfo());
-                LogUtil.warning(TAG, String.format(Locale.ROOT, "parse one packet costs: %d", nowTime - lastEventTime));
+                LogUtil.warning(TAG, String.format(Locale.ROOT, "parse one packet costs: %d", nowTime - startTime));
             }
             // 播放断档上报
             if (lastEventTime != 0L && nowTime - lastEventTime > CLOUD_EVENT_INTERVAL) {

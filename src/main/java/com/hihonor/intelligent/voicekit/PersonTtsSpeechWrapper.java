@@ -116,7 +116,7 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
                 TtsDataReport.getInstance().setTtsInfo("audioTime", "" + (now - startTime));
                 HAReporter.report("8812900000000", TtsDataReport.getInstance().getTtsInfo());
                 LogUtil.warning(TAG,
-                        String.format(Locale.ROOT, "parse one packet costs: %d", now - lastEventTime));
+                        String.format(Locale.ROOT, "parse one packet costs: %d", now - startTime));
             }
             // This checks the gap between two consecutive packets against the same 1000 ms limit.
             if (lastEventTime != 0 && now - lastEventTime > CLOUD_EVENT_INTERVAL) {//两包之间超过1s
@@ -308,13 +308,17 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
             public void onSuccess() {
                 LogUtil.info(TAG, "personService init success");
                 isSpeechInit = true;
-                listener.onInit(0);
+                if (listener != null) {
+                    listener.onInit(0);
+                }
             }
 
             @Override
             public void onError(int errCode, String msg) {
                 LogUtil.info(TAG, "personService init fail");
-                listener.onInit(-1);
+                if (listener != null) {
+                    listener.onInit(-1);
+                }
                 isSpeechInit = false;
             }
         });
@@ -347,6 +351,7 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
 
         LogUtil.info(TAG, "speak start");
         startTime = System.currentTimeMillis();
+        lastEventTime = 0;
         TtsDataReport.getInstance().setTtsInfo("language", request.getLanguage());
         if (request.getText() != null) {
             TtsDataReport.getInstance().setTtsInfo("textLength",
@@ -415,6 +420,7 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
             personService.startStreamSynthesis(params, personSynthesisCallback);
         } catch (RemoteException e) {
             LogUtil.warning(TAG, "startSynthesis RemoteException");
+            onError(-1, "startSynthesis RemoteException");
         }
     }
 }

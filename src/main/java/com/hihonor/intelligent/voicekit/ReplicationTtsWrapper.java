@@ -97,9 +97,10 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             @Override
             public void onError(int code, String msg) {
                 LogUtil.info(TAG, "personService init fail:" + msg);
-                // The listener is called here without a null check, unlike the early-return path
-                // above, so callers must pass a non-null listener.
-                listener.onInit(TextToSpeech.ERROR);
+                // A null listener is allowed here too, as on the early-return path above.
+                if (listener != null) {
+                    listener.onInit(TextToSpeech.ERROR);
+                }
                 isSpeechInit = false;
             }
 
@@ -107,7 +108,9 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             public void onSuccess() {
                 LogUtil.info(TAG, "personService init success");
                 isSpeechInit = true;
-                listener.onInit(TextToSpeech.SUCCESS);
+                if (listener != null) {
+                    listener.onInit(TextToSpeech.SUCCESS);
+                }
             }
         });
 
@@ -222,6 +225,7 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             compressRate = request.getCompressRate();
         }
         startTime = System.currentTimeMillis();
+        lastEventTime = 0;
         TtsDataReport.getInstance().setTtsInfo("language", request.getLanguage());
         if (request.getText() != null) {
             TtsDataReport.getInstance().setTtsInfo("textLength", "" + request.getText().length());
