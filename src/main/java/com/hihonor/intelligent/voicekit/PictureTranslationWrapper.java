@@ -96,7 +96,8 @@ public class PictureTranslationWrapper implements PictureTranslation {
 
         // The tag is read before auth starts; an absent key gives an empty string, which leaves
         // the x-business-tag header out.
-        businessTag = data.getString("businessTag", "");
+        final String requestTag = data.getString("businessTag", "");
+        businessTag = requestTag;
         AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(), resp -> {
             if (resp.getCode() != 0) {
                 onAuthError(resp, listener);
@@ -106,10 +107,10 @@ public class PictureTranslationWrapper implements PictureTranslation {
             headers.put(X_TOKEN, BEARER + resp.getAccessToken());
             RequestParams params = new RequestParams();
             params.setEndpoint(sdkConfig.getEndpoint());
-            // The callback reads the field, not a local copy, so a later translate call can change
-            // the tag this request sends.
-            if (!TextUtils.isEmpty(businessTag)) {
-                headers.put("x-business-tag", businessTag);
+            // The callback reads a local copy, so a later translate call cannot change the tag
+            // this request sends.
+            if (!TextUtils.isEmpty(requestTag)) {
+                headers.put("x-business-tag", requestTag);
             }
             params.setHeaders(headers);
             pictureTranslation = new PictureTranslationImpl(params);
