@@ -173,6 +173,9 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             // A new player is made for each auto-play speak. cancel and the error callback release
             // the current one.
             currentUtteranceId = null;
+            if (audioPlayer != null) {
+                audioPlayer.release();
+            }
             audioPlayer = new HonorTtsPlayer(this);
             audioPlayer.play(bundle);
         }
@@ -345,7 +348,9 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             listener.onEvent(result);
             // The listener is cleared after the final event, so later chunks or done callbacks for
             // this request are not passed on.
-            speechListener = null;
+            if (speechListener == listener) {
+                speechListener = null;
+            }
         }
     }
 

@@ -370,19 +370,28 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
             audioParams.putInt(STREAM_TYPE, streamType);
             audioParams.putInt("sample_rate", SAMPLE_RATE_IN_HZ);
             // Each auto-play speak creates a new player. Its end callback is onEnd.
+            if (audioPlayer != null) {
+                audioPlayer.release();
+            }
             audioPlayer = new HonorTtsPlayer(this::onEnd);
             audioPlayer.play(audioParams);
         }
-        // When the engine is not initialized, nothing is synthesized and no error is reported. The
-        // listener gets no result in that case.
+        // When the engine is not initialized, nothing is synthesized; the player is released and
+        // the listener gets an error.
         if (personService != null && isSpeechInit) {
             realSpeak(request, extraParameters);
+        } else {
+            if (isAutoPlay && audioPlayer != null) {
+                audioPlayer.release();
+            }
+            onError(TextToSpeech.ERROR, "engine not init");
         }
     }
 
     @Override
     public void onEnd() {
-        if (speechListener != null) {
+        EventListener<SpeechSynthesizerResult> endListener = speechListener;
+        if (endListener != null) {
             TtsDataReport.getInstance().setTtsInfo("traceId", UUID.randomUUID().toString());
             HAReporter.report("8812900000000", TtsDataReport.getInstance().getTtsInfo());
             LogUtil.info(TAG, "execute onEnd");
@@ -390,9 +399,11 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
             result.setCode("1");
             result.setAudio(null);
             result.setId(extraParameters.getString(UTTERANCE_ID, ""));
-            speechListener.onEvent(result);
+            endListener.onEvent(result);
             // The listener is cleared so onEnd delivers code "1" at most once per speak.
-            speechListener = null;
+            if (speechListener == endListener) {
+                speechListener = null;
+            }
         }
     }
 
@@ -420,6 +431,9 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
             personService.startStreamSynthesis(params, personSynthesisCallback);
         } catch (RemoteException e) {
             LogUtil.warning(TAG, "startSynthesis RemoteException");
+            if (isAutoPlay && audioPlayer != null) {
+                audioPlayer.release();
+            }
             onError(-1, "startSynthesis RemoteException");
         }
     }

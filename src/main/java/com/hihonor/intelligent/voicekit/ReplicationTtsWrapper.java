@@ -120,7 +120,7 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
 
     @Override
     public void init(Context context, TextToSpeech.OnInitListener listener, boolean useCDNForDownload) {
-        init(context, listener, useCDNForDownload);
+        init(new Bundle(), context, listener);
     }
 
     @Override
@@ -168,7 +168,9 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             synthesizerResult.setId(extraParameters.getString(UTTERANCE_ID, ""));
             temp.onEvent(synthesizerResult);
             // Clearing the listener makes the end event fire at most once per speak call.
-            speechListener = null;
+            if (speechListener == temp) {
+                speechListener = null;
+            }
         }
     }
 
@@ -243,14 +245,22 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             build.putInt("sample_rate", SAMPLE_RATE_IN_HZ);
             // A new player is built on every auto-play speak; its completion hook is onEnd, which
             // sends the final code "1" event.
+            if (audioPlayer != null) {
+                audioPlayer.release();
+            }
             audioPlayer = new HonorTtsPlayer(this::onEnd);
             audioPlayer.play(build);
         }
         LogUtil.info(TAG, " personService： " + personService + " isSpeechInit:" + isSpeechInit);
-        // If init has not finished, the player is started but no synthesis is requested and the
-        // listener gets no event.
+        // If init has not finished, no synthesis is requested; the player is released and the
+        // listener gets an error.
         if (personService != null && isSpeechInit) {
             realSpeak(request, extraParameters);
+        } else {
+            if (isAutoPlay && audioPlayer != null) {
+                audioPlayer.release();
+            }
+            onError(TextToSpeech.ERROR, "engine not init");
         }
     }
 
@@ -282,6 +292,10 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             personService.speak(extraParameters, personSynthesisCallback);
         } catch (RemoteException e) {
             LogUtil.warning(TAG, "startSynthesis RemoteException");
+            if (isAutoPlay && audioPlayer != null) {
+                audioPlayer.release();
+            }
+            onError(TextToSpeech.ERROR, "startSynthesis RemoteException");
         }
     }
 
@@ -348,7 +362,7 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
                     TtsDataReport.getInstance().setTtsInfo("audioTime", "" + (currentEventTime - startTime));
                     HAReporter.report("8812900000000", TtsDataReport.getInstance().getTtsInfo());
                     LogUtil.warning(TAG, String.format(Locale.ROOT,
-                            "parse one packet costs: %d", currentEventTime - lastEventTime));
+                            "parse one packet costs: %d", currentEventTime - startTime));
                 }
             }
             // 网络加载过慢

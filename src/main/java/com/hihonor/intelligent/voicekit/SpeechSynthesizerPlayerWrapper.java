@@ -220,13 +220,16 @@ public class SpeechSynthesizerPlayerWrapper extends RequestWrapper
 
     @Override
     public void onEnd() {
-        if (speechListener != null) {
+        EventListener<SpeechSynthesizerResult> endListener = speechListener;
+        if (endListener != null) {
             LogUtil.info(TAG, "execute onEnd");
             SpeechSynthesizerResult speechSynthesizerResult = new SpeechSynthesizerResult();
             speechSynthesizerResult.setCode("1");
             speechSynthesizerResult.setId(utteranceId);
-            speechListener.onEvent(speechSynthesizerResult);
-            speechListener = null;
+            endListener.onEvent(speechSynthesizerResult);
+            if (speechListener == endListener) {
+                speechListener = null;
+            }
         }
     }
 
