@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
@@ -270,8 +271,8 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper implements Sp
     private void doSendBytes(File file, final EventListener<ExecuteResult> eventListener)
     {
         long start = System.currentTimeMillis();
-        // One 60,000-byte buffer is reused for every read. recognizer.write receives this same
-        // array on each pass of the loop.
+        // One 60,000-byte buffer is reused for every read. recognizer.write receives a copy of the
+        // bytes read on each pass of the loop.
         byte[] bytes = new byte[DEFAULT_UPLOAD];
         File audioFile = file;
         long fileSize = audioFile.length();
@@ -305,6 +306,7 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper implements Sp
                         {
                             listener.onError(Integer.parseInt(SPEECH_CAN_NOT_RECOGNIZE),
                                 "speech recognizer is null");
+                            return;
                         }
                         else
                         {
@@ -313,6 +315,7 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper implements Sp
                         }
                     }
                     final int currentLength = length.get();
+                    final byte[] chunk = Arrays.copyOf(bytes, readSize);
                     // Data is written and progress is reported only while the recognizer exists
                     // and reports running.
                     Optional.ofNullable(speechRecognizer).filter(s -> isRunning()).ifPresent(recognizer ->
@@ -320,7 +323,7 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper implements Sp
                         // 回调上传进度并写入音频数据
                         percent.set(updateProgress(fileSize, currentLength, eventListener, percent.get()));
                         countTime.getAndIncrement();
-                        recognizer.write(bytes);
+                        recognizer.write(chunk);
                     });
 
                     // A recognizer that exists but has stopped running ends the upload with
