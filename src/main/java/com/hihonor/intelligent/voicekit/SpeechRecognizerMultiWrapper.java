@@ -78,6 +78,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
      * to test for 1.
      */
     private int execStrategy = 2;
+    private int configuredExecStrategy = 2;
     private String asrMode; //指令词语言 common 普通语言 command 指令词 keyword 唤醒词 translate 翻译
     private String asrLanguage = "zh-CN"; //asr/译文端
     private String createEngineType = "";
@@ -106,6 +107,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
         }
         asrMode = getAsrMode(params);
         execStrategy = params.getInt("execStrategy", 2);
+        configuredExecStrategy = execStrategy;
     }
 
     /**
@@ -122,11 +124,11 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
 
     /**
      * Sets createEngineType and may rewrite execStrategy and asrMode. It needs listener set first,
-     * because every failure is reported through it. The return value is ignored by start, so
-     * recognition still goes ahead after a failed parse.
+     * because every failure is reported through it. start stops when the parse fails.
      */
     private boolean parseCreateEngineType() {
         boolean isParseOK = true;
+        execStrategy = configuredExecStrategy;
         // common, command, keyword, translate
         //异常情况
         if ("keyword".equals(asrMode) || "command".equals(asrMode)) {
@@ -156,6 +158,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
                         createEngineType = "translate";
                     } else {
                         listener.onError(2, "EXEC_STRATEGY_DEVICE: capability not available.");
+                        isParseOK = false;
                     }
                     break;
                 case 1: // cloud
@@ -165,6 +168,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
                         createEngineType = "cloud";
                     } else {
                         listener.onError(1, "EXEC_STRATEGY_CLOUD: network disconnected.");
+                        isParseOK = false;
                     }
                     break;
                 // Cloud first rewrites the strategy to 1 or 0 so that start() picks authentication
@@ -301,11 +305,17 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
 
     /**
      * isRecording is cleared first so the read loop exits on its next pass. The recording thread
-     * is not joined, so a read already in progress can still run against the AudioRecord being
-     * stopped and released here.
+     * is joined before the AudioRecord is stopped and released here.
      */
     private void stopRecording() {
         isRecording = false;
+        if (recordingThread != null && recordingThread != Thread.currentThread()) {
+            try {
+                recordingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (null != audioRecord) {
             audioRecord.stop();
             audioRecord.release();
@@ -318,14 +328,15 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
      * auto write end asr
      */
     private void autoWrite() {
-        // isRecording is set before the permission check, so a missing permission leaves the flag
-        // true even though nothing is recording.
+        // isRecording is set before the permission check and cleared again if the permission is
+        // missing.
+        stopRecording();
         isRecording = true;
         // get buffer size
         mBufferSizeInBytes = AudioRecord.getMinBufferSize(SAMPLE_RATE_HZ,
                 CHANNEL_CONFIG, AUDIO_FORMAT);
         // Without a context or the RECORD_AUDIO permission, nothing is recorded and the listener
-        // is not told. The recognizer has already been started by the caller.
+        // is told through onError. The recognizer has already been started by the caller.
         if (VoiceKitContext.getInstance()
                 .getContext() == null
                 || ContextCompat.checkSelfPermission(
@@ -333,6 +344,8 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
                         .getContext(),
                 Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             LogUtil.error(TAG, "no RECORD_AUDIO permission");
+            isRecording = false;
+            listener.onError(2, "no RECORD_AUDIO permission");
             return;
         }
         audioRecord = new AudioRecord(AUDIO_SOURCE,
@@ -341,18 +354,22 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
         // start recording
         audioRecord.startRecording();
         LogUtil.info(TAG, "start audio record");
-        // Reads buffers of the minimum size and forwards each one whole, even when read returns
-        // fewer bytes or another negative error code. Only ERROR_INVALID_OPERATION is skipped.
+        // Reads buffers of the minimum size and forwards only the bytes read.
+        // ERROR_INVALID_OPERATION is skipped and any other negative error code ends the loop.
+        final AudioRecord recorder = audioRecord;
         recordingThread = new Thread(() -> {
             byte[] data = new byte[mBufferSizeInBytes];
             while (isRecording) {
-                int size = audioRecord.read(data, 0, mBufferSizeInBytes);
-                if (size != AudioRecord.ERROR_INVALID_OPERATION) {
+                int size = recorder.read(data, 0, mBufferSizeInBytes);
+                if (size < 0 && size != AudioRecord.ERROR_INVALID_OPERATION) {
+                    break;
+                }
+                if (size > 0) {
                     // A local copy of the volatile field is taken so close() clearing it between
                     // the null check and write cannot cause an NPE.
                     BaseSpeechRecognizer recognizer = speechRecognizer;
                     if (recognizer != null) {
-                        recognizer.write(data);
+                        recognizer.write(size == data.length ? data : Arrays.copyOf(data, size));
                         LogUtil.debug(TAG, "write audio data->" + size);
                     }
                 }
@@ -465,6 +482,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
      */
     @Override
     public void close() {
+        stopRecording();
         com.hihonor.intelligent.asr.interfaces.SpeechRecognizer recognizer = speechRecognizer;
         if (recognizer != null) {
             recognizer.close();
@@ -514,7 +532,9 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
         // asrMode.
         if ("".equals(this.request.getUpdateType())) {
             LogUtil.info(TAG, "start, not update, need parseCreateEngineType");
-            parseCreateEngineType();
+            if (!parseCreateEngineType()) {
+                return;
+            }
         }
         // Only the cloud strategy needs a token. Authentication is asynchronous, and
         // startRecognize runs later from onAuthSuccessed.
@@ -746,10 +766,10 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
             throw new NullPointerException();
         }
         final String id = params.getString("id", null);
-        // For strategies other than 0, deletion runs without headers. Only a device strategy
+        // For strategies other than 1, deletion runs without headers. Only the cloud strategy
         // authenticates through PKI first. Both paths need createEngineType to already select an
         // engine, or getSpeechRecognizerImpl reports an error.
-        if (execStrategy != 0) {
+        if (execStrategy != 1) {
             delete(id, null, listener);
             return;
         }
@@ -765,7 +785,8 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
                 }
                 delete(id, headers, listener);
             } else {
-                onAuthError(String.format(Locale.ROOT, "request token error: %s", resp.getDesc()));
+                LogUtil.error(TAG, "request token error: " + resp.getDesc());
+                listener.onError(3, String.format(Locale.ROOT, "request token error: %s", resp.getDesc()));
             }
         });
     }
