@@ -18,6 +18,7 @@ import com.hihonor.intelligent.interfaces.SpeechRecognizer;
 import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
     private static final int SAMPLE_RATE_HZ = 16000;
     private int mBufferSizeInBytes;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private int type;
     private Thread recordingThread;
     private static final int AUDIO_SOURCE = MediaRecorder.AudioSource.DEFAULT;
@@ -62,13 +63,16 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
     /**
      * Clears the flag before releasing the recorder so the loop in autoWrite exits; the thread is
-     * not joined, so one in-flight read may still run against the recorder.
+     * not joined, but the recorder is released under its lock so no read runs against it meanwhile.
      */
     private void stopRecording() {
         isRecording = false;
-        if (audioRecord != null) {
-            audioRecord.stop();
-            audioRecord.release();
+        AudioRecord record = audioRecord;
+        if (record != null) {
+            synchronized (record) {
+                record.stop();
+                record.release();
+            }
             audioRecord = null;
             recordingThread = null;
         }
@@ -132,6 +136,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
     @Override
     public void close() {
+        stopRecording();
         if (speechRecognizer != null) {
             speechRecognizer.close();
             speechRecognizer = null;
@@ -182,21 +187,29 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
     }
 
     public void autoWrite() {
+        stopRecording();
         isRecording = true;
         // Minimum buffer for 16 kHz mono 16-bit PCM; one read returns at most this many bytes.
         mBufferSizeInBytes = AudioRecord.getMinBufferSize(SAMPLE_RATE_HZ, CHANNEL_CONFIG, AUDIO_FORMAT);
-        audioRecord =
+        final AudioRecord record =
                 new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE_HZ, CHANNEL_CONFIG, AUDIO_FORMAT, mBufferSizeInBytes);
-        audioRecord.startRecording();
+        audioRecord = record;
+        record.startRecording();
         LogUtil.info(TAG, "start audio record");
         recordingThread = new Thread(() -> {
             byte[] buffer = new byte[mBufferSizeInBytes];
-            while (isRecording) {
-                int bufferReadResult = audioRecord.read(buffer, 0, mBufferSizeInBytes);
-                // The whole buffer is written even when the read returned fewer bytes or another
-                // negative error code.
-                if (bufferReadResult != AudioRecord.ERROR_INVALID_OPERATION) {
-                    speechRecognizer.write(buffer);
+            while (isRecording && audioRecord == record) {
+                int bufferReadResult;
+                synchronized (record) {
+                    if (!isRecording || audioRecord != record) {
+                        break;
+                    }
+                    bufferReadResult = record.read(buffer, 0, buffer.length);
+                }
+                com.hihonor.intelligent.asr.interfaces.SpeechRecognizer recognizer = speechRecognizer;
+                // Only the bytes actually read are written; error codes and empty reads are skipped.
+                if (bufferReadResult > 0 && recognizer != null) {
+                    recognizer.write(Arrays.copyOf(buffer, bufferReadResult));
                     LogUtil.debug(TAG, "write audio data->" + bufferReadResult);
                 }
             }
