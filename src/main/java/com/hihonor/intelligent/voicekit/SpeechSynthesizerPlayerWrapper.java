@@ -270,6 +270,7 @@ public class SpeechSynthesizerPlayerWrapper extends RequestWrapper
             TtsDataReport.getInstance().setTtsInfo("textLength", "" + request.getText().length());
         }
         TtsDataReport.getInstance().setTtsInfo("language", request.getLanguage());
+        speakTimes++;
         this.speechListener = speechListener;
         String streamType = bundle.getString("stream_type", "3");
         // A random id is generated only when the caller supplies none. The same id is passed to
@@ -301,7 +302,11 @@ public class SpeechSynthesizerPlayerWrapper extends RequestWrapper
         if (execStrategy == 0) {
             resetRecordData();
             // offlineSpeechWrapper is set only when init found a supported engine. If init
-            // reported -1, this call has no wrapper to use.
+            // reported -1, this call has no wrapper to use and reports an error instead.
+            if (offlineSpeechWrapper == null) {
+                speechListener.onError(5, "local tts engine not initialized");
+                return;
+            }
             offlineSpeechWrapper.speak(request, params, speechListener);
         } else {
             Context context = VoiceKitContext.getInstance().getContext();
