@@ -286,6 +286,7 @@ public class SpeechSynthesizerStreamWrapper extends RequestWrapper implements Ev
             TtsDataReport.getInstance().setTtsInfo("textLength", "" + request.getText().length());
         }
         TtsDataReport.getInstance().setTtsInfo("language", request.getLanguage());
+        speakTimes++;
         speechListener = listener;
         // A random id is used when the caller gives none, so every forwarded event carries an id.
         utteranceId = params.getString("utteranceId", UUID.randomUUID().toString());
@@ -319,8 +320,12 @@ public class SpeechSynthesizerStreamWrapper extends RequestWrapper implements Ev
         if (execStrategy == 0) {
             resetRecordData();
             LogUtil.info(TAG, "offlineSpeechWrapper");
-            // offlineSpeechWrapper is null if init() failed engine detection, and this call then
-            // throws.
+            // offlineSpeechWrapper is null if init() failed engine detection, and the listener then
+            // receives an error.
+            if (offlineSpeechWrapper == null) {
+                listener.onError(5, "tts engine not initialized");
+                return;
+            }
             offlineSpeechWrapper.speak(request, extras, listener);
         } else {
             LogUtil.info(TAG, "cloudWrapper");
@@ -383,13 +388,12 @@ public class SpeechSynthesizerStreamWrapper extends RequestWrapper implements Ev
         TtsDataReport.getInstance().setTtsInfo("speakTaskIndex", "" + speakTimes);
         TtsDataReport.getInstance().setTtsInfo("audioTime", "" + (currentTime - startTime));
         // First packet only (lastEventTime is 0): reports if it took longer than 1500 ms after
-        // speak() started. The logged cost uses lastEventTime, so on this path it equals
-        // currentTime itself.
+        // speak() started. The logged cost is measured from startTime.
         if (lastEventTime == 0 && (currentTime - startTime > CLOUD_FIRST_EVENT_INTERVAL)) {
             TtsDataReport.getInstance().setTtsInfo("result", "680000002");
             HAReporter.report("8812900000000", TtsDataReport.getInstance().getTtsInfo());
             LogUtil.warning(TAG,
-                String.format(Locale.ROOT, "parse one packet costs: %d", currentTime - lastEventTime));
+                String.format(Locale.ROOT, "parse one packet costs: %d", currentTime - startTime));
         }
         // Later packets: reports if the gap since the previous packet exceeds 1000 ms.
         if (lastEventTime != 0 && (currentTime - lastEventTime > CLOUD_EVENT_INTERVAL)) {
