@@ -135,10 +135,12 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
 
     @Override
     public void release() {
-        // Cloud resources are not freed here; the flag is cleared so the next speak starts on the
+        // Cloud synthesis is cancelled here; the flag is cleared so the next speak starts on the
         // offline path.
         if (!isCloudTts) {
             honorTtsRelease();
+        } else {
+            cloudTtsCancel();
         }
         // 正常放资源
         isCloudTts = false;
@@ -151,7 +153,7 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
             throw new NullPointerException();
         }
         String id = ttsRequestBundle.getString("id", null);
-        businessTag = ttsRequestBundle.getString("businessTag", "");
+        String deleteBusinessTag = ttsRequestBundle.getString("businessTag", "");
         // The token is fetched asynchronously; on success a new SpeechSynthesizerImpl is built per
         // call and the id is deleted.
         AuthUtil.authAsyncByPki(
@@ -162,8 +164,8 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
                         headers.put(X_TOKEN, BEARER + response.getAccessToken());
                         RequestParams requestParams = new RequestParams();
                         requestParams.setEndpoint(sdkConfig.getEndpoint());
-                        if (!TextUtils.isEmpty(businessTag)) {
-                            headers.put("x-business-tag", businessTag);
+                        if (!TextUtils.isEmpty(deleteBusinessTag)) {
+                            headers.put("x-business-tag", deleteBusinessTag);
                         }
                         requestParams.setHeaders(headers);
                         speechSynthesizeImpl = new SpeechSynthesizerImpl(requestParams);
@@ -195,9 +197,10 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
 
     @Override
     protected void onAuthSuccessed(Map<String, String> headers) {
-        // With no network the request is dropped silently and the caller gets no callback.
+        // With no network the request is not sent and the caller gets an error callback.
         if (!NetworkUtil.isNetworkConnected(VoiceKitContext.getInstance().getContext())) {
             LogUtil.info(TAG, "isConnected: false");
+            onError(2, "network is not connected");
             return;
         }
         RequestParams requestParams = new RequestParams();
@@ -278,7 +281,6 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
             LogUtil.error(TAG, "speak error,parameter illegal");
             throw new NullPointerException();
         }
-        speechSynthesizerListener = listener;
         // A new request is rejected while speaking, except a stream-speak request on a
         // person-timbre wrapper, which may queue behind the current one.
         if (isSpeaking() && (!isPersonTimbre || !extraParameters.getBoolean("isStreamSpeak", false))) {
@@ -286,12 +288,13 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
                 SpeechSynthesizerResult errorResult = new SpeechSynthesizerResult();
                 errorResult.setId(extraParameters.getString("utteranceId", ""));
                 errorResult.setMessage("is speaking now");
-                speechSynthesizerListener.onError(2, new Gson().toJson(errorResult));
+                listener.onError(2, new Gson().toJson(errorResult));
             } else {
-                speechSynthesizerListener.onError(2, "is speaking now");
+                listener.onError(2, "is speaking now");
             }
             return;
         }
+        speechSynthesizerListener = listener;
         LogUtil.debug(TAG, "utteranceId :" + extraParameters.getString("utteranceId"));
         this.extraParameters = extraParameters;
         isAutoPlay = extraParameters.getBoolean("auto_play", true);
@@ -441,6 +444,8 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
                 offlineSpeechWrapper = PersonTtsSpeechWrapper.getInstance();
                 PersonTtsSpeechWrapper.getInstance().init(context, listener, isPersonTimbre);
             }
+        } else if (listener != null) {
+            listener.onInit(TextToSpeech.SUCCESS);
         }
     }
 

@@ -87,9 +87,10 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
 
   @Override
   protected void onAuthSuccessed(Map<String, String> headers) {
-    // With no network, speak ends silently and the listener gets no callback.
+    // With no network the request is not sent and the listener gets an error callback.
     if (!NetworkUtil.isNetworkConnected(VoiceSdkContext.SingletonHolder.INSTANCE.getContext())) {
       LogUtil.info(TAG, "isConnected: false");
+      onError(2, "network is not connected");
       return;
     }
     RequestParams params = new RequestParams();
