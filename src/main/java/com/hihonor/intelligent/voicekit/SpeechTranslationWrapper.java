@@ -17,6 +17,7 @@ import com.hihonor.intelligent.translate.result.SupportLanguageResult;
 import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -48,7 +49,8 @@ public class SpeechTranslationWrapper extends RequestWrapper implements
     private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
 
     private AudioRecord audioRecord;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
+    private volatile boolean stopRequested = false;
     private Thread recordingThread;
 
     // 定义缓冲区大小，单位是字节
@@ -77,7 +79,7 @@ public class SpeechTranslationWrapper extends RequestWrapper implements
         this.speechTranslation.start(this.request, this.listener);
 
         // type 1: record from the microphone automatically
-        if(type == 1) {
+        if(type == 1 && !stopRequested) {
             autoWrite();
         }
     }
@@ -114,6 +116,7 @@ public class SpeechTranslationWrapper extends RequestWrapper implements
         this.request = request;
         this.listener = listener;
         this.type = options.getInt("auto_type", 0);
+        this.stopRequested = false;
 
         authAsync();
     }
@@ -139,10 +142,9 @@ public class SpeechTranslationWrapper extends RequestWrapper implements
             byte[] buffer = new byte[mBufferSizeInBytes];
             while (isRecording) {
                 int read = audioRecord.read(buffer, 0, mBufferSizeInBytes);
-                // The whole buffer is forwarded on every read, whatever count read returns. Only
-                // ERROR_INVALID_OPERATION is skipped.
-                if(read != AudioRecord.ERROR_INVALID_OPERATION) {
-                    speechTranslation.write(buffer);
+                // Only the bytes that read returns are forwarded. Error codes are skipped.
+                if(read > 0) {
+                    speechTranslation.write(read == buffer.length ? buffer : Arrays.copyOf(buffer, read));
                     LogUtil.debug(TAG, "write audio data->" + read);
                 }
             }
@@ -167,8 +169,16 @@ public class SpeechTranslationWrapper extends RequestWrapper implements
 
     @Override
     public void stop() {
+        stopRequested = true;
         isRecording = false;
         if (audioRecord != null) {
+            if (recordingThread != null) {
+                try {
+                    recordingThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             audioRecord.stop();
             audioRecord.release();
             audioRecord = null;
@@ -197,8 +207,8 @@ public class SpeechTranslationWrapper extends RequestWrapper implements
                 RequestParams requestParams = new RequestParams();
                 requestParams.setEndpoint(sdkConfig.getEndpoint());
                 requestParams.setHeaders(headers);
-                this.speechTranslation = new SpeechTranslationImpl(requestParams);
-                this.speechTranslation.getSupportLanguage("VOICE", new EventListener<SupportLanguageResult>() {
+                SpeechTranslationImpl languageTranslation = new SpeechTranslationImpl(requestParams);
+                languageTranslation.getSupportLanguage("VOICE", new EventListener<SupportLanguageResult>() {
                     @Override
                     public void onError(int i, String desc) {
                         LogUtil.error(TAG, String.format(Locale.ROOT, "error code: %s , %s", i, desc));
