@@ -17,6 +17,7 @@ import com.hihonor.intelligent.interfaces.SpeechWithDetectRecognizer;
 import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class SpeechWithDetectRecognizerWrapper extends RequestWrapper implements
     private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
 
     private AudioRecord audioRecord;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private Thread recordingThread;
 
     // 定义缓冲区大小，单位是字节
@@ -91,10 +92,9 @@ public class SpeechWithDetectRecognizerWrapper extends RequestWrapper implements
             byte[] buffer = new byte[mBufferSizeInBytes];
             while (isRecording) {
                 int read = audioRecord.read(buffer, 0, mBufferSizeInBytes);
-                // Every read except ERROR_INVALID_OPERATION forwards the full buffer, even when
-                // fewer bytes were read.
-                if(read != AudioRecord.ERROR_INVALID_OPERATION) {
-                    speechRecognizer.write(buffer);
+                // Only the bytes actually read are forwarded; error codes are skipped.
+                if(read > 0) {
+                    speechRecognizer.write(Arrays.copyOf(buffer, read));
                     LogUtil.debug(TAG, "write audio data->" + read);
                 }
             }
@@ -120,20 +120,32 @@ public class SpeechWithDetectRecognizerWrapper extends RequestWrapper implements
 
     @Override
     public void stop() {
-        isRecording = false;
-        if (audioRecord != null) {
-            audioRecord.stop();
-            audioRecord.release();
-            audioRecord = null;
-            recordingThread = null;
-        }
+        stopRecording();
         if (speechRecognizer != null) {
             speechRecognizer.stop();
         }
     }
 
+    private void stopRecording() {
+        isRecording = false;
+        if (audioRecord != null) {
+            if (recordingThread != null) {
+                try {
+                    recordingThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            audioRecord.stop();
+            audioRecord.release();
+            audioRecord = null;
+            recordingThread = null;
+        }
+    }
+
     @Override
     public void close() {
+        stopRecording();
         if (speechRecognizer != null) {
             speechRecognizer.close();
         }
@@ -188,10 +200,9 @@ public class SpeechWithDetectRecognizerWrapper extends RequestWrapper implements
             LogUtil.error(TAG, "delete error,parameter illegal");
             throw new NullPointerException();
         }
-        // id and businessTag are kept in fields and read back inside the auth callback. A later
-        // delete or start call can overwrite them before that callback runs.
-        this.id = options.getString("id", null);
-        this.businessTag = options.getString("businessTag", "");
+        // id and businessTag are kept in locals and read back inside the auth callback.
+        String id = options.getString("id", null);
+        String businessTag = options.getString("businessTag", "");
         AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(), iar -> {
             if (iar.getCode() == 0) {
 
@@ -203,14 +214,14 @@ public class SpeechWithDetectRecognizerWrapper extends RequestWrapper implements
 
                 RequestParams requestParams = new RequestParams();
                 requestParams.setEndpoint(sdkConfig.getEndpoint());
-                if(!TextUtils.isEmpty(this.businessTag)) {
-                    headers.put("x-business-tag", this.businessTag);
+                if(!TextUtils.isEmpty(businessTag)) {
+                    headers.put("x-business-tag", businessTag);
                 }
                 requestParams.setHeaders(headers);
                 // Uses its own impl field, so a delete never replaces the streaming
                 // speechRecognizer.
                 this.speechRecognizerImpl = new SpeechWithDetectRecognizerImpl(requestParams);
-                this.speechRecognizerImpl.delete(this.id, new EventListener<ExecuteResult>(){
+                this.speechRecognizerImpl.delete(id, new EventListener<ExecuteResult>(){
                     @Override
                     public void onError(int i, String desc) {
                         LogUtil.error(TAG, String.format(Locale.ROOT, "error code: %s , %s", i, desc));
