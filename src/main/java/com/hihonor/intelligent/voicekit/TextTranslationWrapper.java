@@ -217,7 +217,8 @@ public class TextTranslationWrapper implements TextTranslation {
             throw null;
         }
         // Read before auth so the callback uses the tag from this call's bundle.
-        businessTag = bundle.getString("businessTag", "");
+        final String requestTag = bundle.getString("businessTag", "");
+        businessTag = requestTag;
         AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(), resp -> {
             if (resp.getCode() == 0) {
                 Map<String, String> headers = resp.getRequestHeaders();
@@ -226,8 +227,8 @@ public class TextTranslationWrapper implements TextTranslation {
                 requestParams.setEndpoint(sdkConfig.getEndpoint());
                 // The business tag header is sent only when the tag is non-empty, and it is added
                 // before setHeaders.
-                if (!TextUtils.isEmpty(businessTag)) {
-                    headers.put("x-business-tag", businessTag);
+                if (!TextUtils.isEmpty(requestTag)) {
+                    headers.put("x-business-tag", requestTag);
                 }
                 requestParams.setHeaders(headers);
                 TextTranslationImpl textTranslation = new TextTranslationImpl(requestParams);
