@@ -40,6 +40,7 @@ import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -93,9 +94,9 @@ public class VoiceKit {
                     listener.result(-99, "PACKAGE NOT SUPPORT");
                     return;
                 }
-                // This is a substring test on the raw list string, not a match against split
-                // entries.
-                if (whiteListStr.contains(packageName)) {
+                // The raw list string is split into entries, and the package must match one of
+                // them exactly.
+                if (Arrays.asList(whiteListStr.split("[^A-Za-z0-9_.]+")).contains(packageName)) {
                     listener.result(100, "PACKAGE IN WHITE");
                     return;
                 }
