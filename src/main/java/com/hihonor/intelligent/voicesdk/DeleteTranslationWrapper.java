@@ -51,9 +51,10 @@ public class DeleteTranslationWrapper implements DeleteTranslation {
             LogUtil.error(TAG, "delete error,parameter illegal");
             throw new NullPointerException();
         }
-        // Stored in a field that the auth callback reads later, so a second delete call before
-        // auth returns would replace this id.
+        // Stored in a field and captured locally, so the auth callback uses this call's id even
+        // if a second delete call replaces the field before auth returns.
         this.id = data.getString("id", null);
+        final String requestId = this.id;
         // Auth runs asynchronously; both success and failure reach the listener from its callback,
         // not from this call.
         AuthUtil.authAsyncByPki(VoiceSdkContext.SingletonHolder.INSTANCE.getContext(), authResp -> {
@@ -71,7 +72,7 @@ public class DeleteTranslationWrapper implements DeleteTranslation {
             requestParams.setHeaders(headers);
             // A new impl is built per call from the fresh headers and replaces the field.
             deleteTranslation = new DeleteTranslationImpl(requestParams);
-            deleteTranslation.delete(id, new EventListener<ExecuteResult>() {
+            deleteTranslation.delete(requestId, new EventListener<ExecuteResult>() {
                 @Override
                 public void onEvent(ExecuteResult executeResult) {
                     listener.onEvent(executeResult);
