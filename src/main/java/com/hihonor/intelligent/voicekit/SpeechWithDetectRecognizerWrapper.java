@@ -76,6 +76,7 @@ public class SpeechWithDetectRecognizerWrapper extends RequestWrapper implements
      * speechRecognizer must already be set when this is called.
      */
     public void autoWrite() {
+        stopRecording();
         isRecording = true;
         // 获取缓冲区大小
         mBufferSizeInBytes = AudioRecord.getMinBufferSize(SAMPLE_RATE_HZ, CHANNEL_CONFIG, AUDIO_FORMAT);

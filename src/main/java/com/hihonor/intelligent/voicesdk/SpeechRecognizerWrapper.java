@@ -16,6 +16,7 @@ import com.hihonor.intelligent.interfaces.SpeechRecognizer;
 import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -43,10 +44,9 @@ public class SpeechRecognizerWrapper extends RequestWrapper
     private int mBufferSizeInBytes;
     private Thread recordingThread;
     /**
-     * Not volatile, so the recording thread reading it in its loop may not see stop() clear it at
-     * once.
+     * Volatile so the recording thread reading it in its loop sees stop() clear it.
      */
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private static final int SAMPLE_RATE_HZ = 16000;
     private static final int AUDIO_SOURCE = MediaRecorder.AudioSource.DEFAULT;
     private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
@@ -57,6 +57,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper
     }
 
     public void autoWrite() {
+        releaseRecording();
         isRecording = true;
         // Buffer size is the platform minimum for 16 kHz mono 16-bit PCM; the same size is used
         // for each read.
@@ -70,12 +71,10 @@ public class SpeechRecognizerWrapper extends RequestWrapper
             while (isRecording) {
                 // A read may return fewer bytes than the buffer holds.
                 int readSize = audioRecord.read(data, 0, mBufferSizeInBytes);
-                // Only ERROR_INVALID_OPERATION is filtered; any other negative error code still
-                // leads to a write.
-                if (readSize != AudioRecord.ERROR_INVALID_OPERATION) {
-                    // The whole buffer is written even when readSize is smaller, so trailing bytes
-                    // from an earlier read can be sent again.
-                    speechRecognizer.write(data);
+                // Error codes and empty reads are skipped.
+                if (readSize > 0) {
+                    // Only the bytes filled by this read are written.
+                    speechRecognizer.write(Arrays.copyOf(data, readSize));
                     String logStr = "write audio data->" + readSize;
                     LogUtil.debug(TAG, logStr);
                 }
@@ -172,18 +171,28 @@ public class SpeechRecognizerWrapper extends RequestWrapper
 
     @Override
     public void stop() {
+        releaseRecording();
+        if (speechRecognizer != null) {
+            speechRecognizer.stop();
+        }
+    }
+
+    private void releaseRecording() {
         // Cleared first so the recording loop exits before the recorder is released.
         isRecording = false;
         if (audioRecord != null) {
             audioRecord.stop();
+            // The thread is joined so a read in progress finishes before the recorder is released.
+            if (recordingThread != null) {
+                try {
+                    recordingThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             audioRecord.release();
             audioRecord = null;
-            // The thread is dropped without a join, so a read already in progress can still touch
-            // the released recorder.
             recordingThread = null;
-        }
-        if (speechRecognizer != null) {
-            speechRecognizer.stop();
         }
     }
 
