@@ -72,6 +72,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
     private int mBufferSizeInBytes;
     private Thread recordingThread;
     private volatile boolean isRecording = false;
+    private volatile boolean stopRequested = false;
     /**
      * Strategy codes used here: 0 device, 1 cloud, 2 auto, 3 cloud first. After
      * parseCreateEngineType, strategies 2 and 3 are rewritten to 0 or 1, so later checks only need
@@ -457,6 +458,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
      */
     @Override
     public void stop() {
+        stopRequested = true;
         stopRecording();
         BaseSpeechRecognizer recognizer = speechRecognizer;
         if (recognizer != null) {
@@ -526,6 +528,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
         this.listener = listener;
         asrLanguage = getAsrLanguage(this.request);
         type = params.getInt("auto_type", 0);
+        stopRequested = false;
         businessTag = params.getString("businessTag", "");
         // Requests carrying an update type skip engine selection and reuse the createEngineType
         // and execStrategy already set. update() depends on this when it restarts with a changed
@@ -573,7 +576,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
         // has a live recognizer to receive it.
         recognizer.start(request, listener);
         //autoWrite audio data
-        if (type == 1) {
+        if (type == 1 && !stopRequested) {
             autoWrite();
         }
     }

@@ -36,6 +36,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
     private static final int SAMPLE_RATE_HZ = 16000;
     private int mBufferSizeInBytes;
     private volatile boolean isRecording = false;
+    private volatile boolean stopRequested = false;
     private int type;
     private Thread recordingThread;
     private static final int AUDIO_SOURCE = MediaRecorder.AudioSource.DEFAULT;
@@ -181,7 +182,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
         // Type 1 means the SDK reads the microphone itself; with type 0 the caller feeds audio
         // through write.
-        if (type == 1) {
+        if (type == 1 && !stopRequested) {
             autoWrite();
         }
     }
@@ -229,6 +230,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
         this.listener = listener;
         // The mode is taken from "auto_type" in extras and defaults to 0, caller-supplied audio.
         this.type = extras.getInt("auto_type", 0);
+        this.stopRequested = false;
         businessTag = extras.getString("businessTag", "");
 
         // Returns right away; the recognizer is created later in onAuthSuccessed or onAuthFailed.
@@ -237,6 +239,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
     @Override
     public void stop() {
+        stopRequested = true;
         stopRecording();
         if (speechRecognizer != null) {
             speechRecognizer.stop();

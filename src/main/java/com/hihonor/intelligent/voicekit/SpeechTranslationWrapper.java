@@ -126,6 +126,7 @@ public class SpeechTranslationWrapper extends RequestWrapper implements
      * buffer of getMinBufferSize bytes is used both for the recorder and for each read.
      */
     public void autoWrite() {
+        stopRecording();
         isRecording = true;
         // 获取缓冲区大小
         mBufferSizeInBytes = AudioRecord.getMinBufferSize(SAMPLE_RATE_HZ, CHANNEL_CONFIG, AUDIO_FORMAT);
@@ -170,6 +171,13 @@ public class SpeechTranslationWrapper extends RequestWrapper implements
     @Override
     public void stop() {
         stopRequested = true;
+        stopRecording();
+        if (speechTranslation != null) {
+            speechTranslation.stop();
+        }
+    }
+
+    private void stopRecording() {
         isRecording = false;
         if (audioRecord != null) {
             if (recordingThread != null) {
@@ -183,9 +191,6 @@ public class SpeechTranslationWrapper extends RequestWrapper implements
             audioRecord.release();
             audioRecord = null;
             recordingThread = null;
-        }
-        if (speechTranslation != null) {
-            speechTranslation.stop();
         }
     }
 

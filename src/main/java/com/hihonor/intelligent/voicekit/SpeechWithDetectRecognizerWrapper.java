@@ -51,6 +51,7 @@ public class SpeechWithDetectRecognizerWrapper extends RequestWrapper implements
 
     private AudioRecord audioRecord;
     private volatile boolean isRecording = false;
+    private volatile boolean stopRequested = false;
     private Thread recordingThread;
 
     // 定义缓冲区大小，单位是字节
@@ -121,6 +122,7 @@ public class SpeechWithDetectRecognizerWrapper extends RequestWrapper implements
 
     @Override
     public void stop() {
+        stopRequested = true;
         stopRecording();
         if (speechRecognizer != null) {
             speechRecognizer.stop();
@@ -173,7 +175,7 @@ public class SpeechWithDetectRecognizerWrapper extends RequestWrapper implements
         this.speechRecognizer.start(this.request, listener);
 
         // type 1: record from the microphone automatically
-        if(type == 1) {
+        if(type == 1 && !stopRequested) {
             autoWrite();
         }
     }
@@ -251,6 +253,7 @@ public class SpeechWithDetectRecognizerWrapper extends RequestWrapper implements
         this.request = request;
         this.listener = listener;
         this.type = options.getInt("auto_type", 0);
+        this.stopRequested = false;
         this.businessTag = options.getString("businessTag", "");
 
         authAsync();

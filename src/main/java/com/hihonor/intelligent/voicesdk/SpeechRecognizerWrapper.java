@@ -47,6 +47,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper
      * Volatile so the recording thread reading it in its loop sees stop() clear it.
      */
     private volatile boolean isRecording = false;
+    private volatile boolean stopRequested = false;
     private static final int SAMPLE_RATE_HZ = 16000;
     private static final int AUDIO_SOURCE = MediaRecorder.AudioSource.DEFAULT;
     private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
@@ -130,7 +131,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper
         speechRecognizer = new SpeechRecognizerImpl(params);
         speechRecognizer.start(request, listener);
         // type 1: audio is captured from the microphone by the wrapper itself
-        if (type == 1) {
+        if (type == 1 && !stopRequested) {
             autoWrite();
         }
     }
@@ -166,11 +167,13 @@ public class SpeechRecognizerWrapper extends RequestWrapper
         this.listener = eventListener;
         // A missing auto_type defaults to 0, the mode where the caller supplies audio.
         type = bundle.getInt("auto_type", 0);
+        stopRequested = false;
         authAsync();
     }
 
     @Override
     public void stop() {
+        stopRequested = true;
         releaseRecording();
         if (speechRecognizer != null) {
             speechRecognizer.stop();

@@ -16,6 +16,7 @@ import com.hihonor.intelligent.translate.result.SupportLanguageResult;
 import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -57,7 +58,7 @@ public class SpeechTranslationWrapper implements SpeechTranslation {
      * Cleared by stop. The recording thread checks it on every loop pass and exits once it is
      * false.
      */
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     /**
      * Read from "auto_type" in start, with a default of 0. With 0 the caller pushes audio through
@@ -97,10 +98,10 @@ public class SpeechTranslationWrapper implements SpeechTranslation {
                     RequestParams requestParams = new RequestParams();
                     requestParams.setEndpoint(sdkConfig.getEndpoint());
                     requestParams.setHeaders(map);
-                    // This assigns the shared field, the same one that write and stop use.
-                    speechTranslation = new SpeechTranslationImpl(requestParams);
+                    // This uses its own instance, so the shared field that write and stop use is untouched.
+                    SpeechTranslationImpl languageQuery = new SpeechTranslationImpl(requestParams);
 
-                    speechTranslation.getSupportLanguage("VOICE", new EventListener<SupportLanguageResult>() {
+                    languageQuery.getSupportLanguage("VOICE", new EventListener<SupportLanguageResult>() {
                         @Override
                         public void onError(int errorCode, String errorMsg) {
                             LogUtil.error(TAG, String.format(Locale.ROOT, "error code: %s , %s", errorCode, errorMsg));
@@ -135,6 +136,7 @@ public class SpeechTranslationWrapper implements SpeechTranslation {
         // The mode is stored before auth starts. While auth is pending with auto_type 1, write is
         // already refused.
         type = bundle.getInt("auto_type", 0);
+        isRecording = true;
         AuthUtil.authAsyncByPki(VoiceSdkContext.SingletonHolder.INSTANCE.getContext(),
             resp -> {
                 if (resp.getCode() == 0) {
@@ -159,8 +161,10 @@ public class SpeechTranslationWrapper implements SpeechTranslation {
                     });
                     // Recording starts only after the impl's start call, so the thread's writes
                     // have a session to go to.
-                    if (type == 1) {
-                        autoWrite();
+                    synchronized (SpeechTranslationWrapper.this) {
+                        if (type == 1 && isRecording) {
+                            autoWrite();
+                        }
                     }
                 } else {
                     onAuthError(resp, listener);
@@ -174,6 +178,7 @@ public class SpeechTranslationWrapper implements SpeechTranslation {
     public void autoWrite() {
         // The flag is set before the thread starts, so the loop runs at least its first check as
         // true.
+        stopRecording();
         isRecording = true;
         mBufferSizeInBytes = AudioRecord.getMinBufferSize(SAMPLE_RATE_HZ,
             CHANNEL_CONFIG, AUDIO_FORMAT);
@@ -184,12 +189,12 @@ public class SpeechTranslationWrapper implements SpeechTranslation {
         recordingThread = new Thread(() -> {
             byte[] audioData = new byte[mBufferSizeInBytes];
             while (isRecording) {
-                // Only ERROR_INVALID_OPERATION is skipped. Other results, including other negative
-                // error codes, still lead to a write.
+                // Error codes and empty reads are skipped. Only positive results lead to a write.
                 int recordLength = audioRecord.read(audioData, 0, mBufferSizeInBytes);
-                if (recordLength != AudioRecord.ERROR_INVALID_OPERATION) {
-                    // The whole array is sent each pass, whatever recordLength was.
-                    speechTranslation.write(audioData);
+                if (recordLength > 0) {
+                    // Only the bytes actually read are sent.
+                    speechTranslation.write(recordLength == audioData.length
+                        ? audioData : Arrays.copyOf(audioData, recordLength));
                     LogUtil.debug(TAG, "write audio data->" + recordLength);
                 }
             }
@@ -224,16 +229,27 @@ public class SpeechTranslationWrapper implements SpeechTranslation {
     public void stop() {
         // The flag is cleared before the recorder is released so the loop can end. The recorder is
         // released and nulled, so a second stop skips this block.
+        stopRecording();
+        // The service session is stopped even when no local recording was made (mode 0).
+        if (speechTranslation != null) {
+            speechTranslation.stop();
+        }
+    }
+
+    private synchronized void stopRecording() {
         isRecording = false;
+        if (recordingThread != null) {
+            try {
+                recordingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            recordingThread = null;
+        }
         if (audioRecord != null) {
             audioRecord.stop();
             audioRecord.release();
             audioRecord = null;
-            recordingThread = null;
-        }
-        // The service session is stopped even when no local recording was made (mode 0).
-        if (speechTranslation != null) {
-            speechTranslation.stop();
         }
     }
 
