@@ -146,7 +146,7 @@ public class WebSocketClient {
         }
 
         // Queued frames are flushed ahead of the current one to keep order; with no later send
-        // after opening, they stay queued.
+        // after opening, stop flushes them.
         while (!requests.isEmpty()) {
             ByteString byteString = ByteString.of(requests.poll());
             webSocketClient.send(byteString);
@@ -171,6 +171,13 @@ public class WebSocketClient {
     public void stop() {
         if (webSocketClient == null) {
             return;
+        }
+        // Queued frames are flushed first so they reach the server ahead of the end marker.
+        if (connected.get()) {
+            while (!requests.isEmpty()) {
+                ByteString byteString = ByteString.of(requests.poll());
+                webSocketClient.send(byteString);
+            }
         }
         // Signals the end of input as a text frame; the socket stays open until close is called.
         webSocketClient.send("--end--");
