@@ -828,20 +828,29 @@ public class DynamicGeofenceManager {
         try {
             Log.d(TAG, "enter-->addDynamicGeofence-->" + requestList.size());
             resultBatch = new int[requestList.size()];
+            final List<HnmsGeofenceRequest> records = new ArrayList<>(requestList.size());
             for (int i = 0; i < resultBatch.length; i++) {
                 HnmsGeofenceRequest request = requestList.get(i);
                 int recordId = request.getLevel();
                 // A level of 0 means no id yet, so a new one is generated; any other level is kept
-                // as the id. On a runtime exception the caller gets an empty array, but entries
-                // already put stay in the map.
+                // as the id. On a runtime exception the caller gets an empty array. The entries are
+                // put into the map on the handler thread, ahead of the add message.
                 if (request.getLevel() == 0) {
                     recordId = generateHnmsGeofenceId();
                 }
                 resultBatch[i] = recordId;
                 request.setLevel(recordId);
                 Log.d(TAG, "sethnmsfenceid5:" + recordId);
-                allHnmsGeofenceRequest.put(recordId, request);
+                records.add(request);
             }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (HnmsGeofenceRequest record : records) {
+                        allHnmsGeofenceRequest.put(record.getLevel(), record);
+                    }
+                }
+            });
             Bundle bundle = new Bundle();
             bundle.putIntArray(KEY_IDS, resultBatch);
             Message msg = mHandler.obtainMessage(MSG_ASYNC_ADD);
@@ -895,6 +904,8 @@ public class DynamicGeofenceManager {
             }
             hasProviders = isGpsEnable || isNetworkEnable;
             if (!hasProviders) {
+                isLocationUpdatesListening = false;
+                notifyAddGeofenceFail();
                 return;
             }
             Runnable locationTimeoutRunnable = new LocationTimeoutRunnable(listener);
@@ -1112,6 +1123,9 @@ public class DynamicGeofenceManager {
                     msg.sendToTarget();
                 }
             }
+            manageGeofenceRequest.setLevel(generateHnmsGeofenceId());
+            manageGeofenceRequest.setCount(manageGeofenceRequest.getLevel());
+            gManageFenceId = manageGeofenceRequest.getLevel();
             addRequestList.add(manageGeofenceRequest);
             sendAddRequest2Service(addRequestList);
             printInfo("handleDynamicAdd END");
