@@ -98,6 +98,7 @@ public class DynamicGeofenceUtil {
         Log.d(TAG, "generateApproximateGeofenceRequest");
         int count = 0;
         long expire = -1L;
+        boolean isNeverExpire = false;
         double requestSumX = 0.0D;
         double requestSumY = 0.0D;
         double radiusSum = 0.0D;
@@ -114,13 +115,14 @@ public class DynamicGeofenceUtil {
                     requestSumY += requestPoint.getLongitude();
                     radiusSum += request.radius;
                     long requestExpireTime = request.requestExpiration;
-                    // A request with no expiry resets the merged expiry to -1. Later requests with
-                    // a larger expiry can still raise it again.
+                    // A request with no expiry sets the merged expiry to -1, and it stays -1 for
+                    // the rest of the list.
                     if (requestExpireTime == -1L) {
                         expire = -1L;
+                        isNeverExpire = true;
                         continue;
                     }
-                    if (requestExpireTime > expire) {
+                    if (!isNeverExpire && requestExpireTime > expire) {
                         expire = requestExpireTime;
                     }
                 }
