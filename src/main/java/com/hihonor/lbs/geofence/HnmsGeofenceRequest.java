@@ -16,8 +16,7 @@ public class HnmsGeofenceRequest extends GeofenceRequest {
             new Parcelable.Creator<HnmsGeofenceRequest>() {
                 @Override
                 public HnmsGeofenceRequest createFromParcel(Parcel in) {
-                    // Reads seven values in write order. The approximate flag is not read, so the
-                    // object is always rebuilt with approximate 0.
+                    // Reads eight values in write order, including the approximate flag.
                     Log.d(TAG, "+++++createFromParcel");
                     Point location = in.readParcelable(
                             Point.class.getClassLoader());
@@ -27,10 +26,11 @@ public class HnmsGeofenceRequest extends GeofenceRequest {
                     int level = in.readInt();
                     int dwellTime = in.readInt();
                     int count = in.readInt();
+                    int approximate = in.readInt();
 
-                    // The final 0 is passed as approximate regardless of what the sender held.
+                    // The approximate flag is passed as the sender held it.
                     return new HnmsGeofenceRequest(location, radius, accuracy, type, level,
-                            dwellTime, count, 0);
+                            dwellTime, count, approximate);
                 }
 
                 @Override
@@ -112,6 +112,8 @@ public class HnmsGeofenceRequest extends GeofenceRequest {
     public HnmsGeofenceRequest(Point point, double radius, int type, long expire) {
         // Fixed values go to the superclass: accuracy 100, and level, dwell time and count all 0.
         super(point, radius, 100, type, 0, 0, 0);
+        this.accuracy = requestAccuracy;
+        this.type = requestType;
         requestExpiration = expire;
         approximate = 1;
         // The expiry here is stored in the superclass field requestExpiration, not in expireTime.
@@ -139,6 +141,8 @@ public class HnmsGeofenceRequest extends GeofenceRequest {
     public HnmsGeofenceRequest(Point point, double radius, int accuracy, int type, int level,
                                int dwellTime, int count, int approximate) {
         super(point, radius, accuracy, type, level, dwellTime, count, approximate);
+        this.accuracy = accuracy;
+        this.type = type;
     }
 
     /**
