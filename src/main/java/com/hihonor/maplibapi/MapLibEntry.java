@@ -162,7 +162,7 @@ public final class MapLibEntry {
             }
             // 获取 IOnLocationChangedListener
             if (IOnLocationChangedListener.class.getCanonicalName().equals(clazz)) {
-                return (IMapLib) Class.forName(pkg + "OnLocationChangedListenerImpl").newInstance();
+                return (IMapLib) Class.forName(pkg + ".OnLocationChangedListenerImpl").newInstance();
             }
             // 获取 IPolylineOptions 接口实现类
             if (IPolylineOptions.class.getCanonicalName().equals(clazz)) {
