@@ -18,6 +18,8 @@ public class HnCameraPosition {
 
     private ICameraPosition mCameraPosition;
 
+    private boolean mIsBuilt;
+
     public HnCameraPosition() {
         // Used by Builder.build, so each built position gets its own library instance looked up
         // here.
@@ -65,7 +67,7 @@ public class HnCameraPosition {
      */
     public float getBearing() {
         // Read from the local field, unlike getTarget and getZoom, which read the wrapped library
-        // instance.
+        // instance unless the position was made by Builder.build.
         return mBearing;
     }
 
@@ -75,6 +77,9 @@ public class HnCameraPosition {
      * @return HnLatLng
      */
     public HnLatLng getTarget() {
+        if (mIsBuilt) {
+            return mTarget;
+        }
         if (mCameraPosition == null) {
             Log.e(TAG, "error, getTarget mCameraPosition is null");
             return null;
@@ -88,6 +93,9 @@ public class HnCameraPosition {
      * @return float
      */
     public float getZoom() {
+        if (mIsBuilt) {
+            return mZoom;
+        }
         if (mCameraPosition == null) {
             Log.e(TAG, "error, getZoom mCameraPosition is null");
             // Zero is returned as a neutral zoom when there is no wrapped instance.
@@ -140,9 +148,10 @@ public class HnCameraPosition {
          * @return HnCameraPosition
          */
         public HnCameraPosition build() {
-            // The values go only into the local fields; getTarget and getZoom still read the new
-            // library instance, not these.
+            // The values go into the local fields, and getTarget and getZoom read these rather
+            // than the new library instance.
             HnCameraPosition hnCameraPosition = new HnCameraPosition();
+            hnCameraPosition.mIsBuilt = true;
             hnCameraPosition.mTarget = mTarget;
             hnCameraPosition.mZoom = mZoom;
             hnCameraPosition.mBearing = mBearing;
