@@ -19,6 +19,7 @@ import com.hihonor.mcs.intelligence.visionkit.data.VisionImageMetadata;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionResult;
 import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -120,7 +121,7 @@ public class AestheticsScoreDetector extends VisionKitBaseClient {
                 // large images are passed through a file descriptor instead of the bundle
                 if (inputImage.getMetadata().getWidth()
                             * inputImage.getMetadata().getHeight() > maxByteSize) {
-                    // Nothing here closes the descriptor after process returns.
+                    // aestheticsScore closes the descriptor after process returns.
                     ParcelFileDescriptor parcelFileDescriptor = BundleParamsUtil.createMemoryFileDescriptor(
                         appContext, inputArray
                     );
@@ -209,7 +210,12 @@ public class AestheticsScoreDetector extends VisionKitBaseClient {
             return new VisionResult<>(200, null);
         }
         // The engine gets only 1000 ms to produce a score.
-        Bundle bundle = super.process(data, 1000);
+        Bundle bundle;
+        try {
+            bundle = super.process(data, 1000);
+        } finally {
+            closeDescriptor(data);
+        }
         float score = ERROR_RESULT_CODE;
         if (bundle != null) {
             score = bundle.getFloat("aesthetics_score_output", -1.0f);
@@ -220,6 +226,17 @@ public class AestheticsScoreDetector extends VisionKitBaseClient {
             return new VisionResult<>(101, null);
         }
         return new VisionResult<>(0, score);
+    }
+
+    private static void closeDescriptor(Bundle data) {
+        ParcelFileDescriptor parcelFileDescriptor = data.getParcelable("parcel_file_descriptor");
+        if (parcelFileDescriptor != null) {
+            try {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
+                VisionLog.warn(TAG, "close descriptor failed");
+            }
+        }
     }
 
     /**

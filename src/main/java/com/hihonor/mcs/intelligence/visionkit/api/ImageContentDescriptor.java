@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.os.BaseBundle;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.hihonor.mcs.intelligence.visionkit.core.EngineInfoUtil;
@@ -21,6 +22,7 @@ import app.vision.DescribeMode;
 import app.vision.ImageContentInfo;
 import app.vision.log.VisionLog;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -211,7 +213,19 @@ public class ImageContentDescriptor extends VisionKitBaseClient {
             extraInfo.put("visionengine_call_chain_info", appContext.getPackageName());
         }
         inputBundle.putSerializable("process_extra_info_key", extraInfo);
-        Bundle resultBundle = super.process(inputBundle, DETECT_WAIT_TIME);
+        Bundle resultBundle;
+        try {
+            resultBundle = super.process(inputBundle, DETECT_WAIT_TIME);
+        } finally {
+            ParcelFileDescriptor parcelFileDescriptor = inputBundle.getParcelable("parcel_file_descriptor");
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException e) {
+                    VisionLog.error(TAG, "close parcel file descriptor failed");
+                }
+            }
+        }
         return new ImageContentInfo().parseResult(resultBundle);
     }
 
