@@ -121,8 +121,11 @@ public class CommandEraserCloud extends VisionKitBaseClient {
                 isAuthorization = (boolean) valueObj;
             }
         }
-        // This writes into the caller's map, so the map must be non-null and mutable, even though
-        // the check above allows for null.
+        // This writes into the caller's map, so a non-null map must be mutable. A null map is
+        // replaced by a new one.
+        if (hiAiConfigMap == null) {
+            hiAiConfigMap = new HashMap<>();
+        }
         hiAiConfigMap.put("businessName", myAppName);
         return new CommandEraserCloud(context, isAuthorization, keepAliveTimeTemp, hiAiConfigMap);
     }
@@ -556,9 +559,9 @@ public class CommandEraserCloud extends VisionKitBaseClient {
 
         // for release resource after using
         SharedMemory sharedMemoryImage = dataBundle.getParcelable("client_image");
-        // Repair stores its mask under "client_render_mask", so this lookup finds no region for
-        // the render mask or the human mask.
-        SharedMemory sharedMemoryEraserWindows = dataBundle.getParcelable("client_mask");
+        // Repair stores its masks under "client_render_mask" and "cloud_human_mask".
+        SharedMemory sharedMemoryEraserWindows = dataBundle.getParcelable("client_render_mask");
+        SharedMemory sharedMemoryHumanMask = dataBundle.getParcelable("cloud_human_mask");
         Map<String, String> hiAiExtraMap = new HashMap<>();
         String callChainInfo = configBundle.getString("visionengine_call_chain_info");
         if (TextUtils.isEmpty(callChainInfo)) {
@@ -574,6 +577,7 @@ public class CommandEraserCloud extends VisionKitBaseClient {
         // release resource
         VisionSharedMemoryUtil.releaseSharedMemory(sharedMemoryImage);
         VisionSharedMemoryUtil.releaseSharedMemory(sharedMemoryEraserWindows);
+        VisionSharedMemoryUtil.releaseSharedMemory(sharedMemoryHumanMask);
         return new EraserResult().convertToVisionResult(out);
     }
 
