@@ -149,6 +149,9 @@ public class CommandEraserDetector extends VisionKitBaseClient {
         // Keep-alive is capped at 60; smaller values, including zero or negative ones, pass
         // through unchanged.
         int realKeepAliveTime = keepAliveTime > MAX_KEEP_ALIVE_TIME ? MAX_KEEP_ALIVE_TIME : keepAliveTime;
+        if (params == null) {
+            params = new HashMap<>();
+        }
         boolean isAuthorization = false;
         // Only a Boolean value enables authorization; any other type leaves it false.
         if (params != null && params.containsKey("isAuthorization")) {
@@ -684,9 +687,11 @@ public class CommandEraserDetector extends VisionKitBaseClient {
         final CountDownLatch eraserPassByLatch = new CountDownLatch(1);
         // Validation above already ensured this id is not null.
         final String sessionId = extraBundle.getString(CLIENT_SESSION_ID);
-        // Unlike the other entry point, a rejected session here returns without calling the
-        // callback at all.
+        // A rejected session releases the shared memory of this request and reports 3001.
         if (!sessionController.addSession(sessionId, new SessionContext(eraserPassByLatch, null))) {
+            VisionSharedMemoryUtil.closeSharedMemory(bundle.getParcelable("client_image"));
+            VisionSharedMemoryUtil.closeSharedMemory(bundle.getParcelable("client_mask"));
+            callback.onError(3001);
             return;
         }
         // The slot starts as null; if neither callback fires and the wait is interrupted or times
