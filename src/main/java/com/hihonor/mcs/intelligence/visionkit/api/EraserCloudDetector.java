@@ -269,6 +269,7 @@ public class EraserCloudDetector extends VisionKitBaseClient {
         }
 
         // 智能修复需要额外参数
+        SharedMemory humanSM = null;
         if (eraserFunc == 1 && eraserType == EraseMode.SMART) {
             // 获取业务方传过来的是否开启肢体编辑
             Object eraserBodyEditObj = eraserInputBundle.get(ERASER_BODY_EDIT);
@@ -304,7 +305,7 @@ public class EraserCloudDetector extends VisionKitBaseClient {
             // The hashCode suffix is meant to keep the shared-memory key distinct per request
             // bundle.
             String humanKey = "eraser_result_human_mask_key" + inputDataBundle.hashCode();
-            SharedMemory humanSM = VisionSharedMemoryUtil.putBytesToBundle(
+            humanSM = VisionSharedMemoryUtil.putBytesToBundle(
                     inputDataBundle, humanKey, "eraser_result_human_mask_key",
                     humanMask);
             if (humanSM == null) {
@@ -324,6 +325,15 @@ public class EraserCloudDetector extends VisionKitBaseClient {
                 inputDataBundle, mask.getBitmap(), sharedMemoryMaskKey, false);
         if (sharedMemoryImage == null || sharedMemoryMask == null) {
             VisionLog.error(TAG, "sharedMemoryImage or sharedMemoryMask is invalid when processEraserInputData");
+            if (sharedMemoryImage != null) {
+                sharedMemoryImage.close();
+            }
+            if (sharedMemoryMask != null) {
+                sharedMemoryMask.close();
+            }
+            if (humanSM != null) {
+                humanSM.close();
+            }
             return null;
         }
 
