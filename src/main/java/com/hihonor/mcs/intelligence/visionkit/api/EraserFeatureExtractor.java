@@ -377,12 +377,13 @@ public class EraserFeatureExtractor extends VisionKitBaseClient {
         callbackBundle.putString(CLIENT_SESSION_ID, clientSessionId);
         callbackBundle.putInt("eraser_type", eraserType.getCornerIndex());
         // A null callback means validation failed or the session id is already registered. In that
-        // case the engine is never called and the client gets no callback.
+        // case the engine is never called and the client gets error 3001.
         IVisionResultCallback<Bundle> processCallback =
                 getEraserCallback(callbackBundle, clientSessionId, segmentLatch,
                         repairLatch, processSegmentResult, processRepairResult);
         if (processCallback == null) {
             VisionLog.error(TAG, "processCallback is invalid");
+            resultCallback.onError(3001);
             return;
         }
         // The engine call is made without its own timeout; the latch waits below enforce the
@@ -401,11 +402,12 @@ public class EraserFeatureExtractor extends VisionKitBaseClient {
                     .setDoneLatch(repairLatch).setBitmap(image).build()
                     );
 
-            // The session is removed only on the normal path; on interrupt the session stays
-            // registered.
+            // The session is removed on the normal path here and on interrupt in the catch below.
             sessionController.removeSession(clientSessionId);
         } catch (InterruptedException e) {
             VisionLog.error(TAG, "eraser exception," + e.getMessage());
+            sessionController.removeSession(clientSessionId);
+            Thread.currentThread().interrupt();
             // An interrupted wait is reported to the client as 2013.
             resultCallback.onError(2013);
         }
@@ -476,6 +478,9 @@ public class EraserFeatureExtractor extends VisionKitBaseClient {
         if (sharedMemoryImage == null || sharedMemoryMask == null) {
             VisionLog.error(TAG, "sharedMemoryImage or sharedMemoryImage is " +
                     "invalid when processEraserInputData");
+            if (sharedMemoryImage != null) {
+                sharedMemoryImage.close();
+            }
             return null;
         }
         String clientSessionId = options.getString(CLIENT_SESSION_ID);
