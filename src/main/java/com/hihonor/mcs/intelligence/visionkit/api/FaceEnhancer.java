@@ -210,9 +210,10 @@ public class FaceEnhancer extends VisionKitBaseClient {
             inputParams = new FaceEnhanceParameter();
         }
         Bundle bundle = inputParams.toBundle();
-        // The cast requires the caller's list to be an ArrayList; any other List implementation
-        // throws ClassCastException here.
-        bundle.putParcelableArrayList("face_data_list", (ArrayList<? extends Parcelable>) faceInfo);
+        // The caller's list is copied into an ArrayList, so any List implementation is accepted
+        // here.
+        bundle.putParcelableArrayList("face_data_list",
+                (ArrayList<? extends Parcelable>) new ArrayList<FaceData>(faceInfo));
         bundle.putParcelable("face_enhance_bitmap", bitmap);
         // Detection is skipped because the supplied face data is used instead, so the face-detect
         // flag from construction is not checked on this path.
@@ -287,8 +288,9 @@ public class FaceEnhancer extends VisionKitBaseClient {
             inputParams = new FaceEnhanceParameter();
         }
         Bundle bundle = inputParams.toBundle();
-        // As above, the evaluation list must be an ArrayList or the cast fails.
-        bundle.putParcelableArrayList("face_evaluation_result_list", (ArrayList<? extends Parcelable>) evaluationInfo);
+        // As above, the evaluation list is copied into an ArrayList before it is stored.
+        bundle.putParcelableArrayList("face_evaluation_result_list",
+                (ArrayList<? extends Parcelable>) new ArrayList<FaceEvaluationResult>(evaluationInfo));
         bundle.putParcelable("face_enhance_bitmap", bitmap);
         bundle.putBoolean("is_need_face_detect", false);
         // Type 4 runs enhancement alone, relying on the supplied evaluation results instead of a
