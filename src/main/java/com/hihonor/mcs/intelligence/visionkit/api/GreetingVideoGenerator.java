@@ -440,9 +440,10 @@ public class GreetingVideoGenerator {
     private VisionResult report(Callable<VisionResult> apiCallable, String apiName) {
         long startTime = System.currentTimeMillis();
         VisionResult result = (VisionResult) apiCallable.call();
+        ThreadPoolExecutor executor = sExecutorService;
         // The executor exists only between open() and close(). Outside that window, results are
         // returned without any analytics event.
-        if (sExecutorService == null) {
+        if (executor == null) {
             VisionLog.error("GreetingVideoGenerator", "sExecutorService is null.");
             return result;
         } else {
@@ -465,7 +466,7 @@ public class GreetingVideoGenerator {
 
             ReportEvent event = new ReportEvent(this.packageName, this.appVersion, this.traceId, this.businessName, this.cityCode, "GenGreetingVideo", apiName, resultCode, costTime);
             // The event is sent on the single worker thread, so the caller does not wait on it.
-            sExecutorService.submit(() -> {
+            executor.submit(() -> {
                 event.send(GreetingVideoGenerator.this.mcontext, 991692171);
             });
             return result;
@@ -605,7 +606,8 @@ public class GreetingVideoGenerator {
             synchronized (LOCK) {
                 if (this.sExecutorService == null) {
                     // One worker thread and a queue of at most 8 pending report tasks.
-                    this.sExecutorService = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(8));
+                    this.sExecutorService = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(8),
+                        new ThreadPoolExecutor.DiscardPolicy());
 
                 }
             }
