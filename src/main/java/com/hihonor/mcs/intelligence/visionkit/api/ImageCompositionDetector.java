@@ -19,6 +19,7 @@ import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
 import app.util.SharedMemoryUtil;
 import app.vision.log.VisionLog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -90,8 +91,11 @@ public class ImageCompositionDetector extends VisionKitBaseClient {
         if (keepAliveDay > MAX_KEEP_ALIVE_TIME) {
             keepAliveDay = MAX_KEEP_ALIVE_TIME;
         }
-        // paramsMap must not be null here, and an existing "businessName" entry is overwritten in
-        // the caller's own map.
+        // A null paramsMap is replaced by a new map, and an existing "businessName" entry is
+        // overwritten in the caller's own map.
+        if (paramsMap == null) {
+            paramsMap = new HashMap<>();
+        }
         paramsMap.put("businessName", businessName);
         return new ImageCompositionDetector(context, keepAliveDay, paramsMap);
     }
