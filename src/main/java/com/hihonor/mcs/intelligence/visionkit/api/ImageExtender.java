@@ -3,6 +3,7 @@ package com.hihonor.mcs.intelligence.visionkit.api;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.vision.log.VisionLog;
@@ -244,7 +245,11 @@ public class ImageExtender extends VisionKitBaseClient {
         Bundle inputBundle = new Bundle();
         // The image goes through the base client's getTargetBitmap before it is put in the bundle.
         // Each side gets its own float ratio, and rotation is sent as an int.
-        inputBundle.putParcelable("input_image_key", getTargetBitmap(image));
+        Parcelable targetBitmap = getTargetBitmap(image);
+        if (targetBitmap == null) {
+            return inputBundle;
+        }
+        inputBundle.putParcelable("input_image_key", targetBitmap);
         inputBundle.putFloat("imageExtendTop", config.getRatioTop());
         inputBundle.putFloat("imageExtendBottom", config.getRatioBottom());
         inputBundle.putFloat("imageExtendLeft", config.getRatioLeft());
