@@ -20,6 +20,7 @@ import com.hihonor.mcs.intelligence.visionkit.data.VisionImageMetadata;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionResult;
 import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
 
+import java.io.IOException;
 import java.util.Map;
 
 import gardalix.LabelResult;
@@ -289,7 +290,19 @@ public class ImageLabelDetector extends VisionKitBaseClient {
         if (bundleInput.isEmpty()) {
             return new VisionResult<>(200, null);
         }
-        Bundle output = super.process(bundleInput, DETECT_WAIT_TIME);
+        Bundle output;
+        try {
+            output = super.process(bundleInput, DETECT_WAIT_TIME);
+        } finally {
+            ParcelFileDescriptor pfd = bundleInput.getParcelable("parcel_file_descriptor");
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    VisionLog.error(TAG, "close parcel file descriptor failed");
+                }
+            }
+        }
         LabelResult labelList = new LabelResult();
         return labelList.parseResult(output);
     }
