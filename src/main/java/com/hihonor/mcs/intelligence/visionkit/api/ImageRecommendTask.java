@@ -10,19 +10,25 @@ import app.vision3.FeatureSwitch;
 public final class ImageRecommendTask implements Runnable {
     public final ImageRecommender recommender;
     public final Boolean enabled;
+    private final FeaturePolicy featurePolicy;
+    private final FeatureSwitch featureSwitch;
+    private final AnalysisCallback analysisCallback;
 
     /**
-     * featurePolicy, featureSwitch and analysisCallback are accepted but not stored; run passes
-     * null in their place.
+     * featurePolicy, featureSwitch and analysisCallback are stored; run passes them on to the
+     * build.
      */
     public ImageRecommendTask(ImageRecommender recommender, Boolean enabled, FeaturePolicy featurePolicy,
                               FeatureSwitch featureSwitch, AnalysisCallback analysisCallback) {
         this.recommender = recommender;
         this.enabled = enabled;
+        this.featurePolicy = featurePolicy;
+        this.featureSwitch = featureSwitch;
+        this.analysisCallback = analysisCallback;
     }
 
     @Override
     public final void run() {
-        ImageRecommender.buildWallpaperSetTask(recommender, enabled, null, null, null);
+        ImageRecommender.buildWallpaperSetTask(recommender, enabled, featurePolicy, featureSwitch, analysisCallback);
     }
 }
