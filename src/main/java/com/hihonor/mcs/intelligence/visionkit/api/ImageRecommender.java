@@ -71,7 +71,7 @@ public class ImageRecommender extends VisionKitBaseClient {
 
     private ExecutorService mExecutorCacheService;
 
-    private CountDownLatch mStopLatch;
+    private volatile CountDownLatch mStopLatch;
 
     /**
      * Starts at 10000 and is replaced by the engine's reported version in open(). Stored rows with
@@ -268,6 +268,7 @@ public class ImageRecommender extends VisionKitBaseClient {
 
     private void submitBuildTask(Boolean mIsAllExtracting, FeaturePolicy filterConfig, FeatureSwitch compConfig,
         AnalysisCallback callback) {
+        mStopLatch = new CountDownLatch(1);
         mExecutorCacheService.submit(new ImageRecommenderHandler(this,
                 mIsAllExtracting, filterConfig, compConfig, callback));
     }
@@ -283,9 +284,12 @@ public class ImageRecommender extends VisionKitBaseClient {
      */
     public static void runBuildTask(ImageRecommender recommender, Boolean isAllExtracting, FeaturePolicy filterConfig,
         FeatureSwitch compConfig, AnalysisCallback callback) {
-        // A fresh latch for every run. stopBuildWallpaperSet waits on it, and it is counted down
-        // only after the summary has been saved and the callback has run.
-        recommender.mStopLatch = new CountDownLatch(1);
+        // A fresh latch for every run, normally created before the task is submitted.
+        // stopBuildWallpaperSet waits on it, and it is counted down only after the summary has
+        // been saved and the callback has run.
+        if (recommender.mStopLatch == null || recommender.mStopLatch.getCount() == 0) {
+            recommender.mStopLatch = new CountDownLatch(1);
+        }
         recommender.mSessionContext.reset();
         // If this throws, the latch is never counted down and the state stays STARTED. A stop call
         // then waits the full PROCESS_WAIT_TIME.
@@ -317,7 +321,7 @@ public class ImageRecommender extends VisionKitBaseClient {
      * @param context 应用上下文
      * @return 各特性的可用性
      */
-    public static Map<String, FeatureAbility> getAvailability(Context context) {
+    public static synchronized Map<String, FeatureAbility> getAvailability(Context context) {
         // Availability is worked out once per process. Engines installed later are not seen until
         // restart.
         if (!abilities.isEmpty()) {
@@ -424,7 +428,7 @@ public class ImageRecommender extends VisionKitBaseClient {
     public int startBuild(Boolean isAllExtracting, FeaturePolicy filterConfig,
         FeatureSwitch compConfig, AnalysisCallback callback) {
         // The state is claimed as STARTING before the arguments are checked. An invalid-argument
-        // return leaves it at STARTING, where later starts are refused with 1001.
+        // return puts it back to OPENED.
         int code = clientStatusTransform(SessionState.STARTING);
         if (code != 0) {
             VisionLog.error(TAG, "client status is " + mSessionContext.state + ", can not start.");
@@ -433,16 +437,14 @@ public class ImageRecommender extends VisionKitBaseClient {
         if (!FeaturePolicy.isFeatureAllowed(filterConfig) || !FeatureSwitch.isFeatureEnabled(compConfig)
             || callback == null) {
             VisionLog.error(TAG, "imageFilterConfig or compConfig or callback is invalid.");
+            clientStatusTransform(SessionState.OPENED);
             return 200;
         }
         int processResult = updateClientStatusToEngine(SessionState.STARTED);
         VisionLog.info(TAG, "update client status to engine result is " + processResult);
         if (processResult != 0) {
-            // Only engine codes 1001 and 1003 put the client back to OPENED. Other failures leave
-            // it at STARTING.
-            if (processResult == 1001 || processResult == 1003) {
-                clientStatusTransform(SessionState.OPENED);
-            }
+            // Any engine failure puts the client back to OPENED.
+            clientStatusTransform(SessionState.OPENED);
             return processResult;
         }
         submitBuildTask(isAllExtracting, filterConfig, compConfig, callback);
