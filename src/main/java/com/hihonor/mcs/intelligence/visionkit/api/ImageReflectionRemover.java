@@ -90,6 +90,9 @@ public class ImageReflectionRemover extends VisionKitBaseClient {
         if (keepAliveTime > MAX_KEEP_ALIVE_TIME) {
             keepAliveTime = MAX_KEEP_ALIVE_TIME;
         }
+        if (businessConfig == null) {
+            businessConfig = new HashMap<>();
+        }
         businessConfig.put("businessName", businessName);
         return new ImageReflectionRemover(appContext, keepAliveTime, businessConfig);
     }
