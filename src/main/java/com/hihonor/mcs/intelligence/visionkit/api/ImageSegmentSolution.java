@@ -179,15 +179,19 @@ public class ImageSegmentSolution extends VisionKitBaseClient {
         if (bundle == null || imageByte == null || imageByte.length == 0) {
             return;
         }
+        SharedMemory sharedMemory = null;
         try {
             // The region is created with a fixed size of 209715200 bytes, which is 200 MiB,
             // whatever the actual image size. If creation or writing fails, the error is only
             // logged and the bundle is sent without image bytes.
-            SharedMemory sharedMemory = SharedMemory.create("SegmentOriginalSharedMemoryName", 209715200);
+            sharedMemory = SharedMemory.create("SegmentOriginalSharedMemoryName", 209715200);
             SharedMemoryUtil.writeBytesToSharedMemory(imageByte, sharedMemory);
             bundle.putParcelable("SegmentOriginalSharedMemoryKey", sharedMemory);
         } catch (ErrnoException exception) {
             VisionLog.error(TAG, "image segment solution write memo exception: " + exception.getMessage());
+            if (sharedMemory != null) {
+                sharedMemory.close();
+            }
         }
     }
 
@@ -232,7 +236,15 @@ public class ImageSegmentSolution extends VisionKitBaseClient {
         }
         Bundle originalExecuteBundle = getImageSegmentBundle(image, solutionSegmentResult);
         // Blocks for up to 10000 ms. A null reply is passed to the parser as is.
-        Bundle processResult = super.process(originalExecuteBundle, SEGMENT_WAIT_TIME);
+        Bundle processResult;
+        try {
+            processResult = super.process(originalExecuteBundle, SEGMENT_WAIT_TIME);
+        } finally {
+            SharedMemory sentMemory = originalExecuteBundle.getParcelable("SegmentOriginalSharedMemoryKey");
+            if (sentMemory != null) {
+                sentMemory.close();
+            }
+        }
         return new SolutionSegmentParser().fromBundle(processResult);
     }
 
