@@ -27,6 +27,7 @@ import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,9 +84,12 @@ public class ImageSegmenter extends VisionKitBaseClient {
         String value, Map<Object, Object> stringStringMap) {
         // Keep-alive is capped at 60 seconds. Smaller values pass through unchanged.
         int finalKeepAliveSeconds = keepAliveSeconds > MAX_KEEP_ALIVE_TIME ? MAX_KEEP_ALIVE_TIME : keepAliveSeconds;
-        // The business name is added only when both the map and the name are present. The service
-        // key is always put into the map.
-        if (stringStringMap != null && !TextUtils.isEmpty(value)) {
+        // A null map is replaced by an empty one. The business name is added only when the name is
+        // present. The service key is always put into the map.
+        if (stringStringMap == null) {
+            stringStringMap = new HashMap<>();
+        }
+        if (!TextUtils.isEmpty(value)) {
             stringStringMap.put("businessName", value);
         }
         stringStringMap.put("serviceNameKey",
@@ -102,11 +106,11 @@ public class ImageSegmenter extends VisionKitBaseClient {
         // The plugin version is queried only for logging here.
         int version = EngineInfoUtil.queryPluginVersion(context, PLUGIN_ENGINE_PACKAGE_NAME, SPLIT_NAME);
         // Starts as "lite". Once plugin metadata exists, the value stored under the edition key
-        // replaces it, even if that value is absent.
+        // replaces it, unless that value is absent.
         String segmentEdition = SEGMENT_EDITION_LITE;
         BaseBundle bundle = PluginMetaDataUtil.getMetaData(context);
         if (bundle != null) {
-            segmentEdition = bundle.getString(SEGMENT_EDITION_KEY);
+            segmentEdition = bundle.getString(SEGMENT_EDITION_KEY, SEGMENT_EDITION_LITE);
         }
         VisionLog.info(TAG, "segmentEdition = " + segmentEdition + ", version = " + version);
         return segmentEdition;
