@@ -37,7 +37,7 @@ import java.util.Map;
 public class ImageSmartPicker extends VisionKitBaseClient {
     /**
      * Filled once by getAvailability and never cleared, so the first answer is cached for the life
-     * of the process. The check-then-fill is not synchronized.
+     * of the process. The check-then-fill is synchronized on the class.
      */
     private static final Map<String, FeatureAbility> ABILITIES = new HashMap<>();
 
@@ -83,7 +83,7 @@ public class ImageSmartPicker extends VisionKitBaseClient {
      * @param context 上下文
      * @return 能力
      */
-    public static Map<String, FeatureAbility> getAvailability(Context context) {
+    public static synchronized Map<String, FeatureAbility> getAvailability(Context context) {
         // Computed only on first call; later calls return the same map even if engine support
         // changes.
         if (ABILITIES.isEmpty()) {
@@ -270,8 +270,9 @@ public class ImageSmartPicker extends VisionKitBaseClient {
                 return new VisionResult<>(0, finalResult);
             }
         } catch (ErrnoException ex) {
-            // A read failure also falls through and returns code 0 with null data.
+            // A read failure returns code 101 with null data.
             VisionLog.error(TAG, "read memo exception");
+            return new VisionResult<>(101, null);
         }
         return new VisionResult<>(resultCode, null);
     }
