@@ -16,6 +16,7 @@ import app.imagestyle.ImageStyleList;
 import util.ImageStyleUtil;
 import app.vision.log.VisionLog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -87,8 +88,11 @@ public class ImageStyler extends VisionKitBaseClient {
                 isAuthorization = (boolean) status;
             }
         }
-        // Reached even when reserveMap is null, which throws here. The authorization flag is
+        // A null reserveMap is replaced by an empty map here. The authorization flag is
         // rewritten as a plain Boolean.
+        if (reserveMap == null) {
+            reserveMap = new HashMap<>();
+        }
         reserveMap.put("businessName", businessName);
         reserveMap.put("isAuthorization", isAuthorization);
         return new ImageStyler(context, newKeepAliveTime, reserveMap);
