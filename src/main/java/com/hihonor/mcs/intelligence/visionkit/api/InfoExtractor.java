@@ -336,22 +336,25 @@ public class InfoExtractor {
                                 "gardaLixProcessTime", "gardaLixProcessResult", "labelProcess");
                     } else {
                         VisionLog.error(TAG, "gardaLix wait timed out");
-                        // On timeout imageLabelResult may still be null on the first call, in
-                        // which case getResultCode() throws here.
-                        setValueAndToCloud(System.currentTimeMillis() - infoExtractProcessStartTime, imageLabelResult.getResultCode(),
+                        // On timeout imageLabelResult may still be null or stale, so the timeout
+                        // code is reported instead.
+                        setValueAndToCloud(System.currentTimeMillis() - infoExtractProcessStartTime, 102,
                                 "gardaLixProcessTime", "gardaLixProcessResult", "labelProcess");
                         return new VisionResult<>(102, new LabelResult());
                     }
                 } catch (InterruptedException e) {
                     VisionLog.error(TAG, "gardaLixOpenTask interruptedException: " + e);
+                    Thread.currentThread().interrupt();
+                    return new VisionResult<>(101, new LabelResult());
                 }
-                // After an interrupt, this returns whatever is stored in the field, which may be a
-                // previous call's result.
+                // This is reached only after the latch released, so the field holds this call's
+                // merged result.
                 return imageLabelResult;
             } finally {
-                // This reads the field even on a timeout or exception path, so the field must hold
-                // a value by then.
-                DFXLogger.logWithExtra(mDfxContext, DFXLogger.Phase.PROCESS, DFXLogger.Stage.E2EEND, String.valueOf(imageLabelResult.getResultCode()));
+                // This reads the field even on a timeout or exception path, where it may still be
+                // null.
+                DFXLogger.logWithExtra(mDfxContext, DFXLogger.Phase.PROCESS, DFXLogger.Stage.E2EEND,
+                        String.valueOf(imageLabelResult == null ? 102 : imageLabelResult.getResultCode()));
                 rwl.writeLock().unlock();
             }
         }
@@ -384,6 +387,7 @@ public class InfoExtractor {
                 case 2:
                     // 开始计算featureMap中的能力
                     VisionLog.info(TAG, "featureMap size is not empty. " + GsonUtil.toJson(usedFeature));
+                    boolean featureOpened = false;
                     for (String feature : usedFeature) {
                         int currentFeatureOpenCode;
                         long currentFeatureOpenStartTime;
@@ -392,32 +396,37 @@ public class InfoExtractor {
                             currentFeatureOpenCode = infoExtractOpenTask();
                             setValue(System.currentTimeMillis() - currentFeatureOpenStartTime, currentFeatureOpenCode,
                                     "infoExtractOpenTime", "infoExtractOpenResult");
-                            openResult = currentFeatureOpenCode;
+                            if (!featureOpened || openResult == 0) {
+                                openResult = currentFeatureOpenCode;
+                            }
+                            featureOpened = true;
                         }
                         if ("label_detect_feature".equals(feature)) {
                             currentFeatureOpenStartTime = System.currentTimeMillis();
                             currentFeatureOpenCode = gardaLixOpenTask();
-                            // With two features, the label code replaces the text code only when
-                            // text opening returned 0, so the first failure wins. This assumes
-                            // info_extract_feature comes first in the list; with the reverse order
-                            // the text code overwrites the label code.
-                            if (usedFeature.size() == 1 || (usedFeature.size() == 2 && openResult == 0)) {
+                            // With two features, a later code replaces the earlier one only when
+                            // the earlier opening returned 0, so the first failure wins in either
+                            // order.
+                            if (!featureOpened || openResult == 0) {
                                 openResult = currentFeatureOpenCode;
                             }
                             // The recorded value is the combined openResult, not this feature's
                             // own code.
+                            featureOpened = true;
                             setValue(System.currentTimeMillis() - currentFeatureOpenStartTime, openResult,
                                     "gardaLixOpenTime", "gardaLixOpenResult");
                         }
                     }
             }
 
+            synchronized (infoExtractReportContext) {
             new InfoExtractReport(infoExtractReportContext.getScene(), infoExtractReportContext.getContext().getPackageName(),
                     infoExtractReportContext.getName(), "open",
                     GsonUtil.toJson(infoExtractReportContext.getExtras()), GsonUtil.toJson(infoExtractReportContext.getHeaders()))
                     .report(infoExtractReportContext.getContext(), ReportParams.getReportConfig());
             // The maps are cleared after each report so later reports do not resend these values.
             infoExtractReportContext.clearMaps();
+            }
             VisionLog.info(TAG, "openResult code: " + openResult);
             return openResult;
         } finally {
@@ -453,6 +462,7 @@ public class InfoExtractor {
             }
 
             // 打点并上报
+            synchronized (infoExtractReportContext) {
             setValue(System.currentTimeMillis() - closeStartTime, 0, "closeTime", "closeResult");
 
             new InfoExtractReport(infoExtractReportContext.getScene(), infoExtractReportContext.getContext()
@@ -460,6 +470,7 @@ public class InfoExtractor {
                     GsonUtil.toJson(infoExtractReportContext.getExtras()), GsonUtil.toJson(infoExtractReportContext.getHeaders()))
                     .report(infoExtractReportContext.getContext(), ReportParams.getReportConfig());
             infoExtractReportContext.clearMaps();
+            }
         } finally {
             rwl.writeLock().unlock();
         }
@@ -498,12 +509,14 @@ public class InfoExtractor {
             if (labelResultProcess(gardaLixInfos) == 0) {
                 // 上报
                 long gardaLixProcessEndTime = System.currentTimeMillis();
+                synchronized (infoExtractReportContext) {
                 infoExtractReportContext.getHeaders().put("gardaLixProcessTime", String.valueOf(gardaLixProcessEndTime - processStartTime));
                 infoExtractReportContext.getExtras().put("gardaLixProcessResult", String.valueOf(imageLabelResult.getResultCode()));
                 new InfoExtractReport(infoExtractReportContext.getScene(), infoExtractReportContext.getContext()
                         .getPackageName(), infoExtractReportContext.getName(), "labelProcess",
                         GsonUtil.toJson(infoExtractReportContext.getExtras()), GsonUtil.toJson(infoExtractReportContext.getHeaders()))
                         .report(infoExtractReportContext.getContext(), ReportParams.getReportConfig());
+                }
                 return new VisionResult<LabelResult>(200, new LabelResult());
             }
             // This runs after labelResultProcess because that step may rewrite ids into values
@@ -819,14 +832,17 @@ public class InfoExtractor {
     // Only stages values into the shared maps; they are sent with the next report and removed by
     // clearMaps.
     private void setValue(long interval, int resultCode, String emui10TimeKey, String emui10ResultKey) {
-        infoExtractReportContext.getHeaders().put(emui10TimeKey, String.valueOf(interval));
-        infoExtractReportContext.getExtras().put(emui10ResultKey, String.valueOf(resultCode));
+        synchronized (infoExtractReportContext) {
+            infoExtractReportContext.getHeaders().put(emui10TimeKey, String.valueOf(interval));
+            infoExtractReportContext.getExtras().put(emui10ResultKey, String.valueOf(resultCode));
+        }
     }
 
     // Reporting runs on the pool, so report maps are filled and cleared on another thread while
-    // later calls may also write to them without the lock.
+    // later calls may also write to them; both sides synchronise on the report context.
     private void setValueAndToCloud(long interval, int resultCode, String timeKey, String resultKey, String cloudTask) {
         submit(cloudTask + "Report", () -> {
+            synchronized (infoExtractReportContext) {
             infoExtractReportContext.getHeaders().put(timeKey, String.valueOf(interval));
             infoExtractReportContext.getExtras().put(resultKey, String.valueOf(resultCode));
             new InfoExtractReport(infoExtractReportContext.getScene(), infoExtractReportContext.getContext()
@@ -834,6 +850,7 @@ public class InfoExtractor {
                     GsonUtil.toJson(infoExtractReportContext.getExtras()), GsonUtil.toJson(infoExtractReportContext.getHeaders()))
                     .report(infoExtractReportContext.getContext(), ReportParams.getReportConfig());
             infoExtractReportContext.clearMaps();
+            }
         });
     }
 
