@@ -15,6 +15,7 @@ import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
 
 import app.vision.log.VisionLog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -80,8 +81,9 @@ public class LayoutAnalysis extends VisionKitBaseClient {
 
         // Caps the value at 60 minutes.
         int newKeepAliveTime = keepAliveTime > MAX_KEEP_ALIVE_TIME ? MAX_KEEP_ALIVE_TIME : keepAliveTime;
-        reserveMap.put("businessName", businessName);
-        return new LayoutAnalysis(context, newKeepAliveTime, reserveMap);
+        Map<Object, Object> newReserveMap = reserveMap == null ? new HashMap<>() : new HashMap<>(reserveMap);
+        newReserveMap.put("businessName", businessName);
+        return new LayoutAnalysis(context, newKeepAliveTime, newReserveMap);
     }
 
     /**
