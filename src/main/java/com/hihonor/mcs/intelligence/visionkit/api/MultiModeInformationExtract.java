@@ -120,6 +120,9 @@ public class MultiModeInformationExtract extends VisionKitBaseClient {
         }
         // Caps the value at 60 minutes.
         int newKeepAliveTime = Math.min(keepAliveTime, MAX_KEEP_ALIVE_TIME);
+        if (reservedMap == null) {
+            reservedMap = new HashMap<>();
+        }
         reservedMap.put("businessName", businessName);
         // Routes this client to the VLM service instead of the default service.
         reservedMap.put("serviceNameKey", ServiceManager.ServiceKey.VISION_VLM_SERVICE);
