@@ -151,10 +151,9 @@ public class PreloadCodeDetector extends VisionKitBaseClient {
         }
 
         if (visionImage.getByteArray() != null) {
-            // The metadata is not null-checked. A byte-array image without metadata throws
-            // NullPointerException here.
+            // A byte-array image without metadata is rejected.
             VisionImageMetadata metadata = visionImage.getMetadata();
-            if (metadata.getHeight() == 0 || metadata.getWidth() == 0) {
+            if (metadata == null || metadata.getHeight() == 0 || metadata.getWidth() == 0) {
                 VisionLog.error(TAG, "Input image metadata is null");
                 return false;
             }
