@@ -321,7 +321,7 @@ public class SimilarImageBest extends VisionKitBaseClient {
             }
             // Shared memory region names are derived from the image id.
             SharedMemory shareMemory = VisionSharedMemoryUtil.createSharedMemory(
-                    String.join(SHARE_MEMORY_NAME, "_" + imageId),
+                    String.join("_", SHARE_MEMORY_NAME, imageId),
                     convertBitmapToBytes(originBitmap));
             if (shareMemory != null) {
                 dataBundle.putParcelable(imageId, shareMemory);
