@@ -328,7 +328,7 @@ public class SimilarImageFeatureExtractor extends VisionKitBaseClient {
             }
             // Unlike SimilarImageBest, the bitmap is sent at its original size and is not scaled.
             SharedMemory shareMemory = VisionSharedMemoryUtil.createSharedMemory(
-                    String.join(SHARE_MEMORY_NAME, "_" + imageId),
+                    SHARE_MEMORY_NAME + "_" + imageId,
                     convertBitmapToBytes(image.getBitmap()));
             if (shareMemory != null) {
                 dataBundle.putParcelable(imageId, shareMemory);
