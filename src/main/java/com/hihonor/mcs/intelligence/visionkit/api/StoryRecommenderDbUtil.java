@@ -233,6 +233,11 @@ public class StoryRecommenderDbUtil {
             return new VisionResult<>(10005, "");
         }
         List<ImageRecord> batchStatRecordList = new ArrayList<>();
+        if (!tryLock()) {
+            VisionLog.info(TAG, "lock fail when deleteImageData.");
+            return new VisionResult<>(10004, "");
+        }
+        try {
         for (int idx = 0; idx < imageDataList.size(); idx++) {
             ImageMetadata imageData = imageDataList.get(idx);
             if (parameterCheck(imageData)) {
@@ -272,6 +277,9 @@ public class StoryRecommenderDbUtil {
                 .getInstance(context)
                 .getStatDao()
                 .saveAll(batchStatRecordList);
+        } finally {
+            unlock();
+        }
         VisionLog.info(TAG, "delete image data ended.");
         return new VisionResult<>(0, "");
     }
