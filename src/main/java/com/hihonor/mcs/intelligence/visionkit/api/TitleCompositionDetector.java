@@ -119,10 +119,11 @@ public class TitleCompositionDetector extends VisionKitBaseClient {
         boolean isMaskImage = maskImage == null;
         boolean isFaces = isFacesIllegal(faces);
         boolean wordSizeIllegal = isWordSizeArrIllegal(wordSizeArr);
-        // This result is computed and logged only. It does not affect the returned code.
-        boolean protectEdgeSizeIllegal = isProtectEdgeSizeIllegal(image, protectEdges);
+        // A null edge array is rejected; an empty one is accepted and the edges are omitted.
+        boolean protectEdgeSizeIllegal = protectEdges == null
+                || (protectEdges.length > 0 && isProtectEdgeSizeIllegal(image, protectEdges));
         // A null mask is rejected, but an empty mask is accepted and later filled with zeros.
-        if (isImage || isFaces || isMaskImage || wordSizeIllegal) {
+        if (isImage || isFaces || isMaskImage || wordSizeIllegal || protectEdgeSizeIllegal) {
             VisionLog.error(TAG, ("checkDetectParams failed = " + "image: " + isImage
                     + "; faces: " + isFaces
                     + "; maskImage: " + isMaskImage
