@@ -125,7 +125,7 @@ public class VideoBlurDetector extends VisionKitBaseClient {
                 return shareMems;
             }
             SharedMemory shareMem = VisionSharedMemoryUtil
-                    .createSharedMemory(String.join(SHARE_MEMORY_NAME, "_" + index), inputImage.getByteArray());
+                    .createSharedMemory(SHARE_MEMORY_NAME + "_" + index, inputImage.getByteArray());
             index++;
             if (shareMem != null) {
                 shareMems.add(shareMem);
