@@ -119,6 +119,7 @@ public class VideoFrameInterpolate
             VisionImage outputImage =  VisionImage.fromByteArray(outputByteArray, resultOutPutImageMetaData.get());
             visionFrames.add(outputImage);
         }
+        releaseShareMemory(outputImageArrayBytes);
         return visionFrames;
     }
 
