@@ -20,6 +20,7 @@ import com.hihonor.mcs.intelligence.visionkit.data.videogenerator.VideoInterpola
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -142,8 +143,10 @@ public class VideoGenerator
         if (VisionKitBaseClient.isMainThread()) {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
-        // businessNamePair must not be null here. Unlike VideoFrameInterpolate, no empty map is
-        // created in its place.
+        // A null businessNamePair is replaced with an empty map, as in VideoFrameInterpolate.
+        if (businessNamePair == null) {
+            businessNamePair = new HashMap<>();
+        }
         keepAliveTime = keepAliveTime > MAX_KEEP_ALIVE_TIME ? MAX_KEEP_ALIVE_TIME : keepAliveTime;
         businessNamePair.put("businessName", businessName);
         return new VideoGenerator(context, keepAliveTime, businessNamePair);
