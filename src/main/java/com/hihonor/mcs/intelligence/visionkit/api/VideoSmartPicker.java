@@ -148,7 +148,7 @@ public class VideoSmartPicker extends VisionKitBaseClient {
      * @param context context
      * @return FeatureAbility map
      */
-    public static Map<String, FeatureAbility> getAvailability(Context context) {
+    public static synchronized Map<String, FeatureAbility> getAvailability(Context context) {
         // The first call builds every entry. Each feature is supported only if the engine path
         // exists and the sub-detector is also available.
         if (abilities.isEmpty()) {
@@ -231,7 +231,10 @@ public class VideoSmartPicker extends VisionKitBaseClient {
         if (keepTime > MAX_KEEP_ALIVE_TIME) {
             keepTime = MAX_KEEP_ALIVE_TIME;
         }
-        // Writes into the caller's map, so otherVisionParam must be non-null and mutable.
+        // Writes into the caller's map, so a non-null otherVisionParam must be mutable.
+        if (otherVisionParam == null) {
+            otherVisionParam = new HashMap<>();
+        }
         otherVisionParam.put("businessName", visionParams);
         return new VideoSmartPicker(context, keepTime, otherVisionParam);
     }
