@@ -66,8 +66,7 @@ public class VisionKitDependencyAnalyzer {
 
     /**
      * Null until analysisDependencies or the Context constructor fills it; stays null when the
-     * engine query fails, and isInstalledEngineSupport and reportIfAnyMethodsUnSupport read it
-     * without a null check.
+     * engine query fails, and isInstalledEngineSupport reads it without a null check.
      */
     private AllEngineInfo installedEngineInfo;
 
@@ -301,11 +300,12 @@ public class VisionKitDependencyAnalyzer {
             return;
         }
         // Only engines named in the requested methods are queried, and blank names are filtered
-        // out. A non-null MethodDependency with null pairs would throw here, although
-        // doAnalysis4MethodsDependencies tolerates it.
+        // out. A MethodDependency with null pairs is skipped here, as
+        // doAnalysis4MethodsDependencies does.
         Set<String> allEngine = methodsDependencyInfo.values()
                 .stream()
                 .filter(Objects::nonNull)
+                .filter(methodDependency -> methodDependency.getDependencyPairs() != null)
                 .flatMap(methodDependency -> methodDependency.getDependencyPairs().stream())
                 .flatMap(dependencyPair -> dependencyPair.getVisionDependencies().stream())
                 .map(VisionDependency::getEngine)
@@ -377,12 +377,12 @@ public class VisionKitDependencyAnalyzer {
                 unsupportedCause.add(methodsValidateMessage.get(key));
             }
         }
-        if (!unsupportedMethods.isEmpty() && context != null) {
+        if (!unsupportedMethods.isEmpty() && context != null && installedEngineInfo != null) {
             Map<String, String> map = new HashMap<>();
             map.put("packageName", context.getPackageName());
             map.put("processId", String.valueOf(Process.myPid()));
-            // Reached only after at least one method failed, which requires installedEngineInfo to
-            // have been non-null during analysis.
+            // Reached only after at least one method failed and while installedEngineInfo is
+            // non-null.
             map.put("baseVersion", String.valueOf(installedEngineInfo.getBaseVersion()));
             map.put("mustUpgradePlugins", GsonUtil.toJson(mustUpgradePlugins));
             map.put("anyOfUpgradePlugins", GsonUtil.toJson(anyOfUpgradePlugins));
