@@ -132,7 +132,7 @@ public class EngineVersionValidator extends AbstractValidator {
         int length = Math.min(parts1.length, parts2.length);
         try {
             for (int i = 0; i < length; i++) {
-                int a = Integer.parseInt(parts1[i]);
+                int a = parseLeadingNumber(parts1[i]);
                 int b = Integer.parseInt(parts2[i]);
                 if (a != b) {
                     // The difference is used only by its sign.
@@ -143,5 +143,16 @@ public class EngineVersionValidator extends AbstractValidator {
             VisionLog.error(TAG, "Invalid version number format: " + engineVer + " or " + dependedVer);
         }
         return parts1.length - parts2.length;
+    }
+
+    /**
+     * Parses the leading decimal digits of a version part, ignoring any suffix such as "-beta".
+     */
+    private static int parseLeadingNumber(String part) {
+        int end = 0;
+        while (end < part.length() && part.charAt(end) >= '0' && part.charAt(end) <= '9') {
+            end++;
+        }
+        return Integer.parseInt(part.substring(0, end));
     }
 }
