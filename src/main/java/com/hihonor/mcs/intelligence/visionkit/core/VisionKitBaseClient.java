@@ -709,7 +709,9 @@ public abstract class VisionKitBaseClient {
                 mEngine.removeCallback(param, new ResultCallback2.Stub() {
                     @Override
                     public void onResult(Bundle bundle) {
-                        resultHolder[0] = bundle;
+                        if (bundle != null) {
+                            resultHolder[0] = bundle;
+                        }
                         centerLatch.countDown();
                     }
                 });
