@@ -47,9 +47,10 @@ public class CompositionResult implements Parcelable {
      */
     public Bundle convertToBundle() {
         Bundle bundle = new Bundle();
-        // The cast requires the list to be an ArrayList; any other List type fails here with a
-        // ClassCastException, and a null list is stored as null.
-        bundle.putParcelableArrayList(BUNDLE_KEY_BOUNDING_BOX, (ArrayList<? extends Parcelable>) this.boundingBoxList);
+        // The list is copied into an ArrayList so any List type can be stored, and a null list is
+        // stored as null.
+        bundle.putParcelableArrayList(BUNDLE_KEY_BOUNDING_BOX,
+            this.boundingBoxList == null ? null : new ArrayList<BoundingBox>(this.boundingBoxList));
         bundle.putBoolean(BUNDLE_KEY_IS_DEPTH_OF_FILED, this.isDepthOfFiled);
         return bundle;
     }
