@@ -40,8 +40,8 @@ public class TitleCompositionResultInfo {
             code = bundle.getInt("resultCode");
             // Missing int keys read as 0, replacing the -1 defaults.
             bestIndex = bundle.getInt("smart_title_best_index");
-            // If the key is absent locationPoint becomes null, and toString then throws a
-            // NullPointerException.
+            // If the key is absent locationPoint becomes null, and toString then prints it as
+            // null.
             locationPoint = (Point) bundle.getParcelable("smart_title_location_point");
             wordR = bundle.getInt("smart_title_word_R");
             wordG = bundle.getInt("smart_title_word_G");
@@ -59,7 +59,7 @@ public class TitleCompositionResultInfo {
     public String toString() {
         return "TitleCompositionResultInfo{"
                 + "bestIndex=" + bestIndex
-                + "locationPoint=" + locationPoint.toString()
+                + "locationPoint=" + locationPoint
                 + ", wordR=" + wordR
                 + ", wordG=" + wordG
                 + ", wordB=" + wordB
