@@ -81,8 +81,8 @@ public class FaceFraudDataV3 implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (this.faceType ? 1 : 0));
-        // Unlike FaceFraudDataV2, writing does not reject a null rect; the check happens when
-        // reading instead.
+        // Unlike FaceFraudDataV2, writing does not reject a null rect; reading turns it into an
+        // empty Rect.
         dest.writeParcelable(this.faceRect, flags);
         dest.writeFloat(this.faceScore);
         dest.writeInt(this.faceId);
@@ -98,10 +98,10 @@ public class FaceFraudDataV3 implements Parcelable {
     protected FaceFraudDataV3(Parcel in) {
         this.faceType = in.readByte() != 0;
         this.faceRect = in.readParcelable(Rect.class.getClassLoader());
-        // A parcel carrying a null rect makes unparceling throw, so a null written by
-        // writeToParcel cannot be read back.
+        // A parcel carrying a null rect is read back as an empty Rect, so a null written by
+        // writeToParcel does not make unparceling throw.
         if (this.faceRect == null) {
-            throw new IllegalArgumentException("faceRect cannot be null");
+            this.faceRect = new Rect();
         }
         this.faceScore = in.readFloat();
         this.faceId = in.readInt();
