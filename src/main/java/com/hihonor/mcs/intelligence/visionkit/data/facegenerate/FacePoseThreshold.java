@@ -107,6 +107,7 @@ public class FacePoseThreshold implements Parcelable {
         yawRangeAiFace = in.createFloatArray();
         rollRangeAiFace = in.createFloatArray();
         pitchRangeAiFace = in.createFloatArray();
+        angleDiffThreshold = in.readInt();
     }
 
     @Override
@@ -161,6 +162,7 @@ public class FacePoseThreshold implements Parcelable {
         dest.writeFloatArray(yawRangeAiFace);
         dest.writeFloatArray(rollRangeAiFace);
         dest.writeFloatArray(pitchRangeAiFace);
+        dest.writeInt(angleDiffThreshold);
     }
 
 }
