@@ -494,9 +494,10 @@ public class GreetingCloudService {
                 out.write(buffer, 0, available);
                 curDownloaded += available;
             }
-            // Only a byte count equal to the declared length yields a path; a short or overlong
-            // stream returns 12006 with an empty path, and the partial file is left on disk.
-            if (curDownloaded == fullLength) {
+            // A byte count equal to the declared length, or any count when the length is unknown,
+            // yields a path; a short or overlong stream returns 12006 with an empty path, and the
+            // partial file is left on disk.
+            if (fullLength < 0 || curDownloaded == fullLength) {
                 result = file.getPath();
                 code = 0;
             } else {
@@ -547,6 +548,9 @@ public class GreetingCloudService {
                     && response.body()  != null) {
                 return writeStreamToFile(context, response.body().byteStream(), folder, destFileName,
                         response.body().contentLength());
+            }
+            if (response != null) {
+                closeQuietly(response.body());
             }
             VisionLog.error(TAG, "download resource fail.");
             return new VisionResult<>(3103, null);
