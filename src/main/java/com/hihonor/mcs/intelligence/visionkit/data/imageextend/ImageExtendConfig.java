@@ -68,5 +68,30 @@ public class ImageExtendConfig {
         private float ratioRight;
 
         private int rotation;
+
+        public ImageExtendConfigAccessor setRatioTop(float ratioTop) {
+            this.ratioTop = ratioTop;
+            return this;
+        }
+
+        public ImageExtendConfigAccessor setRatioBottom(float ratioBottom) {
+            this.ratioBottom = ratioBottom;
+            return this;
+        }
+
+        public ImageExtendConfigAccessor setRatioLeft(float ratioLeft) {
+            this.ratioLeft = ratioLeft;
+            return this;
+        }
+
+        public ImageExtendConfigAccessor setRatioRight(float ratioRight) {
+            this.ratioRight = ratioRight;
+            return this;
+        }
+
+        public ImageExtendConfigAccessor setRotation(int rotation) {
+            this.rotation = rotation;
+            return this;
+        }
     }
 }
