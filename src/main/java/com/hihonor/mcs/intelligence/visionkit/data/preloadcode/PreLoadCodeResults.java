@@ -111,9 +111,9 @@ public class PreLoadCodeResults implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.resultCode);
-        // writeParcelableList and the typed read in the constructor must stay paired when this
+        // writeTypedList and the typed read in the constructor must stay paired when this
         // format changes.
-        dest.writeParcelableList(this.codeInfos, flags);
+        dest.writeTypedList(this.codeInfos);
     }
 
     protected PreLoadCodeResults(Parcel in) {
