@@ -89,10 +89,11 @@ public class SolutionSegmentParser {
             // outImages is never null after a non-null bundle, only possibly empty.
             this.outImages = imageResultList;
 
+            this.edgePoints = null;
             byte[] edgePointBytes = readSharedMemoryBytes(bundle, "SegmentEdgePointMemoryKey");
             if (edgePointBytes != null && edgePointBytes.length > 0) {
                 // Edge points arrive as UTF-8 JSON text, parsed into a Point list; if the bytes
-                // are missing or empty, edgePoints keeps its earlier value.
+                // are missing or empty, edgePoints stays null.
                 String edgePointStr = new String(edgePointBytes, StandardCharsets.UTF_8);
                 if (!TextUtils.isEmpty(edgePointStr)) {
                     Gson gson = new Gson();
