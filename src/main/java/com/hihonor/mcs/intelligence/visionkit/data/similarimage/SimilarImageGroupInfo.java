@@ -58,9 +58,13 @@ public class SimilarImageGroupInfo implements Parcelable {
         groupId = in.readInt();
         count = in.readInt();
         type = in.readInt();
-        // The lists were written as typed arrays but are read back with readArrayList, so the two
+        // The lists were written as typed arrays and are read back as typed arrays, so the two
         // sides must be kept in step by hand.
-        scores = in.readArrayList(SimilarImageGroupInfo.class.getClassLoader(), Float.class);
-        imageIds = in.readArrayList(SimilarImageGroupInfo.class.getClassLoader(), String.class);
+        float[] scoreArray = in.createFloatArray();
+        scores = new ArrayList<>(scoreArray.length);
+        for (float score : scoreArray) {
+            scores.add(score);
+        }
+        imageIds = in.createStringArrayList();
     }
 }
