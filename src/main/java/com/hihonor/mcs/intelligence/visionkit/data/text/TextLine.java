@@ -30,7 +30,7 @@ public class TextLine implements Parcelable {
     @SerializedName("cornerPoints")
     private Point[] cornerPoints;
 
-    @SerializedName(" paragraphId")
+    @SerializedName(value = "paragraphId", alternate = {" paragraphId"})
     private int paragraphId;
 
     @SerializedName("lineId")
