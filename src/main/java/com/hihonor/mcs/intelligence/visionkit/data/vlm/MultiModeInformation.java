@@ -70,6 +70,7 @@ public class MultiModeInformation {
         // 实体类的解析由实体类内部提供
         VisionResult<MultiModeInformation> result = new VisionResult<>();
         // A missing key gives -1, so content is parsed only when the sender wrote 0 explicitly.
+        bundle.setClassLoader(Entity.class.getClassLoader());
         int resultCode = bundle.getInt("resultCode", -1);
         result.setResultCode(resultCode);
         // 结果码为0时才解析内容
@@ -77,7 +78,7 @@ public class MultiModeInformation {
             imageType = bundle.getString(KEY_IMAGE_TYPE);
             caption = bundle.getString(KEY_CAPTION);
             version = bundle.getString(KEY_VERSION);
-            // Needs the bundle's class loader to resolve Entity; none is set here.
+            // Needs the bundle's class loader to resolve Entity; it is set before the bundle is first read.
             entities = bundle.getParcelableArrayList(KEY_ENTITIES);
             result.setResult(this);
         }
