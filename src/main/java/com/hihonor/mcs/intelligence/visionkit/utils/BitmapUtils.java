@@ -296,9 +296,9 @@ public class BitmapUtils {
             buffer.position(rowStride * (crop.top >> shift) + pixelStride * (crop.left >> shift));
             for (int row = 0; row < h; row++) {
                 int length;
-                // Samples that are packed one byte apart are bulk-copied. The luma plane takes
-                // this path, which leaves channelOffset at the start of the chroma area.
-                if (pixelStride == ImageFormat.getBitsPerPixel(format) / 8) {
+                // Luma samples that are packed one byte apart are bulk-copied. This path leaves
+                // channelOffset at the start of the chroma area.
+                if (i == 0 && pixelStride == ImageFormat.getBitsPerPixel(format) / 8) {
                     length = w * (ImageFormat.getBitsPerPixel(format) / 8) ;
                     buffer.get(rawData.getBuffer(), channelOffset, length);
                     channelOffset += length ;
