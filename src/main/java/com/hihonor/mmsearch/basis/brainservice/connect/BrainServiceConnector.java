@@ -47,12 +47,15 @@ public class BrainServiceConnector {
     }
 
     private void executeTriggerAsync(BrainClient brainClient, TriggerRequest request) {
-        // The trigger runs on a pool thread, and its boolean return is only logged.
+        // The trigger runs on a pool thread; its boolean return is logged and a false one is reported.
         ThreadPoolManager.getInstance().execute(
             () -> {
                 boolean result = brainClient.executeTrigger(request.scene, request.action,
                         request.params, request.callback, request.timeout);
                 AppLogger.info(TAG, "executeTrigger result:" + result);
+                if (!result) {
+                    bindBrainServiceFail(request.callback);
+                }
             }
         );
     }
