@@ -27,7 +27,7 @@ public class ReportUtil {
         put("com.hihonor.photos", "gallery");
     }};
     /**
-     * SimpleDateFormat is not thread-safe, so concurrent buildSid calls share this one instance.
+     * SimpleDateFormat is not thread-safe, so buildSid formats under this instance's lock.
      */
     private static final DateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
@@ -37,7 +37,11 @@ public class ReportUtil {
 
     public static String buildSid(String pkg) {
         // Example: "SID#gallery#" followed by the current time with milliseconds.
-        return "SID#" + getModuleName(pkg) + "#" + timeFormat.format(System.currentTimeMillis());
+        String time;
+        synchronized (timeFormat) {
+            time = timeFormat.format(System.currentTimeMillis());
+        }
+        return "SID#" + getModuleName(pkg) + "#" + time;
     }
 
     /**

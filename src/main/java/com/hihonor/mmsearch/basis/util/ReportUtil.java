@@ -54,7 +54,11 @@ public class ReportUtil {
     public static String buildSessionId(String appPackage) {
         // The timestamp has millisecond precision, so two ids built for the same app within one
         // millisecond are identical.
-        return "SID#" + getAppName(appPackage) + "#" + timeFormat.format(System.currentTimeMillis());
+        String time;
+        synchronized (timeFormat) {
+            time = timeFormat.format(System.currentTimeMillis());
+        }
+        return "SID#" + getAppName(appPackage) + "#" + time;
     }
 
     /**
