@@ -310,7 +310,8 @@ public class GallaTecManager {
             sessionId = ReportUtil.buildSid(context.getPackageName());
         }
         AppLogger.info(TAG, "sessionId" + ":" + sessionId);
-        SearchRequest request = buildParam(keyword, start, limit, sessionId, fraction);
+        final String requestSessionId = sessionId;
+        SearchRequest request = buildParam(keyword, start, limit, requestSessionId, fraction);
         String requestParam = JsonUtil2.toJson(request);
         final long startTime = System.currentTimeMillis();
         searchFromBrain("com.hihonor.search.GALLATEC", requestParam, sessionId, new ISearchResultCallback() {
@@ -320,9 +321,9 @@ public class GallaTecManager {
                 final long endTime = System.currentTimeMillis();
                 AppLogger.info(TAG, "search Time: " + (endTime - startTime));
                 callback.result(ReportContentBuilderUtil.buildReportContent(json));
-                // The session id is read when the reply arrives, not when the request is made, so
-                // a search started in between changes the id reported.
-                SearchReporter.searchReport(context, sessionId, startTime, endTime, json);
+                // The session id is captured when the request is made, so a search started in
+                // between does not change the id reported.
+                SearchReporter.searchReport(context, requestSessionId, startTime, endTime, json);
             }
         });
     }
