@@ -45,7 +45,7 @@ public class ColumnDefaults extends BaseDataContract {
                 int newKeySetSize = projections.length;
                 Set<String> originKeySet = values.keySet();
                 // drop keys that the projection for this type does not know
-                if (originKeySetSize > newKeySetSize) {
+                if (originKeySetSize > 0) {
                     Set<String> temp = new HashSet<>(Arrays.asList(projections));
                     // keySet is the live view of the values, so retainAll removes those entries
                     // from the ContentValues itself.
