@@ -294,8 +294,8 @@ public class HandPresetNotesHelper {
             // converted by file format.
             attach.mimetype = MimeType.getMimeTypeByName(attach.fileName = mImageFile.getName());
             attach.mimetype = MimeType.getMimeTypeByFileFormat(attach.mimetype);
-            // The attachment uuid equals the note uuid.
-            attach.uuid = parentUuid;
+            // The attachment gets its own unique uuid.
+            attach.uuid = NotesUtils.generateRandomKey();
             attach.parentUuid = parentUuid;
             attach.attachType = attachType;
             attach.contentUri = FileProvider.getUriForFile(context, "com.hihonor.notepad",
