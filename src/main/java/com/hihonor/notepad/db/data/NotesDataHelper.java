@@ -377,7 +377,7 @@ public class NotesDataHelper {
             NotePadLog.error(TAG, "exchange noteId: " + exchangeNoteIds);
             updateNoteDataByIds = new StringBuilder("update " + "notes" + " set " + "modified" + " = " + "modified"
                     + " + 1, " + "dirty" + " = 1, " + "delete_flag" +  " = " + deleteStatus + ", " + "guid = null" + ", " + "data4"
-                    + " = " + deletedTime + " where " + "_id" + ")");
+                    + " = " + deletedTime + " where " + "_id" + " in (" + getNoteIdsString(exchangeNoteIds) + ")");
         }
     }
 
@@ -4812,7 +4812,7 @@ public class NotesDataHelper {
         if (note.getLockedData() != null && note.getLockedData().getLockedStatus() == 1) {
             categories.add("locked");
         }
-        if (note.isEncrypted()) {
+        if (TextUtils.equals(note.getData6(), "1")) {
             categories.add("top");
         }
         if (note.getDeleteFlag()) {
