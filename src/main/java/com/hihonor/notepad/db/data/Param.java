@@ -474,13 +474,14 @@ public class Param implements Parcelable, ListParam {
             parcel.writeInt(includeArchived ? 1 : 0);
             parcel.writeInt(searchTrash ? 1 : 0);
             parcel.writeString(searchText);
-            // Taking a snapshot by size and then indexing can fail if another thread removes an id
-            // in the meantime; the length written out comes from the array, so the count and
-            // contents stay in step.
-            String[] idArray = new String[selectedNotesIds.size()];
+            // The ids are copied first, so an id removed by another thread in the meantime cannot
+            // shrink the list under the loop; the length written out comes from the array, so the
+            // count and contents stay in step.
+            List<String> notesIds = new ArrayList<>(selectedNotesIds);
+            String[] idArray = new String[notesIds.size()];
             int arraySize = idArray.length;
             for (int j = 0; j < arraySize; j++) {
-                idArray[j] = selectedNotesIds.get(j);
+                idArray[j] = notesIds.get(j);
             }
             parcel.writeInt(arraySize);
             parcel.writeStringArray(idArray);
