@@ -171,8 +171,7 @@ public class PresetNotesHelper {
         }
 
         try {
-            // The string comes from the application's Resources after applyLocale has switched
-            // them to the preset locale.
+            // The string comes from a separate Resources object configured for the preset locale.
             return result.getString(resId);
         } catch (Resources.NotFoundException e) {
             NotePadLog.error("PresetNotesHelper", "Get know string the resources not found.");
@@ -189,9 +188,11 @@ public class PresetNotesHelper {
         Resources result = null;
         try {
             result = packageManager.getResourcesForApplication(appPackName);
-            // This changes the configuration of the application Resources object returned by
-            // PackageManager, not a private copy.
-            applyLocale(result, locale);
+            // The locale is applied to a copy of the configuration, so the shared application
+            // Resources object keeps its own locale.
+            Configuration conf = new Configuration(result.getConfiguration());
+            conf.setLocale(locale);
+            result = HnNotePadApplication.getAppContext().createConfigurationContext(conf).getResources();
         } catch (PackageManager.NameNotFoundException e) {
             NotePadLog.error("PresetNotesHelper", "Get application resource exception.");
         }
@@ -460,17 +461,6 @@ public class PresetNotesHelper {
         Resources result = getLocalizedResources(packageManager, appPackName, locale);
 
         return result != null;
-    }
-
-    /**
-     * This applies the locale through the deprecated Configuration.locale field and
-     * updateConfiguration. The resources of the shared application object change for every later
-     * caller.
-     */
-    private static void applyLocale(Resources resources, Locale locale) {
-        Configuration conf = resources.getConfiguration();
-        conf.locale = locale;
-        resources.updateConfiguration(conf, null);
     }
 
     /**
