@@ -72,8 +72,8 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
     private VoiceKitConfig sdkConfig;
 
     /**
-     * This one builder is kept for the whole instance. genCommonRequestHeader adds to it on every
-     * request and never clears it.
+     * This one builder is kept for the whole instance. genCommonRequestHeader resets and fills it
+     * for every request.
      */
     private Headers.Builder headerBuild = new Headers.Builder();
 
@@ -193,6 +193,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
      * absent, Gson's get returns null and getAsString then throws inside the auth callback.
      */
     private void genCommonRequestHeader(IntelligentAccessAuthResp authToken, String jsonBody) {
+        headerBuild = new Headers.Builder();
         // 获取 request body 中的参数
         JsonObject jsonObject = new Gson().fromJson(jsonBody, JsonObject.class);
         switch (mSceneType) {
@@ -310,17 +311,21 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
             if (authToken.getCode() == 0) {
                 // 组装body
                 String requestBodyStr = genRequestBody();
-                // 组装具体场景化的request header
-                genCommonRequestHeader(authToken, requestBodyStr);
-                // 组装请求
-                Request request = genCommonRequest(requestBodyStr);
+                Request request;
+                synchronized (this) {
+                    // 组装具体场景化的request header
+                    genCommonRequestHeader(authToken, requestBodyStr);
+                    // 组装请求
+                    request = genCommonRequest(requestBodyStr);
+                }
                 if (request == null) {
                     LogUtil.error(TAG, "request is null for current scene is not support");
                     mCloudTextClassificationListener.onError(
                             new ErrorInfo(NlgErrorCode.CloudNlgErrorCode.SCENE_NOT_SUPPORT.getCode(),
                                     "", "", NlgErrorCode.CloudNlgErrorCode.SCENE_NOT_SUPPORT.getMessage()));
+                } else {
+                    requestId.set(requestNlgService(request));
                 }
-                requestId.set(requestNlgService(request));
             } else {
                 LogUtil.error(TAG, "errorCode:" + authToken.getCode()
                         + ", " + authToken.getDesc());
@@ -359,17 +364,21 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
             if (authToken.getCode() == 0) {
                 // 组装body
                 String requestBodyStr = genRequestBody();
-                // 组装具体场景化的request header
-                genCommonRequestHeader(authToken, requestBodyStr);
-                // 组装请求
-                Request request = genCommonRequest(requestBodyStr);
+                Request request;
+                synchronized (this) {
+                    // 组装具体场景化的request header
+                    genCommonRequestHeader(authToken, requestBodyStr);
+                    // 组装请求
+                    request = genCommonRequest(requestBodyStr);
+                }
                 if (request == null) {
                     LogUtil.error(TAG, "request is null for current scene is not support");
                     mCloudTextGenerationListener.onError(
                             new ErrorInfo(NlgErrorCode.CloudNlgErrorCode.SCENE_NOT_SUPPORT.getCode(),
                                     "", "", NlgErrorCode.CloudNlgErrorCode.SCENE_NOT_SUPPORT.getMessage()));
+                } else {
+                    requestId.set(requestNlgService(request));
                 }
-                requestId.set(requestNlgService(request));
             } else {
                 LogUtil.error(TAG, "errorCode:" + authToken.getCode()
                         + ", " + authToken.getDesc());
@@ -401,17 +410,21 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
             if (authToken.getCode() == 0) {
                 // 组装body
                 String requestBodyStr = genRequestBody();
-                // 组装具体场景化的request header
-                genCommonRequestHeader(authToken, requestBodyStr);
-                // 组装请求
-                Request request = genCommonRequest(requestBodyStr);
+                Request request;
+                synchronized (this) {
+                    // 组装具体场景化的request header
+                    genCommonRequestHeader(authToken, requestBodyStr);
+                    // 组装请求
+                    request = genCommonRequest(requestBodyStr);
+                }
                 if (request == null) {
                     LogUtil.error(TAG, "request is null for current scene is not support");
                     mCloudTextSummaryListener.onError(
                             new ErrorInfo(NlgErrorCode.CloudNlgErrorCode.SCENE_NOT_SUPPORT.getCode(),
                                     "", "", NlgErrorCode.CloudNlgErrorCode.SCENE_NOT_SUPPORT.getMessage()));
+                } else {
+                    requestId.set(requestNlgService(request));
                 }
-                requestId.set(requestNlgService(request));
             } else {
                 LogUtil.error(TAG, "errorCode:" + authToken.getCode()
                         + ", " + authToken.getDesc());
@@ -657,8 +670,8 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
 
     /**
      * Only the CALL business is handled here; any other returns an empty string without calling
-     * the listener. A null anti-fraud bean is reported as BUSINESS_REQUEST_INFOS_NULL, and
-     * execution still continues into getCallAntiFraud.
+     * the listener. A null anti-fraud bean is reported as BUSINESS_REQUEST_INFOS_NULL, and an
+     * empty string is returned without calling getCallAntiFraud.
      */
     @Override
     public String getTextClassification(TextClassificationReqInfos textClassificationReqInfos,
@@ -674,6 +687,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
                     mCloudTextClassificationListener.onError(
                             new ErrorInfo(NlgErrorCode.CloudNlgErrorCode.BUSINESS_REQUEST_INFOS_NULL.getCode(),
                                     NlgErrorCode.CloudNlgErrorCode.BUSINESS_REQUEST_INFOS_NULL.getMessage()));
+                    return "";
                 }
                 return getCallAntiFraud();
             default:
@@ -683,8 +697,8 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
     }
 
     /**
-     * Only the CALL business is handled. A null reply bean is reported to the listener before
-     * getCallReplyGeneration runs anyway.
+     * Only the CALL business is handled. A null reply bean is reported to the listener, and an
+     * empty string is returned without calling getCallReplyGeneration.
      */
     @Override
     public String getTextGeneration(TextGenerationReqInfos textGenerationReqInfos, CloudTextGenerationListener cloudTextGenerationListener) {
@@ -697,6 +711,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
                     mCloudTextGenerationListener.onError(
                             new ErrorInfo(NlgErrorCode.CloudNlgErrorCode.BUSINESS_REQUEST_INFOS_NULL.getCode(),
                                     NlgErrorCode.CloudNlgErrorCode.BUSINESS_REQUEST_INFOS_NULL.getMessage()));
+                    return "";
                 }
                 return getCallReplyGeneration();
             default:
@@ -723,6 +738,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
                     mCloudTextSummaryListener.onError(
                             new ErrorInfo(NlgErrorCode.CloudNlgErrorCode.BUSINESS_REQUEST_INFOS_NULL.getCode(),
                                     NlgErrorCode.CloudNlgErrorCode.BUSINESS_REQUEST_INFOS_NULL.getMessage()));
+                    return "";
                 }
                 return getCommonSummary();
             case NOTES:
@@ -733,6 +749,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
                     mCloudTextSummaryListener.onError(
                             new ErrorInfo(NlgErrorCode.CloudNlgErrorCode.BUSINESS_REQUEST_INFOS_NULL.getCode(),
                                     NlgErrorCode.CloudNlgErrorCode.BUSINESS_REQUEST_INFOS_NULL.getMessage()));
+                    return "";
                 }
                 return getCommonSummary();
             default:
