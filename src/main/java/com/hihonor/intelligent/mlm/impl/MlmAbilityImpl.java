@@ -82,6 +82,13 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         }
     }
 
+    private Headers buildHeaders(boolean privateStatus, String businessTag) {
+        return headerBuild.build().newBuilder()
+            .set("x-private-status", privateStatus ? "1" : "0")
+            .set("x-business-tag", businessTag)
+            .build();
+    }
+
     @Override
     public int cancelRequest(String requestId) {
         // Cancels through the shared registry, so only ids that are still stored, and not yet
@@ -97,9 +104,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         checkBusinessTag(checkDocumentStatusRequest.getBusinessTag());
         String json = new Gson().toJson(checkDocumentStatusRequest);
         // The boolean is sent as "1" or "0" because header values must be strings.
-        headerBuild.set("x-private-status", checkDocumentStatusRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.set("x-business-tag", checkDocumentStatusRequest.getBusinessTag());
-        Headers headers = headerBuild.build();
+        Headers headers = buildHeaders(checkDocumentStatusRequest.isPrivateStatus(),
+            checkDocumentStatusRequest.getBusinessTag());
         OkHttpUtils.getInstance()
             .postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_CHECK_DOCUMENT_STATUS, json, headers,
                 new LlmCallbackAdapter<>(eventListener, CheckDocumentStatusResult.class));
@@ -111,9 +117,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         LOG.info("startConversation");
         checkBusinessTag(startConversationRequest.getBusinessTag());
         String json = new Gson().toJson(startConversationRequest);
-        headerBuild.set("x-private-status", startConversationRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.set("x-business-tag", startConversationRequest.getBusinessTag());
-        Headers headers = headerBuild.build();
+        Headers headers = buildHeaders(startConversationRequest.isPrivateStatus(),
+            startConversationRequest.getBusinessTag());
         OkHttpUtils.getInstance()
             .postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_START_CONVERSATION, json, headers,
                 new LlmCallbackAdapter<>(eventListener, StartConversationResult.class));
@@ -129,9 +134,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         // and this happens before serialization so the JSON contains it.
         clearContextRequest.setEndpoint(endpoint);
         String json = new Gson().toJson(clearContextRequest);
-        headerBuild.set("x-private-status", clearContextRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.set("x-business-tag", clearContextRequest.getBusinessTag());
-        Headers headers = headerBuild.build();
+        Headers headers = buildHeaders(clearContextRequest.isPrivateStatus(),
+            clearContextRequest.getBusinessTag());
         OkHttpUtils.getInstance()
             .postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_CLEAR_CONTEXT, json, headers,
                 new LlmCallbackAdapter<>(eventListener, ClearContextResult.class));
@@ -154,10 +158,9 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
             }
             return requestId;
         }
-        headerBuild.set("x-private-status", uploadDocumentRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.set("x-business-tag", uploadDocumentRequest.getBusinessTag());
         LOG.info("uploadDocument tag: " + uploadDocumentRequest.getBusinessTag());
-        Headers headers = headerBuild.build();
+        Headers headers = buildHeaders(uploadDocumentRequest.isPrivateStatus(),
+            uploadDocumentRequest.getBusinessTag());
         // Optional fields are sent only when they are non-empty, so the server never receives
         // blank conversationId or businessScene values.
         Map<String, String> params = new HashMap<String, String>() {{
@@ -214,12 +217,11 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         // The endpoint is set before toJson so that the serialized body includes it.
         startDocumentQARequest.setEndpoint(endpoint);
         String json = new Gson().toJson(startDocumentQARequest);
-        headerBuild.set("x-private-status", startDocumentQARequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.set("x-business-tag", startDocumentQARequest.getBusinessTag());
         // Logs the trace id that the base header builder already holds. This is null if none was
         // added.
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
-        Headers headers = headerBuild.build();
+        Headers headers = buildHeaders(startDocumentQARequest.isPrivateStatus(),
+            startDocumentQARequest.getBusinessTag());
         // The body is the Gson serialization of the whole request object, sent as JSON_TYPE.
         RequestBody requestBody = RequestBody.create(JSON_TYPE, json);
         okhttp3.Request request = new okhttp3.Request.Builder()
@@ -283,10 +285,9 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         checkBusinessTag(startDocumentQAAgainRequest.getBusinessTag());
         startDocumentQAAgainRequest.setEndpoint(endpoint);
         String json = new Gson().toJson(startDocumentQAAgainRequest);
-        headerBuild.set("x-private-status", startDocumentQAAgainRequest.isPrivateStatus() ? "1" : "0");
-        headerBuild.set("x-business-tag", startDocumentQAAgainRequest.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
-        Headers headers = headerBuild.build();
+        Headers headers = buildHeaders(startDocumentQAAgainRequest.isPrivateStatus(),
+            startDocumentQAAgainRequest.getBusinessTag());
         RequestBody requestBody = RequestBody.create(JSON_TYPE, json);
         okhttp3.Request request = new okhttp3.Request.Builder()
             .url(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_START_DOCUMENT_QA_AGAIN)
@@ -408,10 +409,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         // calling thread until the response arrives.
         request.setEndpoint(endpoint);
         String json = new Gson().toJson(request);
-        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.set("x-business-tag", request.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
-        Headers headers = headerBuild.build();
+        Headers headers = buildHeaders(request.isPrivateStatus(), request.getBusinessTag());
         Optional<Response> optional = OkHttpUtils.getInstance()
             .postWithJson(AccessUrlUtil.getAccessUrl() + MLM_ABILITY_COMPLETION_TEMPLATE, json, headers);
         // An empty Optional from the HTTP helper becomes null, which parseResponse reports as
@@ -426,10 +425,8 @@ public class MlmAbilityImpl extends BaseMlmAbilityImpl implements MlmAbility {
         checkBusinessTag(request.getBusinessTag());
         request.setEndpoint(endpoint);
         String json = new Gson().toJson(request);
-        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.set("x-business-tag", request.getBusinessTag());
         LOG.info("traceId:" + headerBuild.get("x-trace-id"));
-        Headers headers = headerBuild.build();
+        Headers headers = buildHeaders(request.isPrivateStatus(), request.getBusinessTag());
         RequestBody requestBody = RequestBody.create(JSON_TYPE, json);
         okhttp3.Request httpRequest = new okhttp3.Request.Builder()
             .url(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_COMPLETION_TEMPLATE)
