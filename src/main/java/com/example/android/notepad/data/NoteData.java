@@ -465,6 +465,7 @@ public class NoteData extends HtmlContentBase implements Noteable {
                         }
                     }
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     AppLogger.e("NoteData", "countDownLatch timeout");
                 }
             }

@@ -315,6 +315,7 @@ public class NoteData extends NoteData2 implements Noteable {
                         }
                     }
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     NotePadLog.error(TAG, "countDownLatch timeout");
                 }
             }
