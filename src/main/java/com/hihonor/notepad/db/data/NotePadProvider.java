@@ -972,20 +972,22 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
                 NotePadLog.info("NotePadProvider", "update contents:" + count);
                 break;
             case 11:
-                pendingReminderUuid = null;
-                boolean isFromFyTasks = handleTaskCompletion(values, where, whereArgs);
-                if (!isFromFyTasks) {
-                    count = db.update("tasks_table", values, where, whereArgs);
-                    String reminderId = pendingReminderUuid;
-                    if (reminderId != null) {
-                        Cursor reminderCur = db.query("alerts",
-                                new String[] {"_id"}, "uuid = ? ",
-                                new String[] {reminderId}, null, null, null, null);
-                        if (reminderCur != null && reminderCur.moveToFirst()) {
-                            reminderCur.getLong(0);
-                            reminderCur.close();
-                        } else {
-                            reminderCur.close();
+                synchronized (this) {
+                    pendingReminderUuid = null;
+                    boolean isFromFyTasks = handleTaskCompletion(values, where, whereArgs);
+                    if (!isFromFyTasks) {
+                        count = db.update("tasks_table", values, where, whereArgs);
+                        String reminderId = pendingReminderUuid;
+                        if (reminderId != null) {
+                            Cursor reminderCur = db.query("alerts",
+                                    new String[] {"_id"}, "uuid = ? ",
+                                    new String[] {reminderId}, null, null, null, null);
+                            if (reminderCur != null && reminderCur.moveToFirst()) {
+                                reminderCur.getLong(0);
+                                reminderCur.close();
+                            } else {
+                                reminderCur.close();
+                            }
                         }
                     }
                 }
