@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.MemoryFile;
 import android.os.ParcelFileDescriptor;
 
@@ -47,6 +48,23 @@ public class BundleParamsUtil {
         // Null when the input is null, on any caught failure, or when the reflected value is not a
         // FileDescriptor.
         return memoryFileDescriptor;
+    }
+
+    /**
+     * Closes the descriptor that a request bundle carries under "parcel_file_descriptor", once the
+     * engine has been called with it.
+     *
+     * @param bundle request bundle
+     */
+    public static void closeMemoryFileDescriptor(Bundle bundle) {
+        ParcelFileDescriptor parcelFileDescriptor = bundle.getParcelable("parcel_file_descriptor");
+        if (parcelFileDescriptor != null) {
+            try {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
+                VisionLog.error("BundleParamsUtil", "close parcel file descriptor failed");
+            }
+        }
     }
 
     public static void convertNv21ToNv12(byte[] nv21, byte[] nv12, int widthAfterRotate, int heightAfterRotate) {

@@ -19,7 +19,6 @@ import com.hihonor.mcs.intelligence.visionkit.data.VisionImageMetadata;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionResult;
 import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
 
-import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -214,7 +213,7 @@ public class AestheticsScoreDetector extends VisionKitBaseClient {
         try {
             bundle = super.process(data, 1000);
         } finally {
-            closeDescriptor(data);
+            BundleParamsUtil.closeMemoryFileDescriptor(data);
         }
         float score = ERROR_RESULT_CODE;
         if (bundle != null) {
@@ -226,17 +225,6 @@ public class AestheticsScoreDetector extends VisionKitBaseClient {
             return new VisionResult<>(101, null);
         }
         return new VisionResult<>(0, score);
-    }
-
-    private static void closeDescriptor(Bundle data) {
-        ParcelFileDescriptor parcelFileDescriptor = data.getParcelable("parcel_file_descriptor");
-        if (parcelFileDescriptor != null) {
-            try {
-                parcelFileDescriptor.close();
-            } catch (IOException e) {
-                VisionLog.warn(TAG, "close descriptor failed");
-            }
-        }
     }
 
     /**

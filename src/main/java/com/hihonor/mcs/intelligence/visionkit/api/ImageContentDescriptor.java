@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.os.BaseBundle;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.hihonor.mcs.intelligence.visionkit.core.EngineInfoUtil;
@@ -22,7 +21,6 @@ import app.vision.DescribeMode;
 import app.vision.ImageContentInfo;
 import app.vision.log.VisionLog;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -217,14 +215,7 @@ public class ImageContentDescriptor extends VisionKitBaseClient {
         try {
             resultBundle = super.process(inputBundle, DETECT_WAIT_TIME);
         } finally {
-            ParcelFileDescriptor parcelFileDescriptor = inputBundle.getParcelable("parcel_file_descriptor");
-            if (parcelFileDescriptor != null) {
-                try {
-                    parcelFileDescriptor.close();
-                } catch (IOException e) {
-                    VisionLog.error(TAG, "close parcel file descriptor failed");
-                }
-            }
+            BundleParamsUtil.closeMemoryFileDescriptor(inputBundle);
         }
         return new ImageContentInfo().parseResult(resultBundle);
     }

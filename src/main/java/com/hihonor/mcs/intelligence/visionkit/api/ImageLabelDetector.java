@@ -20,7 +20,6 @@ import com.hihonor.mcs.intelligence.visionkit.data.VisionImageMetadata;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionResult;
 import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
 
-import java.io.IOException;
 import java.util.Map;
 
 import gardalix.LabelResult;
@@ -294,14 +293,7 @@ public class ImageLabelDetector extends VisionKitBaseClient {
         try {
             output = super.process(bundleInput, DETECT_WAIT_TIME);
         } finally {
-            ParcelFileDescriptor pfd = bundleInput.getParcelable("parcel_file_descriptor");
-            if (pfd != null) {
-                try {
-                    pfd.close();
-                } catch (IOException e) {
-                    VisionLog.error(TAG, "close parcel file descriptor failed");
-                }
-            }
+            BundleParamsUtil.closeMemoryFileDescriptor(bundleInput);
         }
         LabelResult labelList = new LabelResult();
         return labelList.parseResult(output);
