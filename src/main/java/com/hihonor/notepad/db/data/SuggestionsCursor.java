@@ -53,7 +53,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
     /**
      * 当前位置
      */
-    int position;
+    int position = -1;
     Context context;
 
     /**
@@ -140,28 +140,31 @@ public class SuggestionsCursor implements CrossProcessCursor {
             window.setStartPosition(position);
             int columnNum = getColumnCount();
             window.setNumColumns(columnNum);
+            int oldPosition = getPosition();
             // Fills rows until the cursor runs out or the window is full. When a single column
-            // does not fit, the row is dropped and filling moves on to the next row.
-            while (moveToPosition(position) && window.allocRow()) {
+            // does not fit, the row is dropped and filling stops.
+            fillRows: while (moveToPosition(position) && window.allocRow()) {
                 for (int i = 0; i < columnNum; i++) {
                     String field = getString(i);
                     if (field != null) {
                         if (!window.putString(field, position, i)) {
                             window.freeLastRow();
-                            break;
+                            break fillRows;
                         }
                     } else {
                         if (!window.putNull(position, i)) {
                             window.freeLastRow();
-                            break;
+                            break fillRows;
                         }
                     }
                 }
                 position++;
             }
-            // Puts the wrapped cursor back at the current row, because moveToPosition above moved
-            // it.
-            moveToPosition(getPosition());
+            // Puts this cursor and the wrapped cursor back at the row they were on before filling,
+            // because moveToPosition above moved them.
+            if (!moveToPosition(oldPosition)) {
+                this.position = oldPosition;
+            }
         } catch (IllegalStateException e) {
             NotePadLog.error("SuggestionsCursor", "fill windows wrong");
         } finally {
