@@ -581,14 +581,12 @@ public class FolderMgmt {
 
         NotePadLog.info(TAG, "no exist notebook, note createNewNoteBook");
         TagData tagData = TagData.createNewTag(newTagName, mContext, null);
-        // tagData is dereferenced here before the null check below, so that check never guards
-        // this call.
-        if (!TextUtils.isEmpty(accountName)) {
-            tagData.setData4(accountName);
-        }
         if (tagData == null) {
             NotePadLog.error(TAG, "insertTag create tag fail");
             return -1;
+        }
+        if (!TextUtils.isEmpty(accountName)) {
+            tagData.setData4(accountName);
         }
         Optional<Uri> uriOpt = createNewTag(tagData, getTagType(isNote), entitys.get(), color);
         if (!uriOpt.isPresent()) {
@@ -613,11 +611,11 @@ public class FolderMgmt {
     private String checkNewNoteBook(boolean isNote, String folderUuid, String folderName,
             String tagDisName) {
         List<TagData> tagDataList = getTagDataList(isNote);
-        // An empty tag list is treated as a failure, so no notebook is created when none exist
-        // yet.
+        // An empty tag list means there is nothing to clash with, so the first notebook can be
+        // created.
         if (tagDataList == null || tagDataList.isEmpty()) {
-            NotePadLog.error(TAG, "not found tag data list");
-            return "";
+            NotePadLog.info(TAG, "not found tag data list");
+            tagDataList = new ArrayList<>();
         }
         List<String> nameList = new ArrayList<>();
         for (TagData tagData : tagDataList) {
@@ -1374,7 +1372,7 @@ public class FolderMgmt {
         AssociationData fold3Data = data3Opt.get();
         // update contentValue  name and data3
         String notesTagName
-                = Optional.of(data.getAsString("name")).orElse("");
+                = Optional.ofNullable(data.getAsString("name")).orElse("");
         // This is the same split as for cloud sync: "Work|Plans" gives folder prefix "Work" and
         // tag name "Plans". The -1 from a missing "|" is used before the clamp below.
         int prefixIndex = notesTagName.indexOf("|");
@@ -1614,11 +1612,11 @@ public class FolderMgmt {
         String[] selectionArgs = new String[] {uuid};
         Optional<Cursor> cursorOpt = mFolderDataHelper.queryFolder(null,
                 "uuid = ? ", selectionArgs, null);
-        // Existence rests only on queryFolder returning a cursor. This cursor is never closed
-        // here.
+        // Existence rests only on queryFolder returning a cursor. This cursor is closed here.
         if (!cursorOpt.isPresent()) {
             return false;
         }
+        IoUtils2.closeQuietly(cursorOpt.get());
         NotePadLog.info(TAG, "isExistFolder true");
         return true;
     }
@@ -1635,8 +1633,11 @@ public class FolderMgmt {
             NotePadLog.error(TAG, "isExistFolder invalid paramter");
             return false;
         }
-        // The cursor from this query is not closed.
-        if (mFolderDataHelper.queryFolder(null, selection, selectionArgs, null).isPresent()) {
+        // The cursor from this query is closed once its presence is known.
+        Optional<Cursor> cursorOpt = mFolderDataHelper.queryFolder(null, selection, selectionArgs,
+                null);
+        if (cursorOpt.isPresent()) {
+            IoUtils2.closeQuietly(cursorOpt.get());
             NotePadLog.info(TAG, "isExistFolder true");
             return true;
         }
