@@ -36,14 +36,14 @@ public class GridDrawer extends ViewDrawer {
         if (cellWidth == 0) {
             return;
         }
-        // Rows are counted with the truncated cell width, plus one so the last partial row is
-        // covered; y positions are stored as ints, so fractional widths drift slightly.
-        int cells = height / (int) (cellWidth) + 1;
+        // Rows are counted with the exact cell width, plus one so the last partial row is
+        // covered; y positions are stored as floats so they stay aligned with the columns.
+        int cells = (int) (height / cellWidth) + 1;
 
         float startX = 0;
-        int startYInt = 0;
+        float startYInt = 0;
         float endX = 0;
-        int endYInt = 0;
+        float endYInt = 0;
 
         int i;
         //画水平线

@@ -34,20 +34,19 @@ public class GridDrawer extends ViewDrawer {
 		// e.g. 1080 / 10 = 108.
 		float wGridWidth = vw / size;
 		if (wGridWidth != 0.0f) {
-			int layerHeight = (int) wGridWidth;
 			// One extra row covers the partial row at the bottom; row 0 is skipped so no line sits
 			// on the top edge.
-			int hCount = (vh / layerHeight) + 1;
-			int nextUp = 0;
-			int nextDown = 0;
+			int hCount = (int) (vh / wGridWidth) + 1;
+			float nextUp = 0;
+			float nextDown = 0;
 			for (int i = 0; i < hCount; i++) {
 				if (i == 0) {
-					nextUp = (int) (nextUp + wGridWidth);
-					nextDown = (int) (nextDown + wGridWidth);
+					nextUp += wGridWidth;
+					nextDown += wGridWidth;
 				} else {
 					canvas.drawLine(0.0f, nextUp, vw, nextDown, mPaint);
-					nextUp = (int) (nextUp + wGridWidth);
-					nextDown = (int) (nextDown + wGridWidth);
+					nextUp += wGridWidth;
+					nextDown += wGridWidth;
 				}
 			}
 			if (!firstAdd) {
