@@ -53,8 +53,9 @@ public class StrokeInterpolator {
 
         LinkedList<Point3D> ps = new LinkedList<>();
 
-        //斜率存在时按x插值，否则按y插值
-        if (Math.abs(lastPoint.x - point.x) > 0.0000001f) {
+        //x跨度不小于y跨度时按x插值，否则按y插值
+        if (Math.abs(lastPoint.x - point.x) > 0.0000001f
+            && Math.abs(lastPoint.x - point.x) >= Math.abs(lastPoint.y - point.y)) {
             double k = calcSlope(lastPoint.x, lastPoint.y, point.x, point.y);
             double b = calcIntercept(lastPoint.x, lastPoint.y, point.x, point.y);
             // Endpoints are truncated to whole pixels and swapped so the loop always ascends; the
@@ -67,8 +68,8 @@ public class StrokeInterpolator {
                 left = left ^ right;
             }
 
-            // Stepping one pixel per x leaves gaps in steep segments, where y changes by more than
-            // 1 per step.
+            // Stepping one pixel per x is used only when y changes by at most 1 per step; steep
+            // segments step along y instead.
             for (int x = left; x < right; x++) {
                 float y = calcY(x, k, b);
                 ps.add(new Point3D(x, y));
@@ -84,7 +85,8 @@ public class StrokeInterpolator {
             }
 
             for (int y = top; y < bottom; y++) {
-                ps.add(new Point3D(lastPoint.x, y));
+                ps.add(new Point3D(lastPoint.x
+                    + (y - lastPoint.y) * (point.x - lastPoint.x) / (point.y - lastPoint.y), y));
             }
         }
 

@@ -37,9 +37,10 @@ public class PointInterpolator {
 
         LinkedList<Vector3> pointsToBeInterpolate = new LinkedList<Vector3>();
 
-        // A near-zero x difference would make the slope blow up. Such moves step along y at the
-        // old x instead.
-        if (Math.abs(lastPoint.x - currentPoint.x) > 1e-07F) {
+        // A near-zero x difference would make the slope blow up, and stepping along x would leave
+        // gaps in a steep move. Such moves step along y instead.
+        if (Math.abs(lastPoint.x - currentPoint.x) > 1e-07F
+                && Math.abs(lastPoint.x - currentPoint.x) >= Math.abs(lastPoint.y - currentPoint.y)) {
             double slope = calcSlope(lastPoint.x, lastPoint.y, currentPoint.x, currentPoint.y);
             double intercept = calcIntercept(lastPoint.x, lastPoint.y, currentPoint.x,
                     currentPoint.y);
@@ -68,7 +69,8 @@ public class PointInterpolator {
                 endOfY = temp;
             }
             for (int i = posOfY; i < endOfY; ++i) {
-                pointsToBeInterpolate.add(new Vector3(lastPoint.x, i));
+                pointsToBeInterpolate.add(new Vector3(lastPoint.x + (i - lastPoint.y)
+                        * (currentPoint.x - lastPoint.x) / (currentPoint.y - lastPoint.y), i));
             }
         }
         drawPoints(pointsToBeInterpolate, strokeType);
