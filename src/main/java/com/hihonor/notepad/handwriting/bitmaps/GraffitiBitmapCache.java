@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 
 /**
  * 画板位图缓存
@@ -230,20 +231,28 @@ public class GraffitiBitmapCache {
         // covering 0-99, 100-199 and 200-299, and the last job stops at colPages.
         int threadCount = colPages / step + 1;
         CountDownLatch latch = new CountDownLatch(threadCount);
+        ArrayList<ArrayList<Bitmap>> blockBitmaps = new ArrayList<>();
+        ArrayList<ArrayList<BitmapCoordinate>> blockCoordinates = new ArrayList<>();
+        AtomicIntegerArray blockDone = new AtomicIntegerArray(threadCount);
         for (int i = 1; i <= threadCount; i++) {
             int start = (i - 1) * step;
             int end = i * step;
+            int block = i - 1;
+            ArrayList<Bitmap> localBitmaps = new ArrayList<>();
+            ArrayList<BitmapCoordinate> localCoordinates = new ArrayList<>();
+            blockBitmaps.add(localBitmaps);
+            blockCoordinates.add(localCoordinates);
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
                     for (int col = start; col < colPages && col < end; col++) {
                         for (int row = 0; row < rowPages; row++) {
                             // 新建
-                            int index = col * rowPages + row;
+                            int index = (col - start) * rowPages + row;
                             // An index beyond the current size cannot be inserted at, so that tile
-                            // is skipped. Jobs run in parallel, so tiles of later blocks may be
-                            // missing.
-                            if (bitmaps.size() < index || bitmapCoordinates.size() < index) {
+                            // is skipped. Each job fills its own block lists, which are appended
+                            // in block order afterwards.
+                            if (localBitmaps.size() < index || localCoordinates.size() < index) {
                                 Log.w(TAG, "initBitmap run: invalid index: " + index + ","
                                         + "mBitmaps.size: " + bitmaps.size() + ",mBitmapCoordinate.size: "
                                         + bitmapCoordinates.size());
@@ -252,11 +261,12 @@ public class GraffitiBitmapCache {
                             int width = bitmapWidth;
                             int height = bitmapHeight;
                             if ((width > 0) && (height > 0)) {
-                                bitmaps.add(index, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444));
-                                bitmapCoordinates.add(index, new BitmapCoordinate(width * row, height * col));
+                                localBitmaps.add(index, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444));
+                                localCoordinates.add(index, new BitmapCoordinate(width * row, height * col));
                             }
                         }
                     }
+                    blockDone.set(block, 1);
                     latch.countDown();
                 }
             };
@@ -264,11 +274,16 @@ public class GraffitiBitmapCache {
             ThreadPoolManager2.getInstance().execute(run);
         }
         try {
-            // The wait is capped at three seconds. On timeout or interrupt the method returns
-            // while jobs may still be adding tiles.
+            // The wait is capped at three seconds. On timeout or interrupt only the leading blocks
+            // that have finished are added; jobs still running touch only their own lists.
             latch.await(3000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             Log.e(TAG, "ReDraw fail");
+        }
+        for (int k = 0; k < threadCount && blockDone.get(k) == 1; k++) {
+            bitmaps.addAll(blockBitmaps.get(k));
+            bitmapCoordinates.addAll(blockCoordinates.get(k));
         }
     }
 

@@ -214,6 +214,7 @@ public class GraffitiBitmapCache {
                 countDownLatch.await(3000L, TimeUnit.MILLISECONDS);
                 return;
             } catch (InterruptedException unused) {
+                Thread.currentThread().interrupt();
                 Log.e(TAG, "ReDraw fail");
                 return;
             }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 
 public class HnGraffitiBitmaps implements HnGraffitiCommonContent {
     private static final int BITMAP_ROW_CNT = 5;
@@ -160,33 +161,42 @@ public class HnGraffitiBitmaps implements HnGraffitiCommonContent {
         // One task per 100 rows, always at least one: 250 rows gives 3 tasks.
         int taskCnt = mColPages / 100 + 1;
         final CountDownLatch cnt = new CountDownLatch(taskCnt);
+        ArrayList<ArrayList<Bitmap>> blockBitmaps = new ArrayList<>();
+        ArrayList<ArrayList<BitmapCoordinate>> blockCoordinates = new ArrayList<>();
+        AtomicIntegerArray blockDone = new AtomicIntegerArray(taskCnt);
 
         for (int i = 1; i <= taskCnt; i++) {
             final int startCol = 100 * (i - 1);
             final int maxCol = 100 * i;
+            final int block = i - 1;
+            ArrayList<Bitmap> localBitmaps = new ArrayList<>();
+            ArrayList<BitmapCoordinate> localCoordinates = new ArrayList<>();
+            blockBitmaps.add(localBitmaps);
+            blockCoordinates.add(localCoordinates);
             Runnable runnable = new Runnable() {
 
                 @Override
                 public void run() {
                     for (int col = startCol; col < mColPages && col < maxCol; col++) {
                         for (int row = 0; row < 5; row++) {
-                            int index = col * 5 + row;
-                            // Tasks run in parallel and insert by index, so a slot past the
-                            // current end is skipped rather than throwing.
-                            if (mBitmaps.size() < index || mBitmapCoordinate.size() < index) {
+                            int index = (col - startCol) * 5 + row;
+                            // Each task fills its own block lists, which are appended in block
+                            // order afterwards; a slot past the current end is skipped.
+                            if (localBitmaps.size() < index || localCoordinates.size() < index) {
                                 Log.w(TAG, "initBitmap run:" + " invalid index: " + index + ",mBitmaps.size: "
                                         + mBitmaps.size() + ",mBitmapCoordinate.size: " + mBitmapCoordinate.size());
                                 continue;
                             }
-                            mBitmaps.add(index,
+                            localBitmaps.add(index,
                                     Bitmap.createBitmap((int) Math.ceil(mBitmapWidth * mZoom),
                                             (int) Math.ceil(mBitmapHeight * mZoom), Bitmap.Config.ARGB_4444));
-                            mBitmapCoordinate
+                            localCoordinates
                                     .add(index, new BitmapCoordinate((int) (mBitmapWidth * mZoom) * row,
                                             (int) (mBitmapHeight * mZoom) * col));
                         }
                     }
 
+                    blockDone.set(block, 1);
                     cnt.countDown();
                 }
             };
@@ -195,11 +205,16 @@ public class HnGraffitiBitmaps implements HnGraffitiCommonContent {
         }
 
         try {
-            // Waits at most 3 s; after a timeout the method returns with the lists possibly still
-            // filling.
+            // Waits at most 3 s; after a timeout only the leading blocks that have finished are
+            // added, and tasks still running touch only their own lists.
             cnt.await(TIME_OUT_MILLINS, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             Log.e(TAG, "ReDraw fail");
+        }
+        for (int k = 0; k < taskCnt && blockDone.get(k) == 1; k++) {
+            mBitmaps.addAll(blockBitmaps.get(k));
+            mBitmapCoordinate.addAll(blockCoordinates.get(k));
         }
     }
 
