@@ -517,6 +517,7 @@ public class HandwritingBitmapsManager {
                 interpolatedCurrent.isInterpolated = true;
                 interpolatedCurrent.bitmapIndex = indexXmYm;
                 pendingPoints.add(interpolatedCurrent);
+                pathRecorder.addPosition((float) y);
                 drawPoint(tempCanvas, paint, interpolatedCurrent, next);
             }
             x2 = x - stepX0;
@@ -528,6 +529,7 @@ public class HandwritingBitmapsManager {
                 interpolatedCurrent.isInterpolated = true;
                 interpolatedCurrent.bitmapIndex = indexXmYp;
                 pendingPoints.add(interpolatedCurrent);
+                pathRecorder.addPosition((float) y);
                 drawPoint(tempCanvas, paint, interpolatedCurrent, next);
             }
             x2 = x + stepX0;
@@ -538,6 +540,7 @@ public class HandwritingBitmapsManager {
                 interpolatedCurrent.isInterpolated = true;
                 interpolatedCurrent.bitmapIndex = indexXpYm;
                 pendingPoints.add(interpolatedCurrent);
+                pathRecorder.addPosition((float) y);
                 drawPoint(tempCanvas, paint, interpolatedCurrent, next);
             }
             x2 = x + stepX0;
@@ -549,6 +552,7 @@ public class HandwritingBitmapsManager {
                 interpolatedCurrent.isInterpolated = true;
                 interpolatedCurrent.bitmapIndex = indexXpYp;
                 pendingPoints.add(interpolatedCurrent);
+                pathRecorder.addPosition((float) y);
                 drawPoint(tempCanvas, paint, interpolatedCurrent, next);
             }
         }
@@ -715,6 +719,7 @@ public class HandwritingBitmapsManager {
             lastPoint.isLast = true;
             lastPoint.bitmapIndex = bitmapIndexAt(lastPoint.x, lastPoint.y);
             pendingPoints.add(lastPoint);
+            pathRecorder.addPosition((float) lastPoint.y);
         }
         for (StrokePoint point : pendingPoints) {
             if (drawBitmapInfos.size() <= point.bitmapIndex || point.bitmapIndex < 0) {

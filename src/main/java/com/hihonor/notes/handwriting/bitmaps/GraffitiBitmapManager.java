@@ -717,13 +717,14 @@ public class GraffitiBitmapManager {
                     alt.interpolated = true;
                     alt.pageIndex = tile;
                     pendingPoints.add(alt);
+                    strokeRecorder.addWidth((float) y);
                     drawCurrentOrLastPoint(tempCanvas, tool, alt, previous);
                 }
             }
         } finally {
             lock.unlock();
         }
-        // Adds the anchor's y once per call, not once per tile copy.
+        // Adds the anchor's y for the anchor itself; each tile copy has added its own above.
         strokeRecorder.addWidth((float) anchor.y);
     }
 
@@ -813,6 +814,7 @@ public class GraffitiBitmapManager {
                 lastPoint.committed = true;
                 lastPoint.pageIndex = tileIndexAt(lastPoint.x, lastPoint.y);
                 pendingPoints.add(lastPoint);
+                strokeRecorder.addWidth((float) lastPoint.y);
             }
             for (DrawPoint entry : pendingPoints) {
                 if (pages.size() > entry.pageIndex && entry.pageIndex >= 0) {
