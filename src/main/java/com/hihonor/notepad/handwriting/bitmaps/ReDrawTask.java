@@ -108,10 +108,14 @@ class ReDrawTask extends Thread {
 
         taskLists[threadIndex].clear();
         loadSums[threadIndex] = 0;
-        doneLatch.countDown();
+        boolean isLast;
+        synchronized (doneLatch) {
+            doneLatch.countDown();
+            isLast = doneLatch.getCount() == 0;
+        }
         // Only the thread whose countdown reaches zero notifies the owner, once all threads
         // created from the same latch have finished.
-        if (doneLatch.getCount() == 0) {
+        if (isLast) {
             owner.notifyCallback();
         }
         Log.i(TAG, "ReDrawTask(" + threadIndex + ")  end drawing");

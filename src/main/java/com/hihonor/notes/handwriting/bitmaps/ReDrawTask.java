@@ -101,9 +101,13 @@ class ReDrawTask extends Thread {
         }
         pendingRows[this.index].clear();
         pendingLoads[this.index] = 0;
-        this.latch.countDown();
+        boolean isLast;
+        synchronized (this.latch) {
+            this.latch.countDown();
+            isLast = this.latch.getCount() == 0;
+        }
         // Only the worker that brings the count to zero notifies the owner.
-        if (this.latch.getCount() == 0) {
+        if (isLast) {
             this.owner.notifyRedraw();
         }
         Log.i("ReDrawTask", "ReDrawTask(" + this.index + ")  end drawing");

@@ -111,9 +111,13 @@ class ReDrawTask extends Thread {
         }
         DRAW_TASK_LIST[mTaskIndex].clear();
         DRAW_TASK_POINTS[mTaskIndex] = 0;
-        mCountDown.countDown();
+        boolean isLast;
+        synchronized (mCountDown) {
+            mCountDown.countDown();
+            isLast = mCountDown.getCount() == 0L;
+        }
         // The thread that brings the count to zero fires onReDrawEnd.
-        if (mCountDown.getCount() == 0L) {
+        if (isLast) {
             mHnGraffitBitmapsUtil.onReDrawEnd();
         }
         Log.i(TAG, "ReDrawTask(" + mTaskIndex + ")  end drawing");
