@@ -105,17 +105,19 @@ public class GraffitiPresenter {
     }
 
     /**
-     * Runs on the thread pool after a load and walks strokeSteps without taking a lock.
+     * Runs on the thread pool after a load and walks strokeSteps while holding the presenter lock.
      */
     private void rebuildPointMap() {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 NotePadLog.info("GraffitiPresentor", "start to construct point map");
-                int num = strokeSteps.size();
-                for (int n = 0; n < num; n++) {
-                    StrokeRecord step = strokeSteps.get(n);
-                    addStrokeToPointMap(step);
+                synchronized (GraffitiPresenter.this) {
+                    int num = strokeSteps.size();
+                    for (int n = 0; n < num; n++) {
+                        StrokeRecord step = strokeSteps.get(n);
+                        addStrokeToPointMap(step);
+                    }
                 }
             }
         });
@@ -366,7 +368,7 @@ public class GraffitiPresenter {
      * A new stroke gets the next position in strokeSteps as its index. It invalidates redo, tells
      * the listener the note changed and is added to the point map.
      */
-    public int addStroke(ResultGroup stroke) {
+    public synchronized int addStroke(ResultGroup stroke) {
         StrokeRecord add = new StrokeRecord(true, null, false, stroke);
         add.setIndex(this.strokeSteps.size());
         this.strokeSteps.add(add);
@@ -385,7 +387,7 @@ public class GraffitiPresenter {
      * already erased can be removed. All strokes hit at one grid cell are recorded together as a
      * single erase step, and nothing is recorded if none qualify.
      */
-    public void eraseStrokes(Point3D erasePoint, int currentStep) {
+    public synchronized void eraseStrokes(Point3D erasePoint, int currentStep) {
         if (erasePoint == null) {
             return;
         }

@@ -605,18 +605,20 @@ public class GraffitiPresentor {
     }
 
     /**
-     * Runs on a pool thread and reads strokes by index, so strokes should not change size while
-     * this runs.
+     * Runs on a pool thread and reads strokes by index while holding the presenter lock, which
+     * addStroke and eraseStrokesAt also take, so strokes do not change size while this runs.
      */
     private void buildPointMap() {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 NotePadLog.info(TAG, "start to construct point map");
-                final int size = strokes.size();
-                for (int i = 0; i < size; i++) {
-                    StrokeItem item = strokes.get(i);
-                    addStrokeToPointMap(item);
+                synchronized (GraffitiPresentor.this) {
+                    final int size = strokes.size();
+                    for (int i = 0; i < size; i++) {
+                        StrokeItem item = strokes.get(i);
+                        addStrokeToPointMap(item);
+                    }
                 }
             }
         });
@@ -1005,7 +1007,7 @@ public class GraffitiPresentor {
     /**
      * The returned index is the stroke's list position at the time it was added.
      */
-    public int addStroke(TaskBundle path) {
+    public synchronized int addStroke(TaskBundle path) {
         StrokeItem stroke = new StrokeItem(true, null, false, path);
         stroke.setIndex(strokes.size());
         strokes.add(stroke);
@@ -1119,7 +1121,7 @@ public class GraffitiPresentor {
      * Only strokes in the point's grid cell, at list position toIndex or later and not already
      * hidden, are erased.
      */
-    public void eraseStrokesAt(Vector3 point, int toIndex) {
+    public synchronized void eraseStrokesAt(Vector3 point, int toIndex) {
         if (point == null) {
             return;
         }

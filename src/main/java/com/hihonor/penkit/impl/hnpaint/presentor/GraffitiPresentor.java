@@ -125,18 +125,20 @@ public class GraffitiPresentor implements HnGraffitiCommonContent, IGraffitiPres
     }
 
     /**
-     * This reads mUndoList on a worker thread without copying it, so it relies on the list not
-     * being changed while the loop runs.
+     * This reads mUndoList on a worker thread while holding the presenter lock, which addPath and
+     * erase also take, so the list does not change while the loop runs.
      */
     private void constructPointMapAsync() {
         NotePadThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Log.i(TAG, "start to construct point map");
-                int size = mUndoList.size();
-                for (int i = 0; i < size; i++) {
-                    StrokeAction strokeAction = mUndoList.get(i);
-                    addStrokeToPointMap(strokeAction);
+                synchronized (GraffitiPresentor.this) {
+                    int size = mUndoList.size();
+                    for (int i = 0; i < size; i++) {
+                        StrokeAction strokeAction = mUndoList.get(i);
+                        addStrokeToPointMap(strokeAction);
+                    }
                 }
             }
         });
@@ -749,7 +751,7 @@ public class GraffitiPresentor implements HnGraffitiCommonContent, IGraffitiPres
     }
 
     @Override
-    public int addPath(PaintState pointpath) {
+    public synchronized int addPath(PaintState pointpath) {
         StrokeAction strokeAction = new StrokeAction(true, null, false, pointpath);
         strokeAction.setOrder(mUndoList.size());
         mUndoList.add(strokeAction);
@@ -796,7 +798,7 @@ public class GraffitiPresentor implements HnGraffitiCommonContent, IGraffitiPres
             new SparseArray<LinkedHashSet<StrokeAction>>();
 
     @Override
-    public void erase(HnGraffitiControllerPoint point, int order) {
+    public synchronized void erase(HnGraffitiControllerPoint point, int order) {
         if (point == null) {
             return;
         }
