@@ -79,6 +79,11 @@ public class RecognitionUtil {
                 result.updateRange(index);
             } else {
                 result.reset();
+                String current = words.get(index).getLabel().toLowerCase(Locale.ENGLISH);
+                if (searchText.contains(current)) {
+                    result.appendText(current);
+                    result.updateRange(index);
+                }
             }
         } else {
             if (result.getText().toString().contains(searchText)) {
@@ -161,6 +166,9 @@ public class RecognitionUtil {
             if (type.equals("Text") && !TextUtils.isEmpty(searchText)) {
                 List<Word> words = recognitionResult.getWords();
                 String searchTextHandled = searchText.trim().toLowerCase(Locale.ENGLISH).replaceAll(" ", "");
+                if (searchTextHandled.isEmpty()) {
+                    return rects;
+                }
                 return collectMatchRects(words, rects, searchTextHandled);
             }
             NotePadLog.error("RecognitionUtil", "this is Raw Content ,unable to search");

@@ -122,7 +122,8 @@ public class RecognitionUtil {
 
     /**
      * Grows or drops the running match in buffer as each label is appended. If the buffer is still
-     * shorter than key and is a substring of it, the range is extended. Once the buffer is at
+     * shorter than key and is a substring of it, the range is extended; otherwise the match starts
+     * again from the current label when key contains it. Once the buffer is at
      * least as long as key and contains it, the lines merged so far plus the current line's
      * rectangle are emitted. If the buffer only ends with a prefix of key, it is kept so a match
      * can continue. In every other case the buffer is reset.
@@ -135,6 +136,11 @@ public class RecognitionUtil {
                 buffer.updateRange(index);
             } else {
                 buffer.reset();
+                String current = words.get(index).getLabel().toLowerCase(Locale.ENGLISH);
+                if (key.contains(current)) {
+                    buffer.appendText(current);
+                    buffer.updateRange(index);
+                }
             }
         } else {
             if (buffer.getText().toString().contains(key)) {
@@ -353,6 +359,9 @@ public class RecognitionUtil {
                 key = key.trim().toLowerCase(Locale.ENGLISH);
                 // Remove spaces from the keyword
                 key = key.replaceAll(" ", "");
+                if (key.isEmpty()) {
+                    return rects;
+                }
                 List<Word> words = content.getWords();
                 return collectScaledRects(words, rects, key, revise, context, xdpi);
             } else {
