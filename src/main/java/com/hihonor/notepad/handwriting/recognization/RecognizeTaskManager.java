@@ -91,7 +91,6 @@ public class RecognizeTaskManager {
         if (listener != null) {
             if (instance.callback != null) {
                 instance.callback.onRecognizationFinished();
-                instance.recognizing = false;
             }
             instance.callback = listener;
         }
@@ -280,6 +279,10 @@ public class RecognizeTaskManager {
         if (Thread.currentThread().getUncaughtExceptionHandler() == null) {
             Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
                 NotePadLog.error(TAG, "UnCaughtException : " + t.getName());
+                Thread.UncaughtExceptionHandler fallback = Thread.getDefaultUncaughtExceptionHandler();
+                if (fallback != null) {
+                    fallback.uncaughtException(t, e);
+                }
             });
         }
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {

@@ -104,8 +104,13 @@ public class RecognizationTaskManager {
     private void setupExceptionHandlers() {
         Thread currentThread = Thread.currentThread();
         if (currentThread.getUncaughtExceptionHandler() == null) {
-            currentThread.setUncaughtExceptionHandler((handlerThread, handlerThrown) ->
-                    error(TAG, "UnCaughtException : " + handlerThread.getName()));
+            currentThread.setUncaughtExceptionHandler((handlerThread, handlerThrown) -> {
+                error(TAG, "UnCaughtException : " + handlerThread.getName());
+                Thread.UncaughtExceptionHandler fallback = Thread.getDefaultUncaughtExceptionHandler();
+                if (fallback != null) {
+                    fallback.uncaughtException(handlerThread, handlerThrown);
+                }
+            });
         }
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((handlerThread, handlerThrown) ->
@@ -128,9 +133,6 @@ public class RecognizationTaskManager {
         if (cbk != null) {
             if (instance.callback != null) {
                 instance.callback.onRecognizationFinished();
-                // The flag is cleared so the next addTask schedules a new loop even if a worker is
-                // still running; two loops may then poll the same queue.
-                instance.recognizing = false;
             }
             instance.callback = cbk;
         }
