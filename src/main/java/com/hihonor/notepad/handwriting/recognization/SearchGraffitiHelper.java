@@ -19,7 +19,9 @@ import java.util.stream.Collectors;
  */
 public class SearchGraffitiHelper {
 
-    private List<RectF> rects = null;
+    private volatile List<RectF> rects = null;
+
+    private long focusedItemId = -1;
 
     private boolean searchActive = false;
 
@@ -61,7 +63,12 @@ public class SearchGraffitiHelper {
         List<RectF> searchedRects = RecognitionUtil.searchNoteRects(itemId, context, searchText);
         if (searchedRects != null && !searchedRects.isEmpty()) {
             RecognizeTaskManager instance = RecognizeTaskManager.getInstance(context, null);
-            rects = instance.getPixelRects(searchedRects);
+            List<RectF> pixelRects = instance.getPixelRects(searchedRects);
+            synchronized (this) {
+                if (itemId == focusedItemId) {
+                    rects = pixelRects;
+                }
+            }
         }
         NotePadLog.info("SearchGraffitiHelper", "onFocusChanged rects is " + (rects == null
                 ? "null" : "not null"));
@@ -103,7 +110,10 @@ public class SearchGraffitiHelper {
      */
     public void onFocusChanged(long itemId, Context context) {
         NotePadLog.info("SearchGraffitiHelper", "focus change id = " + itemId);
-        rects = null;
+        synchronized (this) {
+            focusedItemId = itemId;
+            rects = null;
+        }
         if (!searchActive || context == null) {
             return;
         }

@@ -11,6 +11,7 @@ import logging2.NotePadLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 /**
@@ -21,7 +22,9 @@ import java.util.stream.Collectors;
 public class SearchGraffitiHelper {
     private static final String TAG = "SearchGraffitiHelper";
 
-    private List<RectF> rects = null;
+    private volatile List<RectF> rects = null;
+
+    private Object focusedKey = null;
 
     private boolean searchActive = false;
 
@@ -58,7 +61,12 @@ public class SearchGraffitiHelper {
         // On an empty or null lookup, rects stays as it was, normally null after the focus change
         // cleared it.
         if (aiResultList != null && !aiResultList.isEmpty()) {
-            rects = RecognizationTaskManager.getInstance(context, null).getRects(aiResultList);
+            List<RectF> pixelRects = RecognizationTaskManager.getInstance(context, null).getRects(aiResultList);
+            synchronized (this) {
+                if (Objects.equals(id, focusedKey)) {
+                    rects = pixelRects;
+                }
+            }
         }
         NotePadLog.info("SearchGraffitiHelper",
                 new StringBuilder("onFocusChanged rects is ").append(rects == null ? "null" : "not null").toString());
@@ -67,7 +75,12 @@ public class SearchGraffitiHelper {
     private void loadRectsByText(String text, Context context) {
         List<RectF> aiResultList = RecognitionUtil.findRectsByNoteUuid(text, context, lastSearchText);
         if (aiResultList != null && !aiResultList.isEmpty()) {
-            rects = RecognizationTaskManager.getInstance(context, null).getRects(aiResultList);
+            List<RectF> pixelRects = RecognizationTaskManager.getInstance(context, null).getRects(aiResultList);
+            synchronized (this) {
+                if (Objects.equals(text, focusedKey)) {
+                    rects = pixelRects;
+                }
+            }
         }
         NotePadLog.info("SearchGraffitiHelper",
                 new StringBuilder("onFocusChanged rects is ").append(rects == null ? "null" : "not null").toString());
@@ -110,7 +123,10 @@ public class SearchGraffitiHelper {
         NotePadLog.info(TAG, "focus change id = " + id);
         // Cleared before the search check, so an inactive search or a null context leaves no stale
         // highlights.
-        rects = null;
+        synchronized (this) {
+            focusedKey = id;
+            rects = null;
+        }
         if (searchActive && context != null) {
             needsRefresh = true;
             searching = true;
@@ -122,7 +138,10 @@ public class SearchGraffitiHelper {
 
     public void onFocusChangedByText(String text, Context context) {
         NotePadLog.info(TAG, "focus change id = " + text);
-        rects = null;
+        synchronized (this) {
+            focusedKey = text;
+            rects = null;
+        }
         if (searchActive && context != null) {
             needsRefresh = true;
             searching = true;
