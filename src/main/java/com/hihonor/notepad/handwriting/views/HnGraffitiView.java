@@ -238,8 +238,9 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
         @Override
         public void onGlobalLayout() {
             // The layout is requested again when the bitmap cache is taller than the measured
-            // height, so onMeasure can pick up the new size.
-            if (bitmapManager.isBitmapReady() && bitmapManager.getCacheSize() > getMeasuredHeight()) {
+            // height, so onMeasure can pick up the new size. Mode 2 is skipped because onMeasure
+            // caps the height there.
+            if (2 != mode && bitmapManager.isBitmapReady() && bitmapManager.getCacheSize() > getMeasuredHeight()) {
                 requestLayout();
             }
         }
@@ -621,14 +622,14 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
             strokeCurve.resetFromPoints(previousPoint, changedPoint);
         } else {
 
-            // lastSpeed is overwritten before computeStrokeWidth runs, so both speed arguments are
-            // the same value on this path.
-            lastSpeed = speedFactor;
+            // lastSpeed still holds the previous speed when computeStrokeWidth runs, and is
+            // updated afterwards.
             if (touch.count == 2) {
                 currentSpeed = touch.step * paintHolder.getStrokeWidth();
             } else {
                 currentSpeed = computeStrokeWidth(speedFactor, lastSpeed, distance, 3.0, penWidth);
             }
+            lastSpeed = speedFactor;
 
             changedPoint.z = (float) currentSpeed;
             strokeCurve.addNode(changedPoint);

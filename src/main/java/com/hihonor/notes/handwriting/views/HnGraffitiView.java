@@ -256,12 +256,12 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
 
     /**
      * Relayouts whenever the cache area exceeds the measured height, so the view grows with the
-     * canvas.
+     * canvas. Mode 2 is skipped because onMeasure caps the height there.
      */
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            if (bitmapRenderer.isReady() && bitmapRenderer.getCacheArea() > getMeasuredHeight()) {
+            if (2 != mode && bitmapRenderer.isReady() && bitmapRenderer.getCacheArea() > getMeasuredHeight()) {
                 requestLayout();
             }
         }
@@ -1008,9 +1008,8 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
             currentVec.z = (float) strokeWidth;
             this.strokeCurve.setTrackPoints(lastMovePoint, currentVec);
         } else {
-            // This is assigned before the width is computed, so both speed arguments passed to
-            // computeStrokeWidth are equal on this branch.
-            smoothDistance = currentSmooth;
+            // smoothDistance still holds the previous speed when the width is computed, and is
+            // updated afterwards.
             if (point.count == MotionEvent.TOOL_TYPE_STYLUS) {
                 // handpen
                 strokeWidth = point.depth * this.paintConfig.getStrokeWidth();
@@ -1018,6 +1017,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
                 // finger
                 strokeWidth = computeStrokeWidth(currentSmooth, smoothDistance, moveDistance, 3f, strokeWidth);
             }
+            smoothDistance = currentSmooth;
             currentVec.z = (float) strokeWidth;
             this.strokeCurve.addNode(currentVec);
         }
