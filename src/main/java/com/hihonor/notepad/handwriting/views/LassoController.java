@@ -16,6 +16,7 @@ import android.graphics.Region;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Property;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -413,7 +414,8 @@ public class LassoController implements LassoActions {
     @Override
     public void startPhaseAnimation() {
         if (null != phaseAnimator) {
-            // Each call adds one more listener, so repeated starts stack invalidate calls.
+            // Replaces any earlier listener, so repeated starts keep a single invalidate per frame.
+            phaseAnimator.removeAllUpdateListeners();
             phaseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -533,9 +535,19 @@ public class LassoController implements LassoActions {
 
     @Override
     public void initPhaseAnimator() {
-        // Reaches setPhase by reflection on the property name "phase", so renaming setPhase breaks
-        // the animation. It loops forever with a 500 ms linear cycle.
-        phaseAnimator = ObjectAnimator.ofFloat(this, "phase", 0.0f, DASH_UNIT_SIZE * 2);
+        // Drives setPhase through a Property named "phase". It loops forever with a 500 ms linear
+        // cycle.
+        phaseAnimator = ObjectAnimator.ofFloat(this, new Property<LassoController, Float>(Float.class, "phase") {
+            @Override
+            public Float get(LassoController object) {
+                return object.getPhase();
+            }
+
+            @Override
+            public void set(LassoController object, Float value) {
+                object.setPhase(value);
+            }
+        }, 0.0f, DASH_UNIT_SIZE * 2);
         phaseAnimator.setDuration(500);
         phaseAnimator.setRepeatCount(-1);
         phaseAnimator.setRepeatMode(ObjectAnimator.RESTART);

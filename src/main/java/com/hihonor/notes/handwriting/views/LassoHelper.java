@@ -335,7 +335,7 @@ public class LassoHelper implements SelectionController {
         return paint;
     }
 
-    private void setPhase(float phase) {
+    public void setPhase(float phase) {
         this.phase = phase;
     }
 
@@ -474,6 +474,7 @@ public class LassoHelper implements SelectionController {
         // The animator exists only after onLassoEnd has built it. Each frame invalidates the
         // layout so the next getSelectionPaint picks up the new phase.
         if (phaseAnimator != null) {
+            phaseAnimator.removeAllUpdateListeners();
             phaseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override

@@ -668,7 +668,7 @@ public class SelectLayer extends View implements IHandWritingSelectionListener, 
     }
 
     // set by the dash animator through the "phase" property
-    private void setPhase(float phase) {
+    public void setPhase(float phase) {
         this.mPhase = phase;
     }
 
@@ -1397,8 +1397,8 @@ public class SelectLayer extends View implements IHandWritingSelectionListener, 
         if (mDashAnim == null || !mDashAnim.isStarted()) {
             initDashAnimator();
         }
-        // A new update listener is added on each call, so repeated calls on an animator that is
-        // still running stack up invalidate callbacks.
+        // Any earlier update listener is replaced, so repeated calls keep one invalidate per frame.
+        mDashAnim.removeAllUpdateListeners();
         mDashAnim.addUpdateListener(valueAnimator -> onDashAnimatorUpdate(valueAnimator));
         mDashAnim.start();
     }
