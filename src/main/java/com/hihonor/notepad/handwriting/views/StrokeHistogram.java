@@ -45,7 +45,7 @@ public class StrokeHistogram {
         // Rounds up for positive values: 12.3 becomes 13, while 12.0 stays 12.
         int intPos = (int) (position + 0.9999999999);
         intPos = clampIndex(intPos, positionCounts);
-        bucket = clampIndex(bucket, bucketCounts);
+        bucket = clampIndex(intPos / 1600, bucketCounts);
         bucketCounts[bucket]++;
         positionCounts[intPos]++;
         dirty = true;
@@ -109,7 +109,7 @@ public class StrokeHistogram {
         int intPos = (int) (position + 0.9999999999);
         intPos = clampIndex(intPos, positionCounts);
         int bucket = (int) (position / 1600);
-        bucket = clampIndex(bucket, bucketCounts);
+        bucket = clampIndex(intPos / 1600, bucketCounts);
         positionCounts[intPos]--;
         bucketCounts[bucket]--;
 
