@@ -75,7 +75,7 @@ public class MigrationGuideDialog {
         NotePadLog.info(TAG, "old format dialog show time: " + showTimes);
         // With MAX_PROMPT_TIMES of 1, "do not remind" is offered only from the second show onward:
         // count 0 hides it, count 1 shows it.
-        return showTimes < MAX_PROMPT_TIMES;
+        return showTimes >= MAX_PROMPT_TIMES;
     }
 
     /**
