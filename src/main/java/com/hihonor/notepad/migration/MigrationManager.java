@@ -101,7 +101,9 @@ public class MigrationManager {
         // fresh instance with empty caches.
         if (sInstance == null) {
             synchronized (MigrationManager.class) {
-                sInstance = new MigrationManager();
+                if (sInstance == null) {
+                    sInstance = new MigrationManager();
+                }
             }
         }
         return sInstance;
@@ -141,6 +143,9 @@ public class MigrationManager {
                 // An HTML conversion failure discards the note and removes any files already
                 // copied for it.
                 if (rawOrAttach == RESULT_FAIL) {
+                    if (attachLists != null) {
+                        attachLists.subList(attachCount, attachLists.size()).clear();
+                    }
                     deleteDirectoryAndFiles(context, entityNote.uuid, TYPE_NOTES);
                     return Optional.empty();
                 }
@@ -310,11 +315,11 @@ public class MigrationManager {
                     context, tagId, existFolders, TYPE_NOTES).orElse(null);
             if (folderData == null || folderData.getParentFolder() == null) {
                 NotePadLog.warn(TAG, "migrate note folder fail, data is null.");
-                return getNoteUntaggedUuid(context, existFolders, folderList, tagId);
+                return getNoteUntaggedUuid(context, folderList, existFolders, tagId);
             }
             return getEntityFolderId(folderData, folderList);
         }
-        return getNoteUntaggedUuid(context, existFolders, folderList, tagId);
+        return getNoteUntaggedUuid(context, folderList, existFolders, tagId);
     }
 
     private String getMigrateTaskFolderId(Context context, String tagId,
@@ -423,7 +428,7 @@ public class MigrationManager {
         if (TextUtils.isEmpty(tagId) || MigrationFolder.isSaveForLaterFolder(context, tagId)) {
             // Every call here re-reads the folders from the database, unlike the page-based paths,
             // which pass in existFolders.
-            return getNoteUntaggedUuid(context, getExistFolderEntity(TYPE_NOTES), folderList, tagId);
+            return getNoteUntaggedUuid(context, folderList, getExistFolderEntity(TYPE_NOTES), tagId);
         }
         String newTagId = "";
         if (mFolderRecord != null && !mFolderRecord.isEmpty()) {
@@ -440,7 +445,7 @@ public class MigrationManager {
                 context, tagId, existFolder, TYPE_NOTES).orElse(null);
         if (folderData == null || folderData.getParentFolder() == null) {
             NotePadLog.warn(TAG, "migration folder fail, data is null.");
-            return getNoteUntaggedUuid(context, existFolder, folderList, tagId);
+            return getNoteUntaggedUuid(context, folderList, existFolder, tagId);
         }
         return getEntityFolderId(folderData, folderList);
     }
@@ -541,6 +546,7 @@ public class MigrationManager {
         }
         //The transaction failed, delete the attachment directories of the tasks.
         if (!saveResult) {
+            mTaskUntaggedUuid = "";
             NotePadLog.debug(TAG, "tasks save fail, delete all directories and files.");
             for (EntityTask task : taskList) {
                 if (task != null) {
@@ -667,7 +673,7 @@ public class MigrationManager {
         for (Map.Entry<String, MigrationFailInfo> failInfo : failInfoHashMap.entrySet()) {
             MigrationFailInfo failData = failInfo.getValue();
             // Only failures whose old uuid appears in the requested list are retried. All others
-            // in the map are dropped, because the preference was already cleared.
+            // in the map were already written back by the caller.
             if (failData == null || !uuids.contains(failData.getUuid())) {
                 NotePadLog.warn(TAG, "uuids has no contains note failInfo");
                 continue;
@@ -754,9 +760,10 @@ public class MigrationManager {
             boolean taskResult =
                     saveOneFailedTaskInTransaction(context, entityTask, folderList, attachList, dbTask);
             if (!taskResult) {
+                mTaskUntaggedUuid = "";
                 deleteDirectoryAndFiles(context, dbTask.uuid, TYPE_TODO);
-                // The task's failure is recorded again under the note key, like notes.
-                MigrationAttach.addFailInfo(failData, "note_migration_fail_key");
+                // The task's failure is recorded again under the task key.
+                MigrationAttach.addFailInfo(failData, "todo_migration_fail_key");
             }
         }
     }
@@ -1238,9 +1245,10 @@ public class MigrationManager {
         if (!TextUtils.isEmpty(noteFailProp)) {
             Type noteType = new TypeToken<HashMap<String, MigrationFailInfo>>() { }.getType();
             noteFailMap = JsonUtils2.fromJsonType(noteFailProp, noteType);
-            // The stored failure map is cleared before the retry starts. Items that fail again are
-            // written back through addFailInfo.
+            // The stored failure map is cleared before the retry starts. Items that fail again, and
+            // items not in failUuids, are written back through addFailInfo.
             CommonUtils2.putString(context, propName, "");
+            keepUnrequestedFailInfo(noteFailMap, failUuids, propName);
             migrateAllFailedNotes(context, noteFailMap, failUuids);
         }
 
@@ -1257,7 +1265,20 @@ public class MigrationManager {
             HashMap<String, MigrationFailInfo> taskFailMap =
                     JsonUtils2.fromJsonType(taskFailProp, taskType);
             CommonUtils2.putString(context, propName, "");
+            keepUnrequestedFailInfo(taskFailMap, failUuids, propName);
             migrateAllFailedTask(context, taskFailMap, failUuids);
+        }
+    }
+
+    private void keepUnrequestedFailInfo(HashMap<String, MigrationFailInfo> failMap,
+            List<String> uuids, String propName) {
+        if (failMap == null) {
+            return;
+        }
+        for (MigrationFailInfo info : failMap.values()) {
+            if (info != null && (uuids == null || !uuids.contains(info.getUuid()))) {
+                MigrationAttach.addFailInfo(info, propName);
+            }
         }
     }
 
@@ -1463,9 +1484,9 @@ public class MigrationManager {
                     notCount += 1;
                 }
             }
-            // offset advances by the number of notes returned, not by the number of uuids
-            // requested.
-            offset += partCount;
+            // offset advances by the number of uuids requested, not by the number of notes
+            // returned.
+            offset += batchUuids.size();
             boolean isSaveSuccess = savePartNotesTransaction(notesList, folderList, attachLists);
             if (isSaveSuccess && allNotesUuid != null) {
                 allNotesUuid.addAll(noteUuid);
@@ -1680,7 +1701,7 @@ public class MigrationManager {
                 deleteDirectoryAndFiles(context, newNote.uuid, TYPE_NOTES);
             }
             NotePadLog.info(TAG, "migration one note end.");
-            return ListenableWorker.Result.success();
+            return result ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
         }
     }
 }
