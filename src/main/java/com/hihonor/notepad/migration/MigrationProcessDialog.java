@@ -251,12 +251,16 @@ public class MigrationProcessDialog implements LifecycleOwner {
             NotePadLog.info(TAG, "max size is:" + max + " , uuid is: " + uuid);
             Bundle data = new Bundle();
             data.putSerializable(KEY_OF_UUID, uuid);
-            // Throws a NullPointerException if destroyDialog ran before this task reached here,
-            // since the handler is then null.
-            Message message = mUiHandler.obtainMessage();
+            // Nothing is posted if destroyDialog ran before this task reached here, since the
+            // handler is then null.
+            Handler handler = mUiHandler;
+            if (handler == null) {
+                return;
+            }
+            Message message = handler.obtainMessage();
             message.setData(data);
             message.arg1 = max;
-            mUiHandler.sendMessage(message);
+            handler.sendMessage(message);
         });
     }
 
@@ -365,9 +369,9 @@ public class MigrationProcessDialog implements LifecycleOwner {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only the reference object is checked, not the activity it holds, so a collected
-            // activity reaches getMigrationProcessUuid as null.
-            if (mActivity == null) {
+            // The held activity is checked, so a collected or finishing activity is not used.
+            Activity activity = mActivity == null ? null : mActivity.get();
+            if (activity == null || activity.isFinishing()) {
                 NotePadLog.warn(TAG, "activity is null or finishing.");
                 return;
             }
@@ -382,10 +386,10 @@ public class MigrationProcessDialog implements LifecycleOwner {
                 // new one right away.
                 if (uuid == null) {
                     NotePadLog.info(TAG, "uuid is null.");
-                    uuid = getMigrationProcessUuid(mActivity.get());
+                    uuid = getMigrationProcessUuid(activity);
                 }
                 NotePadLog.info(TAG, "uuid is: " + uuid + " , max is: " + max);
-                showMigrationProcessDialog(mActivity.get(), uuid, max);
+                showMigrationProcessDialog(activity, uuid, max);
             } catch (IllegalStateException e) {
                 NotePadLog.error(TAG, "get uuid IllegalStateException");
             }
