@@ -570,13 +570,19 @@ public class MigrationAttach {
      */
     private static Bitmap getVideoThumb(String path) {
         MediaMetadataRetriever bitmap = new MediaMetadataRetriever();
-        // An unreadable path makes setDataSource throw, and nothing here catches that.
-        bitmap.setDataSource(path);
-        Bitmap frameAtTime = bitmap.getFrameAtTime();
+        Bitmap frameAtTime = null;
+        // An unreadable path makes setDataSource throw. That is logged and null is returned.
         try {
-            bitmap.close();
-        } catch (IOException e) {
-            NotePadLog.error(TAG, "media close error");
+            bitmap.setDataSource(path);
+            frameAtTime = bitmap.getFrameAtTime();
+        } catch (RuntimeException e) {
+            NotePadLog.error(TAG, "media read error");
+        } finally {
+            try {
+                bitmap.close();
+            } catch (IOException e) {
+                NotePadLog.error(TAG, "media close error");
+            }
         }
         return frameAtTime;
     }
