@@ -300,17 +300,21 @@ public class MigrationNote {
             setSummary(entity, contents.split("\n"), 0);
             return;
         }
-        if (!TextUtils.isEmpty(data5)) {
-            NotePadLog.debug(TAG, "get type and background by data5.");
-            // This path does not catch JsonSyntaxException, unlike getData5Entry, so malformed
-            // JSON propagates to the caller.
-            entry = JsonUtils2.fromJson2(data5, Data5Entrty.class);
-        } else {
-            Data7Entry data7Entry = JsonUtils2.fromJson2(data7, Data7Entry.class);
-            if (data7Entry != null && !TextUtils.isEmpty(data7Entry.getData5())) {
-                NotePadLog.debug(TAG, "get type and background by data7.");
-                entry = JsonUtils2.fromJson2(data7Entry.getData5(), Data5Entrty.class);
+        try {
+            if (!TextUtils.isEmpty(data5)) {
+                NotePadLog.debug(TAG, "get type and background by data5.");
+                // Like getData5Entry, malformed JSON leaves entry null.
+                entry = JsonUtils2.fromJson2(data5, Data5Entrty.class);
+            } else {
+                Data7Entry data7Entry = JsonUtils2.fromJson2(data7, Data7Entry.class);
+                if (data7Entry != null && !TextUtils.isEmpty(data7Entry.getData5())) {
+                    NotePadLog.debug(TAG, "get type and background by data7.");
+                    entry = JsonUtils2.fromJson2(data7Entry.getData5(), Data5Entrty.class);
+                }
             }
+        } catch (JsonSyntaxException exception) {
+            NotePadLog.error(TAG, "get data5 from json fail.");
+            entry = null;
         }
 
         if (entry != null) {
