@@ -108,9 +108,12 @@ public class MigrationAlerts {
             }
 
             Gson gson = new Gson();
-            // If getData3 holds no JSON, fromJson returns null and the next line throws
-            // NullPointerException.
+            // If getData3 holds no JSON, fromJson returns null and no alert is created.
             Reminder mReminder = gson.fromJson(oldTaskNoteData.getData3(), Reminder.class);
+            if (mReminder == null) {
+                AppLogger.info(TAG, "location reminder is empty.");
+                return Optional.empty();
+            }
 
             // A location alert stays valid until alertTime plus the reminder's validity period;
             // for example 1000 plus 500 expires once the clock passes 1500.
