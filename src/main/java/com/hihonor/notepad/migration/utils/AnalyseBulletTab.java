@@ -127,6 +127,8 @@ public class AnalyseBulletTab {
             // Pushing current records its number, so the next item is compared with it and not
             // with the list's first number.
             mTabStack.push(current);
+        } else {
+            mTabStack.set(mTabStack.size() - 1, current);
         }
         sb.append(CHILD_STYLE);
     }
@@ -177,8 +179,9 @@ public class AnalyseBulletTab {
                     sb.append(DISORDER_TAB_END);
                     mTabStack.pop();
                 }
-                // popType still holds the type of the old top, from before the deeper levels were
-                // popped, so the comparison is made against that value.
+                // popType is taken again from the new top, the list this item returns to, so the
+                // comparison is made against that value.
+                popType = mTabStack.peek().getType();
                 addDisorderOneChild(sb, current, popType);
             } else {
                 // 层级不变，直接判断节点是否一致.
@@ -218,8 +221,10 @@ public class AnalyseBulletTab {
                     sb.append(ORDERLY_TAB_END);
                     mTabStack.pop();
                 }
-                // popNumber also comes from the old top, taken before the deeper levels were
-                // popped.
+                // popType and popNumber are taken again from the new top, the list this item
+                // returns to.
+                popTab = mTabStack.peek();
+                popType = popTab.getType();
                 int popNumber = 0;
                 if (popTab != null) {
                     popNumber = popTab.getNumber();

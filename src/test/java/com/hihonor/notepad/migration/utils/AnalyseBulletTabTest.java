@@ -26,6 +26,17 @@ public class AnalyseBulletTabTest {
     }
 
     @Test
+    public void threeConsecutiveNumbersStayInOneList() {
+        AnalyseBulletTab tab = new AnalyseBulletTab();
+        StringBuilder sb = new StringBuilder();
+        tab.splicingBulletTab(sb, new HnTab(2, 1, 1));
+        tab.splicingBulletTab(sb, new HnTab(2, 1, 2));
+        tab.splicingBulletTab(sb, new HnTab(2, 1, 3));
+        sb.append(tab.getTabTerminator());
+        assertEquals("<ol class=\"Nd h_n Pa\" start = \"1\">" + LI + LI + LI + "</ol>", sb.toString());
+    }
+
+    @Test
     public void deeperLevelOpensPlaceholderListsAndUnorderedItemClosesAllOrderedOnes() {
         AnalyseBulletTab tab = new AnalyseBulletTab();
         StringBuilder sb = new StringBuilder();
