@@ -1663,11 +1663,12 @@ public class EditorFragment extends BaseLifecycleFragment
 
 
     private Optional<Noteable> getNoteById(long notedataId) {
-        if (mActivity == null) {
+        Activity activity = mActivity != null ? mActivity : getActivity();
+        if (activity == null) {
             NotePadLog.error("EditorFragment", "getNoteDataByIdFromIntent but activity is null!!");
             return Optional.empty();
         }
-        NotesDataHelper notesDataHelper = new NotesDataHelper(mActivity);
+        NotesDataHelper notesDataHelper = new NotesDataHelper(activity);
         Noteable querySepecifiedNote = notesDataHelper.querySepecifiedNote(notedataId);
         return Optional.ofNullable(querySepecifiedNote);
     }
