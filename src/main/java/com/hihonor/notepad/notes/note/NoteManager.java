@@ -648,7 +648,11 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (!TextUtils.isEmpty(title) && title.trim().length() > 0) {
             return;
         }
-        String content = TextUtils.isEmpty(getTxt()) ? "" : getTxt().trim();
+        String txt = mContentHandler.getTxt(destoryList);
+        if (mReminder != null) {
+            txt = mReminder.getReminderInfo(mContext) + "\n" + txt;
+        }
+        String content = TextUtils.isEmpty(txt) ? "" : txt.trim();
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(content.replaceAll("\\s*", ""))) {
             return;
         }
@@ -880,7 +884,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     private void doSaveOperationIgnoreStorageFull(boolean isBack, boolean isNeedToast, boolean isUpdateTime) {
-        doSaveOperationIgnoreStorageFull(true, isBack, isNeedToast, isUpdateTime);
+        doSaveOperationIgnoreStorageFull(isUpdateTime, isBack, isNeedToast, false);
     }
 
     private void finishToHome() {
@@ -1142,8 +1146,8 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             return;
         }
         if (hasAssociateEvent(element)) {
-            // Without permission at once, deletion waits for the grant callback. A denied result
-            // with request code 118 deletes the whole note.
+            // Without permission at once, deletion waits for the grant callback, which removes
+            // only the attachment.
             if (checkCalendarPermission(new PermissionHost.PermissionCallback() {
                 @Override
                 public void onRequestPermissionsGrant(int requestCode, String[] grantPermissionList,
@@ -1160,7 +1164,8 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                             return;
                         }
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                            doDeleteOperation();
+                            disassociateEvent(element);
+                            handleAttachmentOnDelInputInternal(element);
                         } else {
                             PermissionUtils.handleRequestResult((NoteEditorActivity) mContext, permissionList,
                                     grantResults, new PermissionUtils.PermissionGrantedListener() {
@@ -1497,29 +1502,28 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         NotePadLog.debug(TAG, "queryEventDatabase");
         if (mQueryEventRun != null) {
             ThreadPoolManager2.getInstance().removeRunnable(mQueryEventRun);
-        } else {
-            mQueryEventRun = () -> {
-                if (mNoteManagerEventListener == null || mHandler == null || TextUtils.isEmpty(getPrefixUuid())) {
-                    return;
-                }
-                NotePadLog.debug(TAG, "queryEventCardInfo start");
-                NoteEventBean eventBean =
-                        mNoteManagerEventListener.queryEventCardInfo(getPrefixUuid().toString());
-                NotePadLog.debug(TAG, "queryEventCardInfo end");
-                if (eventBean == null) {
-                    return;
-                }
-                // A newer query result replaces any update not yet delivered.
-                if (mHandler.hasMessages(MSG_UPDATE_EVENT_CARD)) {
-                    mHandler.removeMessages(MSG_UPDATE_EVENT_CARD);
-                }
-                Message queryMsg = Message.obtain();
-                queryMsg.what = MSG_UPDATE_EVENT_CARD;
-                queryMsg.obj = eventBean;
-                queryMsg.arg1 = finalRecordPosition[0];
-                mHandler.sendMessage(queryMsg);
-            };
         }
+        mQueryEventRun = () -> {
+            if (mNoteManagerEventListener == null || mHandler == null || TextUtils.isEmpty(getPrefixUuid())) {
+                return;
+            }
+            NotePadLog.debug(TAG, "queryEventCardInfo start");
+            NoteEventBean eventBean =
+                    mNoteManagerEventListener.queryEventCardInfo(getPrefixUuid().toString());
+            NotePadLog.debug(TAG, "queryEventCardInfo end");
+            if (eventBean == null) {
+                return;
+            }
+            // A newer query result replaces any update not yet delivered.
+            if (mHandler.hasMessages(MSG_UPDATE_EVENT_CARD)) {
+                mHandler.removeMessages(MSG_UPDATE_EVENT_CARD);
+            }
+            Message queryMsg = Message.obtain();
+            queryMsg.what = MSG_UPDATE_EVENT_CARD;
+            queryMsg.obj = eventBean;
+            queryMsg.arg1 = finalRecordPosition[0];
+            mHandler.sendMessage(queryMsg);
+        };
         ThreadPoolManager2.getInstance().execute(mQueryEventRun);
     }
 
@@ -1654,7 +1658,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                     TabSpanHelper.checkTabSpanEnd(
                             (SpannableStringBuilder) currentContent, previousLength);
                 } else {
-                    currentContent = currentContent.toString() + nextContent.toString();
+                    currentContent = currentContent.toString() + "\n" + nextContent.toString();
                 }
                 preElement.setContent(currentContent);
                 preElement.holdTextChangeWatcher();
@@ -2117,7 +2121,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (mNoteManagerEventListener != null) {
             mNoteManagerEventListener.saveAndRefreshBak(note);
         }
-        if (mHandler != null) {
+        if (mHandler != null && note != null) {
             // mData is swapped on the main thread, since this method runs on a worker and UI code
             // reads mData without locking.
             mHandler.post(() -> mData = note);
@@ -3360,12 +3364,13 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 NotesUtils.getJpgFileNameWithSize(uuid, size[0], size[1]);
         String fileName = NotesUtils.saveImageBytesToFile(
                 mContext, rawData, distributeName);
-        String phoneName = FileUtils2.toOriginalPath(fileName);
-        FileUtils2.copyFromUri(mContext, imageUri, new File(phoneName));
         if (fileName == null) {
             NotePadLog.info(TAG, "storage is full or file has exception");
+            mAttathmentCount -= 1;
             return;
         }
+        String phoneName = FileUtils2.toOriginalPath(fileName);
+        FileUtils2.copyFromUri(mContext, imageUri, new File(phoneName));
         mAddImagePaths.add(fileName);
         mAddImagePaths.add(phoneName);
         NotePadLog.debug(TAG, "origin image size : w," + size[0] + " h," + size[1]);
@@ -3645,7 +3650,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                         ? null : new File(noteable.getData1());
                 File newFile = TextUtils.isEmpty(mData.getData1()) ? null : new File(mData.getData1());
                 Noteable queryNote = mData;
-                if (noteable != null && TextUtils.isEmpty(noteable.getPrefixUuid())) {
+                if (noteable != null && TextUtils.isEmpty(mData.getPrefixUuid())) {
                     queryNote = noteable;
                 }
                 // The stored row's uuid is used only when the restored copy has lost it. The
@@ -4060,6 +4065,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
 
             final List<NoteElement> needDestroyElements = new ArrayList<>();
             needDestroyElements.addAll(mPendingDestoryElementLists);
+            mPendingDestoryElementLists.clear();
             int imageCount = 0;
             for (NoteElement element : destoryList) {
                 if (element.getType() == Type.Attachment) {
