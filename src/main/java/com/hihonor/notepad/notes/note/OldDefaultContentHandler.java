@@ -116,9 +116,8 @@ public class OldDefaultContentHandler implements OldContentHandler {
             sb.append(HTML_CHECKBOX_UNCHECKED);
         }
 
-        // Drops only the first character, so "- x" becomes " x". A string shorter than two
-        // characters appends its length as a number instead of its text.
-        sb.append(s.length() >= 2 ? s.substring(1) : s.length());
+        // Drops only the first character, so "- x" becomes " x". An empty string appends nothing.
+        sb.append(s.length() >= 1 ? s.substring(1) : s);
 
         sb.append("</div>");
     }
@@ -197,7 +196,7 @@ public class OldDefaultContentHandler implements OldContentHandler {
             int bulletChecked = s.indexOf("\u221a ");
             // An empty line enters this branch. indexOf returns -1 for both markers, so no element
             // is made and the line is dropped.
-            if ((bulletPosition >= 0) || (bulletChecked >= 0) || (s.length() <= 0)) {
+            if ((bulletPosition == 0) || (bulletChecked == 0) || (s.length() <= 0)) {
                 if (bulletPosition == 0) {
                     element = NoteElementFactory.getCompatibleElement(NoteElement.Type.Bullet, s.substring(bulletPosition));
                 } else if (bulletChecked == 0) {
@@ -336,11 +335,11 @@ public class OldDefaultContentHandler implements OldContentHandler {
     }
 
     private boolean isFindElementFromCache(HashSet<NoteElement> preElements, List<NoteElement> elements, int type, int spanStart, CharSequence spanText) {
-        // Only type 2 spans are looked up. The first cached element with equal text wins; its
+        // Only type 2 spans are looked up. The first unused cached element with equal text wins; its
         // start offset is changed in place, so that same object is shared with the cache.
         if ((type == 2) && (preElements != null && elements != null)) {
             for (NoteElement pre : preElements) {
-                if (pre.getContentString().equals(spanText.toString())) {
+                if (!elements.contains(pre) && pre.getContentString().equals(spanText.toString())) {
                     pre.setSpanStart(spanStart);
                     elements.add(pre);
                     return true;
@@ -428,8 +427,8 @@ public class OldDefaultContentHandler implements OldContentHandler {
             } else if (element.getType() == NoteElement.Type.Bullet) {
                 String txt = element.getContentString();
                 if (TextUtils.isEmpty(txt)) {
-                    // The opening div was already appended, so skipping here leaves it without a
-                    // closing tag.
+                    // The opening div was already appended, so it is closed before skipping.
+                    sb.append("</div>");
                     continue;
                 }
                 txt = getBulletString(txt);
