@@ -631,7 +631,7 @@ public class NoteEditorScrollView extends NotePadRollBackScrollView
                 return true;
             }
 
-            if (onlyPen && t.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER && touchY >= snapLine) {
+            if (onlyPen && t.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER && rawY >= pointXY[1]) {
                 return true;
             }
 

@@ -487,7 +487,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
                 ToastUtil.getInstance().showToastById(appContext, R.string.notepad_handwrite_exceed);
                 return true;
             } else if (mIsOnlyPenShow && event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER
-                && y >= location[1]) {
+                && downY >= graffitiLocation[1]) {
                 return true;
             }
 
