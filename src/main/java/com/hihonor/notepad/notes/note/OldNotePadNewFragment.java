@@ -417,6 +417,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                             searchText.substring(0, THE_MAX_INDEX_IN_SEARCH_TEXT), false);
                 }
                 toast.show();
+                searchText = searchText.substring(0, THE_MAX_INDEX_IN_SEARCH_TEXT);
             }
             if (mParam != null) {
                 // The comparison uses trimmed text, so typing or deleting only leading or trailing
@@ -429,7 +430,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                     }
                     // A changed query changes the result list, so the remembered focus item is
                     // cleared.
-                    getCurrentFocusItemId2(OldNotePadNewFragment.this).setLastId((long) MIN_CURSOR_VALUE);
+                    getCurrentFocusItemId(OldNotePadNewFragment.this).setLastId((long) MIN_CURSOR_VALUE);
                 }
                 // An empty query counts as leaving search, and any item left swiped open is shut
                 // without animation.
@@ -2148,10 +2149,12 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                 - ((OldNotesRecyclerAdapter.ListViewHolder) holder).getItemWidth()
                                 - CommonUtils2.getDimensionPixelSize(mContext, 33620168);
                     }
+                    return width;
                 }
             }
-            // The computed width is treated as dp and turned into pixels here. When the view,
-            // context or adapter is null, the 64 above is returned unconverted.
+            // A width computed from a note row is already in pixels and is returned above; the 64
+            // default is treated as dp and turned into pixels here. When the view, context or
+            // adapter is null, the 64 above is returned unconverted.
             return CommonUtils2.dpToPx(mContext, width);
         }
         return 64;
@@ -2175,9 +2178,9 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 int mTmpTopPadding = valueAnimator.getAnimatedValue() instanceof Integer ? (int) valueAnimator
                         .getAnimatedValue() : 0;
                 if (mListContainer != null) {
-                    // The bottom padding is set from getPaddingEnd(), not getPaddingBottom().
+                    // The bottom padding is kept as it is.
                     mListContainer.setPaddingRelative(mListContainer.getPaddingStart(),
-                            mTmpTopPadding, mListContainer.getPaddingEnd(), mListContainer.getPaddingEnd());
+                            mTmpTopPadding, mListContainer.getPaddingEnd(), mListContainer.getPaddingBottom());
                 }
             }
         });
@@ -2344,7 +2347,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         position = correctPosition(position);
 
         // check the long pressed item
-        if (position >= 0 && position < mParam.getSelectedNotesIds().size()) {
+        if (position >= 0 && position < mRecyclerList.size()) {
             listViewHolder.checkBox.setChecked(true);
             updateSelectedStates();
         } else {
@@ -2455,8 +2458,10 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (mRealSearchView != null) {
+                    int animatedPadding = animation.getAnimatedValue() instanceof Integer
+                            ? (int) animation.getAnimatedValue() : 0;
                     mRealSearchView
-                        .setEditFramePadding(paddingValue, paddingTop, paddingValue, paddingBottom);
+                        .setEditFramePadding(animatedPadding, paddingTop, animatedPadding, paddingBottom);
                 }
             }
         });
@@ -4903,10 +4908,10 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
         @Override
         public void onChange(boolean selfChange) {
-            // When isFristObserver reports false, the flag is set to false and the adapter is
+            // When isFristObserver reports true, the flag is set to false and the adapter is
             // reloaded with an empty query. Otherwise the search is run again with whatever text
             // is in the action-bar search view, so a data change keeps the current filter.
-            if (!isFirstObserver(OldNotePadNewFragment.this)) {
+            if (isFirstObserver(OldNotePadNewFragment.this)) {
                 accessSetFristObserver(OldNotePadNewFragment.this, false);
                 refreshAdapterData(OldNotePadNewFragment.this);
                 handSearchWithType("", mCurrentContentType);
