@@ -1056,8 +1056,8 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             super(itemView);
             this.mSearchResult = (HwTextView) itemView.findViewById(R.id.hwsubheader_title_left);
             this.mRightIcon1 = (HwSubHeaderImageView) itemView.findViewById(R.id.hwsubheader_right_icon1);
-            this.mRightIcon2 = (HwSubHeaderImageView) itemView.findViewById(R.id.hwsubheader_right_icon1);
-            this.mRightIcon3 = (HwSubHeaderImageView) itemView.findViewById(R.id.hwsubheader_right_icon1);
+            this.mRightIcon2 = (HwSubHeaderImageView) itemView.findViewById(R.id.hwsubheader_right_icon2);
+            this.mRightIcon3 = (HwSubHeaderImageView) itemView.findViewById(R.id.hwsubheader_right_icon3);
         }
     }
 
@@ -1760,7 +1760,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             CharSequence title = this.mDatas.get(position).getTitle();
             if (title == null) {
                 NotePadLog.error(TAG, "getItemViewType title == null");
-                return this.emptyContentItem;
+                return this.smallTextContentItem;
             } else if (title.length() <= this.littleNumberWords) {
                 return this.smallTextContentItem;
             } else {
@@ -1917,7 +1917,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                     OldNotesRecyclerAdapter.this.mNoteId = noteId;
                     // Locked notes on devices without lock support cannot be deleted; the row is
                     // closed and a short toast is shown.
-                    if (!TextUtils.isEmpty(note.getLockedData().getDataUuid()) && !LockedPreferenceUtils.isDeviceSupported(OldNotesRecyclerAdapter.this.mContext)) {
+                    if (note.getLockedData() != null && !TextUtils.isEmpty(note.getLockedData().getDataUuid()) && !LockedPreferenceUtils.isDeviceSupported(OldNotesRecyclerAdapter.this.mContext)) {
                         NotePadReporter.reportOnceEventCount(OldNotesRecyclerAdapter.this.mContext, 538);
                         Toast.makeText(OldNotesRecyclerAdapter.this.mContext, R.string.notepad_lock_device_support, 0).show();
                         if (OldNotesRecyclerAdapter.this.mNoteSwipeItem != null) {
@@ -1947,6 +1947,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                 public void run() {
                     ArrayList<Long> ids = new ArrayList<>();
                     ids.add(Long.valueOf(OldNotesRecyclerAdapter.this.mNoteId));
+                    OldNotesRecyclerAdapter.this.mIdsList = ids;
                     OldNotesRecyclerAdapter.this.isDeleteCurrentId();
                     boolean isSyncValue = CloudSyncManager.getInstance(OldNotesRecyclerAdapter.this.mContext.getApplicationContext()).isSyncAllowed(OldNotesRecyclerAdapter.this.mContext.getApplicationContext());
                     OldNotesRecyclerAdapter.this.isDataDeleting = true;
