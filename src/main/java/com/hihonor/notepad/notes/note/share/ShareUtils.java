@@ -403,7 +403,7 @@ public class ShareUtils {
      * @param destPathfile 目的路径
      * @param isRandomName 是否为图片
      * @param fileNam 文件名
-     * @return 目标文件存在时返回其uri，否则返回null
+     * @return 复制完成时返回目标文件uri，否则返回null
      */
     public static Uri copyFile(Context context, Uri uri, File destPathfile, boolean isRandomName,
         String fileNam) {
@@ -418,6 +418,7 @@ public class ShareUtils {
             fileName = fileNam;
         }
         File destFile = new File(destPathfile, fileName);
+        boolean isCopied = false;
         InputStream is = null;
         FileOutputStream fos = null;
         try {
@@ -438,6 +439,7 @@ public class ShareUtils {
             while ((byteread = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, byteread);
             }
+            isCopied = true;
         } catch (FileNotFoundException e) {
             NotePadLog.warn(TAG, "file not found error");
         } catch (IOException e) {
@@ -448,9 +450,8 @@ public class ShareUtils {
             IoUtils2.closeQuietly(is);
             IoUtils2.closeQuietly(fos);
         }
-        // Success is decided by whether the destination file exists, so a file already present
-        // under this name also yields a URI.
-        if (destFile.exists()) {
+        // Success is decided by whether the whole source was copied to the destination file.
+        if (isCopied && destFile.exists()) {
             // The FileProvider authority must match the one the manifest declares, or
             // getUriForFile throws IllegalArgumentException outside the try block.
             return FileProvider.getUriForFile(context, "com.hihonor.notepad", destFile);
@@ -634,7 +635,7 @@ public class ShareUtils {
             } else {
                 String[] origins = originFilePath.split("\\.");
                 String timeName = NotesUtils.generateNoteName();
-                if (origins.length > 0) {
+                if (origins.length > 1 && !origins[origins.length - 1].contains("/")) {
                     fileName = timeName + "." + origins[origins.length - 1];
                 } else {
                     fileName = timeName;
@@ -663,7 +664,7 @@ public class ShareUtils {
     public static String getPdfFileName(String pdfFileTitle, String content,
         String assistContent) {
         if (TextUtils.isEmpty(pdfFileTitle)) {
-            if (!TextUtils.isEmpty(content) && NotesUtils.isBlankText(content)) {
+            if (!TextUtils.isEmpty(content) && !NotesUtils.isBlankText(content)) {
                 int contentLength = content.length();
                 if (contentLength > 20) {
                     content = content.substring(0, 19);
