@@ -440,8 +440,8 @@ public class TabSpanHelper {
      * @return when error occur return empty list , otherwise return item list
      */
     public static Integer[] getIndexList(String text, int start, int end) {
-        // start below 1 is rejected, so a selection at the very beginning gives an empty list.
-        if (text == null || start < 1 || end > text.length()) {
+        // A negative start is rejected; start 0 widens to the first line.
+        if (text == null || start < 0 || end > text.length()) {
             return sEmptyList;
         }
 

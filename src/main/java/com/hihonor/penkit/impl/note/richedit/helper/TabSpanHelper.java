@@ -185,9 +185,8 @@ public class TabSpanHelper {
     }
 
     public static Integer[] getIndexList(String str, int start, int end) {
-        // The start < 1 check means a range that begins at the very start of the text yields an
-        // empty list.
-        if (str == null || start < 1 || end > str.length()) {
+        // A negative start is rejected; start 0 widens to the first line.
+        if (str == null || start < 0 || end > str.length()) {
             return EMPTY_LIST;
         }
         int nowN = str.lastIndexOf(ENTER, start - 1);
