@@ -219,7 +219,7 @@ public class TextStyleManager {
     /**
      * Works like the underline case, but only touches spans whose style shares a bit with
      * styleType. Other styles, such as italic while bold is being removed, are left alone. The
-     * pieces that are put back carry styleType, not the style of the span they replace.
+     * pieces that are put back keep the style of the span they replace.
      */
     private static void removeStyleSpan(Editable editable, int start, int end, int styleType) {
         StyleSpan[] styleSpans = editable.getSpans(start, end, StyleSpan.class);
@@ -232,6 +232,12 @@ public class TextStyleManager {
 
             int entryStart = editable.getSpanStart(styleSpans[i]);
             int entryEnd = editable.getSpanEnd(styleSpans[i]);
+            int otherStyle = styleSpans[i].getStyle() & ~styleType;
+            int keepStart = Math.max(entryStart, start);
+            int keepEnd = Math.min(entryEnd, end);
+            if (otherStyle != 0 && keepStart < keepEnd) {
+                editable.setSpan(new StyleSpan(otherStyle), keepStart, keepEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
             // if the span is part of the selection, remove it.
             if (entryStart >= start && entryEnd <= end) {
@@ -242,7 +248,7 @@ public class TextStyleManager {
             // if the span is almost contained but at the end of the selection
             if ((entryStart < start) && (entryEnd > start) && (entryEnd <= end)) {
                 editable.removeSpan(styleSpans[i]);
-                StyleSpan style = new StyleSpan(styleType);
+                StyleSpan style = new StyleSpan(styleSpans[i].getStyle());
                 editable.setSpan(style, entryStart, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 continue;
             }
@@ -250,7 +256,7 @@ public class TextStyleManager {
             // if the span is almost contained but at the start of the selection
             if ((start <= entryStart) && (entryEnd > end) && (entryStart < end)) {
                 editable.removeSpan(styleSpans[i]);
-                StyleSpan style = new StyleSpan(styleType);
+                StyleSpan style = new StyleSpan(styleSpans[i].getStyle());
                 editable.setSpan(style, end, entryEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 continue;
             }
@@ -258,8 +264,8 @@ public class TextStyleManager {
             // if span contains the whole selection
             if ((entryStart < start) && (entryEnd > end)) {
                 editable.removeSpan(styleSpans[i]);
-                StyleSpan style1 = new StyleSpan(styleType);
-                StyleSpan style2 = new StyleSpan(styleType);
+                StyleSpan style1 = new StyleSpan(styleSpans[i].getStyle());
+                StyleSpan style2 = new StyleSpan(styleSpans[i].getStyle());
                 editable.setSpan(style1, entryStart, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 editable.setSpan(style2, end, entryEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Editable;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -34,6 +35,18 @@ public class TextStyleManagerTest {
         TextStyleManager.addStyleSpanWhitType(editText, Typeface.ITALIC);
         Editable text = editText.getText();
         assertEquals(2, text.getSpans(0, text.length(), StyleSpan.class).length);
+
+        TextStyleManager.clearStyleSpanWhitType(editText, Typeface.BOLD);
+        StyleSpan[] left = text.getSpans(0, text.length(), StyleSpan.class);
+        assertEquals(1, left.length);
+        assertEquals(Typeface.ITALIC, left[0].getStyle());
+    }
+
+    @Test
+    public void clearingBoldOnBoldItalicTextKeepsItsItalic() {
+        EditText editText = selected(RuntimeEnvironment.getApplication(), "note");
+        Editable text = editText.getText();
+        text.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextStyleManager.clearStyleSpanWhitType(editText, Typeface.BOLD);
         StyleSpan[] left = text.getSpans(0, text.length(), StyleSpan.class);

@@ -610,12 +610,18 @@ public class TextStyleManager {
         StyleSpan[] spans = editable.getSpans(startIndex, endIndex, StyleSpan.class);
         for (int index = 0; index < spans.length; index++) {
             // This is a bit test. A span whose style shares any bit with styleType is handled. The
-            // pieces rebuilt in cases 2 to 4 get styleType as their style.
+            // pieces rebuilt in cases 2 to 4 keep the style of the span they replace.
             if ((spans[index].getStyle() & styleType) == 0) {
                 continue;
             }
             int spanStartIndex = editable.getSpanStart(spans[index]);
             int spanEndIndex = editable.getSpanEnd(spans[index]);
+            int otherStyle = spans[index].getStyle() & ~styleType;
+            int keepStart = Math.max(spanStartIndex, startIndex);
+            int keepEnd = Math.min(spanEndIndex, endIndex);
+            if (otherStyle != 0 && keepStart < keepEnd) {
+                editable.setSpan(new StyleSpan(otherStyle), keepStart, keepEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             // case 1
             if (spanStartIndex >= startIndex && spanEndIndex <= endIndex) {
                 editable.removeSpan(spans[index]);
@@ -624,22 +630,22 @@ public class TextStyleManager {
             // case 2
             if (spanStartIndex < startIndex && startIndex < spanEndIndex && spanEndIndex <= endIndex) {
                 editable.removeSpan(spans[index]);
-                editable.setSpan(new StyleSpan(styleType),
+                editable.setSpan(new StyleSpan(spans[index].getStyle()),
                         spanStartIndex, startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 continue;
             }
             // case 3
             if (startIndex <= spanStartIndex && spanEndIndex > endIndex && spanStartIndex < endIndex) {
                 editable.removeSpan(spans[index]);
-                editable.setSpan(new StyleSpan(styleType), endIndex, spanEndIndex,
+                editable.setSpan(new StyleSpan(spans[index].getStyle()), endIndex, spanEndIndex,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 continue;
             }
             // case 4
             if (spanStartIndex < startIndex && spanEndIndex > endIndex) {
                 editable.removeSpan(spans[index]);
-                StyleSpan previousSpan = new StyleSpan(styleType);
-                StyleSpan backSpan = new StyleSpan(styleType);
+                StyleSpan previousSpan = new StyleSpan(spans[index].getStyle());
+                StyleSpan backSpan = new StyleSpan(spans[index].getStyle());
                 editable.setSpan(previousSpan, spanStartIndex, startIndex,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 editable.setSpan(backSpan, endIndex, spanEndIndex,
