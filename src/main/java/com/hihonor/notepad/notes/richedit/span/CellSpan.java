@@ -41,7 +41,7 @@ public class CellSpan extends TitleSpan {
             int cal = mLevel * mGapWidth;
             // xRight is used as a direction sign, mirroring the square for right-to-left lines.
             RectF rectF = new RectF(xLeft + (cal - 2 * mRadius - mPadding) * xRight,
-                yDraw + b - mRadius, xLeft + xRight * cal - mPadding, yDraw + b + mRadius);
+                yDraw + b - mRadius, xLeft + xRight * (cal - mPadding), yDraw + b + mRadius);
             // On hardware canvases a cached path is translated into place; the path is built once
             // per span and reused on every draw.
             if (canvas.isHardwareAccelerated()) {

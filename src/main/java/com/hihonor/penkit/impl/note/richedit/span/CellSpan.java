@@ -38,7 +38,7 @@ public class CellSpan extends TitleSpan {
         float lineContent = (fm.ascent + fm.descent) / 2.0f;
         RectF rect = new RectF(
             positionStart + ((this.mLevel * this.mGapWidth) - (this.mRadius * 2) - this.mPadding) * direction, baseline + lineContent - this.mRadius,
-            (positionStart + (this.mLevel * direction * this.mGapWidth)) - this.mPadding, baseline + lineContent + this.mRadius);
+            (positionStart + (this.mLevel * direction * this.mGapWidth)) - this.mPadding * direction, baseline + lineContent + this.mRadius);
         // On hardware canvases a cached path is translated into place. Otherwise the precomputed
         // rect is filled.
         if (canvas.isHardwareAccelerated()) {
