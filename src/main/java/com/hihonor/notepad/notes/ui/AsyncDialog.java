@@ -207,8 +207,15 @@ public class AsyncDialog {
 
         @Override
         protected void onPostExecute(Void result) {
-            // A finishing activity skips both the dismissal and the post-task logic.
+            // A finishing activity dismisses a showing dialog and skips the post-task logic.
             if (mActivity != null && mActivity.isFinishing()) {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    try {
+                        mProgressDialog.dismiss();
+                    } catch (IllegalArgumentException e) {
+                        NotePadLog.error(TAG, "dismiss dialog IllegalArgumentException");
+                    }
+                }
                 return;
             }
 
