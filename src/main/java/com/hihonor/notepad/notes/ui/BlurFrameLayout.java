@@ -95,7 +95,7 @@ public class BlurFrameLayout extends FrameLayout {
         if (blurEnable) {
             // Saves the background so disabling blur can restore it, and clears it so it does not
             // cover the blur.
-            mBlurViewBg = getBackground();
+            mBlurViewBg = getBackground() != null ? getBackground() : mBlurViewBg;
             setBackground(null);
         } else {
             if (mBlurViewBg != null) {
