@@ -339,8 +339,8 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
     }
 
     private boolean isNoteConvertTodo(Intent intent) {
-        // This only checks that the note tab is active; the intent argument is not read.
-        return mFragmentIndex == 0;
+        // This checks that the note tab is active and the intent asks for the conversion.
+        return mFragmentIndex == 0 && IntentUtils.getBooleanExtra(intent, "note_convert_todo", false);
     }
 
     /**
@@ -1997,11 +1997,11 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             onBackPressed();
         }
         // Ctrl+N
-        if (keyCode == KeyEvent.KEYCODE_N) {
+        if (keyCode == KeyEvent.KEYCODE_N && event.isCtrlPressed()) {
             return addNoteOrTodo();
         }
         // Ctrl+F
-        if (keyCode == KeyEvent.KEYCODE_F) {
+        if (keyCode == KeyEvent.KEYCODE_F && event.isCtrlPressed()) {
             return enterSearchState();
         }
 
