@@ -752,15 +752,15 @@ public interface DisplayPolicy {
             canvas.scale((float) rate, (float) rate);
             // get the final left pad of the title.
             float widthDiff = DeviceUtils.getDimensionPixelSize(
-                    mContext, 33620168) * (float) rate;
+                    mContext, 33620168);
             mTitleHeight = 0;
             if (title != null && !TextUtils.isEmpty(title.getText().toString().trim())) {
                 // draw title
                 title.draw(canvas);
                 mTitleHeight = title.getHeight() * (float) rate;
                 AppLogger.i(TAG, "draw bitmap with height, title height is: " + mTitleHeight);
-                canvas.translate(0, title.getHeight() * (float) rate);
-                canvas.translate(0, titlePad * (float) rate);
+                canvas.translate(0, title.getHeight());
+                canvas.translate(0, titlePad);
 
             }
 
@@ -856,15 +856,15 @@ public interface DisplayPolicy {
             // Background is drawn before scaling so it fills the whole reduced bitmap.
             drawable.draw(canvas);
             canvas.scale((float) rate, (float) rate);
-            int diffX = (int) (DeviceUtils.getDimensionPixelSize(
-                    mContext, 33620168) * (float) rate);
+            int diffX = DeviceUtils.getDimensionPixelSize(
+                    mContext, 33620168);
 
             if (title != null && !TextUtils.isEmpty(title.getText().toString().trim())) {
                 // Title is inset by the margin on both axes; only the x shift is undone below.
                 canvas.translate(diffX, diffX);
                 title.draw(canvas);
-                canvas.translate(0, title.getHeight() * (float) rate);
-                canvas.translate(0, titlePad * (float) rate);
+                canvas.translate(0, title.getHeight());
+                canvas.translate(0, titlePad);
             }
 
             // remove the left padding.
@@ -1541,11 +1541,12 @@ public interface DisplayPolicy {
                                 // Crop to the rows still in the bitmap so createBitmap never reads
                                 // past its height; e.g. height 800, start 600, slice 300 gives 200
                                 // rows.
+                                int srcY = Math.max(0, needDrawForHW);
                                 int willDrawHeight = (toDrawLeft > imageHeight)
-                                        ? (imageHeight - needDrawForHW) : willDrawInView;
+                                        ? (imageHeight - srcY) : toDrawLeft - srcY;
                                 Bitmap tempBitmap = Bitmap.createBitmap(
-                                        graffitiBitmap, 0, needDrawForHW, graffitiBitmap.getWidth(), willDrawHeight);
-                                canvas.drawBitmap(tempBitmap, diffX, 0, new Paint());
+                                        graffitiBitmap, 0, srcY, graffitiBitmap.getWidth(), willDrawHeight);
+                                canvas.drawBitmap(tempBitmap, diffX, srcY - needDrawForHW, new Paint());
                                 tempBitmap.recycle();
                             }
                         }

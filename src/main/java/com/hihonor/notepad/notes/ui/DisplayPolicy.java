@@ -256,7 +256,7 @@ public interface DisplayPolicy {
             drawable.setBounds(0, 0, (int) (mFrameLayout.getWidth() * ratio), (int) (totalHeight * ratio));
             drawable.draw(canvas);
             canvas.scale(ratio, ratio);
-            int paddingHorizontal = (int) (CommonUtils2.getDimensionPixelSize(mContext, 33620168) * ratio);
+            int paddingHorizontal = CommonUtils2.getDimensionPixelSize(mContext, 33620168);
             int titleHeight = 0;
             int padding = 0;
             if (editText != null && !TextUtils.isEmpty(editText.getText().toString().trim())) {
@@ -269,8 +269,8 @@ public interface DisplayPolicy {
                 // shifts content by ratio squared.
                 canvas.translate(paddingHorizontal, paddingHorizontal);
                 editText.draw(canvas);
-                canvas.translate(0, titleHeight * ratio);
-                canvas.translate(0, padding * ratio);
+                canvas.translate(0, titleHeight);
+                canvas.translate(0, padding);
             }
             canvas.translate(-paddingHorizontal, 0);
             // The drawing-to-bitmap flag is set only while the content draws and cleared right
@@ -311,7 +311,7 @@ public interface DisplayPolicy {
             canvas.drawColor(Color.TRANSPARENT);
             canvas.scale(ratio, ratio);
             float paddingHorizontal =
-                    CommonUtils2.getDimensionPixelSize(mContext, 33620168) * ratio;
+                    CommonUtils2.getDimensionPixelSize(mContext, 33620168);
 
             // Reset each time so getTitleHeight reports 0 for a share without a title.
             mTitleHight = 0;
@@ -319,8 +319,8 @@ public interface DisplayPolicy {
                 editText.draw(canvas);
                 mTitleHight = editText.getHeight() * ratio;
                 NotePadLog.info(TAG, "draw bitmap with height, title height is: " + mTitleHight);
-                canvas.translate(0, mTitleHight);
-                canvas.translate(0, padding * ratio);
+                canvas.translate(0, editText.getHeight());
+                canvas.translate(0, padding);
             }
             canvas.translate(-paddingHorizontal, 0);
             CommonUtils2.setDrawingToBitmap(true);
@@ -1367,18 +1367,19 @@ public interface DisplayPolicy {
                     canvas.translate(0, currentClipY);
                     final int graffitiHeight = mGraffitiBitmap.getHeight();
                     if ((willdrawInView + currentClipY) > 0 && currentClipY < graffitiHeight) {
+                        final int srcY = Math.max(0, currentClipY);
                         final int willdrawHeight =
                                 (willdrawInView + currentClipY) > graffitiHeight
-                                        ? graffitiHeight - currentClipY
-                                        : willdrawInView;
+                                        ? graffitiHeight - srcY
+                                        : willdrawInView + currentClipY - srcY;
                         Bitmap toDraw =
                                 Bitmap.createBitmap(
                                         mGraffitiBitmap,
                                         0,
-                                        currentClipY,
+                                        srcY,
                                         mGraffitiBitmap.getWidth(),
                                         willdrawHeight);
-                        canvas.drawBitmap(toDraw, left, 0, new Paint());
+                        canvas.drawBitmap(toDraw, left, srcY - currentClipY, new Paint());
                         toDraw.recycle();
                     }
                 }
