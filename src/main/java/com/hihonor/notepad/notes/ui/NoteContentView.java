@@ -126,7 +126,7 @@ public class NoteContentView extends FrameLayout {
         }
         int[] loaction = new int[2];
         view.getLocationOnScreen(loaction);
-        // The event is not recycled after dispatch. Its coordinates are the view's top-left corner
+        // The event is recycled after dispatch. Its coordinates are the view's top-left corner
         // on screen, which the hit test counts as inside.
         MotionEvent downEvent = MotionEvent.obtain(
             0L,
@@ -134,6 +134,7 @@ public class NoteContentView extends FrameLayout {
             MotionEvent.ACTION_DOWN,
             loaction[0], loaction[1], 0);
         dispatchTouchEvent(downEvent);
+        downEvent.recycle();
     }
 
     public boolean focusInView(View view) {
