@@ -90,12 +90,16 @@ public class NotePadFragmentContainer extends BaseFragmentContainer {
         if (oldFragment != null) {
             // An instance that is already present is only shown; hiding instead of replacing keeps
             // the old fragment's state.
-            if (newFragment.isAdded() || mFragmentManager.findFragmentByTag(fragmentName) != null) {
+            if (newFragment.isAdded()) {
                 ft.hide(oldFragment);
                 ft.show(newFragment);
             } else {
                 NotePadLog.info(TAG, "switchFragment fragment has add");
-                if (oldFragment.isAdded()) {
+                Fragment existing = mFragmentManager.findFragmentByTag(fragmentName);
+                if (existing != null) {
+                    ft.remove(existing);
+                }
+                if (oldFragment.isAdded() && oldFragment != existing) {
                     ft.hide(oldFragment);
                 }
                 ft.add(LEFT_CONTENT_ID, newFragment, fragmentName).show(newFragment);
