@@ -65,7 +65,7 @@ public class QuickNoteScrollView extends ScrollView {
         if (mEditText == null) {
             mEditText = (EditText) findViewById(R.id.note_edit);
         }
-        mIsTouching = true;
+        mIsTouching = event.getAction() != MotionEvent.ACTION_CANCEL;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mDownTime = System.currentTimeMillis();
         }
