@@ -232,7 +232,7 @@ public class SpandTextView extends EditText implements SpandLinkMovementMethod.S
             handleEmailText(text, builder);
             if (links != null && links.length != 0) {
                 for (URLSpan link : links) {
-                    builder.setSpan(null, builder.getSpanStart(link),
+                    builder.setSpan(link, builder.getSpanStart(link),
                             builder.getSpanEnd(link), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
