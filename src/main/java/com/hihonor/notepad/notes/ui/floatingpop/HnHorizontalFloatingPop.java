@@ -310,8 +310,23 @@ public class HnHorizontalFloatingPop {
         // The window is dismissed only after the fade ends, and the container is emptied then.
         // updatePopupContent re-adds the children on the next setMenuItems.
         mDismissAnimation.addListener(new AnimatorListenerAdapter() {
+            private boolean mCanceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                mCanceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mCanceled) {
+                    return;
+                }
                 mPopupWindow.dismiss();
                 mContentContainer.removeAllViews();
             }
