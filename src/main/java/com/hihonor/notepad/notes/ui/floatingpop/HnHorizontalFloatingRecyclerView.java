@@ -408,7 +408,9 @@ public class HnHorizontalFloatingRecyclerView extends RecyclerView {
                     return false;
                 }
                 newMotionEvent.setAction(MotionEvent.ACTION_DOWN);
-                return super.onTouchEvent(newMotionEvent);
+                boolean handled = super.onTouchEvent(newMotionEvent);
+                newMotionEvent.recycle();
+                return handled;
             } else {
                 // mLastX is only advanced when a move is consumed, so small moves below the slop
                 // keep adding up.
@@ -824,6 +826,8 @@ public class HnHorizontalFloatingRecyclerView extends RecyclerView {
                     if (mCurScroll != curOffset + mLostScroll) {
                         mLostScroll = curOffset + mLostScroll - mCurScroll;
                         NotePadLog.info(TAG, "After scroll lost:" + mLostScroll);
+                    } else {
+                        mLostScroll = 0;
                     }
                 }
                 // Once over-scrolled, the remaining animation steps move the translation back by
