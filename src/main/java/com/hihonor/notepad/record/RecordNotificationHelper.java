@@ -122,7 +122,10 @@ public class RecordNotificationHelper {
      */
     public void cancelSummaryNotification() {
         NotePadLog.debug(TAG, "cancelSummaryGeneratedNotification");
-        cancelNotification(NOTEPAD_SUMMARY_NOTIFICATION_ID);
+        NotificationManager manager = getNotificationManager(context);
+        if (manager != null) {
+            manager.cancel(NOTEPAD_SUMMARY_NOTIFICATION_ID);
+        }
         summaryBuilder = null;
     }
 
