@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
@@ -274,10 +275,10 @@ public class AudioSpinnerAdapter extends BaseListAdapter<AudioSpinnerAdapter.Bas
     }
 
     private boolean isSameData(Object itemData, StopStepsData data) {
-        // Two audios count as the same when their getState values are equal. Tag items never match
+        // Two audios count as the same when their file paths are equal. Tag items never match
         // because their payload is not a StopStepsData.
         return itemData instanceof StopStepsData
-                ? ((StopStepsData) itemData).getState() == data.getState()
+                ? Objects.equals(((StopStepsData) itemData).getFilePath(), data.getFilePath())
                 : false;
     }
 
@@ -607,8 +608,8 @@ public class AudioSpinnerAdapter extends BaseListAdapter<AudioSpinnerAdapter.Bas
                 }
             }
 
-            if (isBottom && divider != null) {
-                divider.setVisibility(View.GONE);
+            if (divider != null) {
+                divider.setVisibility(isBottom ? View.GONE : View.VISIBLE);
             }
 
             if (adapter != null && adapter.context != null && playingIcon != null &&

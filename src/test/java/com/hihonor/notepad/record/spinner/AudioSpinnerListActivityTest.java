@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,5 +57,24 @@ public class AudioSpinnerListActivityTest {
         waitFor(() -> !clicks.isEmpty());
         StopStepsData clicked = clicks.get(0).getParcelableExtra("audio_data");
         assertEquals("Recording 2", clicked.getFilePath());
+    }
+
+    @Test
+    public void recordingSentAsPlayingIsTheRowMarkedPlaying() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ArrayList<StopStepsData> audios = new ArrayList<>();
+        audios.add(new StopStepsData("t1", "Recording 1", 1_000L, 0, 5_000, 0));
+        audios.add(new StopStepsData("t2", "Recording 2", 9_000L, 0, 3_000, 0));
+        Intent intent = new Intent(app, AudioSpinnerListActivity.class)
+                .putParcelableArrayListExtra("audio_list", audios)
+                .putExtra("playing_data", audios.get(1))
+                .putExtra("is_recording", false);
+        AudioSpinnerListActivity activity =
+                Robolectric.buildActivity(AudioSpinnerListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view_audio);
+        waitFor(() -> list.getChildCount() == 2);
+
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.img_audio_playing).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.img_audio_playing).getVisibility());
     }
 }

@@ -650,8 +650,8 @@ public class VoiceSpinnerAdapter extends BaseListAdapter<VoiceSpinnerAdapter.Aud
                     mAudioTime.setText(mDurationPre == null ? data.getFormatDuration() : mDurationPre + data.getFormatDuration());
                 }
             }
-            if (isLast && mDivider != null) {
-                mDivider.setVisibility(View.GONE);
+            if (mDivider != null) {
+                mDivider.setVisibility(isLast ? View.GONE : View.VISIBLE);
             }
             // The animation and color changes need the adapter's context and colors. Holders
             // created without an adapter skip this block entirely.
