@@ -378,6 +378,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
             selectedSubPosition =
                     savedInstanceState.getInt("sel_sub_position");
             isRecording = savedInstanceState.getBoolean("is_recording");
+            setAudioRef(audioList);
         } else {
             Optional.ofNullable(getIntent()).ifPresent(intent -> {
                 ArrayList<StopStepsData> ref =
@@ -388,8 +389,7 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
                 playingData = intent.getParcelableExtra("playing_data");
                 isRecording = intent.getBooleanExtra("is_recording", false);
 
-                // Only fresh data from the intent needs parent links; saved state is restored
-                // without calling this.
+                // Fresh data from the intent needs parent links, as does restored saved state.
                 setAudioRef(audioList);
             });
         }
