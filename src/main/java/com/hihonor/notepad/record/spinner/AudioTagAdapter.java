@@ -124,7 +124,7 @@ public class AudioTagAdapter extends BaseSubHeaderAdapter {
      * Walks back to the nearest header; returns -1 if none, which onBindViewHolder rejects.
      */
     private int getAudioPosForTag(int startPos) {
-        for (int i = startPos; i >= 0; i--) {
+        for (int i = Math.min(startPos, tagItems.size() - 1); i >= 0; i--) {
             if (TagItem.getTypeOf(tagItems.get(i)) == 1) {
                 return i;
             }
@@ -274,10 +274,9 @@ public class AudioTagAdapter extends BaseSubHeaderAdapter {
             // Consumes all drag events so dragged content cannot be dropped into the name field.
             tagNameEdit.setOnDragListener((v, event) -> true);
             timeView.setText(item.getTimeText());
-            // The divider is hidden for the last row but never reset here, so a recycled holder
-            // can keep it hidden until showError runs.
-            if (isLastChild && smallDivider != null) {
-                smallDivider.setVisibility(View.GONE);
+            // The divider is hidden for the last row and shown for the other rows.
+            if (smallDivider != null) {
+                smallDivider.setVisibility(isLastChild ? View.GONE : View.VISIBLE);
             }
 
             final HwEditText nameEdit = tagNameEdit;
@@ -341,7 +340,11 @@ public class AudioTagAdapter extends BaseSubHeaderAdapter {
         private void onDeleteClick(TagItem item, View v) {
             // Removed locally first; the listener then receives the tag taken from the item, not
             // from the position.
-            removeTagAt(adapter, getAdapterPosition());
+            int position = getAdapterPosition();
+            removeTagAt(adapter, position);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (listener != null) {
                 listener.onTagDeleted(item.getData());
             }

@@ -2,6 +2,7 @@ package com.hihonor.notepad.record.spinner;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -76,5 +77,16 @@ public class AudioSpinnerListActivityTest {
 
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.img_audio_playing).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.img_audio_playing).getVisibility());
+    }
+
+    @Test
+    public void headerForTheFooterOfAnEmptyTagListIsBuilt() {
+        AudioSpinnerListActivity activity = Robolectric.buildActivity(AudioSpinnerListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudioSpinnerListActivity.class)
+                        .putParcelableArrayListExtra("audio_list", new ArrayList<StopStepsData>()))
+                .setup().get();
+        AudioTagAdapter adapter = new AudioTagAdapter(activity, new ArrayList<>());
+        adapter.setShowNavigationFooter(null, 100);
+        assertNotNull(adapter.getHeaderViewAsPos(0, activity));
     }
 }

@@ -187,8 +187,8 @@ public class VoiceTagAdapter extends BaseSubHeaderAdapter {
                 return true;
             }));
             mTagTime.setText(data.getFormatDuration());
-            if (isLast && mDivider != null) {
-                mDivider.setVisibility(View.GONE);
+            if (mDivider != null) {
+                mDivider.setVisibility(isLast ? View.GONE : View.VISIBLE);
             }
             HwEditText editText = mTagName;
             ChangeViewColorController.updateCursorAndSelectHandleColor(editText);
@@ -248,7 +248,11 @@ public class VoiceTagAdapter extends BaseSubHeaderAdapter {
             // The row is removed from the adapter before the listener is told, so any list change
             // the listener makes comes after the local removal.
             mDeleteView.setOnClickListener(v -> {
-                mAdapter.removeData(getAdapterPosition());
+                int position = getAdapterPosition();
+                mAdapter.removeData(position);
+                if (position == INVALID_INDEX) {
+                    return;
+                }
                 if (mListener != null) {
                     mListener.onTagDeleted(data.getData());
                 }
