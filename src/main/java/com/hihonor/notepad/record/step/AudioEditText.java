@@ -29,6 +29,7 @@ public class AudioEditText extends EditText {
 
     public AudioEditText(Context context) {
         super(context);
+        initView(context);
     }
 
     /**

@@ -2,8 +2,11 @@ package com.hihonor.notepad.record.step;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.style.ForegroundColorSpan;
+
+import com.hihonor.notepad.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +45,19 @@ public class AudioEditTextTest {
         text.setIsPlaying(false);
         Editable plain = text.getEditableText();
         assertEquals(0, plain.getSpans(0, plain.length(), ForegroundColorSpan.class).length);
+    }
+    @Test
+    public void viewMadeInCodeHighlightsTheTextAheadInGray() {
+        Context app = RuntimeEnvironment.getApplication();
+        AudioEditText text = new AudioEditText(app);
+        text.setText("hello world");
+        text.updateData(Arrays.asList(note(0, 0, 5), note(6, 6, 9)));
+        text.setIsPlaying(true);
+        text.setProgress(3);
+
+        Editable shown = text.getEditableText();
+        ForegroundColorSpan[] spans = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(app.getColor(R.color.magic_color_gray_5), spans[0].getForegroundColor());
     }
 }
