@@ -212,7 +212,7 @@ public class AudioTextManager {
             int noteStartTime = noteUnitsBean.getEndTime();
             noteListBean.setSpeakerName("");
             noteListBean.setSentenceIndex(0);
-            noteListBean.setEndIndexOfSentence(noteEndTime);
+            noteListBean.setStartIndexOfSentence(noteEndTime);
             noteListBean.setEndIndexOfSentence(noteStartTime);
         }
         AudioDistinguishSpeakersTextBean.SpeakerTextItemBean speakerTextItemBean =
@@ -287,8 +287,8 @@ public class AudioTextManager {
                         } else {
                             levelKeysJson.put("a", levelKeysJson.getInt("a"));
                             levelKeysJson.put("c", levelKeysJson.getInt("b"));
-                            levelKeysJson.put("b", new ArrayList<>());
-                            levelKeysJson.put("d", new ArrayList<>());
+                            levelKeysJson.put("b", new JSONArray());
+                            levelKeysJson.put("d", new JSONArray());
                         }
                     }
                 }
@@ -837,7 +837,7 @@ public class AudioTextManager {
             NotePadLog.info(TAG, "removePartialBeanInfo partialIndexList = "
                     + partialIndexList);
             for (Integer index : partialIndexList) {
-                if (index > 0 && index < noteList.size()) {
+                if (index >= 0 && index < noteList.size()) {
                     noteList.remove((int) index);
                 }
             }
@@ -991,7 +991,7 @@ public class AudioTextManager {
      */
     public void markLastPartial() {
         // Stores the index of the current last note. On an empty list that is -1, which
-        // removePartialBeans skips because it only accepts indexes above 0.
+        // removePartialBeans skips because it only accepts indexes of 0 and above.
         if (!partialIndexList.contains(noteList.size() - 1)) {
             partialIndexList.add(noteList.size() - 1);
         }
@@ -1197,10 +1197,12 @@ public class AudioTextManager {
      */
     public void deleteAudioContent(List<StopStepsData> stopStepsDataList) {
         // Removes notes whose first unit's first d entry equals a deleted step's index. Offset
-        // times are reduced by the step duration in whole seconds; for example, 2500 ms gives 2.
+        // times are reduced by the durations of the deleted steps met so far, in whole seconds;
+        // for example, 2500 ms gives 2.
         if (!CollectionUtils.isEmpty(stopStepsDataList)) {
             List<AudioTextBean.NoteListBean> delete = new ArrayList<>();
             int subSeconds = 0;
+            List<Integer> countedStates = new ArrayList<>();
             // The loop variable shadows the field. The removeAll after the loop is back on the
             // field.
             for (AudioTextBean.NoteListBean noteList : noteList) {
@@ -1216,7 +1218,10 @@ public class AudioTextManager {
                 for (StopStepsData audioContent : stopStepsDataList) {
                     if (audioContent.getState() == sampleIndex) {
                         delete.add(noteList);
-                        subSeconds = audioContent.getDuration() / 1000;
+                        if (!countedStates.contains(sampleIndex)) {
+                            countedStates.add(sampleIndex);
+                            subSeconds += audioContent.getDuration() / 1000;
+                        }
                         NotePadLog.info(TAG, "deleteAudioJsonContent  " + subSeconds);
                     }
                 }
@@ -1242,8 +1247,9 @@ public class AudioTextManager {
             return;
         }
         int subSec = 0;
+        List<Integer> countedStates = new ArrayList<>();
         // Speaker items are matched by step index. Each start offset moves back by the whole
-        // seconds of the matched step and is clamped so it never goes below 0.
+        // seconds of the matched steps so far and is clamped so it never goes below 0.
         for (int index = 0; index < speakerTextItems.size(); index++) {
             AudioDistinguishSpeakersTextBean.SpeakerTextItemBean speakerTextItem =
                     speakerTextItems.get(index);
@@ -1252,8 +1258,9 @@ public class AudioTextManager {
             }
             int recordMode = speakerTextItem.getIndex();
             for (StopStepsData stopStep : stopSteps) {
-                if (stopStep.getState() == recordMode) {
-                    subSec = stopStep.getDuration() / 1000;
+                if (stopStep.getState() == recordMode && !countedStates.contains(recordMode)) {
+                    countedStates.add(recordMode);
+                    subSec += stopStep.getDuration() / 1000;
                 }
             }
             speakerTextItem.setStartOffsetTime(Math.max(0L,
