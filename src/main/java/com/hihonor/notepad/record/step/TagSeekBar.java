@@ -96,8 +96,8 @@ public class TagSeekBar extends HwSeekBar {
                 posX = (float)thumbWidth - posX;
             }
             posX += paddingLeft;
-            float top = thumbBounds.top;
-            float bottom = thumbBounds.bottom;
+            float top = thumbBounds.top + getPaddingTop();
+            float bottom = thumbBounds.bottom + getPaddingTop();
             canvas.drawRect(new RectF(posX - (splitWidth / 2.0F), top, posX + (splitWidth / 2.0F), bottom), tempPaint);
         }
 
@@ -122,7 +122,7 @@ public class TagSeekBar extends HwSeekBar {
             return;
         }
         // Vertical center of the content area; each tag is a 6 by 24 dip rectangle centered there.
-        int height = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
+        int height = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
         int width = dipToPixel(6);
         int size = dipToPixel(24);
         Paint p = new Paint();
