@@ -212,9 +212,10 @@ public class NoteCursorLoader extends CursorLoader {
                 + " mCursor != null:" + (mCursor != null));
             return innerCursor;
         }
-        // Metadata is collected only on the first load that gives a non-null cursor; later loads
-        // only refresh the convert info.
+        // Metadata is collected on every load that gives a non-null cursor; later loads
+        // also refresh the convert info.
         if (mCursor != null) {
+            loadNoteMetadata();
             attachConvertInfo(innerCursor);
             return innerCursor;
         }
