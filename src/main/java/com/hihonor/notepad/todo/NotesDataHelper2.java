@@ -504,6 +504,9 @@ public class NotesDataHelper2 {
     }
 
     public void updateLockedData(@Nullable LockedData lockedData){
+        if (lockedData == null) {
+            return;
+        }
         try{
             SQLiteOpenHelper helper = DatabaseHelper.getInstance(context);
             if(helper == null){
@@ -534,7 +537,10 @@ public class NotesDataHelper2 {
             if(db==null){
                 return;
             }
-            // Rows are matched by data_uuid, and lockedData must not be null.
+            // Rows are matched by data_uuid.
+            if (lockedData == null) {
+                return;
+            }
             db.delete("locked_data", "data_uuid = ? ",
                     new String[]{lockedData.getDataUuid()});
         } catch (IllegalArgumentException exception) {
