@@ -1670,7 +1670,11 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
                 return;
             }
             int yLocation = getYLocation(location[1], height, locationType, window);
-            window.showAtLocation(appbar, 0, location[0], yLocation);
+            if (window.isShowing()) {
+                window.update(location[0], yLocation, -1, -1);
+            } else {
+                window.showAtLocation(appbar, 0, location[0], yLocation);
+            }
             return;
         }
         // When the popup is not aligned to its anchor, the initial SET placement pins x to 0 and
@@ -1680,7 +1684,11 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             return;
         }
         int yLocation = getYLocation(location[1], height, locationType, window);
-        window.showAtLocation(appbar, 0, location[0], yLocation);
+        if (window.isShowing()) {
+            window.update(location[0], yLocation, -1, -1);
+        } else {
+            window.showAtLocation(appbar, 0, location[0], yLocation);
+        }
     }
 
     /**

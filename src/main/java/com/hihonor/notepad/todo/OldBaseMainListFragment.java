@@ -1327,11 +1327,15 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
     private void initValue() {
         // The observer runs on the shared static handler and is unregistered in
         // destroyReleaseRecourse.
+        if (mContext != null && mUpdateViewContentObserver != null) {
+            mContext.getContentResolver().unregisterContentObserver(mUpdateViewContentObserver);
+        }
         mUpdateViewContentObserver = new NavigationBarObserver(FRAGEMENT_HANDLER);
         if (mContext != null) {
             Uri uri = Settings.Global.getUriFor("navigationbar_is_min");
             mContext.getContentResolver().registerContentObserver(uri, false,
                     mUpdateViewContentObserver);
+            destroyReleasePresentRecourse();
             mPresenter = new TodoListPresenter(mContext);
             mPresenter.start();
         }
@@ -2162,8 +2166,12 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                         location[0], getY);
             } else {
                 int getY = getYLocation(location[1], appBarLayoutHeight, type, popWindow);
-                ((PopupWindow)popWindow).showAtLocation(view, Gravity.NO_GRAVITY,
-                        location[0], getY);
+                if (((PopupWindow) popWindow).isShowing()) {
+                    ((PopupWindow) popWindow).update(location[0], getY, -1, -1);
+                } else {
+                    ((PopupWindow)popWindow).showAtLocation(view, Gravity.NO_GRAVITY,
+                            location[0], getY);
+                }
             }
         } else {
             if (type == FolderPopWindow.LocationType.SET.getLocationType()) {
@@ -2171,8 +2179,12 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
                         getYLocation(location[1], appBarLayoutHeight, type, popWindow));
             } else {
                 int getY = getYLocation(location[1], appBarLayoutHeight, type, popWindow);
-                ((PopupWindow)popWindow).showAtLocation(view, Gravity.NO_GRAVITY,
-                        location[0],  getY);
+                if (((PopupWindow) popWindow).isShowing()) {
+                    ((PopupWindow) popWindow).update(location[0], getY, -1, -1);
+                } else {
+                    ((PopupWindow)popWindow).showAtLocation(view, Gravity.NO_GRAVITY,
+                            location[0],  getY);
+                }
             }
         }
     }
