@@ -922,7 +922,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                 mTaskNoteData = mPresenter.getTaskById(id);
                 if (mTaskNoteData == null) {
                     NotePadLog.e(TAG, "deleteRelatedRecords taskNoteData.is null.");
-                    return;
+                    continue;
                 }
                 uuid = mTaskNoteData.getNotesId();
                 mPresenter.deleteRelation(uuid);
@@ -2462,7 +2462,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
                     }
                     if (mHnToolbar.getIconLayout() != null
                             && mHnToolbar.getIconLayout().getParent() instanceof ViewGroup) {
-                        ((ViewGroup) mHnToolbar.getIconLayout()).removeView(mHnToolbar);
+                        ((ViewGroup) mHnToolbar.getIconLayout().getParent()).removeView(mHnToolbar.getIconLayout());
                     }
                     ActionBarEx.setStartIcon(mContext.getActionBar(), mHnToolbar, false, null, null);
                 }

@@ -5499,7 +5499,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
                     if (mHnToolbar.getIconLayout() != null
                         && mHnToolbar.getIconLayout().getParent() instanceof ViewGroup) {
-                        ((ViewGroup) mHnToolbar.getIconLayout()).removeView(mHnToolbar);
+                        ((ViewGroup) mHnToolbar.getIconLayout().getParent()).removeView(mHnToolbar.getIconLayout());
                     }
                     ActionBarEx.setStartIcon(mContext.getActionBar(), mHnToolbar, false, null, null);
                 } else {
