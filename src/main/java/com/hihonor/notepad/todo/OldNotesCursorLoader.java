@@ -77,7 +77,7 @@ public class OldNotesCursorLoader extends NoteCursorLoader {
                 sb.append("delete_flag = 0 AND subject IS NOT 'exchange'");
             }
             if (!TextUtils.isEmpty(selection)) {
-                sb.append(" AND ").append(selection);
+                sb.append(" AND (").append(selection).append(")");
             }
             this.selection = sb.toString();
         }
