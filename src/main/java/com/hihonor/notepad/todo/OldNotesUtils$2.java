@@ -1,7 +1,7 @@
 package com.hihonor.notepad.todo;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,7 +19,7 @@ class OldNotesUtils$2 extends ResultReceiver {
      * Passes a null handler, so the result arrives on the thread that sent it.
      */
     protected OldNotesUtils$2() {
-        super((Parcel) null);
+        super((Handler) null);
     }
 
     @Override
