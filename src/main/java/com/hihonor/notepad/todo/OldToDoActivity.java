@@ -127,9 +127,9 @@ public class OldToDoActivity extends BaseActionbarActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            // The transition target is read from the "isMirrorAnnotation" extra; if it is absent
+            // The transition target is read from the "card_transition_target" extra; if it is absent
             // the target stays null.
-            cardTransitionTarget = intent.getStringExtra("isMirrorAnnotation");
+            cardTransitionTarget = intent.getStringExtra("card_transition_target");
         }
 
         // Registered here and unregistered in onDestroy, so the notifier lives exactly as long as
