@@ -427,7 +427,11 @@ public class OldToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
             return;
         }
         if (!mSelectedExchangeIds.containsAll(param.getSelectedExchangeIds())) {
-            mSelectedExchangeIds.addAll(param.getSelectedExchangeIds());
+            for (Long id : param.getSelectedExchangeIds()) {
+                if (!mSelectedExchangeIds.contains(id)) {
+                    mSelectedExchangeIds.add(id);
+                }
+            }
         }
         param.getSelectedExchangeIds().clear();
         param.getSelectedExchangeIds().addAll(mSelectedExchangeIds);

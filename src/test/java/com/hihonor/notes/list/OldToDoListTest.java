@@ -19,6 +19,8 @@ import app.task.TaskDataHelper;
 import com.hihonor.notepad.R;
 import com.hihonor.notepad.migration.task.MigrationTask;
 import com.hihonor.notepad.todo.OldNotePadTodoFragment;
+import com.hihonor.notepad.todo.OldParam;
+import com.hihonor.notepad.todo.OldToDoListAdapter;
 import com.hihonor.notepad.todo.OldToDoActivity;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.activity.TodoCreateActivity;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -93,6 +97,17 @@ public class OldToDoListTest {
                     new Object[] {newUuid});
             return null;
         });
+    }
+
+    @Test
+    public void keptSelectionMergesWithoutDuplicates() {
+        OldToDoListAdapter adapter = new OldToDoListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
+        OldParam kept = new OldParam();
+        kept.getSelectedExchangeIds().add(1L);
+        adapter.updateSelectedToDoIds(kept);
+        kept.getSelectedExchangeIds().add(2L);
+        adapter.updateSelectedToDoIds(kept);
+        assertEquals(Arrays.asList(1L, 2L), adapter.getSelectedExchangeIds());
     }
 
     /** The adapter position of the to-do pane's old-format row, or -1. */
