@@ -125,8 +125,9 @@ public class OldToDoRecyclerView extends HwSubHeader {
         }
 
         //一次拖动事件结束
-        if (ev.getAction() == MotionEvent.ACTION_UP && itemLongClick) {
-            // Resetting on ACTION_UP lets the next drag pick its toggle direction again.
+        if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
+                && itemLongClick) {
+            // Resetting on ACTION_UP or ACTION_CANCEL lets the next drag pick its toggle direction again.
             up = true;
             checkBoxTouched = false;
         }

@@ -157,7 +157,8 @@ public class ToDoRecyclerView extends HwSubHeader {
         } catch (IndexOutOfBoundsException e) {
             Log.e(TAG, "catch IndexOutOfBoundsException in dispatchTouchEvent");
         }
-        if (event.getAction() == MotionEvent.ACTION_UP && mIsItemLongClick) {
+        if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                && mIsItemLongClick) {
             isUp = true;
             isInView = false;
         }
