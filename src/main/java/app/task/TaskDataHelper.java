@@ -1556,8 +1556,11 @@ public class TaskDataHelper {
 
         try {
             long token = Binder.clearCallingIdentity();
-            c = this.resolver.query(uri, projection, selection, selectionArgs, sortOrder);
-            Binder.restoreCallingIdentity(token);
+            try {
+                c = this.resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+            } finally {
+                Binder.restoreCallingIdentity(token);
+            }
             if (c == null || !c.moveToFirst()) {
                 NotePadLog.warn(TAG, "queryNotes cursor is null or cursor move to first failed.");
                 return noteList;

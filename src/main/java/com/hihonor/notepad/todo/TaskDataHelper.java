@@ -180,11 +180,14 @@ public class TaskDataHelper {
         ArrayList<TaskNoteData> lstHolder = new ArrayList<TaskNoteData>(10);
         Cursor cursor = null;
         try {
-            // The caller's identity is cleared so the query runs as this process. If the query
-            // throws, it is not restored, because the restore is outside finally.
+            // The caller's identity is cleared so the query runs as this process, and it is
+            // restored even if the query throws.
             final long identity = Binder.clearCallingIdentity();
-            cursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder);
-            Binder.restoreCallingIdentity(identity);
+            try {
+                cursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+            } finally {
+                Binder.restoreCallingIdentity(identity);
+            }
 
             // Returns an empty list, never null, for a null cursor, no rows, or a SQLException.
             if (cursor != null && cursor.moveToFirst()) {
