@@ -273,8 +273,9 @@ public class ExpandAnimation {
         } else {
             Bitmap leftSidebar = captureLeftPanel();
             if (leftSidebar == null) {
-                // Unlike the listener paths, this return does not call onAnimationFinished.
+                // Like the listener paths, this return calls onAnimationFinished.
                 removeAnimLayout();
+                onAnimationFinished(showFullScreenButton);
                 animating = false;
                 return;
             }
@@ -286,6 +287,7 @@ public class ExpandAnimation {
         Bitmap leftContent = captureLeftContent();
         if (leftContent == null) {
             removeAnimLayout();
+            onAnimationFinished(showFullScreenButton);
             animating = false;
             return;
         }
