@@ -1349,9 +1349,13 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
 
             float translationX;
             int width = getSlideWidth();
+            // Every handled event also goes to the detector first; when its onFling settles the
+            // drag by direction, the release handling below is skipped.
+            boolean isFlung = mGestureDetector.onTouchEvent(event);
             switch (action) {
                 case MotionEvent.ACTION_UP:
-                    if (mDragable == 1) {
+                case MotionEvent.ACTION_CANCEL:
+                    if (mDragable == 1 || isFlung) {
                         break;
                     }
                     if (isFolderExpand()) {
@@ -1417,9 +1421,6 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
                 default:
                     break;
             }
-            // Every handled event also goes to the detector, whose onFling settles the drag by
-            // direction.
-            mGestureDetector.onTouchEvent(event);
             return super.onTouchEvent(event);
         } else {
             return false;
@@ -2239,8 +2240,9 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
      */
     private void dealMoveFolderSideAnimation(boolean isClosed) {
         // Settles a released or flung fold-screen drag. Helper progress is mapped to translationX
-        // = -value * slideWidth. At the end, the translation returns to 0, the new state is
-        // persisted, and after a close updateLayoutParams resizes the layout.
+        // = -value * slideWidth (value * slideWidth in RTL). At the end, the translation returns
+        // to 0, the new state is persisted, and after a close updateLayoutParams resizes the
+        // layout.
         float slideWidth = getSlideWidth();
         if (isClosed) {
             startDrawableAnimation(false);
@@ -2255,7 +2257,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
             new FolderSideAnimationUtils.OnMoveAnimationCallBack() {
                 @Override
                 public void onAnimationUpdate(float value) {
-                    setTranslationX((int) (-value * slideWidth));
+                    setTranslationX((int) ((mIsRtl ? value : -value) * slideWidth));
                 }
 
                 @Override
@@ -3556,12 +3558,14 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
                 // 触摸点靠近分栏线时，将触摸位置修正到分栏线中心
                 float downX = ev.getX();
                 float downY = ev.getY();
-                // A down within WIDTH_SPLIT_LINE_CAN_CLICK raw pixels of the split line's centre
-                // is moved onto that centre so it reaches the thin line. Example: with the line at
+                // While the line is visible and can be dragged, a down within
+                // WIDTH_SPLIT_LINE_CAN_CLICK raw pixels of the split line's centre is moved onto
+                // that centre so it reaches the thin line. Example: with the line at
                 // left 600 and right 602 the centre is 601; a down at x 615 is 14 px away and is
                 // placed at 601, while x 620 (19 px away) is left alone. The threshold is not
                 // scaled by density.
-                if (Math.abs(downX - Math.abs((this.mSplitLine.getLeft()
+                if (mCanMove && mSplitLine.getVisibility() == View.VISIBLE
+                    && Math.abs(downX - Math.abs((this.mSplitLine.getLeft()
                     + this.mSplitLine.getRight()) / 2)) <= WIDTH_SPLIT_LINE_CAN_CLICK) {
                     ev.setLocation((this.mSplitLine.getLeft() + this.mSplitLine.getRight()) / 2,
                         downY);
