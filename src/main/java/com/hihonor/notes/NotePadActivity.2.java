@@ -252,10 +252,12 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
             @Override
             protected void onPostExecute(EntityFolder entityFolder) {
-                // Assumes the current fragment is a NotePadNewFragment. Any other fragment type
-                // makes this cast throw. The entity folder may be null if the uuid lookup found
+                // Only a current NotePadNewFragment is switched. Any other fragment type is
+                // skipped. The entity folder may be null if the uuid lookup found
                 // nothing.
-                if (NotePadActivity.getMainFragmentManager(NotePadActivity.this) != null) {
+                if (NotePadActivity.getMainFragmentManager(NotePadActivity.this) != null
+                        && NotePadActivity.getMainFragmentManager(NotePadActivity.this)
+                        .getCurrentFragment() instanceof NotePadNewFragment) {
                     ((NotePadNewFragment) NotePadActivity.getMainFragmentManager(NotePadActivity.this)
                             .getCurrentFragment()).onNavigationDrawerTagItemSelect(entityFolder);
                 }
