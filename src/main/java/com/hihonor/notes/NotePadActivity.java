@@ -1386,9 +1386,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("isFromSearchPage", getIsSearchPage());
         intent.putExtra("magic_search_img_uuid", getMagicAttachUuid());
         intent.putExtra("bundle", bundle);
-        // The "lockDetail" extra is set here only when the note is not locked, which is the
-        // opposite of the condition used in getNoteEditorIntent.
-        if (!LockedUtils.isNoteLocked(note)) {
+        // The "lockDetail" extra is set here only when the note is locked.
+        if (LockedUtils.isNoteLocked(note)) {
             intent.putExtra("lockDetail", true);
         }
         intent.putExtra("iswebnote", isWebNote);
@@ -1672,7 +1671,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                     .map(noteKey -> (NoteKey.LongNoteKey) noteKey)
                     .map(noteKey -> noteKey.getLastId())
                     .orElse(-1L);
-            if (curId == -1L) {
+            if (curId == -1L && getNotePadFragment() != null) {
                 // Fallback: take the first row if it is an old note (type 100), or else the second
                 // row when the first is null or a sub header. For example, [header, note id 7 of
                 // type 100] gives curId 7.
