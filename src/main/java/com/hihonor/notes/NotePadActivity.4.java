@@ -222,9 +222,9 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 getNotePadFragment().updateListFocusItem(mLastNoteId);
                 mIsFromsaveInstanceNote = savedInstanceState.getBoolean("save_note", false);
             }
-            // This branch passes mLastNoteId unchanged, not the saved long id, so the list focuses
-            // whatever key the field already holds.
+            // This branch restores the saved long id into mLastNoteId before focusing the list.
             if (id instanceof NoteKey.LongNoteKey && getNotePadFragment() instanceof OldNotePadNewFragment) {
+                mLastNoteId = (NoteKey.LongNoteKey) id;
                 getNotePadFragment().updateListFocusItem(mLastNoteId);
                 mIsFromsaveInstanceNote = savedInstanceState.getBoolean("save_note", false);
             }
