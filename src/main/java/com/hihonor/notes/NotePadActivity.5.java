@@ -411,7 +411,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity
                     // WorkManager.getInstance throws IllegalStateException when WorkManager has
                     // not been initialised; the run then ends quietly and can be retried on a
                     // later launch.
-                    workManager = WorkManager.getInstance(HnNotePadApplication.getPresetNoteId());
+                    workManager = WorkManager.getInstance(NotePadActivity.this.getApplicationContext());
                 } catch (IllegalStateException e) {
                     NotePadLog.warn("NotePadActivity", "migrationProcess run: IllegalStateException exp");
                     return;
