@@ -106,7 +106,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         initEditorFragment(NoteFragmentRouter.NoteType.OLD_NOTE);
         Bundle bundle = new Bundle();
         Intent intent = new Intent("android.hihonor.intent.action.note.edit");
-        intent.setClass(mContext, NotePadActivity.class);
+        intent.setClass(this, NotePadActivity.class);
         bundle.putLong("notedataid", id);
         intent.putExtra("iswebnote", false);
         intent.putExtra("queryResult", getSearchText(title));
