@@ -166,7 +166,7 @@ public class SketchActivity extends BaseWideColorActivity {
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction("SKETCH_ALARM_CLOSE_ACTION");
         intentFilter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
+        registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         resolver = getContentResolver();
     }
 
@@ -213,7 +213,8 @@ public class SketchActivity extends BaseWideColorActivity {
             intent.setPackage(getPackageName());
             intent.setAction("SKETCH_ALARM_CLOSE_ACTION");
             closeAlarmIntent =
-                PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(this, 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (switchState == 1) {
                 NotePadLog.i("SketchActivity",
                     "CONTINUE_WRITING_SWITCH_STATE: " + switchState);
