@@ -96,6 +96,9 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
         // A second call is a no-op once setup has finished. A failed setup leaves initialized
         // false, so a later call tries again.
         if (!initialized) {
+            if (baiduCallback == null) {
+                baiduCallback = new AssociateCallback(this);
+            }
             if (noteEngine == null || noteView == null) {
                 NotePadLog.error("AssociateCorrectExecutor", "param is null");
                 return;
@@ -215,7 +218,7 @@ public class AssociateCorrectExecutor extends OnHandWritingViewListenerEx {
             aiIoOperator = null;
         }
         dismissPopups();
-        // The callback is not recreated by a later exec.
+        // A later exec creates a new callback.
         baiduCallback = null;
         initialized = false;
     }
