@@ -130,7 +130,7 @@ public class IntelligentDataManager {
         int start = item.getStart();
         int end = item.getEnd();
         //增加保护逻辑，防止服务端下返数据异常，发生数组越界导致崩溃
-        if (start >= end || end > rowWords.size()) {
+        if (start < 0 || start >= end || end > rowWords.size()) {
             Log.e(TAG, "The replacement area exceeds the rowWords, rowWords.size()=" + rowWords.size());
             return Optional.empty();
         }
