@@ -425,9 +425,9 @@ public class AigcAgent implements ComponentCallbacks2 {
         try {
             executor.execute(() -> getFromCloudServer(task));
         } catch (RejectedExecutionException e) {
-            // Rejection removes the head of the queue, which is not necessarily this task, and
-            // then reports BUSY through notifyError.
-            taskQueue.poll();
+            // Rejection removes this task from the queue and then reports BUSY through
+            // notifyError.
+            taskQueue.remove(task);
             notifyError(task, TaskResult2.create(TaskStatus.BUSY)
                     .withTaskId(task.taskKey));
         }
@@ -436,6 +436,7 @@ public class AigcAgent implements ComponentCallbacks2 {
     private void queryTask(LlmAbility llmAbility, AigcTask task) {
         if (queryHandler.isSupport(task)) {
             if (!isLanguageSupported(task)) {
+                notifyError(task, TaskResult2.create(TaskStatus.FAILED).withTaskId(task.taskKey));
                 return;
             }
             handleHantTemplateLang(task);
