@@ -99,9 +99,9 @@ public abstract class BaseLlmHandler {
                 NotePadLog.error(getLogTag(), "errorInfo null");
                 return;
             }
-            // A quota-exhausted business code is handled by clearing the model name and issuing a
-            // fresh request with this same callback, so no FAILED result reaches the callback for
-            // this attempt.
+            // A quota-exhausted business code on a request with a model name is handled by
+            // clearing the model name and issuing a fresh request with this same callback, so no
+            // FAILED result reaches the callback for this attempt.
             if (retryAfterQuotaError(errorInfo)) {
                 NotePadLog.info(getLogTag(), "retry task. not show result now.");
                 return;
@@ -115,7 +115,8 @@ public abstract class BaseLlmHandler {
         }
 
         private boolean retryAfterQuotaError(ErrorInfo errorInfo) {
-            if (ErrorMapper.isQuotaExhausted(errorInfo.getBusinessErrorCode())) {
+            if (ErrorMapper.isQuotaExhausted(errorInfo.getBusinessErrorCode())
+                    && !TextUtils.isEmpty(task.getModelName())) {
                 // Clearing the model name means the retried request carries no conversation id,
                 // because getCompletionTemplateRequest sets it only when the model name is not
                 // empty.

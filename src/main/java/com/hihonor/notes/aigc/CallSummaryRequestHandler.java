@@ -1,6 +1,7 @@
 package com.hihonor.notes.aigc;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.hihonor.intelligent.bean.ErrorInfo;
 import com.hihonor.intelligent.interfaces.LlmAbility;
@@ -49,7 +50,7 @@ public class CallSummaryRequestHandler extends BaseLlmHandler {
          * request was sent, so the caller must not report the error.
          */
         private boolean tryRetry(ErrorInfo errorInfo) {
-            if (this.task == null) {
+            if (this.task == null || TextUtils.isEmpty(this.task.getModelName())) {
                 return false;
             }
             if (!ErrorMapper.isQuotaExhausted(errorInfo.getBusinessErrorCode())) {
