@@ -249,8 +249,9 @@ public class CoherenceTaskQueue {
         }
         NotePadLog.info("CoherenceTaskQueue", "Cancel key : " + key);
         String requestId = taskRequestIds.get(key);
-        // A task that is queued but has no request id yet is not removed from the queue by a keyed
-        // cancel.
+        pendingTasks.removeIf(task -> task != null && TextUtils.equals(task.taskKey, key));
+        // A task that is queued but has no request id yet is only removed from the queue by a
+        // keyed cancel.
         if (requestId == null) {
             NotePadLog.info("CoherenceTaskQueue", "Cancel null requestId.");
             return;
@@ -278,8 +279,8 @@ public class CoherenceTaskQueue {
                         getFromCloudServer(task);
                     } catch (Exception e) {
                         NotePadLog.errorWithThrowable("CoherenceTaskQueue", "Error executing task: " + task.taskKey, e);
-                        // A failure in one task clears every pending task, not only this one.
-                        pendingTasks.clear();
+                        // A failure in one task drops only this task, not the other pending ones.
+                        pendingTasks.remove(task);
                         ResultCallback2 callback = taskCallbacks.remove(task.taskKey);
                         if (callback != null) {
                             callback.onFinish(TaskResult2.create(TaskStatus.FAILED).withTaskId(task.taskKey));
