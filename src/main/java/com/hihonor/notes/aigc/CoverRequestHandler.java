@@ -162,6 +162,7 @@ public class CoverRequestHandler extends BaseLlmHandler {
     private class CompletionListener implements EventListener<CompletionTemplateResult> {
         private final BiConsumer<AigcTask, TaskResult2> callback;
         private final AigcTask task;
+        private boolean retried;
 
         CompletionListener(BiConsumer<AigcTask, TaskResult2> callback, AigcTask task) {
             this.callback = callback;
@@ -169,16 +170,22 @@ public class CoverRequestHandler extends BaseLlmHandler {
         }
 
         /**
-         * When the quota is used up, the model name is cleared and the same request is sent again.
+         * When the quota is used up, the model name is cleared and the same request is sent again once.
          * Returns true only in that case, so the caller does not report an error.
          */
         private boolean retryOnBusinessError(ErrorInfo errorInfo) {
             if (errorInfo == null) {
                 return false;
-            } else if (ErrorMapper.isQuotaExhausted(errorInfo.getBusinessErrorCode())) {
+            } else if (!retried && ErrorMapper.isQuotaExhausted(errorInfo.getBusinessErrorCode())) {
+                retried = true;
                 task.setModelName(null);
-                requestCompletion(task, callback);
-                return true;
+                synchronized (CoverRequestHandler.class) {
+                    if (sharedLlmAbility != null) {
+                        sharedLlmAbility.completionTemplate(getCompletionTemplateRequest(task),
+                                new Bundle(), this);
+                        return true;
+                    }
+                }
             }
             return false;
         }
