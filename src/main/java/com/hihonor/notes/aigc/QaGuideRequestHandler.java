@@ -138,19 +138,28 @@ public class QaGuideRequestHandler extends BaseLlmHandler {
             this.task = task;
         }
 
+        private boolean retried;
+
         /**
          * On quota exhaustion this clears the model and sends the same task again with the same
-         * consumer; no retry limit is enforced here.
+         * consumer; this is done at most once per task request.
          */
         private boolean tryRetry(ErrorInfo error) {
-            if (error == null) {
+            if (error == null || retried) {
                 return false;
             }
             if (!ErrorMapper.isQuotaExhausted(error.getBusinessErrorCode())) {
                 return false;
             }
             task.setModelName(null);
-            requestCompletion(task, consumer);
+            QaGuideListener retryListener = new QaGuideListener(consumer, task);
+            retryListener.retried = true;
+            synchronized (QaGuideRequestHandler.class) {
+                if (sharedAbility == null) {
+                    return false;
+                }
+                sharedAbility.completionTemplate(getCompletionTemplateRequest(task), new Bundle(), retryListener);
+            }
             return true;
         }
 
