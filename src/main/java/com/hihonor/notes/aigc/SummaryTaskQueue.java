@@ -351,7 +351,7 @@ public class SummaryTaskQueue {
             executor.execute(() -> getFromCloudServer(task));
         } catch (RejectedExecutionException e) {
             // The rejected task is reported to its callback as BUSY.
-            pendingTasks.poll();
+            pendingTasks.remove(task);
             notifyError(task, TaskResult2.create(TaskStatus.BUSY).withTaskId(task.taskKey));
             NotePadLog.e(TAG, "task execute error.");
         }
@@ -460,12 +460,15 @@ public class SummaryTaskQueue {
         if (cloudQuery.isSupport(task)) {
             if (!isTemplateSupported(task)) {
                 NotePadLog.e(TAG, "not support detect template. " + task.noteUuid);
+                notifyError(task, TaskResult2.create(TaskStatus.FAILED).withTaskId(task.taskKey));
                 return;
             }
             NotePadLog.i(TAG, "used conversion id : " + task.noteUuid);
             // The model name is reset before each query.
             task.setModelName("");
             cloudQuery.queryFromCloud(llmAbility, task, taskListener);
+        } else {
+            notifyError(task, TaskResult2.create(TaskStatus.FAILED).withTaskId(task.taskKey));
         }
     }
 
