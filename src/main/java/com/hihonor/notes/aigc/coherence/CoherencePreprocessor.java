@@ -102,9 +102,12 @@ public class CoherencePreprocessor {
             noteListBean.setUnits(Collections.singletonList(buildNoteUnit(item, originalText)));
 
             // When the sentence index changes, the text gathered so far is stored as a copy of the
-            // previous speaker entry. A previous index outside the speaker list skips this item
-            // entirely: it adds no note and does not update lastSentenceIndex.
-            if (lastSentenceIndex != item.getSentenceIndex()) {
+            // previous speaker entry. A previous index outside the speaker list has no entry, so
+            // its gathered text is dropped.
+            if (lastSentenceIndex != item.getSentenceIndex()
+                    && lastSentenceIndex >= audioDistinguishSpeakersTextBean.getSpeakerTexts().size()) {
+                correctedText.setLength(0);
+            } else if (lastSentenceIndex != item.getSentenceIndex()) {
                 if (lastSentenceIndex >= audioDistinguishSpeakersTextBean.getSpeakerTexts().size()) {
                     continue;
                 }
@@ -128,8 +131,10 @@ public class CoherencePreprocessor {
             lastSentenceIndex = item.getSentenceIndex();
         }
         // The last group is flushed here because the loop only stores a group when the next one
-        // begins. An empty final group adds no speaker entry.
-        if (correctedText.length() > 0) {
+        // begins. An empty final group, or one whose index lies outside the speaker list, adds no
+        // speaker entry.
+        if (correctedText.length() > 0
+                && lastSentenceIndex < audioDistinguishSpeakersTextBean.getSpeakerTexts().size()) {
             final AudioDistinguishSpeakersTextBean.SpeakerTextItemBean bean =
                     copyViaJson(audioDistinguishSpeakersTextBean.getSpeakerTexts().get(lastSentenceIndex),
                             AudioDistinguishSpeakersTextBean.SpeakerTextItemBean.class);
@@ -236,8 +241,8 @@ public class CoherencePreprocessor {
 
     /**
      * Flattens the results in batch order and then packs them greedily into batches of at most
-     * 1000 characters. A single item longer than 1000 still forms its own batch. If the first item
-     * alone exceeds the limit, an empty batch is emitted ahead of it.
+     * 1000 characters. A single item longer than 1000 still forms its own batch. No empty batch is
+     * emitted.
      */
     private static List<List<ParagraphItem>> groupForBatches(Map<Integer, List<ParagraphItem>> resultMap) {
         final List<ParagraphItem> items = resultMap.entrySet().stream()
@@ -252,7 +257,7 @@ public class CoherencePreprocessor {
         for (ParagraphItem item : items) {
             int l = item.getOriginalText().length();
             // a batch holds at most 1000 characters of original text
-            if (totalLength + l > 1000) {
+            if (totalLength + l > 1000 && !temp.isEmpty()) {
                 result.add(new ArrayList<>(temp));
                 temp.clear();
                 totalLength = 0;
@@ -445,6 +450,8 @@ public class CoherencePreprocessor {
             latch.await();
         } catch (InterruptedException e) {
             NotePadLog.error("CoherencePreprocessor", "preProcess wait parseRecord error.");
+            Thread.currentThread().interrupt();
+            return result;
         }
         if (resultMap.isEmpty()) {
             NotePadLog.warn("CoherencePreprocessor", "preProcess resultMap is empty.");
@@ -495,9 +502,10 @@ public class CoherencePreprocessor {
         for (List<AudioTextBean.NoteListBean> l : contentGroup) {
             int startIndex = l.get(0).getEndOffset();
             // Groups whose speaker index lies outside the speaker list are skipped without taking
-            // a batch number, so the batch numbers stay contiguous. The latch was still sized for
-            // every group, so each skip leaves one count that is never released.
+            // a batch number, so the batch numbers stay contiguous. The latch was sized for every
+            // group, so each skip releases its count at once.
             if (startIndex >= audioDistinguishSpeakers.getSpeakerTexts().size()) {
+                latch.countDown();
                 continue;
             }
             final AudioDistinguishSpeakersTextBean.SpeakerTextItemBean speakerTextItemBean =
@@ -522,6 +530,8 @@ public class CoherencePreprocessor {
             latch.await();
         } catch (InterruptedException e) {
             NotePadLog.error("CoherencePreprocessor", "preProcessByAudio wait parseRecord error.");
+            Thread.currentThread().interrupt();
+            return result;
         }
         if (resultMap.isEmpty()) {
             NotePadLog.warn("CoherencePreprocessor", "preProcessByAudio resultMap is empty.");
@@ -592,8 +602,8 @@ public class CoherencePreprocessor {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeParcelable(speakersTextBean, flags);
-            dest.writeParcelable(audioTextBean, flags);
+            dest.writeTypedObject(speakersTextBean, flags);
+            dest.writeTypedObject(audioTextBean, flags);
         }
 
         /**
@@ -602,7 +612,7 @@ public class CoherencePreprocessor {
          * @param in the in
          */
         protected AudioLayoutConvertBean(Parcel in) {
-            // Read with readTypedObject while writeToParcel uses writeParcelable, so the two sides
+            // Read with readTypedObject to match writeTypedObject in writeToParcel, so the two sides
             // must be changed together.
             speakersTextBean = in.readTypedObject(AudioDistinguishSpeakersTextBean.CREATOR);
             audioTextBean = in.readTypedObject(AudioTextBean.CREATOR);
