@@ -526,6 +526,10 @@ public class CoherenceProcessor {
             if (!TextUtils.isEmpty(data5Path)) {
                 FileUtils2.deleteFileQuietly(new File(data5Path));
             }
+            String data7Path = parsePathFromJson(chatHistory.data7);
+            if (!TextUtils.isEmpty(data7Path)) {
+                FileUtils2.deleteFileQuietly(new File(data7Path));
+            }
         }
     }
 
@@ -667,8 +671,7 @@ public class CoherenceProcessor {
     private void setListenerFinished(int taskKey) {
         listenerSlotMap.values().stream()
                 .filter(slot -> slot.getListenerIndex() == taskKey)
-                .findFirst()
-                .ifPresent(slot -> slot.setFinished(true));
+                .forEach(slot -> slot.setFinished(true));
     }
 
     private CoherencePreprocessor.AudioLayoutConvertBean parseAudioLayoutBean(
