@@ -470,21 +470,22 @@ public class BackgroundAiTaskManager {
     }
 
     private void reportTaskTime(AiTask task, String output) {
-        // Assumes getInputText() and output are non-null; a null markdown would throw here.
+        // Assumes getInputText() is non-null; a null markdown is reported as length 0.
         if (task == null || task.getKey() == null) {
             return;
         }
         long costTime = task.endTime - task.startTime;
+        int outputLength = output == null ? 0 : output.length();
 
 
         int scene = YoYoAssistantManager.getPromptCategory(task.getTemplateId());
         String log = "reportTaskTimeInfo " + "costTime " + costTime
                 + " scene " + scene
                 + " inputLength " + task.getInputText().length()
-                + " outputLength " + output.length()
+                + " outputLength " + outputLength
                 + " templedId" + task.getTemplateId();
         NotePadLog.d("BackgroundAiTaskManager", log);
-        NotePadReporter.reportInformationAigcTime(scene, costTime, task.getInputText().length(), output.length(), 0);
+        NotePadReporter.reportInformationAigcTime(scene, costTime, task.getInputText().length(), outputLength, 0);
         NotePadReporter.reportAigcCoastTime(scene, task.getTemplateId(), costTime, costTime);
 
     }
