@@ -105,6 +105,14 @@ public class HiNoteJsExecutor {
         pendingTask.run();
     }
 
+    private void addPendingTask(Runnable task) {
+        Runnable previous = pendingTask;
+        pendingTask = previous == null ? task : () -> {
+            previous.run();
+            task.run();
+        };
+    }
+
     private void runRenderAsync(String markdown) {
        scheduleRender(markdown);
     }
@@ -182,7 +190,7 @@ public class HiNoteJsExecutor {
         if (!pageLoaded) {
             NotePadLog.warn("SilentHiNoteJsExecutor", "getMarkdownFromJsonAsync call 2 wait page finish");
             // If page not loaded, set pending task
-            pendingTask = new PendingJsonRequest(this, jsonStr, callback);
+            addPendingTask(new PendingJsonRequest(this, jsonStr, callback));
             return;
         }
         NotePadLog.warn("SilentHiNoteJsExecutor", "getMarkdownFromJsonAsync call 1");
@@ -220,11 +228,11 @@ public class HiNoteJsExecutor {
         NotePadLog.warn("SilentHiNoteJsExecutor", "onLoaded");
         // Called from JS on a background thread. The flag is volatile so the main thread sees it.
         pageLoaded = true;
-        if (pendingTask != null) {
-            handler.post(() -> {
+        handler.post(() -> {
+            if (pendingTask != null) {
                 runPendingTask();
-            });
-        }
+            }
+        });
     }
 
     private void requestSlateValue(String markdown, boolean needSetDefaultSlateData, boolean forceWyswyg, boolean needLog, ValueCallback<String> callback) {
@@ -234,7 +242,7 @@ public class HiNoteJsExecutor {
         }
         if (!pageLoaded) {
             // If page not loaded, set pending task
-            pendingTask = new PendingSlateRequest(this, markdown, needSetDefaultSlateData, forceWyswyg, needLog, callback);
+            addPendingTask(new PendingSlateRequest(this, markdown, needSetDefaultSlateData, forceWyswyg, needLog, callback));
             return;
         }
         NotePadLog.warn("SilentHiNoteJsExecutor", "getSlateValueFromMarkdown call 1");
