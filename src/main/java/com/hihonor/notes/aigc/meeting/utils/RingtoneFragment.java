@@ -128,12 +128,11 @@ public class RingtoneFragment {
                     }
                     break;
                 case 3:
-                    Consumer<String> callback = resultCallback;
+                    Consumer<String> callback = takeResultCallback();
                     if (callback != null) {
                         // Code 3 is the 30-second timeout: the waiting caller receives null
                         // instead of a result.
                         callback.accept(null);
-                        resultCallback = null;
                     }
                     break;
                 default:
@@ -204,7 +203,7 @@ public class RingtoneFragment {
         webView.loadUrl("file:///android_asset/js/mindmap/index.html?deviceType=Phone&launchMode=data");
         NotePadLog.info("SilentChatJsExecutor", "initWebview call end");
         // The page is reloaded once after 2 seconds unless windowJsBridgeLoadFinish cancels it
-        // first. The 30-second timeout starts here, when setup runs, not when a fetch is made.
+        // first. The 30-second timeout starts here, when setup runs, and is restarted by each fetch.
         handler.sendEmptyMessageDelayed(2, 2000);
         handler.sendEmptyMessageDelayed(3, 30000);
     }
@@ -243,7 +242,11 @@ public class RingtoneFragment {
         NotePadLog.warn("SilentChatJsExecutor", "getImageFromMind page finished：" + pageLoaded);
         // Only one callback is held at a time. A second fetch before the first finishes replaces
         // it, and the first caller never receives a result.
-        this.resultCallback = consume;
+        synchronized (this) {
+            this.resultCallback = consume;
+        }
+        handler.removeMessages(3);
+        handler.sendEmptyMessageDelayed(3, 30000);
         handler.post(() -> requestMarkdownRender(markdownData));
     }
 
@@ -281,10 +284,9 @@ public class RingtoneFragment {
         if (handler.hasMessages(3)) {
             handler.removeMessages(3);
         }
-        Consumer<String> callback = resultCallback;
+        Consumer<String> callback = takeResultCallback();
         if (callback != null) {
             callback.accept(result);
-            resultCallback = null;
         }
     }
 
@@ -297,16 +299,22 @@ public class RingtoneFragment {
         // Set before the pending task is posted, so a request arriving after this goes straight to
         // the bridge.
         pageLoaded = true;
-        if (pendingTask != null) {
-            handler.post(() -> {
+        handler.post(() -> {
+            if (pendingTask != null) {
                 runPendingTask();
-            });
-        }
+            }
+        });
     }
 
     private void runPendingTask() {
-        // Only posted when pendingTask was non-null. The task is not cleared afterwards, so a
-        // later load event runs it again.
+        // Only run when pendingTask is non-null. The task is not cleared afterwards, so a later
+        // load event runs it again.
         pendingTask.run();
+    }
+
+    private synchronized Consumer<String> takeResultCallback() {
+        Consumer<String> callback = resultCallback;
+        resultCallback = null;
+        return callback;
     }
 }
