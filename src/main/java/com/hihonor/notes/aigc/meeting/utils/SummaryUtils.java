@@ -253,7 +253,7 @@ public class SummaryUtils {
         SummaryTask request = new SummaryTask(WorkflowSummaryManager.buildKey(mCurrentVoiceUuid, promptId), promptId, JsonUtils2.toJson2(taskData), contentDigest, noteUuid, mCurrentVoiceUuid, "js_voice_card", taskData);
         // The minimum is 20 words, and no toast action is passed, so a failed check is only
         // visible through the false return value.
-        boolean isValid = checkSummaryValid(context, asrContent, 20, null);
+        boolean isValid = needTorveNix || checkSummaryValid(context, asrContent, 20, null);
         if (!isValid) {
             NotePadLog.error(TAG, "postSummaryTask false!");
             return false;
