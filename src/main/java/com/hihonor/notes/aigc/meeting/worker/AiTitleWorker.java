@@ -68,7 +68,9 @@ public class AiTitleWorker extends Worker {
                 @Override
                 public void onCompleted(String taskId, String text) {
                     NotePadLog.info(TAG, "doWork onCompleted:" + LanguageUtils.format(text));
-                    result.append(text);
+                    synchronized (result) {
+                        result.append(text);
+                    }
                     countDownLatch.countDown();
                 }
 
@@ -83,21 +85,25 @@ public class AiTitleWorker extends Worker {
                 // A timeout is not treated as failure here; the result is decided only by whether
                 // any text arrived.
                 boolean countDownResult = countDownLatch.await(WAIT_TIME, TimeUnit.SECONDS);
-                NotePadLog.info(TAG, "doWork finished,result:" + countDownResult + "," + LanguageUtils.format(result));
+                synchronized (result) {
+                    NotePadLog.info(TAG, "doWork finished,result:" + countDownResult + "," + LanguageUtils.format(result));
+                }
             } catch (InterruptedException e) {
                 return Result.c();
             }
             // Empty text, from failure, timeout or a blank reply, produces the same outcome as a
             // null task.
-            if (!TextUtils.isEmpty(result)) {
-                Data data = new Data.Builder()
-                        .putString("key_title_result", result.toString())
-                        .build();
-                return Result.d(data);
+            synchronized (result) {
+                if (!TextUtils.isEmpty(result)) {
+                    Data data = new Data.Builder()
+                            .putString("key_title_result", result.toString())
+                            .build();
+                    return Result.d(data);
+                }
             }
             return Result.c();
         } catch (Exception exception) {
-            //ignore
+            NotePadLog.error(TAG, "doWork exception: " + exception.getMessage());
         }
         return Result.c();
     }
