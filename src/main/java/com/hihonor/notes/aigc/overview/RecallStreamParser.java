@@ -48,6 +48,7 @@ public class RecallStreamParser {
     }
 
     private void startRecall() {
+        flushPlainText();
         inRecall = true;
         tagBuffer.setLength(0);
         currentNode = rootNode;
@@ -85,11 +86,15 @@ public class RecallStreamParser {
             }
 
         } else {
-            // On a mismatch the partial tag is released as text and the current character is not
-            // retried as a fresh "<"; for "<<original>" the second "<" is emitted as text and no
-            // recall starts.
+            // On a mismatch the partial tag is released as text and the current character is
+            // retried from the root, so for "<<original>" the second "<" starts the tag.
+            boolean retry = currentNode != rootNode;
             flushTagAsText();
-            plainBuffer.append(c);
+            if (retry) {
+                handlePlainChar(c);
+            } else {
+                plainBuffer.append(c);
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChapterOverviewDataTest {
@@ -32,5 +33,29 @@ public class ChapterOverviewDataTest {
         JsonObject second = json.get(1).getAsJsonObject();
         assertEquals("12", second.get("time").getAsString());
         assertEquals("Let us start.", second.get("content").getAsString());
+    }
+
+    @Test
+    public void recallStreamKeepsTextOrderAroundTheRecallBlock() {
+        List<String> events = new ArrayList<>();
+        RecallStreamParser parser = new RecallStreamParser(new RecallStreamParser.ParserCallback() {
+            @Override
+            public void onRecallStart() {
+            }
+
+            @Override
+            public void onPlainText(String text) {
+                events.add("text:" + text);
+            }
+
+            @Override
+            public void onRecallContent(String key) {
+                events.add("recall:" + key);
+            }
+        });
+
+        parser.feed("ab<<original>k</original>cd");
+
+        assertEquals(Arrays.asList("text:ab<", "recall:k", "text:cd"), events);
     }
 }
