@@ -157,9 +157,9 @@ public class NoteTextPageParams implements Parcelable {
         coverBackgroundParams = in.readParcelable(PageBackgroundParams.class.getClassLoader());
         coverWidth = in.readInt();
         coverHeight = in.readInt();
-        // Reads into the array already held in featureCode rather than creating a new one. The
-        // parceled length must match that array's length.
-        in.readIntArray(featureCode);
+        // Creates a new array from the parcel rather than reading into the array already held in
+        // featureCode.
+        featureCode = in.createIntArray();
         firstData = in.readString();
         secondData = in.readString();
         thirdData = in.readString();
