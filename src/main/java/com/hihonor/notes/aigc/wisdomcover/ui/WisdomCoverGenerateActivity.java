@@ -682,9 +682,9 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
         @Override
         public void onFinish(TaskResult2 result) {
             // On failure of the summary request, a toast matching the error type is shown, the
-            // earlier cover text is restored and the result UI is forced. Title failures only
-            // reach the success branch below, which stores the result and the model name used in
-            // feedback reports.
+            // earlier cover text is restored and the result UI is forced. A title failure marks
+            // the title as finished. The success branch below stores the result and the model
+            // name used in feedback reports.
             ThreadManager.getInstance().postToMain(() -> {
                 if (TextUtils.equals(result.getSessionId(), SummarizationTask.ABSTRACT_SIMPLE_TAG)) {
                     if (result.getStatus() != TaskStatus.SUCCESS) {
@@ -701,6 +701,10 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
                         restoreBeforeDetail(SummarizationTask.ABSTRACT_SIMPLE_TAG);
                         showResultUi(true);
                     }
+                } else if (TextUtils.equals(result.getSessionId(), SummarizationTask.ABSTRACT_TITLE_TAG)
+                        && result.getStatus() != TaskStatus.SUCCESS) {
+                    mIsTitleFinish = true;
+                    showResultUi(false);
                 }
 
                 if (result.getStatus() == TaskStatus.SUCCESS) {
@@ -1265,6 +1269,10 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
 
     @Override
     protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
         super.onDestroy();
     }
 
@@ -1636,11 +1644,11 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
         if (bitmap != null) {
             Bitmap finalBitmap;
             if (direction == 0) {
-                finalBitmap = mCoverArtRenderer.composeLandscapeCover(bitmap, direction);
-            } else {
-                // Direction 0 uses composeLandscapeCover and any other direction uses
-                // composePortraitCover. These are the calls made as written.
                 finalBitmap = mCoverArtRenderer.composePortraitCover(bitmap, direction);
+            } else {
+                // Direction 0 uses composePortraitCover and any other direction uses
+                // composeLandscapeCover.
+                finalBitmap = mCoverArtRenderer.composeLandscapeCover(bitmap, direction);
             }
 
             if (mImageCover != null) {
