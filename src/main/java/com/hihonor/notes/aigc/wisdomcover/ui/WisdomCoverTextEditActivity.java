@@ -123,7 +123,7 @@ public class WisdomCoverTextEditActivity extends BaseFragmentActivity implements
             }
             // Each edit is mirrored into the view model's save params, so the latest typed title
             // is held even before the user confirms.
-            viewModel.state.params.getCoverBackgroundParams().setSmartCoverText(s.toString());
+            viewModel.state.params.getCoverBackgroundParams().setSmartCoverTitle(s.toString());
         }
     };
 
