@@ -144,21 +144,20 @@ public class WisdomCoverTextEditPreviewLayout extends FrameLayout implements Vie
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         }
 
-        // Reports the trimmed text, then enforces a 40-character limit by dropping the last
-        // trimmed character. Calling setText triggers this watcher again, so longer text shrinks
-        // one character per pass; for example 43 characters go through 42 and 41 down to 40. The
-        // listener sees each intermediate value.
+        // Reports the trimmed text when it is within the 40-character limit; longer text is cut to
+        // its first 40 trimmed characters. Calling setText triggers this watcher once more, and that
+        // pass reports the shortened text to the listener.
         @Override
         public void afterTextChanged(Editable editable) {
             if (coverEditText != null) {
                 final String str = coverEditText.getText().toString().trim();
-                if (tabChangeListener != null) {
+                if (tabChangeListener != null && str.length() <= 40) {
                     tabChangeListener.onTabTextChanged(str);
                 }
                 int length = 40;
                 if (!TextUtils.isEmpty(str) && str.length() != 0 && str.length() > length) {
                     if (coverEditText != null) {
-                        coverEditText.setText(str.substring(0, str.length() - 1));
+                        coverEditText.setText(str.substring(0, length));
                         coverEditText.setSelection(coverEditText.getText().toString().length());
                     }
                 }
