@@ -55,19 +55,21 @@ public class AsrDataPrepareManager {
     public void prepareSingle(String noteId, String voiceUuid, File audioFile, AsrCallback callback) {
         NotePadLog.info(TAG, "prepareSingle, voiceUuid=" + voiceUuid);
 
-        // Get-then-put is not atomic. Two threads can both miss and start separate runs for one
-        // uuid, and the callback list is a plain ArrayList.
-        List<AsrCallback> existingCallbacks = pendingCallbacks.get(voiceUuid);
-        if (existingCallbacks != null) {
-            NotePadLog.info(TAG, "prepare running, update callback, voiceUuid=" + voiceUuid);
-            // A request that joins an in-flight run is answered when that run finishes. The method
-            // returns without starting ASR.
-            existingCallbacks.add(callback);
-            return;
+        // Get-then-put runs under the same lock as removal, so one uuid starts one run and the
+        // callback list is never changed after it has been removed.
+        synchronized (pendingCallbacks) {
+            List<AsrCallback> existingCallbacks = pendingCallbacks.get(voiceUuid);
+            if (existingCallbacks != null) {
+                NotePadLog.info(TAG, "prepare running, update callback, voiceUuid=" + voiceUuid);
+                // A request that joins an in-flight run is answered when that run finishes. The method
+                // returns without starting ASR.
+                existingCallbacks.add(callback);
+                return;
+            }
+            List<AsrCallback> callbacks = new ArrayList<>();
+            callbacks.add(callback);
+            pendingCallbacks.put(voiceUuid, callbacks);
         }
-        List<AsrCallback> callbacks = new ArrayList<>();
-        callbacks.add(callback);
-        pendingCallbacks.put(voiceUuid, callbacks);
 
         // May fail synchronously, in which case the callbacks are notified and the entry is
         // removed before this returns.
@@ -126,7 +128,10 @@ public class AsrDataPrepareManager {
     private void notifySuccess(String noteId, String voiceUuid, List<RecordJsAsrMapData> data) {
         // remove makes delivery happen at most once. A second success or failure for the same uuid
         // finds no callbacks.
-        List<AsrCallback> callbacks = pendingCallbacks.remove(voiceUuid);
+        List<AsrCallback> callbacks;
+        synchronized (pendingCallbacks) {
+            callbacks = pendingCallbacks.remove(voiceUuid);
+        }
         if (callbacks != null) {
             for (AsrCallback callback : callbacks) {
                 if (callback != null) {
@@ -137,7 +142,10 @@ public class AsrDataPrepareManager {
     }
 
     private void notifyFailure(String voiceUuid, String message) {
-        List<AsrCallback> callbacks = pendingCallbacks.remove(voiceUuid);
+        List<AsrCallback> callbacks;
+        synchronized (pendingCallbacks) {
+            callbacks = pendingCallbacks.remove(voiceUuid);
+        }
         if (callbacks != null) {
             for (AsrCallback callback : callbacks) {
                 if (callback != null) {
