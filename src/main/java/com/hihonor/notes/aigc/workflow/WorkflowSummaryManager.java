@@ -121,6 +121,7 @@ public class WorkflowSummaryManager {
         runOnMainThread(() -> {
             for (WorkflowCallback l : task.listeners) {
                 l.onCompleted(key, summary);
+                task.listeners.remove(l);
             }
         });
 
@@ -135,6 +136,7 @@ public class WorkflowSummaryManager {
         runOnMainThread(() -> {
             for (WorkflowCallback l : task.listeners) {
                 l.onFailed(key);
+                task.listeners.remove(l);
             }
         });
     }
@@ -293,8 +295,10 @@ public class WorkflowSummaryManager {
             // If the task is already completed, notify the new listener immediately
             if (task.getStatus() == WorkflowTaskStatus.SUCCESS && task.summary != null) {
                 runOnMainThread(() -> callback.onCompleted(mapKey, task.summary));
+                task.listeners.remove(callback);
             } else if (task.getStatus() == WorkflowTaskStatus.FAILED) {
                 runOnMainThread(() -> callback.onFailed(mapKey));
+                task.listeners.remove(callback);
             }
         }
         return task;
