@@ -58,6 +58,7 @@ public class MenuPopupWindow extends HnListPopupWindow {
      */
     public MenuPopupWindow(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.context3 = context;
     }
 
     /**
