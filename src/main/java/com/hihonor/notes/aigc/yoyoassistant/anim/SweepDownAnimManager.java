@@ -62,6 +62,8 @@ public class SweepDownAnimManager {
      * update is still applied after a cancel.
      */
     private int cancelStatus = 0;
+    private Runnable pendingUpScan;
+    private final Runnable replaceBitmapTask = this::setReplaceBitmapAndBg;
 
     /**
      * Runs when the sweep-up finishes. A cancel may have arrived in between, so the state is
@@ -154,7 +156,11 @@ public class SweepDownAnimManager {
         // 开始动画时，增加一个占位view，让正文编辑区域延长一段
         initGuardView(context);
         // topOffset is captured now so the later snapshot uses the same crop as the first one.
-        sweepDownAnimView.postDelayed(() -> runUpScan(isReplace, topOffset), delayed);
+        pendingUpScan = () -> {
+            pendingUpScan = null;
+            runUpScan(isReplace, topOffset);
+        };
+        sweepDownAnimView.postDelayed(pendingUpScan, delayed);
     }
 
     /**
@@ -245,7 +251,8 @@ public class SweepDownAnimManager {
     }
 
     /**
-     * Runs after the start delay. On cancel, the scan background is hidden, and with cancelStatus
+     * Runs after the start delay, or at once when cancelled before it. On cancel, the scan
+     * background is hidden, and with cancelStatus
      * 1 the pending text is still written so the note ends in its final state.
      */
     private void runUpScan(boolean isReplace, int topOffset) {
@@ -277,7 +284,7 @@ public class SweepDownAnimManager {
 
         // One second after the text swap, the updated note is captured as the bitmap revealed by
         // the down sweep.
-        sweepDownAnimView.postDelayed(this::setReplaceBitmapAndBg, 1000L);
+        sweepDownAnimView.postDelayed(replaceBitmapTask, 1000L);
         sweepDownAnimView.startSweepUpAnimation(new SweepDownAnimView.SweepAnimListener() {
             @Override
             public void onFinish() {
@@ -431,7 +438,13 @@ public class SweepDownAnimManager {
             animStatus = ANIM_STATE_CANCELED;
             cancelStatus = type;
             sweepDownAnimView.cancelAnimations();
+            sweepDownAnimView.removeCallbacks(replaceBitmapTask);
             onAnimationEnd();
+            if (pendingUpScan != null) {
+                Runnable task = pendingUpScan;
+                sweepDownAnimView.removeCallbacks(task);
+                task.run();
+            }
         }
     }
 
