@@ -363,9 +363,9 @@ public class SweepDownAnimView extends View {
     }
 
     public void cancelAnimations() {
-        // The upward animator is only cancelled when a downward animator has existed; listeners
+        // Each running animator is cancelled independently; listeners
         // are removed first so that cancel does not fire onFinish.
-        if (downAnimator != null) {
+        if (downAnimator != null || upAnimator != null) {
             if (downAnimator != null && downAnimator.isRunning()) {
                 Log.i(TAG, "cancelAnimation down");
                 downAnimator.removeAllListeners();
