@@ -379,9 +379,10 @@ public abstract class SweepMeshAnimManager {
         int deltaBottom = getMarginBottom();
         int deltaStart = getMarginTabs();
         // Crops off getMarginTabs() from the top and getMarginBottom() from the bottom only when
-        // both fit in the view height and the bottom margin is nonzero; otherwise the full bitmap
+        // together fit in the view height and the bottom margin is nonzero; otherwise the full bitmap
         // is returned.
-        if (deltaBottom != 0 && deltaBottom < view.getHeight() && deltaStart >= 0 && deltaStart < view.getHeight()) {
+        if (deltaBottom != 0 && deltaBottom < view.getHeight() && deltaStart >= 0 && deltaStart < view.getHeight()
+                && deltaStart + deltaBottom < view.getHeight()) {
             Bitmap cropBitmap = cropBitmap(bitmap, new Rect(0, deltaStart, view.getWidth(), view.getHeight() - deltaBottom));
             // The full bitmap is recycled after cropping, so only the cropped copy may be used.
             if (!bitmap.isRecycled()) {
