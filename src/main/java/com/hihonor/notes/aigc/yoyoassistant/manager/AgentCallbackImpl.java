@@ -308,8 +308,12 @@ class AgentCallbackImpl implements AgentCallback {
 
         @Override
         public void onAnimationFinish() {
-            // This assumes the edit fragment is still present when the animation ends. There is no
-            // null check here.
+            // The edit fragment may be gone when the animation ends. The show state is still reset.
+            if (YoYoAssistantManager.getEditFragment(callback.manager) == null) {
+                NotePadLog.error(TAG, "onAnimationFinish mFragment is null.");
+                callback.manager.setShowState(0);
+                return;
+            }
             String noteId = YoYoAssistantManager.getEditFragment(callback.manager).getNoteUuid();
             JsWebBridge jsWebBridge = YoYoAssistantManager.getEditFragment(callback.manager).getWebBridge();
             NoteWebViewManager webViewManager = YoYoAssistantManager.getEditFragment(callback.manager).getNoteWebViewManager();
