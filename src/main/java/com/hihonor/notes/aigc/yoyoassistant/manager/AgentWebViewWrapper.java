@@ -88,7 +88,7 @@ public class AgentWebViewWrapper {
                                  String flag) {
         if (aiWebBridge == null || noteJsBridge == null) {
             LogUtils.error("AgentWebViewWrapper", "showLLMAnswerSSE mNoteAndroidJsInterface is null");
-        } else {
+        } else if (!released) {
             String result = buildSseJson(uuid, content);
             noteJsBridge.showLLMAnswer(result, messageId, -1, 1, content, 0);
         }
@@ -131,7 +131,7 @@ public class AgentWebViewWrapper {
     }
 
     public void updateLoadingProgress(String loadingId, String result) {
-        if (!released && noteJsBridge != null) {
+        if (!released && aiWebBridge != null) {
             NotePadLog.info("AgentWebViewWrapper", "updateLoadingProgress called");
             aiWebBridge.updateLoadingProgress2(loadingId, result);
         }
