@@ -39,14 +39,17 @@ public class ColorfulMenuIconManager {
 
 
     /**
-     * The listener captures the item view, so each layout pass on that item runs applyMenuIcon on
-     * it again.
+     * The listener captures the item view, so each layout pass that changes that item's bounds
+     * runs applyMenuIcon on it again.
      */
     private View.OnLayoutChangeListener createLayoutListener(View view) {
         return new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom) {
+                    return;
+                }
                 applyMenuIcon(view);
             }
         };
