@@ -307,9 +307,9 @@ public class ExtractSummaryManager {
     }
 
     private String buildChatMessage() {
-        // Line breaks are removed because the summary is pasted into hand-built JSON string values
-        // below; other characters such as quotes are not escaped here.
-        String summary = summaryText.replaceAll("[\n\r]", "");
+        // Line breaks are removed and quotes and backslashes escaped because the summary is pasted
+        // into hand-built JSON string values below.
+        String summary = escapeJson(summaryText.replaceAll("[\n\r]", ""));
         StringBuilder builder = new StringBuilder();
         builder.append("{");
         builder.append("\"attachCache\":\"\",");
@@ -328,9 +328,13 @@ public class ExtractSummaryManager {
         builder.append("\"theme\":\"default\",");
         builder.append("\"tips\":\"").append(tips).append("\",");
         builder.append("\"type\":\"note-abstract-detail\",");
-        builder.append("\"typographyLineQueue\":\"{\\\"list\\\":[],\\\"source\\\":\\\"").append(summary).append("\\\",\\\"cache\\\":\\\"\\\",\\\"close\\\":true}\"");
+        builder.append("\"typographyLineQueue\":\"{\\\"list\\\":[],\\\"source\\\":\\\"").append(escapeJson(summary)).append("\\\",\\\"cache\\\":\\\"\\\",\\\"close\\\":true}\"");
         builder.append("}");
         return builder.toString();
+    }
+
+    private static String escapeJson(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -371,7 +375,7 @@ public class ExtractSummaryManager {
         // keeping the JSON balanced.
         if (!TextUtils.isEmpty(keyWords)) {
             builder.append("\"}],\"type\":\"paragraph\"},");
-            builder.append("{\"children\":[").append(keywordBuilder).append("],\"contentTag\":\"keyword\",\"type\":\"paragraph\"}],");
+            builder.append("{\"children\":[").append(keywordBuilder.substring(0, keywordBuilder.length() - 1)).append("],\"contentTag\":\"keyword\",\"type\":\"paragraph\"}],");
             builder.append("\"keywords\":\"").append(keyWords).append("\",");
             NotePadLog.info(TAG, "append history key words.");
         } else {
