@@ -44,6 +44,10 @@ public class OverLayLottieManager {
     private ColorfulMenuIconManager callback;
     private boolean adapted;
     private NoteRichContentLayout richContent;
+    private Animator.AnimatorListener fontLayoutAnimatorListener;
+    private ValueAnimator.AnimatorUpdateListener fontLayoutUpdateListener;
+    private Animator.AnimatorListener splitMenuAnimatorListener;
+    private ValueAnimator.AnimatorUpdateListener splitMenuUpdateListener;
 
     /**
      * 菜单栏Lottie动画管理器。
@@ -210,7 +214,9 @@ public class OverLayLottieManager {
         NotePadLog.info(TAG, "playFontLayoutLottieAnimation");
         richContent.getLabel();
         setLottieRawResource(fontLayoutLottie);
-        fontLayoutLottie.addAnimatorListener(
+        fontLayoutLottie.removeAnimatorListener(fontLayoutAnimatorListener);
+        fontLayoutLottie.removeUpdateListener(fontLayoutUpdateListener);
+        fontLayoutAnimatorListener =
                 new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -229,8 +235,9 @@ public class OverLayLottieManager {
                             fontLayoutLottie.setVisibility(View.GONE);
                         }
                     }
-                });
-        fontLayoutLottie.addAnimatorUpdateListener(
+                };
+        fontLayoutLottie.addAnimatorListener(fontLayoutAnimatorListener);
+        fontLayoutUpdateListener =
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -245,7 +252,8 @@ public class OverLayLottieManager {
                             }
                         }
                     }
-                });
+                };
+        fontLayoutLottie.addAnimatorUpdateListener(fontLayoutUpdateListener);
         fontLayoutLottie.setVisibility(View.VISIBLE);
         fontLayoutLottie.playAnimation();
     }
@@ -265,7 +273,9 @@ public class OverLayLottieManager {
         }
         NotePadLog.info(TAG, "playSplitMenuBarLottieAnimation");
         setLottieRawResource(splitMenuLottie);
-        splitMenuLottie.addAnimatorListener(
+        splitMenuLottie.removeAnimatorListener(splitMenuAnimatorListener);
+        splitMenuLottie.removeUpdateListener(splitMenuUpdateListener);
+        splitMenuAnimatorListener =
                 new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -284,8 +294,9 @@ public class OverLayLottieManager {
                             splitMenuLottie.setVisibility(View.GONE);
                         }
                     }
-                });
-        splitMenuLottie.addAnimatorUpdateListener(
+                };
+        splitMenuLottie.addAnimatorListener(splitMenuAnimatorListener);
+        splitMenuUpdateListener =
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -300,7 +311,8 @@ public class OverLayLottieManager {
                             }
                         }
                     }
-                });
+                };
+        splitMenuLottie.addAnimatorUpdateListener(splitMenuUpdateListener);
         splitMenuLottie.setVisibility(View.VISIBLE);
         splitMenuLottie.playAnimation();
     }
