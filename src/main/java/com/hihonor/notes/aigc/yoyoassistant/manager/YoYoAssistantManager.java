@@ -538,6 +538,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                     if (getStartTime(YoYoAssistantManager.this) == -1L) {
                         YoYoAssistantManager.this.mStartTime = System.currentTimeMillis();
                     }
+                    if (YoYoAssistantManager.this.firstResponseTime < YoYoAssistantManager.this.startTimeMillis) {
+                        YoYoAssistantManager.this.firstResponseTime = System.currentTimeMillis();
+                    }
                     // Chunks are buffered only for the general report template and only while not
                     // cancelled; every other template streams its chunks straight through.
                     if (!isCancelled(YoYoAssistantManager.this)
@@ -618,6 +621,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 if (!isFinished(YoYoAssistantManager.this)) {
                     if (getStartTime(YoYoAssistantManager.this) == -1L) {
                         YoYoAssistantManager.this.mStartTime = System.currentTimeMillis();
+                    }
+                    if (YoYoAssistantManager.this.firstResponseTime < YoYoAssistantManager.this.startTimeMillis) {
+                        YoYoAssistantManager.this.firstResponseTime = System.currentTimeMillis();
                     }
                     dispatchQaMeetingMessage(YoYoAssistantManager.this, 0, answer, getQuestionTypeOf(YoYoAssistantManager.this),
                             "mid");
@@ -1589,6 +1595,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // web view from this fragment once it is made.
         fragment.setAgentCallback(agentCallback);
         yoYoFragment = fragment;
+        MeetingSummaryManager.getInstance().removeEventListener(plaudSummaryEventListener);
+        MeetingSummaryManager.getInstance().addEventListener(plaudSummaryEventListener);
         View view = fragment.onCreateView(activity, activity.getLayoutInflater(), container);
         parentView = container;
         agentView = view;
@@ -2852,7 +2860,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             NotePadLog.error("YoYoAssistantManager", "dismissLoading mAgentWebViewWrapper not found.");
             return;
         }
-        wrapper.sendText(false, getStyleFlag(this.mSelectedIndex), false);
+        wrapper.sendText(false, getStyleFlag(this.agentMode), false);
     }
 
     /**
@@ -3044,7 +3052,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
         // The hash is taken over trimmed text, so leading or trailing whitespace alone does not
         // change it.
-        this.mContentHash = CommonUtils2.digestHex("SHA-256", this.mMeetingContent.trim());
+        this.mContentHash = CommonUtils2.digestHex("SHA-256", this.mMeetingContent == null ? "" : this.mMeetingContent.trim());
     }
 
     private static boolean isAbstractSimple(String templateId) {
@@ -3090,7 +3098,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             return;
         }
         if ("start".equals(status)) {
-            this.agentWebView.sendText(true, getStyleFlag(this.mSelectedIndex), false);
+            this.agentWebView.sendText(true, getStyleFlag(this.agentMode), false);
         }
     }
 
@@ -3169,12 +3177,11 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private int answerIndex = 0;
 
     /**
-     * Tears down the assistant panel. It does nothing unless the container, fragment and content
-     * view all exist, so a second call is a no-op once contentView and yoYoFragment have been
-     * nulled.
+     * Tears down the assistant panel. It does nothing unless the container, fragment and agent
+     * view all exist, so a second call is a no-op once yoYoFragment has been nulled.
      */
     private void finishAgent(){
-        if (container == null || yoYoFragment == null || contentView == null) {
+        if (parentView == null || yoYoFragment == null || agentView == null) {
             return;
         }
         NotePadLog.info("YoYoAssistantManager","finishAgent");
@@ -3185,14 +3192,15 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         // The mode is saved before teardown so the next open can restore it through
         // getLastAgentMode.
         lastAgentMode = agentMode;
-        contentView.clearFocus();
+        agentView.clearFocus();
         // The view is removed only if it is still a child, because removing a detached view would
         // do nothing useful and the container may already have dropped it.
-        if (container != null && container.indexOfChild(contentView) != -1) {
-            container.removeView(contentView);
+        if (parentView != null && parentView.indexOfChild(agentView) != -1) {
+            parentView.removeView(agentView);
         }
         if (coherenceController != null) {
-            coherenceController.release();
+            // The manager outlives the panel, so the coherence thread is kept for the next open.
+            coherenceController.reset();
         }
         if (agentWebView != null) {
             agentWebView.release();
@@ -3593,7 +3601,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                 params.setVoiceUuid(voiceUuid);
                 ret = AppDatabase.getDatabase().aigcHistoryDao()
                     .listChatHistorysWithKey(noteId, 8, templateIds,
-                        JsonUtils2.toJson2(voiceUuid));
+                        JsonUtils2.toJson2(params));
             } else {
                 ret = AppDatabase.getDatabase().aigcHistoryDao()
                     .listChatHistorys(noteId, 8,templateIds);
@@ -4300,7 +4308,9 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
                             YoYoAssistantManager.applyButtonBackground(YoYoAssistantManager.this, button, true, isMultiSelect);
                         }
                         // 更新可用状态
-                        YoYoAssistantManager.updateStopEnabled(YoYoAssistantManager.this, !selectedTextSet.isEmpty());
+                        if (submitButton != null) {
+                            submitButton.setEnabled(!selectedTextSet.isEmpty());
+                        }
                     }
                 }
             }
@@ -4313,7 +4323,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private boolean isLargeScreenEditor() {
         // Requires either a tablet outside multi-window or a horizontal-split-capable device, and
         // additionally a full-screen activity or the note editor.
-        return ((CommonUtils2.isLargeScreen() && !CommonUtils2.isInSplitWindow(activity)) || CommonUtils2.isLargeScreen())
+        return ((CommonUtils2.isLargeScreen() && !CommonUtils2.isInSplitWindow(activity)) || CommonUtils2.isFoldExpanded())
             && (CommonUtils2.isFullScreenWindow(activity) || activity instanceof NoteEditorActivity);
     }
 
@@ -5355,10 +5365,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         isFinished = false;
         // Cleared together with the barrier reset so a bypass recorded for the previous request
         // cannot leak into this one.
-        isBarrierBypassed = false;
+        barrierBypassed = false;
         // Re-arm the two-party barrier before every request; a barrier left broken by an earlier
         // request would otherwise make the next wait fail at once instead of pairing up.
-        keywordsBarrier.reset();
+        barrier.reset();
         // Reset the buffered text so a chunk held over from the last request is never merged into
         // this answer.
         pendingText = "";
