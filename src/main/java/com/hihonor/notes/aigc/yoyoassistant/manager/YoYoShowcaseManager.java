@@ -1282,8 +1282,8 @@ public class YoYoShowcaseManager {
             NotePadLog.warn(TAG, "can not showSideYoYoWhenSheetClose");
             return;
         }
-        // The side is shown from a broadcast only when the side-mode check returns false.
-        if (activity == null || isSideModeAllowed()) {
+        // The side is shown from a broadcast only when side mode is allowed.
+        if (activity == null || !isSideModeAllowed()) {
             NotePadLog.warn(TAG, "can not showSideYoYoWhenSheetClose");
             return;
         }
