@@ -216,7 +216,7 @@ public class AnnotationActivity extends BasePrivacyActivity
         //查询初始化笔记夹
         setFolderName(context);
         AnnotationBean noteInfo = noteManager.getAnnotationData();
-        if (noteInfo != null) {
+        if (noteInfo != null && !TextUtils.isEmpty(noteInfo.getTitle())) {
             NotePadLog.info(TAG, "AnnotationBean updateTitle");
             updateTitle(noteInfo.getTitle());
         }
@@ -258,26 +258,32 @@ public class AnnotationActivity extends BasePrivacyActivity
             return;
         }
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void,Void,EntityFolder>() {
+            private String resolvedUuid;
+
             @Override
             protected EntityFolder doInBackground(Void... params) {
-                // folderUuid is assigned on the worker thread. If the cached folder no longer
-                // exists in the database, the default folder is used and saved as the new cached
-                // choice.
-                folderUuid = noteManager.getSystemFolderUuid(context);
+                // The folder uuid is resolved on the worker thread and handed to folderUuid on the
+                // UI thread. If the cached folder no longer exists in the database, the default
+                // folder is used and saved as the new cached choice.
+                resolvedUuid = noteManager.getSystemFolderUuid(context);
                 //如果缓存中的uuid在数据库不存在，则给一个默认笔记夹
-                EntityFolder entityFolder = AppDatabase.getDatabase().folderDao().getFolderByKey(folderUuid);
+                EntityFolder entityFolder = AppDatabase.getDatabase().folderDao().getFolderByKey(resolvedUuid);
                 if (entityFolder == null) {
-                    folderUuid = noteManager.getDefaultFolderUuid(context);
-                    noteManager.saveSystemFolderUuid(context, folderUuid);
-                    entityFolder = AppDatabase.getDatabase().folderDao().getFolderByKey(folderUuid);
+                    resolvedUuid = noteManager.getDefaultFolderUuid(context);
+                    noteManager.saveSystemFolderUuid(context, resolvedUuid);
+                    entityFolder = AppDatabase.getDatabase().folderDao().getFolderByKey(resolvedUuid);
                 }
-                noteManager.setNoteFolderUuid(folderUuid);
                 return entityFolder;
             }
 
             @Override
             protected void onPostExecute(EntityFolder entityFolder) {
                 super.onPostExecute(entityFolder);
+                if (folderUuid != null) {
+                    return;
+                }
+                folderUuid = resolvedUuid;
+                noteManager.setNoteFolderUuid(folderUuid);
                 // This runs on the UI thread after the lookup. It reads the display name of the
                 // folder that was resolved, whichever one that turned out to be.
                 if (noteFolderText != null) {
