@@ -408,25 +408,32 @@ public class AnnotationManager {
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask() {
             @Override
             protected Object doInBackground(Object[] objectArr) {
-                if (AnnotationManager.this.note == null) {
-                    return null;
+                EntityNote entityNote;
+                CopyOnWriteArrayList<EntityAttach> attachList;
+                synchronized (AnnotationManager.class) {
+                    entityNote = AnnotationManager.this.note;
+                    if (entityNote == null) {
+                        return null;
+                    }
+                    if (CollectionUtils.isEmpty(AnnotationManager.this.attachments)) {
+                        return null;
+                    }
+                    attachList = new CopyOnWriteArrayList<>(AnnotationManager.this.attachments);
                 }
-                if (CollectionUtils.isEmpty(AnnotationManager.this.attachments)) {
-                    return null;
+                EntityAttach[] attachArr = (EntityAttach[]) attachList.toArray(new EntityAttach[attachList.size()]);
+                AppDatabase.getDatabase().attachDao().insertAll(attachArr);
+                long currentTimeMillis = System.currentTimeMillis();
+                entityNote.createTime = currentTimeMillis;
+                entityNote.modifyTime = currentTimeMillis;
+                AppDatabase.getDatabase().noteDao().insertOrReplace(entityNote);
+                MagicSearchDispatcher.getInstance().getIndexManager().insert(entityNote, attachList, null);
+                synchronized (AnnotationManager.class) {
+                    if (AnnotationManager.this.note == entityNote) {
+                        AnnotationManager.this.attachments.clear();
+                        AnnotationManager.this.note = null;
+                        AnnotationManager.this.annotationData = null;
+                    }
                 }
-                EntityAttach[] attachArr = (EntityAttach[]) AnnotationManager.this.attachments.toArray(new EntityAttach[AnnotationManager.this.attachments.size()]);
-                if (AnnotationManager.this.note != null) {
-                    AppDatabase.getDatabase().attachDao().insertAll(attachArr);
-                    EntityNote entityNote = AnnotationManager.this.note;
-                    long currentTimeMillis = System.currentTimeMillis();
-                    entityNote.createTime = currentTimeMillis;
-                    AnnotationManager.this.note.modifyTime = currentTimeMillis;
-                    AppDatabase.getDatabase().noteDao().insertOrReplace(AnnotationManager.this.note);
-                    MagicSearchDispatcher.getInstance().getIndexManager().insert(AnnotationManager.this.note, AnnotationManager.this.attachments, null);
-                }
-                AnnotationManager.this.attachments.clear();
-                AnnotationManager.this.note = null;
-                AnnotationManager.this.annotationData = null;
                 return null;
             }
 
