@@ -886,7 +886,8 @@ public abstract class BaseBlurPresenter {
                 }
             }
         }
-        View bottomSheetContainer = viewHolder.getOverlayContainer().getRootView().
+        View bottomSheetContainer = viewHolder.getOverlayContainer() == null ? null
+            : viewHolder.getOverlayContainer().getRootView().
             findViewById(R.id.pdf_bottom_sheet_container);
         if (bottomSheetContainer instanceof ViewGroup) {
             if (((ViewGroup) bottomSheetContainer).getChildAt(0) != null) {
@@ -901,12 +902,13 @@ public abstract class BaseBlurPresenter {
                 activity.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
             // In RTL the right margin takes cutout plus 12dp plus the right safe inset; otherwise
             // the left margin takes cutout plus 12dp.
-            if (CommonUtils2.isRtlLayout()
-                && ((MarginLayoutParams) segmentList).rightMargin
-                != displayCutout.right + previewCardMarginRight + safeInsets.right) {
-                ((MarginLayoutParams) segmentList).rightMargin =
-                    displayCutout.right + previewCardMarginRight + safeInsets.right;
-                viewHolder.getPlaceholderView().setLayoutParams(segmentList);
+            if (CommonUtils2.isRtlLayout()) {
+                if (((MarginLayoutParams) segmentList).rightMargin
+                    != displayCutout.right + previewCardMarginRight + safeInsets.right) {
+                    ((MarginLayoutParams) segmentList).rightMargin =
+                        displayCutout.right + previewCardMarginRight + safeInsets.right;
+                    viewHolder.getPlaceholderView().setLayoutParams(segmentList);
+                }
             } else {
                 if (((MarginLayoutParams) segmentList).leftMargin
                     != displayCutout.left + previewCardMarginRight) {
