@@ -117,19 +117,23 @@ public class FragmentBlurPresenter extends BaseBlurPresenter {
 
         if (fragment instanceof EditWebFragment) {
             PageLayout pageLayout = blurInfos.remove(fragment);
+            insetsListeners.remove(fragment);
             unregisterModeChangeListener(fragment);
             // The shared root listener is cleared only once no fragment layouts remain, because
             // one root listener serves every fragment. Only web and PDF fragments are removed
             // here; editor fragment entries stay in the maps.
-            if (blurInfos.isEmpty()) {
-                // Assumes a web or PDF fragment's view was readied earlier; otherwise rootView is
-                // still null and this throws.
+            if (blurInfos.isEmpty() && rootView != null) {
+                // rootView is still null if no fragment view was readied yet; it is reset so the
+                // next readied view installs the root listener again.
                 rootView.setOnApplyWindowInsetsListener(null);
+                rootView = null;
             }
         } else if (fragment instanceof PdfFragment) {
             PageLayout pageLayout = blurInfos.remove(fragment);
-            if (blurInfos.isEmpty()) {
+            insetsListeners.remove(fragment);
+            if (blurInfos.isEmpty() && rootView != null) {
                 rootView.setOnApplyWindowInsetsListener(null);
+                rootView = null;
             }
         }
     }
@@ -242,7 +246,7 @@ public class FragmentBlurPresenter extends BaseBlurPresenter {
             // it for listeners registered earlier. It replays the current root window insets
             // through this fragment's listener.
             layoutRunnable = () -> {
-                if (listener != null && rootView.getRootWindowInsets() != null) {
+                if (listener != null && rootView != null && rootView.getRootWindowInsets() != null) {
                     listener.onApplyWindowInsets(rootView, rootView.getRootWindowInsets());
                 }
             };
