@@ -181,6 +181,8 @@ public class MainListBlurPresenter extends BaseBlurPresenter {
             releaseFragmentListeners(fragment);
         } else if (fragment instanceof EditorFragment) {
             releaseFragmentListeners(fragment);
+        } else if (fragment instanceof OldNotePadNewFragment) {
+            releaseFragmentListeners(fragment);
         }
         // Runs for every fragment type, including ones matched by no branch above.
         unregisterModeChangeListener(fragment);
@@ -260,10 +262,11 @@ public class MainListBlurPresenter extends BaseBlurPresenter {
                     return null;
                 }
             };
-            // No applyInsetsTo call in this branch, so this fragment gets its first insets only at
-            // the next dispatch.
+            // Cached insets are replayed so this fragment is laid out without waiting for the
+            // next dispatch.
             fragmentPresenters.put(fragment, pageLayout);
             insetsListeners.put(fragment, windowInsetsListener);
+            applyInsetsTo(root, windowInsetsListener);
         } else if (fragment instanceof EditWebFragment) {
             HwToolbar toolbar = root.findViewById(R.id.hwtoolbar_edit);
             PageLayout.Builder builder = PageLayout.Builder.create().setToolbar(toolbar)
@@ -335,7 +338,8 @@ public class MainListBlurPresenter extends BaseBlurPresenter {
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Uses the current root insets rather than the cached field, so it works even
                     // before the root listener has fired.
-                    if (pageLayout != null && windowInsetsListener != null && MainListBlurPresenter.this.modeView.getRootWindowInsets() != null) {
+                    if (pageLayout != null && windowInsetsListener != null && MainListBlurPresenter.this.modeView != null
+                            && MainListBlurPresenter.this.modeView.getRootWindowInsets() != null) {
                         windowInsetsListener.onApplyWindowInsets(MainListBlurPresenter.this.modeView, MainListBlurPresenter.this.modeView.getRootWindowInsets());
                     }
                 }
@@ -420,6 +424,7 @@ public class MainListBlurPresenter extends BaseBlurPresenter {
             };
             fragmentPresenters.put(fragment, pageLayout);
             insetsListeners.put(fragment, windowInsetsListener);
+            applyInsetsTo(root, windowInsetsListener);
         }
     }
 }
