@@ -166,8 +166,8 @@ public class InsertToNotesManager {
         if (saveBeanData != null ) {
             // 根据 uuid 从数据库中查找 folder
             EntityFolder folderByUuid = AppDatabase.getDatabase().folderDao().getFolderByUuid(saveBeanData.getUuid());
-            // A fresh entity is always written; for an existing uuid only modifyTime is copied, so
-            // createTime is left at its default in the replacement row.
+            // A fresh entity is always written; for an existing uuid the stored createTime, guid and
+            // order are carried over into the replacement row.
             EntityFolder folder = new EntityFolder();
             // 如果查到的文件夹是同一个文件夹
             if (folderByUuid != null) {
@@ -175,6 +175,7 @@ public class InsertToNotesManager {
                 if (saveBeanData.getModifyTime() > folderByUuid.modifyTime) {
                     // 是最新的文件夹，更新修改时间
                     folder.modifyTime = saveBeanData.getModifyTime();
+                    folder.createTime = folderByUuid.createTime;
                 } else {
                     // 不是最新的文件夹，不用更新
                     return true;
@@ -206,7 +207,9 @@ public class InsertToNotesManager {
             // 查询预置文件夹，设置排序
             EntityFolder presentFolder = AppDatabase.getDatabase().folderDao().getFolderByKey("presetFolder");
 
-            if (presentFolder != null) {
+            if (folderByUuid != null) {
+                folder.userOrder = folderByUuid.userOrder;
+            } else if (presentFolder != null) {
                 // New folders sort right after the preset folder, e.g. preset order 3 gives 4; a
                 // negative or missing preset order gives 0.
                 if (presentFolder.userOrder >= 0) {
@@ -219,7 +222,7 @@ public class InsertToNotesManager {
             }
             // 将文件夹关联到特定的账户
             // 设置文件夹类型
-            folder.guid = null;
+            folder.guid = folderByUuid != null ? folderByUuid.guid : null;
             folder.accountUuid = "default_account_uuid";
             folder.type =  1;
             folder.dirty = 1;
