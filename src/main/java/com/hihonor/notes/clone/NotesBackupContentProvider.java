@@ -2232,8 +2232,8 @@ public class NotesBackupContentProvider extends ContentProvider {
         }
         int updatedCount = updateSuperCommonFromCloud(values, commonData);
         if (updatedCount > 0 && updatedCount != 1000) {
-            AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuid);
             List<EntityAttach> list = AppDatabase.getDatabase().attachDao().getAttachByParentUuid(uuid);
+            AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(uuid);
             if (list != null && !list.isEmpty()) {
                 AppDatabase.getDatabase().attachDao().deleteAttachByUuid(uuid);
                 for (EntityAttach entityAttach : list) {
@@ -2337,7 +2337,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             isRecovering = true;
             return handleRecoverStart(arg1, extras);
         } else if ("backup_recover_complete".equals(method)) {
-            handleRecoverComplete(arg1, extras);
+            Bundle recoverResult = handleRecoverComplete(arg1, extras);
             CardUtils.notifyNotesProvider(getContext());
             BraneTixHelper.getInstance().unapplyForResourceUse(getContext(), 5);
             setCloneRunning(false);
@@ -2355,7 +2355,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             constraintBuilder.putInt("syncScene", 7);
             CloudSyncWorkManager.getInstance(getContext().getApplicationContext()).requestSyncWork(constraintBuilder.build());
             AppLogger.getInstance().flush();
-            return null;
+            return recoverResult;
         } else if ("backup_start".equals(method)) {
             return handleBackupStart(arg1, extras);
         } else {
@@ -2814,17 +2814,17 @@ public class NotesBackupContentProvider extends ContentProvider {
         if (3 != code) {
             if (1 == code) {
                 long callingId = Binder.clearCallingIdentity();
-                result = getContext().getContentResolver().update(DataContract.NOTES_URI, values, null, selectionArgs);
+                result = getContext().getContentResolver().update(DataContract.NOTES_URI, values, selection, selectionArgs);
                 Binder.restoreCallingIdentity(callingId);
             } else if (4 == code) {
                 long callingId2 = Binder.clearCallingIdentity();
-                result = getContext().getContentResolver().update(DataContract.TAGS_URI, values, null, selectionArgs);
+                result = getContext().getContentResolver().update(DataContract.TAGS_URI, values, selection, selectionArgs);
                 Binder.restoreCallingIdentity(callingId2);
             } else if (7 != code) {
                 NotePadLog.warn(TAG, "update no match");
             } else {
                 long callingId3 = Binder.clearCallingIdentity();
-                result = getContext().getContentResolver().update(NotePadContract.TASKS_URI, values, null, selectionArgs);
+                result = getContext().getContentResolver().update(NotePadContract.TASKS_URI, values, selection, selectionArgs);
                 Binder.restoreCallingIdentity(callingId3);
             }
         } else {

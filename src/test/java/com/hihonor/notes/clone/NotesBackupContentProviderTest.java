@@ -16,12 +16,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.hihonor.notepad.db.data.DataContract;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityNote;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.FolderDataController;
 
+import app.cloud.convert.DatabaseHelper;
 import notes.database.NoteDbUtils;
 
 import org.junit.Test;
@@ -126,6 +128,33 @@ public class NotesBackupContentProviderTest {
         }
 
         assertEquals(1, shortcuts.getDynamicShortcuts().size());
+    }
+
+    @Test
+    public void cloneAppUpdateChangesOnlyTheSelectedFolder() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String name : List.of("Receipts", "Travel")) {
+            ContentValues fold = new ContentValues();
+            fold.put("name", name);
+            onBinder(() -> resolver.insert(DataContract.FOLDS_URI, fold));
+        }
+        ContentValues rename = new ContentValues();
+        rename.put("name", "Bills");
+
+        onBinder(() -> resolver.update(Uri.withAppendedPath(BACKUP, "fold_items"), rename, "name = ?",
+            new String[] {"Receipts"}));
+
+        assertEquals(1, folds("Bills"));
+        assertEquals(1, folds("Travel"));
+    }
+
+    private static int folds(String name) throws Exception {
+        return onBinder(() -> {
+            try (Cursor cursor = DatabaseHelper.getInstanceFor(RuntimeEnvironment.getApplication())
+                    .getReadableDatabase().query("folds", null, "name = ?", new String[] {name}, null, null, null)) {
+                return cursor.getCount();
+            }
+        });
     }
 
     private static void writeNote(String uuid, String title, String text) throws Exception {
