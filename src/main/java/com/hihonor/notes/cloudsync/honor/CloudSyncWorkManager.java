@@ -3,6 +3,7 @@ package com.hihonor.notes.cloudsync.honor;
 import android.content.Context;
 import android.os.ConditionVariable;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.work.BackoffPolicy;
 import androidx.work.Data;
@@ -446,9 +447,9 @@ public class CloudSyncWorkManager {
             @Override
             public void run() {
                 try {
-                    WorkManager.getInstance(appContext)
-                            .getWorkInfoByIdLiveData(uuid)
-                            .observeForever(new Observer<WorkInfo>() {
+                    final LiveData<WorkInfo> workInfoLiveData = WorkManager.getInstance(appContext)
+                            .getWorkInfoByIdLiveData(uuid);
+                    workInfoLiveData.observeForever(new Observer<WorkInfo>() {
                                 @Override
                                 public void onChanged(WorkInfo workInfo) {
                                     if (workInfo != null) {
@@ -457,12 +458,9 @@ public class CloudSyncWorkManager {
                                         if (workInfo.getState().isFinished()) {
                                             NotePadLog.info(TAG, "work state is finished, remove this");
                                             syncLatch.open(); // 当同步结束时，打开锁
-                                            // getWorkInfoByIdLiveData is looked up again for the
-                                            // removal. The observer is removed from whatever
-                                            // object that call returns.
-                                            WorkManager.getInstance(appContext)
-                                                    .getWorkInfoByIdLiveData(uuid)
-                                                    .removeObserver(this);
+                                            // The observer is removed from the same LiveData
+                                            // it was added to.
+                                            workInfoLiveData.removeObserver(this);
                                         }
                                     }
                                 }
