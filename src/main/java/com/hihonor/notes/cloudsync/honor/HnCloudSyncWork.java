@@ -249,6 +249,8 @@ public class HnCloudSyncWork extends ListenableWorker {
             completer.set(Result.success());
             reportSyncResult();
             NotePadLog.error(TAG, "attempt count is more then 3, end work");
+            mHandlerThread.quitSafely();
+            BraneTixHelper.getInstance().unapplyForResourceUse(mContext, 1);
             return null;
         }
         long stopTime = CloudSyncWorkManager.getInstance(mContext).getStopTime();
@@ -258,6 +260,8 @@ public class HnCloudSyncWork extends ListenableWorker {
         if (attemptCount > 0 && (System.currentTimeMillis() - stopTime) < 60000L) {
             completer.set(Result.success());
             NotePadLog.error(TAG, "time is not up.");
+            mHandlerThread.quitSafely();
+            BraneTixHelper.getInstance().unapplyForResourceUse(mContext, 1);
             return null;
         }
         addCancelListener(completer);
@@ -277,9 +281,12 @@ public class HnCloudSyncWork extends ListenableWorker {
         // trigger scene when absent or 0.
         int scene = data.getInt("syncScene", 7);
         mReportSyncScene = data.getInt("reportSyncScene", 0);
-        // syncType may be null if not supplied; later code compares against "syncAll", and
-        // finishSync dereferences it directly.
-        mSyncType = data.getString("syncType");
+        // syncType keeps the "syncAll" default if not supplied; later code compares against
+        // "syncAll", and finishSync dereferences it directly.
+        String syncType = data.getString("syncType");
+        if (syncType != null) {
+            mSyncType = syncType;
+        }
         // 重试执行时使用重试场景
         if (getRunAttemptCount() > 0) {
             scene = 6;
