@@ -221,7 +221,7 @@ public class HnSyncContentProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         if (!CloudSync.hasPermission(getContext(), getCallingPackage())
-                && !PackageUtils.isCloudInstalled(getContext())) {
+                || !PackageUtils.isCloudInstalled(getContext())) {
             AppLogger.getInstance().log("HnSyncContentProvider", "error", "no permission");
             return 0;
         }
@@ -295,7 +295,7 @@ public class HnSyncContentProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) {
-        if (cloudSync != null && (CloudSync.hasPermission(getContext(), getCallingPackage()) ||
+        if (cloudSync != null && (CloudSync.hasPermission(getContext(), getCallingPackage()) &&
                 PackageUtils.isPackageInstalled(getContext().getPackageManager(),
                         getCallingPackage()))) {
             ParcelFileDescriptor parcel = null;
@@ -394,7 +394,7 @@ public class HnSyncContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        if (cloudSync != null && (CloudSync.hasPermission(getContext(), getCallingPackage()) ||
+        if (cloudSync != null && (CloudSync.hasPermission(getContext(), getCallingPackage()) &&
                 PackageUtils.isPackageInstalled(getContext().getPackageManager(),
                         getCallingPackage()))) {
             CloudSyncUtils.initCloudSwitchStatus(getContext());
