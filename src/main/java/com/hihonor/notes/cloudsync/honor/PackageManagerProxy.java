@@ -55,8 +55,8 @@ public class PackageManagerProxy {
                 }
             }
         }
-        // An exception thrown by the real manager reaches the proxy caller wrapped in
-        // InvocationTargetException.
+        // An exception thrown by the real manager leaves here wrapped in
+        // InvocationTargetException; the invocation handler unwraps it for the proxy caller.
         return method.invoke(object, args);
     }
 
@@ -75,10 +75,14 @@ public class PackageManagerProxy {
             getPackageManagerMethod.setAccessible(true);
             final Object rawPackageManagerObject = getPackageManagerMethod.invoke(activityThreadObject);
 
-            final InvocationHandler packageHandler =
-                    (proxy, method, args)
-                            -> PackageManagerProxy.this.handleInvocation(
+            final InvocationHandler packageHandler = (proxy, method, args) -> {
+                try {
+                    return PackageManagerProxy.this.handleInvocation(
                             rawPackageManagerObject, proxy, method, args);
+                } catch (InvocationTargetException ite) {
+                    throw ite.getCause();
+                }
+            };
 
             // The proxy implements only IPackageManager. That is the type the replaced field is
             // used through.
