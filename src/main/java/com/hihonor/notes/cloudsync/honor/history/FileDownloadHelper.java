@@ -98,7 +98,7 @@ public class FileDownloadHelper {
     }
 
     private void cancelDownloads() {
-        if (downloader == null || pendingFiles.size() <= 0) {
+        if (downloader == null || pendingFiles == null || pendingFiles.size() <= 0) {
             return;
         }
         final List<SyncDataItem> cancelItems = buildCancelList();
@@ -175,9 +175,7 @@ public class FileDownloadHelper {
             item.setName(dataItem.getName());
             item.setUud(dataItem.getUud());
             result.add(item);
-            // The loop breaks after the first entry, so one pending item at most is built for
-            // cancelling.
-            break;
+            // One item is built for cancelling for every pending entry.
         }
 
         NotePadLog.info(TAG, "cancel list: " + result.toString());
