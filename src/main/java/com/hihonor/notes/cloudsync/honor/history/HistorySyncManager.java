@@ -227,8 +227,7 @@ public class HistorySyncManager {
         }
 
         /**
-         * Moves from syncingList only the first bean whose sync serial matches each entry; the
-         * guid is not compared, so equal serials on different notes can match.
+         * Moves from syncingList only the first bean whose guid and sync serial match each entry.
          */
         private synchronized void markFailed(List<SyncData> syncDataList, boolean isAddList) {
             for (SyncData data : new ArrayList<>(syncDataList)) {
@@ -238,7 +237,8 @@ public class HistorySyncManager {
                 int sn = data.getSyncSn();
                 List<HistorySyncBean> staList = new ArrayList<>();
                 for (HistorySyncBean historySyncBean : new ArrayList<>(syncingList)) {
-                    if (historySyncBean != null && historySyncBean.getSyncSn() == sn) {
+                    if (historySyncBean != null && historySyncBean.getSyncSn() == sn
+                            && TextUtils.equals(data.getGuid(), historySyncBean.getGuid())) {
                         staList.add(historySyncBean);
                         break;
                     }
@@ -338,10 +338,15 @@ public class HistorySyncManager {
         if (set.size() == 0) {
             return;
         }
-        // Failed entries use isFailedTimeUp, which compares by absolute difference; the list is
-        // cleared once the batches are queued.
-        createVersionsInBatches(new ArrayList<>(set), failedList, true);
-        failedList.clear();
+        // Failed entries use isFailedTimeUp, which compares by absolute difference; entries that
+        // are not queued stay in the list for a later call.
+        List<HistorySyncBean> retryList;
+        synchronized (failedList) {
+            retryList = new ArrayList<>(failedList);
+            failedList.clear();
+        }
+        createVersionsInBatches(new ArrayList<>(set), retryList, true);
+        failedList.addAll(retryList);
     }
 
     private void collectNotSyncing(List<HistorySyncBean> data, List<String> strList, List<HistorySyncBean> syncList) {
@@ -375,11 +380,12 @@ public class HistorySyncManager {
                 continue;
             }
             collectDueSyncData(bean, syncList, subList, isFailData);
-            // The task is given subList and then subList is cleared. This relies on setHistoryList
-            // copying the list, because the same object is refilled afterwards.
-            if (subList.size() == SYNC_LIST_MAX) {
-                HistoryVersionSyncManager.getInstance().startSync(new HistoryVersionTask(subList));
-                subList.clear();
+            // The task is given a copy of the first SYNC_LIST_MAX entries, which are then removed
+            // from subList, because the same object is refilled afterwards.
+            while (subList.size() >= SYNC_LIST_MAX) {
+                List<SyncData> batch = subList.subList(0, SYNC_LIST_MAX);
+                HistoryVersionSyncManager.getInstance().startSync(new HistoryVersionTask(new ArrayList<>(batch)));
+                batch.clear();
             }
         }
         if (subList.size() > 0) {
@@ -427,6 +433,9 @@ public class HistorySyncManager {
             data3.setGuid(bean.getGuid());
             data3List.add(data3);
             syncingList.add(bean);
+            if (isFailData) {
+                data.remove(bean);
+            }
         }
     }
 
@@ -594,10 +603,11 @@ public class HistorySyncManager {
         }
         SingleFileLimitResult result = cloudSync.getSingleFileLimitSize();
         // Default is 100 MiB. A cloud value in MiB can only raise it, for example 200 gives
-        // 209715200 bytes; a larger value can overflow int.
+        // 209715200 bytes; a value beyond int range is capped at Integer.MAX_VALUE bytes.
         int limitSize = 100 * 1024 * 1024;
         if (result != null && result.getSingleFileLimitSize() > 0) {
-            limitSize = Math.max(result.getSingleFileLimitSize() * 1024 * 1024, limitSize);
+            limitSize = (int) Math.min(Math.max((long) result.getSingleFileLimitSize() * 1024 * 1024, limitSize),
+                Integer.MAX_VALUE);
             AppLogger.getInstance().log("HistorySyncManager", "info", "cloud limit size: " +
                 result.getSingleFileLimitSize() + " , final size: " + limitSize);
         }
