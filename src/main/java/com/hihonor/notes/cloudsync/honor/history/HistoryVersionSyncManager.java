@@ -83,7 +83,7 @@ public class HistoryVersionSyncManager {
     }
 
     /**
-     * Folds a small task into the last queued one of the same count when both lists together fit
+     * Folds a small create task into the last queued create task when both lists together fit
      * in 10 items.
      */
     private void mergeTasks(HistorySyncTask task) {
@@ -100,6 +100,11 @@ public class HistoryVersionSyncManager {
         }
         if (last.getCount() != task.getCount()) {
             NotePadLog.i(TAG, "no need merge, type is different.");
+            pendingTasks.add(task);
+            return;
+        }
+        if (task.getCount() != 0) {
+            NotePadLog.i(TAG, "no need merge, not a create task.");
             pendingTasks.add(task);
             return;
         }

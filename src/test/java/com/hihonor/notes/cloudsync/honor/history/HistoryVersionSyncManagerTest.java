@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,5 +48,35 @@ public class HistoryVersionSyncManagerTest {
         assertEquals(Arrays.asList(3, 6), runSizes);
         finish.accept(null);
         assertEquals(Arrays.asList(3, 6, 5), runSizes);
+    }
+
+    @Test
+    public void twoQueuedDeleteTasksBothRun() throws Exception {
+        Constructor<HistoryVersionSyncManager> constructor = HistoryVersionSyncManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        HistoryVersionSyncManager manager = constructor.newInstance();
+        List<String> deleted = new ArrayList<>();
+        manager.startSync(task(3));
+        manager.startSync(deleteTask("note-a", deleted));
+        manager.startSync(deleteTask("note-b", deleted));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        finish.accept(null);
+        finish.accept(null);
+        assertEquals(Arrays.asList("note-a", "note-b"), deleted);
+    }
+
+    private HistorySyncTask deleteTask(String guid, List<String> deleted) {
+        HistorySyncTask task = new HistorySyncTask() {
+            @Override
+            public void doSync(Consumer consumer) {
+                deleted.add(getTaskName());
+                finish = consumer;
+            }
+        };
+        task.setCount(1);
+        task.setTaskName(guid);
+        task.setIds(new int[] {2});
+        return task;
     }
 }
