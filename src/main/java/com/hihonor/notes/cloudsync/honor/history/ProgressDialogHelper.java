@@ -161,9 +161,9 @@ public class ProgressDialogHelper {
             // Message codes: 1 shows the dialog with arg1 as max, 2 sets progress to arg1, 3 fills
             // the bar to max.
             message.what = 1;
-            // The message is sent through the field, not the local copy, so a dismiss from another
-            // thread between the check and this line can make it null.
-            handler.sendMessage(message);
+            // The message is sent through the local copy, so a dismiss from another thread between
+            // the check and this line cannot make it null.
+            msgHandler.sendMessage(message);
         }
     }
 
@@ -179,7 +179,7 @@ public class ProgressDialogHelper {
             message = msgHandler.obtainMessage();
             message.arg1 = process;
             message.what = 2;
-            handler.sendMessage(message);
+            msgHandler.sendMessage(message);
         }
     }
 
@@ -192,7 +192,7 @@ public class ProgressDialogHelper {
         if (msgHandler != null) {
             message = msgHandler.obtainMessage();
             message.what = 3;
-            handler.sendMessage(message);
+            msgHandler.sendMessage(message);
         }
     }
 
