@@ -37,6 +37,7 @@ public class HistoryQueryHelper implements HistoryPageListener {
             if (loadCallback != null && !params.isNewQuery()) {
                 loadCallback.showFooter();
             }
+            loading = true;
             queryImpl.queryHistoryData(params);
         }
     };
@@ -48,6 +49,8 @@ public class HistoryQueryHelper implements HistoryPageListener {
     private HistoryLoadCallback loadCallback;
 
     private boolean scrolledDown;
+
+    private volatile boolean loading;
 
     public HistoryQueryHelper(HwRecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -70,7 +73,7 @@ public class HistoryQueryHelper implements HistoryPageListener {
                     int lastItems = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Loads the next page only when the last item is fully visible, the last
                     // scroll moved down and the server has more.
-                    if (lastItems == totalItems - 1 && scrolledDown
+                    if (lastItems == totalItems - 1 && scrolledDown && !loading
                             && queryParams != null && !queryParams.isReachedEnd()) {
                         NotePadLog.i(TAG, "scroll to load data");
                         loadMore(queryParams.getGuid());
@@ -97,6 +100,11 @@ public class HistoryQueryHelper implements HistoryPageListener {
         }
         if (queryParams == null) {
             queryParams = new HistoryQueryParams();
+        }
+        if (!TextUtils.equals(guid, queryParams.getGuid())) {
+            queryParams.setGuid(guid);
+            queryParams.setCursor(-1);
+            queryParams.setReachedEnd(false);
         }
         queryParams.setNewQuery(false);
         queryParams.setLoadingMore(true);
@@ -153,6 +161,7 @@ public class HistoryQueryHelper implements HistoryPageListener {
 
     @Override
     public void onEmptyLoad() {
+        loading = false;
         if (queryParams != null) {
             queryParams.setReachedEnd(true);
         }
@@ -168,6 +177,7 @@ public class HistoryQueryHelper implements HistoryPageListener {
             onEmptyLoad();
             return;
         }
+        loading = false;
         int total = result.getTotalCount();
         NotePadLog.i(TAG, "total size is: " + total);
         if (queryParams != null) {
