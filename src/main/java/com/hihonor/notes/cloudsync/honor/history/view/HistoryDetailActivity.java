@@ -410,8 +410,10 @@ public class HistoryDetailActivity extends Activity implements View.OnClickListe
                             startToNewEditActivity(note);
                         }
                         // This runs whether or not the restore succeeded. It uses the outer
-                        // history, which the null check at 365 does not cover.
-                        restoreNoteHelper.onProgress(history.note_uuid);
+                        // history, so it is skipped when history is null.
+                        if (history != null) {
+                            restoreNoteHelper.onProgress(history.note_uuid);
+                        }
                     }
                 });
     }
