@@ -634,13 +634,12 @@ public class TagData extends BaseRecord implements Parcelable {
             return -1;
         }
         if (colorText.startsWith("0x")) {
-            // Color.parseColor throws IllegalArgumentException for malformed hex; only the decimal
-            // branch catches its exception.
-            return Color.parseColor(
+            // Malformed hex text resolves to -1, as does unparsable decimal text.
+            return NotesUtils.parseColorOrDefault(
                     colorText.replaceFirst("0x",
-                            "#"));
+                            "#"), -1);
         }else if (colorText.startsWith("#")) {
-            return Color.parseColor(colorText);
+            return NotesUtils.parseColorOrDefault(colorText, -1);
         } else {
             // Parse the color as an integer in sRGB format
             try {
