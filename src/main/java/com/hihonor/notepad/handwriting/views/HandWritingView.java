@@ -408,25 +408,37 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
             // Only the file-name part, starting at the last slash, is parsed; index 1 of the
             // returned pair is used as the stored height.
             long[] fileTime = NotesUtils.parseFileTimes(this.filePath.substring(nPos));
-            if (fileTime != null && fileTime.length == 2) {
-                this.graffitiHeight = (int) fileTime[1];
+            final boolean hasHeight = fileTime != null && fileTime.length == 2;
+            int height = 0;
+            if (hasHeight) {
+                height = (int) fileTime[1];
                 // Round the stored height up to a whole number of 1600-unit pages
-                int redundantHeight = this.graffitiHeight % 1600;
+                int redundantHeight = height % 1600;
                 if (redundantHeight > 0) {
-                    this.graffitiHeight = (this.graffitiHeight - redundantHeight) + 1600;
+                    height = (height - redundantHeight) + 1600;
                 }
                 // Caps the height at 160000 units, which is 100 pages of 1600. For example 3300
                 // rounds up to 4800, and 170000 is capped to 160000.
-                if (this.graffitiHeight - 160000 > 0) {
-                    this.graffitiHeight = 160000;
+                if (height - 160000 > 0) {
+                    height = 160000;
                 }
             }
-            // Resetting the width makes the next onDraw call setMeasuredDimension again with the
-            // new graffitiHeight.
-            if (this.lastLayoutWidth != 0) {
-                this.lastLayoutWidth = 0;
-                invalidate();
-            }
+            final int storedHeight = height;
+            // The height and the width reset are applied on the UI thread, where onDraw reads them.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (hasHeight) {
+                        HandWritingView.this.graffitiHeight = storedHeight;
+                    }
+                    // Resetting the width makes the next onDraw call setMeasuredDimension again
+                    // with the new graffitiHeight.
+                    if (HandWritingView.this.lastLayoutWidth != 0) {
+                        HandWritingView.this.lastLayoutWidth = 0;
+                        HandWritingView.this.invalidate();
+                    }
+                }
+            });
         }
     }
 
@@ -843,7 +855,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
                 NotePadLog.debug("HandWritingView", "handleMessage case 3 engineInit: " + this.engineInit + ", mIsFilePathSetted: " + this.filePathSet);
                 // Both flags must be set, because loading before the engine is ready or before the
                 // path is known would read an unset path or an uninitialised engine.
-                if (this.engineInit && this.filePathSet) {
+                if (this.engineInit && this.filePathSet && !this.handler.hasMessages(3)) {
                     setPenColorGetter(this);
                     loadGraffitiFile();
                     notifyLayoutReady();
@@ -1223,7 +1235,8 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     public boolean onTouchEvent(MotionEvent event) {
         // A touch down on the scale icon starts rotate or scale mode before the engine sees the
         // event.
-        if (this.iconBounds.left < event.getX() && this.iconBounds.right > event.getX() && this.iconBounds.top < event.getY() && this.iconBounds.bottom > event.getY() && event.getAction() == 0) {
+        if (this.iconBounds.left < event.getX() && this.iconBounds.right > event.getX() && this.iconBounds.top < event.getY() && this.iconBounds.bottom > event.getY() && event.getAction() == 0
+                && this.lassoActions != null && this.currentSelection != null && this.lassoActions.getCurrentStatus() == 1) {
             beginLassoRotate();
         }
         // Touches claimed by the delete area are refused so that the area receives them.
@@ -1481,12 +1494,13 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         }
         float scale = getScale();
         if (this.graffitiHeight == 0) {
-            // When there is no stored height, the current height is rounded up to whole pages
-            // first; for example 2000 becomes 3200 and then 4800 after the page is added.
-            if (getHeight() % 1600 == 0) {
-                this.graffitiHeight = (getHeight() / 1600) * 1600;
+            // When there is no stored height, the current height in logical units is rounded up
+            // to whole pages first; for example 2000 becomes 3200 and then 4800 after the page is added.
+            int logicalHeight = (int) (((float) getHeight()) / scale);
+            if (logicalHeight % 1600 == 0) {
+                this.graffitiHeight = (logicalHeight / 1600) * 1600;
             } else {
-                this.graffitiHeight = ((getHeight() / 1600) + 1) * 1600;
+                this.graffitiHeight = ((logicalHeight / 1600) + 1) * 1600;
             }
         }
         this.graffitiHeight += 1600;

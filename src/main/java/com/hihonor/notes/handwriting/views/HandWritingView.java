@@ -1966,13 +1966,14 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
             return;
         }
         float scale = getScale();
-        // With no logical height yet, start from the current height rounded up to whole pages.
-        // Example: height 2000 gives 3200, then one more page makes 4800.
+        // With no logical height yet, start from the current height in logical units rounded up
+        // to whole pages. Example: height 2000 gives 3200, then one more page makes 4800.
         if (logicalHeight == 0) {
-            if (getHeight() % 1600 == 0) {
-                logicalHeight = getHeight() / 1600 * 1600;
+            int currentHeight = (int) (getHeight() / scale);
+            if (currentHeight % 1600 == 0) {
+                logicalHeight = currentHeight / 1600 * 1600;
             } else {
-                logicalHeight = (getHeight() / 1600 + 1) * 1600;
+                logicalHeight = (currentHeight / 1600 + 1) * 1600;
             }
         }
         logicalHeight += 1600;
@@ -2029,7 +2030,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 break;
             case 3:
                 NotePadLog.debug("HandWritingView", "handleMessage case 3 engineInit: " + engineReady + ", mIsFilePathSetted: " + pathSet);
-                if (!engineReady || !pathSet) {
+                if (!engineReady || !pathSet || handler.hasMessages(3)) {
                     break;
                 }
                 setPenColorGetter(this);
