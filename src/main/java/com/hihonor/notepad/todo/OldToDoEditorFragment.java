@@ -383,7 +383,7 @@ public class OldToDoEditorFragment extends Fragment
      */
     private void createReminderTypeDialog() {
         ArrayList<String> reminderTypeStrings = new ArrayList<>(0);
-        // Time is listed before place, and mapReminderType assumes that order.
+        // Time is listed before place.
         if (PackageUtils.isCalendarInstalled(getContext())) {
             reminderTypeStrings.add(getString(R.string.to_time_remind));
         }
@@ -1276,6 +1276,7 @@ public class OldToDoEditorFragment extends Fragment
         }
         NotePadReporter.reportToDoImageDelete(getActivity());
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_notepad_delete, null, false);
+        cloudDeleteCheckBox = null;
         boolean isCloudSyncOn = CloudSyncManager.getInstance(activity).isSyncAllowed(activity);
         TextView messageView = (HwTextView) view.findViewById(R.id.confirm_delete);
         String message;
@@ -2589,7 +2590,7 @@ public class OldToDoEditorFragment extends Fragment
         super.onViewCreated(view, bundle);
         NotePadLog.info(TAG, "onViewCreated");
         if (getActivity() != null) {
-            WindowInsetsUtils.applyWindowInsets(getActivity(), todoContainer);
+            WindowInsetsUtils.applyWindowInsets(getActivity(), view.findViewById(R.id.todo_container));
         }
         initViews();
         initToolbar();
@@ -2686,9 +2687,12 @@ public class OldToDoEditorFragment extends Fragment
      */
     private int mapReminderType(int position) {
         // Maps a dialog row to a reminder type: row 0 is time (1), row 1 is place (2), and any
-        // other row is 0, which no reminder handler acts on. This relies on the adapter listing
-        // time before place. If the date picker is unavailable, row 0 is the place entry but still
-        // maps to time.
+        // other row is 0, which no reminder handler acts on. A row that shows the place entry maps
+        // to place even when the time entry is not listed.
+        if (reminderTypeAdapter != null && position >= 0 && position < reminderTypeAdapter.getCount()
+                && TextUtils.equals(reminderTypeAdapter.getItem(position), getString(R.string.to_place_remind))) {
+            return 2;
+        }
         switch (position) {
             case 0:
                 return 1;
