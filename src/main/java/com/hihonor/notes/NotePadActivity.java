@@ -942,11 +942,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 // Only a current NotePadNewFragment is switched. Any other fragment type is
                 // skipped. The entity folder may be null if the uuid lookup found
                 // nothing.
-                if (NotePadActivity.getMainFragmentManager(NotePadActivity.this) != null
-                        && NotePadActivity.getMainFragmentManager(NotePadActivity.this)
-                        .getCurrentFragment() instanceof NotePadNewFragment) {
-                    ((NotePadNewFragment) NotePadActivity.getMainFragmentManager(NotePadActivity.this)
-                            .getCurrentFragment()).onNavigationDrawerTagItemSelect(entityFolder);
+                NoteFragmentRouter router = NotePadActivity.getMainFragmentManager(NotePadActivity.this);
+                BaseListView current = router != null ? router.getCurrentFragment() : null;
+                if (current instanceof NotePadNewFragment) {
+                    ((NotePadNewFragment) current).onNavigationDrawerTagItemSelect(entityFolder);
                 }
 
                 updateSelectedItem(entityFolder, -1);

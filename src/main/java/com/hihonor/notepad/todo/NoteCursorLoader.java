@@ -212,14 +212,8 @@ public class NoteCursorLoader extends CursorLoader {
                 + " mCursor != null:" + (mCursor != null));
             return innerCursor;
         }
-        // Metadata is collected on every load that gives a non-null cursor; later loads
-        // also refresh the convert info.
-        if (mCursor != null) {
-            loadNoteMetadata();
-            attachConvertInfo(innerCursor);
-            return innerCursor;
-        }
-        // first load: collect note ids, titles and tag views
+        // Every load that gives a non-null cursor collects note ids, titles and tag views and
+        // refreshes the convert info.
         loadNoteMetadata();
         mCursor = innerCursor;
         attachConvertInfo(innerCursor);

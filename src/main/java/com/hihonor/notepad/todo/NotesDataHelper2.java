@@ -528,6 +528,9 @@ public class NotesDataHelper2 {
     }
 
     public void deleteLockedData(@Nullable LockedData lockedData){
+        if (lockedData == null) {
+            return;
+        }
         try{
             SQLiteOpenHelper helper = DatabaseHelper.getInstance(context);
             if(helper==null){
@@ -538,9 +541,6 @@ public class NotesDataHelper2 {
                 return;
             }
             // Rows are matched by data_uuid.
-            if (lockedData == null) {
-                return;
-            }
             db.delete("locked_data", "data_uuid = ? ",
                     new String[]{lockedData.getDataUuid()});
         } catch (IllegalArgumentException exception) {

@@ -1542,8 +1542,7 @@ public interface DisplayPolicy {
                                 // past its height; e.g. height 800, start 600, slice 300 gives 200
                                 // rows.
                                 int srcY = Math.max(0, needDrawForHW);
-                                int willDrawHeight = (toDrawLeft > imageHeight)
-                                        ? (imageHeight - srcY) : toDrawLeft - srcY;
+                                int willDrawHeight = Math.min(toDrawLeft, imageHeight) - srcY;
                                 Bitmap tempBitmap = Bitmap.createBitmap(
                                         graffitiBitmap, 0, srcY, graffitiBitmap.getWidth(), willDrawHeight);
                                 canvas.drawBitmap(tempBitmap, diffX, srcY - needDrawForHW, new Paint());

@@ -616,10 +616,6 @@ public class NoteEditorScrollView extends NotePadRollBackScrollView
         if (graffitiView != null && mode == 3) {
             updatePenSupport();
 
-            float touchY = t.getY();
-            int[] graffitiViewXY = new int[2];
-            graffitiView.getLocationInWindow(graffitiViewXY);
-            int snapLine = graffitiViewXY[1];
             float rawY = t.getRawY();
             int[] pointXY = new int[2];
             graffitiView.getLocationOnScreen(pointXY);

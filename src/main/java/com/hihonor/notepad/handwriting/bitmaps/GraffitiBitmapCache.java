@@ -254,8 +254,8 @@ public class GraffitiBitmapCache {
                             // in block order afterwards.
                             if (localBitmaps.size() < index || localCoordinates.size() < index) {
                                 Log.w(TAG, "initBitmap run: invalid index: " + index + ","
-                                        + "mBitmaps.size: " + bitmaps.size() + ",mBitmapCoordinate.size: "
-                                        + bitmapCoordinates.size());
+                                        + "localBitmaps.size: " + localBitmaps.size() + ",localCoordinates.size: "
+                                        + localCoordinates.size());
                                 continue;
                             }
                             int width = bitmapWidth;

@@ -41,11 +41,10 @@ public class StrokeHistogram {
             position = position / scaleFactor;
         }
 
-        int bucket = (int) (position / 1600);
         // Rounds up for positive values: 12.3 becomes 13, while 12.0 stays 12.
         int intPos = (int) (position + 0.9999999999);
         intPos = clampIndex(intPos, positionCounts);
-        bucket = clampIndex(intPos / 1600, bucketCounts);
+        int bucket = clampIndex(intPos / 1600, bucketCounts);
         bucketCounts[bucket]++;
         positionCounts[intPos]++;
         dirty = true;
@@ -108,8 +107,7 @@ public class StrokeHistogram {
         // Unlike addPosition, no scaling is applied, so the value must already be in stored units.
         int intPos = (int) (position + 0.9999999999);
         intPos = clampIndex(intPos, positionCounts);
-        int bucket = (int) (position / 1600);
-        bucket = clampIndex(intPos / 1600, bucketCounts);
+        int bucket = clampIndex(intPos / 1600, bucketCounts);
         positionCounts[intPos]--;
         bucketCounts[bucket]--;
 

@@ -29,14 +29,16 @@ public class MigrationNote {
     private MigrationNote() {
     }
 
+    private static Data5Entrty getData5Entry(Noteable footprint) {
+        return getData5Entry(footprint.getData5(), footprint.getData7());
+    }
+
     /**
      * Looks at data5 first and falls back to the data5 string nested inside data7. It returns null
      * when neither gives a value or when the JSON is malformed, and callers then keep their
      * defaults.
      */
-    private static Data5Entrty getData5Entry(Noteable footprint) {
-        String data5 = footprint.getData5();
-        String data7 = footprint.getData7();
+    private static Data5Entrty getData5Entry(String data5, String data7) {
         if (TextUtils.isEmpty(data5) && TextUtils.isEmpty(data7)) {
             NotePadLog.debug(TAG, "set default type and background.");
             return null;
@@ -288,7 +290,6 @@ public class MigrationNote {
      */
     public static void setTitleAndSummary(String record, String data5, String data7, String contents,
         EntityNoteBean entity) {
-        Data5Entrty entry = null;
         // With no style data at all, titleType is not set and the summary falls back to a
         // placeholder only when contents is empty.
         if (TextUtils.isEmpty(data5) && TextUtils.isEmpty(data7)) {
@@ -300,22 +301,7 @@ public class MigrationNote {
             setSummary(entity, contents.split("\n"), 0);
             return;
         }
-        try {
-            if (!TextUtils.isEmpty(data5)) {
-                NotePadLog.debug(TAG, "get type and background by data5.");
-                // Like getData5Entry, malformed JSON leaves entry null.
-                entry = JsonUtils2.fromJson2(data5, Data5Entrty.class);
-            } else {
-                Data7Entry data7Entry = JsonUtils2.fromJson2(data7, Data7Entry.class);
-                if (data7Entry != null && !TextUtils.isEmpty(data7Entry.getData5())) {
-                    NotePadLog.debug(TAG, "get type and background by data7.");
-                    entry = JsonUtils2.fromJson2(data7Entry.getData5(), Data5Entrty.class);
-                }
-            }
-        } catch (JsonSyntaxException exception) {
-            NotePadLog.error(TAG, "get data5 from json fail.");
-            entry = null;
-        }
+        Data5Entrty entry = getData5Entry(data5, data7);
 
         if (entry != null) {
             if (!TextUtils.isEmpty(entry.getData1())) {

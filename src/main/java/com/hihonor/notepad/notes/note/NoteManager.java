@@ -648,10 +648,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (!TextUtils.isEmpty(title) && title.trim().length() > 0) {
             return;
         }
-        String txt = mContentHandler.getTxt(destoryList);
-        if (mReminder != null) {
-            txt = mReminder.getReminderInfo(mContext) + "\n" + txt;
-        }
+        String txt = getTxt(destoryList);
         String content = TextUtils.isEmpty(txt) ? "" : txt.trim();
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(content.replaceAll("\\s*", ""))) {
             return;
@@ -2912,7 +2909,11 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     public String getTxt() {
-        String content = mContentHandler.getTxt(mElementLists);
+        return getTxt(mElementLists);
+    }
+
+    private String getTxt(List<NoteElement> elements) {
+        String content = mContentHandler.getTxt(elements);
         if (mReminder != null) {
             content = mReminder.getReminderInfo(mContext) + "\n" + content;
         }

@@ -471,9 +471,6 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
 
         if (mGraffitiView != null && mMode == 3) {
             upDateOnlyPenState();
-            float y = event.getY();
-            int[] location = new int[2];
-            mGraffitiView.getLocationInWindow(location);
 
             float downY = event.getRawY();
             int[] graffitiLocation = new int[2];

@@ -1368,10 +1368,7 @@ public interface DisplayPolicy {
                     final int graffitiHeight = mGraffitiBitmap.getHeight();
                     if ((willdrawInView + currentClipY) > 0 && currentClipY < graffitiHeight) {
                         final int srcY = Math.max(0, currentClipY);
-                        final int willdrawHeight =
-                                (willdrawInView + currentClipY) > graffitiHeight
-                                        ? graffitiHeight - srcY
-                                        : willdrawInView + currentClipY - srcY;
+                        final int willdrawHeight = Math.min(willdrawInView + currentClipY, graffitiHeight) - srcY;
                         Bitmap toDraw =
                                 Bitmap.createBitmap(
                                         mGraffitiBitmap,

@@ -378,7 +378,6 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
             selectedSubPosition =
                     savedInstanceState.getInt("sel_sub_position");
             isRecording = savedInstanceState.getBoolean("is_recording");
-            setAudioRef(audioList);
         } else {
             Optional.ofNullable(getIntent()).ifPresent(intent -> {
                 ArrayList<StopStepsData> ref =
@@ -388,11 +387,10 @@ public class AudioSpinnerListActivity extends BaseWideColorActivity
                 }
                 playingData = intent.getParcelableExtra("playing_data");
                 isRecording = intent.getBooleanExtra("is_recording", false);
-
-                // Fresh data from the intent needs parent links, as does restored saved state.
-                setAudioRef(audioList);
             });
         }
+        // Fresh data from the intent needs parent links, as does restored saved state.
+        setAudioRef(audioList);
     }
 
     private void registerAudioEditReceiver() {

@@ -108,9 +108,6 @@ public class CoherencePreprocessor {
                     && lastSentenceIndex >= audioDistinguishSpeakersTextBean.getSpeakerTexts().size()) {
                 correctedText.setLength(0);
             } else if (lastSentenceIndex != item.getSentenceIndex()) {
-                if (lastSentenceIndex >= audioDistinguishSpeakersTextBean.getSpeakerTexts().size()) {
-                    continue;
-                }
                 AudioDistinguishSpeakersTextBean.SpeakerTextItemBean speakerTextItemBean =
                         copyViaJson(audioDistinguishSpeakersTextBean.getSpeakerTexts().get(lastSentenceIndex),
                                 AudioDistinguishSpeakersTextBean.SpeakerTextItemBean.class);

@@ -144,9 +144,6 @@ public class MenuPopupWindow extends HnListPopupWindow {
      */
     public MenuPopupWindow(Context context) {
         this(context, null, 0, 0);
-        // Assigned after the delegating constructor, so context3 is null while the superclass
-        // constructor runs.
-        this.context3 = context;
         setBackgroundDrawable(context.getResources().getDrawable(R.drawable.menu_layout_background));
     }
 }

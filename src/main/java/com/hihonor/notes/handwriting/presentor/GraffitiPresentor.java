@@ -606,7 +606,8 @@ public class GraffitiPresentor {
 
     /**
      * Runs on a pool thread and reads strokes by index while holding the presenter lock, which
-     * addStroke and eraseStrokesAt also take, so strokes do not change size while this runs.
+     * addStroke and eraseStrokesAt also take; undo, redo, clearStrokes and the file loaders change
+     * strokes without it.
      */
     private void buildPointMap() {
         ThreadPoolManager.getInstance().execute(new Runnable() {

@@ -151,10 +151,10 @@ public class WisdomCoverTextEditPreviewLayout extends FrameLayout implements Vie
         public void afterTextChanged(Editable editable) {
             if (coverEditText != null) {
                 final String str = coverEditText.getText().toString().trim();
-                if (tabChangeListener != null && str.length() <= 40) {
+                int length = 40;
+                if (tabChangeListener != null && str.length() <= length) {
                     tabChangeListener.onTabTextChanged(str);
                 }
-                int length = 40;
                 if (!TextUtils.isEmpty(str) && str.length() != 0 && str.length() > length) {
                     if (coverEditText != null) {
                         coverEditText.setText(str.substring(0, length));

@@ -365,7 +365,6 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     /**
      * Each barrier needs two parties, so its waiting step continues only once both sides reach it.
      */
-    private final CyclicBarrier keywordsBarrier = new CyclicBarrier(2);
     private final CyclicBarrier checkBarrier = new CyclicBarrier(2);
 
     StreamingJsonParser2 chunkParser = new StreamingJsonParser2(new StreamingJsonParser2.Listener() {
@@ -5177,8 +5176,6 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     private boolean isStop = false;
     private String mLastVoiceUUid = "";
     private String mLastCardUUid = "";
-    // 追踪屏障是否已被提前突破
-    private volatile boolean isBarrierBypassed;
     public void fetchHtmlContent(final ValueCallback<String> callback) {
         AgentWebViewWrapper agentWebViewWrapper = agentWebView;
         if (agentWebViewWrapper == null) {

@@ -175,7 +175,6 @@ public class FileDownloadHelper {
             item.setName(dataItem.getName());
             item.setUud(dataItem.getUud());
             result.add(item);
-            // One item is built for cancelling for every pending entry.
         }
 
         NotePadLog.info(TAG, "cancel list: " + result.toString());

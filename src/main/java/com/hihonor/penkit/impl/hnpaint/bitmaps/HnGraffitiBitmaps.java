@@ -179,19 +179,12 @@ public class HnGraffitiBitmaps implements HnGraffitiCommonContent {
                 public void run() {
                     for (int col = startCol; col < mColPages && col < maxCol; col++) {
                         for (int row = 0; row < 5; row++) {
-                            int index = (col - startCol) * 5 + row;
-                            // Each task fills its own block lists, which are appended in block
-                            // order afterwards; a slot past the current end is skipped.
-                            if (localBitmaps.size() < index || localCoordinates.size() < index) {
-                                Log.w(TAG, "initBitmap run:" + " invalid index: " + index + ",mBitmaps.size: "
-                                        + mBitmaps.size() + ",mBitmapCoordinate.size: " + mBitmapCoordinate.size());
-                                continue;
-                            }
-                            localBitmaps.add(index,
+                            // Each task fills its own block lists in order.
+                            localBitmaps.add(
                                     Bitmap.createBitmap((int) Math.ceil(mBitmapWidth * mZoom),
                                             (int) Math.ceil(mBitmapHeight * mZoom), Bitmap.Config.ARGB_4444));
                             localCoordinates
-                                    .add(index, new BitmapCoordinate((int) (mBitmapWidth * mZoom) * row,
+                                    .add(new BitmapCoordinate((int) (mBitmapWidth * mZoom) * row,
                                             (int) (mBitmapHeight * mZoom) * col));
                         }
                     }

@@ -126,7 +126,8 @@ public class GraffitiPresentor implements HnGraffitiCommonContent, IGraffitiPres
 
     /**
      * This reads mUndoList on a worker thread while holding the presenter lock, which addPath and
-     * erase also take, so the list does not change while the loop runs.
+     * erase also take; onUndo, onRedo, destroy, loadBlob and the file loaders change mUndoList
+     * without it.
      */
     private void constructPointMapAsync() {
         NotePadThreadPool.getInstance().execute(new Runnable() {

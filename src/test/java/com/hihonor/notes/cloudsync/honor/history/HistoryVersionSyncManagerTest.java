@@ -8,8 +8,8 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,10 +51,8 @@ public class HistoryVersionSyncManagerTest {
     }
 
     @Test
-    public void twoQueuedDeleteTasksBothRun() throws Exception {
-        Constructor<HistoryVersionSyncManager> constructor = HistoryVersionSyncManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        HistoryVersionSyncManager manager = constructor.newInstance();
+    public void twoQueuedDeleteTasksBothRun() {
+        HistoryVersionSyncManager manager = ReflectionHelpers.callConstructor(HistoryVersionSyncManager.class);
         List<String> deleted = new ArrayList<>();
         manager.startSync(task(3));
         manager.startSync(deleteTask("note-a", deleted));
