@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.baselib.util.DateFormatUtils;
 import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
+import com.hihonor.notepad.db.data.HandPresetNotesHelper;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityNote;
@@ -214,24 +215,31 @@ public class NotePadNewFragmentTest {
     public static NotePadActivity startMain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SettingsUtils.setUserAgreementAllowed(app, true);
+        // A first start stores the preset handwriting note in the background (pinned, so at the list's top); here it is
+        // stored before the start, as by an earlier one. Stored after the list's first load, it shifted the rows under
+        // a tap, or the list did not show it before a later change.
+        if (!SettingsUtils.isPresetHandwritingNote()) {
+            Thread presetter = new Thread(() -> new HandPresetNotesHelper().createPresetNote(app, 1));
+            presetter.start();
+            presetter.join();
+            SettingsUtils.setPresetHandwritingNote(true);
+            String preset = com.hihonor.baselib.utils.CommonUtils2.getString(app, "preset_note_uuid", null);
+            waitFor(() -> {
+                Object[] stored = new Object[1];
+                Thread reader = new Thread(() -> stored[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(preset));
+                reader.start();
+                try {
+                    reader.join();
+                } catch (InterruptedException e) {
+                    return false;
+                }
+                return stored[0] != null;
+            });
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, NotePadActivity.class);
         NotePadActivity activity = Robolectric.buildActivity(NotePadActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // A first start stores the preset handwriting note in the background (pinned, so at the list's top): the test
-        // acts once it is there, as a user would, not while the list's rows shift under a tap.
-        waitFor(() -> {
-            String preset = com.hihonor.baselib.utils.CommonUtils2.getString(app, "preset_note_uuid", null);
-            Object[] stored = new Object[1];
-            Thread reader = new Thread(() -> stored[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(preset));
-            reader.start();
-            try {
-                reader.join();
-            } catch (InterruptedException e) {
-                return false;
-            }
-            return preset != null && stored[0] != null;
-        });
         return activity;
     }
 
