@@ -224,17 +224,7 @@ public class NotePadNewFragmentTest {
             presetter.join();
             SettingsUtils.setPresetHandwritingNote(true);
             String preset = com.hihonor.baselib.utils.CommonUtils2.getString(app, "preset_note_uuid", null);
-            waitFor(() -> {
-                Object[] stored = new Object[1];
-                Thread reader = new Thread(() -> stored[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid(preset));
-                reader.start();
-                try {
-                    reader.join();
-                } catch (InterruptedException e) {
-                    return false;
-                }
-                return stored[0] != null;
-            });
+            waitFor(() -> note(preset) != null);
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, NotePadActivity.class);
