@@ -196,13 +196,13 @@ public class HistoryVerActivity extends BaseWideColorActivity
             if (ACTION_REFRESH_HISTORY_LIST.equals(action)) {
                 String guid = intent.getStringExtra(KEY_COLUMN_GUID);
                 String state = intent.getStringExtra("refreshHistoryStates");
-                // The handwriting page handles every refresh broadcast itself. Any state other
-                // than "finish" is treated as the deletion of the single version whose syncSn is
-                // carried in the intent.
+                // The handwriting page handles every refresh broadcast itself. A "delete" state
+                // is treated as the deletion of the single version whose syncSn is carried in the
+                // intent.
                 if (isHandWriteHistory) {
                     if ("finish".equals(state)) {
                         finish();
-                    } else {
+                    } else if ("delete".equals(state)) {
                         prepareDeleteHandWriteNote(intent);
                     }
                     return;
@@ -591,15 +591,20 @@ public class HistoryVerActivity extends BaseWideColorActivity
 
     private void updateListRange(HistoryPageResult result, int startIndex) {
         refreshViewState();
-        // A new query replaces every row, so the whole list is redrawn. Otherwise only the range
-        // from the previous end onward is marked as changed. When startIndex is 0 this range
-        // starts at -1.
+        // A new query replaces every row, so the whole list is redrawn. Otherwise the rows up to
+        // the previous end are marked as changed and the rest as inserted or removed.
         if (result.isNewQuery()) {
             refreshList();
             return;
         }
         adapter.setItems(historyItems, isHandWriteHistory);
-        adapter.notifyItemRangeChanged(startIndex - 1, historyItems.size());
+        int newSize = historyItems.size();
+        adapter.notifyItemRangeChanged(0, Math.min(startIndex, newSize));
+        if (newSize > startIndex) {
+            adapter.notifyItemRangeInserted(startIndex, newSize - startIndex);
+        } else if (startIndex > newSize) {
+            adapter.notifyItemRangeRemoved(newSize, startIndex - newSize);
+        }
     }
 
     private void refreshList() {
@@ -829,7 +834,7 @@ public class HistoryVerActivity extends BaseWideColorActivity
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
         if (isHandWriteHistory) {
             // In the handwriting mode the local rows and files are deleted here first.
-            // confirmDelete then still runs the cloud path with the same guid and selection.
+            // confirmDelete then updates the list, without a cloud request in this mode.
             deleteHistoryVersions(isSelectAll);
         } else {
             showLoadingView();
@@ -856,8 +861,10 @@ public class HistoryVerActivity extends BaseWideColorActivity
         if (size > 0) {
             // The delete request is sent before the local list is rebuilt. The rebuild removes the
             // same checked sns locally so the page updates without waiting for the server.
-            HistorySyncManager.getInstance().deleteHistory(guid,
-                    adapter.getCheckedSns().stream().mapToInt(Integer::intValue).toArray(), false);
+            if (!isHandWriteHistory) {
+                HistorySyncManager.getInstance().deleteHistory(guid,
+                        adapter.getCheckedSns().stream().mapToInt(Integer::intValue).toArray(), false);
+            }
             if (deleteAnimationHelper != null) {
                 deleteAnimationHelper.clearRemovedItemsRecord();
             }
@@ -874,7 +881,9 @@ public class HistoryVerActivity extends BaseWideColorActivity
 
     private void deleteAllHistory() {
         NotePadLog.info(TAG, "delete all history version, guid: " + guid);
-        HistorySyncManager.getInstance().deleteHistory(guid, null, true);
+        if (!isHandWriteHistory) {
+            HistorySyncManager.getInstance().deleteHistory(guid, null, true);
+        }
         adapter.clearSelectInfo();
         totalCount = 0;
         historyItems.clear();
