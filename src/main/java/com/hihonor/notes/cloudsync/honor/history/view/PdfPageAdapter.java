@@ -46,7 +46,12 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
             ParcelFileDescriptor fd = ParcelFileDescriptor.open(
                     new File(pdfFile.getCanonicalPath()), ParcelFileDescriptor.MODE_READ_ONLY);
             pdfSdk = new PdfcoreSDK();
-            pdfSdk.openDocument(fd);
+            try {
+                pdfSdk.openDocument(fd);
+            } catch (Exception e) {
+                fd.close();
+                throw e;
+            }
             pageCount = pdfSdk.getPageCount();
         } catch (FileNotFoundException e) {
             NotePadLog.error("HistoryDetailAdapter", "pdfFile not found.");
@@ -134,7 +139,9 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
 
             // 切回主线程更新 UI
             mainHandler.post(() -> {
-                holder.pageImage.setImageBitmap(rendered);
+                if (holder.getAdapterPosition() == pageIndex) {
+                    holder.pageImage.setImageBitmap(rendered);
+                }
             });
         }
     }
@@ -170,13 +177,13 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
 
     // 释放资源（Activity 销毁时调用）
     public void release() {
-        if (renderThread != null) {
-            // quitSafely lets a render already queued finish. It does not wait for it, so that
-            // render may still reach the document after closeDocument.
-            renderThread.quitSafely();
-        }
         if (pdfSdk != null) {
-            pdfSdk.closeDocument();
+            // closeDocument runs on the render thread, after any render already queued.
+            renderHandler.post(pdfSdk::closeDocument);
+        }
+        if (renderThread != null) {
+            // quitSafely lets the renders and the close already queued finish.
+            renderThread.quitSafely();
         }
         if (placeholderBitmap != null) {
             placeholderBitmap.recycle();
