@@ -75,18 +75,17 @@ public class AttachmentSync {
         attachmentContent.setUnstructData(Note.getUnstructData());
         attachmentContent.setFilePath(Note.getFilePath());
         attachmentContent.setExtraInfo(Note.getFileName());
-        // data1 and data6 both receive getData5, and data7 to data10 take getData6 to getData9, so
-        // every extension value sits one slot off between local and cloud.
-        attachmentContent.setData1(Note.getData5());
-        attachmentContent.setData6(Note.getData5());
-        attachmentContent.setData6(Note.getData5());
-        attachmentContent.setData6(Note.getData5());
-        attachmentContent.setData6(Note.getData5());
-        attachmentContent.setData6(Note.getData5());
-        attachmentContent.setData7(Note.getData6());
-        attachmentContent.setData8(Note.getData7());
-        attachmentContent.setData9(Note.getData8());
-        attachmentContent.setData10(Note.getData9());
+        // Each extension value goes to the cloud field with the same number.
+        attachmentContent.setData1(Note.getData1());
+        attachmentContent.data2 = Note.getData2();
+        attachmentContent.data3 = Note.getData3();
+        attachmentContent.data4 = Note.getData4();
+        attachmentContent.data5 = Note.getData5();
+        attachmentContent.setData6(Note.getData6());
+        attachmentContent.setData7(Note.getData7());
+        attachmentContent.setData8(Note.getData8());
+        attachmentContent.setData9(Note.getData9());
+        attachmentContent.setData10(Note.getData10());
         attachmentSync.setmAttachmentContent(attachmentContent);
         // 组装unstructList
         attachmentSync.setUnstructList(buildUnstructList(context, Note));
