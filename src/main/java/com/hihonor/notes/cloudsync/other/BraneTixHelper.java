@@ -50,13 +50,19 @@ public class BraneTixHelper implements ServiceConnectionListener {
         }
         // Once connected, the task runs at once on the caller's thread. Otherwise it is stored and
         // run from onServiceConnected, and a later call replaces a task that has not run yet.
-        if (connected) {
+        boolean runNow;
+        synchronized (this) {
+            runNow = connected;
+            if (!runNow) {
+                this.pendingTask = task;
+            }
+        }
+        if (runNow) {
             if (task != null) {
                 task.run();
             }
             return;
         }
-        this.pendingTask = task;
         // A client already exists and the connection is still pending, so no second client is
         // requested; the new task was stored above.
         if (braneTix != null) {
@@ -81,7 +87,11 @@ public class BraneTixHelper implements ServiceConnectionListener {
         // The client is created before the context check, so a null context reaches getInstance
         // here.
         if (braneTix == null) {
-            braneTix = BraneTixClient.getInstance(context, instance);
+            try {
+                braneTix = BraneTixClient.getInstance(context, instance);
+            } catch (SecurityException e) {
+                NotePadLog.error(TAG, "initBraneTixConnection SecurityException");
+            }
         }
 
         if (context == null || !connected) {
@@ -119,7 +129,11 @@ public class BraneTixHelper implements ServiceConnectionListener {
      */
     public void applyForResourceUseForCollection(Context context) {
         if (braneTix == null) {
-            braneTix = BraneTixClient.getInstance(context, instance);
+            try {
+                braneTix = BraneTixClient.getInstance(context, instance);
+            } catch (SecurityException e) {
+                NotePadLog.error(TAG, "initBraneTixConnection SecurityException");
+            }
         }
 
         if (context == null || !connected) {
@@ -145,10 +159,10 @@ public class BraneTixHelper implements ServiceConnectionListener {
      * @param flag    usage type
      */
     public void unapplyForResourceUse(Context context, int flag) {
+        setAliveByType(flag, false);
         if (!connected || braneTix == null || context == null) {
             return;
         }
-        setAliveByType(flag, false);
         // The shared 65535 policy is kept while any other usage type still holds it.
         if (isAnyAlive()) {
             NotePadLog.info(TAG, "release delay, cloud:" + cloudAlive
@@ -201,12 +215,16 @@ public class BraneTixHelper implements ServiceConnectionListener {
     @Override
     public void onServiceConnected() {
         NotePadLog.info(TAG, "branetix service connected");
-        connected = true;
-        // The pending task runs on the connection callback and is cleared afterwards, so it runs
-        // only once.
-        if (pendingTask != null) {
-            pendingTask.run();
+        Runnable task;
+        synchronized (this) {
+            connected = true;
+            task = pendingTask;
             pendingTask = null;
+        }
+        // The pending task runs on the connection callback and is cleared before it runs, so it
+        // runs only once.
+        if (task != null) {
+            task.run();
         }
     }
 
