@@ -59,7 +59,11 @@ public class CloudSyncJobController {
                 Object objData = message.obj;
                 if (objData instanceof Bundle) {
                     Bundle bundlwData = (Bundle) objData;
-                    executeSyncJob(bundlwData);
+                    if (isInProcess()) {
+                        addJobToWorkQueue(bundlwData);
+                    } else {
+                        executeSyncJob(bundlwData);
+                    }
                 }
             }
         }

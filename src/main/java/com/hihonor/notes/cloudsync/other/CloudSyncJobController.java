@@ -37,7 +37,11 @@ public class CloudSyncJobController {
             super.handleMessage(msg);
             if (msg.what == 1 && (msg.obj instanceof Bundle)) {
                 Bundle bundle = (Bundle) msg.obj;
-                CloudSyncJobController.this.scheduleSyncJob(bundle);
+                if (CloudSyncJobController.this.isInProcess2()) {
+                    CloudSyncJobController.this.enqueueBundle(bundle);
+                } else {
+                    CloudSyncJobController.this.scheduleSyncJob(bundle);
+                }
             }
 
         }
