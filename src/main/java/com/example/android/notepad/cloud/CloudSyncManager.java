@@ -145,6 +145,7 @@ public class CloudSyncManager {
             return;
         }
         AppLogger.e(TAG, "syncData fail : isFirstSync " + z + " syncRequest.getOrder() " + hnSyncRequest.getOrder());
+        this.mInnerSync = null;
         stopSync(context);
     }
 }

@@ -192,11 +192,12 @@ public class CloudSyncManager {
         }
 
         // A session may start only with sync mode 1; any other mode on a fresh CloudSync posts a
-        // stop request instead. The created CloudSync is kept, so a following call is no longer
+        // stop request instead. The created CloudSync is dropped, so a following call is still
         // first.
         if (isFirstSync && syncRequest.getSyncMode() != 1) {
             NotePadLog.e(TAG, "syncData fail : isFirstSync " + isFirstSync
                     + " syncRequest.getOrder() " + syncRequest.getSyncMode());
+            cloudSync = null;
             stopSync(context);
             return;
         }
