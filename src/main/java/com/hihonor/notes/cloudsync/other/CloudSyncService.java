@@ -326,10 +326,11 @@ public class CloudSyncService extends JobService {
             // 删除云端缓存
             int cloudDeleteResult = deleteCloudCache(getApplicationContext());
             NotePadLog.info(SYNC_MODULE, " scheduleTask cloudDeleteResult = " + cloudDeleteResult);
-            // 0 and -2 both clear the flag and let the sync go on; -2 comes from deleteCloudCache
-            // when the provider rejects the arguments or permission. Any other result returns
-            // without queueing, so the flag stays set and the deletion is tried on the next job.
-            if (cloudDeleteResult == 0 || cloudDeleteResult == -2) {
+            // A row count of 0 or more and -2 both clear the flag and let the sync go on; -2 comes
+            // from deleteCloudCache when the provider rejects the arguments or permission. Any other
+            // result returns without queueing, so the flag stays set and the deletion is tried on
+            // the next job.
+            if (cloudDeleteResult >= 0 || cloudDeleteResult == -2) {
                 // 删除成功或者没有权限 修改标志位，并继续同步
                 CommonUtils2.setDefaultBoolean(getApplicationContext(),
                         "SHARED_PREFERENCE_KEY_NEEDCLEAR_CLOUDCACHE", false);
