@@ -98,7 +98,9 @@ public class NotePadProvider extends ContentProvider {
                 return cursor;
             } else {
                 int group_index = cursor.getColumnIndex("group");
-                columnNames[group_index] = "group_flag";
+                if (group_index >= 0) {
+                    columnNames[group_index] = "group_flag";
+                }
                 MatrixCursor matrixCursor = new MatrixCursor(columnNames);
                 int colLen = cursor.getColumnCount();
                 cursor.moveToPosition(-1);
@@ -272,6 +274,10 @@ public class NotePadProvider extends ContentProvider {
         return filePath.startsWith(prefix);
     }
 
+    private static boolean isPlainName(String name) {
+        return !name.contains(File.separator) && !"..".equals(name);
+    }
+
     @Override
     public AssetFileDescriptor openTypedAssetFile(@NonNull Uri note, @NonNull String mimeTypeFilter,
             Bundle opts) throws FileNotFoundException {
@@ -285,8 +291,14 @@ public class NotePadProvider extends ContentProvider {
             if (fileName != null && fileName.contains("__")) {
                 String uuid = fileName.split("__")[0];
                 fileName = fileName.split("__")[1];
+                if (!isPlainName(uuid) || !isPlainName(fileName)) {
+                    throw new FileNotFoundException("invalid file name");
+                }
                 imageFile = new File(NotesUtils.getImageFile(getContext(), uuid), fileName);
             } else {
+                if (fileName != null && !isPlainName(fileName)) {
+                    throw new FileNotFoundException("invalid file name");
+                }
                 imageFile = new File(NotesUtils.getImageDir(getContext()), fileName);
             }
             String thumbName = PREFIX_LISTITEM + fileName;
@@ -393,6 +405,7 @@ public class NotePadProvider extends ContentProvider {
                 break;
             case 9:
                 tableName = "common";
+                checkGroup(values);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
