@@ -180,6 +180,11 @@ public class ImageAttach implements Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return uuid != null ? uuid.hashCode() : super.hashCode();
+    }
+
     /**
      * TextUtils.equals is null-safe, so an element with no type returns false here and in the
      * other type checks.
