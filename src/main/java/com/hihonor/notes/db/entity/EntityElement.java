@@ -100,7 +100,7 @@ public class EntityElement {
             return false;
         }
         EntityElement that = (EntityElement) o;
-        return uuid.equals(that.uuid);
+        return Objects.equals(uuid, that.uuid);
     }
 
     @Override
