@@ -85,7 +85,7 @@ public class EntityFolder implements Parcelable {
     //***************下面的变量不会持久化*************************/
     public transient int folderLevel;
     /**
-     * These transient fields hold view state only. Apart from count, folderType and isTop, they
+     * These transient fields hold view state only. Apart from count and folderType, they
      * still go into the parcel.
      */
     public transient int viewType;
@@ -114,6 +114,11 @@ public class EntityFolder implements Parcelable {
         }
         EntityFolder folder = (EntityFolder) o;
         return (!TextUtils.isEmpty(uuid)) && uuid.equals(folder.uuid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uuid == null ? 0 : uuid.hashCode();
     }
 
     @Override
@@ -152,6 +157,7 @@ public class EntityFolder implements Parcelable {
         dest.writeInt(type);
         dest.writeInt(dirty);
         dest.writeInt(deleteFlag);
+        dest.writeInt(isTop);
         dest.writeLong(createTime);
         dest.writeLong(modifyTime);
         dest.writeString(data1);
@@ -188,6 +194,7 @@ public class EntityFolder implements Parcelable {
         type = in.readInt();
         dirty = in.readInt();
         deleteFlag = in.readInt();
+        isTop = in.readInt();
         createTime = in.readLong();
         modifyTime = in.readLong();
         data1 = in.readString();
