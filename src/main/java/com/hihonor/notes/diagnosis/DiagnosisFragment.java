@@ -84,6 +84,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.PatternSyntaxException;
 
 public class DiagnosisFragment extends BaseLifecycleFragment
@@ -286,9 +287,10 @@ public class DiagnosisFragment extends BaseLifecycleFragment
                 }
                 // Only the first match is replaced, and the elements are walked in document order,
                 // so repeated identical font texts are each replaced once, in turn. The
-                // replacement string goes through replaceFirst's replacement syntax, so "$" or "\"
-                // in the converted text has special meaning there.
-                exportContent = exportContent.replaceFirst(regexString, CommonUtils2.convertFontText(text));
+                // replacement string is quoted, so "$" or "\" in the converted text is taken
+                // literally.
+                exportContent = exportContent.replaceFirst(regexString,
+                        Matcher.quoteReplacement(CommonUtils2.convertFontText(text)));
             } catch (PatternSyntaxException e) {
                 NotePadLog.error(DiagnosisFragment.TAG, "handleElement PatternSyntaxException");
             }
@@ -560,6 +562,8 @@ public class DiagnosisFragment extends BaseLifecycleFragment
         if (searchTextView instanceof EditText) {
             editText = (EditText) searchTextView;
             editText.addTextChangedListener(new TextWatcher() {
+                private String latestSearchKey = "";
+
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -569,6 +573,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
                     // An empty query reloads all notes on the current thread; a non-empty one
                     // searches on a worker and posts the result back to the main thread.
                     String searchStr = charSequence != null ? charSequence.toString() : "";
+                    latestSearchKey = searchStr;
                     if (TextUtils.isEmpty(searchStr)) {
                         NotePadLog.info(DiagnosisFragment.TAG, "onTextChanged, search key is empty");
                         presenter.getAllNote(DiagnosisFragment.this, noteType, folderId,
@@ -594,7 +599,11 @@ public class DiagnosisFragment extends BaseLifecycleFragment
                     int folderType = 1;
                     List<EntityFolder> entityFolderList =
                             AppDatabase.getDatabase().folderDao().getFoldersByStatus(folderType);
-                    ThreadManager.getInstance().postToMain(() -> refreshRecyclerList(searchResult, entityFolderList));
+                    ThreadManager.getInstance().postToMain(() -> {
+                        if (searchKey.equals(latestSearchKey)) {
+                            refreshRecyclerList(searchResult, entityFolderList);
+                        }
+                    });
                 }
 
                 private void refreshRecyclerList(List<EntityNoteBean> searchResult,
@@ -646,10 +655,12 @@ public class DiagnosisFragment extends BaseLifecycleFragment
             @Override
             public void run() {
                 if (CollectionUtils.isEmpty(selectedUuids)) {
+                    handler.sendEmptyMessage(MESSAGE_UPDATE_UI);
                     return;
                 }
                 List<EntityNote> noteItemList = AppDatabase.getDatabase().noteDao().getNotesByUuids(selectedUuids.toArray(new String[0]));
                 if (CollectionUtils.isEmpty(noteItemList)) {
+                    handler.sendEmptyMessage(MESSAGE_UPDATE_UI);
                     return;
                 }
                 // The file name uses the index in noteItemList, so files are numbered by query
@@ -684,10 +695,7 @@ public class DiagnosisFragment extends BaseLifecycleFragment
                 handler.sendEmptyMessage(MESSAGE_UPDATE_UI);
             }
         });
-        // The host activity is finished right after the background export is queued, not after it
-        // completes; the export keeps running on the pool and reads hostActivity and getContext()
-        // while the activity is going away.
-        hostActivity.finish();
+        // The host activity is closed by MESSAGE_UPDATE_UI once the background export completes.
     }
 
     /**
