@@ -458,12 +458,18 @@ public class FolderCreateActivity extends BaseWideColorActivity
     protected void onDestroy() {
         NotePadLog.info(TAG, "onDestroy");
         if (null != mChangeNameDialog) {
+            if (mChangeNameDialog.isShowing()) {
+                mChangeNameDialog.dismiss();
+            }
             mChangeNameDialog = null;
         }
         if (null != mChangeColorDialog) {
             mChangeColorDialog = null;
         }
         if (null != mNewFileDialog) {
+            if (mNewFileDialog.isShowing()) {
+                mNewFileDialog.dismiss();
+            }
             mNewFileDialog = null;
         }
         if (mTagTitleView != null && mGlobalLayoutListener != null) {
