@@ -349,8 +349,8 @@ public class FolderDeleteUtil {
             @Override
             protected String doInBackground(Void[] voids) {
                 String content;
-                // A non-null note list alone decides the isNotes flag passed to the tip builder.
-                boolean hasNotes = noteIds != null;
+                // The caller's isNotes flag is passed to the tip builder.
+                boolean hasNotes = isNotes;
                 if (isNotes) {
                     content = parseDeleteTipsText(owner, folderIds, noteIds, hasNotes);
                 } else {
