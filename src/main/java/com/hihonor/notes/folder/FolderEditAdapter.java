@@ -735,9 +735,9 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             return;
                         }
                         itemMoreButton.setTag(node);
-                        // The bound position is remembered so that saveFolderData can find which
-                        // row the edit result belongs to.
-                        mEditePosition = position;
+                        // The current adapter position is remembered so that saveFolderData can
+                        // find which row the edit result belongs to.
+                        mEditePosition = holder.getAdapterPosition();
                         mOnItemButtonClkListener.onClick(itemMoreButton);
                     }
                 });
@@ -1556,9 +1556,9 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!HeaderFoldedManager.getInstance().isHeaderFolded(toString())) {
             // Index 4 is just after the first four shown head rows. When headData has more than
             // four entries, the expand row comes fifth, so hidden rows sit between the fourth head
-            // and the expand row. This assumes mShowHeadList holds at least four rows; with fewer,
-            // addAll at index 4 throws.
-            mAllHeadAndFolderData.addAll(4, mHideHeadList);
+            // and the expand row. When mShowHeadList holds fewer than four rows, the hidden rows
+            // are added after the shown rows.
+            mAllHeadAndFolderData.addAll(Math.min(4, mAllHeadAndFolderData.size()), mHideHeadList);
         }
         if (mVisibleNodes != null) {
             mAllHeadAndFolderData.addAll(mVisibleNodes);
