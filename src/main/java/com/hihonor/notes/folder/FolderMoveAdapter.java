@@ -130,7 +130,7 @@ public class FolderMoveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * The two holder types are bound differently. Swipe rows get an extra MAX_PADDING on both
-     * sides and capture the bind-time position. Plain rows read getAdapterPosition() when clicked.
+     * sides. Both read getAdapterPosition() when clicked.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -159,9 +159,9 @@ public class FolderMoveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     swipeFoldItemHolder.mFolderArrow.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                     swipeFoldItemHolder.mFolderArrow.setOnClickListener(v -> {
                         v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
-                        // Uses the position from bind time. That can go stale if rows are inserted
-                        // without a rebind.
-                        mItemClickListener.onShowChildClk(position);
+                        // Reads the position when clicked, so the click still resolves after rows
+                        // shift.
+                        mItemClickListener.onShowChildClk(holder.getAdapterPosition());
                     });
                 }
 
@@ -187,9 +187,9 @@ public class FolderMoveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 mRadioButton.setVisibility(View.GONE);
             }
 
-            swipeFoldItemHolder.itemView.setOnClickListener(v -> mItemClickListener.onFolderItemClk(position));
+            swipeFoldItemHolder.itemView.setOnClickListener(v -> mItemClickListener.onFolderItemClk(holder.getAdapterPosition()));
 
-            swipeFoldItemHolder.mRadioButton.setOnClickListener(v -> mItemClickListener.onFolderItemClk(position));
+            swipeFoldItemHolder.mRadioButton.setOnClickListener(v -> mItemClickListener.onFolderItemClk(holder.getAdapterPosition()));
             // Folders listed in mDisableFolders (by uuid) are dimmed to 38% alpha and cannot be
             // clicked. Every other row is reset, because the views are recycled.
             if (mVisibleNodes != null && mVisibleNodes.get(position) != null
