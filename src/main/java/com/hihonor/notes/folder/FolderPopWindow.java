@@ -221,13 +221,17 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
                             tagNode.uuid, tagNode.showChild);
                 });
                 ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
+                    int mChildCount = 0;
+
                     public Void doInBackground(Void[] voidArr) {
-                        // This count is a shared field that is reset on each toggle. Two toggles
-                        // in quick succession can therefore overwrite each other's count before
-                        // the insert or remove notification uses it.
-                        FolderPopWindow.this.mVisibleChildCount = 0;
-                        if (FolderPopWindow.this.mTagListView != null) {
-                            FolderPopWindow.this.countChildCount(tagNode.uuid, tagNode.uuid);
+                        // The shared count is reset and read under a lock, and this task keeps its
+                        // own copy for the insert or remove notification.
+                        synchronized (FolderPopWindow.this) {
+                            FolderPopWindow.this.mVisibleChildCount = 0;
+                            if (FolderPopWindow.this.mTagListView != null) {
+                                FolderPopWindow.this.countChildCount(tagNode.uuid, tagNode.uuid);
+                            }
+                            this.mChildCount = FolderPopWindow.this.mVisibleChildCount;
                         }
                         return null;
                     }
@@ -247,9 +251,9 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
                             // Children sit directly after the toggled row. Expanding a row with
                             // three visible descendants inserts positions position+1 through
                             // position+3.
-                            FolderPopWindow.this.mTagAdapter.notifyItemRangeInserted(position + 1, FolderPopWindow.this.mVisibleChildCount);
+                            FolderPopWindow.this.mTagAdapter.notifyItemRangeInserted(position + 1, this.mChildCount);
                         } else {
-                            FolderPopWindow.this.mTagAdapter.notifyItemRangeRemoved(position + 1, FolderPopWindow.this.mVisibleChildCount);
+                            FolderPopWindow.this.mTagAdapter.notifyItemRangeRemoved(position + 1, this.mChildCount);
                         }
                     }
                 });
@@ -795,8 +799,9 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
             }
 
             public void onPostExecute(List<EntityFolder> folderList) {
-                // For to-dos, the loaded list is not handed to the adapter here. Only the scroll
-                // and height refresh use this result.
+                // For to-dos, the loaded list is handed to the adapter before the scroll and
+                // height refresh.
+                FolderPopWindow.this.mTodoTagAdapter.setData(folderList, new ArrayList(this.mHeadData));
                 FolderPopWindow.this.scrollToSelectedNotebook(newFolderUuid, false);
                 FolderPopWindow.this.refreshPopWindowHeight();
             }
