@@ -104,7 +104,8 @@ public class ItemTouchCallback extends HnCardItemTouchCallback {
         ThreadManager.getInstance().postDelayedToBackground(new Runnable() {
             @Override
             public void run() {
-                if (mAdapter == null || mHandler == null) {
+                final Handler handler = mHandler;
+                if (mAdapter == null || handler == null) {
                     return;
                 }
                 String parentId = id;
@@ -123,7 +124,7 @@ public class ItemTouchCallback extends HnCardItemTouchCallback {
                         mTargetPositon = -1;
                         mTargetType = -1;
                     };
-                    mHandler.post(uiRunnable);
+                    handler.post(uiRunnable);
                     return;
                 } else {
                     // -3 is the default; -4 marks a type mismatch between source and parent, and
@@ -160,7 +161,7 @@ public class ItemTouchCallback extends HnCardItemTouchCallback {
                                 Toast.makeText(mContext,
                                         R.string.folder_level_max, Toast.LENGTH_SHORT).show();
                                 mAdapter.setData(retFolder, mHeadData, 1);
-                            } else if (ret == -3) {
+                            } else if (ret == -3 || ret == -4) {
                                 mAdapter.setData(retFolder, mHeadData, 1);
                             } else {
                                 NotePadReporter.reportMoveNoteResult(mContext, 3, 1, 0);
@@ -171,7 +172,7 @@ public class ItemTouchCallback extends HnCardItemTouchCallback {
                             mTargetType = -1;
                         }
                     };
-                    mHandler.post(uiRunnable);
+                    handler.post(uiRunnable);
                 }
             }
         }, 100L);
