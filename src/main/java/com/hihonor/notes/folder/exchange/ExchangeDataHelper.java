@@ -310,9 +310,15 @@ public class ExchangeDataHelper {
         if (folder == null) {
             return -1;
         }
-        // isToDo only decides which preferences to reset and what to report. The items removed are
-        // always notes, taken from noteDao, even when category is 2.
+        // Notes are always removed, taken from noteDao. When category is 2 the folder's tasks are
+        // removed too.
         boolean isToDo = (category == 2);
+        if (isToDo) {
+            List<String> exchangeToDoUuids = AppDatabase.getDatabase().taskDao()
+                .getTaskUuidsByUuids(new String[]{folder.uuid});
+            AppDatabase.getDatabase().taskDao().markTasksDeleted(new String[]{folder.uuid});
+            MagicSearchDispatcher.getInstance().getIndexManager().delete(exchangeToDoUuids);
+        }
         // Uuids are collected before the delete so the search index and the report can still use
         // them.
         List<String> exchangeNoteUuids =
@@ -533,11 +539,10 @@ public class ExchangeDataHelper {
         EntityNote exchangeNote =
             AppDatabase.getDatabase().noteDao().queryNoteByGuid(entityFolder.uuid, guid);
         if (exchangeNote != null) {
-            // "modified" must be present here, since getAsLong returns a Long and it is unboxed. A
-            // local copy modified at the same time or later is kept, and 0 tells the caller
-            // nothing was written.
-            long modifyTime = value.getAsLong("modified");
-            if (exchangeNote.modifyTime >= modifyTime) {
+            // "modified" is optional, as in insertNote. A local copy modified at the same time or
+            // later is kept, and 0 tells the caller nothing was written.
+            Long modifyTime = value.getAsLong("modified");
+            if (modifyTime != null && exchangeNote.modifyTime >= modifyTime) {
                 NotePadLog.info(TAG, "note exist, no need insert");
                 return 0;
             }
@@ -555,19 +560,21 @@ public class ExchangeDataHelper {
     }
 
     /**
-     * Fills the entity from the values and writes it. Both "title" and "content" must be non-null
-     * here, because they are trimmed before any null check.
+     * Fills the entity from the values and writes it. A missing "title" or "content" counts as
+     * empty.
      */
     private static int insertNote(Context context, ContentValues value, String accountUuid, String folderUuid,
                                   EntityNote entityNote) {
         String title = value.getAsString("title");
+        title = title == null ? "" : title;
         String content = value.getAsString("content");
-        if (TextUtils.isEmpty(title.trim()) && TextUtils.isEmpty(content.trim())) {
+        if (TextUtils.isEmpty(title.trim()) && (content == null || TextUtils.isEmpty(content.trim()))) {
             NotePadLog.error(TAG, "title and content is all empty, no need insert.");
             return -1;
         }
         // A blank title is replaced by the first non-blank line of the content.
         entityNote.setTitle(TextUtils.isEmpty(title.trim()) ? getTitleByContent(content) : title.trim());
+        boolean isNewNote = TextUtils.isEmpty(entityNote.getGuid());
         Optional.ofNullable(value.getAsString("guid")).ifPresent(entityNote::setGuid);
         Optional.ofNullable(content).ifPresent(entityNote::setSearchContent);
         Optional.ofNullable(content)
@@ -582,9 +589,10 @@ public class ExchangeDataHelper {
         entityNote.setModifyTime(System.currentTimeMillis());
         Optional.ofNullable(value.getAsLong("modified"))
             .ifPresent(entityNote::setModifyTime);
-        // The creation time is set equal to the modify time, so a replaced note also gets its
-        // creation time reset.
-        entityNote.setCreateTime(entityNote.getModifyTime());
+        // A new note gets a creation time equal to the modify time; a replaced note keeps its own.
+        if (isNewNote) {
+            entityNote.setCreateTime(entityNote.getModifyTime());
+        }
         // The search index is updated before the database write.
         MagicSearchDispatcher.getInstance().getIndexManager().insert(entityNote, null, null);
         return AppDatabase.getDatabase().noteDao().insertOrReplace(entityNote).intValue();
@@ -845,8 +853,11 @@ public class ExchangeDataHelper {
         if (exchangeNote.deleteFlag == 1 && exchangeNote.dirty == 0) {
             exchangeNote.guid = null;
         }
-        // The old index entry is removed and not re-added here.
+        // The old index entry is removed and re-added unless the note is marked deleted.
         MagicSearchDispatcher.getInstance().getIndexManager().delete(exchangeNote.uuid);
+        if (exchangeNote.deleteFlag != 1) {
+            MagicSearchDispatcher.getInstance().getIndexManager().insert(exchangeNote, null, null);
+        }
         NotePadReporter.reportExchangeNoteTodoOperate(HnNotePadApplication.getAppContext(),
              0, 2, 0);
         NotePadLog.warn(TAG, "update exchange note : " + id);

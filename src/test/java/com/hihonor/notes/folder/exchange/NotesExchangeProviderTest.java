@@ -12,6 +12,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.hihonor.notes.db.AppDatabase;
+import com.hihonor.notes.db.entity.EntityNote;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +62,37 @@ public class NotesExchangeProviderTest {
             assertTrue(cursor.moveToFirst());
             assertEquals(noteId, cursor.getLong(cursor.getColumnIndex("_id")));
         }
+    }
+
+    /** A newer copy of a note the account already has replaces it; the note keeps its creation time. */
+    @Test
+    public void aNewerCopyOfAnExchangeNoteKeepsItsCreationTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo email = new ActivityManager.RunningAppProcessInfo("com.hihonor.email", 4242,
+                new String[]{"com.hihonor.email"});
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(email));
+        ShadowBinder.setCallingPid(4242);
+        ContentResolver resolver = app.getContentResolver();
+
+        ContentValues values = new ContentValues();
+        values.put("name", "ann@example.com");
+        values.put("type", "com.android.email.exchange");
+        onBinder(() -> resolver.insert(Uri.parse(BASE + "exchange_folder"), values));
+        values.put("collectionId", "notes-1");
+        values.put("displayName", "Work");
+        onBinder(() -> resolver.insert(Uri.parse(BASE + "exchange_tags"), values));
+        values.put("guid", "server-note-7");
+        values.put("title", "Quarterly plan");
+        values.put("content", "Budget review on Friday");
+        values.put("modified", 1_700_000_000_000L);
+        long noteId = ContentUris.parseId(onBinder(() -> resolver.insert(Uri.parse(BASE + "exchange_notes"), values)));
+        values.put("content", "Budget review moved to Monday");
+        values.put("modified", 1_700_000_100_000L);
+        onBinder(() -> resolver.insert(Uri.parse(BASE + "exchange_notes"), values));
+
+        EntityNote note = onBinder(() -> AppDatabase.getDatabase().noteDao().getNoteById(noteId));
+        assertEquals(1_700_000_100_000L, note.modifyTime);
+        assertEquals(1_700_000_000_000L, note.createTime);
     }
 
     private static <T> T onBinder(Callable<T> work) throws Exception {
