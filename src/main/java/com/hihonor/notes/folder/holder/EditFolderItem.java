@@ -184,6 +184,8 @@ public class EditFolderItem extends BaseHolder {
                     mFolderViewLayout.setVisibility(View.GONE);
                     mNoteCountTextView.setVisibility(View.VISIBLE);
                     mArrowLayout.setVisibility(View.VISIBLE);
+                    mNoteCountTextView.setAlpha(1);
+                    mArrowLayout.setAlpha(1);
                     mTagName.setMaxLines(2);
                 }
             } else {
@@ -193,6 +195,11 @@ public class EditFolderItem extends BaseHolder {
                     mFolderViewLayout.setVisibility(View.VISIBLE);
                     mNoteCountTextView.setVisibility(View.GONE);
                     mArrowLayout.setVisibility(View.GONE);
+                    mFolderViewLayout.setAlpha(1);
+                    mFolderMoreView.setScaleX(1);
+                    mFolderMoreView.setScaleY(1);
+                    mFolderView.setScaleX(1);
+                    mFolderView.setScaleY(1);
                     mTagName.setMaxLines(2);
                 }
             }
