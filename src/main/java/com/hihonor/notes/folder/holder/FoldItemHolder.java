@@ -180,15 +180,17 @@ public class FoldItemHolder extends BaseHolder {
         if (entityFolder == null) {
             return;
         }
+        mNoteCount.setTag(R.id.note_count1, entityFolder);
         if (isShowCount) {
             mNoteCount.setVisibility(View.GONE);
         } else {
             mNoteCount.setVisibility(View.VISIBLE);
             // A count of -1 means it has not been loaded yet. The count is looked up in the
-            // background and the text is set afterwards, which may land on a holder that has since
-            // been rebound.
+            // background and the text is set afterwards, only if the holder is still bound to the
+            // same folder.
             if (entityFolder.count == -1) {
                 // count not loaded yet: compute it off the main thread
+                final EntityFolder boundFolder = entityFolder;
                 ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Integer>(new Void[0]) {
                             @Override
                             protected Integer doInBackground(Void... params) {
@@ -197,7 +199,9 @@ public class FoldItemHolder extends BaseHolder {
 
                             @Override
                             protected void onPostExecute(Integer entityFolder) {
-                                mNoteCount.setText(String.format(Locale.getDefault(), "%d", entityFolder));
+                                if (mNoteCount.getTag(R.id.note_count1) == boundFolder) {
+                                    mNoteCount.setText(String.format(Locale.getDefault(), "%d", entityFolder));
+                                }
                             }
                         }
                 );
