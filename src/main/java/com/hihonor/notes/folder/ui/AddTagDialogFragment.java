@@ -48,6 +48,10 @@ public class AddTagDialogFragment extends DialogFragment {
     private static String KEY_TAG_COLOR_DATA = "key_tag_color_data";
     private static String KEY_TAG_SHOW_FOOTER = "key_tag_show_footer";
     private static final String IS_TODO_LIST = "is_todo_list";
+    private static final String KEY_DATA_IDS = "key_data_ids";
+    private static final String KEY_FOLDER_DATA_IDS = "key_folder_data_ids";
+    private static final String KEY_IS_MOVE_FOLDER = "key_is_move_folder";
+    private static final String KEY_DISABLE_FOLDERS = "key_disable_folders";
     private HwRecyclerView mListView;
     private List<EntityFolder> mListData;
     private TagItemClickListener mClickListener;
@@ -171,9 +175,8 @@ public class AddTagDialogFragment extends DialogFragment {
     }
 
     /**
-     * Only the folder list, the listener (when it is Parcelable), the current id and the same flag
-     * are saved; data ids, disabled folders and move mode are not, so they come back null or false
-     * after recreation.
+     * The folder list, the listener (when it is Parcelable), the current id, the same flag, data
+     * ids, disabled folders and move mode are saved so they come back after recreation.
      */
     private void saveInstanceState(Bundle outState) {
         if (outState == null) {
@@ -188,6 +191,10 @@ public class AddTagDialogFragment extends DialogFragment {
         }
         outState.putString(KEY_TAGID, mCurrentTagId);
         outState.putBoolean(KEY_IS_SAME_TAG, mIsSame);
+        outState.putStringArrayList(KEY_DATA_IDS, mCurrentDataIds);
+        outState.putStringArrayList(KEY_FOLDER_DATA_IDS, mCurrentFolderDataIds);
+        outState.putBoolean(KEY_IS_MOVE_FOLDER, mIsMoveFolder);
+        outState.putStringArrayList(KEY_DISABLE_FOLDERS, mDisableFolders);
     }
 
     public boolean isSame() {
@@ -213,6 +220,10 @@ public class AddTagDialogFragment extends DialogFragment {
             }
             mCurrentTagId = savedInstanceState.getString(KEY_TAGID);
             mIsSame = savedInstanceState.getBoolean(KEY_IS_SAME_TAG);
+            mCurrentDataIds = savedInstanceState.getStringArrayList(KEY_DATA_IDS);
+            mCurrentFolderDataIds = savedInstanceState.getStringArrayList(KEY_FOLDER_DATA_IDS);
+            mIsMoveFolder = savedInstanceState.getBoolean(KEY_IS_MOVE_FOLDER);
+            mDisableFolders = savedInstanceState.getStringArrayList(KEY_DISABLE_FOLDERS);
             // The footer keys are read but never written by saveInstanceState, so this flag is
             // false after a normal restore and the saved name and color keep their defaults.
             mIsShowFooterSaved = savedInstanceState.getBoolean(KEY_TAG_SHOW_FOOTER);
