@@ -420,9 +420,9 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
         if (!mOldUuidSet.isEmpty()) {
             NotePadLog.info(TAG, "deleted folder is: " + mOldUuidSet
                     + " , current is: " + mFolderUuid);
-            // When no folder uuid is selected, or the selected one has disappeared, the selection
-            // falls back to type 12 with an empty uuid.
-            if (TextUtils.isEmpty(mFolderUuid) || mOldUuidSet.contains(mFolderUuid)) {
+            // When the selected folder has disappeared, the selection falls back to type 12 with
+            // an empty uuid.
+            if (!TextUtils.isEmpty(mFolderUuid) && mOldUuidSet.contains(mFolderUuid)) {
                 mFolderType = 12;
                 mFolderUuid = "";
             }
@@ -1219,14 +1219,19 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
         ThreadManager.getInstance().submit(() -> AppDatabase.getDatabase().folderDao().updateShowChild(node.uuid,
                 node.showChild));
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>() {
+            private int mChildCount;
 
             @Override
             protected Void doInBackground(Void... args) {
                 // The counter is reset here and then filled by countChildCount on the worker
-                // thread. onPostExecute reads it as the size of the row range to insert or remove.
-                mVisibleChildCount = 0;
-                if (mEditTagListView != null) {
-                    countChildCount(node.uuid, node.uuid);
+                // thread under a lock. Its result is copied for onPostExecute, which uses it as
+                // the size of the row range to insert or remove.
+                synchronized (FolderLayout.this) {
+                    mVisibleChildCount = 0;
+                    if (mEditTagListView != null) {
+                        countChildCount(node.uuid, node.uuid);
+                    }
+                    mChildCount = mVisibleChildCount;
                 }
                 return null;
             }
@@ -1249,9 +1254,9 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
                         // The children appear directly below the tapped row. For example,
                         // expanding the row at position 3 with 2 visible descendants inserts rows
                         // 4 and 5.
-                        mTagsEditAdapter.notifyItemRangeInserted(position + 1, mVisibleChildCount);
+                        mTagsEditAdapter.notifyItemRangeInserted(position + 1, mChildCount);
                     } else {
-                        mTagsEditAdapter.notifyItemRangeRemoved(position + 1, mVisibleChildCount);
+                        mTagsEditAdapter.notifyItemRangeRemoved(position + 1, mChildCount);
                     }
                 }
             }
