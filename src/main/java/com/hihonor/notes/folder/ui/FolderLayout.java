@@ -1479,6 +1479,9 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
                     mVisibleFolderCount = visibleNodes.size() - HEADER_NODES_COUNT;
                 }
                 mTagsEditAdapter.setDataOnSortTagItemSwitch(folderList, headData, mDragable);
+                if (isShow) {
+                    mVisibleFolderCount = mTagsEditAdapter.getVisibleNodes().size() - HEADER_NODES_COUNT;
+                }
                 if (mEditTagListView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                         && !mEditTagListView.isComputingLayout()) {
                     if (TextUtils.equals(title, mContext.getString(R.string.text_classified))) {
@@ -1490,8 +1493,8 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
                             mTagsEditAdapter.notifyItemRangeRemoved(position + 1, HEADER_HORIZONTAL_LIST_COUNT);
                         }
                     } else if (TextUtils.equals(title, mContext.getString(R.string.notepad_folder_folders))) {
-                        // When the folders section is shown again, it reuses the count saved when
-                        // it was last hidden. If it has never been hidden, that count is 0.
+                        // When the folders section is shown again, the count is taken from the new
+                        // visible nodes, the same way as when it is hidden.
                         if (isShow) {
                             mTagsEditAdapter.notifyItemRangeInserted(position + 1, mVisibleFolderCount);
                         } else {

@@ -1050,13 +1050,18 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
 
         // 通知adapter更新list
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>() {
+            private int mChildCount;
+
             @Override
             protected Void doInBackground(Void... voids) {
-                // The counter is a field and is reset here in the background. onPostExecute reads
-                // it after this task completes, so the value notified is the one computed here.
-                mVisibleChildCount = 0;
-                if (mEditTagListView != null) {
-                    countChildCount(allNodes, node.uuid, node.uuid);
+                // The counter is a field and is reset here in the background under a lock. The
+                // result is copied into this task, so onPostExecute notifies the value computed here.
+                synchronized (FolderLayoutForPhone.this) {
+                    mVisibleChildCount = 0;
+                    if (mEditTagListView != null) {
+                        countChildCount(allNodes, node.uuid, node.uuid);
+                    }
+                    mChildCount = mVisibleChildCount;
                 }
 
                 return null;
@@ -1082,9 +1087,9 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
                     // is the descendant count, for example pos 3 with 2 visible children covers
                     // rows 4 and 5.
                     if (node.showChild) {
-                        mTagsEditAdapter.notifyItemRangeInserted(pos + 1, mVisibleChildCount);
+                        mTagsEditAdapter.notifyItemRangeInserted(pos + 1, mChildCount);
                     } else {
-                        mTagsEditAdapter.notifyItemRangeRemoved(pos + 1, mVisibleChildCount);
+                        mTagsEditAdapter.notifyItemRangeRemoved(pos + 1, mChildCount);
                     }
                 }
             }
@@ -1293,12 +1298,15 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
                 // When a section is being closed, the folder row count is captured from the
                 // current visible nodes before the new data replaces them. The two header nodes
                 // are excluded: 12 visible nodes gives 10 folder rows to remove. On open, the
-                // count left from the last close is reused.
+                // count is taken the same way from the new visible nodes after they are set.
                 if (!isOpen) {
                     List<EntityFolder> currentNodes = mTagsEditAdapter.getVisibleNodes();
                     mVisibleFolderCount = currentNodes.size() - HEADER_NODES_COUNT;
                 }
                 mTagsEditAdapter.setDataOnSortTagItemSwitch(data, headData, mDragable);
+                if (isOpen) {
+                    mVisibleFolderCount = mTagsEditAdapter.getVisibleNodes().size() - HEADER_NODES_COUNT;
+                }
                 if (mEditTagListView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                         && !mEditTagListView.isComputingLayout()) {
                     // The section is identified by comparing its displayed title with the
