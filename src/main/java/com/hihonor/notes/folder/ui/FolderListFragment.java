@@ -156,6 +156,8 @@ public class FolderListFragment extends BaseLifecycleFragment implements NoteDat
 
     private int mVisibleChildCount;
 
+    private final Object mCountLock = new Object();
+
     private BaseListViewModel mViewModel;
 
     private boolean mIsNotes = true;
@@ -1052,6 +1054,7 @@ public class FolderListFragment extends BaseLifecycleFragment implements NoteDat
                     ((FolderManageActivity) mContext)
                             .onSortFolderItemClick(1, true);
                     setSortFolderSelected(getString(R.string.list_drawer_all_note), 1);
+                    mSelectedFolderType = 1;
                 }
             }
         }
@@ -1088,17 +1091,21 @@ public class FolderListFragment extends BaseLifecycleFragment implements NoteDat
                         node.showChild));
 
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
+            private int mTaskChildCount;
 
             @Override
             protected Void doInBackground(Void... s) {
 
-                // The count is reset before each expand or collapse. The result is a fragment
-                // field that the next onPostExecute reads as the number of rows to insert or
+                // The count is reset before each expand or collapse. The result is copied into
+                // this task, and its onPostExecute reads it as the number of rows to insert or
                 // remove.
-                mVisibleChildCount = 0;
+                synchronized (mCountLock) {
+                    mVisibleChildCount = 0;
 
-                if (mListView != null) {
-                    countChildCount(node.uuid, node.uuid);
+                    if (mListView != null) {
+                        countChildCount(node.uuid, node.uuid);
+                    }
+                    mTaskChildCount = mVisibleChildCount;
                 }
 
                 return null;
@@ -1121,10 +1128,10 @@ public class FolderListFragment extends BaseLifecycleFragment implements NoteDat
                     // expanding position 3 with a count of 5 inserts rows 4 through 8.
                     if (node.showChild) {
                         mTagsEditAdapter.notifyItemRangeInserted(position + 1,
-                                mVisibleChildCount);
+                                mTaskChildCount);
                     } else {
                         mTagsEditAdapter.notifyItemRangeRemoved(position + 1,
-                                mVisibleChildCount);
+                                mTaskChildCount);
                     }
                 }
             }
