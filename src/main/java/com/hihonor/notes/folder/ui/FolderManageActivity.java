@@ -204,6 +204,7 @@ public class FolderManageActivity extends BaseActionbarActivity implements NoteD
 
     @Override
     protected void onDestroy() {
+        dismissDialog();
         super.onDestroy();
 
         NotePadLog.info(TAG, "onDestroy");
