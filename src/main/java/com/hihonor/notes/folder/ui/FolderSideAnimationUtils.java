@@ -790,6 +790,8 @@ public class FolderSideAnimationUtils {
             }
         });
         mValueAnimator.addListener(new AnimatorListener() {
+            private boolean mIsCancelled = false;
+
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -797,7 +799,7 @@ public class FolderSideAnimationUtils {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (mCallBack != null) {
+                if (!mIsCancelled && mCallBack != null) {
                     mCallBack.onAnimationEnd();
                 }
             }
@@ -806,6 +808,7 @@ public class FolderSideAnimationUtils {
             // started run.
             @Override
             public void onAnimationCancel(Animator animator) {
+                mIsCancelled = true;
                 if (mCallBack != null) {
                     mCallBack.onAnimationEnd();
                 }
@@ -1032,7 +1035,7 @@ public class FolderSideAnimationUtils {
         int startHeight = CommonUtils2.dpToPx(mContext, 40);
         int endHeight = CommonUtils2.dpToPx(mContext, 48);
         linearLayoutParams.width = (int) getResultValueMaxToMin(startWidth, endWidth, value);
-        linearLayoutParams.height = (int) getResultValueMinToMax(startHeight, endHeight, value);
+        linearLayoutParams.height = (int) getResultValueMinToMax(endHeight, startHeight, value);
         resetView.setLayoutParams(linearLayoutParams);
 
     }
