@@ -763,7 +763,16 @@ public class FolderSwitchAnimationUtils {
     private Drawable getBackgroundDrawable() {
         View targetRootView = getTargetRootView();
         if (targetRootView != null) {
-            return targetRootView.getBackground();
+            Drawable background = targetRootView.getBackground();
+            if (background == null) {
+                return null;
+            }
+            Drawable.ConstantState state = background.getConstantState();
+            if (state != null) {
+                Drawable copy = state.newDrawable().mutate();
+                copy.setBounds(background.getBounds());
+                return copy;
+            }
         }
         return new ColorDrawable(mContext.getColor(R.color.magic_color_bg_cardview));
     }
@@ -977,11 +986,11 @@ public class FolderSwitchAnimationUtils {
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
-        // The list layer has a fixed width of getLeftListWidth(), which must be positive for
-        // createBitmap to succeed.
-        Bitmap leftBitmap = Bitmap.createBitmap(getLeftListWidth(), viewHeight,
-                Bitmap.Config.ARGB_8888);
-        Canvas leftCanvas = new Canvas(leftBitmap);
+        // The list layer has a fixed width of getLeftListWidth(), and is skipped when that width
+        // is not positive.
+        int leftListWidth = getLeftListWidth();
+        Bitmap leftBitmap = leftListWidth > 0 ? Bitmap.createBitmap(leftListWidth, viewHeight,
+                Bitmap.Config.ARGB_8888) : null;
         Canvas canvas = new Canvas(bitmap);
         canvas.save();
 
@@ -997,8 +1006,10 @@ public class FolderSwitchAnimationUtils {
         }
         canvas.restore();
 
-        baseRootView.draw(leftCanvas);
-        canvas.drawBitmap(leftBitmap, 0.0f, 0.0f, new Paint());
+        if (leftBitmap != null) {
+            baseRootView.draw(new Canvas(leftBitmap));
+            canvas.drawBitmap(leftBitmap, 0.0f, 0.0f, new Paint());
+        }
         canvas.save();
 
         View splitLineView = getSplitLine();
