@@ -324,11 +324,11 @@ public class SlideFolderHeadersAdapter extends RecyclerView.Adapter<RecyclerView
             return;
         }
         int count = mShowDataList.get(position).noteSize;
-        // For a folderType 1 header, the noteSize of every visible folderType 10 header is added
+        // For a folderType 1 header, the noteSize of every folderType 10 header is added
         // to its count. For example, 5 + 3 + 2 gives 10. Headers of type 10 that are hidden while
-        // folded are not included.
+        // folded are included as well.
         if (mShowDataList.get(position).folderType == 1) {
-            for (FolderPopWindow.HeadData headerInfo: mShowDataList) {
+            for (FolderPopWindow.HeadData headerInfo: mHeaderDataList) {
                 if (headerInfo.folderType == 10) {
                     count = count + headerInfo.noteSize;
                 }
