@@ -1079,9 +1079,8 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
                         }
                     }
                 }
-                allFolders = new ArrayList<>();
                 initData();
-                return allFolders;
+                return allFolders != null ? allFolders : new ArrayList<>();
             }
 
             @Override
@@ -1100,6 +1099,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
             return;
         }
         final ArrayList<EntityFolder> allFolder = new ArrayList<>();
+        final List<EntityFolder> folders = new ArrayList<>();
         folderDataController.getAllNoteData(allFolder, headDataList, context, true,
                 false);
         FolderDataController.initCardNoteHeadData(headDataList, context, 0,
@@ -1114,20 +1114,21 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
             }
             if (next.folderType == 1) {
                 CardUtils.addSpecialFolder(context.getResources(),
-                        R.string.list_drawer_all_note, allFolders);
+                        R.string.list_drawer_all_note, folders);
                 filterHeadData.add(next);
             } else if (next.folderType == 2) {
                 CardUtils.addSpecialFolder(context.getResources(),
-                        R.string.text_title_text_handwriting, allFolders);
+                        R.string.text_title_text_handwriting, folders);
                 filterHeadData.add(next);
             } else if (next.folderType == 13) {
                 CardUtils.addSpecialFolder(context.getResources(),
-                        R.string.ToolBar_NoteDetail_Favorites_880, allFolders);
+                        R.string.ToolBar_NoteDetail_Favorites_880, folders);
                 filterHeadData.add(next);
             }
         }
         headDataList = filterHeadData;
-        allFolders.addAll(allFolder);
+        folders.addAll(allFolder);
+        allFolders = folders;
     }
 
     @Override
