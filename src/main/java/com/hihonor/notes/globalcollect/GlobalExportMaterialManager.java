@@ -218,9 +218,7 @@ public class GlobalExportMaterialManager {
         if (materials == null) {
             return new ExportResult(false, "");
         }
-        if (!TextUtils.isEmpty(materials.getTitle())) {
-            setTitle(materials.getTitle());
-        }
+        setTitle(materials.getTitle());
         EntityNote saved = save(materials.getFolder(), materials.getUuid(), materials.getIsTop() == 1, false,
                 buildFromMaterials(materials));
         if (saved == null) {

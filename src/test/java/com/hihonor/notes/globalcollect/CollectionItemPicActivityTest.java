@@ -2,6 +2,7 @@ package com.hihonor.notes.globalcollect;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,11 @@ import com.hihonor.baselib.util.SettingsUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.globalcollect.struct.SharedMaterials;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.offlinecollect.view.TransparentActivity;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,27 @@ public class CollectionItemPicActivityTest {
         assertEquals(note.uuid, toEditor.getBundleExtra("bundle").getString("notedataid"));
         NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class, toEditor).setup().get();
         waitFor(() -> note.uuid.equals(editor.getEditWebFragment().getNoteUuid()));
+    }
+
+    @Test
+    public void restoredNoteWithoutTitleDoesNotTakeTheTitleBeforeIt() throws Exception {
+        String body = "\"materialsWithRel\":[{\"contents\":[{\"contentType\":\"text\","
+                + "\"mimeType\":\"text/plain\",\"textContent\":\"Tides turn twice a day\"}]}]}";
+        SharedMaterials titled = new Gson().fromJson("{\"uuid\":\"r1\",\"title\":\"Tides\"," + body,
+                SharedMaterials.class);
+        SharedMaterials untitled = new Gson().fromJson("{\"uuid\":\"r2\"," + body, SharedMaterials.class);
+        EntityNote[] second = new EntityNote[1];
+        // A restore runs off the main thread, as the database needs.
+        Thread restore = new Thread(() -> {
+            GlobalExportMaterialManager.getInstance().importIcloudNote(titled);
+            GlobalExportMaterialManager.getInstance().importIcloudNote(untitled);
+            second[0] = AppDatabase.getDatabase().noteDao().getNoteByUuid("r2");
+        });
+        restore.start();
+        restore.join();
+        assertNotNull("the second note was not restored", second[0]);
+        assertEquals("auto", second[0].titleType);
+        assertNotEquals("Tides", second[0].title);
     }
 
     private static View withText(View view, String text) {
