@@ -108,7 +108,7 @@ public class MaterialUtils {
         List<String> markdownList = Arrays.asList(markdown.trim().split(lineSplitRegex));
         StringBuilder htmlBuilder = new StringBuilder();
         for (int i = 0; i < markdownList.size(); i++) {
-            String line = markdownList.get(i);
+            String line = TextUtils.htmlEncode(markdownList.get(i));
             Matcher matcher = pattern.matcher(line);
             if (matcher.find()) {
                 appendParagraph(htmlBuilder, matcher.group(1));
@@ -326,7 +326,7 @@ public class MaterialUtils {
         boolean resultRename = importFile.renameTo(mergedFile);
         NotePadLog.error("VoiceCardImportUtils", "renameTo result:" + resultRename);
 
-        return mergedFile;
+        return resultRename ? mergedFile : null;
     }
 
     public static void sendCheckNoteBroadcast(Context context, String packageName) {
