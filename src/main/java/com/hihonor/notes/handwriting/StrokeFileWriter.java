@@ -143,12 +143,12 @@ public class StrokeFileWriter implements Callable<Boolean> {
         DataOutputStream headerAndConstStrokeOutput = null;
         boolean result = false;
         try {
-            // Keeps only non-null, drawable strokes from startIndex on. The index count and the
-            // offsets below depend on this filtered list.
+            // Keeps only non-null, drawable strokes with a style record from startIndex on. The
+            // index count and the offsets below depend on this filtered list.
             ArrayList<StrokeItem> strokesToWrite = new ArrayList<StrokeItem>();
             for (int i = startIndex; i < strokes.size(); i++) {
                 StrokeItem stroke = strokes.get(i);
-                if (null != stroke && stroke.isDrawable()) {
+                if (null != stroke && stroke.isDrawable() && null != stroke.getPath().getRecord()) {
                     strokesToWrite.add(stroke);
                 }
             }
@@ -204,8 +204,8 @@ public class StrokeFileWriter implements Callable<Boolean> {
                 if (null != stroke && stroke.isDrawable()) {
                     TaskRecord style = stroke.getPath().getRecord();
                     if (null == style) {
-                        // A skipped stroke still counts in the index size and count written above,
-                        // so the offset table gets shorter than the count says.
+                        // Strokes without a style record are filtered out above, so none is
+                        // skipped here.
                         continue;
                     }
                     indexPartOutput.writeInt(pos);
