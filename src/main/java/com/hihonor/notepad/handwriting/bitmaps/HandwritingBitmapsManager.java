@@ -361,14 +361,18 @@ public class HandwritingBitmapsManager {
                 StrokePoint previous = null;
                 while (it.hasNext()) {
                     current = it.next();
-                    // The paint is set from the first point's brush, and that point is then drawn
-                    // as a segment to itself.
+                    // The paint is set from the first point's brush. Each point is drawn once with
+                    // the next one; the last has none and is drawn on its own, unless it is the
+                    // stroke's end point, which the live stroke does not draw either.
                     if (previous == null) {
                         brushConfig.applyBrush(paint, current.brush);
-                        previous = current;
+                    } else {
+                        drawPoint(canvas, paint, previous, current);
                     }
-                    drawPoint(canvas, paint, previous, current);
                     previous = current;
+                }
+                if (previous != null && !previous.isLast) {
+                    drawPoint(canvas, paint, previous, previous);
                 }
             }
         } catch (Exception e) {

@@ -492,7 +492,8 @@ public class GraffitiBitmapManager {
 
     /**
      * Applies pending undos before redrawing: the removed actions' buckets are dropped and their y
-     * values are taken out of strokeRecorder, then the dirty pages are repainted.
+     * values are taken out of strokeRecorder, then the dirty pages are repainted. While paused or
+     * frozen the pages stay dirty so that resumeDrawing, or the next commit, repaints them.
      */
     public void commitDirtyPages() {
         int totalPoints = 0;
@@ -509,6 +510,9 @@ public class GraffitiBitmapManager {
                 totalPoints += record.pointCount();
                 record.removedIds.clear();
             }
+        }
+        if (paused || frozen) {
+            return;
         }
         reDrawBitmapsInternal(totalPoints);
         dirtyIndices.clear();
@@ -529,19 +533,25 @@ public class GraffitiBitmapManager {
                 int key = snapshot.keyAt(i);
                 PointBucket bucket = snapshot.get(key);
                 DrawPoint previous = null;
-                // The first point of each bucket sets the paint from its style, and it is paired
-                // with itself so that it is stamped once.
+                // The first point of each bucket sets the paint from its style. Each point is drawn
+                // once, paired with the next one as when it was drawn live, so a line runs to the
+                // next point. The last point has no next one and is stamped on its own, unless it
+                // is the committed end point, which the live stroke does not stamp either.
                 for (DrawPoint currentPoint : bucket.points) {
                     if (previous == null) {
                         brush.applyStroke(paint, currentPoint.style);
-                        previous = currentPoint;
                     }
                     if (currentPoint.style.enabled) {
                         // Styles with enabled set are drawn at alpha 10 out of 255.
                         paint.setAlpha(10);
                     }
-                    drawCurrentOrLastPoint(canvas, paint, previous, currentPoint);
+                    if (previous != null) {
+                        drawCurrentOrLastPoint(canvas, paint, previous, currentPoint);
+                    }
                     previous = currentPoint;
+                }
+                if (previous != null && !previous.committed) {
+                    drawCurrentOrLastPoint(canvas, paint, previous, previous);
                 }
             }
         } catch (Exception error) {

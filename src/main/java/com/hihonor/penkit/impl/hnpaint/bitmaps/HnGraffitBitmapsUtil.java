@@ -509,8 +509,8 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
 
     /**
      * Clears the tile and then replays each stored path as consecutive point pairs. The first
-     * point of a path restores its paint style and is paired with itself. An exception stops the
-     * remaining paths of this tile. Out-of-range indices are logged and ignored.
+     * point of a path restores its paint style. An exception stops the remaining paths of this
+     * tile. Out-of-range indices are logged and ignored.
      */
     public void reDrawBitmap(int bitmapIdx, Canvas canvas, Paint targetPaint) {
         if (mDrawBitmapInfo.size() <= bitmapIdx || bitmapIdx < 0) {
@@ -538,11 +538,16 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
                     if (lastDrawPoint == null) {
                         // First point was drawn with style.
                         mPaintUtil.getRestoreDrawPaint(targetPaint, drawPoint.paintInfo);
-                        lastDrawPoint = drawPoint;
+                    } else {
+                        drawCanvasPointInternal(canvas, targetPaint, lastDrawPoint, drawPoint);
                     }
-                    drawCanvasPointInternal(canvas, targetPaint, lastDrawPoint, drawPoint);
 
                     lastDrawPoint = drawPoint;
+                }
+                // The last point has no next one, so it is drawn on its own, unless it is the
+                // stroke's end point, which the live stroke does not draw either.
+                if (lastDrawPoint != null && !lastDrawPoint.isEnd) {
+                    drawCanvasPointInternal(canvas, targetPaint, lastDrawPoint, lastDrawPoint);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "reDrawBitmap error");
