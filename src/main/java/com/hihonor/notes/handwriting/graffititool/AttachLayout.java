@@ -405,8 +405,8 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
             default:
                 return;
         }
-        // When the stroke tool has no stored colour yet, the value 6 is used.
-        int color = CommonUtils2.getIntSetting(getContext(), key, 6);
+        // When the stroke tool has no stored colour yet, the same default as its icon is used.
+        int color = CommonUtils2.getIntSetting(getContext(), key, type == 4 ? 0xFF00FF00 : 0xFF000000);
         setColorSelectBackground(color);
     }
 
@@ -778,7 +778,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
                 }
                 break;
             case R.id.menu_span_more:
-                if (null != spanView && moreView.isEnabled()) {
+                if (null != spanView && spanView.isEnabled()) {
                     NotePadReporter.reportToolbarMultiStyleMore(getContext());
                     showSpanMorePop(toolListener);
                 }
@@ -926,6 +926,7 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
         if (type == 6) {
             selectStrokeTool(tool, 2, ballView, R.layout.ball_stroke_container,
                     "ballPointStroke");
+            type = 2;
         }
         if (null != openLayout) {
             openLayout.setOpenView(type);
