@@ -166,7 +166,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         float scale;
         if (attachWidth > maxWidth) {
             scale = (float) maxWidth / attachWidth;
-            BigDecimal bigDecimal = new BigDecimal(scale);
+            BigDecimal bigDecimal = new BigDecimal(Float.toString(scale));
             scale = bigDecimal.setScale(1, BigDecimal.ROUND_DOWN).floatValue();
         } else {
             scale = INITIAL_SCALE;
@@ -362,7 +362,8 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
         final boolean finalSmall = small;
         final int finalStatus = status;
         // Positioning waits for a layout pass in which the root matches the decor size, so
-        // measured sizes are final; the listener stays registered until that happens.
+        // measured sizes are final; with the stylus feature the listener stays registered until
+        // that happens, otherwise it is removed after its first pass.
         mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -399,6 +400,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
 
                     }
                 } else {
+                    mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     scalePhoneAttachLayout();
                     scaleAttachLayout();
                 }
@@ -1244,6 +1246,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
 
     private boolean onTouchUp(View view, MotionEvent motionEvent) {
 
+        mHandler.removeMessages(MSG_DELETE_KEY);
         mTouchX = (int) motionEvent.getRawX();
         mTouchY = (int) motionEvent.getRawY();
         if (view instanceof GraffitiToolLayout) {
