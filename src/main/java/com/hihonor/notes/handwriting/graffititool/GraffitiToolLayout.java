@@ -233,7 +233,8 @@ public class GraffitiToolLayout extends LinearLayout {
         } else {
             str = "pen_color";
         }
-        setColorSelectBackground(CommonUtils2.getIntSetting(getContext(), str, 6));
+        int defaultColor = "marker_color".equals(str) ? -16711936 : -16777216;
+        setColorSelectBackground(CommonUtils2.getIntSetting(getContext(), str, defaultColor));
     }
 
     /**
@@ -567,7 +568,7 @@ public class GraffitiToolLayout extends LinearLayout {
         if (this.direction == 1) {
             return new PointF(((width - shrinkCenter.x) * scale) + (width * (1.0f - scale)), (height - shrinkCenter.y) * scale);
         }
-        return new PointF(((width - shrinkCenter.x) * scale) + (width * (1.0f - scale)), (height - shrinkCenter.y) * scale);
+        return new PointF(((width - shrinkCenter.x) * scale) - (width * (1.0f - scale)), (height - shrinkCenter.y) * scale);
     }
 
     /**
