@@ -123,9 +123,8 @@ public class OpenLayout extends FrameLayout {
                 this.ballView.setVisibility(View.VISIBLE);
                 return;
             case 3:
-                // Unlike the other pens, the pencil default is the small int 6, not an opaque ARGB
-                // colour.
-                applyToolColor(CommonUtils2.getIntSetting(getContext(), "pencil_color", 6), this.pencilView, "pencil_color");
+                // Like the other pens, the pencil default is an opaque ARGB colour.
+                applyToolColor(CommonUtils2.getIntSetting(getContext(), "pencil_color", -16777216), this.pencilView, "pencil_color");
                 this.pencilView.setVisibility(View.VISIBLE);
                 return;
             case 4:
