@@ -366,10 +366,13 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
         }
         // The popup closes 150 ms later, so the radio button's checked state is visible briefly
         // first.
+        final HwPopupWindow popup = palettePopup;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                palettePopup.dismiss();
+                if (popup != null && popup.isShowing()) {
+                    popup.dismiss();
+                }
             }
         }, 150);
         return true;
@@ -1049,7 +1052,7 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
         CommonUtils2.putIntSetting(context, "paintBrush", mainValue);
         // The brush is stored before its colour is read. The colour is applied through
         // setPaintColor, so the toolbar is also notified.
-        int color = CommonUtils2.getIntSetting(context, paintColor, 6);
+        int color = CommonUtils2.getIntSetting(context, paintColor, Color.BLACK);
         setPaintColor(color);
         dismissAllPopups();
         return color;

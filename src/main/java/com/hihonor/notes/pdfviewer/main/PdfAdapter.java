@@ -384,7 +384,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
                     holder.graffitiLayout.setPaintColor(paintType);
                     break;
                 case 3:
-                    paintType = CommonUtils2.getIntSetting(context, "pencil_color", 6);
+                    paintType = CommonUtils2.getIntSetting(context, "pencil_color", Color.BLACK);
                     holder.graffitiLayout.setPaintColor(paintType);
                     break;
                 default:

@@ -353,11 +353,13 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
         }
         Handler handle = new Handler();
         // The palette closes 150 ms later, so the new radio state can show briefly before it goes.
-        // This assumes palettePopup is still set when the delay ends.
+        final HwPopupWindow popup = palettePopup;
         handle.postDelayed(new Runnable() {
             @Override
             public void run() {
-                palettePopup.dismiss();
+                if (popup != null && popup.isShowing()) {
+                    popup.dismiss();
+                }
             }
         }, 150);
         return true;
@@ -1035,9 +1037,9 @@ public class PdfStylusClickManager implements View.OnClickListener, GraffitiTool
                 break;
         }
         CommonUtils2.saveIntPref(context, "paintBrush", paintBrush);
-        // Uses 6 as the color when no color is stored for this brush. The popups are dismissed
-        // after the color is applied.
-        int selectColor = CommonUtils2.getIntSetting(context, colorKey, 6);
+        // Uses black as the color when no color is stored for this brush. The popups are
+        // dismissed after the color is applied.
+        int selectColor = CommonUtils2.getIntSetting(context, colorKey, Color.BLACK);
         setPaintColor(selectColor);
         dismissPopups();
         return selectColor;
