@@ -2163,13 +2163,14 @@ public class NewHandWriteViewManager {
     public void decrementGraffitiSaveCount() {
         NotePadLog.warn(TAG, "decrementGraffitiSaveCount:" + graffitiSaveCount.get());
         // The counter never goes negative. An extra decrement is logged and ignored.
-        if (graffitiSaveCount.get() <= 0) {
-            NotePadLog.error(TAG, "graffitisavecount is below 0:" + graffitiSaveCount.get());
+        int previousGraffitiSaveCount = graffitiSaveCount.getAndUpdate(count -> count > 0 ? count - 1 : count);
+        if (previousGraffitiSaveCount <= 0) {
+            NotePadLog.error(TAG, "graffitisavecount is below 0:" + previousGraffitiSaveCount);
             return;
         }
         // Pending saves use this counter. When it reaches 0 with notify on, the callback starts
         // the note data save, so each increment needs exactly one decrement.
-        int newGraffitiSaveCount = graffitiSaveCount.decrementAndGet();
+        int newGraffitiSaveCount = previousGraffitiSaveCount - 1;
         if (notifyOnSaveComplete && newGraffitiSaveCount <= 0 && handWriteManagerCallback != null) {
             handWriteManagerCallback.startSaveData();
         }
