@@ -113,7 +113,7 @@ public class AlphaText extends AutoFocusText {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String content = s.toString().trim();
             // Keep a single trailing percent sign
-            if (!content.endsWith("%")) {
+            if (!content.endsWith("%") || content.indexOf("%") != content.length() - 1) {
                 if (content.contains("%")) {
                     String text = content.replace("%", "");
                     // setText re-enters this watcher with the cleaned text, so this pass stops
@@ -171,9 +171,8 @@ public class AlphaText extends AutoFocusText {
                     return;
                 }
                 setSelection(threeDigitLength);
-                // Parses the first three characters. This only gives a number when they are all
-                // digits, as in "100%".
-                parseInteger = Integer.valueOf(content.substring(0, threeDigitLength));
+                // Caps the value at 100 to match the text.
+                parseInteger = Math.min(parseInteger, maxPercent);
             } else {
                 NotePadLog.debug("AlphaText", "content length is error");
                 parseInteger = -1;

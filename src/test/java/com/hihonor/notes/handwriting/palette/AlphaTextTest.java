@@ -28,4 +28,14 @@ public class AlphaTextTest {
         assertEquals("100%", alphaText.getText().toString());
         assertEquals(Integer.valueOf(255), alphas.get(alphas.size() - 1));
     }
+
+    @Test
+    public void aSecondPercentSignTypedBeforeTheLastIsDropped() {
+        AlphaText alphaText = new AlphaText(RuntimeEnvironment.getApplication(), null);
+        alphaText.setText("50%");
+
+        alphaText.getText().insert(2, "%");
+
+        assertEquals("50%", alphaText.getText().toString());
+    }
 }
