@@ -51,6 +51,8 @@ public class PaletteAllContainer extends LinearLayout {
                 child.setPivotX(0);
                 child.setPivotY(child.getMeasuredHeight());
                 child.setScaleX((visibleWidth - 40) / 312);
+            } else {
+                getChildAt(0).setScaleX(1);
             }
         }
     }

@@ -57,6 +57,8 @@ public class PaletteAllContainer extends LinearLayout {
                 content.setPivotX(0f);
                 content.setPivotY(content.getMeasuredHeight());
                 content.setScaleX((windowWidthDp - 20f * 2) / 312);
+            } else {
+                getChildAt(0).setScaleX(1f);
             }
         }
     }
