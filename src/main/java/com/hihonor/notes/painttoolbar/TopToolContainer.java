@@ -631,7 +631,7 @@ public class TopToolContainer extends GradientHelperLayout {
         String recentColor =
                 PaletteColors.getColorPref(getContext(), "top_recent_colors");
         int[] recentColors;
-        if (TextUtils.isEmpty(recentColor)) {
+        if (TextUtils.isEmpty(recentColor) || !recentColor.contains("#")) {
             recentColors = new int[6];
             recentColors[0] = color;
             // remaining slots stay empty

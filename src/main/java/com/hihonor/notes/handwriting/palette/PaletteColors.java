@@ -131,7 +131,8 @@ public class PaletteColors {
      */
     public static void addRecentColor(Context context, int color) {
         String top_recent_color = getColorPref(context, "top_recent_colors");
-        if (TextUtils.isEmpty(top_recent_color)) {
+        // The black fallback of getColorPref has no '#', so it means nothing is stored yet.
+        if (TextUtils.isEmpty(top_recent_color) || !top_recent_color.contains("#")) {
             int[] recentColorArray = new int[MAGIC_RECENT_COLOR_COUNT];
             recentColorArray[0] = color;
             for (int i = 1; i < MAGIC_RECENT_COLOR_COUNT; ++i) {

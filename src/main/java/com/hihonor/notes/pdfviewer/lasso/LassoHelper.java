@@ -622,7 +622,7 @@ public class LassoHelper {
     private void saveRecentColor(int newColor) {
         String colorString = PaletteColors.getColorPref(mContext,
             "top_recent_colors");
-        if (TextUtils.isEmpty(colorString)) {
+        if (TextUtils.isEmpty(colorString) || !colorString.contains("#")) {
             // With no stored list yet, the new colour goes in slot 0 and the other five slots are
             // 0.
             int[] base = new int[]{newColor, 0, 0, 0, 0, 0};

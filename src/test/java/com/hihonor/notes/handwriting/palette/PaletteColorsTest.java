@@ -33,6 +33,12 @@ public class PaletteColorsTest {
     }
 
     @Test
+    public void theFirstRecentColourIsFollowedByEmptySlots() {
+        PaletteColors.addRecentColor(context, Color.RED);
+        assertEquals(Color.RED + "#0#0#0#0#0#", PaletteColors.getColorPref(context, "top_recent_colors"));
+    }
+
+    @Test
     public void hexCodeDropsAlphaAndPadsEachChannel() {
         assertEquals("# FF0800", PaletteColors.toHexCode(Color.argb(0x10, 0xFF, 0x08, 0x00)));
     }
