@@ -318,9 +318,11 @@ public class RGBPalette extends BasePalette {
     private void drawThumb(Canvas canvas, RectF thumb, float value, int max) {
         float thumbX;
         if (CommonUtils2.isRtlLayout()) {
-            thumbX = redTrack.right - (redTrack.width() - thumb.width() / 2) * value / max;
+            thumbX = redTrack.right - thumb.width() / 2
+                    - (redTrack.width() - thumb.width()) * value / max;
         } else {
-            thumbX = redTrack.left + (redTrack.width() - thumb.width() / 2) * value / max;
+            thumbX = redTrack.left + thumb.width() / 2
+                    + (redTrack.width() - thumb.width()) * value / max;
         }
         positionThumb(thumb, thumbX);
         float radius = thumb.width() / 2;
@@ -599,6 +601,9 @@ public class RGBPalette extends BasePalette {
             setRtlRect(redTrack);
             setRtlRect(greenTrack);
             setRtlRect(blueTrack);
+            redPaint.setShader(getRedShader());
+            greenPaint.setShader(getGreenShader());
+            bluePaint.setShader(getBlueShader());
         }
 
         canvas.drawRoundRect(redTrack, redTrack.height() / 2, redTrack.height() / 2, redPaint);

@@ -371,18 +371,19 @@ public class RGBPalette extends BasePalette {
 
     /**
      * Places a thumb for value/range along the track and then clamps it inside the track. The red
-     * track's x extent is used for every row. For example, with a 170dp track and a 14dp thumb,
-     * value 0 gives a centre at the left edge, which is clamped to left..left+14dp. Value equal to
-     * range gives a centre at right-7dp, so the thumb ends at the right edge.
+     * track's x extent is used for every row. The centre runs from half a thumb inside the start
+     * to half a thumb inside the end, as the touch mapping reads it back.
      */
     private void drawThumb(Canvas canvas, RectF thumb, float value, int range) {
 
         float thumbX;
 
         if (DeviceUtils.isRtl()) {
-            thumbX = redTrack.right - (redTrack.width() - thumb.width() / 2f)* value / range;
+            thumbX = redTrack.right - thumb.width() / 2f
+                    - (redTrack.width() - thumb.width()) * value / range;
         } else {
-            thumbX = (redTrack.width() - thumb.width() / 2f)* value / range + redTrack.left;
+            thumbX = redTrack.left + thumb.width() / 2f
+                    + (redTrack.width() - thumb.width()) * value / range;
         }
 
         float w = redThumb.width();
