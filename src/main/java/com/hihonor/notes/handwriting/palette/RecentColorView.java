@@ -243,8 +243,8 @@ public class RecentColorView extends View {
         for (int i = 0; i < COLORS_PER_ROW; i++) {
             if (i < items.length) {
                 // The PDF path keeps colours as stored, and other uses convert them for night
-                // mode. setIsUseForPdf only takes effect after this read, which runs from the
-                // constructor.
+                // mode. The flag setters read the colours again so that a later flag change
+                // applies.
                 if (isUseForPdf()) {
                     recentColors.add(Integer.valueOf(items[i]));
                 } else {
@@ -259,10 +259,16 @@ public class RecentColorView extends View {
 
     public void setIsNewHandWriteView(boolean isNewHandWriteView) {
         newHandWriteView = isNewHandWriteView;
+        recentColors.clear();
+        readRecentColors(getContext());
+        invalidate();
     }
 
     public void setIsUseForPdf(boolean useForPdf) {
         this.useForPdf = useForPdf;
+        recentColors.clear();
+        readRecentColors(getContext());
+        invalidate();
     }
 
     /**
