@@ -366,8 +366,11 @@ public class SquarePalette extends BasePalette {
 
     @Override
     public int getColor() {
-        // cell is null when selectedKey is -1 or not in cells.
+        // cell is null when selectedKey is -1 or not in cells; the current colour is kept then.
         ColorCell cell = cells.get(selectedKey);
+        if (cell == null) {
+            return PaletteCommonUtils.getCurrentOpaqueColor();
+        }
         return ColorCell.colorOf(cell);
     }
 
