@@ -39,7 +39,9 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -151,7 +153,7 @@ public class GraffitiPresentor {
     }
 
     private boolean isEntFile(String path) {
-        return path.contains("ent");
+        return new File(path).getName().contains("ent");
     }
 
     private void loadBinaryGraffiti() {
@@ -560,7 +562,7 @@ public class GraffitiPresentor {
                         } else {//skip the version not equal 1
                             // Items whose version is not 1 are skipped whole, and the offset is
                             // advanced by the bytes actually skipped.
-                            offset = (int) (dataOffset + inputStream.skip(itemLength));
+                            offset = (int) (dataOffset + inputStream.skip(itemLength - 8));
                         }
                         // Items with no points are not added, but index i still comes from the
                         // item table, so stroke indices can have gaps.
@@ -579,7 +581,8 @@ public class GraffitiPresentor {
                     currentIndex = -1;
                     renderHandler.sendEmptyMessage(1001);
                 } catch (final IOException e) {
-                    NotePadLog.info(TAG, "loadGraffitiTaskForEnt IOException");
+                    NotePadLog.error(TAG, "loadGraffitiTaskForEnt IOException");
+                    renderHandler.sendEmptyMessage(1001);
                 } finally {
                     if (inputStream != null) {
                         try {
@@ -628,7 +631,7 @@ public class GraffitiPresentor {
     /**
      * An empty or null source leaves the current map untouched rather than clearing it.
      */
-    private void restorePointMap(SparseArray<LinkedHashSet<StrokeItem>> map) {
+    private synchronized void restorePointMap(SparseArray<LinkedHashSet<StrokeItem>> map) {
         if (map == null || map.size() == 0) {
             return;
         }
@@ -804,9 +807,11 @@ public class GraffitiPresentor {
      * undone or redone later line up with the rest.
      */
     public void offsetAllStrokes(int index) {
-        offsetStrokes(index, strokes);
-        offsetStrokes(index, redoStack);
-        offsetStrokes(index, erasedStrokes);
+        Set<StrokeItem> all = Collections.newSetFromMap(new IdentityHashMap<StrokeItem, Boolean>());
+        all.addAll(strokes);
+        all.addAll(redoStack);
+        all.addAll(erasedStrokes);
+        offsetStrokes(index, new ArrayList<>(all));
     }
 
     /**
@@ -928,7 +933,7 @@ public class GraffitiPresentor {
                 NotePadLog.error(TAG, "setBitmapData -> IOException");
             }
         }
-        // Strokes load only when the file name parses into times. Files whose path contains "ent"
+        // Strokes load only when the file name parses into times. Files whose name contains "ent"
         // use the ent loader, and all others use the binary loader.
         long[] values = NotesUtils.parseFileTimes(graffitiFile.getName());
         if (values != null) {

@@ -415,13 +415,13 @@ public class EmptyPenEngine implements HnGraffitiCommonContent {
                     info.mPenSubType = fis.readShort();
                     fileCount += 4;
                     ArrayList<HnGraffitiControllerPoint> points = new ArrayList<>();
-                    // Only pen type 1 is decoded; other items have their declared size skipped and
-                    // produce no stroke.
+                    // Only pen type 1 is decoded; other items have the rest of their declared size
+                    // skipped and produce no stroke.
                     if (info.mPenType == 1) {
                         fileCount += readCurv(version, points, info, fileCount, nextItemPos + itemSize,
                                 pointProSize, itemProSize, itemTableSize, fis);
                     } else {
-                        fileCount += fis.skip(itemSize);
+                        fileCount += fis.skip(itemSize - 8);
                     }
                     // Items without points are dropped, so order values follow the item index and
                     // may have gaps.

@@ -299,7 +299,7 @@ public class GraffitiPresentor implements HnGraffitiCommonContent, IGraffitiPres
     }
 
     private boolean isEnt(String path) {
-        return path.contains("ent");
+        return new File(path).getName().contains("ent");
     }
 
     /**
@@ -596,7 +596,7 @@ public class GraffitiPresentor implements HnGraffitiCommonContent, IGraffitiPres
                                 tableSize, dis);
                         curReaderPos = pointDataStart + myPointSize;
                     } else {
-                        long skipIts = dis.skip(pointDataSize);
+                        long skipIts = dis.skip(pointDataSize - 8);
                         curReaderPos = (int) (pointDataStart + skipIts);
                     }
                     if (points.size() > 0) {
@@ -621,6 +621,7 @@ public class GraffitiPresentor implements HnGraffitiCommonContent, IGraffitiPres
             mHandler.sendEmptyMessage(LOAD_GRAFFITI_FINISH);
         } catch (IOException e) {
             Log.i(TAG, "loadGraffitiTaskForEnt IOException");
+            mHandler.sendEmptyMessage(LOAD_GRAFFITI_FINISH);
         }
     }
 
