@@ -189,6 +189,10 @@ public class RecognitionTaskGroup {
             NotePadLog.error("RecognitionTaskGroup", "rawContent is null");
         }
         RecognitionUtil.saveToFile(jsonFile.getPath(), content);
+        if (!jsonFile.exists()) {
+            NotePadLog.error("RecognitionTaskGroup", "saveRecognizeResult: file is not saved");
+            return;
+        }
         // Size and hash are read after the write, so they describe the file as it sits on disk.
         rec.size = (int) jsonFile.length();
         rec.hash = FileHmacUtils.hmacSha256File(jsonFile);

@@ -60,9 +60,9 @@ public class RecognitionUtil {
     private static final String lineSeparator = System.lineSeparator();
 
     /**
-     * An empty path only logs and returns. An IOException is logged and swallowed, so callers
-     * cannot tell whether the file was written. The writer uses the platform default charset,
-     * while readRecognitionFile decodes as UTF-8.
+     * An empty path only logs and returns. An IOException is logged and the file is deleted, so
+     * callers can tell from its existence whether it was written. The writer uses the platform
+     * default charset, while readRecognitionFile decodes as UTF-8.
      */
     public static void saveToFile(String path, String content) {
         if (TextUtils.isEmpty(path)) {
@@ -77,8 +77,10 @@ public class RecognitionUtil {
             fout = new FileOutputStream(recognitionFile);
             writer = new BufferedWriter(new OutputStreamWriter(fout));
             writer.write(content);
+            writer.flush();
         } catch (IOException e) {
             NotePadLog.error(TAG, "fail to save the recognition result to the file");
+            FileUtils2.deleteFileQuietly(new File(path));
         } finally {
             // The writer is closed first so its buffered content is flushed into fout before the
             // stream itself is closed.
@@ -262,9 +264,8 @@ public class RecognitionUtil {
                     return null;
                 }
                 label = label.toLowerCase(Locale.ENGLISH);
-                // The key is not trimmed or lower-cased yet at this point, so a key with
-                // upper-case letters or surrounding spaces is rejected here even if it would match
-                // after normalization.
+                // The key is trimmed and lower-cased before it is compared with the label.
+                key = key.trim().toLowerCase(Locale.ENGLISH);
                 if (!label.contains(key)) {
                     NotePadLog.error(TAG, "label not contain key");
                     return null;
@@ -747,9 +748,13 @@ public class RecognitionUtil {
 
         // save the recognition to file
         saveToFile(jsonNewPath.getPath(), recognitionResult);
+        if (!jsonNewPath.exists()) {
+            NotePadLog.error(TAG, "recognition file is not saved");
+            return;
+        }
 
         // Size and hash must be read after saveToFile, because they describe the written file. A
-        // failed write gives a size of 0.
+        // failed write leaves no file, so no attachment is saved.
         attachment.size = (int) jsonNewPath.length();
         attachment.hash = FileHmacUtils.hmacSha256File(jsonNewPath);
         String label = getLabelFromJson(recognitionResult);
