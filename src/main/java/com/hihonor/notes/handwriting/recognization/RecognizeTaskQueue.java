@@ -86,7 +86,7 @@ public class RecognizeTaskQueue {
     }
 
     /**
-     * Every polled task is recognized with the worker's captured strokes, not its own. An empty
+     * Every polled task is recognized with its own strokes. An empty
      * result reports "" once and ends the loop, leaving any remaining tasks for finishProcessing
      * to reschedule.
      */
@@ -95,6 +95,7 @@ public class RecognizeTaskQueue {
             RecognizeTask task = pollTask();
             if (task == null) break;
             task.incrementAttempts();
+            mStrokes = task.getStrokes();
             String result = recognizeStrokes(mStrokes);
             if (TextUtils.isEmpty(result)) {
                 NotePadLog.error("RecognizationMath", "handleTask: result is empty ");
