@@ -394,7 +394,7 @@ public class StrokeParser {
                 } else {
                     // skip can return fewer bytes than asked; position moves only by the amount
                     // actually skipped.
-                    position = (int) (position + dataInputStream.skip(itemSize));
+                    position = (int) (position + dataInputStream.skip(itemSize - 8));
                 }
                 if (arrayList.size() > 0) {
                     this.normalStrokes.add(arrayList);
