@@ -1516,7 +1516,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         if (realHeight > pageHeight) {
             this.graffitiHeight = 160000;
             NotePadReporter.reportMaxPages(getContext(), this.graffitiHeight);
-            this.measuredHeight = getContentRange().height();
+            this.measuredHeight = pageHeight;
         } else {
             pageHeight = realHeight;
         }

@@ -393,8 +393,10 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         }
         // Clearing lastLayoutWidth makes the next onDraw re-measure with the new logical height.
         if (lastLayoutWidth != 0) {
-            lastLayoutWidth = 0;
-            invalidate();
+            post(() -> {
+                lastLayoutWidth = 0;
+                invalidate();
+            });
         }
         }
     }
@@ -1173,7 +1175,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                             skippedBytes = readCurveData(samplingRate, rcd, recordStart, jumpSize + recordHeardSize,
                                     pointDataSize, itemProSize, tailSize, input, position);
                         } else {
-                            skippedBytes = input.skipBytes(recordHeardSize);
+                            skippedBytes = input.skipBytes(recordHeardSize - 8);
                         }
                         usedLength = skippedBytes + recordStart;
                     }
@@ -1261,6 +1263,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 nextFileIndex = nextFileIndex + pointDataSize;
             } catch (IOException e) {
                 Log.i("HandWritingView", "readCurv IOException");
+                throw e;
             } finally {
                 IoUtils2.closeQuietly(eachDataOutputStream);
                 IoUtils2.closeQuietly(eachDataInputStream);
@@ -1683,7 +1686,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
             updateNearestPoint();
         }
         // A rotation or width change rescales the lasso anchor to the new layout width.
-        if (configChanged || lastHandWritingWidth != handWritingLayout.getWidth()) {
+        if (handWritingLayout != null && (configChanged || lastHandWritingWidth != handWritingLayout.getWidth())) {
             configChanged = false;
             adjustPathByWidth();
         }
@@ -1990,7 +1993,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
         if (extendHeight > limitHeight) {
             logicalHeight = maxPageCount * 1600;
             NotePadReporter.reportMaxPages(getContext(), logicalHeight);
-            measuredHeight = getContentRange().height();
+            measuredHeight = limitHeight;
         } else {
             limitHeight = extendHeight;
         }
