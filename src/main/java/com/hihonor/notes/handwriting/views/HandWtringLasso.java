@@ -26,6 +26,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Property;
 import android.view.ActionMode;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -663,6 +664,8 @@ public class HandWtringLasso implements LassoController {
                                             // the cache dir; without it no drag starts.
                                             DeviceUtils.handleDragUri(context, shareUri);
                                             if (shareUri == null) {
+                                                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                                handWritingLayout.removeView(view);
                                                 return;
                                             }
                                             ClipData clipData =
@@ -893,9 +896,19 @@ public class HandWtringLasso implements LassoController {
     @Override
     public void initPhaseAnimator() {
         // animates the "phase" property through getPhase/setPhase to move the dashed lasso outline
-        phaseAnimator = ObjectAnimator.ofFloat(HandWtringLasso.this, "phase", 0, 48);
-        // The property name must stay in step with setPhase. Moving 48 px in 500 ms makes the
-        // dashes travel 96 px per second.
+        phaseAnimator = ObjectAnimator.ofFloat(HandWtringLasso.this,
+                new Property<HandWtringLasso, Float>(Float.class, "phase") {
+                    @Override
+                    public Float get(HandWtringLasso object) {
+                        return object.getPhase();
+                    }
+
+                    @Override
+                    public void set(HandWtringLasso object, Float value) {
+                        object.setPhase(value);
+                    }
+                }, 0, 48);
+        // Moving 48 px in 500 ms makes the dashes travel 96 px per second.
         phaseAnimator.setDuration(500);
         phaseAnimator.setRepeatCount(ValueAnimator.INFINITE);
         phaseAnimator.setRepeatMode(ValueAnimator.RESTART);
