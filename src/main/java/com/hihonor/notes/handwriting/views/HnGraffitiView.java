@@ -435,7 +435,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
                         if (j >= task.items.size()) {
                             continue;
                         }
-                        Vector3 point = task.items.get(j);
+                        Vector3 point = copyPoint(task.items.get(j));
                         Paint paint = this.paintConfig.getPreviewPaint();
                         this.paintConfig.applyStroke(paint, task.getRecord());
                         applyWidthScale(task, point);
@@ -520,6 +520,12 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
             }
         }
         point.z *= scale;
+    }
+
+    private static Vector3 copyPoint(Vector3 source) {
+        Vector3 copy = new Vector3(source.x, source.y);
+        copy.z = source.z;
+        return copy;
     }
 
     /**
@@ -706,6 +712,9 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
         switch (motionAction) {
             case MotionEvent.ACTION_DOWN:
                 NotePadLog.info(TAG, "dealGraffitiTouch received MotionEvent ACTION_DOWN");
+                if (rendering) {
+                    break;
+                }
                 strokeFinished = false;
                 downTime = System.currentTimeMillis();
                 onDown(lastTouchPoint);
@@ -843,7 +852,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
                             this.lastPoint = points.get(0);
                             int len2 = points.size();
                             for (int j = 1; j < len2; j++) {
-                                Vector3 point = points.get(j);
+                                Vector3 point = copyPoint(points.get(j));
                                 Paint paint = this.paintConfig.getPreviewPaint();
                                 this.paintConfig.applyStroke(paint, task.getRecord());
                                 applyWidthScale(task, point);
@@ -1202,6 +1211,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
                 returnBitmap = Bitmap.createBitmap(tmp.getWidth(), tmp.getHeight(), Bitmap.Config.ARGB_4444);
             } catch (IllegalArgumentException e) {
                 NotePadLog.error(TAG, "createBitmap IllegalArgumentException ");
+                return null;
             }
             Canvas handCanvas = new Canvas(returnBitmap);
             Paint whitePaint = new Paint();
@@ -1802,7 +1812,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
                                 this.lastPoint = pointData.get(0);
                                 int len = pointData.size();
                                 for (int j = 1; j < len; j++) {
-                                    Vector3 point = pointData.get(j);
+                                    Vector3 point = copyPoint(pointData.get(j));
                                     Paint paint = this.paintConfig.getPreviewPaint();
                                     this.paintConfig.applyStroke(paint, task.getRecord());
                                     applyWidthScale(task, point);

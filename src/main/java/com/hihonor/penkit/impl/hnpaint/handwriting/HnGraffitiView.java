@@ -269,7 +269,7 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
                 mCurPoint = pointPath.mPointList.get(0);
                 int length = pointPath.mPointList.size();
                 for (int i = 1; i < length; ++i) {
-                    HnGraffitiControllerPoint endPoint = pointPath.mPointList.get(i);
+                    HnGraffitiControllerPoint endPoint = copyPoint(pointPath.mPointList.get(i));
                     Paint restoreDrawPaint = mPaintUtil.getReDrawingPaint();
                     mPaintUtil.getRestoreDrawPaint(restoreDrawPaint, pointPath.getPaintInfo());
                     expandPaintWith(pointPath, endPoint);
@@ -332,8 +332,7 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
     // 变更点的宽度
     private void expandPaintWith(PaintState pointPath, HnGraffitiControllerPoint endPoint) {
         // Widens a stored point before redraw: pen type 1 gets a minimum width of 3, pen type 2 is
-        // multiplied by 2.5. This changes the point in place, so every redraw of a pen type 2
-        // stroke widens it again.
+        // multiplied by 2.5. Callers pass a copy, so the stored point keeps its width.
         float expandVolume = 1;
         switch (pointPath.getPaintInfo().mPenType) {
             case 1:
@@ -348,6 +347,16 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
                 break;
         }
         endPoint.width *= expandVolume;
+    }
+
+    private static HnGraffitiControllerPoint copyPoint(HnGraffitiControllerPoint source) {
+        HnGraffitiControllerPoint copy = new HnGraffitiControllerPoint(source.x, source.y);
+        copy.width = source.width;
+        copy.pressure = source.pressure;
+        copy.angle = source.angle;
+        copy.orientation = source.orientation;
+        copy.timeStamp = source.timeStamp;
+        return copy;
     }
 
     private void initParams(Context context) {
@@ -1051,7 +1060,7 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
                         mCurPoint = list2.get(0);
                         int length2 = list2.size();
                         for (int i = 1; i < length2; ++i) {
-                            HnGraffitiControllerPoint endPoint = list2.get(i);
+                            HnGraffitiControllerPoint endPoint = copyPoint(list2.get(i));
                             Paint restoreDrawPaint = mPaintUtil.getReDrawingPaint();
                             mPaintUtil.getRestoreDrawPaint(restoreDrawPaint, pointLogicPath.getPaintInfo());
                             expandPaintWith(pointLogicPath, endPoint);
@@ -1178,7 +1187,7 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
                     mCurPoint = pointLogicPath.mPointList.get(0);
                     int length2 = pointLogicPath.mPointList.size();
                     for (int index2 = 1; index2 < length2; ++index2) {
-                        HnGraffitiControllerPoint endPoint = pointLogicPath.mPointList.get(index2);
+                        HnGraffitiControllerPoint endPoint = copyPoint(pointLogicPath.mPointList.get(index2));
                         Paint paint = mPaintUtil.getReDrawingPaint();
                         mPaintUtil.getRestoreDrawPaint(paint, pointLogicPath.getPaintInfo());
                         expandPaintWith(pointLogicPath, endPoint);
