@@ -62,9 +62,12 @@ public class WidthHistogram {
 
     //对widthcounds里面的对象进行衰减,如果为0则删除这个对象的记录
     public void removeWidth(float width) {
-        // The width is bucketed without the scale, so it only matches addWidth when no base width
-        // is set.
-        int widthKey = (int) (width + 0.9999999999);
+        // The width is bucketed with the same scale as addWidth.
+        float realWidth = width;
+        if (scale != 0) {
+            realWidth = width / scale;
+        }
+        int widthKey = (int) (realWidth + 0.9999999999);
         Integer i = widthCounts.get(widthKey);
         if (i != null) {
             i = i - 1;
