@@ -413,14 +413,13 @@ public class DocExportHelper {
         String sanitizeFileName = FileUtils2.sanitizeFileName(fileName);
         int i = 0;
         // Collisions get a numbered suffix: "a.docx", then "a(0).docx", then "a(1).docx". Later
-        // rounds overwrite the one character before the closing bracket, so past "(9)" the suffix
-        // becomes "(1)" again plus more digits.
+        // rounds rewrite the number between the last brackets, so "(9)" is followed by "(10)".
         while (exportUriMap.containsKey(docName)) {
             StringBuilder fileNameSb = new StringBuilder(sanitizeFileName);
             if (i == 0) {
                 fileNameSb.append('(').append(i).append(')');
             } else {
-                fileNameSb.replace(fileNameSb.length() - 2, fileNameSb.length() - 1,
+                fileNameSb.replace(fileNameSb.lastIndexOf("(") + 1, fileNameSb.length() - 1,
                     String.valueOf(i));
             }
             sanitizeFileName = fileNameSb.toString();
@@ -514,6 +513,7 @@ public class DocExportHelper {
         cancelled = false;
         remainingCount = uuids.size();
         totalCount = uuids.size();
+        hasLargeFile = false;
         processedUuids.clear();
         shareUriList.clear();
         bitmapCache.clear();

@@ -125,7 +125,9 @@ public class DocShareHelper {
                         new WordBitmapCreator.Callback() {
                             @Override
                             public void onSuccess(Bitmap bitmap) {
-                                DocShareHelper.this.exportWordBitmaps.put(uuid, bitmap);
+                                synchronized (DocShareHelper.this) {
+                                    DocShareHelper.this.exportWordBitmaps.put(uuid, bitmap);
+                                }
                                 // The second export finds the bitmap in exportWordBitmaps, so it
                                 // takes the graffiti branch and does not loop back here.
                                 ThreadPoolManager.getInstance().submit(() -> exportNoteAsync(uuid));
@@ -196,7 +198,7 @@ public class DocShareHelper {
             // A type-1 attachment needs its bitmap first. This returns without calling
             // onExportFinished, so pendingCount stays held until the re-export finishes.
             if (attach.attachType == 1) {
-                if (exportWordBitmaps.containsKey(uuid)) {
+                if (hasWordBitmap(uuid)) {
                     isGraffiti = true;
                 } else {
                     // 先异步生成涂鸦图片，生成后再重新导出该笔记
@@ -222,7 +224,9 @@ public class DocShareHelper {
                     entityNote.asrContent, strategy, new NoteWebViewManager.ConvertHtmlInterface() {
                         @Override
                         public Bitmap getExportWordBitmap() {
-                            return exportWordBitmaps.get(uuid);
+                            synchronized (DocShareHelper.this) {
+                                return exportWordBitmaps.get(uuid);
+                            }
                         }
 
 
@@ -283,10 +287,10 @@ public class DocShareHelper {
 
     /**
      * Falls back from title to summary, then to "notepad" when the result is null or empty. If the
-     * name is taken, it tries "name(0)" and then rewrites the digit before the closing bracket,
+     * name is taken, it tries "name(0)" and then rewrites the number before the closing bracket,
      * giving "name(1)", "name(2)", and so on.
      */
-    private String makeUniqueFileName(EntityNote entityNote, HashMap<String, String> urlMap) {
+    private synchronized String makeUniqueFileName(EntityNote entityNote, HashMap<String, String> urlMap) {
         String title = entityNote == null ? "notepad" : entityNote.title;
         if (title == null) {
             title = entityNote.summary;
@@ -295,10 +299,10 @@ public class DocShareHelper {
             title = "notepad";
         }
         int i = 0;
-        while (urlMap.containsKey(title)) {
+        while (urlMap.containsKey(String.format(Locale.ROOT, "%s.docx", FileUtil.sanitizeFileName(title)))) {
             StringBuilder fileName = new StringBuilder(title);
             if (i != 0) {
-                fileName.replace(fileName.length() - 2, fileName.length() - 1, String.valueOf(i));
+                fileName.replace(fileName.lastIndexOf("(") + 1, fileName.length() - 1, String.valueOf(i));
             } else {
                 fileName.append('(').append(i).append(')');
             }
@@ -307,12 +311,19 @@ public class DocShareHelper {
         }
         return title;
     }
+    private synchronized boolean hasWordBitmap(String uuid) {
+        return exportWordBitmaps.containsKey(uuid);
+    }
+
     private void registerResultReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.hihonor.hnoffice.htmls_to_words_result");
         // With no context, no receiver is registered, and any result broadcast for this batch goes
         // unhandled.
         if (this.context != null) {
+            if (receiver != null) {
+                this.context.unregisterReceiver(receiver);
+            }
             receiver = new HonorReceiverForExportWord();
             this.context.registerReceiver(receiver, filter, 2);
         }
@@ -348,6 +359,7 @@ public class DocShareHelper {
      */
     public void startBatchExport(ArrayList<String> uuids) {
         pendingCount = uuids.size();
+        hasLargeFile = false;
         this.transformTokens.clear();
         this.shareUris.clear();
         this.exportWordBitmaps.clear();
