@@ -111,8 +111,7 @@ public class HdocShareProcessDialog {
             }
             configureDialog(mActivity, view);
             // Skips show() on a finishing or destroyed activity, which would otherwise throw a
-            // window token error. A null activity from a cleared WeakReference makes View.inflate
-            // throw before this point.
+            // window token error.
             if (dialog != null && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
                 dialog.show();
                 ChangeViewColorController.updateAlertDialogButtonColor(mActivity, dialog);
@@ -253,7 +252,7 @@ public class HdocShareProcessDialog {
             super.handleMessage(msg);
             // activityRef is never null after construction; a collected activity shows up as get()
             // returning null instead.
-            if (activityRef == null) {
+            if (activityRef == null || activityRef.get() == null) {
                 NotePadLog.warn(TAG, "activity is null or finishing.");
                 return;
             }
