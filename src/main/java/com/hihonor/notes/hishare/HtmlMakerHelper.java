@@ -138,6 +138,9 @@ public class HtmlMakerHelper {
             if (note == null) {
                 callback.onNoteMakeError(noteId, 1);
                 needTransCount--;
+                if (needTransCount == 0) {
+                    callback.onMakeFinished(pdfUriList);
+                }
                 continue;
             }
             String title = note.title;
@@ -151,6 +154,9 @@ public class HtmlMakerHelper {
             if (!htmlFileOptional.isPresent()) {
                 callback.onNoteMakeError(noteId, 0);
                 needTransCount--;
+                if (needTransCount == 0) {
+                    callback.onMakeFinished(pdfUriList);
+                }
                 continue;
             }
             File htmlFile = htmlFileOptional.get();
