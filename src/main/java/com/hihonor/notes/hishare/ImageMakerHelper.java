@@ -30,7 +30,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.InvalidPathException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.beltalia.androidpdfium.PdfcoreSDK;
 import org.beltalia.androidpdfium.util.Size;
@@ -49,6 +51,7 @@ public class ImageMakerHelper {
     private boolean mergeImages;
     private int processCount;
     private boolean cancelled;
+    private final Set<String> usedFileNames = new HashSet<>();
 
     public ImageMakerHelper(Activity activity) {
         this.activity = activity;
@@ -91,6 +94,9 @@ public class ImageMakerHelper {
             return;
         }
         String fileName = FileUtils2.sanitizeFileName(note.title);
+        if (!usedFileNames.add(fileName)) {
+            fileName = fileName + "_" + noteUuid;
+        }
         File exportFile = new File(activity.getCacheDir(), "/" + fileName + ".pdf");
         // The old file is deleted because Files.copy refuses to overwrite an existing target.
         if (exportFile.exists()) {
@@ -118,6 +124,8 @@ public class ImageMakerHelper {
                     callback.onNoteMakeError(noteUuid, 1);
                     onMakeDone(false,null);
                 }
+            } else {
+                makePdfFile(fileName, noteUuid, exportFile);
             }
         } else {
             if (HandPresetNotesHelper.isHandPresetNote(note)) {
@@ -136,9 +144,11 @@ public class ImageMakerHelper {
      */
     private void getImageFromPdf(String fileName, String noteUuid, File pdfFile) {
         ArrayList<Uri> uris = new ArrayList<>();
+        ParcelFileDescriptor pfd = null;
+        PdfcoreSDK sdk = null;
         try {
-            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfcoreSDK sdk = new PdfcoreSDK();
+            pfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+            sdk = new PdfcoreSDK();
             sdk.openDocument(pfd);
             int pageCount = sdk.getPageCount();
             List<Bitmap> bitmaps = new ArrayList<>();
@@ -215,6 +225,17 @@ public class ImageMakerHelper {
             NotePadLog.error(TAG, "getImageFormPdf: pdf sdk init error.");
             callback.onNoteMakeError(noteUuid, 0);
             onMakeDone(false,null);
+        } finally {
+            // closeDocument releases the native document and then its descriptor.
+            if (sdk != null) {
+                sdk.closeDocument();
+            } else if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    NotePadLog.error(TAG, "getImageFormPdf: close pdf file error.");
+                }
+            }
         }
     }
 
@@ -229,8 +250,8 @@ public class ImageMakerHelper {
         if (success) {
             imageUriList.addAll(uris);
         }
-        // pendingCount is set from the number of requested IDs. An ID with no matching note row
-        // keeps it above zero, so onMakeFinished never fires.
+        // pendingCount is set from the number of note rows found for the requested IDs, so an ID
+        // with no matching note row does not keep it above zero.
         pendingCount--;
         if (pendingCount == 0) {
             callback.onMakeFinished(imageUriList);
@@ -272,7 +293,13 @@ public class ImageMakerHelper {
             imageUriList = new ArrayList<>();
         }
         imageUriList.clear();
+        usedFileNames.clear();
         List<EntityNote> mNoteEntities = AppDatabase.getDatabase().noteDao().getNoteEntitiesByUuids(noteIds);
+        pendingCount = mNoteEntities.size();
+        if (pendingCount == 0) {
+            callback.onMakeFinished(imageUriList);
+            return;
+        }
         for (EntityNote note : mNoteEntities) {
             if (cancelled) {
                 return;
