@@ -100,9 +100,10 @@ public class ImageShareProcessDialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The reference object itself is never null once constructed; the referent may still
-            // be null, and showProcessDialog then receives null.
-            if (activityRef == null) {
+            // The referent may be collected before a queued message is handled; the message is
+            // then dropped.
+            Activity activity = activityRef.get();
+            if (activity == null) {
                 NotePadLog.warn(TAG, "activity is null or finishing.");
                 return;
             }
@@ -112,7 +113,7 @@ public class ImageShareProcessDialog {
                 case PROCESS_MAX:
                     try {
                         NotePadLog.info(TAG, "max is: " + arg);
-                        showProcessDialog(activityRef.get(), arg);
+                        showProcessDialog(activity, arg);
                     } catch (IllegalStateException e) {
                         NotePadLog.error(TAG, "get uuid IllegalStateException");
                     }
