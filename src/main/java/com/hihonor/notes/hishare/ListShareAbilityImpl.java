@@ -86,7 +86,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
      * This is written from the dialog cancel callback and read by the background hdoc stages and
      * the zip and encrypt callbacks.
      */
-    private boolean shareCancelled;
+    private volatile boolean shareCancelled;
 
     private PopupMenu shareMenu;
     /**
@@ -163,13 +163,12 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
 
     /**
      * This runs on a worker thread. The stages are build files, then zip, then encrypt, then open
-     * the chooser. shareCancelled is reset at the start so a cancel from an earlier share does not
-     * stop this one.
+     * the chooser. shareCancelled is reset before this is submitted so a cancel from an earlier
+     * share does not stop this one.
      */
     private void shareAsHdocInBackground(Activity activity, ArrayList<String> noteIds) {
-        // This must be cleared before the stages start, because the progress callbacks read it as
-        // soon as zipping begins.
-        shareCancelled = false;
+        // The flag is cleared in startHdocShare before the stages start, because the progress
+        // callbacks read it as soon as zipping begins.
 
         //init NoteShareModel
         DefaultDatabaseStrategy strategy = new DefaultDatabaseStrategy();
@@ -379,6 +378,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         if (hdocProgressDialog == null) {
             hdocProgressDialog = new HdocShareProcessDialog(activityRef.get());
         }
+        shareCancelled = false;
         hdocProgressDialog.setProgressDialogCallback(new HdocShareProcessDialog.ProgressDialogCallback() {
             @Override
             public void onDialogCancel() {
@@ -722,8 +722,9 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
                         ShareUtils.startHnShareByType(activity, "audio/*",
                                 new ArrayList<>(paths));
                     } else {
-                        // This fallback runs on the worker thread that submitted it.
-                        showShareMenu(true, noteBean.isHasText, true, true, false);
+                        // This fallback is posted to the main thread.
+                        ThreadManager.getInstance().runOnMainThread(
+                                () -> showShareMenu(true, noteBean.isHasText, true, true, false));
                     }
                 }
             });
