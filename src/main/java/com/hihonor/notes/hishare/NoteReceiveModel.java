@@ -163,7 +163,7 @@ public class NoteReceiveModel implements NoteImportHelper {
         ArrayList<EntityAlerts> alerts = new ArrayList<>();
         EntityNote entityNote = null;
         // Iterates the index in reverse, so the returned note is the one from the first index
-        // entry. Notes that fail to parse are added as null to the list passed to insertNotes.
+        // entry. Notes that fail to parse are skipped.
         for (int i = fileNames.size() - 1; i >= 0; i--) {
             // 遍历datas，插入每个source
             String jsonFileCode = fileNames.get(i);
@@ -175,6 +175,10 @@ public class NoteReceiveModel implements NoteImportHelper {
             String jsonContentCode = FileUtils2.readStringFromFile(fileName);
             String lastStructDataUuid = NotesUtils.generateUuid();
             entityNote = importStructNote(jsonContentCode, context, lastStructDataUuid, strangeSearchDataList);
+            if (entityNote == null) {
+                NotePadLog.error("NoteReceiveModel", "struct note null");
+                continue;
+            }
             entityNotes.add(entityNote);
             if (entityNote != null && (entityNote.type == 6 || entityNote.type == 5)) {
                 listNotes.add(entityNote.uuid);
@@ -823,7 +827,7 @@ public class NoteReceiveModel implements NoteImportHelper {
 
     private String replacePackageName(String noteData2) {
         // 匹配所有包含"com"且以"notepad"结尾的字符串
-        return noteData2.replaceAll("com.*.notepad", "com.hihonor.notepad");
+        return noteData2.replaceAll("com(\\.\\w+)*?\\.notepad", "com.hihonor.notepad");
     }
 
     private String fixElementSpanPackages(String htmlContent) {
@@ -846,7 +850,9 @@ public class NoteReceiveModel implements NoteImportHelper {
                             // the raw HTML.
                             StringBuilder processedContent = new StringBuilder(htmlContent);
                             int index = htmlContent.indexOf(fixedTag);
-                            htmlContent = processedContent.replace(index, index + fixedTag.length(), builtTag).toString();
+                            if (index >= 0) {
+                                htmlContent = processedContent.replace(index, index + fixedTag.length(), builtTag).toString();
+                            }
                         }
                     }
                 }
