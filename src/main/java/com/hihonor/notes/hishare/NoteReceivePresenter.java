@@ -96,10 +96,10 @@ public class NoteReceivePresenter {
             // target empty or holding its previous content instead of a partial copy.
             if (FileUtils2.isStorageLessThan(fileSize)) {
                 NotePadLog.error(TAG, "copyFileToReceiveDirByUri, storage is less than " + fileSize);
-                Toast.makeText(
+                activity.runOnUiThread(() -> Toast.makeText(
                         activity,
                         activity.getString(R.string.Toast_EditNote_FullStorage_344),
-                        Toast.LENGTH_SHORT).show();
+                        Toast.LENGTH_SHORT).show());
                 return targetFile;
             }
             targetChannel = outputStream.getChannel();
