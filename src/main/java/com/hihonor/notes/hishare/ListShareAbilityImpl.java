@@ -218,9 +218,10 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         NotePadLog.info(TAG, "shareAsHdoc encryptedFile end spend time: " + (encryptFileEt - encryptFileSt) + "ms");
 
         //get uri
-        Uri uri = FileProvider.getUriForFile(activity, "com.hihonor.notepad", encryptedFile);
-        // If there is no URI, nothing can be shared, so the dialog is closed and the share ends
-        // here.
+        Uri uri = encryptedFile == null ? null
+                : FileProvider.getUriForFile(activity, "com.hihonor.notepad", encryptedFile);
+        // If zipping or encryption failed, or there is no URI, nothing can be shared, so the
+        // dialog is closed and the share ends here.
         if (uri == null) {
             NotePadLog.error(TAG, "shareAsHdoc uri null");
             dismissHdocDialog(true);

@@ -262,7 +262,7 @@ public class NoteShareModel implements ShareFileHelper {
     }
 
     private void replaceImageSrcWithCid(EntityNote entityNote, String attachId, String contentUri) {
-        if (TextUtils.isEmpty(entityNote.htmlContent)) {
+        if (TextUtils.isEmpty(entityNote.htmlContent) || TextUtils.isEmpty(contentUri)) {
             return;
         }
         String content = entityNote.getHtmlContent();
@@ -291,8 +291,7 @@ public class NoteShareModel implements ShareFileHelper {
      */
     public File encryptFileWithProgress(Context context, File inputFile, String outFileName,
             EncryptUtil.ProgressListener listener) {
-        // Null input returns null. An IOException during encryption still returns the output File
-        // object, which may be missing or partial.
+        // Null input or an IOException during encryption returns null.
         if ((context == null) || (inputFile == null)) {
             NotePadLog.error("NoteShareModel", "encryptZipFile param is invalid");
             return null;
@@ -317,6 +316,7 @@ public class NoteShareModel implements ShareFileHelper {
             }
         } catch (IOException e) {
             NotePadLog.error("NoteShareModel", "encryptFile IOException");
+            return null;
         }
         return zipFile;
     }
@@ -542,8 +542,7 @@ public class NoteShareModel implements ShareFileHelper {
      */
     public File zipFilesWithProgress(Context context, ArrayList<File> sourceFiles,
             ZipUtils.ZipProgressCallback progressCallback) {
-        // Returns null only for invalid parameters; on IOException the zip File is still returned
-        // and may be incomplete.
+        // Returns null for invalid parameters or on IOException.
         File file = null;
         if ((sourceFiles == null) || (context == null)) {
             NotePadLog.error("NoteShareModel", "zipFiles param is invalid");
@@ -562,6 +561,7 @@ public class NoteShareModel implements ShareFileHelper {
             }
         } catch (IOException e) {
             NotePadLog.error("NoteShareModel", "IoException occurs when zip files ");
+            return null;
         }
         return file;
     }
