@@ -336,6 +336,12 @@ public class NoteSharePresenter {
         if (shareHandler != null) {
             shareHandler.destroy();
         }
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
+        }
     }
 
     /**
