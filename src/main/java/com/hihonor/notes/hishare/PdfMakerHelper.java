@@ -31,10 +31,12 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.file.InvalidPathException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.Set;
 
 import org.json.JSONArray;
 
@@ -50,6 +52,7 @@ public class PdfMakerHelper {
     private int totalCount;
     private ArrayList<Uri> pdfUriList;
     private boolean cancelled;
+    private final Set<String> usedFileNames = new HashSet<>();
     private WeakReference<Activity> activityRef;
     private PdfMakeCallback callback;
     /**
@@ -92,7 +95,7 @@ public class PdfMakerHelper {
      * no attachment, when the note is still queued for saving, or when the copy is empty.
      */
     private void makeHandWritingPdf(String noteUuid, EntityNote note) {
-        String fileName = FileUtils2.sanitizeFileName(note.title);
+        String fileName = makeUniqueName(note);
         // The old file is deleted first because Files.copy without options throws when the target
         // already exists.
         File exportFile = new File(context.getCacheDir(), "/" + fileName + ".pdf");
@@ -125,14 +128,24 @@ public class PdfMakerHelper {
                         NotePadLog.error(TAG, "generateHandWritingPdf : exportFile:" + exportFile.getName());
                         onMakeDone(false, noteUuid, null, 1);
                     }
+                    return;
                 }
             }
         }
-        // This check also runs after the copy path has already reported. If the copy failed and
-        // left no usable file, rendering starts as well, so this note can reach onMakeDone twice.
+        // This check runs only when the copy path did not run, and renders the note when no
+        // usable file exists.
         if (!exportFile.exists() || exportFile.length() == 0) {
             makePdfFile(noteUuid, exportFile);
         }
+    }
+
+    /**
+     * A later note of the batch with a title already used gets its uuid appended, because the
+     * files are rendered later and a name taken on disk cannot be checked yet.
+     */
+    private String makeUniqueName(EntityNote note) {
+        String fileName = FileUtils2.sanitizeFileName(note.title);
+        return usedFileNames.add(fileName) ? fileName : fileName + "_" + note.uuid;
     }
 
     /**
@@ -286,21 +299,26 @@ public class PdfMakerHelper {
     }
 
     /**
-     * Resets all batch state before starting. The counters use the number of requested IDs, so an
-     * ID with no matching note row never counts down and the batch never completes.
+     * Resets all batch state before starting. The counters use the number of notes found for the
+     * requested IDs.
      */
     public void startMakePdf(ArrayList<String> noteIds) {
-        mNeedTransCount = noteIds.size();
-        totalCount = noteIds.size();
-        NotePadLog.info(TAG, "mNeedTransCount: " + mNeedTransCount);
         if (pdfUriList == null) {
             pdfUriList = new ArrayList<>();
         }
         pdfUriList.clear();
+        usedFileNames.clear();
         cancelled = false;
         taskQueue.clear();
         busy = false;
         List<EntityNote> mNoteEntities = AppDatabase.getDatabase().noteDao().getNoteEntitiesByUuids(noteIds);
+        mNeedTransCount = mNoteEntities.size();
+        totalCount = mNoteEntities.size();
+        NotePadLog.info(TAG, "mNeedTransCount: " + mNeedTransCount);
+        if (mNeedTransCount == 0) {
+            finishPdfMake(pdfUriList, false, true);
+            return;
+        }
         for (EntityNote note : mNoteEntities) {
             if (cancelled) {
                 break;
@@ -313,8 +331,7 @@ public class PdfMakerHelper {
                 case 5:
                     NotePadLog.info(TAG, "for TYPE_PDF: ");
                     // PDF notes are always rendered again, even when a stored copy exists.
-                    File pdfFile = new File(context.getCacheDir(),
-                            "/" + FileUtils2.sanitizeFileName(note.title) + ".pdf");
+                    File pdfFile = new File(context.getCacheDir(), "/" + makeUniqueName(note) + ".pdf");
                     if (pdfFile.exists()) {
                         pdfFile.delete();
                     }
