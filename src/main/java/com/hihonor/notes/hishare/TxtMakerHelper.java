@@ -37,8 +37,9 @@ public class TxtMakerHelper {
     private Context context;
     private int remainingCount;
     private int totalCount;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean shareDirectly;
+    private boolean shared;
 
     /**
      * 构造函数，初始化帮助类并保存活动引用。
@@ -61,9 +62,14 @@ public class TxtMakerHelper {
      * 或者启动一个包含SEND_MULTIPLE操作的Intent来共享多个文本文件。如果活动(activityRef)不为空，还会通知shareCallback共享已开始。
      * 如果文本文件列表为空，则记录错误日志并通过shareCallback通知共享失败。
      */
-    private void shareTextFiles() {
+    private synchronized void shareTextFiles() {
+        if (shared) {
+            return;
+        }
+        shared = true;
+        ArrayList<Uri> uris = new ArrayList<>(textFileUris);
         // 检查文本文件URI列表是否为空
-        if (textFileUris.isEmpty()) {
+        if (uris.isEmpty()) {
             if (shareCallback != null) {
                 // Error code 1 means no file was produced at all, including when every note failed
                 // or the export was cancelled before the first file.
@@ -75,14 +81,14 @@ public class TxtMakerHelper {
         // 如果shareDirectly为true，则直接通过ShareAsDocumentTask共享文档
         if (shareDirectly) {
             // Direct export skips the chooser and does not call onShareStarted.
-            ShareAsDocumentTask.sendUpdateUriList(context, textFileUris);
+            ShareAsDocumentTask.sendUpdateUriList(context, uris);
             return;
         }
         // 创建Intent对象，用于发送多个文本文件
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("text/plain");
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, textFileUris);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         // Without the read grant, receiving apps cannot open the FileProvider URIs.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // 如果活动不为空，则启动活动并显示选择器
@@ -110,7 +116,10 @@ public class TxtMakerHelper {
         remainingCount = ids.size();
         totalCount = ids.size();
         shareDirectly = exportDirectly;
-        textFileUris.clear();
+        synchronized (this) {
+            textFileUris.clear();
+            shared = false;
+        }
         // 获取默认数据库策略
         DefaultDatabaseStrategy strategy = new DefaultDatabaseStrategy();
         // 根据ID列表查询对应的笔记
@@ -182,7 +191,9 @@ public class TxtMakerHelper {
                 // The authority is the package name, so the FileProvider must be declared with
                 // that exact authority.
                 Uri savedFileUri = FileProvider.getUriForFile(context, context.getPackageName(), textFile);
-                textFileUris.add(savedFileUri);
+                synchronized (this) {
+                    textFileUris.add(savedFileUri);
+                }
 
                 remainingCount--;
                 if (null != shareCallback) {
@@ -216,7 +227,7 @@ public class TxtMakerHelper {
     public void cancelExport() {
         cancelled = true;
         // Shares whatever was produced so far; if called while exportNotesToTxt is still running,
-        // the loop will also call shareTextFiles when it stops, so sharing can happen twice.
+        // the loop's own call to shareTextFiles when it stops is skipped, so sharing happens once.
         shareTextFiles();
     }
 
