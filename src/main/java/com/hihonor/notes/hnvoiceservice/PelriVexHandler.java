@@ -533,6 +533,9 @@ public class PelriVexHandler implements NoteDataListener {
                 // For a single item that is neither a note intent nor a task, no errorCode or text
                 // is set; only the summary and card are added.
                 JSONObject noteResponse = getNoteResponse(PELRIVEX_EXCESSIVE_ERROR_CODE, isNoteIntent);
+                if (noteResponse == null) {
+                    noteResponse = new JSONObject();
+                }
                 if (isNoteIntent) {
                     jsonObject.put("errorCode", PELRIVEX_EXCESSIVE_ERROR_CODE);
                     jsonObject.put("responseText", noteResponse.optString("displayText"));
@@ -553,6 +556,9 @@ public class PelriVexHandler implements NoteDataListener {
                 }
             } else {
                 JSONObject noteResponse = getNoteResponse(PELRIVEX_LONG_TEXT_ERROR_CODE, isNoteIntent);
+                if (noteResponse == null) {
+                    noteResponse = new JSONObject();
+                }
                 String responseText = noteResponse.optString("ttsText");
                 responseText = LocalizedStrings.replaceNumber(responseText, arrayList.size());
                 jsonObject.put("errorCode", PELRIVEX_LONG_TEXT_ERROR_CODE);
@@ -605,7 +611,7 @@ public class PelriVexHandler implements NoteDataListener {
                 jsonObject.put("cardParams", cardParams.toString());
             }
         } else {
-            JSONObject jsonText = getResponse(PELRIVEX_LONG_TEXT_ERROR_CODE, isNoteIntent);
+            JSONObject jsonText = getNoteResponse(PELRIVEX_LONG_TEXT_ERROR_CODE, isNoteIntent);
             if (jsonText == null) {
                 NotePadLog.error(TAG, "can not find the response jsonObject to Pelrivex in setCreateResponse");
             } else {

@@ -63,6 +63,43 @@ public class PelriVexInteractionServiceTest {
         assertEquals("Saved", reply.getString("responseText"));
     }
 
+    @Test
+    public void createRequestWithNoSpokenTextRepliesWithTheTemplateForCode2() throws Exception {
+        JSONObject reply = ask("{\"command\":\"memo.create\",\"event\":\"\","
+                + "\"response\":[{\"resultCode\":2,\"displayText\":\"Say it again\",\"ttsText\":\"Say it again\"}]}");
+        assertEquals(2, reply.getInt("errorCode"));
+        assertEquals("Say it again", reply.getString("responseText"));
+    }
+
+    @Test
+    public void viewRequestMatchingOneNoteRepliesWithoutATemplateForCode1() throws Exception {
+        ask("{\"command\":\"memo.create\",\"event\":\"water the ferns\","
+                + "\"response\":[{\"resultCode\":0,\"displayText\":\"Saved\",\"ttsText\":\"Saved\"}]}");
+        JSONObject reply = ask("{\"command\":\"memo.view\",\"event\":\"ferns\","
+                + "\"response\":[{\"resultCode\":0,\"displayText\":\"None\",\"ttsText\":\"None\"}]}");
+        assertEquals(1, reply.getInt("errorCode"));
+    }
+
+    private static JSONObject ask(String callParams) throws Exception {
+        Intent bind = new Intent().setComponent(new ComponentName("com.hihonor.notepad",
+                PelriVexInteractionService.class.getName()));
+        ServiceController<PelriVexInteractionService> service =
+                Robolectric.buildService(PelriVexInteractionService.class, bind).create();
+        Messenger toService = new Messenger(service.get().onBind(bind));
+        List<Message> replies = new ArrayList<>();
+        Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper(), msg -> replies.add(Message.obtain(msg))));
+        Message request = Message.obtain(null, 7);
+        request.replyTo = replyTo;
+        Bundle data = new Bundle();
+        data.putString("callParamsType", "json");
+        data.putString("callParams", callParams);
+        request.setData(data);
+        toService.send(request);
+        waitFor(() -> !replies.isEmpty());
+        service.destroy();
+        return new JSONObject(replies.get(0).getData().getString("serviceReply"));
+    }
+
     private static List<EntityNote> allNotes() throws InterruptedException {
         List<EntityNote> notes = new ArrayList<>();
         Thread reader = new Thread(() -> notes.addAll(AppDatabase.getDatabase().noteDao().getAllNoteEntities()));
