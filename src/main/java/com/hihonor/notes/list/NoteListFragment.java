@@ -148,7 +148,7 @@ public class NoteListFragment extends BaseLifecycleFragment
 
     private static final int DRAG_SECONDARY_ITEM_OFFSET = 4;
 
-    private static final int RESULT_OK = 1;
+    private static final int RESULT_OK = Activity.RESULT_OK;
 
     private String PRESS_FEEDBACK = "haptic.common.long_press_select";
 
@@ -536,7 +536,7 @@ public class NoteListFragment extends BaseLifecycleFragment
         mViewModel = new ViewModelProvider.AndroidViewModelFactory(HnNotePadApplication.getInstance())
                 .create(NoteListModel.class);
         // An active search is re-run only while resumed. Otherwise the plain list is reloaded, and
-        // content type 10 asks for deleted-state data.
+        // content types 10 and 12 ask for deleted-state data.
         mObserver = new Observer<List<?>>() {
             @Override
             public void onChanged(List<?> list) {
@@ -546,7 +546,7 @@ public class NoteListFragment extends BaseLifecycleFragment
                         handleSearchNotes(mSearchString);
                     }
                 } else {
-                    if (mCurrentContentType == 10) {
+                    if (mCurrentContentType == 10 || mCurrentContentType == 12) {
                         mNoteListPresenter.getAllNote(NoteListFragment.this, mCurrentContentType, mFoldId,
                                 NotesUtils.getSortMode(mActivity),
                                 true, false, false, null);
@@ -629,9 +629,7 @@ public class NoteListFragment extends BaseLifecycleFragment
                 mCurrentFolderId = folderUuid;
             }
         }
-        if (mSelectedNotes.size() > 0 && folderUuidList.size() == 1) {
-            mIsSelectTagSame = true;
-        }
+        mIsSelectTagSame = mSelectedNotes.size() > 0 && folderUuidList.size() == 1;
         if (folderUuidList.size() > 1) {
             mCurrentFolderId = null;
         }
@@ -2426,7 +2424,7 @@ public class NoteListFragment extends BaseLifecycleFragment
                     mNoteIds.remove(note.uuid);
                     mDeletedIds.remove(note.uuid);
                     mLockedIds.remove(note.uuid);
-                    mOldNoteIds.remove(note.id);
+                    mOldNoteIds.remove(Long.valueOf((long) note.id));
                     mOldNoteUUids.remove(note.uuid);
                     // The same rule as add: only a note that is both deleted and old used modify
                     // time plus one when its derived uuid was built.
@@ -2455,7 +2453,7 @@ public class NoteListFragment extends BaseLifecycleFragment
                 mNoteIds.remove(note.uuid);
                 mDeletedIds.remove(note.uuid);
                 mLockedIds.remove(note.uuid);
-                mOldNoteIds.remove(note.id);
+                mOldNoteIds.remove(Long.valueOf((long) note.id));
                 mOldNoteUUids.remove(note.uuid);
                 boolean isReallyDeletedOldNote =
                         note.isDeleted() && note.getIsOld();
