@@ -98,11 +98,12 @@ public class NoteThumbnailChecker {
                 return;
             }
             startNoteThumbnailCheck();
-            // Not reset if startNoteThumbnailCheck throws or mIsGreat is set, so no later check is
+            // Not reset if mIsGreat is set, so no later check is
             // posted.
             mIsRunning = false;
         } catch (Exception e) {
             Log.e(TAG, "start Exception:" + e.getMessage());
+            mIsRunning = false;
         }
     }
 
