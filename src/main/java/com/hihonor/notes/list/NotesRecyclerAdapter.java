@@ -431,7 +431,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         if (isSearchType()) {
             // On the search screen the hit's text is shown too, and the key is highlighted in both.
-            if (listHolder.noteContent != null) {
+            if (listHolder.noteContent != null && LockedUtils.isNoteLocked(note)) {
                 listHolder.noteContent.setText(
                         CommonUtils2.getKeywordExcerpt(mContext, note.searchContent, mSearchText, 40, false, false));
             }
