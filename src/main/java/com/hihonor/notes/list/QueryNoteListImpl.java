@@ -403,7 +403,7 @@ public class QueryNoteListImpl implements QueryNoteListInter<QueryNotesBean> {
         List<EntityNoteBean> oldEntityNoteBeans = notesDataHelper.queryOldDeletedNotes(); // 查询旧的回收站数据
         if (oldEntityNoteBeans != null && oldEntityNoteBeans.size() > 0) {
             entityNoteBeans.addAll(oldEntityNoteBeans);
-            if (queryParams.getNoteType() == 0) {
+            if (queryParams.getOrder() == 0) {
                 entityNoteBeans.sort(Comparator.comparing(EntityNote::getModifyTime).reversed()); // 已修改日期降序排列
             } else {
                 entityNoteBeans.sort(Comparator.comparing(EntityNote::getCreateTime).reversed()); // 创建日期降序排列
