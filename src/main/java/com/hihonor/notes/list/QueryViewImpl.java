@@ -178,9 +178,9 @@ public class QueryViewImpl implements QueryViewInter<QueryNotesBean> {
 
     @Override
     public void onFirstLoad(QueryNotesBean result) {
-        // The next "more" query starts from this offset; with 20 notes returned it becomes 19, so
-        // it is an index of the last item, not a count.
-        mOffset = result.entityNoteList.size() - 1;
+        // The next "more" query starts from this offset; with 20 notes returned it becomes 20, so
+        // it is a count of the notes loaded.
+        mOffset = result.entityNoteList.size();
         if (mQueryNoteLoadCallBack != null) {
             mQueryNoteLoadCallBack.onLoadFirst(result);
         }
@@ -188,8 +188,8 @@ public class QueryViewImpl implements QueryViewInter<QueryNotesBean> {
 
     @Override
     public void onPageLoad(QueryNotesBean result) {
-        // The offset comes from this result's size alone, not added to the previous offset.
-        mOffset = result.entityNoteList.size() - 1;
+        // The result holds the first page too, so its size is the count of the notes loaded.
+        mOffset = result.entityNoteList.size();
         if (mQueryNoteLoadCallBack != null) {
             mQueryNoteLoadCallBack.onLoadMore(result);
         }
@@ -289,13 +289,12 @@ public class QueryViewImpl implements QueryViewInter<QueryNotesBean> {
             if (mHandler == null) {
                 return;
             }
-            // removeMessages clears only earlier QUEST_UPDATE messages; the same Message object is
-            // then both sent now and scheduled after DELAY_TIME.
+            // removeMessages clears only earlier QUEST_UPDATE messages; the new Message is then
+            // scheduled after DELAY_TIME.
             mHandler.removeMessages(QUEST_UPDATE);
             Message message = new Message();
             message.what = QUEST_UPDATE;
             message.obj = createQueryMoreParams();
-            mHandler.sendMessage(message);
             mHandler.sendMessageDelayed(message, DELAY_TIME);
         });
     }
