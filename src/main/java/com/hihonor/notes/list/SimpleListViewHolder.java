@@ -617,7 +617,9 @@ public class SimpleListViewHolder extends RecyclerView.ViewHolder {
         }
         String subTitle = "";
         if (dataText != null) {
-            dataText = noteBean.searchContent;
+            if (!isSearchType() || noteBean.type == 100) {
+                dataText = noteBean.searchContent;
+            }
             dataText = c.m(dataText);
         } else {
             dataText = "";
@@ -869,7 +871,7 @@ public class SimpleListViewHolder extends RecyclerView.ViewHolder {
                 }
             }
             String magicSearchPic = String.format(mContext.getResources()
-                .getQuantityString(R.plurals.magic_search_results_pic_item, mDataSize), noteBean.getPicNum());
+                .getQuantityString(R.plurals.magic_search_results_pic_item, noteBean.getPicNum()), noteBean.getPicNum());
             result = result + " | " + magicSearchPic;
             noteContent.setText(result);
         }
