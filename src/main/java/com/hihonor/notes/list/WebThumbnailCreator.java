@@ -337,6 +337,7 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
         // handle null.
         if (TextUtils.isEmpty(contentHtml) || width <= 0 || height <= 0) {
             NotePadLog.error(TAG, "Illegal parameter");
+            mMainHandler.post(this::removeViewToDecorView);
             return null;
         }
         // The WebView and bridges are destroyed and nulled after each capture (see
@@ -344,6 +345,7 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
         // same instance returns null here.
         if (mWebView == null || mJsWebBridge == null || mJsVoiceBridge == null) {
             NotePadLog.error(TAG, "Not initialized");
+            mMainHandler.post(this::removeViewToDecorView);
             return null;
         }
         // Voice data from any earlier call is dropped first, so JS callbacks only see cards that
@@ -675,6 +677,9 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
                 // Runs on the main thread with infoObj already checked, and the name is updated
                 // only when it is non-empty.
                 mMainHandler.post(() -> {
+                    if (mJsVoiceBridge == null) {
+                        return;
+                    }
                     mJsVoiceBridge.syncVoiceCardInfo(voiceUuid, (VoiceCardInfo)infoObj);
                     String voiceCardName = ((VoiceCardInfo) infoObj).getVoiceCardName();
                     if (!TextUtils.isEmpty(voiceCardName)) {
@@ -760,7 +765,7 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
                     .getAsrClickedPopWindow(), context);
             transAsrTitle = AsrItem.getChildItem(tranListSelectId);
             if (transAsrTitle != null) {
-                jsAsrData.setAsrLanguage(String.valueOf(transAsrTitle.mId));
+                jsAsrData.setTranslateLanguage(String.valueOf(transAsrTitle.mId));
             }
         }
         AsrItem finalTransAsrTitle = AsrItem.getChildItem(Integer.parseInt(jsAsrData.getTranslateLanguage()));
