@@ -465,13 +465,13 @@ public class SimpleListViewHolder extends BaseListViewHolder {
                     } else {
                         content = "";
                     }
-                    // The plural form is chosen by mDataSize, while the number formatted into it
-                    // is getPicNum().
+                    // The plural form and the number formatted into it both come from
+                    // getPicNum().
                     String picNum =
                             mContext.getResources()
                                     .getQuantityString(
                                             R.plurals.magic_search_results_pic_item,
-                                            mDataSize);
+                                            entityNoteBean.getPicNum());
                     String stringPicNum =
                             String.format(picNum, entityNoteBean.getPicNum());
                     content = content + " | " + stringPicNum;
