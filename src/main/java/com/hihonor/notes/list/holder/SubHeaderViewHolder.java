@@ -27,8 +27,8 @@ public class SubHeaderViewHolder extends NoteBaseHolder {
             Resources res = itemView.getResources();
             int padding = res.getDimensionPixelSize(R.dimen.dimen_12dp);
             // The header's start padding makes up the difference between 12dp and the list's own
-            // left padding. abs keeps it non-negative when the list padding is larger.
-            int padding0 = Math.abs(padding - recyclerView.getPaddingLeft());
+            // left padding. It is zero when the list padding is larger.
+            int padding0 = Math.max(0, padding - recyclerView.getPaddingLeft());
             itemView.setPaddingRelative(padding0, 0, 0, 0);
         }
     }
