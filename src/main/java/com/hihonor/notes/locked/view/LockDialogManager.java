@@ -351,6 +351,7 @@ public class LockDialogManager {
      * check, such as showBindDialogs, must not be called afterwards.
      */
     public void release() {
+        pendingDialogs.clear();
         if (currentDialog != null) {
             currentDialog.dismiss();
             currentDialog = null;
