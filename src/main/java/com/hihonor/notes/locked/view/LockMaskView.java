@@ -328,6 +328,7 @@ public class LockMaskView extends View {
         // lost.
         resetPaths();
         init(getContext());
+        isUnlock = false;
         rotationAngle = 180;
         translateY = -viewHeight * 6 / 96f;
         invalidate();
