@@ -483,8 +483,8 @@ public class LockedMaskViewController {
         } else {
             view.getLocationOnScreen(viewPos);
         }
-        return event.getRawX() >= viewPos[0] + view.getLeft() && event.getRawX() <= viewPos[0] + view.getRight() &&
-                event.getRawY() >= viewPos[1] + view.getTop() && event.getRawY() <= viewPos[1] + view.getBottom();
+        return event.getRawX() >= viewPos[0] && event.getRawX() <= viewPos[0] + view.getWidth() &&
+                event.getRawY() >= viewPos[1] && event.getRawY() <= viewPos[1] + view.getHeight();
     }
 
     /**
@@ -606,8 +606,9 @@ public class LockedMaskViewController {
                 ((NotePadNewFragment) fragment).showListSearchMenu();
             }
         }
-        // This reads the detailMaskView field, which is never assigned here, so this branch does
-        // nothing.
+        // The detail mask is looked up here rather than read from the field, which is never
+        // assigned.
+        RelativeLayout detailMaskView = activity.findViewById(R.id.locked_detail_mask_layout);
         if (null != detailMaskView && detailMaskView.getVisibility() == View.VISIBLE) {
             NotePadLog.info(TAG, "setLockedMaskView mLockedDetailMaskView Gone");
             detailMaskView.setVisibility(View.GONE);
