@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.AppDatabase;
@@ -68,6 +70,21 @@ public class LockedSettingNaviActivityTest {
             ((CompoundButton) SettingsActivityTest.row(lock, program).findViewById(R.id.switch_widget)).setChecked(true);
         }
         waitFor(() -> LockedPreferenceUtils.isFingersBound(lock) && LockedPreferenceUtils.isFacesBound(lock));
+    }
+
+    @Test
+    public void aFingerprintEnrolledWhileTheLockSettingsAreOpenShowsItsRowOnReturn() throws Exception {
+        LockedSettingNaviActivity lock = openLockSettings();
+        for (Object service : new Object[] {RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class),
+                lock.getSystemService(FingerprintManager.class)}) {
+            ShadowFingerprintManager fingerprints = Shadow.extract(service);
+            fingerprints.setIsHardwareDetected(true);
+            fingerprints.setDefaultFingerprints(1);
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(lock);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(lock);
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivityTest.row(lock, SettingsLockFingerProgram.class);
     }
 
     /** The lock settings, from the settings' row, with one note locked. */

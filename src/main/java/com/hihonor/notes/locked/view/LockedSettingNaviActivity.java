@@ -115,11 +115,17 @@ public class LockedSettingNaviActivity extends BaseBlurPreferenceActivity {
         }
         // If neither ability exists, the programs that were built earlier stay hidden.
         if (fingerLockEnabled || faceLockEnabled) {
-            if (fingerLockEnabled && preferenceCategory != null && fingerProgram != null) {
+            if (fingerLockEnabled && preferenceCategory != null) {
+                if (fingerProgram == null) {
+                    initFingerProgram();
+                }
                 preferenceCategory.addPreference(fingerProgram);
                 fingerProgram.setOrder(0);
             }
-            if (faceLockEnabled && preferenceCategory != null && faceProgram != null) {
+            if (faceLockEnabled && preferenceCategory != null) {
+                if (faceProgram == null) {
+                    initFaceProgram();
+                }
                 preferenceCategory.addPreference(faceProgram);
                 faceProgram.setOrder(1);
             }
