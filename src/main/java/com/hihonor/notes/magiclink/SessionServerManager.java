@@ -64,7 +64,7 @@ public class SessionServerManager {
 
     private volatile boolean mIsFileSessionOpened = false;
 
-    private SessionST mFileSession = null;
+    private volatile SessionST mFileSession = null;
 
     private SessionST mMsgSession = null;
 
@@ -328,12 +328,12 @@ public class SessionServerManager {
                 isNeedCreate = true;
             }
             Log.i(TAG, "is need create note :" + isNeedCreate);
-            // Note creation runs off the callback thread. currentUuid is cleared before syncing,
+            // Note creation runs off the callback thread. currentUuid is cleared after syncing,
             // so a later batch starts fresh.
             if (isNeedCreate) {
                 VoiceThreadManager.getInstance().execute(() -> {
-                    currentUuid = "";
                     syncWatchFiles("SessionClosed");
+                    currentUuid = "";
                     closeFileSession(session);
                     // Transfer time is only reported when an MP3 arrived after the session opened.
                     // Otherwise the difference would be zero or negative.
@@ -614,8 +614,8 @@ public class SessionServerManager {
         for (EntityAttach attach : AppDatabase.getDatabase().attachDao().getAll()) {
             dbAttach.add(attach.fileName);
         }
-        // These are declared outside the loop. When a dir's last MP3 name can't be parsed, the
-        // folder and title from the previous dir are reused.
+        // These are declared outside the loop and reset for each dir, so an unparsed name does
+        // not reuse the folder and title of the previous dir.
         String currentFolderUuid = "";
         String currentTitle = "";
         for (int i = 0; i < fileList.length; i++) {
@@ -636,16 +636,15 @@ public class SessionServerManager {
             // folder "Work" and title "Meeting". The folder part must be at least one character.
             int endTag = lastFile.indexOf("_");
             int suffixTag = lastFile.lastIndexOf(".");
+            currentFolderUuid = "";
+            currentTitle = "";
             if (endTag >= 1 && suffixTag > endTag) {
                 currentTitle = lastFile.substring(endTag + 1, suffixTag);
                 currentFolderUuid = lastFile.substring(0, endTag);
             }
-            // A dir with no parsed folder is skipped. Its copied attachments are already in
-            // attachList, though.
-            if (TextUtils.isEmpty(currentFolderUuid)) {
-                continue;
-            }
-            if (mCreateFolders.get(currentFolderUuid) == null) {
+            // A dir with no parsed folder still gets a note. bindNotesToFolders then files it
+            // under DEF_WATCH_UUID.
+            if (!TextUtils.isEmpty(currentFolderUuid) && mCreateFolders.get(currentFolderUuid) == null) {
                 mCreateFolders.put(currentFolderUuid, "");
             }
             EntityNote entityNote = createNote(noteUuid, currentFolderUuid, currentTitle, voiceHtml.toString());
@@ -968,13 +967,14 @@ public class SessionServerManager {
             @Override
             public void run() {
                 Log.i(TAG, "run once");
-                if (SessionServerManager.this.mFileSession == null
-                        || !SessionServerManager.this.mFileSession.isAlive()) {
+                SessionST fileSession = SessionServerManager.this.mFileSession;
+                if (fileSession == null
+                        || !fileSession.isAlive()) {
                     // This cancels the Timer from within its own task, which stops any further
                     // runs.
                     stopRenewalTimer();
                 } else {
-                    SessionServerManager.this.mFileSession.leaseSession(1);
+                    fileSession.leaseSession(1);
                     Log.i(TAG, "File Session lease session");
                     renewSessionIfNeeded();
                 }
@@ -995,6 +995,7 @@ public class SessionServerManager {
         this.mTimer = null;
         Log.i(TAG, "stop alarm renewal session");
         BraneTixHelper.getInstance().unapplyForResourceUse(mContext, 3);
+        lastRenewTime = 0;
     }
 
     /**
