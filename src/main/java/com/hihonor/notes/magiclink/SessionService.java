@@ -16,6 +16,7 @@ import logging2.NotePadLog;
 public class SessionService extends Service {
     private static final String TAG = "SessionService";
     private SessionServerManager session = null;
+    private boolean isReleased = false;
 
     /**
      * Session setup runs on the VoiceThreadManager pool so onCreate does not block the main
@@ -27,7 +28,10 @@ public class SessionService extends Service {
         });
     }
 
-    private void initSession() {
+    private synchronized void initSession() {
+        if (this.isReleased) {
+            return;
+        }
         this.session = SessionServerManager.getInstance();
         if (this.session != null) {
             this.session.ensureSessionServer();
@@ -38,7 +42,8 @@ public class SessionService extends Service {
      * Reached from both onUnbind and onDestroy; nulling the field afterwards means the second call
      * does nothing.
      */
-    private void releaseSession() {
+    private synchronized void releaseSession() {
+        this.isReleased = true;
         if (this.session != null) {
             this.session.destroySession();
             this.session.removeSessionServersAsync();
