@@ -57,6 +57,9 @@ public abstract class BaseLifecycleFragment extends Fragment implements Lifecycl
                 value.clear();
             }
         }
+        if (mRegistry.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+            mRegistry.setCurrentState(Lifecycle.State.DESTROYED);
+        }
         getLifecycle().removeObserver(mObserver);
     }
 
@@ -70,6 +73,12 @@ public abstract class BaseLifecycleFragment extends Fragment implements Lifecycl
     public void onStart() {
         super.onStart();
         mRegistry.setCurrentState(Lifecycle.State.STARTED);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mRegistry.setCurrentState(Lifecycle.State.CREATED);
     }
 
     /**
