@@ -668,7 +668,8 @@ public class NoteEditorActivity extends BasePrivacyActivity implements NoteDataL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         NotePadLog.info(TAG, "onKeyDown keyCode:" + keyCode);
         // Ctrl+P prints from whichever of the web or PDF fragments is current.
-        if (keyCode == KeyEvent.KEYCODE_P && event.isCtrlPressed() && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_P && event.isCtrlPressed() && event.getAction() == KeyEvent.ACTION_DOWN
+                && mCurrentFragment != null) {
             if (mCurrentFragment == mEditWebFragment) {
                 mEditWebFragment.onMenuPrintClk();
             }

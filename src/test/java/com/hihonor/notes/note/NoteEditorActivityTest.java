@@ -82,6 +82,17 @@ public class NoteEditorActivityTest {
         assertTrue(note.htmlContent, note.htmlContent.contains("Bread"));
     }
 
+    @Test
+    public void ctrlPBeforeAnyNoteIsShownDoesNotCrash() {
+        // Without the user agreement the welcome page comes first and the PDF note is not created.
+        Context context = RuntimeEnvironment.getApplication();
+        Intent pdf = new Intent(context, NoteEditorActivity.class).putExtra("isPdfNote", true);
+        NoteEditorActivity editor = Robolectric.buildActivity(NoteEditorActivity.class, pdf).setup().get();
+
+        editor.onKeyDown(KeyEvent.KEYCODE_P,
+                new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_P, 0, KeyEvent.META_CTRL_ON));
+    }
+
     public static NotePadActivity startList() {
         Context context = RuntimeEnvironment.getApplication();
         SettingsUtils.setUserAgreementAllowed(context, true);
