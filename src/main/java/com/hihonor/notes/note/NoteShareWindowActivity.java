@@ -369,7 +369,7 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
             }
         });
         ActionBarEx.setEndContentDescription(mHnToolbar,
-                getResources().getString(R.string.create_new_folders));
+                getResources().getString(R.string.Dialog_EditNote_UnsupportedOK));
 
         mNoteFolderName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -409,10 +409,14 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
         // Folder loading runs off the main thread; only the adapter update in onPostExecute
         // touches the views.
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, List<EntityFolder>>() {
+            private List<EntityFolder> mLoadedFolders;
+
             @Override
             protected List<EntityFolder> doInBackground(Void... voids) {
-                getAllNoteDate();
-                List<EntityFolder> validFolders = FolderDataController.getVisibleNote(mAllFolderList);
+                List<EntityFolder> allFolders = new ArrayList<>(mAllFolderList);
+                getAllNoteDate(allFolders);
+                mLoadedFolders = allFolders;
+                List<EntityFolder> validFolders = FolderDataController.getVisibleNote(allFolders);
                 Iterator<EntityFolder> it = validFolders.iterator();
                 while (it.hasNext()) {
                     EntityFolder folder = it.next();
@@ -427,16 +431,17 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
 
             @Override
             protected void onPostExecute(List<EntityFolder> validFolders) {
+                mAllFolderList = mLoadedFolders;
                 mTagAdapter.setVisibleNodes(validFolders);
             }
         });
     }
 
-    private void getAllNoteDate() {
-        // Appends into mAllFolderList, which is kept between calls and not cleared here.
-        mFolderDataController.getAllNoteData(mAllFolderList, new ArrayList<>(), this,
+    private void getAllNoteDate(List<EntityFolder> folders) {
+        // Appends into the given list, which is not cleared here.
+        mFolderDataController.getAllNoteData(folders, new ArrayList<>(), this,
                 true, false);
-        mFolderDataController.getAllAccountData(mAllFolderList, 1);
+        mFolderDataController.getAllAccountData(folders, 1);
     }
 
     private void initNoteTag() {
@@ -493,6 +498,13 @@ public class NoteShareWindowActivity extends BaseBlurActivity {
         // mAllFolderList so the child folders appear or disappear.
         data.showChild = !data.showChild;
         List<EntityFolder> dataList = filterValidFolders(mAllFolderList);
+        Iterator<EntityFolder> it = dataList.iterator();
+        while (it.hasNext()) {
+            EntityFolder folder = it.next();
+            if (folder != null && folder.viewType == 1001) {
+                it.remove();
+            }
+        }
         mTagAdapter.setVisibleNodes(dataList);
     }
 

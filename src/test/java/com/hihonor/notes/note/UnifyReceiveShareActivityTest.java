@@ -157,7 +157,7 @@ public class UnifyReceiveShareActivityTest {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton && toolbar.getChildAt(i).getContentDescription() != null
                     && toolbar.getChildAt(i).getContentDescription().toString()
-                    .equals(toolbar.getContext().getString(R.string.create_new_folders))) {
+                    .equals(toolbar.getContext().getString(R.string.Dialog_EditNote_UnsupportedOK))) {
                 return toolbar.getChildAt(i);
             }
         }
