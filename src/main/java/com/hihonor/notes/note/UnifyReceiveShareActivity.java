@@ -121,6 +121,7 @@ public class UnifyReceiveShareActivity extends BaseBlurActivity implements View.
                 jsonData = new JSONObject(exportContent);
             } catch (JSONException e) {
                 NotePadLog.error(TAG, "[getVersion] data is not array.");
+                unSupportToastAndFinish();
                 return;
             }
             SharedMaterials sharedMaterials = GlobalCollectHandler.parseMaterials(jsonData);
@@ -279,7 +280,11 @@ public class UnifyReceiveShareActivity extends BaseBlurActivity implements View.
             NotePadLog.error(TAG, "[getVersion] data is not array.");
             return false;
         }
-        ArrayList<MaterialWithRel> mats = GlobalCollectHandler.parseMaterials(jsonData).getMaterialsWithRel();
+        SharedMaterials sharedMaterials = GlobalCollectHandler.parseMaterials(jsonData);
+        if (sharedMaterials == null) {
+            return false;
+        }
+        ArrayList<MaterialWithRel> mats = sharedMaterials.getMaterialsWithRel();
         if (CollectionUtils.isEmpty(mats)) {
             return false;
         }

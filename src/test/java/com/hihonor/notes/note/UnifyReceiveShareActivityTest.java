@@ -112,6 +112,15 @@ public class UnifyReceiveShareActivityTest {
         assertTrue(String.valueOf(attaches), attaches.stream().anyMatch(attach -> attach.fileName.startsWith(imageId)));
     }
 
+    @Test
+    public void exportContentThatIsNotJsonClosesTheShare() {
+        Context app = RuntimeEnvironment.getApplication();
+        SettingsUtils.setUserAgreementAllowed(app, true);
+        Intent send = new Intent(app, UnifyReceiveShareActivity.class).putExtra("exportContent", "not json");
+        UnifyReceiveShareActivity share = Robolectric.buildActivity(UnifyReceiveShareActivity.class, send).setup().get();
+        assertTrue("the empty share screen stays open", share.isFinishing());
+    }
+
     /** Another app's picture store. */
     public static class Gallery extends ContentProvider {
         static File sPicture;
