@@ -353,7 +353,7 @@ public class AppendedNoteUtils {
             return;
         }
         newContentSb.append(HTML_FONT_START);
-        newContentSb.append(appendedTitleMap.get(hid));
+        newContentSb.append(TextUtils.htmlEncode(appendedTitleMap.get(hid)));
         newContentSb.append(HTML_FONT_END);
     }
 
@@ -454,10 +454,9 @@ public class AppendedNoteUtils {
                 continue;
             }
             EntityRelatedNote relatedNote = JsonUtils2.fromJson2(noteRelateNoteUuid, EntityRelatedNote.class);
-            // Only notes whose upstreams contain every id in noteIds are updated. A note holding
-            // just some of them is left untouched.
+            // Notes whose upstreams contain any id in noteIds are updated.
             if (relatedNote != null && relatedNote.getUpstreamNotes() != null
-                    && relatedNote.getUpstreamNotes().containsAll(noteIds)) {
+                    && !Collections.disjoint(relatedNote.getUpstreamNotes(), noteIds)) {
                 relatedNote.removeUpstreamNote(noteIds);
                 String jsonStr = JsonUtils2.toJson2(relatedNote);
                 AppDatabase.getDatabase().noteDao().updateRelateNote(note.uuid, jsonStr);
@@ -478,8 +477,7 @@ public class AppendedNoteUtils {
             return;
         }
 
-        // The containsAll check below means a downstream note is updated only if it lists all of
-        // noteIds as upstreams, not one of several.
+        // A downstream note is updated if it lists any of noteIds as upstreams.
         List<String> relateNoteJsons = AppDatabase.getDatabase().noteDao().getRelateNoteUuids(noteIds);
         if (CollectionUtils.isEmpty(relateNoteJsons)) {
             NotePadLog.error(TAG, "remove append note fail, related uuids is null.");
