@@ -166,8 +166,8 @@ public class CollectCenterDatabaseStrategy implements IDatabaseStrategy {
 
         @Override
         public EntityAttach getAttachByUuid(String attachUuid) {
-            // Unlike the other lookups this does not load the list, so it returns null until
-            // something else has loaded it.
+            // Loads the list first, like the other lookups.
+            ensureEntityAttachList();
             if (mEntityAttachList != null && mEntityAttachList.size() > 0) {
                 for (EntityAttach attach : mEntityAttachList) {
                     if (attach != null && !TextUtils.isEmpty(attach.uuid) && attach.uuid.equals(attachUuid)) {
@@ -663,17 +663,21 @@ public class CollectCenterDatabaseStrategy implements IDatabaseStrategy {
 
     /**
      * Merging through a HashSet drops duplicates as defined by EntityAttach.equals and does not
-     * keep list order. The first insert adopts the given list as the cache itself.
+     * keep list order. Existing attachments with the same uuid are replaced. If nothing could be
+     * loaded, the first insert adopts the given list as the cache itself.
      */
     private void insertOrReplaceAttachment(List<EntityAttach> list) {
         if (list == null) {
             return;
         }
+        ensureEntityAttachList();
         if (mEntityAttachList == null) {
             mEntityAttachList = list;
             return;
         }
         HashSet<EntityAttach> set = new HashSet<>(mEntityAttachList);
+        set.removeIf(old -> old != null && list.stream()
+                .anyMatch(item -> item != null && TextUtils.equals(item.uuid, old.uuid)));
         set.addAll(list);
         mEntityAttachList = new ArrayList<>(set);
     }
