@@ -104,8 +104,7 @@ public class NoteImageManager implements NotesUtils.ResizeResultListener {
     private String mAnnotationAttachGroup = "";
     /**
      * Counts finished images for one batch. loadSuccess fires once, when the count reaches
-     * mMaxLength. mCurrentLength is never reset here, so a second batch on the same instance does
-     * not reach the equality again.
+     * mMaxLength. mCurrentLength is reset to 0 whenever a new batch is set up.
      */
     private Handler handler = new Handler() {
         @Override
@@ -210,8 +209,8 @@ public class NoteImageManager implements NotesUtils.ResizeResultListener {
             attachType = 27;
         }
         EntityAttach entityAttach = mNoteWebViewManager.createImageAttach(thumbImageFile, uuid, mUuid, attachType);
-        // entityAttach is not null-checked before this write, unlike further down.
-        if (mIsOfficeMind) {
+        // entityAttach may be null, so it is checked before this write.
+        if (mIsOfficeMind && entityAttach != null) {
             entityAttach.attachDetails = MindDataHolder.getMindData(mContext);
         }
 
@@ -873,6 +872,7 @@ public class NoteImageManager implements NotesUtils.ResizeResultListener {
     public void setClipData(ClipData item, boolean useDialog, boolean showLongTips) {
         NotePadLog.i(TAG, "setClipData: ");
         mMaxLength = item.getItemCount();
+        mCurrentLength = 0;
         resizeImageParams.setPending(useDialog);
         resizeImageParams.setClipData(item);
         resizeImageParams.setMultiple(showLongTips);
@@ -887,6 +887,7 @@ public class NoteImageManager implements NotesUtils.ResizeResultListener {
                              boolean useDialog) {
         NotePadLog.i(TAG, "setImageList: ");
         mMaxLength = imageList.size();
+        mCurrentLength = 0;
         resizeImageParams.setUris(imageList);
         resizeImageParams.setLabels(names);
         resizeImageParams.setPending(useDialog);
