@@ -398,7 +398,7 @@ public class NoteWebViewManager {
     private int mWebViewWidth = 0;
     private Bitmap mBitmap = null;
 
-    private final List<StopStepsData.AudioTimeTag> tagList = new ArrayList<>();
+    private final List<StopStepsData.AudioTimeTag> tagList = Collections.synchronizedList(new ArrayList<>());
 
     private ArrayList<EntityAttach> mVideoScreenShots = new ArrayList<>();
 
@@ -523,7 +523,7 @@ public class NoteWebViewManager {
     /**
      * Held by each save of a note's data, so that saves never interleave their writes.
      */
-    private static final Object SAVE_LOCK = new Object();
+    private static final Object SAVE_LOCK = mSaveLock;
 
     private static final int THRESHOLD_HTML_COUNT = 500;
 
@@ -1071,8 +1071,7 @@ public class NoteWebViewManager {
             WavCutter.cutWav(audioPath, outPath, selectSpeakersDurations);
             NotePadLog.info(TAG, "cut time = " + (System.currentTimeMillis() - startTime));
             File file = new File(outPath);
-            // When no output file appears, the dismiss below is never posted, so the progress
-            // dialog stays on screen.
+            // When no output file appears, the progress dialog is dismissed without sharing.
             if (file.exists() && file.isFile()) {
                 if (!savePath.isEmpty()) {
                     // the audio was written to the chosen path, only tell the user where it is
@@ -1092,6 +1091,8 @@ public class NoteWebViewManager {
                     ShareUtils.setSpecialUriPermission(uri, context);
                     ShareUtils.startHnShareByType(context, "audio/*", uri);
                 }
+                MainThreadRunner.post(() -> invokeDismissProgressDialog(NoteWebViewManager.this));
+            } else {
                 MainThreadRunner.post(() -> invokeDismissProgressDialog(NoteWebViewManager.this));
             }
         });
@@ -1875,7 +1876,7 @@ public class NoteWebViewManager {
         }
         List<EntityAttach> deleteDraws = new ArrayList<>();
         // 检查图片
-        for (EntityAttach oneImage : mImageAttaches) {
+        for (EntityAttach oneImage : new ArrayList<>(mImageAttaches)) {
             if (oneImage == null) {
                 continue;
             }
@@ -2464,7 +2465,7 @@ public class NoteWebViewManager {
         }
 
         // Image attaches are matched by the uuid taken from their file name, not by attach.uuid.
-        List<EntityAttach> realAttachList = this.mImageAttaches.stream().filter(Objects::nonNull)
+        List<EntityAttach> realAttachList = new ArrayList<>(this.mImageAttaches).stream().filter(Objects::nonNull)
                 .filter(imgAttach -> usedImageAttachIds.contains(NotesUtils.getImageUuid(imgAttach.fileName)))
                 .collect(Collectors.toList());
         NotePadLog.warn("NoteWebViewManager", "all image attach size :"
@@ -3294,7 +3295,7 @@ public class NoteWebViewManager {
                     newRecordRelTagFileName);
             File newFile = null;
             try {
-                newFile = FileUtils2.saveStringToFile(gson.toJson(tagList),
+                newFile = FileUtils2.saveStringToFile(gson.toJson(new ArrayList<>(tagList)),
                         recordRelTagFile.getCanonicalPath());
             } catch (IOException error) {
                 NotePadLog.e("NoteWebViewManager", "Save tag data failed. maybe caused by get canonical path.");
@@ -4733,10 +4734,8 @@ public class NoteWebViewManager {
         EntityNote note = NoteDbUtils.getNote(mUuid, "updateCheckThumbnail");
         List<EntityAttach> thumbnailAttaches = AppDatabase.getDatabase().attachDao().getAttachesByParentAndStatus(mUuid, 15);
         List<EntityAttach> contentAttaches = AppDatabase.getDatabase().attachDao().getAttachesByParentAndStatus(mUuid, 19);
-        // && binds tighter than ||, so an empty thumbnail attach list enters this branch even when
-        // the uuid, context or note check fails; createNoteThumbnail may then receive a null note
-        // or context.
-        if (!TextUtils.isEmpty(mUuid) && mContext != null && note != null || thumbnailAttaches.isEmpty()) {
+        // The thumbnail is rebuilt only when the uuid, context and note are all present.
+        if (!TextUtils.isEmpty(mUuid) && mContext != null && note != null) {
             Bitmap bitmap = IntelligentDataManager.createNoteThumbnail(mContext, note, contentAttaches);
             if (bitmap == null) {
                 NotePadLog.error(TAG, "updateCheckThumbnail: thumbnailBitmap is null");
@@ -7933,6 +7932,9 @@ public class NoteWebViewManager {
         }
         // entityAttach is dereferenced without a null check, and only bean is checked for null.
         String resultBitmapPath = createEventCardBitmap(bean, entityAttach.uuid, "");
+        if (TextUtils.isEmpty(resultBitmapPath)) {
+            return;
+        }
         File file = new File(resultBitmapPath);
         entityAttach.fileName = file.getName();
         Uri uri = FileProvider.getUriForFile(mContext, "com.hihonor.notepad", file);
