@@ -178,6 +178,9 @@ public class ReceiveShareManager {
         mImageUriFromSend = null;
         mFileUris = null;
         mExportContent = null;
+        mShareText = null;
+        mImagePaths = null;
+        mIsMutiple = false;
         if (intent == null || shareInterface == null) {
             return;
         }
