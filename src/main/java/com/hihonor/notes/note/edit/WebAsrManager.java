@@ -32,7 +32,7 @@ public class WebAsrManager {
      */
     private int getCurTextCount() {
         if (!TextUtils.isEmpty(mLastAsrResult)) {
-            mBeforeAsrTextNum += mLastAsrResult.length();
+            return mBeforeAsrTextNum + mLastAsrResult.length();
         }
         return mBeforeAsrTextNum;
     }
