@@ -292,7 +292,7 @@ public class BackgroundCornerImagesView extends View {
     }
 
     /**
-     * Releases the pixel memory of the corner bitmaps when the view leaves the window. After this
+     * Releases the pixel memory of the corner and top-center bitmaps when the view leaves the window. After this
      * they report isRecycled, and the draw paths skip them until changeBackGroundModel loads new
      * ones.
      */
@@ -303,6 +303,7 @@ public class BackgroundCornerImagesView extends View {
         recycleBitmap(topRightBitmap);
         recycleBitmap(bottomLeftBitmap);
         recycleBitmap(bottomRightBitmap);
+        recycleBitmap(topCenterBitmap);
     }
 
     private void recycleBitmap(Bitmap b) {
