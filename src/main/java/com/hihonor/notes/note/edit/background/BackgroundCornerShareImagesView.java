@@ -187,13 +187,14 @@ public class BackgroundCornerShareImagesView extends View {
     }
 
     /**
-     * Only the left and right bitmaps are recycled here; the center slot is kept as it is.
+     * The left, right and center bitmaps are all recycled here.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         recycleBitmap(bottomLeftBitmap);
         recycleBitmap(bottomRightBitmap);
+        recycleBitmap(bottomCenterBitmap);
     }
 
     private void recycleBitmap(Bitmap b) {
