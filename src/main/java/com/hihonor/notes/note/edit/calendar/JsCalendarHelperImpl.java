@@ -122,21 +122,23 @@ public class JsCalendarHelperImpl {
         // empty on failure, and it is posted back to the UI thread only while the activity is
         // still alive.
         ThreadUtils.getInstance().execute(() -> {
+            List<NoteEventBean> eventBeanList = null;
             try {
-                mEventBeanList = queryCalendarAccordingTo(category, key);
+                eventBeanList = queryCalendarAccordingTo(category, key);
             } catch (IndexOutOfBoundsException ex) {
                 NotePadLog.w(TAG, "EditText content changed in MainThread");
             } catch (Exception ex) {
                 NotePadLog.w(TAG, "queryCalendarAccordingTo exception");
             }
-            if (mEventBeanList == null || mEventBeanList.isEmpty()) {
+            if (eventBeanList == null || eventBeanList.isEmpty()) {
                 NotePadLog.w(TAG, "no event queried");
-                mEventBeanList = new ArrayList<>();
+                eventBeanList = new ArrayList<>();
             }
+            final List<NoteEventBean> resultList = eventBeanList;
             if (mActivityRef != null && mActivityRef.get() != null) {
                 mActivityRef.get().runOnUiThread(() -> {
                     if (mCallback != null) {
-                        mCallback.queryEventFinish(key, mEventBeanList);
+                        mCallback.queryEventFinish(key, resultList);
                     }
                 });
             }
@@ -233,9 +235,8 @@ public class JsCalendarHelperImpl {
                 // that request are handled.
                 if (permissions != null && permissions.length > 0 &&
                         reqCode == 118) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        goToCalendar(eventId, uuid);
-                    } else {
+                    // A grant is handled through onRequestPermissionsGrant.
+                    if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         PermissionUtils.handlePermissionGrantResult(mActivityRef.get(),
                                 permissions, grantResults, result -> goToCalendar(eventId, uuid));
                     }
@@ -423,12 +424,12 @@ public class JsCalendarHelperImpl {
             return;
         }
         NoteEventBean event;
-        // A SYNC- id is passed to the uuid lookup and any other id to the sync-id lookup. Both
+        // A SYNC- id is passed to the sync-id lookup and any other id to the uuid lookup. Both
         // receive the id without its tag.
         if (isSyncId(nodeUuid)) {
-            event = mEventQuery.queryEventBeanByUuid(nodeUuid.substring(LEN_PREFIX));
-        } else {
             event = mEventQuery.queryEventBeanBySyncId(nodeUuid.substring(LEN_PREFIX));
+        } else {
+            event = mEventQuery.queryEventBeanByUuid(nodeUuid.substring(LEN_PREFIX));
         }
         // Fallback: the event is found through the uuid of the note it is linked to. The callback
         // still runs with a null event when nothing is found.
