@@ -187,9 +187,9 @@ public class LongPressMenuUtils {
                 arrayList.add(new PopupWindowUtils.PopupItem(ID_COPY, context.getString(R.string.notepad_handwrite_lasso_menu_1)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_copy, R.color.magic_color_secondary)));
             }
             if (longPressAttachType.isVideoContent()) {
-                // The add-mark item reuses the size sub-items, so it carries the same small,
-                // medium and large children as resize.
-                arrayList.add(new PopupWindowUtils.PopupItem(ID_ADD_MARK, context.getString(R.string.video_add_mark)).setSubItems(getResizeImageChildItem(context, imageSize)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_tag, R.color.magic_color_secondary)));
+                // The add-mark item has no sub-items, so picking it sends the add-mark id
+                // directly.
+                arrayList.add(new PopupWindowUtils.PopupItem(ID_ADD_MARK, context.getString(R.string.video_add_mark)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_tag, R.color.magic_color_secondary)));
             }
             if (longPressAttachType.isVideoTimeLabel()) {
                 arrayList.add(new PopupWindowUtils.PopupItem(ID_EDIT_MARK, context.getString(R.string.video_edit_mark)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_edit, R.color.magic_color_secondary)));
