@@ -132,7 +132,7 @@ public class NoteSearchCenter {
         // webView有高亮
         if (jsSearchStatus != null && jsSearchStatus.getHighlightCount() > 0) {
             return !isActiveInTitlePart() &&
-                    (!isActiveInRecordPart() || !isActiveInRecordSpeakersPart()) && jsSearchStatus.isActiveLast();
+                    !isActiveInRecordPart() && !isActiveInRecordSpeakersPart() && jsSearchStatus.isActiveLast();
         } else if (isExistSearchWordOnRecord()) {
             return mRecordAudioView.getActiveQueryIndex() ==
                     mRecordAudioView.getQueryIndexList().size() - 1;
@@ -247,11 +247,19 @@ public class NoteSearchCenter {
                     if (jsSearchStatus == null || jsSearchStatus.getHighlightCount() <= 0
                             || jsSearchStatus.getActiveIndex() < 0) {
                         // 非法移动，是指文本中没有高亮，重新移动到第一个处
+                        if (jsSearchStatus != null && jsSearchStatus.getHighlightCount() > 0) {
+                            moveLeaveFromHtmlLast(jsSearchStatus);
+                            updateNextLastEnable();
+                            return;
+                        }
                         doSureActiveSearchWhere(jsSearchStatus, 0, true);
                         return;
                     }
                     // getSearchStatus answers through a ValueCallback, so the movement is
                     // re-posted to the main looper before it touches views or the bridge again.
+                    if (mMainHandler == null) {
+                        return;
+                    }
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -419,6 +427,9 @@ public class NoteSearchCenter {
                 JsSearchStatus jsSearchStatus = JsonUtils2.fromJson2(
                         value, JsSearchStatus.class);
                 if (jsSearchStatus != null && jsSearchStatus.getHighlightCount() > 0) {
+                    if (mMainHandler == null) {
+                        return;
+                    }
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -482,6 +493,9 @@ public class NoteSearchCenter {
                 JsSearchStatus jsSearchStatus = JsonUtils2.fromJson2(
                         value, JsSearchStatus.class);
                 if (jsSearchStatus != null && jsSearchStatus.getHighlightCount() > 0) {
+                    if (mMainHandler == null) {
+                        return;
+                    }
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -524,6 +538,9 @@ public class NoteSearchCenter {
                 JsSearchStatus jsSearchStatus = JsonUtils2.fromJson2(
                         value, JsSearchStatus.class);
                 if (jsSearchStatus != null && jsSearchStatus.getHighlightCount() > 0) {
+                    if (mMainHandler == null) {
+                        return;
+                    }
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -557,6 +574,9 @@ public class NoteSearchCenter {
                 JsSearchStatus jsSearchStatus = JsonUtils2.fromJson2(
                         value, JsSearchStatus.class);
                 if (jsSearchStatus != null && jsSearchStatus.getHighlightCount() > 0) {
+                    if (mMainHandler == null) {
+                        return;
+                    }
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
