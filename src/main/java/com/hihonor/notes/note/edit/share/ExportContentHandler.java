@@ -479,9 +479,10 @@ public class ExportContentHandler {
         }
         reportImportVoiceCard(targetFile);
         // Imports above 209715200 bytes (200 MiB, 200 * 1024 * 1024) are refused. The copied file
-        // stays on disk and the consumer receives null, so the caller shows the failure toast.
+        // is deleted and the consumer receives null, so the caller shows the failure toast.
         if (targetFile.length() > 209715200L) {
             NotePadLog.warn(TAG, "exceed max audio file size, cannot import");
+            targetFile.delete();
             finishConsumerWraper.accept(null);
             return;
         }
@@ -516,14 +517,12 @@ public class ExportContentHandler {
                                     NoteUtil.generateUniqueId(), extension);
                             File splitFile = new File(NotesUtils.getNotesSubDir(mContext, newNoteUuid),
                                     splitFileKey);
-                            // The piece file does not exist yet when its path is handed to the
-                            // splitter, so this backup copies whatever is present at that moment.
-                            backupFiles(newNoteUuid, splitFile);
                             return FileUtils2.toFilePath(splitFile);
                         }
 
                         @Override
                         public void onSplitFileCreate(String splitFilePath, int index, int total) {
+                            backupFiles(newNoteUuid, new File(splitFilePath));
                             // 拆分后的，先创建语音卡片attach
                             EntityAttach entityAttach = createAudioAttach(mContext, newNoteUuid,
                                     splitFilePath, newRecordUuid, mimeType);
@@ -739,10 +738,10 @@ public class ExportContentHandler {
             return;
         }
         ThreadManager.getInstance().submit(() -> {
-            // This always queries the fixed folder uuid, not folderId. The folder is created only
-            // when it is missing and folderId equals that uuid.
+            // This queries the requested folderId. The call-record folder is created only
+            // when it is missing and folderId equals its uuid.
             EntityFolder entityFolder = AppDatabase.getDatabase().folderDao()
-                    .queryFolderByUuid("153c93f1$6489$459f$a617$3c68f55de220");
+                    .queryFolderByUuid(folderId);
             if (entityFolder == null && "153c93f1$6489$459f$a617$3c68f55de220".equals(folderId)) {
                 entityFolder = FolderDataController.createCallRecordFolder(mContext);
                 NotePadLog.info(TAG, "setNoteFolderId, create call Folder");
