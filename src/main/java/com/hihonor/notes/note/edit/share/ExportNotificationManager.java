@@ -82,7 +82,7 @@ public class ExportNotificationManager {
         // The request code comes from the uuid hash, so different notes get distinct pending
         // intents, while a repeated note reuses and overwrites the earlier one.
         return PendingIntent.getActivity(context, noteUuid.hashCode(),
-                action, PendingIntent.FLAG_IMMUTABLE);
+                action, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void showNotification(Context context, PendingIntent pendingIntent, String title,
