@@ -488,7 +488,7 @@ public class EditTagPopupWindow extends HwPopupWindow implements View.OnClickLis
     }
 
     /**
-     * Looks up the selected folder, keeps every ancestor of it, and flips showChild on each other
+     * Looks up the selected folder, keeps every ancestor of it, and clears showChild on each other
      * visible folder that has children. The visible list is then rebuilt from these flags.
      */
     private void collapseFolderItem(String uuid) {
@@ -511,7 +511,7 @@ public class EditTagPopupWindow extends HwPopupWindow implements View.OnClickLis
             if (notCollapseList.contains(entity.uuid)) {
                 continue;
             }
-            entity.showChild = !entity.showChild;
+            entity.showChild = false;
         }
         List<EntityFolder> folders = FolderDataController.getVisibleNote(folderPopAdapter.getAllNodes());
         folderPopAdapter.setVisibleNodes(folders);
