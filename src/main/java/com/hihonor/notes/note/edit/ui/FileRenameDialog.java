@@ -112,6 +112,7 @@ public class FileRenameDialog extends AlertDialog {
         // A name made only of whitespace starts as an empty field rather than showing the blanks.
         if (TextUtils.isEmpty(mFileName.trim())) {
             mContentEditText.setText(null);
+            setBtnSaveStatus("");
         } else {
             mContentEditText.setText(mFileName);
         }
