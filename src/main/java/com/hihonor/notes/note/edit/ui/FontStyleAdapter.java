@@ -45,7 +45,7 @@ public class FontStyleAdapter extends BaseAdapter {
      */
     public static class ItemData implements Parcelable {
 
-        public final Parcelable.Creator<ItemData> CREATOR = new Parcelable.Creator<ItemData>() {
+        public static final Parcelable.Creator<ItemData> CREATOR = new Parcelable.Creator<ItemData>() {
             @Override
             public ItemData createFromParcel(Parcel parcel) {
                 return new ItemData(parcel);
@@ -171,14 +171,19 @@ public class FontStyleAdapter extends BaseAdapter {
         // 4 is INVISIBLE and 0 is VISIBLE: the last row hides its divider but keeps the space it
         // takes up.
         divider.setVisibility((position == getCount() - 1 || getCount() == 1) ? 4 : 0);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) divider.getLayoutParams();
+        if (divider.getTag(R.id.item_divider) == null) {
+            divider.setTag(R.id.item_divider, params.getMarginStart());
+        }
         if (itemData.leftIcon != null) {
             leftIcon.setVisibility(0);
             leftIcon.setImageDrawable(itemData.leftIcon);
+            params.setMarginStart((Integer) divider.getTag(R.id.item_divider));
+            divider.setLayoutParams(params);
         } else {
             // 8 is GONE. Without a left icon the divider gets the margin from
-            // menu_item_layout_margin_start, and that change stays on a recycled view.
+            // menu_item_layout_margin_start; an icon row restores the original margin.
             leftIcon.setVisibility(8);
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) divider.getLayoutParams();
             params.setMarginStart((int) divider.getContext().getResources().getDimension(R.dimen.menu_item_layout_margin_start));
             divider.setLayoutParams(params);
         }
