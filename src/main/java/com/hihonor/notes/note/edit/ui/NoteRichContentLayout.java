@@ -633,6 +633,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
             public void onClick(View view) {
                 int id = view.getId();
                 int index = NoteRichContentLayout.this.findIndexByViewId(id);
+                NoteRichContentLayout.this.mDefaultFontColorIndex = index;
                 NoteRichContentLayout.this.updateSelectedItem(contentView, index);
                 if (NoteRichContentLayout.this.mJsEditorCallBack != null) {
                     NoteRichContentLayout.this.mJsEditorCallBack.setTextColor(NoteRichContentLayout.SUB_MENU_COLOR_VALUE[index]);
@@ -1524,6 +1525,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
                     view.setLayoutParams(layoutParams);
                     mTopDivideLine.setTranslationY(0.0f);
                 } else if (mLabel == PAD_STATE) {
+                    mStyleLayoutAnimatorRunning = false;
                     updateFontStyleVisibilityState();
                     mShowFontLayout = false;
                 } else {
