@@ -363,9 +363,9 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list is cleared and filled on this background thread, while the adapter
-                // reads the same list on the UI thread.
-                mFilePath.clear();
+                // The paths are collected into a new list on this background thread and handed
+                // to the UI thread, where the adapter reads it.
+                ArrayList<String> paths = new ArrayList<>();
                 // 获取图片的Uri
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 // 获取图片的内容解析器
@@ -373,22 +373,25 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
                         .getContentResolver();
                 // Newest images first by descending id; the loop stops after the per-page limit so
                 // at most 50 paths are loaded.
-                Cursor mCursor = mContentResolver.query(mImageUri, null, null, null,
-                        MediaStore.Images.Media._ID + " DESC");
-                // 遍历游标取出路径
-                while (mCursor.moveToNext() && mFilePath.size() <
-                        PopWindowSelector.MAXIMUM_VALUE_PER_PAGE) {
-                    // 获取照片路径
-                    String path = mCursor.getString(mCursor.getColumnIndex(
-                            MediaStore.Images.Media.DATA));
-                    mFilePath.add(path);
+                try (Cursor mCursor = mContentResolver.query(mImageUri, null, null, null,
+                        MediaStore.Images.Media._ID + " DESC")) {
+                    // 遍历游标取出路径
+                    while (mCursor != null && mCursor.moveToNext() && paths.size() <
+                            PopWindowSelector.MAXIMUM_VALUE_PER_PAGE) {
+                        // 获取照片路径
+                        String path = mCursor.getString(mCursor.getColumnIndex(
+                                MediaStore.Images.Media.DATA));
+                        paths.add(path);
+                    }
+                } catch (RuntimeException e) {
+                    NotePadLog.error(TAG, "updatePic query error");
                 }
-                mCursor.close();
                 // View changes go back to the UI thread; an empty result shows the centred empty
                 // view, otherwise a new adapter is bound.
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mFilePath = paths;
                         if (mFilePath.size() == 0) {
                             if (mPopEmpty.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                                 FrameLayout.LayoutParams params =
