@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.note.edit.ui.SplitMenuBar;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -48,5 +50,14 @@ public class SplitMenuBarChecklistTest {
         ShadowWebView page = shadowOf(fragment.getJsWebBridge().getWebView());
         assertEquals("javascript:hinoteBridge.exec('checklist-item')", page.getLastEvaluatedJavascript());
         assertTrue(fragment.isEditorMode());
+    }
+
+    /** Issue 55: the voice button that one refresh hid shows again when a later refresh allows voice. */
+    @Test
+    public void theVoiceButtonShowsAgainWhenALaterRefreshAllowsIt() {
+        SplitMenuBar bar = new SplitMenuBar(RuntimeEnvironment.getApplication());
+        bar.refreshMenuVisibleState(2, false, false, true, true);
+        bar.refreshMenuVisibleState(2, false, false, true, false);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.tool_bar_web_add_voice).getVisibility());
     }
 }

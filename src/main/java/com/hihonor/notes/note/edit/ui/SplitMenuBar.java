@@ -114,14 +114,10 @@ public class SplitMenuBar extends LinearLayout {
                         + ", isFromEditWeb: " + isFromEditWeb + ", isDeleted: " + isDeleted);
                 if (!isExchange && !isPreset && !isDeleted && isFromEditWeb) {
                     setVisibleDetail();
-                    // Applied after the bar is made visible, so these per-item hides override the
-                    // earlier show.
-                    if (!OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
-                        this.mToolbarWisdomNotes.setVisibility(8);
-                    }
-                    if (isHideVoice) {
-                        this.mToolbarAddVoiceLayout.setVisibility(8);
-                    }
+                    // Applied after the bar is made visible; each item is shown or hidden on every
+                    // refresh.
+                    this.mToolbarWisdomNotes.setVisibility(OfflineCollectConfig.getInstance().isAiSwitchOpen() ? 0 : 8);
+                    this.mToolbarAddVoiceLayout.setVisibility(isHideVoice ? 8 : 0);
                 } else {
                     setGone();
                 }
