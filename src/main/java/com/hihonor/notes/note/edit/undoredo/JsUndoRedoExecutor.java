@@ -9,10 +9,9 @@ import com.hihonor.notes.note.edit.webview.JsWebBridge;
 public class JsUndoRedoExecutor implements UndoRedoable {
 
     /**
-     * The field is static, so the most recently built executor replaces the bridge for every
-     * instance.
+     * Each executor keeps the bridge it was built with.
      */
-    private static JsWebBridge mJsWebBridge;
+    private JsWebBridge mJsWebBridge;
 
 
     public JsUndoRedoExecutor(JsWebBridge jSWebBridge) {
