@@ -534,9 +534,10 @@ public class JsUndoRedoUIPresenter {
                 mMoveNextImageView, mBackgroundId);
         ChangeViewColorController.changeToolBarIconBgEnableResourceColor(
                 mToolBarDoneImageView, mBackgroundId);
-        // Reapplies the expand icon colouring with the new background. This assumes a fragment
-        // host, since mFragment is dereferenced directly.
-        setExpandState(mFragment.getContext(), mIsExpand, false);
+        // Reapplies the expand icon colouring with the new background. The context comes from
+        // the fragment host, or from the activity when there is no fragment.
+        Context context = mFragment != null ? mFragment.getContext() : mActivity;
+        setExpandState(context, mIsExpand, false);
     }
 
     public void refreshMode(int mode) {
