@@ -494,7 +494,7 @@ public class BaseWebView extends WebView {
                     if (bottom - top < MAX_SELECTED_HEIGHT) {
                         return;
                     }
-                    if (evenY >= top || evenY <= bottom) {
+                    if (evenY >= top && evenY <= bottom) {
                         NotePadLog.info(TAG, "do cancelLargeAreaDrag");
                         post(() -> {
                             if (mWebBridge != null) {
