@@ -300,7 +300,7 @@ public class JsWebBridge implements JsInterface {
         NotePadLog.info("CollectNoteRecoding", "addCommentContentToVideo('" + id + "',"
             + index + ",'" + commentParam + "') ");
         execJavascript(
-            "addCommentContentToVideo('" + id + "'," + index + ",'" + commentParam + "') ", HINOTE_BRIDGE);
+            "addCommentContentToVideo('" + id + "'," + index + "," + dealArg(commentParam) + ") ", HINOTE_BRIDGE);
     }
 
     @Override
@@ -387,7 +387,8 @@ public class JsWebBridge implements JsInterface {
         if (TextUtils.isEmpty(str)) {
             return addSymbol("");
         }
-        return addSymbol(ContentEscaper.escape(str));
+        // A raw line break would end the script's string literal, so it is written as an escape.
+        return addSymbol(ContentEscaper.escape(str).replace("\n", "\\n").replace("\r", "\\r"));
     }
 
     @Override
@@ -494,7 +495,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override
     public void getCalendarById(String id, ValueCallback<String> callback) {
-        execJavascript("getCalendarById('" + id + "')", HINOTE_BRIDGE);
+        execJavascript("getCalendarById('" + id + "')", HINOTE_BRIDGE, callback);
     }
 
 
@@ -1043,7 +1044,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override
     public void showAiAnimTextBg(boolean isShow, String text) {
-        execJavascript("androidAiAnimationHelper(" + isShow + ",'" + text + "')", HINOTE_BRIDGE);
+        execJavascript("androidAiAnimationHelper(" + isShow + "," + dealArg(text) + ")", HINOTE_BRIDGE);
     }
 
     @Override
@@ -1223,7 +1224,7 @@ public class JsWebBridge implements JsInterface {
     public void insertValvoNoContent(String insertStr, boolean isSanner, String tag,
                                      ValueCallback<String> result) {
 
-        execJavascript("insertValvoNoContent('" + insertStr + "'," + isSanner + "," + tag + ")", HINOTE_BRIDGE, result);
+        execJavascript("insertValvoNoContent(" + dealArg(insertStr) + "," + isSanner + "," + tag + ")", HINOTE_BRIDGE, result);
     }
 
     @Override
