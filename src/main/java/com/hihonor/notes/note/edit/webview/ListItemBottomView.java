@@ -119,6 +119,7 @@ public class ListItemBottomView extends View {
 
     public ListItemBottomView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     /**
@@ -326,6 +327,9 @@ public class ListItemBottomView extends View {
             showAllFolderArea();
         } else if (maxAreaWidthExpectTime > folderIconAreaWidth) {
             setNoteShowOnlyOneFolder();
+        } else {
+            mTimeStr = "";
+            mFolderName = "";
         }
     }
 
@@ -563,6 +567,7 @@ public class ListItemBottomView extends View {
 
     // lay out time, folder and app source, then the attachment icons in the remaining width
     private void showAllFolderArea() {
+        mAppNameWidth = getContentWidthSize(mAppName);
         int remainWidthWithoutOtherIcon =
                 getCanDrawMaxAreaWidth() - getTimeAreaWidth() - getFolderAreaWidth() - mAppNameWidth - mPadding;
         setTimeContentShowRect();
