@@ -320,9 +320,9 @@ public abstract class EditBaseFragment extends BaseLifecycleFragment {
     protected void onRefreshDetailMenuEnable(boolean isRenderComplete) {
         if (mOptionsMenu != null && !getIsEditStatus()) {
             MenuItem share = mOptionsMenu.findItem(R.id.menu_share);
-            // Share is disabled only in the detail state, and only after rendering has finished.
+            // Share is enabled only in the detail state, and only after rendering has finished.
             if (isRenderComplete && share != null) {
-                setMenuItemEnable(share, false);
+                setMenuItemEnable(share, true);
             }
         }
     }
@@ -724,13 +724,16 @@ public abstract class EditBaseFragment extends BaseLifecycleFragment {
         builder.setNegativeButton(R.string.cancel,
                 (dialogInterface, i) -> NotePadReporter.reportEvent(context, 420)
         );
+        if (mShareTypeDialog != null && mShareTypeDialog.isShowing()) {
+            return;
+        }
         mShareTypeDialog = builder.create();
         // 去除分割线
         mShareTypeDialog.getListView().setDividerHeight(0);
         // 隐藏滚动条
         mShareTypeDialog.getListView().setVerticalScrollBarEnabled(false);
-        // The dialog is shown only while the fragment is still valid and not already showing, so
-        // repeated taps do not stack dialogs.
+        // The dialog is shown only while the fragment is still valid; repeated taps are stopped
+        // above while an earlier dialog is still showing, so dialogs do not stack.
         if (NotesUtils.isFragmentValid(this)
                 && !mShareTypeDialog.isShowing()) {
             mShareTypeDialog.show();
