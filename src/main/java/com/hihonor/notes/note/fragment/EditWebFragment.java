@@ -316,6 +316,7 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
     private AudioAsrContentManager mAudioAsrContentManager;
     private YoYoShowcaseManager mYoYoShowcaseManager;
     private VoiceCardInfoManager mVoiceCardInfoManager;
+    private VoiceCardJsInterface mVoiceCardJsInterface;
     /**
      * The tabs of the note's voice cards, as the page reports them.
      */
@@ -546,6 +547,13 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         mJsUndoRedoUIPresenter.addJsUndoRedoTaskObserver(new UndoRedoStepObserver());
         refreshEditBars(mNoteWebViewManager.getCurrentMode());
         initVoiceCards(root);
+        // A call pauses the card's recording and playing, and its end resumes them.
+        PhoneStateManager.getInstance().observe(this, state -> {
+            if (state != null) {
+                mVoiceCardRecorderManager.onCallStateChanged(state);
+                mVoiceCardPlayerManager.onCallStateChanged(state);
+            }
+        });
         mRootView = root;
         // The assistant (its bottom sheet or side view) is opened from the menus; this screen gives it the note's data.
         mYoYoShowcaseManager = new YoYoShowcaseManager(this, getActivity(), null, this::getAssistantText, this, null,
@@ -845,6 +853,9 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         if (mNoteWebViewManager != null) {
             mNoteWebViewManager.setVoiceCardFileManager(mVoiceCardFileManager);
             mNoteWebViewManager.setNoteUuIdAndIsCreated(noteUuid, isCreated);
+            if (mRootView instanceof FrameLayout) {
+                initVoiceCards((FrameLayout) mRootView);
+            }
             mNoteWebViewManager.initNoteData(noteUuid);
         }
     }
@@ -2788,15 +2799,15 @@ public class EditWebFragment extends EditBaseFragment implements NoteFragmentHos
         mVoiceCardControlManager = new VoiceCardControlManager(mVoiceCardRecorderManager, mVoiceCardPlayerManager,
                 mVoiceCardFileManager, activity, (BaseWebView) mWebView, this, root, this, handler, mNoteWebViewManager, this,
                 infoManager, mScrollView);
-        mWebView.addJavascriptInterface(new VoiceCardJsInterface(mVoiceCardPlayerManager, infoManager,
-                mVoiceCardControlManager, mVoiceCardFileManager, mVoiceCardRecorderManager, this), "hinoteAndroidVoice");
-        // A call pauses the card's recording and playing, and its end resumes them.
-        PhoneStateManager.getInstance().observe(this, state -> {
-            if (state != null) {
-                mVoiceCardRecorderManager.onCallStateChanged(state);
-                mVoiceCardPlayerManager.onCallStateChanged(state);
-            }
-        });
+        // The loaded page keeps calling the interface it was given, so on a note switch that one gets the new
+        // managers; the new one is for the next page load.
+        if (mVoiceCardJsInterface != null) {
+            mVoiceCardJsInterface.setManager(mVoiceCardPlayerManager, infoManager, mVoiceCardControlManager,
+                    mVoiceCardFileManager, mVoiceCardRecorderManager, this);
+        }
+        mVoiceCardJsInterface = new VoiceCardJsInterface(mVoiceCardPlayerManager, infoManager,
+                mVoiceCardControlManager, mVoiceCardFileManager, mVoiceCardRecorderManager, this);
+        mWebView.addJavascriptInterface(mVoiceCardJsInterface, "hinoteAndroidVoice");
     }
 
     /**

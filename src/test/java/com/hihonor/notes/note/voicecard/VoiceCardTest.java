@@ -13,6 +13,7 @@ import static com.hihonor.notes.note.NoteEditorActivityTest.newNoteEditor;
 import static com.hihonor.notes.note.NoteEditorActivityTest.startList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -205,6 +207,18 @@ public class VoiceCardTest {
                 shadowOf(DeviceMediaPlayer.started).getDataSource());
         page(webView).pauseVoice(voiceUuid);
         waitFor(() -> !DeviceMediaPlayer.started.isPlaying());
+    }
+
+    /** Issue 55: a note switch in the open editor gives the recorder and the page's voice interface that note's files. */
+    @Test
+    public void aNoteSwitchGivesTheVoiceCardsTheNewNotesFiles() throws Exception {
+        saveNote("b", "Trip", "Tickets", 1_000L);
+        EditWebFragment fragment = newNoteEditor(startList()).getEditWebFragment();
+        fragment.onNewIntent(new Intent().putExtra("NOTE_UUID", "b"));
+        Object noteFiles = ReflectionHelpers.getField(fragment, "mVoiceCardFileManager");
+        assertSame(noteFiles, ReflectionHelpers.getField(fragment.getVoiceCardRecorderManager(), "mVoiceCardFileManager"));
+        assertSame(noteFiles, ReflectionHelpers.getField(page(fragment.getJsWebBridge().getWebView()),
+                "voiceCardFileManager"));
     }
 
     @Test
