@@ -151,8 +151,11 @@ public class AiMeetingDemo {
         promptAnimator.play(eixtAnimators).after(850);
 
         promptAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
+                mCanceled = false;
             }
 
             @Override
@@ -172,13 +175,14 @@ public class AiMeetingDemo {
                 regularView.getLocationOnScreen(location);
 
                 // 锚点位置基本未变时循环播放
-                if (Math.abs(location[1] - regularViewTopMagin) < 80) {
+                if (!mCanceled && Math.abs(location[1] - regularViewTopMagin) < 80) {
                     promptAnimator.start();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
             }
 
             @Override
