@@ -231,7 +231,9 @@ public class RecordContentProvider extends ContentProvider {
         intent.putExtra("mode", 0);
         intent.setAction(VideoNoteConst.VIDEO_RECORD_INTENT_ACTION);
         intent.putExtra(VideoNoteConst.VIDEO_RECORD_METHOD, method);
-        intent.putExtras(bundle);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         return intent;
     }
 
