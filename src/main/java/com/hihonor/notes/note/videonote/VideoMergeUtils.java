@@ -111,8 +111,11 @@ public class VideoMergeUtils {
             }
             // 4. new file writer and writer the File
             new DefaultMp4Builder().build(resultMovie).writeContainer(fileChannel);
-            UUID_STATE_MAP.put(noteUuid, 1);
-            Consumer<File> consumer = UUID_CONSUMER_MAP.get(noteUuid);
+            Consumer<File> consumer;
+            synchronized (UUID_CONSUMER_MAP) {
+                UUID_STATE_MAP.put(noteUuid, 1);
+                consumer = UUID_CONSUMER_MAP.get(noteUuid);
+            }
             if (consumer != null) {
                 consumer.accept(output);
             }
@@ -134,11 +137,13 @@ public class VideoMergeUtils {
         if (uuid == null || consumerById == null) {
             return false;
         }
-        Integer state = UUID_STATE_MAP.get(uuid);
-        if (state != null && state == FINISH) {
-            return false;
+        synchronized (UUID_CONSUMER_MAP) {
+            Integer state = UUID_STATE_MAP.get(uuid);
+            if (state != null && state == FINISH) {
+                return false;
+            }
+            UUID_CONSUMER_MAP.put(uuid, consumerById);
         }
-        UUID_CONSUMER_MAP.put(uuid, consumerById);
         return true;
     }
 
