@@ -17,7 +17,7 @@ public class BaseDeviceSyncJobService extends JobService {
     private JobParameters jobParameters;
     /**
      * Created per start. A new start and stopSync cancel the one before, so its finish task does
-     * not run after the job stops.
+     * not run after the job stops; the finish task cancels its own timer.
      */
     private Timer timer;
 
@@ -38,12 +38,14 @@ public class BaseDeviceSyncJobService extends JobService {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new Timer();
+        final Timer jobTimer = new Timer();
+        timer = jobTimer;
         // Ends the job after getSyncInterval milliseconds. Passing false to jobFinished asks for
         // no reschedule. A negative interval makes Timer.schedule throw.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                jobTimer.cancel();
                 adapter.finishSync();
                 jobFinished(jobParameters, false);
                 NotePadLog.warn("BaseDeviceSyncJobService", "stopSelf");
