@@ -122,7 +122,7 @@ public class SyncContentProvider extends ContentProvider {
             return deleteLocalIds(tobeDeletedMap);
         } else if (SYNC_SCENE_CHANGE.equals(method)) {
             // Only the "notepad" sync type starts a sync; every other type is logged and ignored.
-            String syncType = bundle.getString("syncType", "");
+            String syncType = bundle == null ? "" : bundle.getString("syncType", "");
             if (!"notepad".equals(syncType)) {
                 LogTextBuilder.logWithValue("ignore sync, syncType = ", syncType, TAG);
             } else {
@@ -419,7 +419,8 @@ public class SyncContentProvider extends ContentProvider {
 
     /**
      * Maps the mode string to ParcelFileDescriptor flags. "r" gives MODE_READ_ONLY and "w" gives
-     * MODE_WRITE_ONLY. "rw" ORs the two, which equals MODE_READ_WRITE. A "+" adds MODE_APPEND.
+     * MODE_WRITE_ONLY, with MODE_TRUNCATE unless there is a "+". "rw" ORs the two, which equals
+     * MODE_READ_WRITE. A "+" adds MODE_APPEND.
      * Other letters such as "t" are ignored.
      */
     private int getFileMode(String mode) {
@@ -428,6 +429,9 @@ public class SyncContentProvider extends ContentProvider {
         // keep using |= so earlier bits survive.
         if (mode.contains("w")) {
             modeBits = ParcelFileDescriptor.MODE_WRITE_ONLY;
+            if (!mode.contains("+")) {
+                modeBits |= ParcelFileDescriptor.MODE_TRUNCATE;
+            }
         }
         if (mode.contains("r")) {
             modeBits |= ParcelFileDescriptor.MODE_READ_ONLY;

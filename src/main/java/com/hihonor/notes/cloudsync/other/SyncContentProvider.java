@@ -169,6 +169,9 @@ public class SyncContentProvider extends ContentProvider {
         int fdMode = 0;
         if (mode.contains("w")) {
             fdMode |= ParcelFileDescriptor.MODE_WRITE_ONLY;
+            if (!mode.contains("+")) {
+                fdMode |= ParcelFileDescriptor.MODE_TRUNCATE;
+            }
         }
         if (mode.contains("r")) {
             fdMode |= ParcelFileDescriptor.MODE_READ_ONLY;
@@ -220,8 +223,8 @@ public class SyncContentProvider extends ContentProvider {
             }
             return deleteLocalRecords(tobeDeletedItems);
         } else if ("sync_scene_change".equals(method)) { // 切换同步场景
-            // Unlike STOPSYNC, extras are read here without a null check.
-            String syncType = extras.getString("syncType", "");
+            // Unlike STOPSYNC, null extras are treated as an empty sync type and ignored.
+            String syncType = extras == null ? "" : extras.getString("syncType", "");
             if (!"notepad".equals(syncType)) {
                 NotePadLog.info("China_SyncContentProvider", "ignore sync, syncType = " + syncType);
             } else {

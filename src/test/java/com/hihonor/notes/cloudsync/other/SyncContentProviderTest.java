@@ -49,6 +49,13 @@ public class SyncContentProviderTest {
         assertNull(onBinder(() -> new TaskDataHelper(app).queryTaskByUuid("cloud-todo-1")));
     }
 
+    @Test
+    public void sceneChangeWithoutExtrasIsIgnored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertNull(onBinder(() -> app.getContentResolver().call(
+                Uri.parse("content://com.hihonor.provider.NotePad.cloudSync"), "sync_scene_change", null, null)));
+    }
+
     private static <T> T onBinder(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
