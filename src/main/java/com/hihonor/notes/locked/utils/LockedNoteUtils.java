@@ -14,6 +14,6 @@ public final class LockedNoteUtils {
      * current user.
      */
     public static boolean isUnlocked(EntityNote entityNote) {
-        return !LockedUtils.isNoteLocked(entityNote);
+        return LockedUtils.isNoteLocked(entityNote);
     }
 }
