@@ -106,8 +106,8 @@ public class FolderDrawerTest {
         assertNotNull("deleted before the password", folder(work));
 
         NoteListLockTest.enterPassword("1357");
-        waitFor(() -> folder(work) == null);
-        assertEquals(1, deleteFlag("n2"));
+        // The folder row goes first, and its notes are marked deleted after it in the same task.
+        waitFor(() -> folder(work) == null && deleteFlag("n2") == 1);
     }
 
     /** A screen tall enough that the drag stays inside the drawer (its rows are tall): no auto-scroll. */
