@@ -80,8 +80,6 @@ public class JsCalendarHelperImpl {
 
     private static final CalendarEventQuery mEventQuery = new CalendarEventQuery();
 
-    private List<NoteEventBean> mEventBeanList;
-
     private static final String PKG_CALENDAR = "com.hihonor.calendar";
 
     String EVENT_UUID = "event_uuid";
