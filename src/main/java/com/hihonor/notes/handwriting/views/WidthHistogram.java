@@ -18,11 +18,7 @@ public class WidthHistogram {
      * bucket, e.g. 2.3 goes to key 3.
      */
     public void addWidth(float width) {
-        float realWidth = width;
-        if (scale != 0) {
-            realWidth = width / scale;
-        }
-        int  widthKey = (int) (realWidth + 0.9999999999);
+        int  widthKey = toWidthKey(width);
         Integer i = widthCounts.get(widthKey);
         if (i != null) {
             widthCounts.put(widthKey, i + 1);
@@ -30,6 +26,15 @@ public class WidthHistogram {
             widthCounts.put(widthKey, 1);
         }
         dirty = true;
+    }
+
+    /** The bucket of a width: divided by the scale when one is set, then rounded up. */
+    private int toWidthKey(float width) {
+        float realWidth = width;
+        if (scale != 0) {
+            realWidth = width / scale;
+        }
+        return (int) (realWidth + 0.9999999999);
     }
 
     public int getMaxWidth() {
@@ -63,11 +68,7 @@ public class WidthHistogram {
     //对widthcounds里面的对象进行衰减,如果为0则删除这个对象的记录
     public void removeWidth(float width) {
         // The width is bucketed with the same scale as addWidth.
-        float realWidth = width;
-        if (scale != 0) {
-            realWidth = width / scale;
-        }
-        int widthKey = (int) (realWidth + 0.9999999999);
+        int widthKey = toWidthKey(width);
         Integer i = widthCounts.get(widthKey);
         if (i != null) {
             i = i - 1;
