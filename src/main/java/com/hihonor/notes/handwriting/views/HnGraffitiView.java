@@ -523,8 +523,8 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
     }
 
     private static Vector3 copyPoint(Vector3 source) {
-        Vector3 copy = new Vector3(source.x, source.y);
-        copy.z = source.z;
+        Vector3 copy = new Vector3();
+        copy.set(source);
         return copy;
     }
 
