@@ -29,25 +29,8 @@ import java.util.List;
 public class PelriVexInteractionServiceTest {
     @Test
     public void assistantCreateRequestSavesTheSpokenNoteAndReplies() throws Exception {
-        // The assistant binds the service by its component and talks to the Messenger it gets back.
-        Intent bind = new Intent().setComponent(new ComponentName("com.hihonor.notepad",
-                PelriVexInteractionService.class.getName()));
-        ServiceController<PelriVexInteractionService> service =
-                Robolectric.buildService(PelriVexInteractionService.class, bind).create();
-        Messenger toService = new Messenger(service.get().onBind(bind));
-        List<Message> replies = new ArrayList<>();
-        Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper(), msg -> replies.add(Message.obtain(msg))));
-
-        Message request = Message.obtain(null, 7);
-        request.replyTo = replyTo;
-        Bundle data = new Bundle();
-        data.putString("callParamsType", "json");
-        data.putString("callParams", "{\"command\":\"memo.create\",\"event\":\"buy milk at six\","
+        JSONObject reply = ask("{\"command\":\"memo.create\",\"event\":\"buy milk at six\","
                 + "\"response\":[{\"resultCode\":0,\"displayText\":\"Saved\",\"ttsText\":\"Saved\"}]}");
-        request.setData(data);
-        toService.send(request);
-        waitFor(() -> !replies.isEmpty());
-        service.destroy();
 
         EntityNote note = null;
         for (EntityNote each : allNotes()) {
@@ -57,8 +40,6 @@ public class PelriVexInteractionServiceTest {
         }
         assertTrue(note != null);
         assertEquals("eda801b5$0e24$4835$9288$cad0a537274a", note.folderUuid);
-        assertEquals(7, replies.get(0).what);
-        JSONObject reply = new JSONObject(replies.get(0).getData().getString("serviceReply"));
         assertEquals(0, reply.getInt("errorCode"));
         assertEquals("Saved", reply.getString("responseText"));
     }
@@ -80,6 +61,7 @@ public class PelriVexInteractionServiceTest {
         assertEquals(1, reply.getInt("errorCode"));
     }
 
+    /** The assistant binds the service by its component and talks to the Messenger it gets back. */
     private static JSONObject ask(String callParams) throws Exception {
         Intent bind = new Intent().setComponent(new ComponentName("com.hihonor.notepad",
                 PelriVexInteractionService.class.getName()));
@@ -97,6 +79,7 @@ public class PelriVexInteractionServiceTest {
         toService.send(request);
         waitFor(() -> !replies.isEmpty());
         service.destroy();
+        assertEquals(7, replies.get(0).what);
         return new JSONObject(replies.get(0).getData().getString("serviceReply"));
     }
 
