@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import logging2.NotePadLog;
 
@@ -99,21 +100,27 @@ public class VideoVoiceConvertRunnable implements Runnable, SpeechRecognizerMana
                 return;
             }
 
-            // Streams 1280-byte chunks every 20 ms. The last chunk is written whole even when the
-            // read filled only part of it, so leftover bytes from the previous chunk are resent.
+            // Streams 1280-byte chunks every 20 ms. A partly filled last chunk is trimmed to the
+            // bytes actually read.
             try (InputStream inputStream = new FileInputStream(pcmFile)) {
                 byte[] buffer = new byte[1280]; // 1280byte
-                while (inputStream.read(buffer) != -1) {
-                    mCardHnAiAgent.writeAudio(buffer);
+                int len;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    mCardHnAiAgent.writeAudio(len == buffer.length ? buffer : Arrays.copyOf(buffer, len));
                     Thread.sleep(20L);
                 }
 
                 mCardHnAiAgent.stop();
             } catch (IOException | InterruptedException e) {
                 NotePadLog.error(TAG, "sendPcmData write failed");
-                if (convertRunnableCallback != null) {
-                    convertRunnableCallback.onSingleError("sendPcmData write failed.");
+                synchronized (VideoVoiceConvertRunnable.class) {
+                    mCardHnAiAgent.release();
+                    if (convertRunnableCallback != null) {
+                        convertRunnableCallback.onSingleError("sendPcmData write failed.");
+                        convertRunnableCallback = null;
+                    }
                 }
+                return;
             }
 
             // Sending counts as activity. Without a result within 3 s, the watchdog releases the
@@ -155,9 +162,12 @@ public class VideoVoiceConvertRunnable implements Runnable, SpeechRecognizerMana
                 }
             }
 
-            mCardHnAiAgent.release();
-            if (convertRunnableCallback != null) {
-                convertRunnableCallback.onSingleStop();
+            synchronized (VideoVoiceConvertRunnable.class) {
+                mCardHnAiAgent.release();
+                if (convertRunnableCallback != null) {
+                    convertRunnableCallback.onSingleStop();
+                    convertRunnableCallback = null;
+                }
             }
         }).start();
     }
