@@ -136,6 +136,7 @@ public class VideoVoiceTask implements VideoVoiceConvertRunnable.VideoVoiceConve
             new SampleRateConverter(fis2, fos, 48000, 16000, 2, 2, 1, Integer.MAX_VALUE);
         } catch (IOException e) {
             NotePadLog.error(TAG, "readFileAndResample SampleRateConverter failed");
+            resampleFile.delete();
             throw new IllegalStateException("readFileAndResample SampleRateConverter failed");
         }
         // The intermediate file is removed only after a successful conversion; on failure the
@@ -294,25 +295,27 @@ public class VideoVoiceTask implements VideoVoiceConvertRunnable.VideoVoiceConve
     private void processVideoVoiceSubTask() {
         NotePadLog.info(TAG, "need processVideoVoiceSubTask");
         THREAD_POOL_EXECUTOR.submit(() -> {
-            // These callbacks run on the pool thread without the class lock, so the callback can
-            // be cleared between the null check and the call.
+            // These callbacks run on the pool thread without the class lock, so each reads the
+            // callback once into a local before checking and calling it.
             VideoVoiceSubTask.processVideoVoiceSubTask(videoId, mContext, new VideoVoiceSubTask.VideoVoiceSubTaskCallback() {
                 @Override
                 public void onSubTaskResult(VideoVoiceItem item) {
+                    VideoVoiceTaskCallback callback = voiceTaskCallback;
                     // 任务结束不处理
-                    if (voiceTaskCallback == null) {
+                    if (callback == null) {
                         return;
                     }
-                    voiceTaskCallback.onResult(item);
+                    callback.onResult(item);
                 }
 
                 @Override
                 public void onSubTaskStop() {
+                    VideoVoiceTaskCallback callback = voiceTaskCallback;
                     // 任务结束不处理
-                    if (voiceTaskCallback == null) {
+                    if (callback == null) {
                         return;
                     }
-                    voiceTaskCallback.onFinish();
+                    callback.onFinish();
                 }
             });
         });
