@@ -85,7 +85,7 @@ public class VideoVoiceExtractManager {
             if (file.getName().startsWith("PCM_")
                 && file.getName().endsWith(".pcm")
                     && Instant.ofEpochMilli(file.lastModified()).isBefore(nowTime.minus(15, ChronoUnit.DAYS))) {
-                file.deleteOnExit();
+                file.delete();
             }
         }
     }
@@ -205,8 +205,10 @@ public class VideoVoiceExtractManager {
         task.deleteVideoFile(videoId);
         VideoVoiceSubTask.clearQueue(videoId);
         TASK_MAP.remove(videoId);
-        RESULT_MAP.put(videoId, new ArrayList<>());
-        STRING_MAP.put(videoId, "");
-        TEMP_RESULT_MAP.remove(videoId);
+        synchronized (VideoVoiceExtractManager.class) {
+            RESULT_MAP.put(videoId, new ArrayList<>());
+            STRING_MAP.put(videoId, "");
+            TEMP_RESULT_MAP.remove(videoId);
+        }
     }
 }
