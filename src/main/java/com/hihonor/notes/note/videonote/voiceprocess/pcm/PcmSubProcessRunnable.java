@@ -47,6 +47,7 @@ public class PcmSubProcessRunnable implements Runnable {
 
     private final List<long[]> startEndTimes;
     private boolean mIsCodeOver;
+    private boolean mHasError;
     private final int index;
     private String afterFileName = null;
     private String resampleFileName = null;
@@ -94,6 +95,7 @@ public class PcmSubProcessRunnable implements Runnable {
                 dest.createNewFile();
             } catch (IOException e) {
                 Log.e(TAG + index, "writeFile createNewFile failed");
+                mHasError = true;
                 if (pcmSubResultCallback == null) {
                     return;
                 }
@@ -108,6 +110,7 @@ public class PcmSubProcessRunnable implements Runnable {
                 mChunkPcmDataContainer.clear();
             } catch (IOException e) {
                 Log.e(TAG + index, "writeFile write failed");
+                mHasError = true;
                 if (pcmSubResultCallback == null) {
                     return;
                 }
@@ -139,6 +142,7 @@ public class PcmSubProcessRunnable implements Runnable {
             }
         } catch (IOException e) {
             Log.i(TAG + index, "MediaDecode IO error");
+            mHasError = true;
             if (pcmSubResultCallback == null) {
                 return;
             }
@@ -153,6 +157,7 @@ public class PcmSubProcessRunnable implements Runnable {
             mChunkPcmDataContainer = new CopyOnWriteArrayList<>();
         } else {
             Log.e(TAG + index, "create mediaDecode failed");
+            mHasError = true;
             if (pcmSubResultCallback != null) {
                 pcmSubResultCallback.onError(index);
             }
@@ -214,12 +219,43 @@ public class PcmSubProcessRunnable implements Runnable {
         }
     }
 
+    private void drainDecoder() {
+        int inputIndex = mMediaDecode.dequeueInputBuffer(50000L);
+        if (inputIndex >= 0) {
+            mMediaDecode.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+        while (true) {
+            int outputIndex = mMediaDecode.dequeueOutputBuffer(mDecodeBufferInfo, 10000L);
+            if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                mDecodeOutputBuffers = mMediaDecode.getOutputBuffers();
+                continue;
+            }
+            if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                continue;
+            }
+            if (outputIndex < 0) {
+                return;
+            }
+            ByteBuffer outBuffer = mDecodeOutputBuffers[outputIndex];
+            byte[] pcmChunk = new byte[mDecodeBufferInfo.size];
+            outBuffer.get(pcmChunk);
+            outBuffer.clear();
+            putPcmData(pcmChunk);
+            mMediaDecode.releaseOutputBuffer(outputIndex, false);
+            if ((mDecodeBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                return;
+            }
+        }
+    }
+
     private void releaseMediaResource() {
         if (mMediaDecode != null) {
             mMediaDecode.release();
+            mMediaDecode = null;
         }
         if (mMediaExtractor != null) {
             mMediaExtractor.release();
+            mMediaExtractor = null;
         }
     }
 
@@ -237,6 +273,11 @@ public class PcmSubProcessRunnable implements Runnable {
             dest.createNewFile();
         } catch (IOException e) {
             Log.e(TAG + index, "combineResampleFile createNewFile failed");
+            mHasError = true;
+            if (pcmSubResultCallback != null) {
+                pcmSubResultCallback.onError(index);
+            }
+            return;
         }
         try (FileOutputStream fos = new FileOutputStream(dest)) {
             // The loop reads the decode files from fileNames; despite the variable name, no
@@ -254,6 +295,12 @@ public class PcmSubProcessRunnable implements Runnable {
             }
         } catch (IOException e) {
             Log.e(TAG + index, "combineResampleFile write failed");
+            // A partial joined file would count as done on the next run, so it is removed.
+            dest.delete();
+            mHasError = true;
+            if (pcmSubResultCallback != null) {
+                pcmSubResultCallback.onError(index);
+            }
         }
     }
 
@@ -265,6 +312,7 @@ public class PcmSubProcessRunnable implements Runnable {
         File cache = mContext.getCacheDir();
         File src = new File(cache, afterFileName);
         if (!src.exists()) {
+            mHasError = true;
             if (pcmSubResultCallback != null) {
                 pcmSubResultCallback.onError(index);
             }
@@ -278,6 +326,7 @@ public class PcmSubProcessRunnable implements Runnable {
             dest.createNewFile();
         } catch (IOException e) {
             Log.e(TAG + index, "readFileAndResample createNewFile failed");
+            mHasError = true;
             if (pcmSubResultCallback == null) {
                 return;
             }
@@ -292,6 +341,7 @@ public class PcmSubProcessRunnable implements Runnable {
                 16000, 2, 2, 1, Integer.MAX_VALUE);
         } catch (IOException e) {
             Log.e(TAG + index, "readFileAndResample SampleRateConverter failed");
+            mHasError = true;
             if (pcmSubResultCallback != null) {
                 pcmSubResultCallback.onError(index);
             }
@@ -314,16 +364,29 @@ public class PcmSubProcessRunnable implements Runnable {
             // The flag must be reset before each source, since the previous source left it true.
             mIsCodeOver = false;
             initMediaDecode(fileUris.get(i), startEndTimes.get(i));
+            if (mMediaDecode == null) {
+                releaseMediaResource();
+                return;
+            }
             while (!mIsCodeOver) {
                 doVideoExtract(startEndTimes.get(i));
             }
+            drainDecoder();
             releaseMediaResource();
             writeFile(i);
         }
-        // Reached even after onError was reported earlier, so onSuccess may also be called for the
-        // same index.
+        // Stops once onError was reported, so onSuccess is never also called for the same index.
+        if (mHasError) {
+            return;
+        }
         combineDecodeFile();
+        if (mHasError) {
+            return;
+        }
         resampleDecodeFile();
+        if (mHasError) {
+            return;
+        }
         if (pcmSubResultCallback != null) {
             pcmSubResultCallback.onSuccess(index);
         }
