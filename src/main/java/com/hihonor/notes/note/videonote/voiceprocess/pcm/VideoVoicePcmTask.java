@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
     private final List<String> videoList;
     private ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(8, 8,
             0L, TimeUnit.MICROSECONDS,
-            new ArrayBlockingQueue<>(200));
+            new LinkedBlockingQueue<>());
     private final VideoVoicePcmTaskCallback videoVoicePcmTaskCallback;
     private volatile long lastTime = 0L;
     /**
@@ -62,9 +62,8 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
                                              Map<Integer, Integer> sampleRateMap) {
         for (int i = 0; i < videoList.size(); i++) {
             String uri = videoList.get(i);
-            MediaExtractor mediaExtractor;
+            MediaExtractor mediaExtractor = new MediaExtractor();
             try {
-                mediaExtractor = new MediaExtractor();
                 mediaExtractor.setDataSource(mContext, Uri.parse(uri), null);
                 long duration = 0L;
                 int sampleRate = 0;
@@ -79,10 +78,11 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
                 }
                 durationMap.put(i, duration);
                 sampleRateMap.put(i, sampleRate);
-                mediaExtractor.release();
             } catch (IOException e) {
                 NotePadLog.error(TAG, "obtainDurationAndSampleRate failed");
                 return;
+            } finally {
+                mediaExtractor.release();
             }
         }
     }
@@ -141,9 +141,9 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
                 startEndTimes.add(new long[] {startOffset, endOffset});
                 tempSampleRates.add(sampleRates.get((int) startIndex));
             } else {
-                // endIndex is excluded by the loop bound, so the j == endIndex branch is never
-                // taken and the part of the chunk in the end video is left out.
-                for (int j = (int) startIndex; j < (int) endIndex; j++) {
+                // endIndex is included when it is a real video, so the part of the chunk in the
+                // end video is taken; past the end, the last video is covered in full.
+                for (int j = (int) startIndex; j <= (int) Math.min(endIndex, durations.size() - 1); j++) {
                     tempUris.add(videoList.get(j));
                     tempSampleRates.add(sampleRates.get(j));
                     if (j == startIndex) {
@@ -203,7 +203,7 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
         // of the same shape.
         if (threadPoolExecutor.isShutdown()) {
             threadPoolExecutor = new ThreadPoolExecutor(8, 8, 0L,
-                    TimeUnit.MICROSECONDS, new ArrayBlockingQueue<>(200));
+                    TimeUnit.MICROSECONDS, new LinkedBlockingQueue<>());
         }
         Map<Integer, Long> durationMap = new HashMap<>();
         Map<Integer, Integer> sampleRateMap = new HashMap<>();
@@ -218,10 +218,18 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
         }
         long durationSum = durationMap.values().stream().mapToLong(v -> v).sum();
         // Rounds up so a partial tail becomes its own chunk: a total of 12,000,000 gives 3 chunks.
-        // A total of 0 gives 0 chunks, and no callback is ever made.
+        // A total of 0 gives 0 chunks, which is reported as a failure.
         int x1TotalNum = (int) (durationSum / INTERVAL + (durationSum % INTERVAL == 0 ? 0 : 1));
+        if (x1TotalNum == 0) {
+            if (videoVoicePcmTaskCallback != null) {
+                NotePadLog.info(TAG, "durationSum is zero");
+                videoVoicePcmTaskCallback.onPcmTaskFail();
+            }
+            return;
+        }
         resultByte = new byte[x1TotalNum];
         processSubTask(videoList, x1TotalNum, durationMap, sampleRateMap);
+        threadPoolExecutor.shutdown();
     }
 
     @Override
