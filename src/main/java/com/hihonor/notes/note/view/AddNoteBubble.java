@@ -136,7 +136,7 @@ public class AddNoteBubble {
             mBubbleView.dismiss();
             mBubbleView = null;
         }
-        mArrowDirection = ArrowDirection.BOTTOM;
+        setArrowDirection(ArrowDirection.BOTTOM);
         show(activity, activity.findViewById(R.id.fab_add), listener);
     }
 
@@ -340,11 +340,10 @@ public class AddNoteBubble {
         } else {
             mFakeButton.getLocationOnScreen(location);
         }
-        // The right and bottom edges add getRight() and getBottom(), which are parent-relative,
-        // rather than the width and height. So the rect covers the button only when its left and
-        // top in the parent are zero.
-        mAddAgainAreaRectF.set(location[0], location[1], location[0] + mFakeButton.getRight(),
-                location[1] + mFakeButton.getBottom());
+        // The right and bottom edges add the button width and height, so the rect covers exactly
+        // the button.
+        mAddAgainAreaRectF.set(location[0], location[1], location[0] + mFakeButton.getWidth(),
+                location[1] + mFakeButton.getHeight());
         ViewGroup parentView = mRecyclerView;
         if (parentView == null) {
             NotePadLog.info(TAG, "onClickAddAgain mRecyclerView == null");
