@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -100,15 +101,14 @@ public class BaseNoteBubble extends FrameLayout {
         if (tv == null) {
             return;
         }
-        // The default size is divided by fontScale before scaling, so the text does not grow with
-        // the system font. With a default of 30 and fontScale 1.5, the value passed becomes
+        // The default size in pixels is divided by fontScale and set in pixels, so the text does
+        // not grow with the system font. With a default of 30 and fontScale 1.5, the size set is
         // round(30 / 1.5) = 20. At fontScale 1.0 or below, the view's own size is left alone.
         float fontScale = this.getResources().getConfiguration().fontScale;
         float defTextSize = CommonUtils2.getDimension(mContext,
                 33620202);
         if (fontScale > 1.0f) {
-            tv.setTextSize(CommonUtils2.getDimension(mContext,
-                    Math.round(defTextSize / fontScale)));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(defTextSize / fontScale));
         }
 
     }
