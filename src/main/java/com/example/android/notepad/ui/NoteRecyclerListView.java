@@ -273,7 +273,8 @@ public class NoteRecyclerListView extends NotePadRollBackRecyclerView {
                 }
             }
         }
-        if (ev.getAction() == MotionEvent.ACTION_UP && getIsItemLongClicked()) {
+        if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
+                && getIsItemLongClicked()) {
             up = true;
             checkedChanged = false;
         }

@@ -393,7 +393,8 @@ public class OldNoteRecyclerListView extends HwRecyclerView {
                 }
             }
         }
-        if (event.getAction() == MotionEvent.ACTION_UP && getIsItemLongClicked()) {
+        if ((event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) && getIsItemLongClicked()) {
             // Lifting the finger re-arms the check state choice and stops consuming moves.
             isUp = true;
             isInView = false;

@@ -258,7 +258,7 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
             // 最后一个
             if (childCount > 0) {
                 View lastChild = getChildAt(childCount - 1);
-                if (lastChild != null && lastChild.getBottom() >= getBottom()) {
+                if (lastChild != null && lastChild.getBottom() >= getHeight()) {
                     return true;
                 }
             }
@@ -306,8 +306,9 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
                 }
             }
         }
-        // On UP, the per-gesture state is reset so the next drag picks a new target check state.
-        if (ev.getAction() == MotionEvent.ACTION_UP && getIsItemLongClicked()) {
+        // On UP or CANCEL, the per-gesture state is reset so the next drag picks a new target check state.
+        if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
+                && getIsItemLongClicked()) {
             isUp = true;
             isInView = false;
             notifyMovingInCheckBox(false);
@@ -439,6 +440,22 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        View selectionView = getFocusedChild();
+        if (keyCode == KeyEvent.KEYCODE_ENTER && null != selectionView) {
+            if (isLongPressed) {
+                isLongPressed = false;
+                return true;
+            }
+            RecyclerView.ViewHolder viewHolder = getChildViewHolder(selectionView);
+            if (viewHolder instanceof BigGridViewHolder || viewHolder instanceof FolderGridViewHolder) {
+                return onKeyDown(keyCode, event);
+            }
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

@@ -236,14 +236,15 @@ public class NoteRecyclerGridView extends HwRecyclerView {
                     notifyMovingInCheckBox(true);
                     // Consuming the move keeps the list from scrolling while a finger is dragged
                     // across checkboxes. Once any checkbox has been hit, every later move that
-                    // passes the threshold is consumed until the next ACTION_UP resets isInView.
+                    // passes the threshold is consumed until an UP or CANCEL resets isInView.
                     return true;
                 }
             }
         }
         // Resetting isUp here makes the next drag sample the checked state again from the first
         // checkbox it touches.
-        if (ev.getAction() == MotionEvent.ACTION_UP && getIsItemLongClicked()) {
+        if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
+                && getIsItemLongClicked()) {
             isUp = true;
             isInView = false;
             notifyMovingInCheckBox(false);
