@@ -219,7 +219,7 @@ public class NoteRecyclerListView extends NotePadRollBackRecyclerView {
         boolean atBottom = count < currentContentAdapter.getItemCount();
 
         if (!atBottom && count > 0) {
-            atBottom = getChildAt(count - 1).getBottom() >= getBottom();
+            atBottom = getChildAt(count - 1).getBottom() >= getHeight();
         }
         return atBottom;
     }

@@ -352,7 +352,7 @@ public class OldNoteRecyclerListView extends HwRecyclerView {
             return canScroll;
         }
         View childView = getChildAt(childCount - 1);
-        return childView.getBottom() >= getBottom();
+        return childView.getBottom() >= getHeight();
     }
 
     @Override
@@ -498,6 +498,15 @@ public class OldNoteRecyclerListView extends HwRecyclerView {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // The ENTER release on a focused item is handled by the ACTION_UP branch of onKeyDown.
+        if (getFocusedChild() != null && keyCode == KeyEvent.KEYCODE_ENTER) {
+            return onKeyDown(keyCode, event);
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

@@ -409,7 +409,7 @@ public class NoteRecyclerListView extends HwRecyclerView {
         boolean canScroll = childCount < mNotesRecyclerAdapter.getItemCount();
         if (!canScroll && childCount > 0) {
             View child = getChildAt(childCount - 1);
-            canScroll = child.getBottom() >= getBottom();
+            canScroll = child.getBottom() >= getHeight();
         }
 
         return canScroll;
