@@ -117,8 +117,8 @@ public class PadNoteBubble extends BaseNoteBubble implements
 
         int startWidth = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MIN_WIDTH : CREATE_MAX_WIDTH);
         int endWidth = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MAX_WIDTH : CREATE_MIN_WIDTH);
-        int startHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MAX_HEIGHT : CREATE_MIN_HEIGHT);
-        int endHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MIN_HEIGHT : CREATE_MAX_HEIGHT);
+        int startHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MIN_HEIGHT : CREATE_MAX_HEIGHT);
+        int endHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MAX_HEIGHT : CREATE_MIN_HEIGHT);
         int startMargin = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MAX_MARGIN : CREATE_MIN_MARGIN);
         int endMargin = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MIN_MARGIN : CREATE_MAX_MARGIN);
         ValueAnimator valueAnimator = ValueAnimator.ofInt(startWidth, endWidth);
@@ -180,8 +180,8 @@ public class PadNoteBubble extends BaseNoteBubble implements
 
         int startWidth = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MIN_WIDTH : CREATE_MAX_WIDTH);
         int endWidth = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MAX_WIDTH : CREATE_MIN_WIDTH);
-        int startHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MAX_HEIGHT : CREATE_MIN_HEIGHT);
-        int endHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MIN_HEIGHT : CREATE_MAX_HEIGHT);
+        int startHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MIN_HEIGHT : CREATE_MAX_HEIGHT);
+        int endHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MAX_HEIGHT : CREATE_MIN_HEIGHT);
 
         View iconView = findViewById(R.id.pad_write_create_view_icon);
         ValueAnimator valueAnimator = ValueAnimator.ofInt(startWidth, endWidth);
@@ -214,8 +214,8 @@ public class PadNoteBubble extends BaseNoteBubble implements
 
         int startWidth = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MIN_WIDTH : CREATE_MAX_WIDTH);
         int endWidth = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MAX_WIDTH : CREATE_MIN_WIDTH);
-        int startHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MAX_HEIGHT : CREATE_MIN_HEIGHT);
-        int endHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MIN_HEIGHT : CREATE_MAX_HEIGHT);
+        int startHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MIN_HEIGHT : CREATE_MAX_HEIGHT);
+        int endHeight = CommonUtils2.dpToPx(mContext, isWillExpand ? CREATE_MAX_HEIGHT : CREATE_MIN_HEIGHT);
         ValueAnimator valueAnimator = ValueAnimator.ofInt(startWidth, endWidth);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
