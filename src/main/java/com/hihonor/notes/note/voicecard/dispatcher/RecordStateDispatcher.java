@@ -20,8 +20,8 @@ public class RecordStateDispatcher implements RecordStateListener {
     private static final String TAG = "RecordStateDispatcher";
 
     /**
-     * Guarded by its own monitor; add, remove and removeAll hold the lock, but the posted dispatch
-     * loops run later on the main thread without it.
+     * Guarded by its own monitor; add, remove and removeAll hold the lock, and the posted dispatch
+     * loops copy the list under it before iterating on the main thread.
      */
     private final List<RecordStateListener> mEventListeners = new ArrayList<>();
 
@@ -35,7 +35,11 @@ public class RecordStateDispatcher implements RecordStateListener {
         synchronized (mEventListeners) {
             // Listeners are always called on the main thread, whatever thread reported the change.
             ThreadManager.getInstance().runOnMainThread(() -> {
-                for (RecordStateListener mEventListener : mEventListeners) {
+                List<RecordStateListener> listeners;
+                synchronized (mEventListeners) {
+                    listeners = new ArrayList<>(mEventListeners);
+                }
+                for (RecordStateListener mEventListener : listeners) {
                     if (mEventListener == null) {
                         continue;
                     }
@@ -97,7 +101,11 @@ public class RecordStateDispatcher implements RecordStateListener {
     private void notifyOnChange(String recordId, RecordState oldState, RecordState newState) {
         synchronized (mEventListeners) {
             ThreadManager.getInstance().runOnMainThread(() -> {
-                for (RecordStateListener mEventListener : mEventListeners) {
+                List<RecordStateListener> listeners;
+                synchronized (mEventListeners) {
+                    listeners = new ArrayList<>(mEventListeners);
+                }
+                for (RecordStateListener mEventListener : listeners) {
                     if (mEventListener == null) {
                         continue;
                     }
