@@ -125,7 +125,7 @@ public class JsAsrTransResult implements Parcelable {
         JsAsrTransResult result = (JsAsrTransResult) obj;
         return Objects.equals(asrLanguage, result.getAsrLanguage()) &&
                 Objects.equals(translateLanguage, result.getTranslateLanguage()) &&
-                Boolean.valueOf(on).equals(result.isOn());
+                Boolean.valueOf(isOn()).equals(result.isOn());
     }
 
     public String getAsrLanguage() {
@@ -158,9 +158,8 @@ public class JsAsrTransResult implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Hashes the raw on field while equals compares isOn(); two equal objects can differ in
-        // hash if a user switch is off.
-        return Objects.hash(on, asrLanguage, translateLanguage);
+        // Hashes isOn(), the same value that equals compares.
+        return Objects.hash(isOn(), asrLanguage, translateLanguage);
     }
 
     public boolean isAsrToTexted() {
