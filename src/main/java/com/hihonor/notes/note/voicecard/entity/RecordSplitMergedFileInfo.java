@@ -99,9 +99,9 @@ public class RecordSplitMergedFileInfo {
                         NotePadLog.info(TAG, "mergeWavs");
                         WavMerger.mergeWavs(recordFileList, recordPcmFile);
                     } catch (Exception e) {
-                        // A failed merge is only logged; the steps below still run on whatever
-                        // file is there, or is missing.
+                        // On a failed merge path, duration, start time and name are left unset.
                         NotePadLog.error(TAG, "wav merged found error: " + e.getMessage());
+                        return;
                     }
                 }
             }
