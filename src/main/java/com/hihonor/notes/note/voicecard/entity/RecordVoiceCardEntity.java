@@ -226,8 +226,10 @@ public class RecordVoiceCardEntity {
         }
         // Consumers are called with true even if a merge failed, because errors inside the steps
         // are only logged.
-        initConsumerList.forEach(a -> a.accept(true));
-        initConsumerList.clear();
+        for (Consumer<Boolean> consumer : initConsumerList) {
+            initConsumerList.remove(consumer);
+            consumer.accept(true);
+        }
     }
 
     /**
@@ -243,8 +245,10 @@ public class RecordVoiceCardEntity {
         if (initConsumerList.isEmpty()) {
             return;
         }
-        initConsumerList.forEach(a -> a.accept(true));
-        initConsumerList.clear();
+        for (Consumer<Boolean> consumer : initConsumerList) {
+            initConsumerList.remove(consumer);
+            consumer.accept(true);
+        }
     }
 
     /**
