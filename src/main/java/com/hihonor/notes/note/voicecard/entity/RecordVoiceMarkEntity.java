@@ -12,8 +12,8 @@ public class RecordVoiceMarkEntity {
     }
 
     /**
-     * Throws NullPointerException when this.displayName is null, though the other object may have
-     * a null name. absoluteTime goes through Float.compare, so NaN equals NaN and 0.0f differs
+     * A null displayName equals only another null displayName.
+     * absoluteTime goes through Float.compare, so NaN equals NaN and 0.0f differs
      * from -0.0f.
      */
     @Override
@@ -29,7 +29,7 @@ public class RecordVoiceMarkEntity {
             this.count == entity.count &&
             this.groupIndex == entity.groupIndex &&
             Float.compare(entity.absoluteTime, this.absoluteTime) == 0 &&
-            this.displayName.equals(entity.displayName));
+            Objects.equals(this.displayName, entity.displayName));
     }
 
     public float getAbsoluteTime() {
