@@ -47,6 +47,7 @@ public class VoiceCardCollapseFloatingManager {
 
     private int lastMarginLeftPx;
     private int lastMarginTopPx;
+    private boolean mShowPending;
 
     /**
      * Callback interface for handling floating button click events.
@@ -254,9 +255,9 @@ public class VoiceCardCollapseFloatingManager {
      * Hides the floating button.
      */
     public void hide() {
-        // Posting work for a button that is not shown is skipped, but the caller still clears the
-        // selected UUID.
-        if (buttonView == null || mShowFloatingRootView == null || !buttonView.isShown()) {
+        // Posting work for a button that is not shown and has no queued show is skipped, but the
+        // caller still clears the selected UUID.
+        if (buttonView == null || mShowFloatingRootView == null || (!buttonView.isShown() && !mShowPending)) {
             return;
         }
         // Removal is posted to the container's queue so it is ordered after any pending showAt
@@ -326,7 +327,9 @@ public class VoiceCardCollapseFloatingManager {
         if (mShowFloatingRootView.getVisibility() == View.VISIBLE && buttonView.getVisibility() == View.VISIBLE) {
             return;
         }
+        mShowPending = true;
         mShowFloatingRootView.post(() -> {
+            mShowPending = false;
             // The check is repeated because release may have cleared buttonView between posting
             // and running this task.
             if (buttonView == null || mShowFloatingRootView == null) {
