@@ -423,9 +423,9 @@ public class AudioAsrContentManager {
         }
 
         RecordVoiceMarkEntity recordVoiceMarkEntity = new RecordVoiceMarkEntity();
-        // The new count is set from the set size plus one, not from getAddedMarkCount's
-        // maxCount+1. The two differ if the existing counts are not a contiguous run from 1.
-        recordVoiceMarkEntity.setCount(saveInfos.size() + 1);
+        // The new count is taken from getAddedMarkCount, which is the highest existing count
+        // plus one.
+        recordVoiceMarkEntity.setCount(addCount);
         recordVoiceMarkEntity.setAbsoluteTime(mTotalDuration);
         recordVoiceMarkEntity.setGroupIndex(0);
         recordVoiceMarkEntity.setDisplayName(mActivity
