@@ -39,6 +39,7 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
          * as JSON at SUFFIX_VOICE_ID_HASH_PATH.
          */
         val voiceHash = mutableMapOf<String, NoteIdVoiceIdEntity>()
+        private var voiceHashLoaded = false
         val SUFFIX_VOICE_ID_HASH_PATH: String =
             HnNotePadApplication.getAppContext().applicationInfo.dataDir + "/notes/voiceIdHash.json"
 
@@ -46,13 +47,14 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
          * 懒加载
          */
         private fun getNoteIdVoiceIdEntities(): Map<String, NoteIdVoiceIdEntity>? {
-            // A non-empty in-memory map is taken as complete and the file is not read again; only
-            // an empty map triggers a load, so entries added before the first read stop the file
-            // from being merged in.
-            if (voiceHash.isNotEmpty()) {
+            // Once the file has been read, the in-memory map is taken as complete and the file is
+            // not read again; entries added before the first read are merged with the file's.
+            synchronized(voiceHash) {
+            if (voiceHashLoaded) {
                 return voiceHash
             }
             val content = FileUtils2.readFile(File(SUFFIX_VOICE_ID_HASH_PATH))
+            voiceHashLoaded = true
             if (TextUtils.isEmpty(content)) {
                 NotePadLog.e(
                     TAG,
@@ -72,11 +74,12 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
             } else {
                 return null
             }
+            }
         }
 
         fun getNoteIdVoiceIdEntity(noteIdVoiceIdHash: String): NoteIdVoiceIdEntity? {
             val noteIdVoiceIdEntities = getNoteIdVoiceIdEntities()
-            return noteIdVoiceIdEntities?.get(noteIdVoiceIdHash)
+            return synchronized(voiceHash) { noteIdVoiceIdEntities?.get(noteIdVoiceIdHash) }
         }
 
         /**
@@ -91,8 +94,9 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
             // and two different pairs can share a key; the entry already in voiceHash keeps the
             // key and the newer pair is not stored.
             val noteVoiceIdHash = "${noteId}_${voiceUuid}".hashCode().toString()
-            if (!voiceHash.containsKey(noteVoiceIdHash)){
-                voiceHash[noteVoiceIdHash] = NoteIdVoiceIdEntity(noteId, voiceUuid)
+            getNoteIdVoiceIdEntities()
+            if (synchronized(voiceHash) { !voiceHash.containsKey(noteVoiceIdHash) }){
+                synchronized(voiceHash) { voiceHash.getOrPut(noteVoiceIdHash) { NoteIdVoiceIdEntity(noteId, voiceUuid) } }
                 saveVoiceIdHash(noteId,voiceUuid,noteVoiceIdHash )
             }else{
                 saveVoiceIdHash(noteId,voiceUuid,noteVoiceIdHash )
@@ -106,7 +110,7 @@ class NoteVoiceDataFileStorage : IVoiceDataStorage {
          */
         fun saveVoiceIdHash(noteId: String, voiceUuid: String, noteVoiceIdHash: String) {
             ThreadManager.getInstance().submit {
-                FileUtils2.writeToFile(JsonUtil2.toJson(voiceHash), File(SUFFIX_VOICE_ID_HASH_PATH))
+                synchronized(voiceHash) { FileUtils2.writeToFile(JsonUtil2.toJson(voiceHash), File(SUFFIX_VOICE_ID_HASH_PATH)) }
                 NotePadLog.d(
                     TAG, "getNoteVoiceIdHash: noteId" + noteId +
                             ", voiceUuid" + voiceUuid +
