@@ -73,7 +73,7 @@ public class NoteVoiceNotifyHelper {
      * Voice ids cancelled through cancelNotificationByNoteAndVoice; a later close-when-open update
      * for such an id is dropped once and the id is removed.
      */
-    private final Set<String> mIsDeletedVoiceList = new HashSet<>();
+    private final Set<String> mIsDeletedVoiceList = Collections.synchronizedSet(new HashSet<>());
     private final Map<String, String> mNotifyTabKey = new HashMap<>();
     /**
      * Id the foreground service currently shows; -1 after a stop.
@@ -85,6 +85,7 @@ public class NoteVoiceNotifyHelper {
      */
     private AtomicInteger mNotifyCompletedCount = new AtomicInteger(0);
     private Set<String> mNotifyStartedVoiceIds = new HashSet<>();
+    private final Map<Integer, String> mNotifyVoiceIds = new ConcurrentHashMap<>();
 
     private NoteVoiceNotifyHelper() {
         mContext = HnNotePadApplication.getAppContext();
@@ -208,6 +209,18 @@ public class NoteVoiceNotifyHelper {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder binder) {
                 Service service = ((NoteVoiceNotifyService.KillBinder) binder).service;
+                if (sForegroundNotifyId != notifyId) {
+                    // Stopped before the binding connected: the required startForeground call
+                    // shows the latest notification, which then stays without the service.
+                    Notification latest = sAliveNotifications.get(notifyId);
+                    service.startForeground(notifyId, latest != null ? latest : n,
+                        ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+                    service.stopForeground(latest != null ? Service.STOP_FOREGROUND_DETACH
+                        : Service.STOP_FOREGROUND_REMOVE);
+                    service.stopSelf();
+                    getContext(NoteVoiceNotifyHelper.this).unbindService(this);
+                    return;
+                }
                 service.startForeground(notifyId, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 setBoundService(service);
                 setServiceBound(true);
@@ -247,7 +260,7 @@ public class NoteVoiceNotifyHelper {
         sAliveNotifyCount.set(0);
         NoteVoiceNotifyService service = getBoundService();
         if (service != null) {
-            service.stopForeground(true);
+            service.stopForeground(Service.STOP_FOREGROUND_DETACH);
             service.stopSelf();
             sBoundService = null;
             sServiceBound = false;
@@ -308,6 +321,7 @@ public class NoteVoiceNotifyHelper {
         }
         if (needForegroundService && !isCloseWhenOpen) {
             mNotifyStartedVoiceIds.add(voiceCardId);
+            mNotifyVoiceIds.put(notifyId, voiceCardId);
         }
         int completedCount = mNotifyCompletedCount.get();
         Set<Integer> aliveIds = sAliveNotifyIds;
@@ -321,8 +335,8 @@ public class NoteVoiceNotifyHelper {
             mNotifyStartedVoiceIds.clear();
             stopForegroundService();
         }
-        // Posted after a possible stop; stopForeground(true) removes the notification the service
-        // showed, and this post shows the latest one again.
+        // Posted after a possible stop; the stop leaves the notification the service showed in
+        // place, and this post shows the latest one.
         notifyInternal(notifyId, notification);
         sAliveNotifications.put(notifyId, notification);
         if (needForegroundService) {
@@ -393,6 +407,7 @@ public class NoteVoiceNotifyHelper {
         // zero.
         if (removed && mNotifyCompletedCount.get() >= 1) {
             mNotifyCompletedCount.decrementAndGet();
+            mNotifyStartedVoiceIds.remove(mNotifyVoiceIds.remove(notifyId));
         }
         // When the notification the service shows is cancelled, another live one takes its place
         // so the service stays in the foreground.
