@@ -830,7 +830,8 @@ public class VoiceCardControlManager {
                 long markTime = absoluteTime;
                 // A zero count from getAddedMarkCount rejects the mark before anything is sent to
                 // the web page or added to the list.
-                if (getAddedMarkCount(markTime, markList) == 0) {
+                int markCount = getAddedMarkCount(markTime, markList);
+                if (markCount == 0) {
                     NotePadLog.error(TAG, "mark is invalid.");
                     return;
                 }
@@ -839,15 +840,14 @@ public class VoiceCardControlManager {
                     jsVoiceInterface.addRecordMark(voiceUuid, markTime);
                 }
                 RecordVoiceMarkEntity markEntity = new RecordVoiceMarkEntity();
-                // The count is taken before the add, so it equals the list size after the new mark
-                // is appended.
-                markEntity.setCount(markList.size() + 1);
+                // The count is one more than the highest existing count, so it never repeats an
+                // existing mark.
+                markEntity.setCount(markCount);
                 markEntity.setAbsoluteTime(absoluteTime);
                 markEntity.setGroupIndex(0);
                 Context context = mActivityRef.get();
-                // The mark label is the new 1-based position zero-padded to three digits, e.g. a
-                // list of 4 marks gives count 5 and label "005"; four or more digits are kept as
-                // is.
+                // The mark label is the new count zero-padded to three digits, e.g. count 5 gives
+                // label "005"; four or more digits are kept as is.
                 String markIndex = String.format("%03d", markEntity.getCount());
                 markEntity.setDisplayName(context.getString(R.string.new_default_text_tag, markIndex));
                 markList.add(markEntity);
@@ -4624,9 +4624,8 @@ public class VoiceCardControlManager {
     }
 
     /**
-     * The fallback to "Mic" changes only the id that is saved and sent to the web side. The wave
-     * card still receives the id and description of the requested source, and setAudioSource and
-     * the stored preference also use newAudioSource.
+     * When another app holds audio, the request falls back to "Mic": the saved id, the wave card,
+     * the web side, setAudioSource and the stored preference all use the microphone source.
      */
     public void onAudioSourceChange(String voiceUuid, int newAudioSource, int cmd) {
         NotePadLog.warn("VoiceCardControlManager", "onAudioSourceChange called");
@@ -4637,6 +4636,7 @@ public class VoiceCardControlManager {
             NotePadLog.info("VoiceCardControlManager", "Active, not change audio source.");
             ToastUtil.getInstance().showToastById(getActivity(), R.string.toast_error_recording_device_busy);
             audioMethodId = "Mic";
+            newAudioSource = 1; // MIC
         }
         NotePadLog.info("VoiceCardControlManager", "Recording and change audio source to " + newAudioSource);
 
@@ -4649,10 +4649,10 @@ public class VoiceCardControlManager {
 
         // Notify the wave card of the new record source.
         if(mWaveViewCallback != null) {
-            // Unlike the saved value, the id here is derived again from newAudioSource, so it
-            // ignores the "Mic" fallback above.
+            // The id here is derived again from newAudioSource, which already reflects the "Mic"
+            // fallback above.
             mWaveViewCallback.updateRecordSource(audioMethodDisplayName, VoiceCardUtils.getAudioMethodId(newAudioSource),
-                    VoiceCardUtils.getAudioSourceDiscreption(newAudioSource));
+                    voiceUuid);
         }
 
         // Sync the audio method to the web side.
@@ -5549,6 +5549,9 @@ public class VoiceCardControlManager {
         mJsVoiceInterface = null;
         if (mPlayVoiceManager != null) {
             mPlayVoiceManager.unRegisterPlayingStepDataCallback();
+        }
+        if (getActivity() != null) {
+            unregisterAudioEditReceiver();
         }
         mWebContainer = null;
         if (mPopWindowControl != null) {
