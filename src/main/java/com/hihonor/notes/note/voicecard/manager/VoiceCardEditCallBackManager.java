@@ -68,7 +68,6 @@ import java.util.Set;
  */
 public class VoiceCardEditCallBackManager implements WaveMarkListener {
     private static final String TAG = "VoiceCardEditCallBackImpl";
-    private static final float ALPHA_DURATION_FRATION = 200.f;
     private static final float ALPHA_DURATION_FRACTION = 2 / 3f;
     private static final int VOICE_EDIT_TOP_ANIMATE = 300;
     /**
@@ -300,6 +299,7 @@ public class VoiceCardEditCallBackManager implements WaveMarkListener {
 
             // The value runs from distance down to 0, so progress is measured as the part already
             // covered.
+            final int startHeight = mWaveTopRadioView.getLayoutParams().height;
             ValueAnimator topAnimator = ValueAnimator.ofInt(distance, 0);
             topAnimator.setDuration(VOICE_EDIT_TOP_ANIMATE);
             topAnimator.setInterpolator(AnimationUtils.loadInterpolator(mContext, 34078724));
@@ -311,7 +311,7 @@ public class VoiceCardEditCallBackManager implements WaveMarkListener {
                 // The top view fades only during the first two thirds of the run. After that its
                 // alpha is held at 0.
                 if (animateFactor <= ALPHA_DURATION_FRACTION) {
-                    float alpha = 1f - animateFactor / ALPHA_DURATION_FRATION;
+                    float alpha = 1f - animateFactor / ALPHA_DURATION_FRACTION;
                     mWaveTopRadioView.setAlpha(alpha);
                 } else {
                     mWaveTopRadioView.setAlpha(0);
@@ -319,7 +319,7 @@ public class VoiceCardEditCallBackManager implements WaveMarkListener {
 
                 ViewGroup.LayoutParams params = mWaveTopRadioView.getLayoutParams();
                 float shrink = 1f - animateFactor;
-                params.height = (int) (params.height * shrink);
+                params.height = (int) (startHeight * shrink);
                 mWaveTopRadioView.setLayoutParams(params);
                 // The background and the top view get the same offset so they move as one,
                 // reaching -distance at the end.
@@ -646,6 +646,9 @@ public class VoiceCardEditCallBackManager implements WaveMarkListener {
         // Nothing is named, cached or stored unless the processed attach list has entries.
         VoiceCardUtils.processAudioAttach(mContext, newVoiceUuid, voiceAttaches, (List<EntityAttach> attachList) -> {
             if (!CollectionUtils.isNotEmpty(attachList)) {
+                NotePadLog.error(TAG, "get voice list fail");
+                showCutFailToast(saveProgressDialog);
+                ThreadManager.getInstance().postToMain(() -> mWaveLayoutManager.clickBackIcon());
                 return;
             }
             NotePadLog.warn(TAG, "cut end, show card: " + newVoiceUuid + " , " + attachList.size());
