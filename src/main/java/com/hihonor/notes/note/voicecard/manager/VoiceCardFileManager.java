@@ -428,6 +428,14 @@ public class VoiceCardFileManager {
             tempList.add(entityAttach.uuid);
         }
         int deleteCount = mDatabaseStrategy.attachDao().delete(redundantDbAttaches);
+        File noteParentDir = NotesUtils.getNoteAttachDir(
+            CommonUtils2.getStorageContext(HnNotePadApplication.getInstance()), mNoteUuid);
+        for (EntityAttach entityAttach : redundantDbAttaches) {
+            if (entityAttach == null || entityAttach.fileName == null) {
+                continue;
+            }
+            FileUtils2.deleteFile(new File(noteParentDir, entityAttach.fileName), true);
+        }
         NotePadLog.info(TAG, "delete redundant voice attach: " + tempList
             + " , delete size: " + deleteCount);
     }
@@ -858,11 +866,10 @@ public class VoiceCardFileManager {
                 } else {
                     onRecordVoiceCardEntity.fillAllAttribute(noteUuid, false);
                 }
-                // Without an init consumer the method returns at the first type-19 or type-26
-                // card. Later cards are not filled, isAddFileFinished stays false and the
-                // completion listener is not called.
+                // Without an init consumer no consumer is called for this card, and the loop
+                // goes on with the remaining cards.
                 if (initConsumer == null) {
-                    return;
+                    continue;
                 }
                 initConsumer.accept(onEntityKey);
                 if (initFinishConsumer != null) {
@@ -2772,6 +2779,9 @@ public class VoiceCardFileManager {
             return;
         }
         if (CollectionUtils.isEmpty(newVoiceMarks)) {
+            if (callback != null) {
+                callback.run();
+            }
             return;
         }
         executeWithLock(assembleVoiceUuidLockKey(uuid, LOCK_SUFFIX_MARK), () -> {
