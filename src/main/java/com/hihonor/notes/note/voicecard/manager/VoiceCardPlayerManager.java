@@ -395,8 +395,12 @@ public class VoiceCardPlayerManager {
         final int totalTime = mVoiceCardFileManager.getCurrentTotalTime(uuid);
         final float startPercent = totalTime != 0 ? (float) startPosition / totalTime : 0;
         mWebViewHandler.post(() -> {
-            mVoiceWebBridge.syncVoiceCardPlayState(uuid, String.valueOf(startPercent));
-            mVoiceCardPlayCallback.syncVoiceCardPlayState(uuid, String.valueOf(startPercent));
+            if (mVoiceWebBridge != null) {
+                mVoiceWebBridge.syncVoiceCardPlayState(uuid, String.valueOf(startPercent));
+            }
+            if (mVoiceCardPlayCallback != null) {
+                mVoiceCardPlayCallback.syncVoiceCardPlayState(uuid, String.valueOf(startPercent));
+            }
         });
         mIsPlaying = true;
 
@@ -1093,6 +1097,7 @@ public class VoiceCardPlayerManager {
     public void release() {
         // After this every field is null. Later calls depend on their own null checks, and several
         // public methods have none.
+        unregisterActionBroadcastReceiver();
         mActivity = null;
         mVoiceWebBridge = null;
         mWebBridge = null;
