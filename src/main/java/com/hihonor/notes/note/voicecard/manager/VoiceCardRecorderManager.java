@@ -1417,9 +1417,11 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 }
             }
 
-            // The tail is replaced whatever its type or voice id, so a partial item can overwrite
-            // a final result already waiting at the tail.
-            if (canReplaceInsteadOfAdd) {
+            // The tail is replaced whatever its type or voice id, unless it is a final result or
+            // a complete translation, which stays queued.
+            boolean isLastSettled = (last instanceof JsAsrResult && ((JsAsrResult) last).isFinal())
+                    || (last instanceof JsTransResult && !((JsTransResult) last).isPartial());
+            if (canReplaceInsteadOfAdd && !isLastSettled) {
                 asrResultQueue.removeLast();
                 asrResultQueue.addLast(item);
             } else {
@@ -1437,6 +1439,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             NotePadLog.warn("VoiceCardRecorderManager", "stop for asrResultQueuenot empty, waitSendOverAndStop");
             if (sendAsrContentHandler != null) {
                 sendAsrContentHandler.removeCallbacks(sendAsrRunnable);
+                isAsrSendStart.set(false);
             }
             waitSendOverAndStop(voiceId, isSendOver -> saveTask.run());
             return;
@@ -1526,14 +1529,13 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
     }
 
     /**
-     * The pairing key doubles as the speaker source, so it has to follow the speaker id format
-     * that getOriginSpeakerName expects.
+     * The speaker name comes from the result's speaker id, as for recognition results.
      */
     private JsTransResult dealSplitSentenceResultInDualShow(SpeechRecognizerResult result) {
         NotePadLog.info("VoiceCardRecorderManager", "dealSplitSentenceResultInDualShow:");
         String pairedKey = getAsrResultTransPairedKey(result);
         String translateResult = createTranslateResult(pairedKey, result, false);
-        String speakerName = getOriginSpeakerName(pairedKey);
+        String speakerName = changeSpeakerStr(result.getUserId());
         JsTransResult transResult = JsonUtils2.fromJson2(translateResult, JsTransResult.class);
         if (transResult != null) {
             transResult.setVoiceId(currentRecordUuid);
@@ -2849,7 +2851,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
             // non-partial.
             if (isFinish && !transList.isEmpty()) {
                 JsTransResult jsTransResult = transList.get(transList.size() - 1);
-                if (!jsTransResult.isPartial()) {
+                if (!jsTransResult.isPartial() && !transResultList.contains(jsTransResult)) {
                     transResultList.add(jsTransResult);
                 }
             }
@@ -3881,10 +3883,10 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                             firstFlag = jsAsrResult.isFinal();
                         } else if (asrResult instanceof JsTransResult) {
                             JsTransResult jsTransResult = (JsTransResult) asrResult;
-                            firstFlag = jsTransResult.isPartial();
+                            firstFlag = !jsTransResult.isPartial();
                         }
-                        // For ASR items the flag is isFinal; for translation items it is
-                        // isPartial, so the two types are filtered on opposite-looking flags.
+                        // For ASR items the flag is isFinal; for translation items it is the
+                        // inverse of isPartial, so both types keep their settled results.
                         if (firstFlag) {
                             jsAsrList.add(asrResult);
                         }
@@ -4006,6 +4008,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         // Fields are cleared first so that posted lambdas and click entry points that check for
         // null stop acting on the old activity.
         removePermissionCallback();
+        unregisterActionBroadcastReceiver();
         mActivity = null;
         mVoiceWebBridge = null;
         mWebBridge = null;
@@ -4398,7 +4401,9 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
         mVoiceCardFileManager.addNoteVoiceUuid(noteId, voiceUuid,
                 voiceCardEntity -> postUpdateVoiceNameOnWeb(voiceUuid, voiceCardEntity));
         // Leftover results from a previous recording are dropped before the new session starts.
-        asrResultQueue.clear();
+        synchronized (asrResultQueue) {
+            asrResultQueue.clear();
+        }
         initRecordingState(voiceUuid);
         startRecordPrepare();
         boolean isOpenCts = mVoiceCardFileManager.getOpenCtsStatus(voiceUuid);
@@ -4903,6 +4908,16 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 Toast.makeText(mActivity, R.string.audio_perform_record_file_been_saved, Toast.LENGTH_SHORT).show();
                 setRecordStopping(false);
                 stopRecordState();
+                // No file is created here, so the waiting start runs once the save is reported.
+                Consumer<Boolean> saveCallback = finishCallback;
+                Consumer<Boolean> waitForStart = mStopCurrentRecordAndWaitForStart;
+                setStopCurrentRecordAndWaitForStart(this, null);
+                finishCallback = isSaved -> {
+                    saveCallback.accept(isSaved);
+                    if (waitForStart != null) {
+                        waitForStart.accept(true);
+                    }
+                };
             } else {
                 setRecordStopping(true);
                 if (mRecordingViewPresentor != null) {
@@ -4935,6 +4950,7 @@ public class VoiceCardRecorderManager implements OfflineTranslationPresenter.Asr
                 NotePadLog.warn(TAG, "stop for asrResultQueuenot empty, waitSendOverAndStop");
                 if (sendAsrContentHandler != null) {
                     sendAsrContentHandler.removeCallbacks(sendAsrRunnable);
+                    isAsrSendStart.set(false);
                 }
                 pauseAsrHandle();
                 // The lambda needs an effectively final copy, because finishCallback was
