@@ -60,6 +60,7 @@ public class VoiceCardScreenshotHelper implements MediaScannerConnection.MediaSc
 
     private MediaScannerConnection mMediaScanConn;
     private String mFilePaths;
+    private final List<String> mPendingPaths = new ArrayList<>();
 
     /**
      * Bridge calls are posted through this handler so they run on the thread the handler is bound
@@ -236,7 +237,7 @@ public class VoiceCardScreenshotHelper implements MediaScannerConnection.MediaSc
             NotePadLog.warn(TAG, "mContext is null");
             return;
         }
-        // One connection is reused for every save. Only the last path set is scanned on connect.
+        // One connection is reused for every save. Every saved path waits until its scan completes.
         if (mMediaScanConn == null) {
             NotePadLog.info(TAG, "mMediaScanConn is null");
             mMediaScanConn = new MediaScannerConnection(mActivity.getApplicationContext(), this);
@@ -244,11 +245,16 @@ public class VoiceCardScreenshotHelper implements MediaScannerConnection.MediaSc
 
         // Set the path before connecting; it is scanned once the connection is made.
         mFilePaths = HNNOTEPAD_PATH + newName;
+        synchronized (mPendingPaths) {
+            mPendingPaths.add(mFilePaths);
+        }
 
         // If the connection is already open, onMediaScannerConnected does not run again, so the
-        // new path is not scanned by this call.
+        // new path is scanned directly.
         if (!mMediaScanConn.isConnected()) {
             mMediaScanConn.connect();
+        } else {
+            mMediaScanConn.scanFile(mFilePaths, null);
         }
     }
 
@@ -340,8 +346,14 @@ public class VoiceCardScreenshotHelper implements MediaScannerConnection.MediaSc
             NotePadLog.error(TAG, "onMediaScannerConnected mediaScanConn is null.");
             return;
         }
-        // scan the newly added file.
-        mMediaScanConn.scanFile(mFilePaths, null);
+        // scan the newly added files.
+        List<String> paths;
+        synchronized (mPendingPaths) {
+            paths = new ArrayList<>(mPendingPaths);
+        }
+        for (String path : paths) {
+            mMediaScanConn.scanFile(path, null);
+        }
     }
 
     @Override
@@ -350,7 +362,13 @@ public class VoiceCardScreenshotHelper implements MediaScannerConnection.MediaSc
             NotePadLog.error(TAG, "onScanCompleted mediaScanConn is null.");
             return;
         }
-        // Disconnects after the single scan, so the next save connects again.
+        // Disconnects after the last pending scan, so the next save connects again.
+        synchronized (mPendingPaths) {
+            mPendingPaths.remove(path);
+            if (!mPendingPaths.isEmpty()) {
+                return;
+            }
+        }
         if (mMediaScanConn.isConnected()) {
             // disconnect
             mMediaScanConn.disconnect();
