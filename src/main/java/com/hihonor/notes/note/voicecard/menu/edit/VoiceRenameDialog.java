@@ -88,9 +88,8 @@ public class VoiceRenameDialog extends AlertDialog {
             mContentEditText.setText(mDisplayName);
         }
 
-        // Uses the raw name length, so a whitespace-only name can still show the counter even
-        // though the field is empty.
-        showError(mDisplayName.length());
+        // Uses the length of the text in the field, so the counter matches what is shown.
+        showError(mContentEditText.getText().length());
         mContentEditText.setSelection(mContentEditText.getText().toString().length());
         // 请求焦点
         mContentEditText.setFocusable(true);
@@ -215,11 +214,11 @@ public class VoiceRenameDialog extends AlertDialog {
         }
         if (alertDialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
-                    ContextCompat.d(alertDialog.getContext(), R.color.selector_button_text));
+                    ContextCompat.getColorStateList(alertDialog.getContext(), R.color.selector_button_text));
         }
         if (alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
             alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
-                    ContextCompat.d(alertDialog.getContext(), R.color.selector_button_text));
+                    ContextCompat.getColorStateList(alertDialog.getContext(), R.color.selector_button_text));
         }
     }
 
@@ -295,27 +294,7 @@ public class VoiceRenameDialog extends AlertDialog {
                     }
                     NotePadReporter.reportEvent(getContext(), 621, "type", 1);
                 })
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    String displayName = mContentEditText.getText().toString();
-                    if (mVoiceRenameOnClickLister != null) {
-                        // On a duplicate name the dialog stays open and only the error state is
-                        // shown. Returning here skips the dismiss below.
-                        if (data != null && mVoiceRenameOnClickLister.onVoiceCheckDuplicateAudioName(displayName)) {
-                            setDuplicateNameState();
-                            return;
-                        } else {
-                            mVoiceRenameOnClickLister.onVoiceClickRenameSave(displayName, data);
-                        }
-                    }
-                    if (mDialog != null) {
-                        if (CommonUtils2.isKeyboardHideRequired(mActivity)
-                                && KeyBoardUtils.isSoftInputShown(mActivity)) {
-                            KeyBoardUtils.hideSoftInput(mActivity, mContentEditText);
-                        }
-                        mDialog.dismiss();
-                        mDialog = null;
-                    }
-                })
+                .setPositiveButton(android.R.string.ok, null)
                 .setOnCancelListener((dialogInterface) -> {
                     // Empty implementation for cancel listener
                 })
@@ -324,6 +303,28 @@ public class VoiceRenameDialog extends AlertDialog {
         // Showing on a finishing activity is avoided, but window setup still runs.
         if (!mActivity.isFinishing()) {
             mDialog.show();
+            setBtnSaveStatus(mContentEditText.getText());
+            mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                String displayName = mContentEditText.getText().toString();
+                if (mVoiceRenameOnClickLister != null) {
+                    // On a duplicate name the dialog stays open and only the error state is
+                    // shown. Returning here skips the dismiss below.
+                    if (data != null && mVoiceRenameOnClickLister.onVoiceCheckDuplicateAudioName(displayName)) {
+                        setDuplicateNameState();
+                        return;
+                    } else {
+                        mVoiceRenameOnClickLister.onVoiceClickRenameSave(displayName, data);
+                    }
+                }
+                if (mDialog != null) {
+                    if (CommonUtils2.isKeyboardHideRequired(mActivity)
+                            && KeyBoardUtils.isSoftInputShown(mActivity)) {
+                        KeyBoardUtils.hideSoftInput(mActivity, mContentEditText);
+                    }
+                    mDialog.dismiss();
+                    mDialog = null;
+                }
+            });
         }
         initAudioRenameWindow(hwDialogTitle, mDialog);
         setDialogBtnColor(mDialog);
