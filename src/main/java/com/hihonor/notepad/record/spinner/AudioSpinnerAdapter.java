@@ -797,6 +797,8 @@ public class AudioSpinnerAdapter extends BaseListAdapter<AudioSpinnerAdapter.Bas
      * class AudioItemViewHolder
      */
     private static class AudioItemViewHolder extends BaseAudioViewHolder {
+        private TextWatcher mWatcher;
+
         private AudioItemViewHolder(View itemView, OnAudioItemClickListener listener, String tag, final AudioSpinnerAdapter adapter) {
             super(itemView, listener, tag, adapter);
         }
@@ -829,6 +831,10 @@ public class AudioSpinnerAdapter extends BaseListAdapter<AudioSpinnerAdapter.Bas
          */
         @Override
         void bind(ListItemWrapper item, boolean isLastItem) {
+            if (mWatcher != null && nameView != null) {
+                nameView.removeTextChangedListener(mWatcher);
+                mWatcher = null;
+            }
             super.bind(item, isLastItem);
             if (isLastItem && divider != null) {
                 divider.setVisibility(View.GONE);
@@ -864,8 +870,11 @@ public class AudioSpinnerAdapter extends BaseListAdapter<AudioSpinnerAdapter.Bas
                 };
                 // The text watcher is attached only while the field has focus, so text set during
                 // binding does not trigger it.
+                mWatcher = watcher;
                 hwEditView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-                    private String originalText;
+                    // A row rebound while focused compares with the record's saved name.
+                    private String originalText = item.getData() instanceof StopStepsData
+                            ? ((StopStepsData) item.getData()).getFilePath() : hwEditView.getText().toString();
 
                     @Override
                     public void onFocusChange(View view, boolean isFocus) {
@@ -899,6 +908,9 @@ public class AudioSpinnerAdapter extends BaseListAdapter<AudioSpinnerAdapter.Bas
                         }
                     }
                 });
+                if (hwEditView.isFocused()) {
+                    hwEditView.addTextChangedListener(watcher);
+                }
                 // A recycled holder that is not focused but still shows the tip is reset, which
                 // hides it.
                 if (!hwEditView.isFocused() && errorTip.getVisibility() == View.VISIBLE) {

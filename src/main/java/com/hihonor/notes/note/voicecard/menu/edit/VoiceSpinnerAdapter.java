@@ -363,6 +363,8 @@ public class VoiceSpinnerAdapter extends BaseListAdapter<VoiceSpinnerAdapter.Aud
     private static class AudioListItemViewHolder extends AudioViewHolder {
         private static final int VIEW_RES_ID = R.layout.audio_spinner_list_item;
 
+        private TextWatcher mTextWatcher;
+
         private AudioListItemViewHolder(
                 View itemView, AudioItemOnClickListener listener, String durationPre,
                 VoiceSpinnerAdapter adapter) {
@@ -378,6 +380,10 @@ public class VoiceSpinnerAdapter extends BaseListAdapter<VoiceSpinnerAdapter.Aud
 
         @Override
         void bindData(DataWrapper data, boolean isLast) {
+            if (mTextWatcher != null && mAudioName != null) {
+                mAudioName.removeTextChangedListener(mTextWatcher);
+                mTextWatcher = null;
+            }
             super.bindData(data, isLast);
             // The divider is hidden on the last row; it may be shown again by a later showError
             // call.
@@ -415,8 +421,11 @@ public class VoiceSpinnerAdapter extends BaseListAdapter<VoiceSpinnerAdapter.Aud
                 // attached. When focus leaves, the watcher is detached so it does not outlive the
                 // edit. An emptied name falls back to the saved value, and a changed name is
                 // passed to the listener.
+                mTextWatcher = textWatcher;
                 editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-                    private String srcValue;
+                    // A row rebound while focused compares with the record's saved name.
+                    private String srcValue = data.data instanceof VoiceStopSubRecord
+                            ? ((VoiceStopSubRecord) data.data).getDisplayName() : editText.getText().toString();
 
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
@@ -450,6 +459,9 @@ public class VoiceSpinnerAdapter extends BaseListAdapter<VoiceSpinnerAdapter.Aud
                 });
                 // A recycled holder may still show a counter from an earlier edit. Hiding it here
                 // keeps an unfocused row clean.
+                if (editText.isFocused()) {
+                    editText.addTextChangedListener(textWatcher);
+                }
                 if (!editText.isFocused() && errTipsView.getVisibility() == View.VISIBLE) {
                     showError(
                             editText.getEditableText().length(), isLast, false);
