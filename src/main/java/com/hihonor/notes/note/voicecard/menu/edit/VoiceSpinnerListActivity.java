@@ -357,6 +357,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
             if (list != null) {
                 mListData.addAll(list);
             }
+            setAudioRef(mListData);
             mPlayingData = savedInstanceState.getParcelable("playing_data");
             // Defaults to 0 (the audio tab) when the key is missing.
             tabPosition = savedInstanceState.getInt(KEY_SUB_SEL);
@@ -372,7 +373,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
                 mPlayingData = intent.getParcelableExtra("playing_data");
                 isRecording = intent.getBooleanExtra("is_recording", false);
                 // Links each tag to its parent record, which tag.removeFromParent() in
-                // onTagDeleted needs. The saved-state path does not relink.
+                // onTagDeleted needs. The saved-state path relinks as well.
                 setAudioRef(mListData);
                 voiceUuid = intent.getStringExtra("editing_voice_uuid");
             });
@@ -391,6 +392,7 @@ public class VoiceSpinnerListActivity extends BaseWideColorActivity implements A
     private void registerAudioEditReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("spinner.ACTION_CHANGE_PLAYING _WEB");
+        intentFilter.addAction("isChangeModeWhenRecording");
         LocalBroadcastHelper.getInstance(this).registerReceiver(
             mAudioEditReceiver, intentFilter);
     }
