@@ -209,6 +209,9 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
         // prepare is called elsewhere.
         mHandler.post(() -> {
             NotePadLog.info(TAG, "initWebView init on main thread");
+            if (mShareWebView != null) {
+                mShareWebView.destroy();
+            }
             mShareWebView = new BaseWebView(mActivity);
 
             mShareWebView.getSettings().setSavePassword(false);
@@ -434,7 +437,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
     public void onChangeShareDocType(ShareDocType docType) {
         NotePadLog.info(TAG, "onChangeShareDocType");
         // A format switch from the panel always opens the share window again.
-        share(docType, false);
+        share(docType, true);
     }
 
     // 第二步，执行分享入口
@@ -613,10 +616,12 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
         NotePadLog.info(TAG, "makeNoGraffitiPdf ");
         if (mShareWebView == null || mShareJsWebBridge == null) {
             NotePadLog.error(TAG, "makeNoGraffitiPdf mShareWebView is null");
+            cancelWaitDialog();
             return;
         }
         if (mShareEntity == null) {
             NotePadLog.error(TAG, "makeNoGraffitiPdf mShareEntity is null");
+            cancelWaitDialog();
             return;
         }
         PdfMaker.printNote(context, mShareEntity, new PdfMaker.PrintCallback() {
@@ -657,9 +662,10 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
 
             @Override
             public void onError(int errorCode) {
-                // On error only the queued loading message is removed; a dialog already showing is
-                // left as is.
+                // On error the queued loading message is removed, and the failure message closes
+                // a dialog already showing and tells the user.
                 mHandler.removeMessages(LOADING_DAILOG_MESSAGE);
+                mHandler.sendEmptyMessage(NOTE_EXPORT_HTML_FAIL);
             }
         });
     }
