@@ -8398,15 +8398,6 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             mMediaSeekBar.setOnSeekBarChangeListener((HwSeekBar.OnSeekBarChangeListener) null);
             mMediaSeekBar = null;
         }
-        if (mMediaPlayedTime != null) {
-            // Passing null to addOnLayoutChangeListener does not remove a listener that was
-            // registered earlier.
-            mMediaPlayedTime.addOnLayoutChangeListener(null);
-        }
-        if (mRecordAllTime != null) {
-            mRecordAllTime.addOnLayoutChangeListener(null);
-        }
-
         removeAsrGlobalLayoutListener();
         mActivity = null;
         mWebAsrManager = null;

@@ -62,6 +62,7 @@ public class VoiceLayout extends RelativeLayout implements View.OnClickListener,
     private boolean isPlaying = false;
     private boolean hasAsrContent = false;
     private View.OnLayoutChangeListener mPlayViewChangeListener;
+    private View.OnLayoutChangeListener mPlayedTimeChangeListener;
 
     public VoiceLayout(Context context) {
         super(context);
@@ -128,7 +129,7 @@ public class VoiceLayout extends RelativeLayout implements View.OnClickListener,
         mMediaTimeView = findViewById(R.id.media_time_view);
         mMediaPlayedTime = findViewById(R.id.media_played_time);
         mMediaPlayedTime.setText(CommonUtils2.formatDuration(0, true));
-        mMediaPlayedTime.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+        mPlayedTimeChangeListener = new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop,
                     int oldRight, int oldBottom) {
@@ -148,7 +149,8 @@ public class VoiceLayout extends RelativeLayout implements View.OnClickListener,
                     NotePadLog.debug(TAG, "mMediaPlayedTime update width.");
                 }
             }
-        });
+        };
+        mMediaPlayedTime.addOnLayoutChangeListener(mPlayedTimeChangeListener);
         CommonUtils2.updateTimeView(getContext(), mMediaPlayedTime, 0L);
         mMediaTotalTime = findViewById(R.id.media_total_time);
         mMediaTotalTime.setText(CommonUtils2.formatDuration(0, true));
@@ -293,7 +295,7 @@ public class VoiceLayout extends RelativeLayout implements View.OnClickListener,
             mMediaSeekBar = null;
         }
         if (mMediaPlayedTime != null) {
-            mMediaPlayedTime.addOnLayoutChangeListener(null);
+            mMediaPlayedTime.removeOnLayoutChangeListener(mPlayedTimeChangeListener);
         }
         // Resets the playback fields to their defaults so a reused view starts from zero at normal
         // speed.
