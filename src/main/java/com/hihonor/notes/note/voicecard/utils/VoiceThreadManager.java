@@ -47,7 +47,7 @@ public class VoiceThreadManager {
         };
         // Idle threads above the core size end after 60 seconds. The queue is unbounded, so tasks
         // wait in it instead of being rejected for lack of room.
-        this.mThreadPoolExecutor = new ThreadPoolExecutor(4, MAX_CORE_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.SECONDS, new LinkedBlockingQueue(), defaultThreadFactory);
+        this.mThreadPoolExecutor = new ThreadPoolExecutor(4, Math.max(DEFAULT_CORE_POOL_SIZE, MAX_CORE_POOL_SIZE), KEEP_ALIVE_TIME, TimeUnit.SECONDS, new LinkedBlockingQueue(), defaultThreadFactory);
         this.scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
     }
 
