@@ -186,9 +186,12 @@ public class NoteSelectActivity extends FragmentActivity implements HwSubTabList
             mFragments.add(createFragment(2));
         }
         mFragments.add(createFragment(3));
-        // The Card page is always added, even when initSubTabs builds no card tab. Its page can
-        // then exist without a tab to select it.
-        mFragments.add(createFragment(4));
+        // The Card page is added under the same condition that initSubTabs uses for the card tab,
+        // so every page has a tab to select it.
+        if (CommonUtils2.isCardScanSupported() && CommonUtils2.isPackageInstalled(this,
+                "com.hihonor.lens")) {
+            mFragments.add(createFragment(4));
+        }
 
         mViewPager = findViewById(R.id.note_select_viewPager);
         NoteSelectPagerAdapter adapter = new NoteSelectPagerAdapter(this,
