@@ -211,6 +211,7 @@ public abstract class NoteSelectFragment extends Fragment {
         searchKey = filterText;
         // Clearing the search reloads the page's full list instead of running an empty query.
         if (TextUtils.isEmpty(filterText)) {
+            QueryTaskManager.getInstance().cancelCurrentListTask();
             loadNotes();
             return;
         }
@@ -226,7 +227,10 @@ public abstract class NoteSelectFragment extends Fragment {
             ThreadManager.getInstance().postDelayedToBackground(new Runnable() {
                 @Override
                 public void run() {
-                    querySearch(query, scene);
+                    // A search cleared or changed during the delay is not run.
+                    if (TextUtils.equals(filterText, searchKey)) {
+                        querySearch(query, scene);
+                    }
                 }
             }, 100);
         } else {
