@@ -186,7 +186,8 @@ public class NoteSelectListAdapter extends HnAbsCardAdapter {
                 // This reads the width from the last measurement. A view that has not been
                 // measured yet reports 0.
                 int availableWidth = titleView.getMeasuredWidth();
-                String fittedTitle = CommonUtils2.ellipsizeByWidth(newTitle, titlePaint, availableWidth);
+                String fittedTitle = availableWidth > 0
+                        ? CommonUtils2.ellipsizeByWidth(newTitle, titlePaint, availableWidth) : newTitle;
                 displayTitle = CommonUtils2.getHighlightDisplayText(fittedTitle, newTitle, filterText);
             }
 
@@ -282,8 +283,10 @@ public class NoteSelectListAdapter extends HnAbsCardAdapter {
                         File attachFile = NotesUtils.getOldAttachFile(NoteSelectListAdapter.this.context, note.firstAttachUuid);
                         if (attachFile != null && attachFile.exists()) {
                             com.bumptech.glide.Glide.with(NoteSelectListAdapter.this.context).load(attachFile).apply(requestOptions).into((thumbView));
-                            // This return skips the video-mask update below, so a recycled holder
-                            // keeps whatever mask visibility it had before.
+                            // This return skips the video-mask update below, so the mask
+                            // visibility is set here first.
+                            thumbMask.setVisibility(note.isFirstAttachVideo ? View.VISIBLE : View.GONE);
+                            videoButton.setVisibility(note.isFirstAttachVideo ? View.VISIBLE : View.GONE);
                             return;
                         }
                     }
@@ -336,7 +339,7 @@ public class NoteSelectListAdapter extends HnAbsCardAdapter {
                                     Pair<Integer,NoteSelectNoteItem> selection = selectionController.getSelection();
                                     if (selection != null) {
                                         selection.second.setState(0);
-                                        notifyItemChanged(selection.first);
+                                        updateItemState(selection.second.getNote().getUuid(), 0);
                                         selectionController.clearSelection();
                                     }
                                     item.setState(1);
@@ -503,7 +506,7 @@ public class NoteSelectListAdapter extends HnAbsCardAdapter {
         if (items == null) {
             items = new ArrayList<>();
         }
-        items.clear();
+        final List<NoteSelectItem> newItems = new ArrayList<>();
         if (!list.isEmpty()) {
             long sortMode = NotesUtils.getSortMode(context);
             HashMap<String, List<EntityNoteBean>> pairHashMap = new HashMap<>();
@@ -522,13 +525,14 @@ public class NoteSelectListAdapter extends HnAbsCardAdapter {
                 }
                 note.setGroupId(NoteSortUtils.getGroupId(note, sortMode));
             }
-            buildItems(items, groupTitleList, pairHashMap);
+            buildItems(newItems, groupTitleList, pairHashMap);
         }
         // The refresh is posted to the main thread, so this method can be called from a background
         // thread.
         ThreadManager.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                items = newItems;
                 notifyDataSetChanged();
             }
         });
