@@ -52,6 +52,8 @@ public class AlarmRingUtil {
 
     private Runnable playbackTask;
 
+    private Handler playbackHandler;
+
     private VibratorEx hwVibrator;
 
     private String vibrateType = "follow_system_ringtone";
@@ -351,6 +353,7 @@ public class AlarmRingUtil {
                 // Removing first keeps at most one pending start, so a repeated call does not
                 // queue a second one.
                 handler.removeCallbacks(playbackTask);
+                playbackHandler = handler;
                 handler.postDelayed(playbackTask, getDurationValue);
             }
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
@@ -503,6 +506,9 @@ public class AlarmRingUtil {
         // vibrator exists.
         if (playing) {
             playing = false;
+            if (playbackHandler != null && playbackTask != null) {
+                playbackHandler.removeCallbacks(playbackTask);
+            }
             releasePlayer(true);
         }
         if (vibrator != null) {
