@@ -35,6 +35,7 @@ public abstract class AsyncResultLoader<T> extends AsyncTaskLoader<T> {
             if (resultObj != null) {
                 releaseResult(resultObj);
             }
+            return;
         }
         //保留对最新结果的引用，旧结果稍后释放
         T oldResult = result;
@@ -48,24 +49,28 @@ public abstract class AsyncResultLoader<T> extends AsyncTaskLoader<T> {
         }
 
         //不再引用了，释放旧结果
-        if (oldResult != null) {
+        if (oldResult != null && oldResult != resultObj) {
             releaseResult(oldResult);
         }
     }
 
     @Override
     public void onCanceled(T resultObj) {
-        //取消后释放缓存的结果
+        //取消后释放被取消的结果
         super.onCanceled(resultObj);
-        releaseResult(result);
+        releaseResult(resultObj);
     }
 
     @Override
     protected void onReset() {
         super.onReset();
 
-        // Resetting also cancels any running load. The cached result is not cleared here.
+        // Resetting also cancels any running load and releases the cached result.
         onStopLoading();
+        if (result != null) {
+            releaseResult(result);
+        }
+        result = null;
     }
 
     @Override
