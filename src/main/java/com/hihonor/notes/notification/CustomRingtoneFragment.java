@@ -22,8 +22,11 @@ import android.os.OperationCanceledException;
 import android.provider.MediaStore;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -460,7 +463,9 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
 
     public void exitSearch() {
         searchText = null;
-        searchView.setQuery("", false);
+        if (searchView != null) {
+            searchView.setQuery("", false);
+        }
         Log.i(TAG, "exitSearch:" + searchView);
     }
 
@@ -768,11 +773,15 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
             }
 
             // The title is lowercased with Locale.ENGLISH but the filter with the default locale;
-            // in locales whose case rules differ, the two may not match. The loop only walks
-            // through the matches and never adds a span, so the returned text has no highlighting.
+            // in locales whose case rules differ, the two may not match. The loop marks each
+            // match with the theme accent color.
+            TypedValue accent = new TypedValue();
+            context.getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true);
             int startingIndex = lowerCaseTitle.indexOf(filterText.toLowerCase(Locale.getDefault()));
             while (startingIndex != -1) {
                 int matchEnd = startingIndex + filterText.length();
+                resultSpannableText.setSpan(new ForegroundColorSpan(accent.data), startingIndex,
+                        Math.min(matchEnd, resultSpannableText.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int truncatedTitleLength = lowerCaseTitle.length();
                 // The search goes on after the end of each match, so matches never overlap: for
                 // "aa" in "aaaa" the starts found are 0 and 2. Adding matchEnd back turns the
