@@ -175,12 +175,12 @@ public class NoteNotificationHelper {
             if (!hasPermission) {
                 channel.setSound(null, alarmAudioAttributes);
                 clockSoundSet = false;
-            } else {
-                // This runs before the channel is created. setClockChannelSound reads the channel
-                // as it already stands, so on a first creation it finds none and returns early.
-                setClockChannelSound(context);
             }
             notificationManager.createNotificationChannel(channel);
+            if (hasPermission) {
+                // This runs after the channel is created, so setClockChannelSound can read it.
+                setClockChannelSound(context);
+            }
         }
     }
 
