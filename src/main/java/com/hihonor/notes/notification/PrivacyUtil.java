@@ -64,7 +64,7 @@ public class PrivacyUtil {
         }
         // Asks for consent once before the system request; the stored answer decides whether this
         // branch runs again.
-        if (!isMediaAgreed(activity)) {
+        if (!sharedPreferences.getBoolean("key_media_agree", false)) {
             final SharedPreferences.Editor editorEdit = sharedPreferences.edit();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.permission_dialog_declaration);
@@ -139,8 +139,8 @@ public class PrivacyUtil {
     }
 
     /**
-     * An unset preference counts as agreed, so the declaration dialog shows only after an explicit
-     * refusal.
+     * An unset preference counts as agreed here. The permission checks read the stored answer with
+     * a default of not agreed, so the declaration dialog still shows before the first request.
      */
     public static boolean isMediaAgreed(Context context) {
         if (context == null) {

@@ -517,7 +517,7 @@ public class RingtoneListLoader extends AsyncResultLoader<List<RingtoneInfo>> {
                 && isShowPermissionDialog) {
             Log.i("RingListLoader", "need to get audio permisson");
             PrivacyUtil.showMediaPermissionDialog(activity.getFragmentManager(), null);
-        } else if (!PrivacyUtil.isMediaAgreed(activity)) {
+        } else if (!sharedPreferences.getBoolean("key_media_agree", false)) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.permission_dialog_declaration);
