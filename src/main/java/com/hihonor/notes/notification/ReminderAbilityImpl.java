@@ -143,6 +143,10 @@ public class ReminderAbilityImpl implements ReminderAbility {
         AppDatabase.getDatabase().alertsDao().deleteAlertsByIds(uuid);
         long currentTimeMillis = System.currentTimeMillis();
         NoteAlertRelationBean bean = AppDatabase.getDatabase().noteDao().getNoteAlertRelation(uuid);
+        if (bean == null) {
+            Log.e("ReminderAbilityImpl", "cancelAlert alertRelationBean is null");
+            return;
+        }
         bean.modifyTime = currentTimeMillis;
         String data3 = bean.data3;
         if (!TextUtils.isEmpty(data3)) {
@@ -268,8 +272,11 @@ public class ReminderAbilityImpl implements ReminderAbility {
             @Override
             public void run() {
                 // Notification ids are the alert's notify id offset by 10000
-                int notifyId = (int) AppDatabase.getDatabase().alertsDao().findAlertByUuid(noteUuid).notifyId + 10000;
-                ReminderAbilityImpl.invokeRemoveNotification(ReminderAbilityImpl.this, notifyId);
+                EntityAlerts entityAlerts = AppDatabase.getDatabase().alertsDao().findAlertByUuid(noteUuid);
+                if (entityAlerts != null) {
+                    int notifyId = (int) entityAlerts.notifyId + 10000;
+                    ReminderAbilityImpl.invokeRemoveNotification(ReminderAbilityImpl.this, notifyId);
+                }
                 ReminderAbilityImpl.invokeCancelAlert(ReminderAbilityImpl.this, noteUuid);
             }
         });
