@@ -192,8 +192,8 @@ public class RingtoneCacheIndex {
     }
 
     /**
-     * Failures are only logged and never reported, so commit carries on to sync and drop the
-     * backup.
+     * Failures are logged and reported as an IllegalStateException, so commit stops before it
+     * syncs and drops the backup.
      */
     private static void writeMapXml(Map val, OutputStream str) {
         try {
@@ -203,6 +203,7 @@ public class RingtoneCacheIndex {
             Log.i("HwRingtoneCacheFile", "writeMapXml method= " + mClass);
             method.setAccessible(true);
             method.invoke(null, val, str);
+            return;
         } catch (ClassNotFoundException e) {
             Log.e("HwRingtoneCacheFile", "writeMapXml ClassNotFoundException:");
         } catch (NoSuchMethodException e2) {
@@ -212,6 +213,7 @@ public class RingtoneCacheIndex {
         } catch (InvocationTargetException e4) {
             Log.e("HwRingtoneCacheFile", "writeMapXml InvocationTargetException:");
         }
+        throw new IllegalStateException("writeMapXml failed");
     }
 
     /**
@@ -235,7 +237,9 @@ public class RingtoneCacheIndex {
         if (str != null) {
             try {
                 writeMapXml(map, str);
-                syncStream(str);
+                if (!syncStream(str)) {
+                    throw new IllegalStateException("syncStream failed");
+                }
                 // Deleting the backup last means a crash anywhere earlier leaves the ".bak" file
                 // for loadFromDisk to restore.
                 if (!backup.delete()) {
@@ -280,7 +284,7 @@ public class RingtoneCacheIndex {
         if (file.exists() && !file.delete()) {
             Log.e("HwRingtoneCacheFile", "Couldn't clean up partially-written file " + file);
         }
-        return true;
+        return false;
     }
 
     /**
