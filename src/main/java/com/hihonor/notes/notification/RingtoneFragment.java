@@ -384,14 +384,12 @@ public class RingtoneFragment extends RingtoneBaseFragment {
             }
             rMediaPlayer.setDataSource(context, uri);
             RingtoneHelper.setAudioStream(getActivity(), getRingIdentifier(), rMediaPlayer);
-            // prepare() is synchronous and the listeners are attached only after it returns.
-            // Registering the prepared listener after a synchronous prepare does not make
-            // MediaPlayer call it for that prepare, so onRingPrepared only runs if an asynchronous
-            // prepare happens later.
-            rMediaPlayer.prepare();
+            // The listeners are attached before the asynchronous prepare, so onRingPrepared runs
+            // once the player is ready.
             rMediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayError(mp, what, extra));
             rMediaPlayer.setOnPreparedListener(mp -> onRingPrepared(mp));
             rMediaPlayer.setOnCompletionListener(mp -> onRingCompletion(mp));
+            rMediaPlayer.prepareAsync();
         } catch (IOException | IllegalStateException e) {
             showRingError(pendingUri);
         }
@@ -1457,8 +1455,8 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                 followRingtone = false;
                 onRingtonesUpdated();
                 scheduleRingChange();
-                // The button was checked just above, so this block never runs.
-                if (!followSystemManagerRadioButton.isChecked()) {
+                // The button was checked just above, so the other choices are cleared.
+                if (followSystemManagerRadioButton.isChecked()) {
                     if (followRingtoneRadioButton != null) {
                         followRingtoneRadioButton.setChecked(false);
                     }
@@ -1504,7 +1502,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                 // Runs on a worker thread. An invalid ring, or a uri that is in localRingtones,
                 // closes the screen without setting a result.
                 if (!isRingtoneValid || ((ringtoneUri != null) && localRingtones.contains(ringtoneUri))) {
-                    getActivity().finish();
+                    activity.finish();
                 } else {
                     RingtoneInfo ringtoneInfo = RingtoneHelper.queryRingtoneInfo(activity, ringtoneUri);
                     Uri currentUri = ringtoneUri;
@@ -1521,9 +1519,8 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                      */
                     if (!TextUtils.isEmpty(appCategory) && "systemmanager".equals(appCategory)) {
                         Uri uri1 = currentUri;
-                        // Reference comparison, so only the very same Uri object as
-                        // defaultRingtoneUri is mapped to NOTIFICATION_SOUND_URI.
-                        if (currentUri == defaultRingtoneUri) {
+                        // A uri equal to defaultRingtoneUri is mapped to NOTIFICATION_SOUND_URI.
+                        if ((defaultRingtoneUri != null) && defaultRingtoneUri.equals(currentUri)) {
                             uri1 = RingtoneHelper.NOTIFICATION_SOUND_URI;
                         }
                         setSystemManagerResult(uri1, activity);
@@ -1736,10 +1733,12 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                         AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 onRingtonesUpdated();
                 scheduleRingChange();
-                // After every list pick, the vibration type is recomputed for the new ring and
-                // saved.
-                vibratorType = resolveDefaultVibrator();
-                VibratorHelper.setVibrateValueToSetting(getActivity(), getVibratorSetting(), vibratorType);
+                // After a list pick, unless the user chose a vibration type, the vibration type is
+                // recomputed and saved.
+                if (useDefaultVibrator) {
+                    vibratorType = resolveDefaultVibrator();
+                    VibratorHelper.setVibrateValueToSetting(getActivity(), getVibratorSetting(), vibratorType);
+                }
             }
         }
     }
