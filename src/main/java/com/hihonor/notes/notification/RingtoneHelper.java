@@ -493,10 +493,13 @@ public class RingtoneHelper {
             if (c != null && c.moveToFirst()) {
                 int index = c.getColumnIndex(MediaStore.Audio.Media._ID);
                 int id = c.getInt(index);
+                String volumeName = mThemeSupported
+                        ? c.getString(c.getColumnIndex(MediaStore.Audio.Media.VOLUME_NAME)) : null;
                 Uri uri = ContentUris.withAppendedId(
                         mThemeSupported ?
-                                MediaStore.Audio.Media.getContentUri(c.getString(c.getColumnIndex(
-                                        MediaStore.Audio.Media.VOLUME_NAME))) : baseUri, id);
+                                (isVideo && !isInternal
+                                        ? MediaStore.Video.Media.getContentUri(volumeName)
+                                        : MediaStore.Audio.Media.getContentUri(volumeName)) : baseUri, id);
                 return uri;
             }
         } catch (SQLiteException ex) {
@@ -1055,7 +1058,8 @@ public class RingtoneHelper {
          * @throws InterruptedException InterruptedException
          */
         public Uri takeScannedUri() throws InterruptedException {
-            return this.scanResultQueue.take();
+            Uri uri = this.scanResultQueue.take();
+            return Uri.EMPTY.equals(uri) ? null : uri;
         }
 
         /**
@@ -1075,6 +1079,7 @@ public class RingtoneHelper {
                 mediaScanner.scanFile(ringtoneFile.getCanonicalPath(), null);
             } catch (IOException e) {
                 Log.e(TAG, "mFile.getCanonicalPath() IOException");
+                scanResultQueue.offer(Uri.EMPTY);
             }
         }
 
@@ -1091,6 +1096,7 @@ public class RingtoneHelper {
                 if (!ringtoneFile.delete()) {
                     Log.w(TAG, "mfile delete failed");
                 }
+                scanResultQueue.offer(Uri.EMPTY);
             } else {
                 try {
                     scanResultQueue.put(uri);
