@@ -136,13 +136,13 @@ public class RingtoneInfo {
     public RingtoneInfo(Context context, Cursor cursor) {
         try {
             if (cursor != null) {
-                String ringTitle = cursor.getString(cursor.getColumnIndex("title"));
+                String ringTitle = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 Log.i("RingInfo", "ringTitle:" + ringTitle);
                 this.displayTitle = getLocalizedRingtoneTitle(context, ringTitle);
                 this.contentUri = ContentUris.withAppendedId(
                                 Uri.parse(cursor.getString(2)), cursor.getLong(0));
                 this.displayName = cursor.getString(
-                                cursor.getColumnIndex("_display_name"));
+                                cursor.getColumnIndexOrThrow("_display_name"));
             }
             this.isPlayable = false;
             this.isLocal = false;
