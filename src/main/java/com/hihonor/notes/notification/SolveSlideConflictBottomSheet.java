@@ -96,8 +96,8 @@ public class SolveSlideConflictBottomSheet extends HwBottomSheet {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (isTouchInPickerArea(ev)) {
-                    // Once set on DOWN in a picker, this stays true until UP, even if the finger
-                    // leaves the picker.
+                    // Once set on DOWN in a picker, this stays true until UP or CANCEL, even if the
+                    // finger leaves the picker.
                     verticalScrolling = true;
                 }
                 downY = ev.getRawY();
@@ -141,6 +141,7 @@ public class SolveSlideConflictBottomSheet extends HwBottomSheet {
                     lastY = ev.getRawY();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // horizontalGesture is not reset here; it is overwritten on the next decided move.
                 verticalScrolling = false;
