@@ -93,6 +93,9 @@ public class VibratorTypeSelectActivity extends BaseCurvedScreenActivity {
         initToolbar();
         initView();
         initData();
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("isClicked", clicked);
+        setResult(1011, resultIntent);
     }
 
     private void initToolbar() {
@@ -264,8 +267,8 @@ public class VibratorTypeSelectActivity extends BaseCurvedScreenActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Without a tap, result 1011 with isClicked=false is posted. A tap leaves the last
-        // setResult from applySelection in place.
+        // Without a tap, result 1011 with isClicked=false (also set in onCreate) stays in place. A
+        // tap leaves the last setResult from applySelection in place.
         if (!clicked) {
             Intent intent = new Intent();
             intent.putExtra("isClicked", clicked);
@@ -343,10 +346,9 @@ public class VibratorTypeSelectActivity extends BaseCurvedScreenActivity {
 
         systemRingtone = isSystemRingTong;
 
-        // These checks are independent ifs, so a later match overwrites an earlier one. With a
-        // system ringtone, "follow_system_ringtone" first gives 1002 and then is overridden to
-        // 1001 by the next block.
-        if ((isSystemRingTong
+        // These checks are independent ifs, so a later match overwrites an earlier one. Without a
+        // system ringtone, "follow_system_ringtone" falls back to 1002.
+        if ((!isSystemRingTong
                 && "follow_system_ringtone".equals(type))
                 || "standard_vibrator".equals(type)) {
             selectedType = 1002;
@@ -474,9 +476,7 @@ public class VibratorTypeSelectActivity extends BaseCurvedScreenActivity {
 
             // Only the 1001 row is greyed out, and only when the ringtone does not support
             // ringtone-following vibration.
-            if (item.type == 1001) {
-                viewHolder.radioButton.setEnabled(systemRingtone);
-            }
+            viewHolder.radioButton.setEnabled(item.type != 1001 || systemRingtone);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -484,6 +484,9 @@ public class VibratorTypeSelectActivity extends BaseCurvedScreenActivity {
                     // The current adapter position is read at click time, because the bound
                     // position can be stale after a data change.
                     int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     VibratorItem vibratorItem = vibratorItems.get(adapterPosition);
                     selectVibratorItem(vibratorItem, adapterPosition);
                 }
