@@ -46,6 +46,8 @@ public class TextDetectEngine {
     //识别sdk是否已经连接
     private volatile boolean mServiceConnected = false;
 
+    private final Object mDetectLock = new Object();
+
     private TextDetectEngine() {
     }
 
@@ -66,16 +68,18 @@ public class TextDetectEngine {
      * replaces a live detector.
      */
     private void initTextDetector(final Context context) {
-        if (mTextDetector != null) {
-            return;
+        synchronized (mDetectLock) {
+            if (mTextDetector != null) {
+                return;
+            }
+            mTextDetector = new TextDetector();
+            TextConfiguration config = new TextConfiguration.Builder()
+                    .setDetectType(196611)
+                    .setTextShape(1)
+                    .setProcessMode(0)
+                    .build();
+            mTextDetector.setConfiguration(config);
         }
-        mTextDetector = new TextDetector();
-        TextConfiguration config = new TextConfiguration.Builder()
-                .setDetectType(196611)
-                .setTextShape(1)
-                .setProcessMode(0)
-                .build();
-        mTextDetector.setConfiguration(config);
         NotePadLog.info(TAG, "ocr detector init success.");
     }
 
@@ -85,16 +89,21 @@ public class TextDetectEngine {
      */
     private void releaseTextDetector() {
         NotePadLog.info(TAG, "ocr detector release start.");
-        TextDetector textDetector = mTextDetector;
+        TextDetector textDetector;
+        synchronized (mDetectLock) {
+            textDetector = mTextDetector;
+            mTextDetector = null;
+        }
         if (textDetector == null) {
             return;
         }
         ThreadManager.getInstance().submit(() -> {
-            NotePadLog.info(TAG, "destroyTextDetector: release start");
-            textDetector.release();
-            NotePadLog.info(TAG, "destroyTextDetector: release end");
+            synchronized (mDetectLock) {
+                NotePadLog.info(TAG, "destroyTextDetector: release start");
+                textDetector.release();
+                NotePadLog.info(TAG, "destroyTextDetector: release end");
+            }
         });
-        mTextDetector = null;
         NotePadLog.info(TAG, "ocr detector release success.");
     }
 
@@ -237,7 +246,15 @@ public class TextDetectEngine {
         //bitmap格式转换
         InputImage image = InputImage.fromBitmap(bitmap);
         Text result = new Text();
-        int resultCode = mTextDetector.detect(image, result, null);
+        int resultCode;
+        synchronized (mDetectLock) {
+            TextDetector textDetector = mTextDetector;
+            if (textDetector == null) {
+                NotePadLog.error(TAG, "ocr detect picture text but text detector is null.");
+                return "";
+            }
+            resultCode = textDetector.detect(image, result, null);
+        }
         List<TextBlock> textLines = result.getBlocks();
         // A non-zero code or missing blocks leaves text empty, yet the result is still reported
         // with length 0.
