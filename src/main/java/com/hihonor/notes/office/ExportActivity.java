@@ -776,8 +776,8 @@ public class ExportActivity extends BaseBlurActivity implements View.OnClickList
             @Override
             public void onHandleAttach(EntityAttach entityAttach) {
                 if (entityAttach.attachType == 1
-                    || entityAttach.fileName.contains("graffiti.jpg")
-                    || entityAttach.fileName.contains("ent.txt")) {
+                    || (entityAttach.fileName != null && (entityAttach.fileName.contains("graffiti.jpg")
+                    || entityAttach.fileName.contains("ent.txt")))) {
                     hasDrawAttach = true;
                 } else if (entityAttach.attachType == 12 && TextUtils.equals(entityAttach.mimetype, "application/pdf")) {
                     hasPdfAttach = true;

@@ -221,7 +221,8 @@ public class HtmlMaker {
                 attachments.put(entityAttach.uuid, entityAttach.contentUri);
                 // When several audio attachments qualify, the last one wins; names containing
                 // "_import" are skipped.
-                if (TextUtils.equals(entityAttach.mimetype, "audio/x-wav") && !entityAttach.fileName.contains("_import")) {
+                if (TextUtils.equals(entityAttach.mimetype, "audio/x-wav")
+                        && (entityAttach.fileName == null || !entityAttach.fileName.contains("_import"))) {
                     audioUuid = entityAttach.uuid;
                 }
                 if (listener != null) {
