@@ -90,7 +90,7 @@ public class CollectionConfigManager {
 
     /**
      * Returns the whole file as UTF-8 text, or null when the path is empty, the file is missing or
-     * reading fails. A null return leaves mConfigData holding the previous file's text.
+     * reading fails.
      */
     private String readFile(String defConfigFile) {
         Log.i(TAG, "readFile defConfigFile=" + defConfigFile);
@@ -322,9 +322,7 @@ public class CollectionConfigManager {
 
     private void loadConfig(String str) {
         Log.i(TAG, "loadConfig.");
-        // A failed read keeps the old mConfigData, so a missing file can be parsed as the previous
-        // file's content.
-        readFile(str);
+        mConfigData = readFile(str);
         if (TextUtils.isEmpty(mConfigData)) {
             Log.w(TAG, "loadConfig mConfigData is null.");
             return;
@@ -343,7 +341,7 @@ public class CollectionConfigManager {
 
     private void loadPictureConfig(String str) {
         Log.i(TAG, "loadPictureConfig.");
-        readFile(str);
+        mConfigData = readFile(str);
         if (TextUtils.isEmpty(mConfigData)) {
             Log.w(TAG, "loadPictureConfig mConfigData is null.");
             return;
@@ -360,7 +358,7 @@ public class CollectionConfigManager {
 
     private void loadVideoNoteConfig(String str) {
         Log.i(TAG, "loadVideoNoteConfig.");
-        readFile(str);
+        mConfigData = readFile(str);
         if (TextUtils.isEmpty(mConfigData)) {
             Log.w(TAG, "loadVideoNoteConfig mConfigData is null.");
             return;
