@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.android.cust.HwCfgFilePolicy;
 import com.hihonor.baselib.utils.CommonUtils2;
@@ -174,8 +175,8 @@ public class OfflineCollectConfig {
                 }
                 if (functionMap != null) {
                     // A missing asrconfig or aiconfig unboxes null and throws
-                    // NullPointerException, which is not caught here. A value of the wrong type
-                    // throws ClassCastException, and the defaults below then apply.
+                    // NullPointerException, and a value of the wrong type throws
+                    // ClassCastException; in either case the defaults below then apply.
                     this.asrConfig = (Integer) functionMap.get("asrconfig");
                     // Translate defaults to on when asr is 1 and asrtranslate is absent or not an
                     // integer; any other asr value forces it off.
@@ -196,7 +197,7 @@ public class OfflineCollectConfig {
                             + this.asrTranslate + " aiConfig: " + this.aiConfig + " asrFile: " + this.asrFile);
                     isConfigFound = true;
                 }
-            } catch (ClassCastException e) {
+            } catch (ClassCastException | NullPointerException e) {
                 Log.i("NoteCotaCfgManager", "initNotepadConfig ClassCastException.");
             }
         }
@@ -368,6 +369,9 @@ public class OfflineCollectConfig {
             return null;
         } catch (NumberFormatException e) {
             Log.e("NoteCotaCfgManager", configType + " loadNoteConfig get version exception.");
+            return null;
+        } catch (JsonParseException e) {
+            Log.e("NoteCotaCfgManager", configType + " loadNoteConfig parse switch exception.");
             return null;
         }
     }
