@@ -182,6 +182,10 @@ public class CollectCardInfo {
         this.saved = saved;
     }
 
+    public boolean isPendingFinish() {
+        return pendingFinish;
+    }
+
     public void setPendingFinish(boolean pendingFinish) {
         this.pendingFinish = pendingFinish;
     }

@@ -123,14 +123,16 @@ public class OfflineCollectManager {
                 if (cardInfo.isSaved()) {
                     CollectCenterProvider.provideCollectInfo(cardInfo);
                     collectQueue.remove(cardInfo);
+                    return;
                 } else {
                     cardInfo.setPendingFinish(true);
                 }
                 break;
             }
         }
-        // Always re-adds the url afterwards; when a card for it is still queued, contains()
-        // prevents a duplicate, assuming CollectCardInfo equality compares urls.
+        // Re-adds the url afterwards unless a saved card was just handed over; when a card for it
+        // is still queued, contains() prevents a duplicate, assuming CollectCardInfo equality
+        // compares urls.
         addCollectTask(url);
     }
 
@@ -208,7 +210,8 @@ public class OfflineCollectManager {
                 cardInfo.setOrigin(task.getOriginUrl());
                 cardInfo.setStatus(task.getStatus());
                 // 状态为3或4时直接提供给收藏中心
-                if (!cardInfo.isSaved() && task.getStatus() != 3 && task.getStatus() != 4) {
+                if (!cardInfo.isSaved() && !cardInfo.isPendingFinish()
+                        && task.getStatus() != 3 && task.getStatus() != 4) {
                     NotePadLog.info(TAG, "set collect finish.");
                     cardInfo.setSaved(true);
                 } else {
