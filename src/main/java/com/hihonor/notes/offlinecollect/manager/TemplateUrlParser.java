@@ -544,7 +544,7 @@ public class TemplateUrlParser {
                         }
                         continue;
                     }
-                } catch (InvocationTargetException | IllegalAccessException e) {
+                } catch (InvocationTargetException | IllegalAccessException | IllegalArgumentException e) {
                     NotePadLog.error(TAG, "findObjFromMethod, InvocationTargetException | IllegalAccessException");
                 }
             }
@@ -792,10 +792,16 @@ public class TemplateUrlParser {
             return "";
         }
         try {
-            // getAsJsonObject fails on non-object JSON, and a missing key leaves jsonElement null.
-            // Only syntax errors are caught here.
-            JsonObject object = JsonParser.parseString((String) serializableObj).getAsJsonObject();
+            // Non-object JSON or a missing key gives "". Only syntax errors are caught here.
+            JsonElement root = JsonParser.parseString((String) serializableObj);
+            if (!root.isJsonObject()) {
+                return "";
+            }
+            JsonObject object = root.getAsJsonObject();
             JsonElement jsonElement = object.get(keys.get(1));
+            if (jsonElement == null) {
+                return "";
+            }
             return jsonElement.getAsString();
         } catch (JsonSyntaxException e) {
             NotePadLog.error(TAG, "getValueFromJson,JsonSyntaxException");
@@ -1156,19 +1162,23 @@ public class TemplateUrlParser {
         if (object == null || TextUtils.isEmpty(key)) {
             return "";
         }
-        // Search order matters: a matching key returns its value, while the first nested object
-        // found before the key ends the scan with the result of searching inside it.
+        // Search order matters: a matching key returns its value, while a nested object found
+        // before the key is searched first, and the scan goes on when nothing is found inside it.
         Set<Map.Entry<String, JsonElement>> entrySet = object.entrySet();
         for (Map.Entry<String, JsonElement> entry : entrySet) {
             String entryKey = entry.getKey();
             JsonElement entryValue = entry.getValue();
             if (key.equals(entryKey) && (entryValue != null)) {
+                if (!entryValue.isJsonPrimitive()) {
+                    return "";
+                }
                 NotePadLog.info(TAG, "getJsonValue value:" + entryValue.getAsString());
-                // getAsString is used, so a key that holds an object or array does not produce a
-                // plain string.
                 return entryValue.getAsString();
             } else if (entryValue instanceof JsonObject) {
-                return getJsonValue((JsonObject) entryValue, key);
+                String nestedValue = getJsonValue((JsonObject) entryValue, key);
+                if (!TextUtils.isEmpty(nestedValue)) {
+                    return nestedValue;
+                }
             }
         }
         return "";
@@ -1346,7 +1356,7 @@ public class TemplateUrlParser {
             contentKey = contentKey + idClassName;
             // Index 6, when present, is appended as a class-name suffix before the empty checks
             // below.
-            contentElement = contentKey + idClassName;
+            contentElement = contentElement + idClassName;
         }
         if (TextUtils.isEmpty(contentElement) || TextUtils.isEmpty(contentKey) || TextUtils.isEmpty(imgElement) ||
             TextUtils.isEmpty(textElement) || TextUtils.isEmpty(textElementRearward) || TextUtils.isEmpty(contentImageKey)) {
@@ -1417,8 +1427,8 @@ public class TemplateUrlParser {
             endIndex = originUrl.length();
         } else {
             // When the end marker is absent, indexOf gives -1 and the beginIndex >= endIndex check
-            // rejects it. The search is from the start of the URL, not from beginIndex.
-            endIndex = originUrl.indexOf(rule.getKeyPath().get(1));
+            // rejects it. The search starts at beginIndex.
+            endIndex = originUrl.indexOf(rule.getKeyPath().get(1), beginIndex);
         }
         if (beginIndex >= endIndex) {
             NotePadLog.error(TAG, "getValueFromOriginUrl error, return");
@@ -1470,8 +1480,7 @@ public class TemplateUrlParser {
         } catch (Throwable e) {
             NotePadLog.error(TAG, "getReflexFieldValue,Throwable catch");
         }
-        // When no field matches, the value of the last String field read is returned, not
-        // necessarily "".
-        return fieldValue;
+        // When no field matches, "" is returned.
+        return "";
     }
 }
