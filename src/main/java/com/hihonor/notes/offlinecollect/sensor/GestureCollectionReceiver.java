@@ -203,6 +203,7 @@ public class GestureCollectionReceiver {
             NotePadLog.info(TAG, "doCollection html check true");
             String processedHtmlContent = processHtmlFile(filePath);
             if(TextUtils.isEmpty(processedHtmlContent)){
+                CollectionChecker.getInstance().finishCallback();
                 return;
             }
             CollectUtils.logStep(ShareChannel.GESTURE_SHARE, "gesture - check scheme - end");
@@ -239,16 +240,17 @@ public class GestureCollectionReceiver {
             try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    content.append(line);
+                    content.append(line).append('\n');
                 }
             }
 
             // 定义正则表达式
-            Pattern pattern = Pattern.compile("<img src=\"data:image/(.*?);base64,(.*?)\".*?>");
+            Pattern pattern = Pattern.compile("<img src=\"data:image/(.*?);base64,(.*?)\".*?>", Pattern.DOTALL);
             Matcher matcher = pattern.matcher(content.toString());
             File imageForCollectionFile;
             File imageForNoteFile;
             String fileName;
+            int imageIndex = 0;
 
             while (matcher.find() && matcher.groupCount() >= 2) {
                 String format = matcher.group(1);
@@ -266,7 +268,7 @@ public class GestureCollectionReceiver {
                 imgSrcBuilder.append("<img src=\"");
                 if (saveToNodePad) {
                     // 生成新文件并保存
-                    fileName = "imageForNote_" + System.currentTimeMillis() + "." + format;
+                    fileName = "imageForNote_" + System.currentTimeMillis() + "_" + imageIndex + "." + format;
                     imageForNoteFile = new File(NotesUtils.getNotesDir(context), fileName);
                     try (FileOutputStream fos = new FileOutputStream(imageForNoteFile)) {
                         fos.write(binaryData);
@@ -275,7 +277,7 @@ public class GestureCollectionReceiver {
                         context, "com.hihonor.notepad", imageForNoteFile);
                     imgSrcBuilder.append(noteImageUri.toString());
                 }
-                fileName = "imageForCollect_" + System.currentTimeMillis() + "." + format;
+                fileName = "imageForCollect_" + System.currentTimeMillis() + "_" + imageIndex++ + "." + format;
                 imageForCollectionFile = new File(NotesUtils.getNotesDir(context), fileName);
                 try (FileOutputStream fos = new FileOutputStream(imageForCollectionFile)) {
                     fos.write(binaryData);
