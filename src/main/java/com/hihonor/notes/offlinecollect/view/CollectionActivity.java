@@ -112,7 +112,7 @@ public class CollectionActivity extends BaseBlurActivity implements View.OnClick
     private EntityListNote selectedNote;
     private FolderPopWindow.HeadData selectedHead;
     private FolderDataController folderDataController;
-    private List<FolderPopWindow.HeadData> headDataList = new ArrayList<>();
+    private volatile List<FolderPopWindow.HeadData> headDataList = new ArrayList<>();
     private ShareCollectionManager collectManager = null;
     private List<EntityFolder> allFolders = new CopyOnWriteArrayList<>();
     private List<EntityFolder> accountFolders = new CopyOnWriteArrayList<>();
@@ -673,15 +673,18 @@ public class CollectionActivity extends BaseBlurActivity implements View.OnClick
     /**
      * Counts the notes in the folder and all of its descendants, minus any excluded note. The
      * method runs a database query, so it must run off the main thread. It also rebuilds the
-     * shared childFolders field, so concurrent calls can interfere with each other.
+     * shared childFolders field, under a lock so concurrent calls do not interfere.
      */
     private int countNotesInFolder(EntityFolder folder) {
         if (folder == null) {
             return 0;
         }
-        childFolders.clear();
-        collectChildFolders(folder);
-        List<EntityFolder> folders = new ArrayList<>(childFolders);
+        List<EntityFolder> folders;
+        synchronized (childFolders) {
+            childFolders.clear();
+            collectChildFolders(folder);
+            folders = new ArrayList<>(childFolders);
+        }
         folders.add(folder);
         List<String> ids = new ArrayList<>();
         for (EntityFolder entityFolder : folders) {
@@ -796,11 +799,12 @@ public class CollectionActivity extends BaseBlurActivity implements View.OnClick
     private void getAllNoteDate() {
         allFolders.clear();
         accountFolders.clear();
-        folderDataController.getAllNoteData(accountFolders, headDataList, context,
+        List<FolderPopWindow.HeadData> loadedHeads = new ArrayList<>();
+        folderDataController.getAllNoteData(accountFolders, loadedHeads, context,
             true, false);
-        FolderDataController.initCardNoteHeadData(headDataList, context, 0, true);
+        FolderDataController.initCardNoteHeadData(loadedHeads, context, 0, true);
         folderDataController.getAllAccountData(accountFolders, 1);
-        ListIterator<FolderPopWindow.HeadData> listIterator = headDataList.listIterator();
+        ListIterator<FolderPopWindow.HeadData> listIterator = loadedHeads.listIterator();
         List<FolderPopWindow.HeadData> updateHeaderNames = new ArrayList<>();
         while (listIterator.hasNext()) {
             FolderPopWindow.HeadData headData = listIterator.next();
@@ -930,7 +934,8 @@ public class CollectionActivity extends BaseBlurActivity implements View.OnClick
                             selectedFolder = entityFolder;
                             // If the default folder is also missing, entityFolder is null at this
                             // point.
-                            folderText.setText(entityFolder.getDisplayName());
+                            folderText.setText(entityFolder != null ? entityFolder.getDisplayName()
+                                : getString(R.string.offline_collection_folder_name));
                             updateFolderTitle(true);
                         }
                     }
