@@ -33,9 +33,9 @@ public class CollectionEmptyActivity extends BaseBlurActivity {
         setContentView(R.layout.activity_collection_empty);
 
         CollectionManager collectionManager = OfflineCollectManager.getInstance().getCollectionManager();
-        // The view is looked up and attached only when the manager reports its WebView ready;
+        // The view is looked up and attached only when the manager reports it is not ready yet;
         // otherwise nothing is attached and the activity still closes.
-        if (!collectionManager.isNotReady()) {
+        if (collectionManager.isNotReady()) {
             offlineCollectWebView = (WebView) this.findViewById(R.id.html_container);
             collectionManager.setWebView(offlineCollectWebView);
         }
