@@ -123,6 +123,7 @@ public class CollectionNoteAdapter extends BaseCardAdapter<BaseListViewHolder> {
         private HwTextView titleView;
         private HwTextView timeView;
         private boolean clickable = true;
+        private EntityListNote boundNote;
 
         public CollectionNoteViewHolder(View itemView) {
             super(itemView);
@@ -156,9 +157,12 @@ public class CollectionNoteAdapter extends BaseCardAdapter<BaseListViewHolder> {
                     titleView.setTextColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorPrimary));
                     timeView.setTextColor(CommonUtils2.getAttrColor(context, android.R.attr.textColorSecondary));
                 }
+                boundNote = note;
+                itemView.setAlpha(1f);
+                clickable = true;
                 if (note.hasAttach == 1) {
-                    // Counts images off the main thread; the result arrives after bind, so a
-                    // recycled view may be dimmed for a different note.
+                    // Counts images off the main thread; the result arrives after bind and is
+                    // ignored if the holder has since been bound to a different note.
                     ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, Integer>(new Void[0]) {
                         @Override
                         protected Integer doInBackground(Void[] voids) {
@@ -175,6 +179,9 @@ public class CollectionNoteAdapter extends BaseCardAdapter<BaseListViewHolder> {
 
                         @Override
                         protected void onPostExecute(Integer imageCount) {
+                            if (boundNote != note) {
+                                return;
+                            }
                             // At 100 or more images, with the limit on, the row is dimmed to 0.38
                             // alpha and its clicks show a toast instead.
                             if (imageCount >= 100 && imageLimitEnabled) {
