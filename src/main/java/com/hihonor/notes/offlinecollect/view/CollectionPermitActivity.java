@@ -30,6 +30,7 @@ public class CollectionPermitActivity extends BaseBlurActivity implements Servic
 
     private int permitType;
     private AlertDialog dialog = null;
+    private boolean isDecided = false;
     private ServicesModelDialog serviceHelper;
 
     private void showFullServiceDialog() {
@@ -137,6 +138,7 @@ public class CollectionPermitActivity extends BaseBlurActivity implements Servic
     }
 
     private void onRejectClicked(DialogInterface d, int w) {
+        isDecided = true;
         CollectionChecker.getInstance().finishCallback();
         saveAgreement(false);
         finish();
@@ -145,6 +147,7 @@ public class CollectionPermitActivity extends BaseBlurActivity implements Servic
     private void onAgreeClicked(DialogInterface d, int w) {
         // Consent is saved before message 105 is posted to the front of the checker's queue, so
         // the handler sees the new flags when it runs.
+        isDecided = true;
         saveAgreement(true);
 
         Handler handler = CollectionChecker.getInstance().getHandler();
@@ -297,6 +300,9 @@ public class CollectionPermitActivity extends BaseBlurActivity implements Servic
 
     private void dismissDialog() {
         if (dialog != null) {
+            if (!isDecided) {
+                CollectionChecker.getInstance().finishCallback();
+            }
             dialog.dismiss();
             dialog = null;
         }
