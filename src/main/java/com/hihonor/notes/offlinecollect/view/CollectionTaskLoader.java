@@ -1,6 +1,7 @@
 package com.hihonor.notes.offlinecollect.view;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Xml;
@@ -269,7 +270,9 @@ public class CollectionTaskLoader {
                     settings.setDomStorageEnabled(true);
                     settings.setGeolocationEnabled(false);
                     settings.setAllowContentAccess(true);
-                    WebView.setWebContentsDebuggingEnabled(true);
+                    WebView.setWebContentsDebuggingEnabled(
+                            (mContentWebView.getContext().getApplicationInfo().flags
+                                    & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                     mContentWebView.addJavascriptInterface(new OfflineCollectJSInterface(),
                             "offlineCollectJs");
                     settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -541,6 +544,12 @@ public class CollectionTaskLoader {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (CollectionTaskLoader.this) {
+                    if (mTimerTask != this) {
+                        return;
+                    }
+                    mTimerTask = null;
+                }
                 stopTimer();
                 // load over time, set as save failed.
                 NotePadReporter.reportUserCollectFailed(mContext,
@@ -605,6 +614,8 @@ public class CollectionTaskLoader {
         if (info != null) {
             mParseRuleJsonStr = CollectionConfigManager.getInstance()
                     .appParseRuleInfoToStr(info);
+        } else {
+            mParseRuleJsonStr = null;
         }
 
         if (info != null && !TextUtils.isEmpty(info.getUserAgent())) {
@@ -678,6 +689,13 @@ public class CollectionTaskLoader {
                     + onlyOnlineCard);
             NotePadLog.info(TAG, "completeTask, summary:" + contentPlain.length());
 
+            synchronized (CollectionTaskLoader.this) {
+                if (mTimerTask == null) {
+                    NotePadLog.info(TAG, "completeTask ignored, task already finished");
+                    return;
+                }
+                mTimerTask = null;
+            }
             CollectUtils.logStep(mLoadingTask.getCollectEnter(), "parse - end - success");
             stopTimer();
             if (mCollectionManager == null) {
