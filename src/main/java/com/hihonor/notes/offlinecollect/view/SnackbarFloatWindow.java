@@ -283,6 +283,7 @@ public class SnackbarFloatWindow {
         this.id = id;
         this.foldId = foldId;
         this.noteDataId = noteDataId;
+        this.openSummary = openSummary;
         // Removes any bar still on screen and its timer before a new one is inflated, so only one
         // window exists at a time.
         dismiss(false);
