@@ -471,9 +471,9 @@ public class AIBox extends LinearLayout {
         } else {
             // LTR 布局
             int screenWidth = CommonUtils2.getScreenWidth(context);
-            if (screenWidth - xOnScreen - anchor.getMeasuredWidth() / 2 < content.getMeasuredWidth() / 2) {
+            if (screenWidth - xOnScreen - anchor.getMeasuredWidth() / 2 < contentWidth / 2) {
                 // 弹窗右侧超出屏幕边界时，调整偏移量
-                xOff = screenWidth - xOnScreen - content.getMeasuredWidth();
+                xOff = screenWidth - xOnScreen - contentWidth;
                 if (!BlurUtils.isBlurEnabled()) {
                     xOff -= offset;
                 }
