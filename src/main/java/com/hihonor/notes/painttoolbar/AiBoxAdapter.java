@@ -102,7 +102,7 @@ public class AiBoxAdapter extends RecyclerView.Adapter<AiBoxAdapter.AiBoxViewHol
         holder.contentLayout.setPadding(CommonUtils2.dpToPx(context, 12f), 0, CommonUtils2.dpToPx(context, 12f), 0);
         // Every item except the last gets a 12dp end margin. The last item has none, and if it is
         // icon-only its padding narrows to 6dp.
-        if (position == 0) {
+        if (position == 0 && position != getItemCount() - 1) {
             marginLayoutParams.setMarginEnd(CommonUtils2.dpToPx(context, 12f));
         } else if (position == getItemCount() - 1) {
             if (itemTexts[position] == 0) {
@@ -211,6 +211,8 @@ public class AiBoxAdapter extends RecyclerView.Adapter<AiBoxAdapter.AiBoxViewHol
             if (iconRes == R.drawable.icsvg_more_local) {
                 imageView.setColorFilter(ContextCompat.getColor(imageView.getContext(),
                         R.color.text_color_primary));
+            } else {
+                imageView.clearColorFilter();
             }
         }
 
