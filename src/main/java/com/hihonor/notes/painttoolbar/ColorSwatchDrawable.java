@@ -97,7 +97,7 @@ public class ColorSwatchDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // OPAQUE is reported even though the corners outside the circle are not drawn.
-        return PixelFormat.OPAQUE;
+        // TRANSLUCENT is reported because the corners outside the circle are not drawn.
+        return PixelFormat.TRANSLUCENT;
     }
 }
