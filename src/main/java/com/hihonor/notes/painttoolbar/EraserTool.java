@@ -284,9 +284,9 @@ public class EraserTool extends BaseTopTool {
                             default:
                                 break;
                         }
-                        // This passes isEnabled, the widget's enabled state, not isChecked, so the
-                        // pressure eraser can be turned on here even while the switch is off.
-                        pdfFragment.setPressureEraser(pressEraserSwitch.isEnabled(), pressureValue);
+                        // This passes isChecked, so the pressure eraser stays off here while the
+                        // switch is off.
+                        pdfFragment.setPressureEraser(pressEraserSwitch.isChecked(), pressureValue);
                         PaletteCommonUtils.putPrefFloat(context, "key_press_eraser_value", pressureValue);
                         setPressureText(pressSeekBarValue, progress);
                     }
@@ -469,8 +469,9 @@ public class EraserTool extends BaseTopTool {
         if (view1 == null || view2 == null || view3 == null) {
             return;
         }
-        view1.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        view2.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int unspecifiedSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view1.measure(unspecifiedSpec, unspecifiedSpec);
+        view2.measure(unspecifiedSpec, unspecifiedSpec);
         int maxWidth = Math.max(view1.getMeasuredWidth(), view2.getMeasuredWidth());
         ViewGroup.LayoutParams params1 = view1.getLayoutParams();
         params1.width = maxWidth;
@@ -587,7 +588,9 @@ public class EraserTool extends BaseTopTool {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        pixelEraser.setRotation(45f);
+                        if (pixelEraser != null) {
+                            pixelEraser.setRotation(45f);
+                        }
                     }
                 });
             }
