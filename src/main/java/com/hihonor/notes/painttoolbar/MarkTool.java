@@ -523,15 +523,18 @@ public class MarkTool extends BaseTopTool {
     private void onStraightSwitchClick(View view) {
         if (straightSwitch.isChecked()) {
             straightSwitch.setChecked(false);
-            // pdfFragment is not null-checked here. The switch layout exists only while the popup
-            // is open.
-            pdfFragment.setMarkStraight(false);
+            // The switch layout exists only while the popup is open.
+            if (pdfFragment != null) {
+                pdfFragment.setMarkStraight(false);
+            }
             CommonUtils2.putBoolean(context, "mark_straight_mode", false);
             NotePadReporter.reportOnceEventWithIntValue(context, 829, "status",
                 0);
         } else {
             straightSwitch.setChecked(true);
-            pdfFragment.setMarkStraight(true);
+            if (pdfFragment != null) {
+                pdfFragment.setMarkStraight(true);
+            }
             CommonUtils2.putBoolean(context, "mark_straight_mode", true);
             NotePadReporter.reportOnceEventWithIntValue(context, 829, "status",
                 1);
@@ -725,10 +728,10 @@ public class MarkTool extends BaseTopTool {
                 paintParams.getColor()));
         if (paintType == 21) {
             // A stored value in the valid pen-type range is treated as a 1-based palette index,
-            // not an ARGB color. For the highlighter the result is a resource id, not a resolved
-            // color.
+            // not an ARGB color. For the highlighter the index is resolved through quickColorResIds.
             if (PenHelper.isValidPenType(color)) {
-                color = quickColorResIds[color - 1];
+                color = context.getResources()
+                    .getColor(quickColorResIds[color - 1], getContext().getTheme());
             }
         } else {
             if (PenHelper.isValidPenType(color)) {
@@ -924,14 +927,18 @@ public class MarkTool extends BaseTopTool {
         if (PenHelper.isValidPenType(newColor)) {
             newColor = PRESET_COLORS[newColor - 1];
         }
-        // Default highlighter color is the second quick color. This value is not passed through
-        // the index mapping used for type 4.
+        // Default highlighter color is the second quick color. A stored index is mapped through
+        // quickColorResIds.
         int newMarkColor = CommonUtils2.getIntSetting(this.context,
             "21_top_pen_color_v2",
             CommonUtils2.getIntSetting(this.context,
                 "21_top_pen_color",
                 this.context.getResources()
                     .getColor(quickColorResIds[1], getContext().getTheme())));
+        if (PenHelper.isValidPenType(newMarkColor)) {
+            newMarkColor = this.context.getResources()
+                .getColor(quickColorResIds[newMarkColor - 1], getContext().getTheme());
+        }
         if (toolType == 4) {
             paintParams.setColor(newColor);
         } else {
