@@ -311,6 +311,7 @@ public class PenColorBox extends LinearLayout {
             // the last two elements.
             colors.remove(this.longPressedId);
 
+            setAddColorViewVisible(0);
             this.colorCount -= 1;
             addId = -1;
             for (int i = 3; i <= this.colorCount; i++) {
@@ -334,7 +335,6 @@ public class PenColorBox extends LinearLayout {
                 colors.set(colors.size() - 1, addId);
                 saveColorList(penType, colors);
             }
-            setAddColorViewVisible(0);
             PopupWindow popupWindow = this.delColorPopup;
             if (popupWindow != null) {
                 popupWindow.dismiss();
