@@ -404,11 +404,11 @@ public class PenTool extends BaseTopTool {
     }
 
     /**
-     * favoriteDrawable may be null when no activity context was found, so it is dereferenced here
-     * without a check.
+     * favoriteDrawable may be null when no activity context was found, so it is checked here
+     * before use.
      */
     private void onFavoriteBrushClick(View v) {
-        if (penBoxTool == null || favoriteDrawable.isRunning()) {
+        if (penBoxTool == null || (favoriteDrawable != null && favoriteDrawable.isRunning())) {
             return;
         }
         // A checked box means the current setup is already saved, so clicking removes it and
