@@ -107,7 +107,7 @@ public class PictureBox extends LinearLayout {
              */
             private void onItemClick(View v) {
                 if (!FastClickGuard.isFastClickStrict() && enabledFlag) {
-                    String uuid = noteEditor.getCurrentPageUuid();
+                    String uuid = noteEditor == null ? null : noteEditor.getCurrentPageUuid();
                     if (getRemainingSlots(uuid) <= 0) {
                         Toast.makeText(context, R.string.Toast_EditNote_ImageMaximum,
                                 Toast.LENGTH_SHORT).show();
@@ -311,15 +311,17 @@ public class PictureBox extends LinearLayout {
             cursor = getContext().getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null,
                     "_id DESC");
+            List<String> paths = new ArrayList<>();
             // the first entry opens the camera
-            imagePaths.add("camera");
-            while (cursor.moveToNext() && imagePaths.size() < 50) {
+            paths.add("camera");
+            while (cursor.moveToNext() && paths.size() < 50) {
                 String imagePath = cursor.getString(
                         cursor.getColumnIndex("_data"));
-                imagePaths.add(imagePath);
+                paths.add(imagePath);
             }
             // The adapter is only touched on the UI thread, via post.
             post(() -> {
+                imagePaths = paths;
                 refreshAdapter();
             });
         } catch (Exception e) {
@@ -388,8 +390,8 @@ public class PictureBox extends LinearLayout {
     }
 
     /**
-     * Skips the call while a load is running; the list is cleared before the thread starts, so the
-     * strip is empty until the posted refresh.
+     * Skips the call while a load is running; the strip keeps its current list until the posted
+     * refresh.
      */
     public void reloadImages() {
         if (this.loading) {
@@ -399,7 +401,6 @@ public class PictureBox extends LinearLayout {
         if (imagePaths == null) {
             imagePaths = new ArrayList<>();
         }
-        imagePaths.clear();
         new Thread(() -> {
             loadImages();
         }).start();
