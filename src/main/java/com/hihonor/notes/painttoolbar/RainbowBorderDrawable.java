@@ -24,6 +24,8 @@ public class RainbowBorderDrawable extends Drawable {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Matrix matrix = new Matrix();
 
+    private int mAlpha = 255;
+
     private final Context mContext;
 
     private int[] gradientColors = {
@@ -71,6 +73,7 @@ public class RainbowBorderDrawable extends Drawable {
 
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(Color.BLACK);
+        paint.setAlpha(mAlpha);
         paint.setDither(true);
 
         SweepGradient gradient = new SweepGradient(rectF.centerX(), rectF.centerY(), gradientColors, gradientPositions);
@@ -102,6 +105,7 @@ public class RainbowBorderDrawable extends Drawable {
         paint.setMaskFilter(null);
         paint.setShader(null);
         paint.setColor(fillColor);
+        paint.setAlpha(Color.alpha(fillColor) * mAlpha / 255);
         paint.setStyle(Paint.Style.FILL);
 
         canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
@@ -109,6 +113,7 @@ public class RainbowBorderDrawable extends Drawable {
 
     @Override
     public void setAlpha(int i) {
+        mAlpha = i;
         paint.setAlpha(i);
     }
 
