@@ -199,7 +199,7 @@ public class TopSettingContainer extends GradientHelperLayout {
         this.toolBarCount = toolBarCount;
         // This is posted so that the layout params are applied after the view is attached and the
         // screen state can be read.
-        post(() -> updateLayoutWeight(toolBarCount));
+        post(() -> updateLayoutWeight(this.toolBarCount));
     }
 
     /**
