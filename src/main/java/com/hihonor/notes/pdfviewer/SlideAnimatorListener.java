@@ -59,6 +59,9 @@ class SlideAnimatorListener implements Animator.AnimatorListener {
         if (PdfFragment.getBookmarkManager(this.fragment) != null) {
             PdfFragment.getBookmarkManager(this.fragment).removeDataStateCallback(this.fragment.bookmarkListener);
         }
+        if (this.layout == null) {
+            return;
+        }
         if (this.fragment.useBottomSheetPreview()) {
             this.layout.setTranslationY(0.0f);
         } else {
