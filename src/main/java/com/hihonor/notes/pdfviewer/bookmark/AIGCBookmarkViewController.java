@@ -39,6 +39,7 @@ public class AIGCBookmarkViewController {
     private Paint paint;
     private float lineWidth;
     private int maxLineWidth;
+    private final VideoSurfaceCallback surfaceCallback = new VideoSurfaceCallback(this);
 
     public AIGCBookmarkViewController(BookmarkAigcManager panel) {
         this.paint = null;
@@ -109,9 +110,10 @@ public class AIGCBookmarkViewController {
             if (videoView.isPlaying()) {
                 videoView.stopPlayback();
             }
-            // A new surface callback is added on every call, so playback also starts when the
+            // A single surface callback is kept registered, so playback also starts when the
             // surface is created later.
-            videoView.getHolder().addCallback(new VideoSurfaceCallback(this));
+            videoView.getHolder().removeCallback(surfaceCallback);
+            videoView.getHolder().addCallback(surfaceCallback);
             if (!videoView.isPlaying()) {
                 videoView.setVideoURI(videoUri);
                 videoView.setOnInfoListener(
@@ -147,7 +149,7 @@ public class AIGCBookmarkViewController {
         if (streamingView != null && maxLineWidth == 0) {
             maxLineWidth = streamingView.getLineMaxWidth();
         }
-        // Text is split per UTF-16 char, so a surrogate pair is measured and queued as two halves.
+        // Text is split per UTF-16 char; a line never ends between the halves of a surrogate pair.
         for (char c : text.toCharArray()) {
             String s = String.valueOf(c);
             try {
@@ -159,7 +161,7 @@ public class AIGCBookmarkViewController {
                 // When the running width passes the limit, every pending char, including the one
                 // that overflowed, becomes one line; leftover chars stay queued until a later
                 // overflow.
-                if (lineWidth > maxLineWidth) {
+                if (lineWidth > maxLineWidth && !Character.isHighSurrogate(c)) {
                     List<String> lineTokens = new ArrayList<>();
                     tokenQueue.drainTo(lineTokens);
                     lineWidth = 0;
