@@ -274,6 +274,7 @@ public class BookmarkAigcManager {
                 // stopAigc during PREPARING sets CANCELING; the pending preprocess result is
                 // turned into a cancel here instead of starting a task.
                 if (state == AigcState.CANCELING) {
+                    viewHelper.stopAsync();
                     state = AigcState.IDLE;
                     if (finishListener != null) {
                         finishListener.onCancel();
@@ -288,15 +289,25 @@ public class BookmarkAigcManager {
                             processedContent, generateTaskId());
                     } else if (processedType == 3) {
                         NotePadLog.error(TAG, "error onPreprocessFinish: AIGC_PROCESSED_DATA_TYPE_3");
+                        currentTask = null;
                     } else {
                         NotePadLog.error(TAG, "error onPreprocessFinish: unknown type");
+                        currentTask = null;
                     }
-                    // For types 3 or unknown, currentTask keeps its previous value (possibly null)
-                    // and is still posted.
+                    // For types 3 or unknown, no task is posted and the run ends as failed.
+                    if (currentTask == null) {
+                        viewHelper.stopAsync();
+                        state = AigcState.IDLE;
+                        if (finishListener != null) {
+                            finishListener.onFailed(2);
+                        }
+                        return;
+                    }
                     AigcAgent.getInstance().postTask(currentTask, resultCallback);
                     state = AigcState.RUNNING;
                 } else {
                     NotePadLog.error(TAG, "onPreprocessFinish: process failure");
+                    viewHelper.stopAsync();
                     state = AigcState.IDLE;
                     if (finishListener != null) {
                         finishListener.onFailed(2);
