@@ -56,9 +56,18 @@ public class BookmarkDragCallback extends ItemTouchHelper.Callback {
             return;
         }
 
+        // A pending settle from the previous drag is finished first, so its drop is committed with
+        // its own state before this drag's state is set.
+        Bookmark picked = adapter.getItems().get(pos);
+        cancelAnimators();
+        pos = adapter.getItems().indexOf(picked);
+        if (!isValidPosition(pos)) {
+            return;
+        }
+
         // An expanded item has its visible children removed from the list before dragging so it
         // moves alone; they are restored later by refreshItems.
-        selectedBookmark = adapter.getItems().get(pos);
+        selectedBookmark = picked;
         if (selectedBookmark != null) {
             List<Bookmark> bookmarkList = selectedBookmark.getDisplayChildren();
             if (selectedBookmark.isExpand() && !CollectionUtils.isEmpty(bookmarkList)) {
@@ -293,8 +302,8 @@ public class BookmarkDragCallback extends ItemTouchHelper.Callback {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // The drop is committed only when the settle animation ends; if it is
-                    // cancelled by a new drag, the commit for this drag does not run.
+                    // The drop is committed only when the settle animation ends; a new drag
+                    // cancels it first, which also ends it, so this drag's drop is committed.
                     commitDrop();
                     cancelAnimators();
                 }
