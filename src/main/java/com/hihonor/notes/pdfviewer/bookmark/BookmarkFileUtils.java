@@ -44,8 +44,12 @@ public class BookmarkFileUtils {
             return false;
         }
         // The file name is read before the row is deleted because it cannot be looked up
-        // afterwards; a missing row makes this line throw.
-        String filename = AppDatabase.getDatabase().attachDao().getAttachByCloudId(noteId).fileName;
+        // afterwards; a missing row means there is nothing to delete.
+        EntityAttach entityAttach = AppDatabase.getDatabase().attachDao().getAttachByCloudId(noteId);
+        if (entityAttach == null) {
+            return false;
+        }
+        String filename = entityAttach.fileName;
         // The database row is removed even when the file on disk turns out to be absent, so the
         // result only reports whether a file was deleted.
         AppDatabase.getDatabase().attachDao().deleteBookmarkAttach(noteId);
