@@ -1,6 +1,8 @@
 package com.hihonor.notes.pdfviewer.bookmark;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -156,19 +158,23 @@ public class BookmarkManager {
                     // to 3.
                     pageIndexMap.put(mEntityPageListOrder.get(i).getEntityPage().uuid, i + 1);
                 }
-                bookmarks.clear();
+                List<Bookmark> loadedBookmarks = new ArrayList<>();
                 for (BookmarkEntity bookmarkEntity : bookmarkEntities) {
                     Bookmark bookmark = bookmarkEntity.convertToBookmark(pageIndexMap);
                     if (bookmark == null) {
                         // Entities that cannot be converted are skipped.
                         continue;
                     }
-                    bookmarks.add(bookmark);
+                    loadedBookmarks.add(bookmark);
                 }
-                Log.i(TAG, "saveBookMark bookmarkList.size=" + bookmarks.size());
-                for (BookmarkDataStateCallback dataStateCallback : dataStateCallbacks) {
-                    dataStateCallback.onBookmarksLoaded();
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    bookmarks.clear();
+                    bookmarks.addAll(loadedBookmarks);
+                    Log.i(TAG, "saveBookMark bookmarkList.size=" + bookmarks.size());
+                    for (BookmarkDataStateCallback dataStateCallback : dataStateCallbacks) {
+                        dataStateCallback.onBookmarksLoaded();
+                    }
+                });
                 Log.i(TAG, "initBookMark end");
             } else {
                 PdfBookmarkManager pdfBookmarkManager = new PdfBookmarkManager(uuid);
@@ -225,16 +231,20 @@ public class BookmarkManager {
                 for (int i = 0; i < mEntityPageListOrder.size(); i++) {
                     pageIndexMap.put(mEntityPageListOrder.get(i).getEntityPage().uuid, i + 1);
                 }
-                bookmarks.clear();
+                List<Bookmark> loadedBookmarks = new ArrayList<>();
                 for (BookmarkEntity bookmarkEntity : bookmarkEntities) {
                     Bookmark bookmark = bookmarkEntity.convertToBookmark(pageIndexMap);
                     if (bookmark == null) {
                         // Entities that cannot be converted are skipped.
                         continue;
                     }
-                    bookmarks.add(bookmark);
+                    loadedBookmarks.add(bookmark);
                 }
-                if (CollectionUtils.isEmpty(bookmarks)) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    bookmarks.clear();
+                    bookmarks.addAll(loadedBookmarks);
+                });
+                if (CollectionUtils.isEmpty(loadedBookmarks)) {
                     ThreadManager.getInstance().submit(this::deleteBookmarkFile);
                 }
             }
