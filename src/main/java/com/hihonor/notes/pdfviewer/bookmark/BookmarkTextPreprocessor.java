@@ -82,7 +82,7 @@ public class BookmarkTextPreprocessor {
     /**
      * Read by the worker thread inside extractAllText; preprocess resets it before each run.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public BookmarkTextPreprocessor(Context context, String noteId) {
         this.context = context;
@@ -110,9 +110,13 @@ public class BookmarkTextPreprocessor {
         ThreadPoolManager.getInstance().execute(() -> {
             PdfBookmarkManager manager = new PdfBookmarkManager(noteId);
             EntityAttach attach = manager.findPdfAttach();
-            // No callback fires when there is no PDF attachment, so a caller waiting on the result
-            // gets nothing.
-            if (attach == null) return;
+            // With no PDF attachment an empty candidate result is reported.
+            if (attach == null) {
+                ThreadManager.getInstance().runOnMainThread(() -> {
+                    callback.onResult("", 2);
+                });
+                return;
+            }
 
             // 1. Bookmarks embedded in the PDF
             List<PdfBookmark> ocrBookmarks = manager.getPdfBookmarks(attach);
@@ -414,7 +418,7 @@ public class BookmarkTextPreprocessor {
             ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.open(
                     new File(mFile.getCanonicalPath()), ParcelFileDescriptor.MODE_READ_ONLY);
             pdfcoreSDK = new PdfcoreSDK();
-            // On an exception the returned object may be constructed but hold no open document.
+            // On an exception null is returned.
             pdfcoreSDK.openDocument(parcelFileDescriptor);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "getPdfSdkFromAttach: pdf file not found.");
