@@ -38,16 +38,23 @@ public class PdfBookmarkManager {
 
     /**
      * The bookmark's page uuid is mapped to a 1-based position and converted to the 0-based PDF
-     * page index. A uuid missing from the map makes the unboxing throw.
+     * page index. A uuid missing from the map yields null, and the bookmark is skipped.
      */
     private PdfBookmark toPdfBookmark(BookmarkEntity bookmark, Map<String, Integer> pageMap) {
         PdfBookmark pdfBookmark = new PdfBookmark();
         pdfBookmark.setTitle(bookmark.getTitle());
-        pdfBookmark.setPdfPageNum(pageMap.get(bookmark.getPageUuid()) - 1);
+        Integer pageNum = pageMap.get(bookmark.getPageUuid());
+        if (pageNum == null) {
+            return null;
+        }
+        pdfBookmark.setPdfPageNum(pageNum - 1);
         pdfBookmark.setLevel(bookmark.getPageLevel());
         List<PdfBookmark> pdfBookmarks = new ArrayList<>();
         for (BookmarkEntity child : bookmark.getChildren()) {
-            pdfBookmarks.add(toPdfBookmark(child, pageMap));
+            PdfBookmark childBookmark = toPdfBookmark(child, pageMap);
+            if (childBookmark != null) {
+                pdfBookmarks.add(childBookmark);
+            }
         }
         pdfBookmark.setChildren(pdfBookmarks);
         return pdfBookmark;
@@ -56,7 +63,10 @@ public class PdfBookmarkManager {
     private List<PdfBookmark> toPdfBookmarks(List<BookmarkEntity> bookmarks, Map<String, Integer> pageMap) {
         List<PdfBookmark> pdfBookmarks = new ArrayList<>();
         for (BookmarkEntity bookmark : bookmarks) {
-            pdfBookmarks.add(toPdfBookmark(bookmark, pageMap));
+            PdfBookmark pdfBookmark = toPdfBookmark(bookmark, pageMap);
+            if (pdfBookmark != null) {
+                pdfBookmarks.add(pdfBookmark);
+            }
         }
         return pdfBookmarks;
     }
