@@ -111,7 +111,7 @@ public class SweepGlowDrawable extends Drawable {
         paint.setStyle(Paint.Style.STROKE);
         // Colors come from the shader. Only the alpha of this color matters, which is why setAlpha
         // still has an effect.
-        paint.setColor(Color.BLACK);
+        paint.setColor(Color.argb(paint.getAlpha(), 0, 0, 0));
 
         // Create sweep gradient centered at the bounds center with configured colors/positions
         SweepGradient gradient = new SweepGradient(
