@@ -32,6 +32,7 @@ import com.hihonor.notes.report.NotePadReporter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
@@ -128,7 +129,7 @@ public class DraftManager {
 
         Rect newDraft = noteEditor.getDraftRange(draftId);
         // Reports 1 only when an existing shown draft kept the same range, and 0 otherwise.
-        if (draftShown && lastDraftRange.equals(newDraft)) {
+        if (draftShown && Objects.equals(lastDraftRange, newDraft)) {
             NotePadReporter.reportDraftMenuSelect(context, 1);
         } else {
             NotePadReporter.reportDraftMenuSelect(context, 0);
@@ -138,13 +139,13 @@ public class DraftManager {
             NotePadReporter.reportDraftUseTime(context, System.currentTimeMillis() - draftStartTime);
         }
 
-        // imgId is seeded from entryId and entId from imageId. The assignments at the end store
-        // them back the same crossed way, so ids stay stable across repeated saves.
-        String imgId = entryId;
+        // imgId is seeded from imageId and entId from entryId. The assignments at the end store
+        // them back the same way, so ids stay stable across repeated saves.
+        String imgId = imageId;
         if (TextUtils.isEmpty(imgId)) {
             imgId = UUID.randomUUID().toString();
         }
-        String entId = imageId;
+        String entId = entryId;
         if (TextUtils.isEmpty(entId)) {
             entId = UUID.randomUUID().toString();
         }
@@ -186,8 +187,8 @@ public class DraftManager {
         // The first save creates the draft element. Later saves only refresh it, and only when
         // forced.
         if (TextUtils.isEmpty(draftId)) {
-            entryId = imgId;
-            imageId = entId;
+            imageId = imgId;
+            entryId = entId;
             draftId = noteEditor.addDragDraft(imgId, entId);
         } else if (force){
             noteEditor.refreshElement(draftId);
@@ -296,6 +297,7 @@ public class DraftManager {
                         && DraftManager.this.draftLayoutPresenter.isContainerVisible()) {
                     return;
                 }
+                lastDraftRange = noteEditor.getDraftRange(draftKey);
                 scheduleStartDraft(draftKey, imageKey, entryKey);
                 draftShown = true;
 
