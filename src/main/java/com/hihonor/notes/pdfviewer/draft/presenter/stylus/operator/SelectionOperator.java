@@ -474,6 +474,13 @@ public class SelectionOperator {
         }
         mat.postTranslate(movePath.x, movePath.y);
         selectionPath.transform(mat);
+        getPathStart(selection);
+        if (selection.getShapeSelectType() == 0) {
+            float[] anchor = {anchorX, anchorY};
+            mat.mapPoints(anchor);
+            anchorX = anchor[0];
+            anchorY = anchor[1];
+        }
     }
 
     public void drawSelection(Canvas canvas) {
@@ -511,7 +518,8 @@ public class SelectionOperator {
             if (isPointInPath(selectionPath, ev.getX(), ev.getY())) {
                 selection.doSelectAction(3);
                 status = SelectionStatus.OPERATE_STATUS;
-            } else if (isNearAnchor(ev.getX(), ev.getY())) {
+            } else if (status != SelectionStatus.AWAIT_STATUS && anchorX > 0 && anchorY > 0
+                    && isNearAnchor(ev.getX(), ev.getY())) {
                 selection.doSelectAction(10);
                 status = SelectionStatus.OPERATE_STATUS;
             } else { // 重新选择
