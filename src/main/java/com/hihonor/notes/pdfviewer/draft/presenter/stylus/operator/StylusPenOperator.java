@@ -171,6 +171,7 @@ public class StylusPenOperator implements IHnPenViewListener {
         view.enableRecognizeShape(true);
         // Reapplies the last paint the view accepted, then the pending one on top, so the newest
         // request wins.
+        PaintParams queued = pendingPaint;
         if (currentPaint != null) {
             setPaint(currentPaint);
         }
@@ -180,7 +181,7 @@ public class StylusPenOperator implements IHnPenViewListener {
         initSelectionOperator();
         ready = true;
         // setPaint ignores null, so this is harmless when nothing was queued before readiness.
-        setPaint(pendingPaint);
+        setPaint(queued);
         pendingPaint = null;
         // Loading is posted to the UI thread and then run on a worker thread, so it starts only
         // after this callback returns.
