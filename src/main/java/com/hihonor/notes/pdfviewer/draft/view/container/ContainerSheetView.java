@@ -76,7 +76,7 @@ public class ContainerSheetView extends AbsContainerView {
                 // anchor 0.5 and v 0.75, value is 0.5 and alpha is 0.1.
                 float anchorPoint = bottomSheet.getAnchorPoint();
                 float max = 1 - anchorPoint;
-                float value = (v - anchorPoint) / max;
+                float value = Math.max(0f, (v - anchorPoint) / max);
                 float alpha = value * 0.2f;
                 Color colorAlpha = Color.valueOf(0f, 0f, 0f, alpha);
                 bottomSheet.setCoverAlphaColor(colorAlpha.toArgb());
