@@ -66,7 +66,7 @@ public class ContainerWindowView extends AbsContainerView {
 
     /**
      * Chosen on ACTION_DOWN by checkDragHandle, used by ACTION_MOVE, and reset to DRAG_NONE on
-     * ACTION_UP after the location is saved.
+     * ACTION_UP or ACTION_CANCEL after the location is saved.
      */
     private int dragMode = DRAG_NONE;
 
@@ -578,7 +578,7 @@ public class ContainerWindowView extends AbsContainerView {
                     return true;
                 }
             }
-            case MotionEvent.ACTION_UP -> {
+            case MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Only a drag saves the location. The final card bounds are stored as JSON and
                 // restored on the next size change or show.
                 if (dragMode != DRAG_NONE) {
