@@ -309,7 +309,9 @@ public class ScaleStylusView extends HnStylusView implements ViewProvider {
             scrollDetector.onTouchEvent(ev);
             MotionEvent event = MotionEvent.obtain(ev);
             event.setAction(MotionEvent.ACTION_CANCEL);
-            return super.dispatchTouchEvent(event);
+            boolean handled = super.dispatchTouchEvent(event);
+            event.recycle();
+            return handled;
         }
         return super.dispatchTouchEvent(ev);
     }
