@@ -485,7 +485,7 @@ public class FileOperationManager {
         }
         Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
         if (CommonUtils2.isChinaRegion() && isOfficeInstalled(activity)) {
-            contentIntent.setType("application/msword|application/vnd.openxmlformats-officedocument.wordprocessingml.document|application/vnd.ms-powerpoint|application/vnd.openxmlformats-officedocument.presentationml.presentation|application/pdf");
+            contentIntent.setType("*/*");
             // setType accepts a single MIME type, so the full list goes in EXTRA_MIME_TYPES for
             // pickers that honour it.
             contentIntent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"application/pdf", "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation", "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"});
@@ -552,7 +552,8 @@ public class FileOperationManager {
             if (isInsertFirst) {
                 currentPos = 0;
                 lastPageUuid = "start";
-                nextPageUuid = null;
+                EntityPage oldStartPage = AppDatabase.getDatabase().pageDao().getPageByParentAndName(parentUuid, "start");
+                nextPageUuid = oldStartPage != null ? oldStartPage.uuid : null;
             } else {
                 if (orderPageList.size() < 1) {
                     NotePadLog.error(TAG, "insertPdfData orderPageList is wrong, orderPageList = " + orderPageList);
@@ -604,8 +605,9 @@ public class FileOperationManager {
             PdfLock.acquire(30);
             try {
                 ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pdfFile, 268435456);
-                sdk = new PdfcoreSDK();
-                sdk.openDocument(descriptor);
+                PdfcoreSDK openedSdk = new PdfcoreSDK();
+                openedSdk.openDocument(descriptor);
+                sdk = openedSdk;
                 int pageCount = sdk.getPageCount();
                 ArrayList<EntityPage> pageList = new ArrayList<>();
                 if (isInsertFirst) {
@@ -651,6 +653,7 @@ public class FileOperationManager {
                 }
                 List bookmarks = sdk.getBookmarks();
                 sdk.closeDocument();
+                sdk = null;
                 AppDatabase.getDatabase().attachDao().insert(entityAttach);
                 int size = pageList.size();
                 NotePadLog.info(TAG, "insertPdfData pdf tempList size = " + size);
@@ -658,8 +661,8 @@ public class FileOperationManager {
                 // lastPageId never refers to a missing row.
                 AppDatabase.getDatabase().pageDao().insertAll(pageList);
                 if (!TextUtils.isEmpty(nextPageUuid)) {
-                    // The page that used to follow the current page now follows the last imported
-                    // page.
+                    // The page that used to follow the current page (or the old first page when
+                    // inserting first) now follows the last imported page.
                     NoteDataManager.setLastPageId("insertPdfData", nextPageUuid, pageList.get(size - 1).uuid);
                 }
                 EntityPage startPage = AppDatabase.getDatabase().pageDao().getPageByParentAndName(parentUuid, "start");
@@ -703,6 +706,9 @@ public class FileOperationManager {
             } catch (Exception e) {
                 handler.sendEmptyMessage(17);
                 NotePadLog.error(TAG, "pdf error");
+                if (sdk != null) {
+                    sdk.closeDocument();
+                }
             } finally {
                 PdfLock.release(30);
             }
