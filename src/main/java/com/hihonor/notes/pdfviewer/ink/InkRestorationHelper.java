@@ -465,7 +465,7 @@ public class InkRestorationHelper {
                 if (popupY < anchorRect.top) {
                     popupY = anchorRect.top;
                 }
-                popupWindow.showAtLocation(popupWindow.getContentView(),
+                popupWindow.showAtLocation(anchorView,
                     Gravity.NO_GRAVITY, popupX, popupY);
                 // The update call with explicit width and height follows showAtLocation so an
                 // already visible popup moves and resizes when the state switches.
