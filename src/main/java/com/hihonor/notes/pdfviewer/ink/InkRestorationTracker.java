@@ -145,6 +145,14 @@ public class InkRestorationTracker implements View.OnClickListener {
             LottieCompositionCache.getInstance().clear();
             mAiStyleDynamicView = null;
         }
+        if (mFadeInValueAnimator != null) {
+            mFadeInValueAnimator.cancel();
+        }
+        if (mFadeOutValueAnimator != null) {
+            mFadeOutValueAnimator.removeAllListeners();
+            mFadeOutValueAnimator.cancel();
+            mFadeOutValueAnimator = null;
+        }
         // With the flag cleared, a later startFadeOut returns early instead of animating.
         mIsRunningDynamicViewAnimator = false;
         if (centerBar != null) {
