@@ -67,11 +67,12 @@ public class LassoHandWritingAdapter extends RecyclerView.Adapter<LassoHandWriti
         layoutParams.width = CommonUtils2.dpToPx(context, 96);
         layoutParams.height = CommonUtils2.dpToPx(context, 64);
 
-        // In a list of exactly one item, only the first-item start margin of 24dp is set. The end
-        // margin keeps whatever value the layout or an earlier bind gave it.
+        // In a list of exactly one item, the first item gets a start margin of 24dp and an end
+        // margin of 24dp; otherwise its end margin is 12dp like a middle item.
         if (position == 0) {
             // 第一个item左边距24
             layoutParams.setMarginStart(CommonUtils2.dpToPx(context, 24));
+            layoutParams.setMarginEnd(CommonUtils2.dpToPx(context, getItemCount() == 1 ? 24 : 12));
         } else if (position == getItemCount() - 1) {
             // 最后一个item左边距0，右边距24
             layoutParams.setMarginStart(0);
