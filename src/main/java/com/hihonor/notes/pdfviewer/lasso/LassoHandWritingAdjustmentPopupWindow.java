@@ -529,6 +529,7 @@ public class LassoHandWritingAdjustmentPopupWindow extends HwPopupWindow {
                 this.container = view.findViewById(R.id.lasso_hand_writing_container);
                 setOneScreenScroll(view, false);
             }
+            this.contentView = view;
             this.setContentView(view);
             // setupViews runs again on the new view so that the listeners and the list are
             // attached to it. The textType and textProgress chosen so far carry over.
