@@ -99,8 +99,8 @@ public class LassoTextBottomSheetContainer extends FrameLayout {
         if (keyboardShown) {
             int titleHeight = bottomSheet.getIndicateView().getMeasuredHeight();
             int maxEditHeight = Math.min(
-                this.getMeasuredHeight() - titleHeight,
-                this.getMeasuredHeight()
+                this.getMeasuredHeight() - keyboardHeight - titleHeight,
+                this.getMeasuredHeight() / 2
             );
             editHeight = maxEditHeight;
         }
