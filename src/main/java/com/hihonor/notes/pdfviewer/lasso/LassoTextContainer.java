@@ -36,6 +36,7 @@ public class LassoTextContainer extends FrameLayout {
     private int keyboardHeight;
     private boolean keyboardShowing = false;
     private boolean layoutSaved = false;
+    private int savedEditHeight = 0;
 
     public LassoTextContainer(@NonNull Context context) {
         super(context);
@@ -93,6 +94,7 @@ public class LassoTextContainer extends FrameLayout {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Ending a drag or resize records the top margin and container size, which later
                 // keyboard and size changes restore from or scale.
@@ -522,13 +524,16 @@ public class LassoTextContainer extends FrameLayout {
         int topMarginEdit = layoutParams.topMargin;
         if (isKeyBoardShow) {
             //软键盘弹出时，高度不超过可用高度，超出底部时上移
+            if (!keyboardShowing) {
+                savedEditHeight = newEditHeight;
+            }
             newEditHeight = Math.min(newEditHeight, containerHeight);
             if (topMarginEdit + newEditHeight > containerHeight) {
                 topMarginEdit = containerHeight - newEditHeight;
             }
         } else {
             //软键盘收起时，视情况移动到原始位置
-            newEditHeight = Math.max(newEditHeight, editMaxHeight);
+            newEditHeight = Math.max(Math.max(newEditHeight, savedEditHeight), editMaxHeight);
             newEditHeight = Math.min(newEditHeight, containerHeight);
             topMarginEdit = savedTopMargin;
             if (topMarginEdit + newEditHeight >= containerHeight) {
