@@ -15,6 +15,8 @@ import com.hihonor.featurelayer.sharedfeature.note.view.HnForegroundView;
 import com.hihonor.featurelayer.sharedfeature.note.view.adapter.IForegroundAdapter;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.stream.Collectors;
 
 import logging2.NotePadLog;
@@ -33,6 +35,7 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
     private List<PdfPageState> items;
     private ThumbnailLoader loadHelper;
     private Context context;
+    private final Map<PdfImageView, String> boundUuids = new WeakHashMap<>();
 
     public ForegroundNoteAdapter(Context context, PageBitmapCache cache, String loadPath) {
         this.context = context;
@@ -46,12 +49,16 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
     }
 
     /**
-     * Runs on a pool thread. The bitmap is posted back to the view's UI thread before it is set
-     * and cached.
+     * Runs on a pool thread. The bitmap is posted back to the view's UI thread and is set and
+     * cached only if the view is still bound to the same page.
      */
     private void loadBitmapAsync(String uuid, PdfImageView imageView) {
         Bitmap bitmap = this.loadHelper.loadBitmap(uuid);
-        imageView.post(() -> setBitmapToView(imageView, bitmap, uuid));
+        imageView.post(() -> {
+            if (TextUtils.equals(boundUuids.get(imageView), uuid)) {
+                setBitmapToView(imageView, bitmap, uuid);
+            }
+        });
     }
 
     public void clearCache() {
@@ -84,6 +91,7 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
             NotePadLog.error("ForeGroundNoteAdapter", "setBitMap holder return");
             return;
         }
+        boundUuids.put(NoteViewHolder.getImageView(viewHolder), uuid);
         if (!FileUtils2.isImageExists(this.context, uuid, this.loadHelper.getFolder())) {
             NotePadLog.error("ForeGroundNoteAdapter", "current page does note have matched picture.");
             NoteViewHolder.getImageView(viewHolder).setImageBitmap(null);
@@ -98,7 +106,7 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
         if (bitmap == null) {
             NotePadLog.info("ForeGroundNoteAdapter", "get bitmap from disk");
             // On a cache miss the view can be recycled before the load finishes. In that case the
-            // loaded bitmap still lands on whatever page the view now shows.
+            // loaded bitmap is dropped because the view is bound to another page.
             ThreadPoolManager.getInstance().execute(() -> {
                 loadBitmapAsync(uuid, imageView);
             });
@@ -147,6 +155,7 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
             NotePadLog.warn("ForeGroundNoteAdapter", "onRecycler: tag type error or mLoadHeler is null, tag = " + obj);
         }
         NoteViewHolder.getImageView(holder).setTag(null);
+        boundUuids.remove(NoteViewHolder.getImageView(holder));
         NoteViewHolder.getImageView(holder).setImageBitmap(null);
     }
 
