@@ -717,7 +717,9 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
 
                 graffitiLayout.moveGraffiti(bottom, pdfPageView.getHeight() + bottom, false);
             }
-            graffitiLayout.setViewVisibility(View.GONE);
+            if (!(context instanceof Activity) || !CommonUtils2.isNoteEditorScreen((Activity) context)) {
+                graffitiLayout.setViewVisibility(View.GONE);
+            }
         }
 
         /**
@@ -820,12 +822,12 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
             }
             String page = pageUuid;
             String path = buildGraffitiPath(page, noteUuid);
-            // The changed flag is cleared before the write, so a failed save is not retried on the
-            // next saveIfChanged call.
-            graffitiLayout.setIsChanged(false);
+            // The changed flag is cleared only after a successful write, so a failed save is retried
+            // on the next saveIfChanged call.
             graffitiSaved = graffitiLayout.saveGraffiti(path);
 
             if (graffitiSaved) {
+                graffitiLayout.setIsChanged(false);
                 notifyGraffitiSaved(pos, page);
                 createGraffitiAttach(new File(path));
                 // 涂鸦附件监听器未注册
@@ -1021,6 +1023,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
 
         updatePageNumber(holder, position);
         String pageUuid = entityPages.get(position).uuid;
+        holder.pageUuid = pageUuid;
         loadPageBitmap(holder, position, pageUuid);
         setPdfAndGraffitiLayout(holder);
         initFloatToolStatus(holder);
@@ -1055,8 +1058,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
         }
         notifyListenerPageAttached(holder);
         super.onViewAttachedToWindow(holder);
-        // Holders are keyed by pageUuid, so a holder whose uuid is not yet set shares the null key
-        // with others.
+        // Holders are keyed by the pageUuid set during bind.
         holderMap.put(holder.pageUuid, holder);
     }
 
@@ -1256,7 +1258,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
             totalEntFileSize += pageViewHolder.getPdfHandWritingLayout().getEntFileSize();
             // 获取存在的graffiti文件名称
             if (!TextUtils.isEmpty(pageViewHolder.graffitiPath)) {
-                nameList.add(pageViewHolder.graffitiPath);
+                nameList.add(new File(pageViewHolder.graffitiPath).getName());
             }
         }
 
