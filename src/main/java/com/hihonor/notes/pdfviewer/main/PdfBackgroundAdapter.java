@@ -327,6 +327,7 @@ public class PdfBackgroundAdapter implements ExIBackgroundAdapter {
         if (finalBitmap == null) {
             NotePadLog.error(TAG, "error: finalBitmap is null");
             executeCallback(pdfBackgroundViewHolder, true);
+            return;
         }
         // The clip is marked normal only when the zoom it was rendered for still matches the zoom
         // at request time within DRAW_EPS, so a clip from an outdated zoom can be treated
