@@ -513,17 +513,17 @@ public class PdfPreviewAdapter extends RecyclerView.Adapter<PdfPreviewAdapter.Pr
                     .filter(pdfPageState -> TextUtils.equals(pdfPageState.getEntityPage().uuid, item.getPageUuid()))
                     .findFirst()
                     .orElse(null);
-                // When no page state matches, the method returns before the mark, page number,
-                // selection and click listeners are set. The holder keeps the state of its
-                // previous page.
+                // When no page state matches, no load is started, but the mark, page number,
+                // selection and click listeners are still set below.
                 if (entityPage == null) {
                     NotePadLog.error(TAG, "preview onBindViewHolder scrolled entityPage null return");
-                    return;
+                    holder.pageImage.setTag(null);
+                } else {
+                    // The load finishes asynchronously through the callback, which caches the
+                    // bitmap and then shows it.
+                    mLoadHelper.loadPreview(item.getPdfSdk(), entityPage.getEntityPage(),
+                        mNoteEngine.getNoteEditor(), true, callback, mContext);
                 }
-                // The load finishes asynchronously through the callback, which caches the bitmap
-                // and then shows it.
-                mLoadHelper.loadPreview(item.getPdfSdk(), entityPage.getEntityPage(),
-                    mNoteEngine.getNoteEditor(), true, callback, mContext);
             }
         }
         // preview mark
@@ -588,7 +588,7 @@ public class PdfPreviewAdapter extends RecyclerView.Adapter<PdfPreviewAdapter.Pr
         // The layout position is used to look up the uuid. If the list changed since binding, this
         // can find a different page's uuid.
         int position = holder.getLayoutPosition();
-        if (mPreviewList != null && position < mPreviewList.size()) {
+        if (mPreviewList != null && position >= 0 && position < mPreviewList.size()) {
             String pageUuid = mPreviewList.get(position).getPageUuid();
             mViewHolderMap.remove(pageUuid);
             Object tag = holder.pageImage.getTag();
