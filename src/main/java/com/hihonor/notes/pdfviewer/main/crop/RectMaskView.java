@@ -97,22 +97,23 @@ public class RectMaskView extends View {
             return;
         }
         float percentage;
+        int radius = cornerRadius;
+        float bottomRadius = bottomCornerRadius;
 
         if (CommonUtils2.isNarrowScreen(context)) {
             if (CommonUtils2.isFoldDevice(context) || CommonUtils2.isLargeScreen((Activity) context)) {
                 percentage = 0.4f;
-                // The radii are scaled in place, so every call made in this branch shrinks them
-                // again: a corner of 24 becomes 9 after two calls (24, then 9.6, then 9.6 × 0.4 =
-                // 3.84 stored as 9 because cornerRadius is int... )
-                cornerRadius *= 0.4f;
-                bottomCornerRadius = (int) (bottomCornerRadius * 0.4f);
+                // The radii are scaled into local copies, so the stored fields keep their values
+                // and every call in this branch gives the same result.
+                radius *= 0.4f;
+                bottomRadius = (int) (bottomRadius * 0.4f);
             } else {
                 percentage = 0.5f;
             }
         } else if (CommonUtils2.isFoldStateActive() && CommonUtils2.isFoldLayoutActive((Activity) context)) {
             percentage = 0.4f;
-            cornerRadius *= 0.4f;
-            bottomCornerRadius = (int) (bottomCornerRadius * 0.4f);
+            radius *= 0.4f;
+            bottomRadius = (int) (bottomRadius * 0.4f);
         } else {
             percentage = 0.5f;
         }
@@ -157,9 +158,9 @@ public class RectMaskView extends View {
         if (isCoverCrop) {
             // Covers use a smaller radius on the top corners and a larger one on the bottom
             // corners; the radius pairs run clockwise from the top-left corner.
-            cropPath.addRoundRect(cropRect, new float[]{cornerRadius, cornerRadius, bottomCornerRadius, bottomCornerRadius, bottomCornerRadius, bottomCornerRadius, cornerRadius, cornerRadius}, Path.Direction.CW);
+            cropPath.addRoundRect(cropRect, new float[]{radius, radius, bottomRadius, bottomRadius, bottomRadius, bottomRadius, radius, radius}, Path.Direction.CW);
         } else {
-            cropPath.addRoundRect(cropRect, cornerRadius, cornerRadius, Path.Direction.CW);
+            cropPath.addRoundRect(cropRect, radius, radius, Path.Direction.CW);
         }
 
         if (isCoverCrop) {
@@ -168,7 +169,7 @@ public class RectMaskView extends View {
             gradientShader = new LinearGradient((viewWidth - cropWidth) / 2.0f, (viewHeight - cropHeight) / 2.0f, (viewWidth - cropWidth) / 2.0f + getResources().getDimension(R.dimen.dimen_30dp), (viewHeight - cropHeight) / 2.0f, getContext().getColor(R.color.crop_color), getContext().getColor(R.color.crop_end_color), Shader.TileMode.CLAMP);
             gradientRect = new RectF((viewWidth - cropWidth) / 2.0f, (viewHeight - cropHeight) / 2.0f, (viewWidth - cropWidth) / 2.0f + getResources().getDimension(R.dimen.dimen_30dp), ((viewHeight - cropHeight) / 2.0f + cropHeight));
             gradientPath.reset();
-            gradientPath.addRoundRect(gradientRect, new float[]{cornerRadius, cornerRadius, gradientBottomRadius, gradientBottomRadius, gradientBottomRadius, gradientBottomRadius, cornerRadius, cornerRadius}, Path.Direction.CW);
+            gradientPath.addRoundRect(gradientRect, new float[]{radius, radius, gradientBottomRadius, gradientBottomRadius, gradientBottomRadius, gradientBottomRadius, radius, radius}, Path.Direction.CW);
         }
     }
 
