@@ -488,7 +488,12 @@ public class HnMathStylusView extends HnStylusView
             ((int) (getMeasuredHeight() / (double) mContentHeight * 10) / 10.0));
         // A small margin below the floored ratio keeps the scaled content strictly inside the view
         // rather than landing exactly on its edge.
-        scale = scale - 0.01;
+        if (scale > 0) {
+            scale = scale - 0.01;
+        } else {
+            scale = Math.min(getMeasuredWidth() / (double) mContentWidth,
+                getMeasuredHeight() / (double) mContentHeight);
+        }
 
         String oldPath = mEntPath;
         File oldFile = null;
