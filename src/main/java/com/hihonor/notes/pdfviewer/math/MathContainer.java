@@ -114,9 +114,9 @@ public class MathContainer extends FrameLayout {
         int topMargin = params.topMargin;
 
         // Minimum size is 360 dp or the initial card width, whichever is smaller; minHeight is
-        // also taken from cardWidth, not cardHeight.
+        // taken the same way from cardHeight.
         int minWidth = Math.min(CommonUtils2.dpToPx(getContext(), 360.0f), this.cardWidth);
-        int minHeight = Math.min(CommonUtils2.dpToPx(getContext(), 360.0f), this.cardWidth);
+        int minHeight = Math.min(CommonUtils2.dpToPx(getContext(), 360.0f), this.cardHeight);
         boolean parametersChanged = false;
 
         // A move keeps the size and only accepts a new origin that keeps the whole card strictly
@@ -492,6 +492,9 @@ public class MathContainer extends FrameLayout {
                 this.resizing = false;
                 return true;
             }
+        } else if (action == 3) {
+            this.dragMode = 0;
+            this.resizing = false;
         } else if (action == 2 && handleMove(event)) {
             return true;
         }
@@ -559,9 +562,8 @@ public class MathContainer extends FrameLayout {
     }
 
     /**
-     * For each locked axis the card grows by one step if it still fits. The right and bottom
-     * margins use the old size, and the height branch rewrites width from the earlier value, so
-     * when both axes are locked only the height growth stays.
+     * For each locked axis the card grows by one step if it still fits, and its margins follow the
+     * new size. When both axes are locked both growths stay.
      */
     public void applyMoveConstraints(boolean canMoveWidth, boolean canMoveHeight) {
         if (this.card == null) {
@@ -578,7 +580,8 @@ public class MathContainer extends FrameLayout {
             int topMargin = params.topMargin;
 
             if (!canMoveWidth && (leftMargin + width) + this.horizontalStep < getMeasuredWidth()) {
-                params.width = width + this.horizontalStep;
+                width += this.horizontalStep;
+                params.width = width;
                 params.height = height;
                 params.leftMargin = leftMargin;
                 params.rightMargin = getMeasuredWidth() - leftMargin - width;
@@ -587,8 +590,9 @@ public class MathContainer extends FrameLayout {
                 this.card.setLayoutParams(params);
             }
             if (!canMoveHeight && (topMargin + height) + this.verticalStep < getMeasuredHeight()) {
+                height += this.verticalStep;
                 params.width = width;
-                params.height = height + this.verticalStep;
+                params.height = height;
                 params.leftMargin = leftMargin;
                 params.rightMargin = getMeasuredWidth() - leftMargin - width;
                 params.topMargin = topMargin;
