@@ -196,12 +196,12 @@ public class MathPopupWindow extends HwPopupWindow {
     private boolean onBottomSheetTouch(View v, MotionEvent event) {
         // 解决bottomsheet和scrollview手势冲突，防止弹窗下滑以手势滑动scrollview
         if (bottomSheet != null) {
-            // Only DOWN and UP are handled; a gesture ending in ACTION_CANCEL leaves the sheet's
-            // touch disabled until the next UP.
+            // DOWN disables the sheet's touch; UP or CANCEL ends the gesture and enables it again.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 bottomSheet.setTouchEnabled(false);
             }
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 bottomSheet.setTouchEnabled(true);
             }
         }
