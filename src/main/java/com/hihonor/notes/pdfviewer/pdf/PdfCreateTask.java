@@ -59,7 +59,7 @@ public class PdfCreateTask {
     private File file;
     private final String noteId;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private final HashMap<String, PdfcoreSDK> sdkCache = new HashMap<>();
 
@@ -885,11 +885,19 @@ public class PdfCreateTask {
             return null;
         }
         PdfcoreSDK pdf = new PdfcoreSDK();
+        ParcelFileDescriptor fileDescriptor = null;
         try {
-            ParcelFileDescriptor fileDescriptor =
+            fileDescriptor =
                     ParcelFileDescriptor.open(srcFile, ParcelFileDescriptor.MODE_READ_WRITE);
             pdf.openDocument(fileDescriptor);
         } catch (IOException e) {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException closeException) {
+                    NotePadLog.error("PdfCreateTask", "getPdfCoreSdkByEntityAttach close error");
+                }
+            }
             NotePadLog.error("PdfCreateTask", "getPdfCoreSdkByEntityAttach IOException e : "
                     + e.getMessage() + "  size:" + srcFile.length());
             return null;
