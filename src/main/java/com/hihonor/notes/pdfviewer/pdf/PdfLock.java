@@ -102,9 +102,7 @@ public class PdfLock {
      */
     public static void acquire(int priority) {
         priorityList.add(priority);
-        if (!conditions.containsKey(priority)) {
-            conditions.put(priority, LOCK.newCondition());
-        }
+        conditions.computeIfAbsent(priority, key -> LOCK.newCondition());
         LOCK.lock();
         NotePadLog.info(TAG, "locked" + priorityName(priority) + ",priority list: " + priorityList);
     }
