@@ -32,8 +32,8 @@ public class PdfParseTask {
     private List<EntityPage> pages;
     private ParseCallback callback;
     private ArrayList<Integer> pageNumbers;
-    private boolean canceled;
-    private boolean timedOut;
+    private volatile boolean canceled;
+    private volatile boolean timedOut;
     /**
      * Used only to post the timeout on the main looper; it handles no messages itself.
      */
