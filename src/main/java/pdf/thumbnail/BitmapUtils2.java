@@ -215,11 +215,11 @@ public class BitmapUtils2 {
     }
 
     /**
-     * Scales to an exact size, ignoring aspect; a zero target or zero source size is not rejected
-     * here.
+     * Scales to an exact size, ignoring aspect; a zero target size gives null, a zero source size
+     * is not rejected here.
      */
     public static Bitmap scaleBitmap(Bitmap origin, int width, int height) {
-        if (origin == null || origin.isRecycled() || width < 0 || height < 0) {
+        if (origin == null || origin.isRecycled() || width <= 0 || height <= 0) {
             return null;
         }
         int orginWidth = origin.getWidth();

@@ -195,9 +195,9 @@ public class BitmapUtils {
      * @return 缩放后的位图
      */
     public static Bitmap scaleBitmap(Bitmap bitmap, int w, int h) {
-        // A zero size passes this check, but Bitmap.createBitmap rejects a scale that produces a
-        // zero-size bitmap.
-        if (bitmap == null || bitmap.isRecycled() || w < 0 || h < 0) {
+        // A zero size is rejected by this check, since Bitmap.createBitmap rejects a scale that
+        // produces a zero-size bitmap.
+        if (bitmap == null || bitmap.isRecycled() || w <= 0 || h <= 0) {
             return null;
         }
         int width = bitmap.getWidth();
