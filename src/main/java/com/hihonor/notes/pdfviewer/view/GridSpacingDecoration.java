@@ -84,7 +84,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             //预留出的宽度
             int pos = viewPos % column;
             int left = pos * mw;
-            int right = viewPos % column == column - 1 ? 0 : auto - itemWidth - pos * left;
+            int right = viewPos % column == column - 1 ? 0 : auto - itemWidth - left;
             outRect.left = left;
             outRect.right = right;
         }
