@@ -25,10 +25,10 @@ public class PdfHandWritingLayout extends HandWritingLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Overrides the measured size to twice the PDF image's size, so the writing surface covers
-        // a 2x area; without an image view the size from super is kept.
+        // Overrides the measured size to the PDF image's size, so the writing surface covers
+        // the page area; without an image view the size from super is kept.
         if (pdfImageView != null) {
-            setMeasuredDimension(pdfImageView.getMeasuredWidth() * 2, pdfImageView.getMeasuredHeight() * 2);
+            setMeasuredDimension(pdfImageView.getMeasuredWidth(), pdfImageView.getMeasuredHeight());
         }
     }
 
