@@ -155,6 +155,7 @@ public class FloatPenBoxManager {
      * animation reads it.
      */
     private final SparseArray<PenBoxAnchor> positionMap = new SparseArray<>();
+    private View.OnLayoutChangeListener layoutChangeListener;
 
     /**
      * Shows the physical stroke width with one decimal, e.g. 0.45 becomes "0.5mm". Locale.ROOT
@@ -283,6 +284,7 @@ public class FloatPenBoxManager {
         cancelAnimation();
         this.animatorSet = animatorSet;
         setPanelExpanded(false);
+        animatorSet.start();
     }
 
     private void updateOutline(float transformX, float transformY, PointF translateTo, float maxRadius, ValueAnimator updatedAnim) {
@@ -1496,7 +1498,8 @@ public class FloatPenBoxManager {
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
             if (parentView != null) {
-                rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                rootView.removeOnLayoutChangeListener(layoutChangeListener);
+                layoutChangeListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         updatePenPositions();
@@ -1531,7 +1534,8 @@ public class FloatPenBoxManager {
                             setViewTranslation(getPenBoxView(), startPoint.x, startPoint.y);
                         }
                     }
-                });
+                };
+                rootView.addOnLayoutChangeListener(layoutChangeListener);
                 initViews();
                 int m = 12;
                 layoutParams.setMargins(m, m, m, m);
