@@ -62,7 +62,7 @@ public class PenBoxAdapter extends RecyclerView.Adapter<PenBoxAdapter.PenBoxView
             // getItemInfo must be non-null whenever a stroke resource is set, or the tint call
             // fails.
             drawable = context.getResources().getDrawable(item
-                    .getStrokeDrawableRes());
+                    .getStrokeDrawableRes()).mutate();
             drawable.setTint(item.getItemInfo().getPenColor());
         }
         holder.strokeImage.setImageDrawable(drawable);
@@ -137,7 +137,7 @@ public class PenBoxAdapter extends RecyclerView.Adapter<PenBoxAdapter.PenBoxView
         Drawable drawable = null;
         if (item.getBgDrawableRes() != 0) {
             drawable = context.getResources().getDrawable(item
-                    .getBgDrawableRes());
+                    .getBgDrawableRes()).mutate();
             drawable.setTint(item.getItemInfo().getPenColor());
         }
         holder.penImage.setBackground(drawable);
