@@ -27,10 +27,9 @@ class PenBoxOutlineProvider extends ViewOutlineProvider {
 
     @Override
     public void getOutline(View view, Outline outline) {
-        int height = view.getHeight();
         float left = (anchor.x - size / 2.0F);
-        // `height / 2` is integer division, so an odd height loses half a pixel.
-        float top = (anchor.y - height / 2);
+        // The top edge uses `size`, like the left edge, so the square is centered on the anchor.
+        float top = (anchor.y - size / 2.0F);
 
         outline.setRoundRect((int) (left * scale), (int) (top * scale),
                 (int) ((left + size) * scale), (int) ((top + size) * scale),
