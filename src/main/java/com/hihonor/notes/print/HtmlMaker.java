@@ -29,8 +29,8 @@ import wps.WpsDomUtils;
 
 /**
  * Builds an HTML export of one note and its attachments on a pool thread, then hands a shareable
- * content URI to the listener. The shared static html field makes concurrent exports interfere
- * with each other.
+ * content URI to the listener. Writing is serialized so concurrent exports do not share the static
+ * html field.
  */
 public class HtmlMaker {
     // HTML of the node currently being written; image sources are replaced in place.
@@ -249,7 +249,7 @@ public class HtmlMaker {
         });
     }
 
-    private static boolean writeNodes(Context context, EntityNote entityNote,
+    private static synchronized boolean writeNodes(Context context, EntityNote entityNote,
                                       HashMap<String, String> attachments, String imageUuid,
                                       File htmlFile, HashMap<String, String> pdfAttachments) {
         HtmlConverter htmlConverter = new HtmlConverter(context);
