@@ -421,6 +421,11 @@ public class NotesPrintHelper {
                             @Override
                             public void onError(int code) {
                                 NotePadLog.error(TAG, "onError: make pdf fail");
+                                handler.post(() -> {
+                                    if (listener != null) {
+                                        listener.onDataReady(isForcePrintHtml);
+                                    }
+                                });
                             }
 
                             @Override
