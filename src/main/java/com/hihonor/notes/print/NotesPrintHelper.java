@@ -391,7 +391,8 @@ public class NotesPrintHelper {
         startTime = System.currentTimeMillis();
         final WebView webView = new WebView(activity);
         // The same 24dp value is used on all four sides as minimum margins.
-        int margin = activity.getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
+        int margin = activity.getResources().getDimensionPixelSize(R.dimen.dimen_24dp) * 1000
+                / activity.getResources().getDisplayMetrics().densityDpi;
 
         PrintAttributes.Margins margins =
                 new PrintAttributes.Margins(margin, margin, margin, margin);

@@ -263,7 +263,8 @@ public class PdfMaker {
 
     private static PrintAttributes createPrintAttributes(Context context) {
         // The same 24dp margin is used on all four sides of the A4 colour output at 300 dpi.
-        int margin = context.getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
+        int margin = context.getResources().getDimensionPixelSize(R.dimen.dimen_24dp) * 1000
+            / context.getResources().getDisplayMetrics().densityDpi;
         PrintAttributes.Margins margins = new PrintAttributes.Margins(margin, margin, margin, margin);
         PrintAttributes attributes = new PrintAttributes.Builder()
             .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
@@ -358,11 +359,12 @@ public class PdfMaker {
             paint.setAntiAlias(true);
             canvas.setDrawFilter(drawFilter);
             // Full slices are scaled into the inset box. A short last slice keeps its top inset,
-            // but its bottom is placed at 0.875 of its own height.
+            // and its own height is scaled by 0.875 below that inset.
             canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
                 new Rect((int) (bitmap.getWidth() * MARGIN_FACTOR), (int) (pageHeight * MARGIN_FACTOR),
                     (int) (bitmap.getWidth() * (1 - MARGIN_FACTOR)),
-                    bitmap.getHeight() < pageHeight ? (int) (bitmap.getHeight() * SCALE_FACTOR)
+                    bitmap.getHeight() < pageHeight
+                        ? (int) (pageHeight * MARGIN_FACTOR + bitmap.getHeight() * SCALE_FACTOR)
                         : (int) (pageHeight * (1 - MARGIN_FACTOR))), paint);
             document.finishPage(newPage);
         }
@@ -398,14 +400,13 @@ public class PdfMaker {
                 String fileCompressPath = buildImageFileName(JPEG_EXTENSION);
                 Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, i * pageHeight, bitmap.getWidth(),
                     (i + 1) * pageHeight > bitmap.getHeight() ? bitmap.getHeight() - i * pageHeight : pageHeight);
+                bitmapList.add(newBitmap);
                 File file = FileUtils2.getWpsCacheDir(context);
                 NotesUtils.saveBitmapToPath(file.getCanonicalPath() + "/" + fileCompressPath, newBitmap);
-                bitmapList.add(newBitmap);
             } catch (IOException exception) {
                 NotePadLog.info(TAG, " save graffiti note picture error");
-                // If a save fails, the remaining slices are dropped, and the PDF holds only the
-                // pages built so far.
-                break;
+                // If a save fails, the slice is still kept and the remaining slices are built.
+                continue;
             }
         }
         drawPages(document, bitmapList, pageHeight);
