@@ -180,7 +180,7 @@ public class PrintAdapter extends PrintDocumentAdapter {
 
         CancellationSignal signal;
 
-        private boolean done = false;
+        private volatile boolean done = false;
 
         WriteTask(ParcelFileDescriptor destination, PageRange[] pages,
                   WriteResultCallback callback, CancellationSignal signal) {
@@ -198,6 +198,7 @@ public class PrintAdapter extends PrintDocumentAdapter {
             }
 
             if (signal.isCanceled()) {
+                done = true;
                 callback.onWriteCancelled();
                 return null;
             }
@@ -213,8 +214,10 @@ public class PrintAdapter extends PrintDocumentAdapter {
                 pdfDocument.writeTo(fos);
                 // Reports the requested ranges as written, even though the whole document is
                 // always written.
+                done = true;
                 callback.onWriteFinished(ranges);
             } catch (IOException e) {
+                done = true;
                 callback.onWriteFailed("onWrite failed");
             } finally {
                 pdfDocument.close();
@@ -238,7 +241,7 @@ public class PrintAdapter extends PrintDocumentAdapter {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Set only after a normal finish. A cancelled task never marks itself done.
+            // Also set before any result is reported, so a task that already reported is not cancelled.
             done = true;
         }
 
