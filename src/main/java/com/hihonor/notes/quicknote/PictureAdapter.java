@@ -71,11 +71,12 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
 
         // A cached bitmap is shown right away. Otherwise a background task decodes a 68dp by 64dp
         // thumbnail, caches it on success, or shows a failure icon.
+        holder.picImage.setTag(R.id.pic_img_iv, picture);
         Bitmap bitmap = NotesUtils.getApplication(context).getImageCache().getBitmap(picture);
         if (bitmap == null) {
             final String picPath = picture;
-            // The async result is written to the holder captured at bind time. If that holder is
-            // recycled before the decode finishes, the image can land on another row.
+            // The async result is written to the holder captured at bind time only if that holder
+            // is still bound to the same picture path when the decode finishes.
             new AsyncTask<Void, String, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(Void... voids) {
@@ -93,13 +94,16 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
                 @Override
                 protected void onPostExecute(Bitmap result) {
                     super.onPostExecute(result);
+                    boolean isCurrent = picPath.equals(holder.picImage.getTag(R.id.pic_img_iv));
                     if (result != null) {
-                        holder.picImage.setImageBitmap(BitmapUtil
-                                .clipBitmapByShape(347120, result,
-                                        context.getResources().getDimensionPixelOffset(
-                                                R.dimen.magic_corner_radius_small)));
+                        if (isCurrent) {
+                            holder.picImage.setImageBitmap(BitmapUtil
+                                    .clipBitmapByShape(347120, result,
+                                            context.getResources().getDimensionPixelOffset(
+                                                    R.dimen.magic_corner_radius_small)));
+                        }
                         NotesUtils.getApplication(context).getImageCache().putBitmap(picPath, result);
-                    } else {
+                    } else if (isCurrent) {
                         holder.picImage.setImageDrawable(context.getResources()
                                 .getDrawable(R.drawable.ic_notepad_fail_list));
                     }
