@@ -31,6 +31,7 @@ import escape.ContentEscaper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class QuickNoteManager implements QuickNoteFragment.RecordingStopListener {
     private static final String TAG = "QuickNoteManager";
@@ -47,7 +48,7 @@ public class QuickNoteManager implements QuickNoteFragment.RecordingStopListener
 
     private float duration;
 
-    private List<EntityAttach> mAttaches = new ArrayList<>();
+    private List<EntityAttach> mAttaches = new CopyOnWriteArrayList<>();
 
     private Context mContext;
 
@@ -91,9 +92,9 @@ public class QuickNoteManager implements QuickNoteFragment.RecordingStopListener
     }
 
     public static void removeActivity(Activity activity) {
-        // Removing any tracked activity clears the whole list, not just that entry.
+        // Only the given activity is removed; the other tracked entries stay.
         if (null != activity && mActivities.contains(activity)) {
-            mActivities.clear();
+            mActivities.remove(activity);
         }
     }
 
@@ -403,7 +404,7 @@ public class QuickNoteManager implements QuickNoteFragment.RecordingStopListener
                 // saveData racing this one can still read the same mNote; after this, setNoteUuid
                 // or fillNote must run before the next save.
                 mNoteUuid = null;
-                mAttaches.clear();
+                mAttaches.removeAll(richtextAttach);
                 // mNote becomes null here; setNoteUuid and fillNote recreate it, so they must run
                 // before the next save.
                 mNote = null;
