@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -59,7 +60,7 @@ public class QuickNoteRecorderController {
 
     private MediaPlayer mediaPlayer;
 
-    private boolean recording = false;
+    private volatile boolean recording = false;
 
     private boolean playing = false;
 
@@ -103,11 +104,13 @@ public class QuickNoteRecorderController {
 
     /**
      * Formats milliseconds as minutes and seconds, for example 75000 gives 01:15; minutes wrap
-     * past 59 and the result follows the default time zone, so offsets that are not whole hours
-     * shift the minutes.
+     * past 59 and the result is formatted in UTC, so the device time zone does not shift the
+     * minutes.
      */
     public static String formatTime(long j) {
-        String timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(j));
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String timeFormat = simpleDateFormat.format(new Date(j));
         NoteLog.debug("QuickNoteRecorderController", "milliseconds = " + j + " timeFormat:" + timeFormat);
         return timeFormat;
     }
@@ -263,7 +266,9 @@ public class QuickNoteRecorderController {
             AsrAgent.getInstance().setNoteMode(false);
             StringBuilder sb = this.partialBuilder;
             // Clears the animated dots so the next session starts with none.
-            sb.delete(0, sb.length());
+            synchronized (sb) {
+                sb.delete(0, sb.length());
+            }
         }
     }
 
@@ -569,8 +574,8 @@ public class QuickNoteRecorderController {
 
     /**
      * Ignored when there is no file or playback is already running. A player left over after a
-     * pause is reused and given the data source again; an IOException leaves playing set to true
-     * without starting playback.
+     * pause is reset and given the data source again; an IOException releases the player and
+     * clears the playing state.
      */
     public void mediaPlayStart(PlayCallback playCallback) {
         NoteLog.info("QuickNoteRecorderController", "mediaPlayStart");
@@ -589,6 +594,8 @@ public class QuickNoteRecorderController {
                                 QuickNoteRecorderController.this.onPlayCompleted(mediaPlayer2);
                             }
                         });
+                    } else {
+                        this.mediaPlayer.reset();
                     }
                     this.mediaPlayer.setDataSource(this.mediaFilePath);
                     this.mediaPlayer.prepare();
@@ -605,6 +612,12 @@ public class QuickNoteRecorderController {
                     }
                 } catch (IOException e) {
                     NoteLog.error("QuickNoteRecorderController", "startPlayWavFile: " + e.getMessage());
+                    if (this.mediaPlayer != null) {
+                        this.mediaPlayer.release();
+                        this.mediaPlayer = null;
+                    }
+                    this.playing = false;
+                    this.playStatus = 0;
                 }
             }
         }
@@ -660,11 +673,15 @@ public class QuickNoteRecorderController {
         @Override
         public void run() {
             while (recording) {
-                if (recordingCallback != null) {
-                    recordingCallback.onAsrPartialResult(recognizedText + partialBuilder);
+                String partialText;
+                synchronized (partialBuilder) {
+                    partialText = recognizedText + partialBuilder;
+                    if (partialBuilder.append(".").length() > 3) {
+                        partialBuilder.delete(0, partialBuilder.length());
+                    }
                 }
-                if (partialBuilder.append(".").length() > 3) {
-                    partialBuilder.delete(0, partialBuilder.length());
+                if (recordingCallback != null) {
+                    recordingCallback.onAsrPartialResult(partialText);
                 }
                 try {
                     Thread.sleep(400);
@@ -677,7 +694,9 @@ public class QuickNoteRecorderController {
                 recordingCallback.onAsrPartialResult(str);
                 recognizedText = "";
             }
-            partialBuilder.delete(0, partialBuilder.length());
+            synchronized (partialBuilder) {
+                partialBuilder.delete(0, partialBuilder.length());
+            }
         }
     };
 
