@@ -100,6 +100,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class SketchFragment extends Fragment
         implements PdfViewCallback, GraffitiColorStrokeContainer.PaintStrokeListener, View.OnClickListener,
@@ -787,25 +788,38 @@ public class SketchFragment extends Fragment
     }
 
     /**
-     * The draw is posted to the UI thread and does not wait for it. The caller may get the bitmap
-     * back before the handwriting has been painted into it.
+     * The draw is posted to the UI thread and this call waits for it to finish, so the caller gets
+     * the bitmap back after the handwriting has been painted into it.
      */
     private void drawHandwritingOnCanvas(final Canvas canvas) {
         // when save bitmap,also comtain backgound
         if (activity == null) {
             return;
         }
+        final CountDownLatch drawLatch = new CountDownLatch(1);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (handWritingLayout.getVisibility() == View.VISIBLE) {
-                    // Hides the line background so the grid is not baked into the saved image. It
-                    // is not made visible again here.
-                    setViewVisible(graffitiBackground, View.GONE);
-                    handWritingLayout.draw(canvas);
+                try {
+                    if (handWritingLayout.getVisibility() == View.VISIBLE) {
+                        // Hides the line background so the grid is not baked into the saved image,
+                        // then restores its previous visibility.
+                        int oldVisibility = graffitiBackground != null
+                                ? graffitiBackground.getVisibility() : View.GONE;
+                        setViewVisible(graffitiBackground, View.GONE);
+                        handWritingLayout.draw(canvas);
+                        setViewVisible(graffitiBackground, oldVisibility);
+                    }
+                } finally {
+                    drawLatch.countDown();
                 }
             }
         });
+        try {
+            drawLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -821,8 +835,8 @@ public class SketchFragment extends Fragment
         int width = handWritingLayout.getWidth();
         float drawRate = DRAW_RATE_DEF;
         int pageTimes = handWritingLayout.getPageCount();
-        // The height comes from the page count plus a fixed 100, not from the measured view
-        // height.
+        // getPageCount is the drawing's bottom edge in pixels; the height adds a fixed 100 below
+        // it rather than using the measured view height.
         int height = pageTimes + 100;
         if (width <= 0 || height <= 0) {
             return bitmap;
@@ -1392,13 +1406,15 @@ public class SketchFragment extends Fragment
                 AppDatabase.getDatabase().attachDao().insert(graffitiAttach);
                 SketchFragment.this.note.firstAttachUuid = graffitiAttachUuid;
                 AppDatabase.getDatabase().attachDao().deleteGraffitiAttachByParentId(SketchFragment.this.note.uuid);
-                AppDatabase.getDatabase().attachDao().insert(txtAttach);
+                if (txtAttach != null) {
+                    AppDatabase.getDatabase().attachDao().insert(txtAttach);
+                }
                 SketchFragment.this.note.id = (int) NoteDbUtils.insertOrReplaceNote(SketchFragment.this.note);
                 cleanOldAttachFiles(txtAttach, graffitiAttach.uuid, SketchFragment.this.note.uuid);
                 MagicSearchDispatcher.getInstance().getIndexManager().insert(SketchFragment.this.note,
                         Collections.singletonList(graffitiAttach), null);
                 // Text recognition runs only for a text attach with no group.
-                if (TextUtils.isEmpty(txtAttach.attachGroup)) {
+                if (txtAttach != null && TextUtils.isEmpty(txtAttach.attachGroup)) {
                     RecognizeHelper.recognizeAttach(true, txtAttach, SketchFragment.this.note.uuid,
                             context.getApplicationContext(), null);
                 }
@@ -1584,7 +1600,9 @@ public class SketchFragment extends Fragment
             currentNote.accountUuid = "default_account_uuid";
             currentNote.folderUuid = "eda801b5$0e24$4835$9288$cad0a537274a";
             currentNote.dirty = 1;
-            currentNote.createTime = System.currentTimeMillis();
+            if (currentNote.createTime == 0) {
+                currentNote.createTime = System.currentTimeMillis();
+            }
             note.modifyTime = System.currentTimeMillis();
             note.setHtmlContent(getHtmlContent());
             // The changed flag is cleared here, before the database write runs, so a later save
