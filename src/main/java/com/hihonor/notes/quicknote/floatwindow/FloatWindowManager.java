@@ -101,6 +101,7 @@ public class FloatWindowManager implements View.OnTouchListener {
     private Vibrator vibrator;
     private boolean isShowing = false;
     private Point mDownPoint;
+    private AnimatorSet floatAnimatorSet;
 
     private boolean isRightSide = false;
     boolean showDisabled = false;
@@ -221,8 +222,10 @@ public class FloatWindowManager implements View.OnTouchListener {
             if (slideTan > MAX_SLIDE_TAN) {
                 mDirection = 1;
             } else {
+                if (mDirection != 0) {
+                    NotePadReporter.reportSuFloatWindowLeft(mContext);
+                }
                 mDirection = 0;
-                NotePadReporter.reportSuFloatWindowLeft(mContext);
             }
         }
     }
@@ -408,7 +411,7 @@ public class FloatWindowManager implements View.OnTouchListener {
      * @return 是否显示
      */
     public boolean isFloatWindowShowing() {
-        boolean isFloatWindowNotShow = (floatView == null);
+        boolean isFloatWindowNotShow = !isShowing;
         NotePadLog.i(TAG, "mIsFloatWindowShowing = " + !isFloatWindowNotShow);
         return !isFloatWindowNotShow;
     }
@@ -715,6 +718,8 @@ public class FloatWindowManager implements View.OnTouchListener {
                 wm.addView(floatView, layoutParams);
                 scheduleHide(true);
                 isShowing = true;
+                unregisterQuickNoteReceiver();
+                unregisterPcModeReceiver();
                 registerUsbReceiver();
                 registerPcReceiver();
             } catch (IllegalArgumentException e) {
@@ -734,6 +739,10 @@ public class FloatWindowManager implements View.OnTouchListener {
         if (view == null || state == null) {
             NotePadLog.w(TAG, "updateFloatViewState: mFloatImageView || floatState is null");
             return;
+        }
+        if (floatAnimatorSet != null) {
+            floatAnimatorSet.cancel();
+            floatAnimatorSet = null;
         }
         if (state == FloatState.FLAG_STATE_HIDE) {
             view.setImageAlpha(0);
@@ -769,6 +778,7 @@ public class FloatWindowManager implements View.OnTouchListener {
                 animatorSet.setInterpolator(android.view.animation.AnimationUtils
                     .loadInterpolator(view.getContext(), android.R.interpolator.fast_out_slow_in));
                 animatorSet.start();
+                floatAnimatorSet = animatorSet;
             } else {
                 final int targetIntSize;
                 if (state == FloatState.FLAG_STATE_MOVE) {
