@@ -167,7 +167,7 @@ public class NoteRecyclerGridView extends NotePadRollBackRecyclerView {
             View lastView = getChildAt(childCount - 1);
             // When every item is bound, the list counts as able to scroll only if the last item
             // reaches the bottom edge.
-            canScrollMore = lastView != null && lastView.getBottom() >= getBottom();
+            canScrollMore = lastView != null && lastView.getBottom() >= getHeight();
         }
         return canScrollMore;
     }
@@ -255,6 +255,15 @@ public class NoteRecyclerGridView extends NotePadRollBackRecyclerView {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // The ENTER release on a focused item is handled by the ACTION_UP branch of onKeyDown.
+        if (getFocusedChild() != null && keyCode == KeyEvent.KEYCODE_ENTER) {
+            return onKeyDown(keyCode, event);
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

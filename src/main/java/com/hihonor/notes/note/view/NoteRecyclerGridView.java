@@ -206,6 +206,15 @@ public class NoteRecyclerGridView extends HwRecyclerView {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // The ENTER release on a focused item is handled by the ACTION_UP branch of onKeyDown.
+        if (getFocusedChild() != null && keyCode == KeyEvent.KEYCODE_ENTER) {
+            return onKeyDown(keyCode, event);
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
     private void notifyMovingInCheckBox(boolean isChecked) {
         if (mNotePadFragment != null) {
             mNotePadFragment.onTouchMovingInCheckBox(isChecked);
@@ -365,7 +374,7 @@ public class NoteRecyclerGridView extends HwRecyclerView {
         if (!isScroll && childCount > 0) {
             View lastView = getChildAt(childCount - 1);
             //最后一个item的底部达到或超出recyclerview的底部
-            isScroll = lastView != null && lastView.getBottom() >= getBottom();
+            isScroll = lastView != null && lastView.getBottom() >= getHeight();
         }
         return isScroll;
     }
