@@ -43,4 +43,25 @@ public class RecordStateDispatcherTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("RECORDING", "v1:RECORDING->PAUSED"), seen);
     }
+
+    @Test
+    public void listenerMayRemoveItselfWhileChangesAreDispatched() {
+        RecordStateDispatcher dispatcher = new RecordStateDispatcher();
+        List<RecordState> seen = new ArrayList<>();
+        dispatcher.add(new RecordStateListener() {
+            @Override
+            public void onChange(RecordState recordState) {
+                seen.add(recordState);
+                dispatcher.remove(this);
+            }
+
+            @Override
+            public void onChange(String recordId, RecordState oldState, RecordState newState) {
+            }
+        });
+        dispatcher.onChange(RecordState.RECORDING);
+        dispatcher.onChange(RecordState.PAUSED);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(RecordState.RECORDING), seen);
+    }
 }
