@@ -248,6 +248,7 @@ public class AudioTagAdapter extends BaseSubHeaderAdapter {
         private int normalColor;
         private int errorColor;
         private final RelativeLayout deleteLayout;
+        private TextWatcher tagWatcher;
 
         public TagViewHolder(View itemView, TagActionListener listener, AudioTagAdapter audioTagAdapter) {
             super(itemView);
@@ -269,6 +270,9 @@ public class AudioTagAdapter extends BaseSubHeaderAdapter {
             if (tagNameEdit == null || timeView == null || errorTip == null) {
                 NotePadLog.error("AudioTagAdapter", "Tag views must not be null!");
                 return;
+            }
+            if (this.tagWatcher != null) {
+                tagNameEdit.removeTextChangedListener(this.tagWatcher);
             }
             tagNameEdit.setText(item.getTitle());
             // Consumes all drag events so dragged content cannot be dropped into the name field.
@@ -302,6 +306,10 @@ public class AudioTagAdapter extends BaseSubHeaderAdapter {
                     showError(s.toString().length(), isLastChild, true);
                 }
             };
+            this.tagWatcher = tagWatcher;
+            if (nameEdit.hasFocus()) {
+                nameEdit.addTextChangedListener(tagWatcher);
+            }
             // The watcher is attached only while focused, so rebinding does not stack watchers
             // through setText.
             nameEdit.setOnFocusChangeListener((v, hasFocus) -> onNameFocusChanged(nameEdit, isLastChild, tagWatcher, item, v, hasFocus));

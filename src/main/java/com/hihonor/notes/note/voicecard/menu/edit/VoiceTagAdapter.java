@@ -131,6 +131,7 @@ public class VoiceTagAdapter extends BaseSubHeaderAdapter {
         private int mTipsColorRed; // 红色错误提示
         private int mTipsColorGray; // 正常灰色提示
         protected final View mDivider;
+        private TextWatcher mTextWatcher;
 
         public TagListTagItemViewHolder(View itemView, TagOnClickListener listener, VoiceTagAdapter voiceTagAdapter) {
             super(itemView);
@@ -180,6 +181,9 @@ public class VoiceTagAdapter extends BaseSubHeaderAdapter {
                 NotePadLog.error(TAG, "Tag views must not be null!");
                 return;
             }
+            if (mTextWatcher != null) {
+                mTagName.removeTextChangedListener(mTextWatcher);
+            }
             mTagName.setText(data.getDisplayName());
             // Returning true consumes every drag event, so nothing can be dropped into the name
             // field.
@@ -211,6 +215,10 @@ public class VoiceTagAdapter extends BaseSubHeaderAdapter {
                     showError(input.length(), isLast, true);
                 }
             };
+            mTextWatcher = textWatcher;
+            if (editText.hasFocus()) {
+                editText.addTextChangedListener(textWatcher);
+            }
             // The watcher is attached only while the field has focus, so typing outside editing
             // does not trigger the counter.
             editText.setOnFocusChangeListener((v, hasFocus) -> {
