@@ -60,6 +60,7 @@ import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.note.NoteEditorActivityTest;
 import com.hihonor.notes.note.fragment.EditWebFragment;
 import com.hihonor.notes.note.voicecard.jsinterface.VoiceCardJsInterface;
+import com.hihonor.notes.note.voicecard.manager.NoteVoiceDataFileStorage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -427,6 +428,16 @@ public class VoiceCardTest {
         Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Meet at noon." + System.lineSeparator() + "Bring the tickets.", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void voiceIdHashesSavedBeforeARestartStillResolveAfterANewOne() throws Exception {
+        // The file as an earlier run wrote it; a new hash is made before any lookup.
+        File saved = new File(NoteVoiceDataFileStorage.Companion.getSUFFIX_VOICE_ID_HASH_PATH());
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), "{\"42\":{\"noteId\":\"note-1\",\"voiceId\":\"voice-1\"}}".getBytes());
+        NoteVoiceDataFileStorage.Companion.getNoteVoiceIdHash("note-2", "voice-2");
+        assertEquals("voice-1", NoteVoiceDataFileStorage.Companion.getVoiceIdByHash("42"));
     }
 
     /** A card recorded for 1.5 s of the fed tone and stopped: the recording is saved under the note. Its uuid. */

@@ -2,11 +2,13 @@ package com.hihonor.notes.note.voicecard.menu.edit;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,5 +59,31 @@ public class VoiceSpinnerListActivityTest {
         assertEquals("voice-1", clicks.get(0).getStringExtra("editing_voice_uuid"));
         VoiceStopSubRecord clicked = clicks.get(0).getParcelableExtra("audio_data");
         assertEquals("Segment 2", clicked.getDisplayName());
+    }
+
+    @Test
+    public void modeChangeWhileRecordingClosesTheListAndReportsTheEdits() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        List<Intent> finished = new ArrayList<>();
+        LocalBroadcastHelper.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finished.add(intent);
+            }
+        }, new IntentFilter("spinner.ACTION_EDIT_FINISH _WEB"));
+        ArrayList<VoiceStopSubRecord> records = new ArrayList<>();
+        records.add(new VoiceStopSubRecord("/a/1.m4a", "Segment 1", 1_000L, 0, 5_000, 0));
+        Intent intent = new Intent(app, VoiceSpinnerListActivity.class)
+                .putParcelableArrayListExtra("audio_list", records)
+                .putExtra("is_recording", true)
+                .putExtra("editing_voice_uuid", "voice-1");
+        ActivityController<VoiceSpinnerListActivity> controller =
+                Robolectric.buildActivity(VoiceSpinnerListActivity.class, intent).setup();
+        // As AudioLayout sends it when the mode changes during a recording.
+        LocalBroadcastHelper.getInstance(app).sendBroadcast(new Intent("isChangeModeWhenRecording"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        waitFor(() -> !finished.isEmpty());
+        assertEquals("voice-1", finished.get(0).getStringExtra("editing_voice_uuid"));
     }
 }
