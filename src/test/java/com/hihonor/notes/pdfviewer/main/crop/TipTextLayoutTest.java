@@ -1,9 +1,15 @@
 package com.hihonor.notes.pdfviewer.main.crop;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Path;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -13,8 +19,11 @@ import com.hihonor.notepad.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipTextLayoutTest {
@@ -45,5 +54,17 @@ public class TipTextLayoutTest {
 
         layout.setError(null);
         assertEquals(View.GONE, line.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cropFrameKeepsItsRoundCornersWhenLaidOutAgainOnAFoldable() {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE, true);
+        RectMaskView mask = new RectMaskView(Robolectric.buildActivity(Activity.class).setup().get());
+        mask.layout(0, 0, 1000, 2000);
+        float[] first = ((Path) ReflectionHelpers.getField(mask, "cropPath")).approximate(0.5f);
+        // a later layout pass draws the same frame
+        mask.updateLayout();
+        assertArrayEquals(first, ((Path) ReflectionHelpers.getField(mask, "cropPath")).approximate(0.5f), 0.01f);
     }
 }
