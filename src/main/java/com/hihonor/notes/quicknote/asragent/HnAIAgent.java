@@ -116,9 +116,9 @@ public class HnAIAgent {
         synchronized (LOCK) {
             recognizer = mSpeechRecognizer;
             mSpeechRecognizer = null;
+            isRequestToken = -1;
             if (recognizer != null) {
                 isInitOk = false;
-                isRequestToken = -1;
                 clearReConnectCount();
             }
         }
@@ -216,7 +216,7 @@ public class HnAIAgent {
                         RecordExecutor.execute(() -> handleInitResult(isNeedStart));
                     } else {
                         // Once token code 400000 is recorded, initAsrNew and writeAudioBytes stop
-                        // retrying initToken until releaseRecognizer resets isRequestToken to -1.
+                        // retrying initToken until destroyAsr resets isRequestToken to -1.
                         if (resultCode == REQUEST_TOKEN_NUMBER) {
                             isRequestToken = REQUEST_TOKEN_NUMBER;
                         }
@@ -648,7 +648,8 @@ public class HnAIAgent {
             }
         }
 
-        if (mSpeechRecognizer != null && !mSpeechRecognizer.isRunning()) {
+        final SpeechRecognizer speechRecognizer = mSpeechRecognizer;
+        if (speechRecognizer != null && !speechRecognizer.isRunning()) {
             // A recognizer that stopped after a service error is restarted from the audio path.
             // That buffer is dropped and is not written.
             if (mCode == ASR_SERVICE_ERROR) {
@@ -657,8 +658,8 @@ public class HnAIAgent {
                 return;
             }
         }
-        if (mSpeechRecognizer != null && data != null) {
-            mSpeechRecognizer.write(data);
+        if (speechRecognizer != null && data != null) {
+            speechRecognizer.write(data);
         }
     }
 

@@ -557,8 +557,9 @@ public class HnAIAgent {
             }
         }
         // Frames that arrive before the SDK reports ready are dropped, not queued.
-        if (mSpeechRecognizer != null && isInitOk && audioData != null) {
-            mSpeechRecognizer.write(audioData);
+        final SpeechRecognizer speechRecognizer = mSpeechRecognizer;
+        if (speechRecognizer != null && isInitOk && audioData != null) {
+            speechRecognizer.write(audioData);
         }
     }
 }
