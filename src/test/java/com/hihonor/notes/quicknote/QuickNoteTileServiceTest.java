@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickNoteTileServiceTest {
@@ -47,6 +48,17 @@ public class QuickNoteTileServiceTest {
         // The main screen lists it.
         RecyclerView list = NotePadNewFragmentTest.startMain().findViewById(R.id.notes_listview);
         NotePadNewFragmentTest.waitFor(() -> NotePadNewFragmentTest.position(list, notes.get(0).uuid) >= 0);
+    }
+
+    @Test
+    public void recordingLengthIsNotShiftedByAHalfHourTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("01:15", QuickNoteRecorderController.formatTime(75000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Taps the quick-settings tile, types the text into the quick note that opens, and closes it with back. */
