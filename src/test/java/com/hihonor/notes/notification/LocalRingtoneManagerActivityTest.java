@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -126,5 +127,15 @@ public class LocalRingtoneManagerActivityTest {
         assertEquals(Uri.parse("content://media/internal/audio/media/7"), answer.getParcelableExtra("ringtone_type"));
         assertEquals("standard_vibrator_knock", answer.getStringExtra("vibrator_type"));
         assertEquals("notepad_notification_clock_channel_id", answer.getStringExtra("channelId"));
+    }
+
+    @Test
+    public void followRingtoneFallsBackToStandardVibrationForAToneThatCannotFollow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, VibratorTypeSelectActivity.class)
+                .putExtra("vibrator_type", "follow_system_ringtone");
+        Robolectric.buildActivity(VibratorTypeSelectActivity.class, open).setup();
+        assertEquals("standard_vibrator", app.getSharedPreferences("notification_sp", Context.MODE_PRIVATE)
+                .getString("CLOCK_ALARM_VIBRATE_TYPE", null));
     }
 }

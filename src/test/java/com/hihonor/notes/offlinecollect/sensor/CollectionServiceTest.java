@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import remote.CollectionInterface;
 import remote.CollectionParams;
@@ -89,6 +90,34 @@ public class CollectionServiceTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(OverlayPermitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("overlay", next.getStringExtra("permission"));
+    }
+
+    @Test
+    public void permitLeftWithoutAnAnswerEndsTheGesture() {
+        SettingsUtils.setUserAgreementAllowed(app, true);
+        int[] finished = {0};
+        ReflectionHelpers.setField(CollectionChecker.getInstance(), "mCollectionCallback", new CollectionParams() {
+            @Override
+            public void notifyFinished() {
+                finished[0]++;
+            }
+
+            @Override
+            public void startVideoNoteService(ComponentName name, Bundle extras) {
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return null;
+            }
+        });
+        Robolectric.buildActivity(CollectionPermitActivity.class,
+                new Intent(app, CollectionPermitActivity.class).putExtra("type", 1)).setup();
+        ShadowAlertDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the checker keeps the context of its first use: the next test starts afresh
+        ReflectionHelpers.setStaticField(CollectionChecker.class, "instance", null);
+        assertEquals(1, finished[0]);
     }
 
     /** The screen the collect check started next, opened as the system opens it, and the dialog it shows. */
