@@ -6,6 +6,7 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,9 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.handwriting.palette.SquarePalette;
 import com.hihonor.notes.note.NoteEditorActivity;
+import com.hihonor.notes.painttoolbar.MarkTool;
 import com.hihonor.notes.painttoolbar.PenColorBox;
 import com.hihonor.notes.painttoolbar.PenTool;
 import com.hihonor.penkit.impl.note.view.HnNoteWritingView;
@@ -55,6 +58,22 @@ public class PdfPenColourTest {
         int picked = page.getRedoList().getLast().getPointPath().getPaintInfo().mColor;
         assertEquals(Color.rgb(0, 139, 147), swatches.getColor());
         assertEquals(swatches.getColor(), picked);
+    }
+
+    @Test
+    public void aHighlighterColourKeptAsAPaletteIndexIsSavedAsThatColour() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CommonUtils2.putIntSetting(app, "21_top_pen_color", 2);
+        NoteEditorActivity editor = PdfFragmentTest.openShared(app);
+        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
+        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        editor.findViewById(R.id.toolbar_edit).performClick();
+        frame(editor);
+
+        // The marker tool turns the old index 2 into the second highlighter colour.
+        find(editor.getWindow().getDecorView(), MarkTool.class).performClick();
+        assertEquals(app.getColor(R.color.mark_quick_color_2),
+                CommonUtils2.getIntSetting(app, "21_top_pen_color_v2", 0));
     }
 
     private static <T> T find(View view, Class<T> type) {

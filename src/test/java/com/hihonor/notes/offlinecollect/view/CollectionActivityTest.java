@@ -1,6 +1,7 @@
 package com.hihonor.notes.offlinecollect.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * Another app shares a web page's address: the offline collection notice asks first; agreed, the collect sheet
@@ -42,5 +44,15 @@ public class CollectionActivityTest {
         Intent toSheet = shadowOf(share).getNextStartedActivity();
         assertEquals(CollectionActivity.class.getName(), toSheet.getComponent().getClassName());
         assertEquals("https://tides.example.org/today", toSheet.getStringExtra("collect_url"));
+    }
+
+    @Test
+    public void savedBarsButtonOpensTheSummaryWhenShownForIt() {
+        ShadowSettings.setCanDrawOverlays(true);
+        CollectFloatWindow bar = CollectFloatWindow.getInstance();
+        bar.showCollectionToast("folder", 7, "clip", true);
+        bar.actionButton.performClick();
+        Intent toEditor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(toEditor.getBooleanExtra("openSummaryActivity", false));
     }
 }
