@@ -18,11 +18,13 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.noteselect.NoteSelectActivity;
 import com.hihonor.notes.noteselect.NoteSelectForWidgetActivity;
+import com.hihonor.uikit.hwsubtab.widget.HwSubTabWidget;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,6 +89,17 @@ public class NoteSelectActivityTest {
 
         assertTrue(picker.isFinishing());
         waitFor(() -> cards.getString("7", "").contains("\"uuid\":\"n2\""));
+    }
+
+    @Test
+    public void theLinkNotePickerHasOnePagePerTab() {
+        Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), NoteSelectActivity.class)
+                .putExtra("from_scene", 2);
+        NoteSelectActivity picker = Robolectric.buildActivity(NoteSelectActivity.class, intent).setup().get();
+        ViewPager2 pages = picker.findViewById(R.id.note_select_viewPager);
+        HwSubTabWidget tabs = picker.findViewById(R.id.note_select_subTab);
+
+        assertEquals(tabs.getSubTabCount(), pages.getAdapter().getItemCount());
     }
 
     /** The picker's row that shows the title, or null. */

@@ -1,6 +1,8 @@
 package com.hihonor.notes.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,5 +35,15 @@ public class PrivacyUtilTest {
         assertEquals(24, Shadows.shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals("android.permission.READ_MEDIA_AUDIO",
                 Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void theFirstCheckShowsTheDeclarationBeforeAskingForTheMediaPermission() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        PrivacyUtil.checkMediaPermission(activity, new Handler(Looper.getMainLooper()));
+
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNull(Shadows.shadowOf(activity).getLastRequestedPermission());
     }
 }
