@@ -1152,9 +1152,10 @@ public class TaskNoteData implements TaskNoteable {
         data3 = parcel.readString();
         data4 = parcel.readString();
         data5 = parcel.readString();
-        // deleteFlag is not restored, so after a parcel round trip isDeleted() is false even when
-        // this flag is true.
+        // deleteFlag is rebuilt from this flag, so after a parcel round trip isDeleted() matches
+        // it.
         isDeletedFlag = parcel.readInt() != 0;
+        deleteFlag = isDeletedFlag ? 1 : 0;
         deletedTime = parcel.readLong();
         virNoteUuid = parcel.readString();
         virNoteUnstructUuid = parcel.readString();

@@ -964,8 +964,8 @@ public class TaskNoteData implements TaskNoteable {
         dest.writeString(mData3);
         dest.writeString(mData4);
         dest.writeString(mData5);
-        // deleteFlag and syncState are not written, so an object read back from a Parcel reports a
-        // sync state of 0 for both getters.
+        // deleteFlag and syncState are not written; the reader rebuilds deleteFlag from the deleted
+        // flag, so isDeleted() survives a round trip, while getSyncState2() reads back as 0.
         dest.writeInt(mIsDeleted ? 1 : 0);
         dest.writeLong(deletedTime);
         dest.writeString(mVirNoteUuid);
@@ -1018,6 +1018,7 @@ public class TaskNoteData implements TaskNoteable {
         mData5 = source.readString();
         // Any non-zero value reads back as deleted, matching the 1 or 0 written above.
         mIsDeleted = source.readInt() != 0;
+        deleteFlag = mIsDeleted ? 1 : 0;
         deletedTime = source.readLong();
         mVirNoteUuid = source.readString();
         mVirNoteUnstructUuid = source.readString();
