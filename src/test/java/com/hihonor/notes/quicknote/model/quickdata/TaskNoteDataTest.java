@@ -3,6 +3,7 @@ package com.hihonor.notes.quicknote.model.quickdata;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.google.gson.Gson;
 import com.hihonor.notes.cloudsync.other.data.Tasks;
@@ -39,6 +40,20 @@ public class TaskNoteDataTest {
                 "notes_id = ?", new String[] {"binned-todo-1"}));
 
         assertTrue(sent.getTaskContent().isIsDeleted());
+    }
+
+    @Test
+    public void aToDoInTheRecycleBinStaysDeletedInAnIntentExtra() {
+        TaskNoteData task = new TaskNoteData();
+        task.setNotesId("binned-todo-2");
+        task.setDeleteState(1);
+        task.setIsDeleted(true);
+        Parcel parcel = Parcel.obtain();
+        task.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        assertTrue(TaskNoteData.CREATOR.createFromParcel(parcel).isDeleted());
+        parcel.recycle();
     }
 
     private static <T> T onBinder(Callable<T> work) throws Exception {
