@@ -207,16 +207,20 @@ public class PcmSubProcessRunnable implements Runnable {
         }
         int outputIndex = mMediaDecode.dequeueOutputBuffer(mDecodeBufferInfo, 10000L);
         while (outputIndex >= 0) {
-            ByteBuffer outBuffer = mDecodeOutputBuffers[outputIndex];
-            // The chunk size comes from the BufferInfo filled by the dequeue just above, so each
-            // chunk copies exactly the bytes the decoder reported.
-            byte[] pcmChunk = new byte[mDecodeBufferInfo.size];
-            outBuffer.get(pcmChunk);
-            outBuffer.clear();
-            putPcmData(pcmChunk);
-            mMediaDecode.releaseOutputBuffer(outputIndex, false);
+            takePcmChunk(outputIndex);
             outputIndex = mMediaDecode.dequeueOutputBuffer(mDecodeBufferInfo, 10000L);
         }
+    }
+
+    private void takePcmChunk(int outputIndex) {
+        ByteBuffer outBuffer = mDecodeOutputBuffers[outputIndex];
+        // The chunk size comes from the BufferInfo filled by the dequeue just before, so each
+        // chunk copies exactly the bytes the decoder reported.
+        byte[] pcmChunk = new byte[mDecodeBufferInfo.size];
+        outBuffer.get(pcmChunk);
+        outBuffer.clear();
+        putPcmData(pcmChunk);
+        mMediaDecode.releaseOutputBuffer(outputIndex, false);
     }
 
     private void drainDecoder() {
@@ -236,12 +240,7 @@ public class PcmSubProcessRunnable implements Runnable {
             if (outputIndex < 0) {
                 return;
             }
-            ByteBuffer outBuffer = mDecodeOutputBuffers[outputIndex];
-            byte[] pcmChunk = new byte[mDecodeBufferInfo.size];
-            outBuffer.get(pcmChunk);
-            outBuffer.clear();
-            putPcmData(pcmChunk);
-            mMediaDecode.releaseOutputBuffer(outputIndex, false);
+            takePcmChunk(outputIndex);
             if ((mDecodeBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 return;
             }
