@@ -59,6 +59,8 @@ public class QuickNoteSoundRecorder {
 
     private volatile boolean mIsRecording;
 
+    private boolean mIsStopping;
+
     private boolean mIsTask;
 
     private int mAudioSource = 3;
@@ -130,7 +132,7 @@ public class QuickNoteSoundRecorder {
                 NotePadLog.error(TAG, "startRecord: not initialised");
                 return RESULT_NO_CONTEXT;
             }
-            if (mIsRecording) {
+            if (mIsRecording || mIsStopping) {
                 NotePadLog.warn(TAG, "startRecord: already recording");
                 return RESULT_BUSY;
             }
@@ -254,6 +256,10 @@ public class QuickNoteSoundRecorder {
     public void stopRecording(RecordingPresenter.StopRecordingCallback stopCallback) {
         Thread thread;
         RecordCallback callback;
+        final RecordEngine engine;
+        final Context context;
+        final String uuid;
+        final boolean isTask;
         synchronized (mLock) {
             if (!mIsRecording) {
                 if (stopCallback != null) {
@@ -262,9 +268,14 @@ public class QuickNoteSoundRecorder {
                 return;
             }
             mIsRecording = false;
+            mIsStopping = true;
             thread = mRecordThread;
             mRecordThread = null;
             callback = mCallback;
+            engine = mEngine;
+            context = mContext;
+            uuid = mUuid;
+            isTask = mIsTask;
         }
         new Thread(() -> {
             if (thread != null) {
@@ -274,10 +285,17 @@ public class QuickNoteSoundRecorder {
                     Thread.currentThread().interrupt();
                 }
             }
-            if (mEngine != null) {
-                mEngine.endEngine();
+            String filePath;
+            try {
+                if (engine != null) {
+                    engine.endEngine();
+                }
+                filePath = WaveRecorder.getInstance().saveToWaveFile(context, uuid, isTask);
+            } finally {
+                synchronized (mLock) {
+                    mIsStopping = false;
+                }
             }
-            String filePath = WaveRecorder.getInstance().saveToWaveFile(mContext, mUuid, mIsTask);
             mMainHandler.post(() -> {
                 if (callback != null) {
                     if (filePath != null && !filePath.isEmpty()) {
