@@ -42,9 +42,13 @@ public class WavCutter {
         }
         // size of the audio data behind the 44-byte WAV header
         long totSizeLong = srcFile.length() - 44;
-        // Bytes per segment are estimated as (data bytes / duration seconds) * length, e.g. 88200
-        // bytes over 1 s gives 88200 per second.
-        int totOutSizeInt = getTotalOutputSize(list, totSizeLong, durationSec);
+        long durationMs = getAudioDurationMs(srcFile);
+        if (durationMs <= 0) {
+            return false;
+        }
+        // Bytes per segment are estimated as (data bytes * 1000 / duration milliseconds) * length,
+        // e.g. 88200 bytes over 1000 ms gives 88200 per second.
+        int totOutSizeInt = getTotalOutputSize(list, totSizeLong * 1000, durationMs);
         NotePadLog.info("WavCut", "cut audio totOutSizeInt = " + totOutSizeInt);
         ByteBuffer wavSize1 = ByteBuffer.allocate(4);
         // RIFF chunk size is the data size plus the 36 header bytes that follow the size field.
@@ -78,10 +82,10 @@ public class WavCutter {
                 long end = next.get(1).longValue();
                 // parseInt of the text throws NumberFormatException, not IOException, when the
                 // product exceeds int range.
-                int segmentSize = Integer.parseInt(String.valueOf((totSizeLong / durationSec) * (end - start)));
+                int segmentSize = Integer.parseInt(String.valueOf((totSizeLong * 1000 / durationMs) * (end - start)));
                 // The skip is relative to the previous segment's end, so segments must be in
                 // ascending order and must not overlap.
-                int skipSize = Integer.parseInt(String.valueOf((totSizeLong / durationSec) * (start - prevEnd)));
+                int skipSize = Integer.parseInt(String.valueOf((totSizeLong * 1000 / durationMs) * (start - prevEnd)));
                 // keep byte counts even so samples stay aligned
                 if (isOdd(segmentSize)) {
                     segmentSize++;
@@ -160,6 +164,20 @@ public class WavCutter {
         } catch (IllegalStateException e) {
             NotePadLog.error("WavCut", "getTimeLen open file error");
             return durationSec;
+        } finally {
+            mediaPlayer.release();
+        }
+    }
+
+    private static long getAudioDurationMs(File audioFile) {
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        try {
+            mediaPlayer.setDataSource(audioFile.getCanonicalPath());
+            mediaPlayer.prepare();
+            return mediaPlayer.getDuration();
+        } catch (IOException | IllegalStateException e) {
+            NotePadLog.error("WavCut", "getTimeLen open file error");
+            return 0;
         } finally {
             mediaPlayer.release();
         }
