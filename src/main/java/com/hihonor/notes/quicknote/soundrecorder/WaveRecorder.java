@@ -192,7 +192,7 @@ public class WaveRecorder {
         OutputStream fos = openFileOutputStream(pathStr);
         if (fos == null) {
             // No stream is written in this case, and the buffer is kept.
-            return pathStr;
+            return null;
         }
 
         OutputStream os = null;
