@@ -142,8 +142,8 @@ public class InputWritingView extends HnStylusView implements IHnPenViewListener
         setPenViewListener(this);
         HnEngineFactory.setPenEngineContext(HnNotePadApplication.getAppContext());
         this.mGestureGenerator = HnEngineFactory.getGestureEngine().getGestureGenerator();
-        // The background thread runs the delayed recognition; it is quit in onDetachedFromWindow,
-        // after which scheduleCommit does nothing.
+        // The background thread runs the delayed recognition; it is quit in onDetachedFromWindow
+        // and started again in onAttachedToWindow, and while detached scheduleCommit does nothing.
         HandlerThread handlerThread = new HandlerThread("InputWritingView");
         this.mWorkThread = handlerThread;
         handlerThread.start();
@@ -156,6 +156,15 @@ public class InputWritingView extends HnStylusView implements IHnPenViewListener
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (this.mWorkThread == null) {
+            HandlerThread handlerThread = new HandlerThread("InputWritingView");
+            this.mWorkThread = handlerThread;
+            handlerThread.start();
+            this.mWorkThreadHandler = new Handler(handlerThread.getLooper());
+        }
+        if (this.mWritingHandler == null) {
+            this.mWritingHandler = new WritingHandler();
+        }
         IGestureGenerator gestureGenerator = this.mGestureGenerator;
         if (gestureGenerator != null) {
             gestureGenerator.init(getContext());
@@ -237,7 +246,7 @@ public class InputWritingView extends HnStylusView implements IHnPenViewListener
             return false;
         }
         // only stylus input is handled as writing
-        if ((event.getToolType(0) & 2) == 0) {
+        if (event.getToolType(0) != MotionEvent.TOOL_TYPE_STYLUS) {
             return true;
         }
         // First pen-down of a writing session: focus leaves the title, the keyboard is hidden, and
@@ -312,7 +321,6 @@ public class InputWritingView extends HnStylusView implements IHnPenViewListener
         this.mDowntime = System.currentTimeMillis();
         cancelPendingCallbacks();
         this.mCurStroke = new ArrayList<>();
-        this.mCurStroke.add(new PointF(x, y));
         addPoint(x, y);
         this.mMutiClick = true;
         this.mDownMacrossDQG = false;
@@ -418,15 +426,28 @@ public class InputWritingView extends HnStylusView implements IHnPenViewListener
     }
 
     private void asyncCheckStrokes() {
-        // Copies the stroke list first so clearAllStrokes does not empty what was passed to
-        // recognize.
-        List<List<PointF>> stroks = new ArrayList<>();
-        List<List<PointF>> list = this.mStrokes;
-        if (list != null && list.size() > 0) {
-            stroks.addAll(this.mStrokes);
+        WritingHandler writingHandler = this.mWritingHandler;
+        if (writingHandler == null) {
+            return;
         }
-        RecognizeManager.getInstance().recognize(stroks, this.mSegWritePerformer);
-        clearAllStrokes();
+        writingHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Copies the stroke list first so clearAllStrokes does not empty what was passed to
+                // recognize.
+                List<List<PointF>> stroks = new ArrayList<>();
+                List<List<PointF>> list = InputWritingView.this.mStrokes;
+                if (list != null && list.size() > 0) {
+                    stroks.addAll(list);
+                }
+                InputWriteCallback callback = InputWritingView.this.mSegWritePerformer;
+                InputWritingView.this.clearAllStrokes();
+                Handler handler = InputWritingView.this.mWorkThreadHandler;
+                if (handler != null) {
+                    handler.post(() -> RecognizeManager.getInstance().recognize(stroks, callback));
+                }
+            }
+        });
     }
 
     private void addPoint(float x, float y) {
