@@ -445,7 +445,7 @@ public class DocExportHelper {
             return;
         }
         final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-        intent.setType("application/msword");
+        intent.setType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUriList);
         // The folder name depends on the preset-config switch.
         String folderName = CommonUtils2.isPresetConfigEnabled() ? "Acme\u7b14\u8bb0/Acme Share" :

@@ -417,7 +417,7 @@ public class DocShareHelper {
                             }
                         }
                         Intent intent1 = new Intent("android.intent.action.SEND_MULTIPLE");
-                        intent1.setType("application/msword");
+                        intent1.setType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                         intent1.putParcelableArrayListExtra("android.intent.extra.STREAM", this.shareUris);
                         String savePath = SystemUtil.isChinaRegion()
                                 ? "\u8363\u8000\u7b14\u8bb0/HONOR Share" : "HONOR Notes/HONOR Share";

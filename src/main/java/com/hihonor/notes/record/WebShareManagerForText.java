@@ -258,6 +258,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
             // the office app.
             if (transformResult != 1 || transformUri == null) {
                 NotePadLog.error(TAG, "export fail exportResult：" + transformResult);
+                dismissWaitDialog();
                 // 通知栏未开启
                 if (transformResult == -5) {
                     NotePadReporter.reportTypeFailure(2, 8);
@@ -1061,9 +1062,10 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
 
             @Override
             public void onError(int error) {
-                // Only the queued show is dropped on error; a spinner that is already visible
-                // stays open.
+                // The queued show is dropped, any visible spinner is closed and a failure toast is
+                // shown.
                 mainHandler.removeMessages(MSG_SHOW_WAIT_DIALOG);
+                mainHandler.sendEmptyMessage(MSG_SHOW_ERROR_DIALOG);
             }
 
             @Override
@@ -1456,9 +1458,9 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
                 return;
             }
             if (shareFormat.equals("docx")) {
-                // The docx branch sets the legacy Word mime type; any unknown format leaves the
-                // type unset.
-                intent.setType("application/msword");
+                // The docx branch sets the Office Open XML Word mime type; any unknown format leaves
+                // the type unset.
+                intent.setType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
             } else if (shareFormat.equals("pdf")) {
                 intent.setType("application/pdf");
             } else if (shareFormat.equals("html")) {

@@ -9,7 +9,7 @@ public class ShareMimeTypes {
      */
     public static String getMimeType(String formatType) {
         if ("docx".equals(formatType)) {
-            return "application/msword";
+            return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
         }
         else if ("pdf".equals(formatType)) {
             return "application/pdf";

@@ -971,6 +971,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
                 }
             } else {
                 NotePadLog.error(TAG, "export fail exportResult：" + exportResult);
+                cancelWaitDialog();
                 // Each known failure code maps to its own report reason: -3 to 6, -4 to 7, -5 to
                 // 8. Any other result is only logged.
                 if (exportResult == -3) {
@@ -1303,7 +1304,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
             }
             // hdoc等其他格式使用application/octet-stream
             if (formatType.equals("docx")) {
-                shareItent.setType("application/msword");
+                shareItent.setType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
             } else if (formatType.equals("pdf")) {
                 shareItent.setType("application/pdf");
             } else if (formatType.equals("html")) {
