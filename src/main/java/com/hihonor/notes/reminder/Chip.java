@@ -42,8 +42,8 @@ public class Chip extends AppCompatCheckBox implements IcleanTimeCallback {
     private boolean mIsCheckedEnable = true;
 
     /**
-     * mIconX and mIconY are never assigned in this class, so they stay 0 and the hit box sits at
-     * the top-left corner.
+     * mIconX and mIconY are the top-left corner of the hit box, centred on the cancel icon while it
+     * is shown.
      */
     private int mIconX;
 
@@ -124,6 +124,15 @@ public class Chip extends AppCompatCheckBox implements IcleanTimeCallback {
      * square.
      */
     private boolean isInsideDrawable(float x, float y) {
+        Drawable[] drawables = getCompoundDrawables();
+        boolean isRtl = isLayoutRtl();
+        if (mCancelIcon == null || (isRtl ? drawables[0] : drawables[2]) != mCancelIcon) {
+            return false;
+        }
+        int iconSize = mCancelIcon.getBounds().width();
+        int iconLeft = isRtl ? getPaddingLeft() : getWidth() - getPaddingRight() - iconSize;
+        mIconX = iconLeft + (iconSize - mSizeInPx) / 2;
+        mIconY = (getHeight() - mSizeInPx) / 2;
         return x >= mIconX - OFFSET && x <= mIconX + mSizeInPx + OFFSET
                 && y >= mIconY - OFFSET && y <= mIconY + mSizeInPx + OFFSET;
     }
