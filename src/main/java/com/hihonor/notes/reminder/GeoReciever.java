@@ -103,7 +103,12 @@ public class GeoReciever extends BroadcastReceiver {
                         Reminder.expired(context, reminder);
                     }
                     // Read again after expiry so the completion flag is current.
-                    EntityTask currentTask = AppDatabase.getDatabase().taskDao().queryByReminderId(key);
+                    EntityTask currentTask = null;
+                    try {
+                        currentTask = AppDatabase.getDatabase().taskDao().queryByReminderId(key);
+                    } catch (Exception e) {
+                        AppLogger.error(GeoReciever.TAG, "awarenessOnEvent queryByReminderId error");
+                    }
                     if (currentTask == null || reminder == null) {
                         AppLogger.error(GeoReciever.TAG, "awarenessOnEvent task or reminder is null,so return");
                         return;
