@@ -38,8 +38,8 @@ public class JulianCalendar extends GregorianCalendar {
 
     public int getYear() {
         if (get(Calendar.ERA) == GregorianCalendar.BC) {
-            // In BC the era constant is returned instead of the year.
-            return GregorianCalendar.BC;
+            // In BC the astronomical year is returned: 1 BC is 0, 2 BC is -1.
+            return 1 - get(Calendar.YEAR);
         } else {
             return get(Calendar.YEAR);
         }
