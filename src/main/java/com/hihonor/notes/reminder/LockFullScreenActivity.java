@@ -259,7 +259,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
             // The title may wrap to two lines, so it is shrunk only when it is wider than two full
             // available lines. Example: with 1000 px of available width, a title measuring 1900 px
             // is left alone, and one measuring 2100 px is shrunk.
-            autoSize(availableWidth, titleTextView, widthNow, TITLE_MIN_TEXTSIZE);
+            autoSize(availableWidth * HALF_RATE, titleTextView, widthNow, TITLE_MIN_TEXTSIZE);
         }
     }
 

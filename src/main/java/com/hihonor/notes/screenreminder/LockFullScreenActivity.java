@@ -827,7 +827,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
         // available.
         int pixelWidth = CommonUtils.getWindowWidth(this, defaultWidthPixel);
         if(fontWidthSum > 2 * (pixelWidth - paddingMargin * 2)){
-           autoSize(pixelWidth - paddingMargin * 2, textView, fontWidthSum, TITLE_MIN_TEXTSIZE);
+           autoSize(2 * (pixelWidth - paddingMargin * 2), textView, fontWidthSum, TITLE_MIN_TEXTSIZE);
            }
     }
 
