@@ -379,10 +379,12 @@ public class MonthViewSwitcher extends FrameLayout {
         if (getChildCount() == 0) {
             mWhichChild = 0;
         } else {
-            // Only a removed range that covers the shown index needs a relayout; the same index is
-            // kept.
+            // A removed range that covers the shown index keeps the same index; a range before it
+            // shifts the index down so the same view stays shown.
             if ((mWhichChild >= start) && (mWhichChild < start + count)) {
                 setDisplayedChild(mWhichChild);
+            } else if (mWhichChild >= start + count) {
+                setDisplayedChild(mWhichChild - count);
             } else {
                 Log.i(TAG, "remove other view");
             }
