@@ -6,6 +6,8 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -283,8 +285,9 @@ public class NoteReminderHelper {
     }
 
     private void requestExactAlarmPermission(Activity activity) {
-        String[] permissions = new String[]{ Manifest.permission.SCHEDULE_EXACT_ALARM };
-        activity.requestPermissions(permissions, 130);
+        Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
+            Uri.parse("package:" + activity.getPackageName()));
+        CommonUtils2.startActivityForResultSafely(activity, intent, 130);
     }
 
     /**
