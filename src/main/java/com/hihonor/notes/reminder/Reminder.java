@@ -349,7 +349,7 @@ public final class Reminder implements Parcelable {
             flag |= DateUtils.FORMAT_SHOW_TIME;
         } else if (DateFormatUtils.isThisYear(startTime) && !DateFormatUtils.isToday(startTime)) {
             flag = flag | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE;
-        } else if (DateFormatUtils.isTomorrow(startTime)) {
+        } else {
             flag = flag | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR
                     | DateUtils.FORMAT_SHOW_DATE;
         }
@@ -529,7 +529,7 @@ public final class Reminder implements Parcelable {
             flag |= DateUtils.FORMAT_SHOW_TIME;
         } else if (DateFormatUtils.isThisYear(time) && !DateFormatUtils.isToday(time)) {
             flag = flag | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE;
-        } else if (DateFormatUtils.isTomorrow(time)) {
+        } else {
             flag = flag | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR
                     | DateUtils.FORMAT_SHOW_DATE;
         }
