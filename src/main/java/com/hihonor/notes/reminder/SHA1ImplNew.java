@@ -18,8 +18,10 @@ public class SHA1ImplNew implements SHA1_Data {
         final int constantca62c1d6 = 0xca62c1d6;
 
         // expand ranges 16
-        aTemp = digestBuffer[13] ^ digestBuffer[8] ^ digestBuffer[2] ^ digestBuffer[0];
-        digestBuffer[16] = (aTemp << 1) | (aTemp >>> 31);
+        for (int i = 16; i < 80; ++i) {
+            aTemp = digestBuffer[i - 3] ^ digestBuffer[i - 8] ^ digestBuffer[i - 14] ^ digestBuffer[i - 16];
+            digestBuffer[i] = (aTemp << 1) | (aTemp >>> 31);
+        }
 
         int t = 0;
         // The four round stages match SHA1Impl in functions, constants and register rotation.
