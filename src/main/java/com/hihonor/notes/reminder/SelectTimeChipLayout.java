@@ -141,11 +141,10 @@ public class SelectTimeChipLayout extends LinearLayout {
     }
 
     /**
-     * Hidden chips are skipped, so text set while a chip is GONE is not applied to it later when
-     * the mode changes.
+     * Hidden chips are updated too, so they show current text and color when the mode changes.
      */
     private void setChipTextAndColor(Chip chip, String time, boolean matched) {
-        if (chip == null || chip.getVisibility() != VISIBLE) {
+        if (chip == null) {
             return;
         }
         chip.setText(time);
@@ -245,7 +244,10 @@ public class SelectTimeChipLayout extends LinearLayout {
                 mSelectTimeChipMode = CHIP_MODE_DOUBLE;
             }
         } else {
-            if (mSelectTimeChipMode == CHIP_MODE_SINGLE) {
+            int dateChipMarginEnd = getContext().getResources()
+                    .getDimensionPixelSize(R.dimen.dimen_8dp) + timeChipWidth;
+            if (mSelectTimeChipMode == CHIP_MODE_SINGLE && ((FrameLayout.LayoutParams) mDateChipSingle
+                    .getLayoutParams()).getMarginEnd() == dateChipMarginEnd) {
                 return;
             }
             mDoubleLayout.setVisibility(GONE);
@@ -263,8 +265,7 @@ public class SelectTimeChipLayout extends LinearLayout {
             dateChipParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             // Both chips are anchored to the end, so the date chip is pushed left by the time
             // chip's width plus an 8dp gap to sit just before it.
-            dateChipParams.setMarginEnd(getContext().getResources()
-                    .getDimensionPixelSize(R.dimen.dimen_8dp) + timeChipWidth);
+            dateChipParams.setMarginEnd(dateChipMarginEnd);
             mDateChipSingle.setLayoutParams(dateChipParams);
             mSelectTimeChipMode = CHIP_MODE_SINGLE;
         }
