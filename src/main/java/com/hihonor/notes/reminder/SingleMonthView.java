@@ -180,7 +180,7 @@ public class SingleMonthView extends View {
     }
 
     /**
-     * Maps a touch point to a Julian day, or -1 when it falls below row six or past column six;
+     * Maps a touch point to a Julian day, or -1 when it falls below row six or outside columns 0-6;
      * touches left of mStart are not rejected here.
      */
     private int getClickDay(float f, float f2) {
@@ -192,7 +192,7 @@ public class SingleMonthView extends View {
         if (mIsArabicLocale) {
             i2 = (COLUMN_INDEX_MAX - i2);
         }
-        if (i2 >= COLUMN_INDEX_MAX + 1) {
+        if (i2 < 0 || i2 >= COLUMN_INDEX_MAX + 1) {
             return -1;
         }
         return (i * 7) + i2 + mFirstJulianDay;
