@@ -37,12 +37,12 @@ public class DrivingRouteOverlay {
         mMap = map;
         mDensity = context.getResources().getDisplayMetrics().density;
         addPoint(result == null ? null : result.getStartPos());
-        if (throughPoints != null) {
+        List<HnDriveStep> steps = path == null ? null : path.getSteps();
+        if (throughPoints != null && (steps == null || steps.isEmpty())) {
             for (HnLatLonPoint point : throughPoints) {
                 addPoint(point);
             }
         }
-        List<HnDriveStep> steps = path == null ? null : path.getSteps();
         if (steps != null) {
             for (HnDriveStep step : steps) {
                 List<HnLatLonPoint> polyline = step == null ? null : step.getPolyline();
