@@ -109,13 +109,14 @@ public class CardScanManager {
     }
 
     /**
-     * The lock does not recheck for null, so two threads racing here can each create an instance
-     * and the last write wins.
+     * The lock rechecks for null, so threads racing here share a single instance.
      */
     public static CardScanManager getInstance() {
         if (sInstance == null) {
             synchronized (CardScanManager.class) {
-                sInstance = new CardScanManager();
+                if (sInstance == null) {
+                    sInstance = new CardScanManager();
+                }
             }
         }
         return sInstance;
