@@ -59,7 +59,8 @@ public class OrientationController {
 
     public void release() {
         // After release the sensor stays non-null, so enable would call registerListener on a null
-        // manager; call disable before release.
+        // manager; release disables the listener first.
+        disable();
         this.sensorManager = null;
         this.listeners.clear();
     }

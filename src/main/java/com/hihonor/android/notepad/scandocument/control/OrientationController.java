@@ -59,10 +59,10 @@ public class OrientationController {
     }
 
     /**
-     * sensorManager is cleared without unregistering, so call onPause first while the listener is
-     * enabled.
+     * Unregisters the listener first (onPause), then clears sensorManager.
      */
     public void onDestroy() {
+        onPause();
         sensorManager = null;
         listeners.clear();
     }
