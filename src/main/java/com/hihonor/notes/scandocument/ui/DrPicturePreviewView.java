@@ -64,23 +64,23 @@ public class DrPicturePreviewView extends RelativeLayout {
         super(context, attrs);
     }
 
-    private void processCurrent() {
+    private void processCurrent(int pos, int rot) {
         // Runs on a worker; rotates both the processed and the original bitmap by the view's
-        // rotation.
-        Bitmap bitmap = DocUtil.rotateBitmap(scanControl.getBitmap(currPos), rotation);
-        Bitmap original = DocUtil.rotateBitmap(scanControl.getOriginalBitmap(currPos), rotation);
+        // rotation captured when the save started.
+        Bitmap bitmap = DocUtil.rotateBitmap(scanControl.getBitmap(pos), rot);
+        Bitmap original = DocUtil.rotateBitmap(scanControl.getOriginalBitmap(pos), rot);
         if (null != scanControl && null != bitmap && null != original) {
-            scanControl.setBitmap(currPos, bitmap);
-            scanControl.setThumbnail(currPos, original);
+            scanControl.setBitmap(pos, bitmap);
+            scanControl.setThumbnail(pos, original);
             // An empty bounds array clears any saved crop, since the rotated image invalidates it.
-            scanControl.saveBounds(currPos, new int[0]);
-            String path = scanControl.getFilePath(currPos);
+            scanControl.saveBounds(pos, new int[0]);
+            String path = scanControl.getFilePath(pos);
             DocUtil.deleteFile(path);
             DeviceUtils.saveBitmap(path, original);
             // ocr recognition if available
             if (OcrHelper.getInstance().isAvailable()) {
                 String text = OcrHelper.getInstance().recognizeText(scanControl.getContext(), original);
-                scanControl.setRecognizedText(currPos, text);
+                scanControl.setRecognizedText(pos, text);
                 if (!TextUtils.isEmpty(text)) {
                     scanControl.notifyTextReady();
                 }
@@ -180,7 +180,9 @@ public class DrPicturePreviewView extends RelativeLayout {
         if (scanControl instanceof CameraActivity) {
             ((CameraActivity) scanControl).showProgress();
         }
-        TaskExecutor.getInstance().execute(() -> processCurrent());
+        final int pos = currPos;
+        final int rot = rotation;
+        TaskExecutor.getInstance().execute(() -> processCurrent(pos, rot));
     }
 
     /**

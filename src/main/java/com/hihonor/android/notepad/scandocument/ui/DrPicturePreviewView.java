@@ -156,24 +156,26 @@ public class DrPicturePreviewView extends RelativeLayout {
         if (mContext instanceof CameraActivity) {
             ((CameraActivity) mContext).prepareRotationSave();
         }
-        // Rotation, file write and OCR run off the UI thread. Handler message 100 signals
-        // completion, even when nothing was saved.
+        // Rotation, file write and OCR run off the UI thread on the image and rotation captured
+        // here. Handler message 100 signals completion, even when nothing was saved.
+        final int pos = currPos;
+        final int rot = rotation;
         BackgroundExecutor.getInstance().execute(() -> {
             // Update Bitmap with rotation
-            Bitmap newBitmap = DocUtil.rotateBitmap(mContext.getBitmap(currPos),
-                rotation);
-            Bitmap newLcdBitmap = DocUtil.rotateBitmap(mContext.getLcdBitmap(currPos),
-                rotation);
+            Bitmap newBitmap = DocUtil.rotateBitmap(mContext.getBitmap(pos),
+                rot);
+            Bitmap newLcdBitmap = DocUtil.rotateBitmap(mContext.getLcdBitmap(pos),
+                rot);
             if (mContext == null || newBitmap == null || newLcdBitmap == null) {
                 // nothing to save
             } else {
-                mContext.setBitmap(currPos, newBitmap);
-                mContext.setLcdBitmap(currPos, newLcdBitmap);
+                mContext.setBitmap(pos, newBitmap);
+                mContext.setLcdBitmap(pos, newLcdBitmap);
                 // reset dr detect bounds
-                mContext.setDetectBounds(currPos, new int[0]);
+                mContext.setDetectBounds(pos, new int[0]);
 
                 // write the rotated image back to its path
-                String path = mContext.getImagePath(currPos);
+                String path = mContext.getImagePath(pos);
                 // The old file is deleted before the rotated LCD bitmap is written to the same
                 // path.
                 DocUtil.deleteFile(path);
@@ -181,7 +183,7 @@ public class DrPicturePreviewView extends RelativeLayout {
                 if (OcrHelper.getInstance().isOcrEnabled()) {
                     String text = OcrHelper.getInstance().recognizeText(
                         mContext.getContext(), newLcdBitmap);
-                    mContext.setImageText(currPos, text);
+                    mContext.setImageText(pos, text);
                     if (!TextUtils.isEmpty(text)) {
                         mContext.onImageTextChanged();
                     }
