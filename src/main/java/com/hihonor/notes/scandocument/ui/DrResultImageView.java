@@ -41,15 +41,15 @@ public class DrResultImageView extends ImageView {
         int preW = scanControl.getPreviewBitmap().getWidth();
         int preH = scanControl.getPreviewBitmap().getHeight();
 
-        // AT_MOST dimensions take the preview size directly, without clamping to the spec size;
+        // AT_MOST dimensions take the preview size, clamped to the spec size;
         // EXACTLY ones keep the spec.
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
-            finalWidth = preW;
-            finalHeight = preH;
+            finalWidth = Math.min(preW, widthSize);
+            finalHeight = Math.min(preH, heightSize);
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            finalWidth = preW;
+            finalWidth = Math.min(preW, widthSize);
         } else if (heightMode == MeasureSpec.AT_MOST) {
-            finalHeight = preH;
+            finalHeight = Math.min(preH, heightSize);
         } else {
             // Both exact: the spec sizes are kept; only the log differs.
             AppLogger.error(TAG, "invalid branch");

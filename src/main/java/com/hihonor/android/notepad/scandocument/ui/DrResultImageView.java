@@ -39,12 +39,12 @@ public class DrResultImageView extends ImageView {
         int height = mContext.getResultImage().getHeight();
 
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
-            widthSize = width;
-            heightSize = height;
+            widthSize = Math.min(width, widthSize);
+            heightSize = Math.min(height, heightSize);
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            widthSize = width;
+            widthSize = Math.min(width, widthSize);
         } else if (heightMode == MeasureSpec.AT_MOST) {
-            heightSize = height;
+            heightSize = Math.min(height, heightSize);
         } else {
             AppLogger.i(TAG, "invalid branch");
         }
