@@ -205,9 +205,9 @@ public class ScaleImageView extends ImageView implements ViewTreeObserver.OnGlob
                     final int newY = scroller.getCurrY();
                     final int ty = newY - lastTouchY;
                     lastTouchY = newY;
-                    // A frame where either axis did not move is skipped entirely, so the other
-                    // axis's delta for that frame is dropped.
-                    if ((tx == 0) || (ty == 0)) {
+                    // A frame where neither axis moved is skipped, so a single-axis delta still
+                    // moves the image.
+                    if ((tx == 0) && (ty == 0)) {
                         return;
                     }
                     translateBy(tx, ty);
