@@ -99,7 +99,7 @@ public class BallFrameView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 mStartX = x;
                 // The idle animation is stopped while dragging and only restarted by restoreAnimal
-                // after a short swipe.
+                // after a short swipe or a cancelled gesture.
                 stopTextViewAnimal();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -115,9 +115,13 @@ public class BallFrameView extends FrameLayout {
                     handleUpEvent(x);
                 }
                 break;
-            // Cancel neither resets the translation nor restarts the animation.
+            // Cancel snaps the ball back and restarts the animation.
             case MotionEvent.ACTION_CANCEL:
                 NotePadLog.info(TAG, "receiver touch event = ACTION_CANCEL");
+                if (mBooView != null) {
+                    updateStart(0);
+                }
+                restoreAnimal();
                 break;
             default:
                 break;
