@@ -134,7 +134,7 @@ public class HSearchLayout extends FrameLayout implements SearchResultAdapter.Pa
                         searchView.setQuery(newSearchText.substring(0, 99), false);
                     }
                     toast.show();
-                    text = newSearchText;
+                    text = newSearchText.substring(0, 99);
                 } else {
                     text = newSearchText;
                 }
