@@ -137,14 +137,16 @@ public class MagicSearchDispatcher {
             NotePadLog.info(TAG, "client is null");
             return;
         }
-        try {
-            NotePadLog.info(TAG, "closeSearchClient");
-            client.released();
-            // This flag is reset only after a successful release. If released() throws,
-            // searchInitialized keeps its previous value.
-            searchInitialized = false;
-        } catch (Exception e) {
-            NotePadLog.info(TAG, "client release error");
+        synchronized (lock) {
+            try {
+                NotePadLog.info(TAG, "closeSearchClient");
+                client.released();
+                // This flag is reset only after a successful release. If released() throws,
+                // searchInitialized keeps its previous value.
+                searchInitialized = false;
+            } catch (Exception e) {
+                NotePadLog.info(TAG, "client release error");
+            }
         }
     }
 
