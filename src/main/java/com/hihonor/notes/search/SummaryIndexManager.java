@@ -285,8 +285,10 @@ public class SummaryIndexManager {
             } catch (IOException e) {
                 Log.e(TAG, "getCanonicalPath IOException.");
             }
-            taskQueue.offer(task);
-            Log.i(TAG, "syncAllAudioSummariesToIndex offer task, queue size=" + taskQueue.size());
+            synchronized (this) {
+                taskQueue.offer(task);
+                Log.i(TAG, "syncAllAudioSummariesToIndex offer task, queue size=" + taskQueue.size());
+            }
         }
 
         drainTaskQueue();
@@ -851,9 +853,11 @@ public class SummaryIndexManager {
             } catch (IOException e) {
                 Log.e(TAG, "getCanonicalPath IOException.");
             }
-            taskQueue.offer(task);
-            Log.i(TAG, "syncSummariesOfNoteToIndex offer task, queue size="
-                    + taskQueue.size());
+            synchronized (this) {
+                taskQueue.offer(task);
+                Log.i(TAG, "syncSummariesOfNoteToIndex offer task, queue size="
+                        + taskQueue.size());
+            }
         }
 
         drainTaskQueue();
