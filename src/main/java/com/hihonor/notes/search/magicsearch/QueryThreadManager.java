@@ -9,9 +9,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Pool with no core threads: with an unbounded LinkedBlockingQueue the pool creates at most one
- * thread, because extra threads start only when the queue is full. MAX_POOL_SIZE of 32 therefore
- * has no effect, and tasks run one at a time.
+ * Pool whose core size equals MAX_POOL_SIZE, so with an unbounded LinkedBlockingQueue up to 32
+ * tasks run at the same time; core threads may time out when idle.
  */
 public class QueryThreadManager {
     private static final String TAG = "QueryThreadManager";
@@ -31,9 +30,10 @@ public class QueryThreadManager {
                 return new Thread(r, THREAD_NAME + mCount.getAndIncrement());
             }
         };
-        // Idle threads end after KEEP_ALIVE_TIME of 60 seconds, since the core size is 0.
-        mThreadPoolExecutor = new ThreadPoolExecutor(DEFAULT_CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.SECONDS,
+        // Idle threads end after KEEP_ALIVE_TIME of 60 seconds, since core threads may time out.
+        mThreadPoolExecutor = new ThreadPoolExecutor(MAX_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<>(), threadFactory);
+        mThreadPoolExecutor.allowCoreThreadTimeOut(true);
     }
 
     public static QueryThreadManager getInstance() {
