@@ -348,7 +348,7 @@ public class SearchIndexManager implements SearchIndexWriter {
 
     /**
      * Writes index data for each entity in batches. A batch is sent as soon as the collected size
-     * is exactly 100, and any remainder is sent after the loop. The deletes in idList run after
+     * reaches 100, and any remainder is sent after the loop. The deletes in idList run after
      * all updates. Ids that fail to delete are saved for a later retry.
      */
     private void dealUpdate(List<StrangeSearchEntity> strangeSearchEntities,
@@ -361,7 +361,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                 NotePadLog.error("SearchIndexManager", "StrangeSearch  proxy update strangeSearchEntity id is null");
             } else {
                 indexList.addAll(createIndexDataByNoteId(strangeSearchEntity.getId()));
-                if (indexList.size() == 100) {
+                if (indexList.size() >= 100) {
                     updatePartNotes(indexList);
                     indexList.clear();
                 }
