@@ -567,8 +567,11 @@ public class SearchIndexManager implements SearchIndexWriter {
             if (CollectionUtils.isEmpty(attaches)) {
                 continue;
             }
-            isFull = !getOldMergeAudioFileIndex(context, key, attaches, audioUuids, lockedNoteSet, mergedUuids,
-                    audioLenMap, indexDataList);
+            if (!getOldMergeAudioFileIndex(context, key, attaches, audioUuids, lockedNoteSet, mergedUuids,
+                    audioLenMap, indexDataList)) {
+                isFull = true;
+                break;
+            }
             if (indexDataList.size() >= 200) {
                 updatePartIndex(indexDataList);
                 indexDataList.clear();
