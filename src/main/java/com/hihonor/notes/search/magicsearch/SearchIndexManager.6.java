@@ -65,12 +65,12 @@ public class SearchIndexManager implements SearchIndexWriter {
                 public void onPdfParseFinished(List<String> pdfTextPart) {
                     SearchLogger.logInfo("SearchIndexManager", "onPdfParseFinished : pdfTextPart length : " + pdfTextPart.size());
                     List<IndexData> indexUpdateList = new ArrayList<>();
-                    for (String text : pdfTextPart) {
+                    for (int index = 0; index < pdfTextPart.size(); index++) {
+                        String text = pdfTextPart.get(index);
                         if (TextUtils.isEmpty(text)) {
                             SearchLogger.logWarning("SearchIndexManager", "insertPdfIndexData : pdfContent is empty");
-                            return;
+                            continue;
                         }
-                        int index = pdfTextPart.indexOf(text);
                         GlobalItem pdfAttachGlobalItem = buildPdfAttachGlobalItem(pdfAttach, entityNote, searchEntity, text, index);
                         if (entityAttachList != null) {
                             indexUpdateList.add(pdfAttachGlobalItem);
