@@ -514,8 +514,12 @@ public class SearchIndexManager implements SearchIndexWriter {
             String uuid = entityNote.uuid;
             List<EntityAttach> noteAttaches = attachMap.get(uuid);
             List<EntityElement> noteElements = elementMap.get(uuid);
-            allAttaches.addAll(noteAttaches);
-            allElements.addAll(noteElements);
+            if (CollectionUtils.isNotEmpty(noteAttaches)) {
+                allAttaches.addAll(noteAttaches);
+            }
+            if (CollectionUtils.isNotEmpty(noteElements)) {
+                allElements.addAll(noteElements);
+            }
         }
         if (indexDataByNotes.size() == 0) {
             NotePadLog.error("SearchIndexManager", "updateSearchData :  proxy update indexDataList size == 0");

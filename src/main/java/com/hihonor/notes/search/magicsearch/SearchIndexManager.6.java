@@ -51,8 +51,8 @@ public class SearchIndexManager implements SearchIndexWriter {
         }
         List<EntityAttach> pdfAttachList = new ArrayList<>();
         for (EntityAttach attach : entityAttachList) {
-            if (attach.attachType == 2 && !attach.fileName.contains("_import")
-                    && attach.mimetype.equals("application/pdf")) {
+            if (attach.attachType == 2 && attach.fileName != null && !attach.fileName.contains("_import")
+                    && "application/pdf".equals(attach.mimetype)) {
                 pdfAttachList.add(attach);
             }
         }
@@ -544,10 +544,9 @@ public class SearchIndexManager implements SearchIndexWriter {
             if (TextUtils.isEmpty(entityElement.searchContent)) {
                 continue;
             }
-            newUndeleteIds.add(entityElement.parentUuid);
-
             if (videoAudioIds.contains(entityElement.uuid)) {
                 newUndeleteIds.remove(entityElement.uuid);
+                newUndeleteIds.add(entityElement.parentUuid);
             }
             if (picPdfIds.contains(entityElement.uuid)) {
                 entityElement.data1 = String.valueOf(1);

@@ -289,7 +289,6 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isNotEmpty(deleteUuidList)) {
             deleteIndexData(searchServiceClient, deleteUuidList);
             NotePadLog.info(TAG, "delete one audio redundant index, key is: " + deleteUuidList);
-            return;
         }
         if (CollectionUtils.isNotEmpty(insertUuidList)) {
             AppDatabase.getDatabase().attachDao()
@@ -348,12 +347,10 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (!videoIndexMap.isEmpty()) {
             deleteUuidList.addAll(videoIndexMap.keySet());
         }
-        // The early return means inserts are only reset to unsent on a pass that deletes nothing;
-        // a pass that both deletes and inserts leaves its insert list unused.
+        // Stale entries are deleted first; inserts are then reset to unsent in the same pass.
         if (CollectionUtils.isNotEmpty(deleteUuidList)) {
             deleteIndexData(searchServiceClient, deleteUuidList);
             NotePadLog.info(TAG, "delete video redundant index, key is: " + deleteUuidList);
-            return;
         }
         if (CollectionUtils.isNotEmpty(insertUuidList)) {
             AppDatabase.getDatabase().attachDao()
@@ -407,8 +404,8 @@ public class SearchIndexManager implements SearchIndexWriter {
         filedNames.add("identifier");
         filedNames.add("noteId");
         filedNames.add("noteIndexType");
-        List<HitDoc> mmsIndexData = getAllSearchIndexHits(filedNames, true, "",
-                "", noteId);
+        List<HitDoc> mmsIndexData = getAllSearchIndexHits(filedNames, true, "noteId",
+                noteId, noteId);
         NotePadLog.info(TAG, "correctIndexData:query handwriting ocr and element: " + mmsIndexData.size());
 
         List<String> mmsContentIds = AppDatabase.getDatabase().attachDao().getUuidsByTypeAndParent(noteId,
@@ -1573,7 +1570,7 @@ public class SearchIndexManager implements SearchIndexWriter {
 
     /**
      * Writes index data for each entity in batches. A batch is sent as soon as the collected size
-     * is exactly 100, and any remainder is sent after the loop. The deletes in idList run after
+     * reaches 100, and any remainder is sent after the loop. The deletes in idList run after
      * all updates. Ids that fail to delete are saved for a later retry.
      */
     private void dealUpdate(List<StrangeSearchEntity> strangeSearchEntities,
@@ -1586,7 +1583,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                 NotePadLog.error("SearchIndexManager", "StrangeSearch  proxy update strangeSearchEntity id is null");
             } else {
                 indexList.addAll(createIndexDataByNoteId(strangeSearchEntity.getId()));
-                if (indexList.size() == 100) {
+                if (indexList.size() >= 100) {
                     updatePartNotes(indexList);
                     indexList.clear();
                 }
@@ -2957,8 +2954,12 @@ public class SearchIndexManager implements SearchIndexWriter {
             String uuid = entityNote.uuid;
             List<EntityAttach> noteAttaches = attachMap.get(uuid);
             List<EntityElement> noteElements = elementMap.get(uuid);
-            allAttaches.addAll(noteAttaches);
-            allElements.addAll(noteElements);
+            if (CollectionUtils.isNotEmpty(noteAttaches)) {
+                allAttaches.addAll(noteAttaches);
+            }
+            if (CollectionUtils.isNotEmpty(noteElements)) {
+                allElements.addAll(noteElements);
+            }
         }
         if (indexDataByNotes.size() == 0) {
             NotePadLog.error("SearchIndexManager", "updateSearchData :  proxy update indexDataList size == 0");
@@ -3013,6 +3014,9 @@ public class SearchIndexManager implements SearchIndexWriter {
             }
             isFull = !getOldMergeAudioFileIndex(context, key, attaches, audioUuids, lockedNoteSet, mergedUuids,
                     audioLenMap, indexDataList);
+            if (isFull) {
+                break;
+            }
             if (indexDataList.size() >= 200) {
                 updatePartIndex(indexDataList);
                 indexDataList.clear();
@@ -3102,8 +3106,8 @@ public class SearchIndexManager implements SearchIndexWriter {
         }
         List<EntityAttach> pdfAttachList = new ArrayList<>();
         for (EntityAttach attach : entityAttachList) {
-            if (attach.attachType == 2 && !attach.fileName.contains("_import")
-                    && attach.mimetype.equals("application/pdf")) {
+            if (attach.attachType == 2 && attach.fileName != null && !attach.fileName.contains("_import")
+                    && "application/pdf".equals(attach.mimetype)) {
                 pdfAttachList.add(attach);
             }
         }
@@ -3116,12 +3120,12 @@ public class SearchIndexManager implements SearchIndexWriter {
                 public void onPdfParseFinished(List<String> pdfTextPart) {
                     SearchLogger.logInfo("SearchIndexManager", "onPdfParseFinished : pdfTextPart length : " + pdfTextPart.size());
                     List<IndexData> indexUpdateList = new ArrayList<>();
-                    for (String text : pdfTextPart) {
+                    for (int index = 0; index < pdfTextPart.size(); index++) {
+                        String text = pdfTextPart.get(index);
                         if (TextUtils.isEmpty(text)) {
                             SearchLogger.logWarning("SearchIndexManager", "insertPdfIndexData : pdfContent is empty");
-                            return;
+                            continue;
                         }
-                        int index = pdfTextPart.indexOf(text);
                         GlobalItem pdfAttachGlobalItem = createPdfAttachGlobalItem(pdfAttach, entityNote, searchEntity, text, index);
                         if (entityAttachList != null) {
                             indexUpdateList.add(pdfAttachGlobalItem);
@@ -3620,10 +3624,9 @@ public class SearchIndexManager implements SearchIndexWriter {
             if (TextUtils.isEmpty(entityElement.searchContent)) {
                 continue;
             }
-            newUndeleteIds.add(entityElement.parentUuid);
-
             if (videoAudioIds.contains(entityElement.uuid)) {
                 newUndeleteIds.remove(entityElement.uuid);
+                newUndeleteIds.add(entityElement.parentUuid);
             }
             if (picPdfIds.contains(entityElement.uuid)) {
                 entityElement.data1 = String.valueOf(1);
