@@ -355,7 +355,9 @@ public class SearchQueryManager implements NoteSearchCallback {
                         NotePadLog.error(TAG, "query error:" + e.getMessage());
                         // localSearchManager is passed so the one created in the flag-7 branch is
                         // reused instead of a second one being built.
-                        dealLocalNoteData(this, mListener, localSearchManager, mQueryBean);
+                        if (mQueryBean.getPartQueryTag() != 2) {
+                            dealLocalNoteData(this, mListener, localSearchManager, mQueryBean);
+                        }
                     } finally {
                         // Metrics are reported only for keyword searches, which avoids skewing
                         // them with empty searches.
@@ -464,7 +466,7 @@ public class SearchQueryManager implements NoteSearchCallback {
             // Only the old search engine sorts on the client; the new one sends sort options with
             // the query.
             if (MagicSearchDispatcher.getInstance().isUsingOldSearch()) {
-                sortByMatchContent(noteBeans, searchBeans, queryBean.getOrder());
+                noteBeans = sortByMatchContent(noteBeans, searchBeans, queryBean.getOrder());
             }
         } else {
             noteBeans = new ArrayList<>();
@@ -679,9 +681,9 @@ public class SearchQueryManager implements NoteSearchCallback {
         }
         queryBean.setPartQueryTag(3);
         localResultList = queryLocalNoteData(localSearchManager, queryBean);
-        // Unlike the first pass, this reads noteList without a null check, so the second local
-        // search must return a list.
-        queryBean.setTotal(localResultList.noteList.size());
+        // Like the first pass, a null noteList keeps the current total.
+        queryBean.setTotal(localResultList.noteList != null
+                ? localResultList.noteList.size() : queryBean.getTotal());
         if (query.isCancel()) {
             NotePadLog.warn(TAG, "search second task is cancel.");
             return;
@@ -2393,9 +2395,9 @@ public class SearchQueryManager implements NoteSearchCallback {
                 map.put("totalCount", totalCount);
                 map.put("docCount", docCount);
                 // A click counts as on the first screen when the item lies above the edge,
-                // measured against the screen width. Example: width 1080, topOffset 200, item
+                // measured against the screen height. Example: height 1080, topOffset 200, item
                 // height 300, position 2 gives 280 > 0, so true.
-                int interval = CommonUtils2.getScreenWidth(context) - topOffset - itemHeight * position;
+                int interval = CommonUtils2.getScreenHeight(context) - topOffset - itemHeight * position;
                 boolean isFirstScreen = interval > 0;
                 map.put("isFirstScreen", isFirstScreen);
                 NotePadLog.info(TAG, "mmsReport isFirstScreen:" + isFirstScreen + " position:" + position);
@@ -2523,6 +2525,11 @@ public class SearchQueryManager implements NoteSearchCallback {
         // 从已有数据中返回数据
         getResultNewNotes(noteBeans, newNotes, folders);
         getResultOldNotes(noteBeans, oldNoteUuids, oldNoteItems, queryBean);
+        // The index carries no favorite category, so the favorites folder keeps only the notes
+        // whose stored favorite flag is set.
+        if (queryBean.getQueryFlag() == 4 && queryBean.getNoteType() == 13) {
+            noteBeans.values().removeIf(bean -> bean.favorite != 1);
+        }
         return noteBeans;
     }
 
