@@ -479,17 +479,17 @@ public class AudioMergeUtils {
                 if (o1.attachType == 2) {
                     int group1 = CommonUtils2.parseIntSafe(o1.attachGroup);
                     int group2 = CommonUtils2.parseIntSafe(o2.attachGroup);
-                    // Ordering is by group first and then by create time. The cast of the long
-                    // difference to int can change sign for gaps larger than the int range.
-                    return group1 != group2 ? group1 - group2 : (int) (o1.createTime - o2.createTime);
+                    // Ordering is by group first and then by create time. Create times are
+                    // compared as long values.
+                    return group1 != group2 ? group1 - group2 : Long.compare(o1.createTime, o2.createTime);
                 } else if (o1.attachType == 19
                         || o1.attachType == 26) {
                     int group1 = getNewCardGroup(o1.attachGroup);
                     int group2 = getNewCardGroup(o2.attachGroup);
-                    return group1 != group2 ? group1 - group2 : (int) (o1.createTime - o2.createTime);
+                    return group1 != group2 ? group1 - group2 : Long.compare(o1.createTime, o2.createTime);
                 } else {
                     // Other types are ordered by creation time alone.
-                    return (int) (o1.createTime - o2.createTime);
+                    return Long.compare(o1.createTime, o2.createTime);
                 }
             }
         });
