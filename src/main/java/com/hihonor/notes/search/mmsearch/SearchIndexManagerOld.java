@@ -197,7 +197,7 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
     public void insertOldNotes(List<EntityNote> oldNotes, List<EntityAttach> attachEntities) {
         SearchThreadManager.getInstance().execute(() -> {
             initSearchClient();
-            insertNoteStrangeSearchContent(oldNotes, null, null);
+            insertNoteStrangeSearchContent(oldNotes, attachEntities, null);
         });
     }
 
@@ -1028,8 +1028,10 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
                 return;
             }
             NotePadLog.info(TAG, "StrangeSearch  proxy delete: " + indexDataList.size());
-            NotePadLog.info(TAG, "StrangeSearch  proxy delete: " + proxy.delete("defaultGroup",
-                    "com.hihonor.notepad", indexDataList).size());
+            List<IndexData> deleteResult = proxy.delete("defaultGroup",
+                    "com.hihonor.notepad", indexDataList);
+            NotePadLog.info(TAG, "StrangeSearch  proxy delete: "
+                    + (deleteResult == null ? null : deleteResult.size()));
         } else {
             proxy.connect(new ServiceConnectCallback() {
                 @Override
@@ -1038,8 +1040,10 @@ public class SearchIndexManagerOld implements SearchIndexWriter {
                         return;
                     }
                     NotePadLog.info(TAG, "StrangeSearch  proxy delete: " + indexDataList.size());
-                    NotePadLog.info(TAG, "StrangeSearch  proxy delete: " + proxy.delete("defaultGroup",
-                            "com.hihonor.notepad", indexDataList).size());
+                    List<IndexData> deleteResult = proxy.delete("defaultGroup",
+                            "com.hihonor.notepad", indexDataList);
+                    NotePadLog.info(TAG, "StrangeSearch  proxy delete: "
+                            + (deleteResult == null ? null : deleteResult.size()));
                 }
                 @Override
                 public void onDisconnect() {
