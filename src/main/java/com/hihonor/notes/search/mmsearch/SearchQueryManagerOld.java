@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 /**
@@ -62,7 +63,6 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
     private int totalCount;
     private String sessionId;
     private boolean isInitSuccess;
-    private boolean isTimeOut = false;
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -171,8 +171,8 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
             // while screen size minus offset is larger than position rows.
             int itemHeight = (int) context.getResources().getDimension(R.dimen.note_list_item_framelayout_height)
                     + CommonUtils2.dpToPx(context, 12.0F);
-            // Despite the variable name, the screen width is used here.
-            int screenHeight = CommonUtils2.getScreenWidth(context);
+            // The screen height in pixels.
+            int screenHeight = CommonUtils2.getScreenHeight(context);
             boolean isFirstScreen = (screenHeight - offsetY) - itemHeight * position > 0;
             msg.setFisrtScreen(isFirstScreen);
             NotePadLog.info(TAG, "mmsReport isFirstScreen:" + isFirstScreen + " position:" + position);
@@ -218,13 +218,14 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
             ThreadManager.getInstance().postToMain(() -> searchCallback2.onSuccess(searchResult, null, queryBean));
             return;
         }
-        isTimeOut = false;
+        AtomicBoolean isQueryTimeOut = new AtomicBoolean(false);
         // Timeout guard: if the image search has not answered within 1000 ms, the plain note
         // results are delivered and any later image response is ignored.
-        mHandler.postDelayed(() -> {
-            isTimeOut = true;
+        Runnable timeoutTask = () -> {
+            isQueryTimeOut.set(true);
             ThreadManager.getInstance().postToMain(() -> searchCallback2.onSuccess(searchResult, null, queryBean));
-        }, 1000);
+        };
+        mHandler.postDelayed(timeoutTask, 1000);
 
         String mSearchKey = queryBean.getSearchKey();
 
@@ -235,14 +236,12 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
                     // handling still moves to a worker thread.
                     boolean isMainThread = Looper.getMainLooper() == null
                             || Thread.currentThread() == Looper.getMainLooper().getThread();
-                    NotePadLog.info(TAG, "query is time out:" + isTimeOut);
-                    // Clears the pending timeout; this also drops any other message posted to
-                    // mHandler, including a cancel callback posted by ExternalQueryTask that has
-                    // not run yet.
-                    mHandler.removeCallbacksAndMessages(null);
+                    NotePadLog.info(TAG, "query is time out:" + isQueryTimeOut.get());
+                    // Clears the pending timeout of this query only.
+                    mHandler.removeCallbacks(timeoutTask);
                     // The timeout already delivered the plain results, so a late response must not
                     // call onSuccess a second time.
-                    if (isTimeOut) {
+                    if (isQueryTimeOut.get()) {
                         return;
                     }
                     NotePadLog.info(TAG, "query search mms all response, is need switch thread:" + isMainThread);
@@ -252,7 +251,7 @@ public class SearchQueryManagerOld implements NoteSearchCallback {
                         ThreadManager.getInstance().submit(() -> {
                             // Checked again because the timeout can fire while the task waits in
                             // the worker queue.
-                            if (isTimeOut) {
+                            if (isQueryTimeOut.get()) {
                                 NotePadLog.info(TAG, "query is time out.");
                                 return;
                             }
