@@ -386,14 +386,14 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
         if (DockUtils.isDockAppAvailable(getContext(), PKG_DOCK)) {
             dockMode = true;
             if (quickNoteSharePre != null) {
-                quickNoteSharePre.edit().putBoolean(QUICK_NOTE_DOCK, false);
+                quickNoteSharePre.edit().putBoolean(QUICK_NOTE_DOCK, false).apply();
             }
             addPreferencesFromResource(R.xml.quick_note_dock_settings);
             DockUtils.dealFristOpenDock(getContext());
         } else {
             dockMode = false;
             if (quickNoteSharePre != null) {
-                quickNoteSharePre.edit().putBoolean(QUICK_NOTE_DOCK, true);
+                quickNoteSharePre.edit().putBoolean(QUICK_NOTE_DOCK, true).apply();
             }
             addPreferencesFromResource(R.xml.quick_note_settings);
             entrancePosition = (ListPreference) findPreference(ENTRANCE_POSITION);
@@ -483,14 +483,16 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
                 boolean isQuickNoteSwitch = (Boolean) newValue;
                 if (!isQuickNoteSwitch) {
                     NotePadReporter.reportSuCloseQuickNote(context);
-                } else if (getActivity() != null && isAdded()) {
+                } else if (getActivity() != null && isAdded()
+                        && DockUtils.isDockAppAvailable(getContext(), PKG_DOCK)) {
                     Intent intent = getActivity().getIntent();
                     int fromTips = intent != null
                             && ACTION_QUICK_SETTINGS_OPEN_FROM_TIPS.equals(intent.getAction()) ? 1 : 0;
                     NotePadReporter.reportSuOpenQuickNote(context, fromTips);
                 }
                 // Returning false rejects the change, so the switch stays as it was. This happens
-                // when the dock cannot take another entry.
+                // when the dock cannot take another entry, or when overlay permission is missing
+                // in floating-window mode.
                 return applyQuickNoteSwitch(isQuickNoteSwitch);
             default:
                 break;
@@ -654,6 +656,7 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
         if (isQuickNoteSwitch) {
             if (!DockUtils.isDockAppAvailable(getContext(), PKG_DOCK)) {
                 requestOverlayPermission(isQuickNoteSwitch);
+                return android.provider.Settings.canDrawOverlays(getActivity());
             } else {
                 if (!launchQuickNoteEntry()) {
                     return false;
