@@ -1153,6 +1153,9 @@ public class SettingsActivity extends BaseBlurPreferenceActivity {
             if (mPrefs != null) {
                 mPrefs.unregisterOnSharedPreferenceChangeListener(mChangeListener);
             }
+            if (mQuickNotePrefs != null) {
+                mQuickNotePrefs.unregisterOnSharedPreferenceChangeListener(mChangeListener);
+            }
             mChangeListener = null;
         }
     }
