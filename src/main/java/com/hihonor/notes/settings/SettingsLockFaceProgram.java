@@ -38,8 +38,8 @@ public class SettingsLockFaceProgram extends Preference {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 if (!LockedPreferenceUtils.hasFacesAbility(activity)) {
-                    // When the device lacks face ability nothing is stored, but the switch stays
-                    // in the position the user moved it to.
+                    // When the device lacks face ability nothing is stored, and the switch is
+                    // turned back off in onPostExecute.
                     return false;
                 }
                 // Stored under the same key for both on and off, so turning the switch off clears
@@ -53,6 +53,11 @@ public class SettingsLockFaceProgram extends Preference {
                 super.onPostExecute(supported);
                 if (!supported) {
                     Toast.makeText(activity, R.string.notepad_face_unsupport, Toast.LENGTH_SHORT).show();
+                    if (isChecked && switchWidget != null) {
+                        switchWidget.setOnCheckedChangeListener(null);
+                        switchWidget.setChecked(false);
+                        switchWidget.setOnCheckedChangeListener(SettingsLockFaceProgram.this::onSwitchChanged);
+                    }
                     return;
                 }
                 if (isChecked) {
