@@ -37,8 +37,8 @@ public class SettingsLockFingerProgram extends Preference {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 if (!LockedPreferenceUtils.hasFingersAbility(activity)) {
-                    // When the device lacks fingerprint ability nothing is stored, but the switch
-                    // stays in the position the user moved it to.
+                    // When the device lacks fingerprint ability nothing is stored, and a switch
+                    // turned on is moved back off in onPostExecute.
                     return false;
                 }
                 // Stored under the same key for both on and off, so turning the switch off clears
@@ -52,6 +52,11 @@ public class SettingsLockFingerProgram extends Preference {
                 super.onPostExecute(supported);
                 if (!supported) {
                     Toast.makeText(activity, R.string.notepad_finger_unsupport, Toast.LENGTH_SHORT).show();
+                    if (isChecked && switchWidget != null) {
+                        switchWidget.setOnCheckedChangeListener(null);
+                        switchWidget.setChecked(false);
+                        switchWidget.setOnCheckedChangeListener((buttonView, checked) -> SettingsLockFingerProgram.this.onSwitchChanged(buttonView, checked));
+                    }
                     return;
                 }
                 if (isChecked) {
