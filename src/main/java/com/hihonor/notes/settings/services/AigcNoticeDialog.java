@@ -140,16 +140,14 @@ public class AigcNoticeDialog implements ServicesModelDialog.ServicesResultListe
             return;
         }
 
-        // This returns before the listener is stored, so the onDialogResult callbacks go to
-        // whichever listener was set earlier.
+        // The listener is stored before this check, so the onDialogResult callbacks reach it.
+        setListener(listener);
         if (!SettingsUtils.isFullModelAllowed(activity)) {
             showFullServiceDialog();
             return;
         }
 
         NotePadLog.info("AigcNoticeDialog", "show dialog for type : ");
-
-        setListener(listener);
 
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_aigc_notice, null, false);
         bindContent(view);

@@ -319,9 +319,6 @@ public class ServicePrivacyManager
             return;
         }
         smartCoverDialog = new SmartCoverNoticeDialog(activity);
-        // This anonymous listener only receives a result when the dialog is shown directly. If
-        // full service consent is needed first, the result goes elsewhere and the runnable never
-        // runs.
         smartCoverDialog.showDialog(new SmartCoverNoticeDialog.SmartCoverDialogListener() {
             @Override
             public void onPrivacyAgree2() {

@@ -143,12 +143,11 @@ public class SmartBookmarkNoticeDialog implements ServicesModelDialog.ServicesRe
             return;
         }
         NotePadLog.info(TAG, "show dialog");
-        // The listener is stored only on the direct branch. On the services branch, results from
-        // an earlier setListener are used, or none at all.
+        // The listener is stored before this check, so the services dialog's result reaches it.
+        setListener(privacyListener);
         if (!SettingsUtils.isFullModelAllowed(mActivity)) {
             showServicesDialog();
         } else {
-            setListener(privacyListener);
             View view = LayoutInflater.from(mActivity).inflate(
                     R.layout.dialog_smart_handwriting_notice, null, false);
             fillNoticeText(view);

@@ -166,14 +166,13 @@ public class SmartCoverNoticeDialog implements ServicesModelDialog.ServicesResul
             return;
         }
         NotePadLog.info(TAG, "show dialog");
-        // Returns before setListener, so a listener given to this call is not registered when the
-        // full service dialog is shown. The result then goes to any listener set earlier.
+        // The listener is stored before this check, so the full service dialog's result reaches it.
+        setListener(childListener);
         if (!SettingsUtils.isFullModelAllowed(activity)) {
             showFullServiceDialog();
             return;
         }
 
-        setListener(childListener);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_smart_cover_notice, null, false);
         setDialogContent(view);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -140,19 +140,18 @@ public class SmartHandwritingNoticeDialog implements ServicesModelDialog.Service
      * @param listener the smart handwriting notice dialog listener
      */
     public void showDialog(Listener listener) {
-        // The early return on a missing full-model permission happens before setListener, so the
-        // result goes to any listener set earlier, which may be none.
         if (activity == null) {
             NotePadLog.error(TAG, "show dialog mActivity is null.");
             return;
         }
 
         NotePadLog.info(TAG, "show dialog");
+        // The listener is stored before this check, so the full service dialog's result reaches it.
+        setListener(listener);
         if (!SettingsUtils.isFullModelAllowed(activity)) {
             showFullServiceDialog();
             return;
         }
-        setListener(listener);
         View dialogView = LayoutInflater.from(activity).inflate(
                 R.layout.dialog_smart_handwriting_notice, null, false);
 
