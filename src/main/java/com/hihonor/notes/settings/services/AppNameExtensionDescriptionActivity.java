@@ -369,9 +369,9 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
     private void setVideoCollectEnabled(boolean enabled) {
         if (enabled) {
             if (serviceHelper != null && serviceHelper.isVideoCollectClickAllowed()) {
-                // When the collect app is installed, turning on returns without showing a dialog
+                // When the collect app is not installed, turning on returns without showing a dialog
                 // or writing a preference.
-                if (CommonUtils2.isPackageInstalled(getApplicationContext(), "com.hihonor.collect")) {
+                if (!CommonUtils2.isPackageInstalled(getApplicationContext(), "com.hihonor.collect")) {
                     return;
                 }
                 serviceHelper.setVideoCollectListener(this);
