@@ -57,10 +57,10 @@ public class LinkHighlightMovement extends LinkMovementMethod {
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         int action = event.getAction();
         // On cancel, the pressed highlight is painted over with the background colour. A span that
-        // ends exactly at the buffer end is excluded by the strict < check.
+        // ends exactly at the buffer end is included.
         if (action == MotionEvent.ACTION_CANCEL && selectionStart != -1
         && selectionEnd != -1 && selectionStart < selectionEnd
-                && selectionEnd < buffer.length()) {
+                && selectionEnd <= buffer.length()) {
             buffer.setSpan(new BackgroundColorSpan(this.backgroundColor), selectionStart, selectionEnd,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.clearSelection();
@@ -91,7 +91,7 @@ public class LinkHighlightMovement extends LinkMovementMethod {
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (selectionStart != -1 && selectionEnd != -1 && selectionStart != spanStart
                             && selectionEnd != spanEnd && selectionStart < selectionEnd
-                            && selectionEnd < buffer.length()) {
+                            && selectionEnd <= buffer.length()) {
                         buffer.setSpan(new BackgroundColorSpan(this.backgroundColor), selectionStart, selectionEnd,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         this.clearSelection();
@@ -110,7 +110,7 @@ public class LinkHighlightMovement extends LinkMovementMethod {
                 // highlight.
                 Selection.removeSelection(buffer);
                 if (selectionStart != -1 && selectionEnd != -1 && selectionStart < selectionEnd
-                        && selectionEnd < buffer.length()) {
+                        && selectionEnd <= buffer.length()) {
                     buffer.setSpan(new BackgroundColorSpan(this.backgroundColor), selectionStart, selectionEnd,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.clearSelection();
