@@ -60,6 +60,7 @@ public class ServicesModelActivity extends BaseCurvedScreenActivity implements S
         basicModelDialog = new AlertDialog.Builder(this).setMessage(modelStrings.getBasicModelDialogStr())
             .setPositiveButton(R.string.Dialog_EditNote_UnsupportedOK, this::onBasicDialogConfirmed)
             .setNegativeButton(R.string.cancel, this::onBasicDialogCancelled)
+            .setOnCancelListener(dialog -> onBasicDialogCancelled(dialog, DialogInterface.BUTTON_NEGATIVE))
             .create();
         // Showing a dialog on a finishing activity is avoided; the flag is then left untouched.
         if (!isFinishing()) {
