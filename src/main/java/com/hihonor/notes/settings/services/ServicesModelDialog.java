@@ -78,7 +78,7 @@ public class ServicesModelDialog {
     };
 
     /**
-     * Dialogs are dismissed only while the Activity is not finishing, but both references are
+     * Showing dialogs are dismissed even while the Activity is finishing, and both references are
      * always cleared. A window that is already detached throws IllegalArgumentException on
      * dismiss, and that exception is logged and swallowed.
      */
@@ -86,13 +86,13 @@ public class ServicesModelDialog {
         NotePadLog.info(TAG, "destroy dialog.");
         try {
             if (mModelDialog != null) {
-                if (mActivity != null && !mActivity.isFinishing()) {
+                if (mModelDialog.isShowing()) {
                     mModelDialog.dismiss();
                 }
                 mModelDialog = null;
             }
             if (mPermissionDialog != null) {
-                if (mActivity != null && !mActivity.isFinishing()) {
+                if (mPermissionDialog.isShowing()) {
                     mPermissionDialog.dismiss();
                 }
                 mPermissionDialog = null;
@@ -106,8 +106,8 @@ public class ServicesModelDialog {
      * release.
      */
     public void release() {
-        // Dialogs are closed before the Activity reference is dropped, because dismissDialogs()
-        // reads mActivity. After this call show() returns early since both fields are null.
+        // Dialogs are closed before the Activity reference is dropped. After this call show()
+        // returns early since both fields are null.
         dismissDialogs();
         mActivity = null;
         mServicesProvider = null;
