@@ -437,6 +437,7 @@ public class UserAgreementOverseaActivity extends BaseCurvedScreenActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        adjustDeviceMarxPadLayout(newConfig);
         ImmersiveUtils.applyImmersivePadding(this, this.rootView);
     }
 
