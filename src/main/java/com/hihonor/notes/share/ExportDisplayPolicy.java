@@ -84,12 +84,11 @@ public interface ExportDisplayPolicy {
                 // 设置背景
                 drawable.setBounds(0,0,(int) (allContainer.getWidth() * scaleRate), (int) (contenHeight * scaleRate));
                 drawable.draw(graffitiCanvas);
-                // From here on every coordinate is in unscaled view pixels; the scaled values
-                // passed to translate below are therefore scaled twice.
+                // From here on every coordinate is in unscaled view pixels.
                 graffitiCanvas.scale(scaleRate, scaleRate);
 
                 // 设置左右边距
-                int paddingLRAll =  (int) (CommonUtils2.getDimensionPixelSize(context, 33620168) * scaleRate);
+                int paddingLRAll = CommonUtils2.getDimensionPixelSize(context, 33620168);
                 int dip16 = 0;
                 int headHeight = 0;
                 if (view != null) {
@@ -99,13 +98,12 @@ public interface ExportDisplayPolicy {
                 if (view != null) {
                     // 绘制头部数据
                     view.draw(graffitiCanvas);
-                    // Moves down past the header and shifts left by the padding, which line 105
-                    // adds back.
-                    graffitiCanvas.translate(-paddingLRAll, headHeight * scaleRate);
-                    graffitiCanvas.translate(0, dip16 * scaleRate);
+                    // Moves down past the header.
+                    graffitiCanvas.translate(0, headHeight);
+                    graffitiCanvas.translate(0, dip16);
 
                 }
-                // The title is laid out across the whole bitmap width with a plain black paint, so
+                // The title is laid out across the whole container width with a plain black paint, so
                 // its on-screen colour and style are not kept.
                 if (et != null && !TextUtils.isEmpty(et.getText())) {
                     TextPaint titlePaint = new TextPaint();
@@ -114,15 +112,15 @@ public interface ExportDisplayPolicy {
                     paint.setTextSize(((TextView)et).getTextSize());
                     titlePaint.set(paint);
                     StaticLayout mStaticLayout = new StaticLayout(((TextView) et).getText(),
-                            titlePaint, bitmap.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
+                            titlePaint, allContainer.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
                     mStaticLayout.draw(graffitiCanvas);
                     // Moves down by the title height so that the body starts below it.
                     graffitiCanvas.translate(0, mStaticLayout.getHeight());
                 }
 
-                // Adds back the left shift from line 89 and leaves a top margin of the same size
-                // above the body.
-                graffitiCanvas.translate(paddingLRAll, paddingLRAll);
+                // Moves right by the padding when there is no header and leaves a top margin of
+                // the same size above the body.
+                graffitiCanvas.translate(view != null ? 0 : paddingLRAll, paddingLRAll);
                 // This flag stays set for the whole body and handwriting pass and is cleared only
                 // after both are drawn; an exception thrown in between leaves it set.
                 CommonUtils2.setExportDrawing(true);
