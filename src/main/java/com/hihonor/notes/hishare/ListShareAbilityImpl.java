@@ -243,7 +243,7 @@ public class ListShareAbilityImpl implements NoteShareController, ShareProvider.
         List<ResolveInfo> resolveInfos = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         // Some resolved targets can be excluded from the chooser. The extra is only added when at
         // least one is excluded.
-        List<ComponentName> excludeNames = ShareAsDocumentTask.grantAndCollectComponents(activity, resolveInfos, uri);
+        List<ComponentName> excludeNames = ShareAsDocumentTask.buildExcludedComponents(activity, resolveInfos);
         Intent chooserIntent = Intent.createChooser(shareIntent, activity.getResources().getString(R.string.Dialog_NoteDetail_ShareTo));
         if (!excludeNames.isEmpty()) {
             chooserIntent.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS, excludeNames.toArray(new ComponentName[0]));

@@ -1509,7 +1509,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
 
             PackageManager packageMgr = activity.getPackageManager();
             List<ResolveInfo> matches = packageMgr.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-            List excluded = ShareAsDocumentTask.grantAndCollectComponents(activity, matches, uri);
+            List excluded = ShareAsDocumentTask.buildExcludedComponents(activity, matches);
 
             Intent choiceIntent = Intent.createChooser(intent,
                     activity.getResources().getString(R.string.Dialog_NoteDetail_ShareTo));

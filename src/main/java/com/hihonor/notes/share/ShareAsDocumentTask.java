@@ -1,6 +1,7 @@
 package com.hihonor.notes.share;
 
 import android.annotation.SuppressLint;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -208,14 +209,15 @@ public class ShareAsDocumentTask extends AsyncTask<Void, Void, Void> {
         // supported.
         sendIntent.setType(ShareMimeTypes.getMimeType(formatType));
         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        sendIntent.setClipData(ClipData.newRawUri("", uri));
         // The save folder name depends on whether preset config is enabled.
         sendIntent.putExtra("CUSTOM_SAVE_PATH", CommonUtils2.isPresetConfigEnabled()
                 ? "荣耀笔记/HONOR Share" : "HONOR Notes/HONOR Share");
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.putExtra("format_transform", shareTypes.toString());
         List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        // Grants are given before the chooser opens, so the chosen app can read the uri.
-        List<ComponentName> excludedComponents = grantAndCollectComponents(context, resolveInfoList, uri);
+        // Read access goes only to the chosen app, through the intent's grant flag and clip data.
+        List<ComponentName> excludedComponents = buildExcludedComponents(context, resolveInfoList);
         Intent chooserIntent = Intent.createChooser(sendIntent, context.getResources().getString(R.string.Dialog_NoteDetail_ShareTo));
         if (!excludedComponents.isEmpty()) {
             chooserIntent.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS, excludedComponents.toArray(new ComponentName[0]));

@@ -1262,7 +1262,7 @@ public class VoiceAIShareHelper implements ShareDocTypeListener {
             List<ResolveInfo> resolveInfos = context.getPackageManager()
                     .queryIntentActivities(shareItent, PackageManager.MATCH_DEFAULT_ONLY);
             // Components chosen by ShareAsDocumentTask for this uri are hidden from the chooser.
-            List<ComponentName> excludeList = ShareAsDocumentTask.grantAndCollectComponents(mActivity, resolveInfos, mUri);
+            List<ComponentName> excludeList = ShareAsDocumentTask.buildExcludedComponents(mActivity, resolveInfos);
             Intent finalIntent = Intent.createChooser(shareItent, mActivity.getResources()
                     .getString(R.string.Dialog_NoteDetail_ShareTo));
             if (!excludeList.isEmpty()) {
