@@ -113,6 +113,7 @@ public class ShareBasicOneDashedBorderView extends View {
         if (dashStyle.lineStrokeWidth > 0) {
             // left line
             paint.reset();
+            paint.setAntiAlias(true);
             // The line width is reassigned on every draw; a value above zero only serves to enable
             // this block.
             dashStyle.lineStrokeWidth = CommonUtils2.dpToPx(getContext(), 2f);
@@ -139,6 +140,7 @@ public class ShareBasicOneDashedBorderView extends View {
 
             // bottom line
             paint.reset();
+            paint.setAntiAlias(true);
             dashStyle.lineStrokeWidth = CommonUtils2.dpToPx(getContext(), 1.5f);
             paint.setStrokeWidth(dashStyle.lineStrokeWidth);
             paint.setColor(ShareStyleHelper.resolveColorResource(
@@ -194,9 +196,9 @@ public class ShareBasicOneDashedBorderView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // The size only ever grows, so shrinking the view keeps the geometry of its largest size.
-        this.viewWidth = Math.max(w, this.viewWidth);
-        this.viewHeight = Math.max(h, this.viewHeight);
+        // The geometry follows the current size, so it is rebuilt whenever the view is resized.
+        this.viewWidth = w;
+        this.viewHeight = h;
 
         updateGeometry();
     }
