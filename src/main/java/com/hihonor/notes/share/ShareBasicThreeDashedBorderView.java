@@ -111,6 +111,7 @@ public class ShareBasicThreeDashedBorderView extends View {
         if (dashStyle.strokeWidth > 0) {
             // circle
             paint.reset();
+            paint.setAntiAlias(true);
             paint.setStrokeWidth(dashStyle.strokeWidth);
             paint.setColor(ShareStyleHelper.resolveColorResource(getContext(),
                     CommonUtils2.isDarkMode(getContext())
@@ -132,6 +133,7 @@ public class ShareBasicThreeDashedBorderView extends View {
 
             // line
             paint.reset();
+            paint.setAntiAlias(true);
             paint.setStrokeWidth(dashStyle.strokeWidth);
             paint.setColor(ShareStyleHelper.resolveColorResource(getContext(),
                     CommonUtils2.isDarkMode(getContext())
@@ -155,9 +157,9 @@ public class ShareBasicThreeDashedBorderView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // The size only grows; a smaller later size keeps the old geometry.
-        this.viewWidth = Math.max(w, this.viewWidth);
-        this.viewHeight = Math.max(h, this.viewHeight);
+        // The geometry follows the current size.
+        this.viewWidth = w;
+        this.viewHeight = h;
 
         updateGeometry();
     }
