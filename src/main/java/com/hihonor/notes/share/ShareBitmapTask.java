@@ -222,8 +222,8 @@ public class ShareBitmapTask extends AsyncTask<Void, Void, String> {
         }
         Bitmap longBitmap = Bitmap.createBitmap(rvWidth, totalHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(longBitmap);
-        // Drawing starts one pixel down, so the last pixel row of the final picture is cut off.
-        float top = 1f;
+        // Drawing starts at the top edge, with each picture placed directly below the previous one.
+        float top = 0f;
         for (Bitmap itemBitmap : bitmapList) {
             if (itemBitmap == null) {
                 continue;
