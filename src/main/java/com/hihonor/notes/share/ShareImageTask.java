@@ -123,7 +123,7 @@ public class ShareImageTask extends AsyncTask<Void, Void, String> {
             bitmaps.add(result);
             // The total height is the sum of the scaled heights, and it sizes the output canvas.
             targetHeight += result.getHeight();
-            if (!bmp.isRecycled()) {
+            if (result != bmp && !bmp.isRecycled()) {
                 // The decoded source is released once its scaled copy exists. Only the copy is
                 // drawn.
                 bmp.recycle();
@@ -137,8 +137,8 @@ public class ShareImageTask extends AsyncTask<Void, Void, String> {
         // 创建合成画布
         Bitmap resultBmp = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBmp);
-        // Drawing starts at y = 1.
-        float top = 1.f; // 起始Y坐标
+        // Drawing starts at y = 0.
+        float top = 0.f; // 起始Y坐标
         for (Bitmap bitmap : bitmaps) {
             if (bitmap == null) {
                 continue;
