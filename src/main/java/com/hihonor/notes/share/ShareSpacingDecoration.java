@@ -35,17 +35,18 @@ public class ShareSpacingDecoration extends RecyclerView.ItemDecoration{
                 outRect.right = 0;
             }
         }
-        // This runs after the last-item rule. With a single item, the first-item values override
-        // the side that rule set.
+        // This runs after the last-item rule. With a single item, the first-item values are added
+        // next to the side that rule set.
         if (itemPosition == 0) {
             // 第一个 item
+            final int previousLeft = outRect.left;
             outRect.left = startSpacing;
-            // In RTL the start spacing goes on the right and the left is cleared, so the list
-            // mirrors.
+            // In RTL the start spacing goes on the right and the left keeps the value it had
+            // before this rule, so the list mirrors.
             if (CommonUtils2.isRtlLayout()) {
                 // rtl 语言下设置
                 outRect.right = startSpacing;
-                outRect.left = 0;
+                outRect.left = previousLeft;
             }
         }
     }
