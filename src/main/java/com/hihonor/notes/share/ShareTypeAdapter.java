@@ -59,7 +59,7 @@ public class ShareTypeAdapter extends BaseAdapter {
         // 分享图片，固定显示
         visibleFlags[0] = true;
         // 分享文字，需要正文文字或语音转写文字
-        visibleFlags[1] = (bean.hasText() || bean.hasAsrText()) && !CommonUtils2.isSpeechUnavailable();
+        visibleFlags[1] = bean.hasText() || (bean.hasAsrText() && !CommonUtils2.isSpeechUnavailable());
 
         // The document row shows if either office app is installed, or if either "no ...
         // installed" flag is true.
