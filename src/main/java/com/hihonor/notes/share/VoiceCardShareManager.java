@@ -36,7 +36,7 @@ public class VoiceCardShareManager {
     private static final int MSG_INIT_DATA = 1000;
 
     private final List<EntityAttach> attachList = new ArrayList<>();
-    private final Set<String> voiceUuidSet = new HashSet<>();
+    private final Set<String> voiceUuidSet = ConcurrentHashMap.newKeySet();
     private Map<String, RecordVoiceCardEntity> voiceCardMap = new ConcurrentHashMap<>();
     private String filePath;
     private WeakReference<Activity> activityRef;
