@@ -572,7 +572,11 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
     private void persistShareRecord() {
         // Passing null for the callback; results are read later with getPlainText, getHtml and
         // getAttachmentUris, which assume this conversion has finished.
-        noteContentHelper.convertNoteByUuid(shareData.getUuid(), null);
+        ShareData data = shareData;
+        if (data == null) {
+            return;
+        }
+        noteContentHelper.convertNoteByUuid(data.getUuid(), null);
     }
 
     /**
@@ -821,7 +825,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         setViewVisibility(bottomMoreLayout, View.VISIBLE);
         setViewVisibility(bottomCopyLayout, View.GONE);
         if (imageShare) {
-            setViewVisibility(bottomGrayLayout, View.VISIBLE);
+            updateWatermarkVisibility();
             setViewVisibility(audioCard, View.GONE);
             setViewVisibility(titleImage, View.GONE);
             setViewVisibility(bottomSaveLayout, View.VISIBLE);
@@ -1359,11 +1363,12 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
     }
 
     /**
-     * Builds title line, then transcript, then note text with list markers removed. An empty note
-     * text leaves the clipboard untouched and only logs.
+     * Builds title line, then transcript, then note text with list markers removed. Without note
+     * text or a transcript the clipboard is left untouched and only logs.
      */
     private void copyToClipboard() {
-        if (shareData != null && !TextUtils.isEmpty(noteContentHelper.getPlainText().toString())) {
+        if (shareData != null && (!TextUtils.isEmpty(noteContentHelper.getPlainText().toString())
+                || isAsrAvailable())) {
             String text = noteContentHelper.getPlainText().toString();
             String title = shareData.getTitleText();
             StringBuilder builder = new StringBuilder(50);
@@ -1373,6 +1378,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
             }
             if (isAsrAvailable()) {
                 builder.append(shareData.getAsrContent());
+                builder.append(System.lineSeparator());
             }
             // A blank note body copies only the title and transcript.
             StringBuilder result = !TextUtils.isEmpty(text.trim()) ? stripListPrefixes(text, builder) : builder;
@@ -1380,8 +1386,9 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
                 ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setText(result.toString());
             } catch (SecurityException exception) {
                 NotePadLog.error(TAG, "security exception, permission denied");
+                return;
             }
-            // The toast shows even when writing to the clipboard threw SecurityException.
+            // The toast shows only when writing to the clipboard did not throw SecurityException.
             Toast.makeText(this, getString(R.string.note_toast_copied), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1696,7 +1703,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         if (shareData.getAsrContent() == null) {
             asrHtml = null;
         } else {
-            asrHtml = NotesUtils.escapeHtml(shareData.getAsrContent().replace("\n", "<br/>"));
+            asrHtml = NotesUtils.escapeHtml(shareData.getAsrContent()).replace("\n", "<br/>");
         }
         if (asrCheckBox != null && asrCheckBox.isChecked() && asrHtml != null) {
             contentHtml = asrHtml + contentHtml;
@@ -1856,6 +1863,8 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
                 streamUris.add(imgUri);
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streamUris);
                 ShareUtils.setSpecialUriListPermission(streamUris, this);
+            } else {
+                intent.putExtra(Intent.EXTRA_STREAM, imgUri);
             }
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, imgUri);
@@ -1979,6 +1988,9 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         // Deletes any earlier file with the same name so an old capture is not shared by mistake.
         if (imageFile.exists()) {
             imageFile.delete();
+        }
+        if (captureBitmap == null) {
+            return null;
         }
         FileOutputStream fos = null;
         try {
@@ -2251,7 +2263,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
             }
             updateWatermarkVisibility();
             // Any cached slices are replaced when this task finishes; firstSlice and secondSlice
-            // are not reset.
+            // are reset then, so the new image is split again.
             splitTask = new BitmapSplitTask();
             splitTask.execute(imagePath);
         }
@@ -2314,6 +2326,11 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
             if (bitmaps == null) {
                 NotePadLog.error(TAG, "Get bitmap by path is null.");
                 return;
+            }
+            // New slices get a new title band; the old list is already split.
+            if (bitmaps != shareBitmaps) {
+                firstSlice = null;
+                secondSlice = null;
             }
             shareBitmaps = bitmaps;
             refreshLongImage();
