@@ -258,11 +258,11 @@ public class SinkContinuePresenter {
         String noteUuid = note.uuid;
         List<Unstruct> unstructs = structData.getmUnstructList();
         boolean isPatchUpdate = extraData != null && extraData.isPatchUpdate();
-        // When restoreAttach returns false, the parsed note is returned without touching the
-        // database, so the caller still reports success for a note that was never saved.
+        // When restoreAttach returns false, null is returned without touching the database, so
+        // the caller reports a failure instead of a note that was never saved.
         boolean result = restoreAttach(context, unstructs, noteUuid, isPatchUpdate);
         if (!result) {
-            return note;
+            return null;
         }
         // 把相同uuid笔记子文件数据清空
         AppDatabase.getDatabase().attachDao().deleteAttachByParentUuid(noteUuid);
