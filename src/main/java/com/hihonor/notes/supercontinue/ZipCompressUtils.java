@@ -70,6 +70,7 @@ public class ZipCompressUtils {
         } catch (ExecutionException e) {
             NotePadLog.error("ApacheCompressUtils", "compress execution exception");
         } finally {
+            executor.shutdownNow();
             try {
                 if (zo != null) {
                     zo.close();
