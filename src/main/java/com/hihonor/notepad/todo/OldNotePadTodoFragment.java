@@ -1890,12 +1890,14 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
      */
     @Override
     protected void clearRecentDelete() {
-        // Clearing runs on the thread pool against the current row list.
+        // Clearing runs on the thread pool against a copy of the current row list, so a reload
+        // meanwhile does not change it.
         if (mToDoCursorList != null && mPresenter != null) {
+            final List<TaskNoteData> cursorTasks = new ArrayList<>(mToDoCursorList);
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.clearRecentDeleted(mToDoCursorList);
+                    mPresenter.clearRecentDeleted(cursorTasks);
                 }
             });
         }

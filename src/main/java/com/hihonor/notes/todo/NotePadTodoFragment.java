@@ -1585,7 +1585,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
 
     private void isDeleteCurrentId() {
         if (mParam != null && mToDoListAdapter != null) {
-            if (mParam.getSelectedNotesIds().contains(mCurrentFocusTodoItemId)) {
+            if (mParam.getSelectedNotesIds().contains(mCurrentFocusTodoItemId.getLastId())) {
                 mCurrentFocusTodoItemId.setLastId(NEED_FIRST_ITEM_INDEX);
                 mToDoListAdapter.setCurrentFocusItemPosition(mCurrentFocusTodoItemId.getLastId());
             }
@@ -2273,14 +2273,15 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
     @Override
     public void clearRecentDelete() {
         if (mToDoCursorList != null && mPresenter != null) {
+            final List<EntityTask> cursorTasks = new ArrayList<>(mToDoCursorList);
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     ArrayList<String> newUuids = new ArrayList<>();
                     ArrayList<String> oldUuids = new ArrayList<>();
-                    // Runs on a pool thread while reading mToDoCursorList, a plain ArrayList, so
-                    // the list can change under this loop if it is reloaded meanwhile.
-                    for (EntityTask task : mToDoCursorList) {
+                    // Runs on a pool thread over a copy of mToDoCursorList taken on the calling
+                    // thread, so a reload meanwhile does not change this loop.
+                    for (EntityTask task : cursorTasks) {
                         if (task == null) {
                             continue;
                         }
