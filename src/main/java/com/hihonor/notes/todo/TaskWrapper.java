@@ -155,12 +155,17 @@ public class TaskWrapper {
     }
 
     /**
-     * Start of tomorrow plus 86,400,000 ms, which is the start of the day after tomorrow. On a DST
-     * change day this is off by an hour.
+     * Midnight at the start of the day after tomorrow in the default time zone.
      */
     public static long getTomorrowTimes() {
-        // 加一天的毫秒数
-        return getCurTimesNight() + 86400000L;
+        // Move two calendar days ahead, then go to midnight of that day.
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, 2);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     private void addTitleCountList(int count) {
