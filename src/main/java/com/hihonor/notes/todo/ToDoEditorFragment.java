@@ -69,6 +69,7 @@ public class ToDoEditorFragment extends Fragment implements FragmentCallback {
     private EditText descriptionView;
     private Switch importanceView;
     private TextView reminderText;
+    private CharSequence defaultReminderText;
     private TextView categoryText;
     private HwDateAndTimePickerDialog timePickerDialog;
     private EditTagPopupWindow folderPopup;
@@ -89,6 +90,7 @@ public class ToDoEditorFragment extends Fragment implements FragmentCallback {
         descriptionView = rootView.findViewById(R.id.description);
         importanceView = rootView.findViewById(R.id.is_importance_btn);
         reminderText = rootView.findViewById(R.id.reminder_type_text);
+        defaultReminderText = reminderText.getText();
         categoryText = rootView.findViewById(R.id.category_select_text);
         rootView.findViewById(R.id.add_reminders_group).setOnClickListener(view -> showTimePicker());
         rootView.findViewById(R.id.reminder_type_layout).setOnClickListener(view -> showTimePicker());
@@ -158,6 +160,8 @@ public class ToDoEditorFragment extends Fragment implements FragmentCallback {
     private void showReminder() {
         if (task.reminderType == 1 && task.reminderTime > 0) {
             reminderText.setText(RemindUtils.formatTime(getContext(), task.reminderTime));
+        } else {
+            reminderText.setText(defaultReminderText);
         }
     }
 
