@@ -609,6 +609,8 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
         // In edit mode the old-format item is dimmed to half alpha.
         if (ITME_EDIT_MODE == mState) {
             holder.setOldFormatTodoItemDisable();
+        } else {
+            holder.setOldFormatTodoItemEnable();
         }
     }
 
@@ -683,8 +685,8 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             setVisibility(holder.date, View.VISIBLE);
             int repeatType = task.repeatType;
 
-            // The repeat icon is shown only for reminder type 1 with a repeat. Type 3 adds the raw
-            // reminder time after the formatted time. Type 2 shows the stored reminderData text.
+            // The repeat icon is shown only for reminder type 1 with a repeat. Type 3 shows the
+            // formatted time. Type 2 shows the stored reminderData text.
             if (repeatType == 0 || task.reminderType != 1) {
                 setVisibility(holder.mRepeatImg, View.GONE);
             } else {
@@ -693,7 +695,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
 
             switch (task.reminderType) {
                 case 3:
-                    String timeStr3 = changeTime(task.reminderTime) + " " + task.reminderTime;
+                    String timeStr3 = changeTime(task.reminderTime);
                     holder.date.setText(timeStr3);
                     break;
                 case 1:
@@ -1967,25 +1969,33 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
      * 10000 offset as the completion path.
      */
     private void cancelDeleteNoteAlert() {
+        cancelDeleteNoteAlert(mDeleteNote);
+    }
+
+    private void cancelDeleteNoteAlert(EntityTask deleteNote) {
         EntityAlerts alerts =
             AppDatabase.getDatabase()
                 .alertsDao()
-                .findAlertByKey(mDeleteNote.alertUuid);
-        NoteNotificationHelper.cancelNotification(
-            mContext, alerts.notifyId + 10000L);
+                .findAlertByKey(deleteNote.alertUuid);
+        if (alerts != null) {
+            NoteNotificationHelper.cancelNotification(
+                mContext, alerts.notifyId + 10000L);
+        }
     }
 
     /**
      * The row is removed from mDatas on the calling thread before the database work starts. The
-     * worker thread still reads mDeleteNote and clears it only when it finishes.
+     * worker thread works on a copy of mDeleteNote and clears the field when it finishes, unless
+     * another task has been set meanwhile.
      */
     public void realSwipeDeleteTodo() {
         if (mDeleteNote != null) {
+            final EntityTask deleteNote = mDeleteNote;
             if (mDeletePosition != INVALID_POSITION && mDeletePosition < mDatas.size()) {
                 mDatas.remove(mDeletePosition);
             }
             if (mContext != null && !TextUtils.isEmpty(mDeleteNote.alertUuid)) {
-                ThreadManager.getInstance().submit(() -> cancelDeleteNoteAlert());
+                ThreadManager.getInstance().submit(() -> cancelDeleteNoteAlert(deleteNote));
             } else {
                 NotePadLog.info("ToDoListAdapter", "mContext is null");
             }
@@ -2006,12 +2016,12 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                         // permanently. Old-format tasks also remove their record files. Any other
                         // task only gets deleteFlag 1 with the current time, and is then synced
                         // and searched again.
-                        if (mDeleteNote.deleteFlag == 1) {
-                            mFragment.setIsOnlyOperateOld(mDeleteNote.isOldTask());
-                            if (mDeleteNote.isOldTask()) {
-                                deleteOldTasks(Collections.singletonList(mDeleteNote.getUuid()));
+                        if (deleteNote.deleteFlag == 1) {
+                            mFragment.setIsOnlyOperateOld(deleteNote.isOldTask());
+                            if (deleteNote.isOldTask()) {
+                                deleteOldTasks(Collections.singletonList(deleteNote.getUuid()));
                             } else {
-                                mTaskDataHelper.deleteTaskNoteByNoteable(mDeleteNote);
+                                mTaskDataHelper.deleteTaskNoteByNoteable(deleteNote);
                             }
                             NotePadReporter.reportRecentDeletedTodosSingleDelete(mContext);
                             if (isDisplayDialogCheckbox) {
@@ -2019,8 +2029,8 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                             }
                         } else {
                             ArrayList<String> ids = new ArrayList<>();
-                            ids.add(mDeleteNote.getUuid());
-                            AlertScheduler.cancelAlert(mContext, mDeleteNote.alertUuid);
+                            ids.add(deleteNote.getUuid());
+                            AlertScheduler.cancelAlert(mContext, deleteNote.alertUuid);
                             AppDatabase.getDatabase()
                                 .taskDao()
                                 .updateDeleteFlag(
@@ -2036,7 +2046,9 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                                 CloudSyncUtils.scheduleSync();
                             }
                         }
-                        mDeleteNote = null;
+                        if (mDeleteNote == deleteNote) {
+                            mDeleteNote = null;
+                        }
                     }
                 });
         }
