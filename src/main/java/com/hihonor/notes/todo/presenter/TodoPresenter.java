@@ -1061,24 +1061,29 @@ public class TodoPresenter implements TodoPresenterContract {
             if (null != mView) {
                 mView.setPlayButtonVisibility(View.VISIBLE, View.GONE);
             }
+            final MediaPlayer player = mPlayer;
             ThreadPool2.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Polls every 100 ms and pushes the position to the view. It stops as soon as
-                    // the player is paused or finished.
-                    while (mPlayer.isPlaying()) {
-                        try {
-                            mPlayTime = mPlayer.getCurrentPosition();
-                            mTotalTime = mPlayer.getDuration();
-                            Thread.sleep(REFRESH_DURATION);
-                            if (mTodoPresenterHandler != null) {
-                                mTodoPresenterHandler.setPlayTime(mPlayTime);
-                                mTodoPresenterHandler.setTotalTime(mTotalTime);
-                                mTodoPresenterHandler.sendEmptyMessage(MEDIA_PLAY);
+                    // the player is paused, finished or released.
+                    try {
+                        while (player.isPlaying()) {
+                            try {
+                                mPlayTime = player.getCurrentPosition();
+                                mTotalTime = player.getDuration();
+                                Thread.sleep(REFRESH_DURATION);
+                                if (mTodoPresenterHandler != null) {
+                                    mTodoPresenterHandler.setPlayTime(mPlayTime);
+                                    mTodoPresenterHandler.setTotalTime(mTotalTime);
+                                    mTodoPresenterHandler.sendEmptyMessage(MEDIA_PLAY);
+                                }
+                            } catch (InterruptedException e) {
+                                NotePadLog.error(TAG, "PlayingThread InterruptedException");
                             }
-                        } catch (InterruptedException e) {
-                            NotePadLog.error(TAG, "PlayingThread InterruptedException");
                         }
+                    } catch (IllegalStateException e) {
+                        NotePadLog.error(TAG, "PlayingThread IllegalStateException");
                     }
                 }
             });
