@@ -68,15 +68,16 @@ public class GrayUpdateController {
         @Override
         public void onStartUpdateError(int i, String s) {
             NotePadLog.error(TAG, "onStartUpdateError");
-            // Also called from non-UI callbacks, so the dialogs may be dismissed off the main
-            // thread.
-            dismissDialogs();
+            // Also called from non-UI callbacks, so the dialogs are dismissed on the main thread.
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> dismissDialogs());
         }
 
         @Override
         public void onDownloadFail(DIInfo diInfo, AppStatusInfo appStatusInfo) {
             NotePadLog.error(TAG, "onDownloadFail");
-            dismissDialogs();
             if (activity == null) {
                 NotePadLog.error(TAG, "onDownloadFail mActivity is null");
                 return;
@@ -84,6 +85,7 @@ public class GrayUpdateController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    dismissDialogs();
                     Toast.makeText(activity, R.string.download_fail, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -205,7 +207,6 @@ public class GrayUpdateController {
         @Override
         public void onInstallFail(DIInfo diInfo, AppStatusInfo appStatusInfo) {
             NotePadLog.error(TAG, "onInstallFail");
-            dismissDialogs();
             if (activity == null) {
                 NotePadLog.error(TAG, "onInstallFail mActivity is null");
                 return;
@@ -213,6 +214,7 @@ public class GrayUpdateController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    dismissDialogs();
                     Toast.makeText(activity, R.string.install_fail, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -267,6 +269,9 @@ public class GrayUpdateController {
      */
     private void showDownloadingDialog(int percent) {
         NotePadLog.info(TAG, "showGrayUpdateDownloadingDialog");
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            return;
+        }
         progressView = View.inflate(activity, R.layout.layout_gray_update_progress, null);
         if (progressView == null) {
             NotePadLog.error(TAG, "showGrayUpdateDownloadingDialog mGrayUpdateProgressView is null");
