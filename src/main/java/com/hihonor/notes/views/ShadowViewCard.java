@@ -73,10 +73,10 @@ public class ShadowViewCard extends FrameLayout {
                 blurRadius = array.getInteger(3, 10);
             } catch (Resources.NotFoundException e) {
                 NotePadLog.error(TAG, "NotFoundException " + e.getMessage());
-                // After a caught exception the array is recycled here and again at the next line.
+            } finally {
+                // The array is recycled exactly once, whether or not an exception was caught.
                 array.recycle();
             }
-            array.recycle();
             setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
         }
         // Software rendering is set here because BlurMaskFilter is applied through the paint on
@@ -123,7 +123,8 @@ public class ShadowViewCard extends FrameLayout {
      * @param shadowColor 阴影颜色
      */
     public void setShadowViewCardColor(int shadowColor) {
-        // This does not call invalidate, so the new color appears only on the next redraw.
+        // Invalidate so the new color is drawn right away.
         this.shadowColor = shadowColor;
+        invalidate();
     }
 }

@@ -92,5 +92,6 @@ public class ShadowViewCard extends FrameLayout {
 
     public void setShadowViewCardColor(int color) {
         this.shadowColor = color;
+        invalidate();
     }
 }
