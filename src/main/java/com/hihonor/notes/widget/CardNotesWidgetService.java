@@ -225,7 +225,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
         private Handler workHandler;
         private List<RemoteViews> remoteViews = new ArrayList<>();
         private PageBitmapCache imageCache = new PageBitmapCache();
-        private static Handler mainHandler = new Handler(Looper.getMainLooper());
+        private Handler mainHandler = new Handler(Looper.getMainLooper());
         private List<String> folderUuids;
 
         NotesRemoteViewsFactory(Context context, Intent intent) {
@@ -2114,6 +2114,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             // deal with normal note
             this.textLength = 0;
             this.imageCount = 0;
+            this.imageHeight = 0;
             this.hasCheckList = false;
             generateRemoteView(noteData);
 
