@@ -809,7 +809,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
          */
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         /**

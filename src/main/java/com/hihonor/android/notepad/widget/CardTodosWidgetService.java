@@ -101,7 +101,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements TagCha
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         private void clearCaches() {
