@@ -1183,11 +1183,13 @@ public class CardUtils {
                 activityOptions.setPendingIntentCreatorBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             }
             Intent convIntent = new Intent(context, receiver);
-            // The click intent is set inside the callback, which may run later on a worker thread
-            // after this method returns. The click target may therefore be missing from these
-            // views if they are pushed before it arrives.
+            // The click intent may arrive later on a worker thread after this method returns, so
+            // it is set on the main thread and the widget is partially updated with it.
             getWidgetClickIntent(widgetId, context, convIntent, (titlePendingIntent, entity) -> {
-                remoteViews.setOnClickPendingIntent(R.id.lock_widget, titlePendingIntent);
+                sNotifyHandler.post(() -> {
+                    remoteViews.setOnClickPendingIntent(R.id.lock_widget, titlePendingIntent);
+                    AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(widgetId, remoteViews);
+                });
             });
             remoteViews.setViewVisibility(R.id.note_list, View.GONE);
             remoteViews.setViewVisibility(R.id.lock_widget, View.VISIBLE);
