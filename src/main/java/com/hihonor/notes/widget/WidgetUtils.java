@@ -247,7 +247,7 @@ public class WidgetUtils {
      */
     public static void refreshWidgetsOnExit(Activity droppedActivity) {
         if (droppedActivity instanceof NoteEditorActivity || droppedActivity instanceof BaseQuickNoteActivity) {
-            if (CloudSyncJobController.getInstance(HnNotePadApplication.getAppContext()).isInProcess2()) {
+            if (!CloudSyncJobController.getInstance(HnNotePadApplication.getAppContext()).isInProcess2()) {
                 ThreadPoolManager2.getInstance().execute(() ->
                         CardUtils.notifyNotesProvider(HnNotePadApplication.getAppContext()));
                 return;
