@@ -76,7 +76,7 @@ public class ColorItemAdapter extends RecyclerView.Adapter<ColorItemAdapter.Colo
         } else {
             // 0 与 -1 的条目从不显示为选中
             if (colors[position] == 0 || colors[position] == -1) {
-                showUnselectedColor(holder.getColorImage(), context.getColor(colors[position]));
+                showUnselectedColor(holder.getColorImage(), colors[position]);
             } else {
                 if (selectedColor == colors[position]) {
                     showSelectedColor(holder.getColorImage(), context.getColor(colors[position]));
