@@ -75,6 +75,10 @@ public class CoverFinder {
             NotePadLog.error("CoverFinder", "coverCloud is null or empty");
             return;
         }
+        if (!isVersionSupported()) {
+            NotePadLog.error("CoverFinder", "cover data version not supported");
+            return;
+        }
         // Built in a temporary map and published with one volatile write, so readers never see a
         // half-built map.
         Map<Integer, Map<Integer, Map<Integer, String>>> tempCoverMap = new HashMap<>();
