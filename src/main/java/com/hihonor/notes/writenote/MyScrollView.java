@@ -60,9 +60,9 @@ public class MyScrollView extends HwScrollView {
 
             boolean condition = bottomSheet.getSheetState() == HwBottomSheet.SheetState.EXPANDED;
             if (condition) {
-                // getScrollY() is never negative, so this is always true and the parent is always
-                // blocked from intercepting while expanded.
-                if (upDownSlide || getScrollY() >= 0) {
+                // While expanded, the parent may intercept only when the finger moves down
+                // and the content is already scrolled to the top.
+                if (upDownSlide || getScrollY() > 0) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 } else {
                     getParent().requestDisallowInterceptTouchEvent(false);
