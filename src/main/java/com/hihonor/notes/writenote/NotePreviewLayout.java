@@ -516,11 +516,12 @@ public class NotePreviewLayout extends FrameLayout
           }
         });
     // 实现拖拽排序
-    if (itemTouchHelper == null) {
-      PageItemTouchCallback touchCallback = new PageItemTouchCallback(previewAdapter);
-      touchCallback.setRecyclerView(previewListView);
-      itemTouchHelper = new ItemTouchHelper(touchCallback);
+    if (itemTouchHelper != null) {
+      itemTouchHelper.attachToRecyclerView(null);
     }
+    PageItemTouchCallback touchCallback = new PageItemTouchCallback(previewAdapter);
+    touchCallback.setRecyclerView(previewListView);
+    itemTouchHelper = new ItemTouchHelper(touchCallback);
     itemTouchHelper.attachToRecyclerView(previewListView);
   }
 
@@ -2099,6 +2100,10 @@ public class NotePreviewLayout extends FrameLayout
       return "";
     }
     int currentPage = previewAdapter.getCurrentPage();
+    if (currentPage < 0 || currentPage >= previewAllList.size()) {
+      NotePadLog.warn(TAG, "getCurrentPageUuid: current page out of range");
+      return "";
+    }
     return previewAllList.get(currentPage).getPageUuid();
   }
 
@@ -2407,6 +2412,7 @@ public class NotePreviewLayout extends FrameLayout
       previewListView.setAdapter(null);
     }
     if (itemTouchHelper != null) {
+      itemTouchHelper.attachToRecyclerView(null);
       itemTouchHelper = null;
     }
     if (previewAdapter != null) {
