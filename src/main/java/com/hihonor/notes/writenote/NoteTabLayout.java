@@ -497,8 +497,8 @@ public class NoteTabLayout extends FrameLayout implements View.OnClickListener {
         }
 
         // The listener always receives the trimmed text. A result longer than 40 characters is cut
-        // by exactly one character per pass, and setText fires this method again. Together these
-        // repeat until the text fits, after which the cursor moves to the end.
+        // to 40 characters in one pass, and setText fires this method again with the shortened
+        // text, after which the cursor moves to the end.
         @Override
         public void afterTextChanged(Editable s) {
             if (coverEditText == null) {
@@ -512,16 +512,25 @@ public class NoteTabLayout extends FrameLayout implements View.OnClickListener {
             } else {
                 int maxLength = 40;
                 if (text.length() > maxLength) {
-                    coverEditText.setText(text.substring(0, text.length() - 1));
+                    coverEditText.setText(text.substring(0, maxLength));
                     coverEditText.setSelection(coverEditText.getText().toString().length());
                 }
             }
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (coverEditText != null) {
+            coverEditText.removeTextChangedListener(textWatcher);
+            coverEditText.addTextChangedListener(textWatcher);
+        }
+    }
+
     /**
-     * The watcher is removed on detach and is not added back on re-attach. A view that is
-     * re-attached stops reporting text changes.
+     * The watcher is removed on detach and added back on re-attach, so a view that is
+     * re-attached keeps reporting text changes.
      */
     @Override
     protected void onDetachedFromWindow() {
