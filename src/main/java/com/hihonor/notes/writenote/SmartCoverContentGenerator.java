@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
@@ -57,7 +58,9 @@ public class SmartCoverContentGenerator {
      */
     public boolean generate(ResultCallback2 resultCallBackListener) {
         FutureTask<Boolean> futureTask = new FutureTask<>(this::extractContent);
-        Executors.newSingleThreadExecutor().execute(futureTask);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(futureTask);
+        executor.shutdown();
         boolean result;
         try {
             // Any failure inside extraction arrives here as ExecutionException and makes the whole
@@ -258,12 +261,20 @@ public class SmartCoverContentGenerator {
         }
 
         PdfcoreSDK pdfCoreSdk = new PdfcoreSDK();
+        ParcelFileDescriptor pdfDescriptor = null;
         try {
-            ParcelFileDescriptor pdfDescriptor = ParcelFileDescriptor
+            pdfDescriptor = ParcelFileDescriptor
                     .open(srcFile, ParcelFileDescriptor.MODE_READ_WRITE);
             pdfCoreSdk.openDocument(pdfDescriptor);
         } catch (IOException exception) {
             Log.e(TAG, "getPdfCoreSdkByEntityAttach causes IOException.");
+            if (pdfDescriptor != null) {
+                try {
+                    pdfDescriptor.close();
+                } catch (IOException closeException) {
+                    Log.e(TAG, "getPdfCoreSdkByEntityAttach close descriptor failed.");
+                }
+            }
             return null;
         }
         return pdfCoreSdk;
