@@ -162,6 +162,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
     @SuppressLint("CheckResult")
     private void bindCustomCoverViews(final TemplateViewHolder holder, final PaperItemEntity item,
                                       final int position) {
+        Glide.with(context).clear(holder.customTarget);
         // A custom row with no entity still shows the default paper background and an empty name,
         // so a recycled holder does not keep the previous row's content.
         if (item == null || item.customEntity == null) {
@@ -196,7 +197,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
         } else {
             requestOptions.override(CommonUtils2.dpToPx(context, 176), CommonUtils2.dpToPx(context, 132));
         }
-        Glide.with(context)
+        holder.customTarget = Glide.with(context)
                 .asBitmap()
                 .load(item.customEntity.lookupKey)
                 .error(defaultSrc)
@@ -228,6 +229,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
     @SuppressLint("CheckResult")
     private void bindCustomPaperViews(final TemplateViewHolder holder, final PaperItemEntity item,
                                       final int position) {
+        Glide.with(context).clear(holder.customTarget);
         if (item == null || item.customEntity == null) {
             NoteLog.error(TAG, "bindCustomPaperViews:item[NULL]=" + item);
             setViewState(holder, 4);
@@ -255,7 +257,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
         } else {
             requestOptions.override(CommonUtils2.dpToPx(context, 176), CommonUtils2.dpToPx(context, 132));
         }
-        Glide.with(context)
+        holder.customTarget = Glide.with(context)
                 .asBitmap()
                 .load(item.customEntity.lookupKey)
                 .error(defaultSrc)
@@ -842,6 +844,12 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
         builder.setPositiveButton(R.string.dialog_notedetail_savechange, null);
         builder.setNegativeButton(android.R.string.cancel, null);
         AlertDialog renameDialog = builder.create();
+        renameDialog.setOnCancelListener(d -> {
+            if (renameEditText != null) {
+                renameEditText.removeTextChangedListener(textWatcher);
+            }
+            CloudResState.getInstance().setResVersion(null).setCloudReady(false);
+        });
         renameDialog.show();
         ChangeViewColorController.updateAlertDialogButtonColor(context, renameDialog);
         renameEditText.requestFocus();
@@ -885,7 +893,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
                         }
                     }
                 }
-                // The watcher is removed on both close paths so it no longer fires on this
+                // The watcher is removed on every close path so it no longer fires on this
                 // dialog's field.
                 renameEditText.removeTextChangedListener(textWatcher);
                 CloudResState.getInstance().setResVersion(null).setCloudReady(false);
@@ -1008,6 +1016,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
         HwImageView menuButton;
         View thumbFrame;
         HwImageView customThumbImage;
+        CustomTarget<Bitmap> customTarget;
 
         public TemplateViewHolder(View itemView) {
             super(itemView);
