@@ -116,7 +116,7 @@ public class StreamingJsonParser {
             Log.i(TAG, "extractRevisionLog start:" + start + " ,end:" + end);
             // Offsets come from the given string but are applied to the buffer, so they match only
             // when the argument is the buffer's own content.
-            if (start >= 0 && end < buffer.length() && start < end) {
+            if (start >= 0 && end <= buffer.length() && start < end) {
                 buffer.delete(start, end);
                 // Group 0 includes the surrounding tags, not just the inner text.
                 return matcher.group(0);
