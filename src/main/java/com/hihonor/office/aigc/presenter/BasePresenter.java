@@ -1,6 +1,7 @@
 package com.hihonor.office.aigc.presenter;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +31,9 @@ public abstract class BasePresenter<U extends BaseWebView> {
 
     public BasePresenter() {
         try {
-            // The suffix is the process id, so two processes using WebView each get their own data
-            // directory, e.g. pid 4321 gives "_4321".
-            String webViewSuffix = "_" + android.os.Process.myPid();
+            // The suffix is the process name, so two processes using WebView each get their own data
+            // directory that stays the same across restarts, e.g. process "main" gives "_main".
+            String webViewSuffix = "_" + Application.getProcessName();
             // setDataDirectorySuffix may run only once per process and before any WebView exists;
             // a second presenter lands in the catch below.
             WebView.setDataDirectorySuffix(webViewSuffix);
