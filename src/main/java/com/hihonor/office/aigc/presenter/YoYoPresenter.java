@@ -961,7 +961,11 @@ public class YoYoPresenter extends BasePresenter<BaseWebView> implements IJsPres
                 Intent openHomeIntent = new Intent(Intent.ACTION_VIEW);
                 openHomeIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 openHomeIntent.setData(Uri.parse(messageJson));
-                mActivity.startActivity(openHomeIntent);
+                try {
+                    mActivity.startActivity(openHomeIntent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.error(TAG, "redirect no activity found");
+                }
             }
             case "inserthtml" -> {
                 if (!sendContentResponse(messageJson, messageType)) {
