@@ -751,7 +751,7 @@ public class AIGCServiceProxy {
                 setIsPptDoing(false);
                 break;
             case 24:
-                handlePPTDownloading(bundle);
+                Threads.postMain(() -> handlePPTDownloading(bundle));
                 break;
             case 14:
                 if (!isPptDownloadCancel) {
@@ -840,9 +840,9 @@ public class AIGCServiceProxy {
             // A failed start means no queued question can run, so it gets the error before the
             // queue is cleared.
             if (!mQuestionCache.isEmpty()) {
+                String questionWebViewId = mQuestionCache.getQuestionWebViewId();
                 Threads.postMain(() -> {
                     JsErrorInfo errorInfo = AIServiceResponseUtil.parseErrorResponse(initResult);
-                    String questionWebViewId = mQuestionCache.getQuestionWebViewId();
                     String webViewId = TextUtils.isEmpty(questionWebViewId) ? initResult.getWebViewId() : questionWebViewId;
 
                     if (aigcListener != null) {
@@ -1118,9 +1118,10 @@ public class AIGCServiceProxy {
                 for (String response : translationResult.getTranslateList()) {
                     builder.append(response).append("\n");
                 }
-                // An empty list leaves the builder empty, and deleteCharAt(-1) would then throw
-                // StringIndexOutOfBoundsException.
-                builder.deleteCharAt(builder.length() - 1);
+                // An empty list leaves the builder empty, so there is no trailing newline to remove.
+                if (builder.length() > 0) {
+                    builder.deleteCharAt(builder.length() - 1);
+                }
             }
             DataReportUtil.reportFirstBigData(AigcApplication.getAppContext(), startQuestionMinutes, getCurrentFilePath(),
                     "translate", isFirstQAFlag);
@@ -1219,7 +1220,7 @@ public class AIGCServiceProxy {
         try {
             AigcApplication.getAppContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(AigcApplication.getAppContext(), R.string.install_file_manager, Toast.LENGTH_SHORT).show();
+            Threads.postMain(() -> Toast.makeText(AigcApplication.getAppContext(), R.string.install_file_manager, Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -1469,6 +1470,7 @@ public class AIGCServiceProxy {
         if (mWakeLock == null) {
             mWakeLock = mPowerManager.newWakeLock(
                     PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, AI_WAKE_LOCK_TAG);
+            mWakeLock.setReferenceCounted(false);
         }
 
         if (!mWakeLock.isHeld()) {
