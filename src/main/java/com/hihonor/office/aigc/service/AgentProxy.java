@@ -96,6 +96,8 @@ public class AgentProxy implements ChatPresenter {
 
     private YoYoConversationReceiver yoYoConversationReceiver;
 
+    private Context yoYoReceiverContext;
+
     ChatActionListener yoYoAgentListener;
 
     private void isAllowFileServicePrivacy(ServiceConfig serviceConfig) {
@@ -267,9 +269,13 @@ public class AgentProxy implements ChatPresenter {
     }
 
     private void registerYoYoConversationReceiver(Context context, ServiceConfig serviceConfig) {
+        if (yoYoReceiverContext != null) {
+            unregisterYoYoConversationReceiver(yoYoReceiverContext);
+        }
         yoYoConversationReceiver = new YoYoConversationReceiver(this, serviceConfig);
         IntentFilter intentFilter = new IntentFilter(YOYO_CONVERSATION_ACTION);
         context.registerReceiver(yoYoConversationReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        yoYoReceiverContext = context;
     }
 
     final void setCommonRequest(BaseAIRequest baseAIRequest, long requestId) {
@@ -325,6 +331,10 @@ public class AgentProxy implements ChatPresenter {
     }
 
     public void destroy() {
+        if (yoYoReceiverContext != null) {
+            unregisterYoYoConversationReceiver(yoYoReceiverContext);
+            yoYoReceiverContext = null;
+        }
         if (TextUtils.isEmpty(this.uniqueId)) {
             LogUtils.warn(TAG, "destroy(): AIGC NOT INIT. Please init it first.");
             return;
@@ -873,6 +883,7 @@ public class AgentProxy implements ChatPresenter {
             } catch (IllegalArgumentException exception) {
                 LogUtils.error(TAG, "Receiver not registered");
             }
+            yoYoConversationReceiver = null;
         }
     }
 
