@@ -13,6 +13,10 @@ public class FileUploadResult {
         this.message = message;
     }
 
+    public boolean isSuccess() {
+        return success;
+    }
+
     public String getMessage() {
         return message;
     }
