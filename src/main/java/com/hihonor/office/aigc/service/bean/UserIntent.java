@@ -152,8 +152,8 @@ public class UserIntent {
             return "mind";
         } else if (IntentCode.DOC_TRANSLATE.equals(intentCode)) {
             return "translate";
-        } else if (IntentCode.DOC_POLISH.equals(intentCode)) {
-            // Assumes slots is non-null for a polish intent. Style has priority over length, and a
+        } else if (IntentCode.DOC_POLISH.equals(intentCode) && slots != null) {
+            // A polish intent without slots returns the intent code. Style has priority over length, and a
             // present style key mapped to null throws.
             if (slots.containsKey(Key.STYLE)) {
                 String styleValue = slots.get(Key.STYLE);
