@@ -532,6 +532,7 @@ public class CardAdapter {
 
 
     public void destroy() {
+        Threads.removeCallbacks(fileContentExtractTimeoutRunnable);
         webViewInfoHashMap.clear(); // 缓存
         fileUploadStatus.clear(); // 缓存
         requestMap.clear(); // 缓存
