@@ -108,6 +108,10 @@ public class Test {
             if (testData == null) {
                 loadTestData(context);
             }
+            if (testData == null) {
+                LogUtils.warn(TAG, "testData is null,return");
+                return;
+            }
             String testResponse = testData.get(promptType);
             LogUtils.info(TAG, "testResponse=> promptType:" + promptType + ",response:" + testResponse);
             // The answer is sent as start, mid and end events, with the start and end carrying a
