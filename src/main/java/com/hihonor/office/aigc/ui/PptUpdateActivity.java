@@ -214,6 +214,8 @@ public class PptUpdateActivity extends ComponentActivity {
                             String resStr = bundle.getString("response");
                             JsonObject responseObj = JsonUtil.parseJson(resStr);
                             if (responseObj != null) {
+                                setIsUpdating(false);
+                                handle.removeMessages(MESSAGE_WHAT);
                                 updateProgress(PROCESS_TOTAL);
                                 Bundle dataBundle = new Bundle();
                                 dataBundle.putInt("RESULT", 1);
@@ -322,6 +324,9 @@ public class PptUpdateActivity extends ComponentActivity {
             }
         } catch (RemoteException e) {
             LogUtils.error(TAG, "RemoteException");
+            setIsUpdating(false);
+            pptRetry.setVisibility(View.VISIBLE);
+            textProgress.setText(getString(R.string.ppt_update_toast_error));
         }
         updateProgress();
     }
