@@ -198,9 +198,7 @@ public class YoYoFragment extends
         isLaunchedByOtherApp = true;
         YoYoFragment fragment = new YoYoFragment();
         args = args.deepCopy();
-        if (Objects.equals(true, args.getBoolean(BUNDLE_KEY_FROM_WRITING_TOOLS, false))) {
-            isFromWritingTools = true;
-        }
+        isFromWritingTools = Objects.equals(true, args.getBoolean(BUNDLE_KEY_FROM_WRITING_TOOLS, false));
         mCallingPackage = args.getString(BUNDLE_KEY_CALLING_PACKAGE, "");
         mSourcePackage = args.getString(BUNDLE_KEY_SOURCE_PACKAGE, "");
         mCallingActivity = args.getString(BUNDLE_KEY_CALLING_ACTIVITY, "");
@@ -620,7 +618,7 @@ public class YoYoFragment extends
                 if (mBinding != null) {
                     mBinding.webContainer.setLayoutParams(layoutParams);
                 }
-                if (progress == 1.0) {
+                if (progress == 0.0) {
                     isShowAnimation = false;
                 }
             }
@@ -1553,7 +1551,7 @@ public class YoYoFragment extends
             }
         } else {
             return getWindowScreenHeight()
-                    - (int) Dimensions.px2dp(Windows.getStatusBarHeight() - mNavHeight - mImeHeight)
+                    - (int) Dimensions.px2dp(Windows.getStatusBarHeight() + mNavHeight + mImeHeight)
                     - WINDOW_HEIGHT_OFFSET;
         }
     }
@@ -1561,8 +1559,8 @@ public class YoYoFragment extends
     public int getPanelHeight() {
         int height = Dimensions.dp2px(TextUtils.equals(mPresenter.getFileType(),
                 "pdf") ? PDF_PANEL_HEIGHT : WORD_PANEL_HEIGHT);
-        if (height >= getWindowHeight()) {
-            height = getWindowHeight();
+        if (height >= Dimensions.dp2px(getWindowHeight())) {
+            height = Dimensions.dp2px(getWindowHeight());
         }
 
         Log.d(TAG, "getPanelHeight: " + height);
