@@ -228,8 +228,8 @@ public class DataReportUtil {
         ANSWER_FAIL_REASON_MAP.put("InvalidCode", 16);
         ANSWER_FAIL_REASON_MAP.put("NotFound", 17);
         ANSWER_FAIL_REASON_MAP.put("InternalError", 18);
-        // This key ends with a space, so a plain "InvalidFileType" result gets no REASON.
-        ANSWER_FAIL_REASON_MAP.put("InvalidFileType ", 19);
+        // A plain "InvalidFileType" result maps to reason 19.
+        ANSWER_FAIL_REASON_MAP.put("InvalidFileType", 19);
         ANSWER_FAIL_REASON_MAP.put("AuditFailed", 20);
         ANSWER_FAIL_REASON_MAP.put("AIError", 21);
         ANSWER_FAIL_REASON_MAP.put("RateLimiter", 22);
