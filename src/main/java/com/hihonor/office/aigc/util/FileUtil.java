@@ -127,22 +127,26 @@ public class FileUtil {
      * @return boolean
      */
     public static boolean deleteFile(File[] fileOrDirectory) {
-        // Files are deleted recursively but directories themselves are not removed, and the result
-        // is always true.
+        // Files and directories are deleted recursively; the result is false if anything could not
+        // be deleted.
+        boolean result = true;
         for (File file : fileOrDirectory) {
             if (file.exists()) {
                 if (file.isFile()) {
-                    file.delete();
+                    result &= file.delete();
                 } else if (file.isDirectory()) {
                     File[] fileList = file.listFiles();
-                    // listFiles returns null for an unreadable directory, which throws here.
-                    for (File child : fileList) {
-                        deleteFile(new File[]{child});
+                    // listFiles returns null for an unreadable directory.
+                    if (fileList != null) {
+                        for (File child : fileList) {
+                            result &= deleteFile(new File[]{child});
+                        }
                     }
+                    result &= file.delete();
                 }
             }
         }
-        return true;
+        return result;
     }
 
     /**
@@ -212,8 +216,7 @@ public class FileUtil {
             } else if ("content".equalsIgnoreCase(contentUri.getScheme())) {
                 return getDataColumn(context, contentUri, null, null);
             } else if ("file".equalsIgnoreCase(contentUri.getScheme())) {
-                // The path is computed but not returned, so file Uris fall through to null.
-                contentUri.getPath();
+                return contentUri.getPath();
             }
             return null;
         } catch (Exception e) {
@@ -525,9 +528,9 @@ public class FileUtil {
         String fileType = "";
         if (!TextUtils.isEmpty(path)) {
             // Takes the text after the last dot of the whole path, e.g. "/a/b.tar.gz" gives "gz";
-            // a dot in a directory name can match when the file has none.
+            // a dot in a directory name is ignored.
             int index = path.lastIndexOf(".");
-            if (index > 0) {
+            if (index > 0 && index > path.lastIndexOf("/")) {
                 fileType = path.substring(index + 1);
             }
         }
