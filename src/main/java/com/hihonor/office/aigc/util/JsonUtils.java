@@ -202,9 +202,9 @@ public class JsonUtils {
             String response = content.getResponse();
             if (TextUtils.isEmpty(questionId)) {
                 // A JSON-object response is nested as an object so the receiver does not have to
-                // parse it twice. An array response fails that constructor, and the resulting
-                // JSONException makes the whole method return an empty string.
-                if (isJson(response)) {
+                // parse it twice. An array response is sent as plain text, like any other
+                // non-object response.
+                if (isJson(response) && response.trim().startsWith("{")) {
                     jsonObject.put(JSON_KEY_TEXT, new JSONObject(response));
                 } else {
                     jsonObject.put(JSON_KEY_TEXT, response);
