@@ -95,15 +95,17 @@ public class PptUtils {
 
         } catch (FileNotFoundException e) {
             Log.e(TAG, "FileNotFoundException error");
+            tempFile = null;
         } catch (IOException e) {
             Log.e(TAG, "IOException error");
+            tempFile = null;
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "IllegalArgumentException error");
         } finally {
             closeQuietly(inputStream);
             closeQuietly(outputStream);
         }
-        // After a failed copy a partial file may still exist and is returned.
+        // After a failed copy a partial file may still exist, but it is not returned on an I/O error.
         if (tempFile != null && tempFile.exists()) {
             result = tempFile;
         }
