@@ -96,9 +96,9 @@ public class UiUtils {
             return 0;
         }
 
-        // This only checks that the resource name exists, not its value, so a device that defines
-        // it as false still gets a nonzero height.
-        if (resources.getIdentifier("config_showNavigationBar", "bool", "android") == 0) {
+        // The height is 0 when the resource is missing or when the device defines it as false.
+        int showNaviId = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        if (showNaviId == 0 || !resources.getBoolean(showNaviId)) {
             return 0;
         }
 
