@@ -232,13 +232,15 @@ public class AigcAgent implements ComponentCallbacks2 {
 
         // Only a CallSummarizationTask may reuse the current handler. Every other task drops it
         // here and goes through VoiceKit init and handler creation again.
-        if (requestHandler != null && !isHandlerCompatible(requestHandler, aiTask)) {
-            requestHandler = null;
-        }
+        synchronized (this) {
+            if (requestHandler != null && !isHandlerCompatible(requestHandler, aiTask)) {
+                requestHandler = null;
+            }
 
-        if (requestHandler != null) {
-            doRequest(aiTask);
-            return;
+            if (requestHandler != null) {
+                doRequest(aiTask);
+                return;
+            }
         }
 
         // Handler creation and the request happen only inside this init callback. A non-zero code
@@ -252,14 +254,16 @@ public class AigcAgent implements ComponentCallbacks2 {
                 return;
             }
 
-            createRequestHandler(aiTask);
-            if (requestHandler == null) {
-                VoiceLogger.logError(TAG, "request get error");
-                failTask(aiTask, AiTask.create(TaskStatus.FAILED).withReason(aiTask.key));
-                return;
+            synchronized (this) {
+                createRequestHandler(aiTask);
+                if (requestHandler == null) {
+                    VoiceLogger.logError(TAG, "request get error");
+                    failTask(aiTask, AiTask.create(TaskStatus.FAILED).withReason(aiTask.key));
+                    return;
+                }
+                requestHandler.init();
+                doRequest(aiTask);
             }
-            requestHandler.init();
-            doRequest(aiTask);
         });
     }
 
@@ -276,8 +280,8 @@ public class AigcAgent implements ComponentCallbacks2 {
         try {
             executor.execute(() -> getFromCloudServer(aiTask));
         } catch (RejectedExecutionException e) {
-            // 线程池已满，移出队首任务并返回 BUSY
-            taskQueue.poll();
+            // 线程池已满，移出当前任务并返回 BUSY
+            taskQueue.remove(aiTask);
             failTask(aiTask, AiTask.create(TaskStatus.BUSY).withReason(aiTask.key));
         }
     }
@@ -466,7 +470,7 @@ public class AigcAgent implements ComponentCallbacks2 {
      * 发起任务
      */
     public AiTask postTask(BaseAiTask aiTask, ResultListener listener) {
-        Log.i(TAG, "postTask : " + aiTask.key);
+        Log.i(TAG, "postTask : " + (aiTask == null ? null : aiTask.key));
         if (validateTask(aiTask)) {
             VoiceLogger.logError(TAG, "postTask : Error params.");
             return AiTask.create(TaskStatus.FAILED);
