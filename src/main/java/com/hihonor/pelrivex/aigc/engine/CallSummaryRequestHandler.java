@@ -3,6 +3,10 @@ package com.hihonor.pelrivex.aigc.engine;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import com.hihonor.pelrivex.aigc.engine.AigcAgent.QueryCallback;
 import com.hihonor.intelligent.bean.ErrorInfo;
 import com.hihonor.intelligent.kit.ability.nlg.constant.BusinessType;
@@ -36,6 +40,9 @@ public class CallSummaryRequestHandler extends AigcRequestHandler {
      * Stays null until init runs; queryFromCloud and cancelRequest both check it before use.
      */
     private NlgAbilityWrapper llmAbility;
+
+    private final Set<BaseAiTask> retriedTasks = Collections.synchronizedSet(
+            Collections.newSetFromMap(new WeakHashMap<BaseAiTask, Boolean>()));
 
     /**
      * 构造函数
@@ -145,13 +152,14 @@ public class CallSummaryRequestHandler extends AigcRequestHandler {
         private boolean retryIfNeeded(ErrorInfo info) {
             String code = info.getBusinessErrorCode();
 
-            // On a service error the same task and callback are resent, and this listener then
+            // On a service error the same task and callback are resent once, and this listener then
             // stays silent.
-            if (ErrorCodes.isServiceError(code)) {
+            if (ErrorCodes.isServiceError(code) && retriedTasks.add(request)) {
                 request.setConversationId(null);//clear
                 queryFromCloud(request, callback);
                 return true;
             }
+            retriedTasks.remove(request);
             return false;
         }
 
