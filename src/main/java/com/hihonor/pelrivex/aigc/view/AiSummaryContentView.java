@@ -191,7 +191,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
             // recomputed once on the first layout.
             if (newConfiguration != null && !newConfiguration.equals(mLastConfigration)) {
                 VoiceLogger.logInfo(TAG, "onGlobalLayout configration changed:" + mOrientation);
-                mLastConfigration = newConfiguration;
+                mLastConfigration = new Configuration(newConfiguration);
                 initContentWebViewHeight(getContext());
                 changeExpandedState(mExpandState, false);
             } else {
@@ -1011,6 +1011,13 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
                         mFunctionClickListener.onClick("dislikePanelCancel", "NA");
                     });
                 }
+
+                ItemDataWrapper likeItem = PopWindowHelper.getItemByOperation(menuItems,
+                        "content-like");
+
+                PopWindowHelper.updateLikeItem(context, likeItem, mLikeStatus);
+                PopWindowHelper.updateDisLikeItem(context, itemData, mLikeStatus);
+                PopWindowHelper.notifyPopWindowDataChanged(menuPopWindow);
             } else if ("content-report".equals(itemData.getOperationId())) {
                 FeedbackUtils.openFeedback(getContext(), "");
                 menuPopWindow.dismiss();
