@@ -1209,6 +1209,7 @@ public class AiSummaryLayout extends FrameLayout
         {
             case MotionEvent.ACTION_DOWN:
                 mTounchStartY = event.getY();
+                mTounchEndY = mTounchStartY;
                 Rect item1 = new Rect();
                 Rect item2 = new Rect();
 
@@ -1227,9 +1228,9 @@ public class AiSummaryLayout extends FrameLayout
                 return true;
 
             case MotionEvent.ACTION_UP:
-                // mTounchEndY is written only on ACTION_MOVE, so a tap with no move reuses the
-                // last gesture's end point; a tap still needs the start to lie in the drag area
-                // before it can swipe.
+                // mTounchEndY starts at the down point and is updated on ACTION_MOVE, so a tap
+                // with no move has a zero offset; a swipe also needs the start to lie in the drag
+                // area.
                 float offset = mTounchEndY - mTounchStartY;
 
                 VoiceLogger.logInfo(TAG, "onTouchEvent:" + isInTouchableArea + "," + offset);
@@ -1412,7 +1413,8 @@ public class AiSummaryLayout extends FrameLayout
 
         // Measure before the slide so the start offset equals the full sheet height; the sheet is
         // still INVISIBLE here, so getHeight() could be 0 and the animation would start on screen.
-        measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         int mContentHeight = getMeasuredHeight();
         mStyleListView.resetExpandState();
