@@ -12,6 +12,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -516,13 +517,12 @@ public class AutoTitleLayoutView extends FrameLayout implements View.OnClickList
         Paint titlePaint = mTitleView.getPaint();
         float xOffsetOfTitle = 0;
         if (!TextUtils.isEmpty(title) && titlePaint != null) {
-            xOffsetOfTitle = titlePaint.measureText(title.toString());
+            xOffsetOfTitle = measureSingleMaxWidth(title, mTitleView.getPaint(), ((View) mTitleView).getLayoutParams().width);
         }
         int margin12dp = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_12dp);
         ViewGroup.MarginLayoutParams desTvParams = (ViewGroup.MarginLayoutParams) mToolbarDesTv.getLayoutParams();
         // Places the description 12dp after the end of the title text. This uses the title's
-        // current left and its unwrapped text width, so it is only correct while the title fits on
-        // one line.
+        // current left and the widest line of the title wrapped to its set width.
         desTvParams.setMarginStart((int) (mTitleView.getLeft() + xOffsetOfTitle + margin12dp));
         mToolbarDesTv.setLayoutParams(desTvParams);
     }
@@ -558,9 +558,8 @@ public class AutoTitleLayoutView extends FrameLayout implements View.OnClickList
 
     private void showExportMuchLine() {
         if (mExportBtnTwo != null) {
-            // setTextSize(float) treats the value as sp, so a pixel dimension passed here is
-            // scaled again by the font scale.
-            mExportBtnTwo.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.magic_text_size_headline7));
+            // The dimension is already in pixels, so it is passed with the pixel unit.
+            mExportBtnTwo.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.magic_text_size_headline7));
         }
         if (mExportBtnTwoBg != null && mExportBtnTwo != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mExportBtnTwoBg.getLayoutParams();
@@ -572,7 +571,7 @@ public class AutoTitleLayoutView extends FrameLayout implements View.OnClickList
 
     private void showTitleMuchLines() {
         if (mTitleView != null) {
-            mTitleView.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.magic_text_size_headline7));
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.magic_text_size_headline7));
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ((View) mTitleView).getLayoutParams();
             params.width = (int) getTitleMaxWidth();
             ((View) mTitleView).setLayoutParams(params);
@@ -636,10 +635,8 @@ public class AutoTitleLayoutView extends FrameLayout implements View.OnClickList
         float tmp = getExportMinWidth() + getMarginSize();
         float titleMaxWidth = getWidth() - tmp - getIconWidth() - getLeftIconWidth() - getToolbarTvWidth();
         if (mTitleView != null) {
-            // Measures with mTextPaint, whose size and stroke were last set by getExportMinWidth
-            // (caption1) or by isTitleOverLimit, so the result depends on which ran last rather
-            // than on the title's own paint.
-            float titleWidth = measureSingleMaxWidth(mTitleView.getText().toString(), mTextPaint, ((View) mTitleView).getWidth());
+            // Measures with the title's own paint, so the result matches the title's font.
+            float titleWidth = measureSingleMaxWidth(mTitleView.getText().toString(), mTitleView.getPaint(), ((View) mTitleView).getWidth());
             VoiceLogger.logInfo(TAG, "updateTitleAndExportLLocation minWidth = " + titleMinWidth + " width = " + titleWidth + "  maxWidth = " + titleMaxWidth);
             // Clamps the title between the width left for the widest button (body2) and the width
             // left for the narrowest button (caption1). Example: view 1000, icon 28, margins 40,
