@@ -25,8 +25,8 @@ public class MeetListPopWindow extends HnListPopupWindow {
     private HnMeetPopAdapter mMeetPopAdapter;
 
     public MeetListPopWindow(Context context) {
-        // mContext is only set after chaining, so the other constructors leave it null and later
-        // width measuring and clipping would need it.
+        // mContext is set by the chained constructor and again here, since width measuring,
+        // clipping and the background all need it.
         this(context,null);
         mContext = context;
         setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.menu_layout_background));
@@ -43,6 +43,7 @@ public class MeetListPopWindow extends HnListPopupWindow {
     /**Constructor*/
     public MeetListPopWindow(Context context, AttributeSet attributeSet, int defStyle, int defStyleRes) {
         super(context, attributeSet, defStyle, defStyleRes);
+        mContext = context;
     }
 
     /**
