@@ -102,6 +102,7 @@ public class PromptItemView extends LinearLayout {
             // set.
             if (drawable != null && titleIconTintRes != 0) {
                 int color = ContextCompat.getColor(context, titleIconTintRes);
+                drawable = drawable.mutate();
                 drawable.setTint(color);
             }
             mTitleIcon.setImageDrawable(drawable);
