@@ -475,7 +475,7 @@ public class AsrItem implements Serializable {
             // 越南语
             return isOverSea() ? 17 : 2;
         }
-        if (PT_EU.toString().startsWith(language)) {
+        if (PT_EU.toString().startsWith(language) && !isBrazilLocale(context)) {
             // 葡萄牙语EU
             return isOverSea() ? 18 : 2;
         }
@@ -694,6 +694,13 @@ public class AsrItem implements Serializable {
         return context.getResources().getConfiguration().locale.getLanguage();
     }
 
+    private static boolean isBrazilLocale(Context context) {
+        if (context == null || context.getResources() == null) {
+            return false;
+        }
+        return "BR".equals(context.getResources().getConfiguration().locale.getCountry());
+    }
+
     /**
      * Matches on the region's sort index, not on mId, and returns the first hit. Paired directions
      * share an index: 204 and 205 both use 2. So pass a list of one direction only, such as the
@@ -767,7 +774,7 @@ public class AsrItem implements Serializable {
 
     /**
      * The checks are ordered, and only one category can match an id because the ranges do not
-     * overlap: 2..20, 201..237 and 512..518.
+     * overlap: 2..21, 201..239 and 512..518.
      */
     public static int getParentIdFroChild(int id) {
         if (isAsrChild(id)) {
@@ -881,7 +888,7 @@ public class AsrItem implements Serializable {
         } else if (VI.toString().startsWith(language)) {
             // 越南语
             id = 17;
-        } else if (PT_EU.toString().startsWith(language)) {
+        } else if (PT_EU.toString().startsWith(language) && !isBrazilLocale(context)) {
             // 葡萄牙语EU
             id = 18;
         } else if (PT_BR.toString().startsWith(language)) {
@@ -1005,11 +1012,11 @@ public class AsrItem implements Serializable {
     }
 
     /**
-     * The upper bound depends on the region. It is POLISH_ID (20) overseas and SPANISH_ID (9) in
+     * The upper bound depends on the region. It is CN_TW_ID (21) overseas and SPANISH_ID (9) in
      * the China region, matching the languages addData registers there.
      */
     public static boolean isAsrChild(int id) {
-        return isOverSea() ? id >= CHINESE_ID && id <= POLISH_ID : id >= CHINESE_ID && id <= SPANISH_ID;
+        return isOverSea() ? id >= CHINESE_ID && id <= CN_TW_ID : id >= CHINESE_ID && id <= SPANISH_ID;
     }
 
     public static boolean isChildItem(int id) {
@@ -1057,10 +1064,10 @@ public class AsrItem implements Serializable {
     }
 
     /**
-     * Covers 201 through 237 only.
+     * Covers 201 through 239 only.
      */
     public static boolean isTransChild(int id) {
-        return id >= CHINESE_TO_CHINESE && id <= PORTUGUESE_BR_TO_CHINESE_ID;
+        return id >= CHINESE_TO_CHINESE && id <= CN_TW_TO_CHINESE_ID;
     }
 
     public static boolean isTransEndChild(AsrItem item) {
@@ -1790,8 +1797,7 @@ public class AsrItem implements Serializable {
                         CN,
                         -1,
                         INDEX_TEN));
-        // Id 238 is above PORTUGUESE_BR_TO_CHINESE_ID, so isTransChild returns false for it. The
-        // same holds for 239 above.
+        // Id 238 is inside the range that isTransChild covers. The same holds for 239 above.
         add(
                 HEADER_TRANSLATE_ID,
                 new AsrItem(
