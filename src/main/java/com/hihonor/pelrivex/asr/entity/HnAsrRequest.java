@@ -223,8 +223,9 @@ public class HnAsrRequest {
         request.isOpenSmooth = this.isOpenSmooth;
         request.asrBusinessTag = this.asrBusinessTag;
         request.transBusinessTag = this.transBusinessTag;
-        // isContinuousLangDetect is not copied, so the copy always starts with it false whatever
+        // isContinuousLangDetect is copied as well, so the copy keeps whatever
         // this request holds.
+        request.isContinuousLangDetect = this.isContinuousLangDetect;
         request.isTransSplitSentence = this.isTransSplitSentence;
         return request;
     }
