@@ -39,6 +39,8 @@ public class AsrAndTranslatorPageView extends FrameLayout {
     private SwitchAsrLanguageDialog dialogHelper;
     private Language srcLanguage;
     private Language dstLanguage;
+    private Language asrLanguage;
+    private Language asrTranslateLan;
     private boolean asrPageSelected = true;
     private boolean isRecording = false;
     private PageChangeListener pageChangeListener;
@@ -128,9 +130,9 @@ public class AsrAndTranslatorPageView extends FrameLayout {
 
 
     /**
-     * Order matters here. setAsrSelected first sets both srcLanguage and dstLanguage from the ASR
-     * item. The setSrcLanguage and setDstLanguage calls that follow then overwrite them with the
-     * translator defaults, so those defaults are what the dialog check compares against.
+     * setAsrSelected stores the ASR pair that the ASR dialog check compares against. The
+     * setSrcLanguage and setDstLanguage calls store the translator defaults that the translator
+     * dialog check compares against.
      */
     public void setModeFlags(boolean isSimpleMode, boolean isCompatMode) {
         this.isSimpleMode = isSimpleMode;
@@ -158,7 +160,7 @@ public class AsrAndTranslatorPageView extends FrameLayout {
             if (asrItem == null) {
                 return;
             }
-            if (owner.isNotNeedShowChangeDialog(asrItem.language, asrItem.translateLan, isOn)) {
+            if (owner.isAsrNotNeedShowChangeDialog(asrItem.language, asrItem.translateLan, isOn)) {
                 //不需要切换语言显示对话框，直接回调进行切换
                 if (owner.confirmListener != null) {
                     owner.confirmListener.onAsrAgree(owner.buildAsrStatus(asrItem, isOn));
@@ -230,6 +232,12 @@ public class AsrAndTranslatorPageView extends FrameLayout {
                 || !isRecording;
     }
 
+    private boolean isAsrNotNeedShowChangeDialog(Language language, Language translateLan, boolean isOn) {
+        boolean isSameAsrPair = (asrLanguage == null && asrTranslateLan == null)
+                || (asrLanguage == language && asrTranslateLan == translateLan);
+        return isSameAsrPair || !isOn || !PreferenceUtil2.isAgreementAccepted(getContext()) || !isRecording;
+    }
+
     /**
      * Uses reference comparison on Language values. When both stored languages are null, for
      * example after clearLanguages, any pair counts as unchanged, so no dialog is shown.
@@ -238,10 +246,9 @@ public class AsrAndTranslatorPageView extends FrameLayout {
         if (srcLanguage == null && dstLanguage == null) {
             return true;
         }
-        // Callers must pass languages taken from the same fields used to store them. The ASR path
-        // passes language and translateLan, as setAsrSelected stores them. The translator path
-        // passes start.translateLan and end.language, as setSrcLanguage and setDstLanguage store
-        // them.
+        // Callers must pass languages taken from the same fields used to store them. The
+        // translator path passes start.translateLan and end.language, as setSrcLanguage and
+        // setDstLanguage store them.
         return dstLanguage == end && srcLanguage == start;
     }
     private AsrStatus buildAsrStatus(AsrItem asrItem, boolean isOn) {
@@ -394,8 +401,8 @@ public class AsrAndTranslatorPageView extends FrameLayout {
     public void setAsrSelected(AsrItem item) {
         setAsrSelectedAsrItem(item);
         if (item != null) {
-            srcLanguage = item.language;
-            dstLanguage = item.translateLan;
+            asrLanguage = item.language;
+            asrTranslateLan = item.translateLan;
         }
     }
 
@@ -542,5 +549,7 @@ public class AsrAndTranslatorPageView extends FrameLayout {
     public void clearLanguages() {
         srcLanguage = null;
         dstLanguage = null;
+        asrLanguage = null;
+        asrTranslateLan = null;
     }
 }
