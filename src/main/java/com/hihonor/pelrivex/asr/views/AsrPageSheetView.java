@@ -218,7 +218,7 @@ public class AsrPageSheetView extends FrameLayout {
             adapter.setSwitchOn(isSwitchOn);
             recyclerView.setAdapter(adapter);
             // 配置子语种信息
-            adapter.submitItems(childList);
+            adapter.itemList = new ArrayList<>(childList);
             adapter.setSelectLanguage(selectedItem);
             adapter.updateColorThemeStyle(colorTheme);
         }
@@ -275,11 +275,11 @@ public class AsrPageSheetView extends FrameLayout {
                 current = item;
             }
             setSelectLanguage(current);
-            if (childSelectListener != null) {
+            if (childSelectListener != null && !isExpandable(item)) {
                 childSelectListener.onSelectChild(current);
             }
-            // isExpandable is checked again after the listener runs. onSelectChild re-selects
-            // through the outer view, so the nested list is refreshed with the settled selection.
+            // For a section header, the visible nested list is refreshed with the current
+            // selection.
             if (isExpandable(item)) {
                 updateChildSelected(recyclerView);
             }
@@ -322,7 +322,14 @@ public class AsrPageSheetView extends FrameLayout {
             int itemHeight = CommonUtils2.dpToPx(context, 48);
             // 展平列表简单测量
             if (isFlatList) {
-                return getItemCount() * itemHeight;
+                int count = 0;
+                for (AsrItem key : sectionMap.keySet()) {
+                    List<AsrItem> list = sectionMap.get(key);
+                    if (key.isHasExpand && CollectionUtils.isNotEmpty(list)) {
+                        count += list.size();
+                    }
+                }
+                return count * itemHeight;
             }
             int titleHeight = CommonUtils2.dpToPx(context, 52);
             int headerTitleHeight = CommonUtils2.dpToPx(context, 42);
