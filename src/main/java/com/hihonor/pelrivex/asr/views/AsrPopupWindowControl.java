@@ -239,9 +239,10 @@ public class AsrPopupWindowControl {
             return;
         }
 
-        // The old popup is only cleared of selection and dropped here, not dismissed.
+        // The old popup is cleared of selection and dismissed before being replaced.
         if (asrPopupWindow != null && asrPopupWindow.isShowing()) {
             asrPopupWindow.clearPageSelection();
+            asrPopupWindow.dismiss();
             asrPopupWindow = null;
         }
 
@@ -274,6 +275,7 @@ public class AsrPopupWindowControl {
 
         if (asrPopupWindow != null && asrPopupWindow.isShowing()) {
             asrPopupWindow.clearPageSelection();
+            asrPopupWindow.dismiss();
             asrPopupWindow = null;
         }
 
@@ -308,8 +310,7 @@ public class AsrPopupWindowControl {
             transNormalStatus, callback, themeStyle
         );
         translatePopupWindow.setOnDismissListener(() -> {
-            // Here the anchor belongs to the caller, yet dismissing takes it out of its parent.
-            detachView(anchor);
+            // Here the anchor belongs to the caller, so it stays in its parent.
             if (callback != null) {
                 callback.dismissPopWindow();
             }
