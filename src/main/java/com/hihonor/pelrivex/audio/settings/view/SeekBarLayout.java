@@ -156,9 +156,9 @@ public class SeekBarLayout extends FrameLayout {
                 // The end labels are aligned inward so they do not spill past the track edges; the
                 // middle ones are centred.
                 if (i == 0) {
-                    textPaint.setTextAlign(CommonUtils2.isRtlLayout() ? Align.RIGHT : Align.LEFT);
+                    textPaint.setTextAlign(Align.LEFT);
                 } else if (i == maxProgress) {
-                    textPaint.setTextAlign(CommonUtils2.isRtlLayout() ? Align.LEFT : Align.RIGHT);
+                    textPaint.setTextAlign(Align.RIGHT);
                 } else {
                     textPaint.setTextAlign(Align.CENTER);
                 }
