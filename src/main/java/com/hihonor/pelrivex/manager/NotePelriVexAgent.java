@@ -18,8 +18,10 @@ import app.report.ReporterHolder;
 import app.qualanex.VoiceLogger;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -195,12 +197,13 @@ public class NotePelriVexAgent {
 
     /**
      * One shared listener counts split parts across all groups. mSplitVoiceId holds part ids seen
-     * but not yet matched against a group's entity list. count grows with each match and is never
-     * reset here.
+     * but not yet matched against a group's entity list. count is loaded per group from
+     * mSplitCount, grows with each match and is cleared once the group is complete.
      */
     private EventListener<RecognizeEvent, RecognizeError> mGlobalOffLineRecognizeListener = new EventListener<RecognizeEvent, RecognizeError>() {
         public final Set<String> mSplitVoiceId = new HashSet<>();
         public int count = 0;
+        public final Map<String, Integer> mSplitCount = new HashMap<>();
 
         @Override
         public void onEvent(RecognizeEvent recognizeResult) {
@@ -229,10 +232,16 @@ public class NotePelriVexAgent {
                     VoiceLogger.logInfo(TAG, "offline onEvent, complete event, entities: " + sEntityList
                             + ",count: " + count);
                     if (CollectionUtils.isNotEmpty(sEntityList)) {
+                        count = mSplitCount.getOrDefault(recognizeResult.getGroupVoiceId(), 0);
                         for (SplitWavEntity item : sEntityList) {
                             if (mSplitVoiceId.remove(item.getSplitVoiceId())) {
                                 count++;
                             }
+                        }
+                        if (count >= sEntityList.size()) {
+                            mSplitCount.remove(recognizeResult.getGroupVoiceId());
+                        } else {
+                            mSplitCount.put(recognizeResult.getGroupVoiceId(), count);
                         }
                         if (count == sEntityList.size()) {
                             if (recognizeResult.getRequest() != null && !recognizeResult.getRequest().isNeedToastResult()) {
@@ -275,10 +284,16 @@ public class NotePelriVexAgent {
                 VoiceLogger.logInfo(TAG, "offline onEvent, onError event, entities: " + sEntityList
                         + ",count: " + count);
                 if (CollectionUtils.isNotEmpty(sEntityList)) {
+                    count = mSplitCount.getOrDefault(recognizeResult.getGroupVoiceId(), 0);
                     for (SplitWavEntity item : sEntityList) {
                         if (mSplitVoiceId.remove(item.getSplitVoiceId())) {
                             count++;
                         }
+                    }
+                    if (count >= sEntityList.size()) {
+                        mSplitCount.remove(recognizeResult.getGroupVoiceId());
+                    } else {
+                        mSplitCount.put(recognizeResult.getGroupVoiceId(), count);
                     }
                     // On errors the no-toast check runs before the count test, unlike onEvent
                     // where it runs after.
