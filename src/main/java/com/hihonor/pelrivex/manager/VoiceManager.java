@@ -2656,8 +2656,8 @@ public class VoiceManager {
             VoiceLogger.logInfo(TAG, "tts result, asr uuid is: " + asrUuid + " , is second: " + isSecond + " , byte seconds :" + byteSeconds);
             if (byteSeconds <= 0) {
                 // Falls back to a bytes-per-second rate when the engine reports none. The first
-                // path uses 16 / 8 * 1 = 2, and the second uses DEFAULT_BYTES_SECOND = 48000.
-                byteSeconds = isSecond ? AUDIO_BIT_RATE / 8 * AUDIO_CHANNEL : DEFAULT_BYTES_SECOND;
+                // path uses 24000 * 16 / 8 * 1 = 48000, and the second uses DEFAULT_BYTES_SECOND = 48000.
+                byteSeconds = isSecond ? AUDIO_SAMPLE_RATE * AUDIO_BIT_RATE / 8 * AUDIO_CHANNEL : DEFAULT_BYTES_SECOND;
             }
             setVoiceLayoutResult(asrUuid, byteSeconds);
         }
