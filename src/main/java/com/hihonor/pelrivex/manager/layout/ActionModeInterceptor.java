@@ -63,10 +63,14 @@ public class ActionModeInterceptor extends ActionMode.Callback2 {
                 MotionEvent downEvent = MotionEvent.obtain(downTime, eventTime, 0, width, height, 0);
                 MotionEvent upEvent = MotionEvent.obtain(downTime, eventTime + 100L, 1, width, height, 0);
                 viewGroup.dispatchTouchEvent(downEvent);
+                downEvent.recycle();
                 VoiceLogger.logInfo(TAG, "onActionItemClicked handle select all, dispatchTouchEvent down");
-                // The up event is posted 10 ms after the down; the two MotionEvents are never
-                // recycled here.
-                actionModeInterceptor.mWebView.postDelayed(() -> viewGroup.dispatchTouchEvent(upEvent), 10L);
+                // The up event is posted 10 ms after the down; each MotionEvent is recycled
+                // once it has been dispatched.
+                actionModeInterceptor.mWebView.postDelayed(() -> {
+                    viewGroup.dispatchTouchEvent(upEvent);
+                    upEvent.recycle();
+                }, 10L);
             }, 200L);
             return;
         }
