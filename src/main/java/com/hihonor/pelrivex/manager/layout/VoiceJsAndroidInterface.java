@@ -30,8 +30,7 @@ public class VoiceJsAndroidInterface {
     private static final String TAG = "VoiceJsAndroidInterface";
 
     /**
-     * These four references may each be unset; every call site checks for null first, except
-     * onLoadedVoiceAIData.
+     * These four references may each be unset; every call site checks for null first.
      */
     private VoiceLayout mVoiceLayout;
     private AudioPlayer mAudioPlayer;
@@ -606,9 +605,10 @@ public class VoiceJsAndroidInterface {
     @JavascriptInterface
     public void onLoadedVoiceAIData() {
         VoiceLogger.logInfo(TAG, "onLoadedVoiceAIData  ");
-        // There is no null check here, so calling this before setVoiceLayout throws a
-        // NullPointerException on the bridge thread.
-        mVoiceLayout.onLoadedVoiceAIData();
+        // Ignored when no layout is set.
+        if (mVoiceLayout != null) {
+            mVoiceLayout.onLoadedVoiceAIData();
+        }
     }
 
     @JavascriptInterface
