@@ -1955,7 +1955,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
                 VoiceLogger.logInfo("SmartVoiceLayout",
                         "saveAIBlockData:" + StringUtils2.safeLength(value));
                 CompletableFuture.runAsync(() -> {
-                    saveAiSummaryBlock(this, value);
+                    saveAIBlockData(this, value);
                 });
             });
         }, 100L);
