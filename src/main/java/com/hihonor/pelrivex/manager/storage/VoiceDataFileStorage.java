@@ -474,9 +474,13 @@ public class VoiceDataFileStorage implements IVoiceDataStorage {
             markInfo.setDisplayName(markName);
             // Renaming also sets the mark type to 1.
             markInfo.setType(1);
-            // Writes to the voice's own mark file, even when the marks were read from the
-            // all-record file.
-            saveMarkInfo(voiceId, saveList);
+            // Writes back to the same file the marks were read from.
+            File saveAllRecordFile = getSaveAllRecordFile();
+            if (saveAllRecordFile != null && saveAllRecordFile.exists()) {
+                saveAllMarkInfo(saveList);
+            } else {
+                saveMarkInfo(voiceId, saveList);
+            }
             return markInfo;
         }
     }
