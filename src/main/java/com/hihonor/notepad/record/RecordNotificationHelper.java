@@ -186,6 +186,7 @@ public class RecordNotificationHelper {
                         killServiceConnection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException | IllegalStateException | IllegalArgumentException e) {
                 NotePadLog.error(TAG, "bind notification service security exception");
+                killServiceConnection = null;
             }
         } else if (!start && killServiceConnection != null) {
             NotePadLog.debug(TAG, "stop kill notification service.");

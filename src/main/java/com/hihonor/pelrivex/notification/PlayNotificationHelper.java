@@ -344,6 +344,7 @@ public class PlayNotificationHelper {
                 context.bindService(new Intent(context, PlaybackService.class), serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException | IllegalArgumentException | IllegalStateException e) {
                 Log.e(TAG, "bind notification service security exception");
+                serviceConnection = null;
             }
         } else if (!isStart && Objects.nonNull(serviceConnection)) {
             Log.i(TAG, "stop play back service.");

@@ -195,6 +195,7 @@ public class TorveNixNotificationHelper {
                     serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException | IllegalStateException | IllegalArgumentException e) {
                 VoiceLogger.logError(TAG, "bind notification service security exception");
+                serviceConnection = null;
             }
         } else if (!isStart && serviceConnection != null) {
             VoiceLogger.logInfo(TAG, "stop play back service.");
