@@ -52,6 +52,10 @@ public class FileInfo {
         return this.filePath;
     }
 
+    public String getFileSize() {
+        return this.fileSize;
+    }
+
     public long getRecordMode() {
         return this.recordMode;
     }

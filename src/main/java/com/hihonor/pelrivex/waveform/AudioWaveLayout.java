@@ -409,10 +409,10 @@ public class AudioWaveLayout extends FrameLayout
                 long cursorTime = this.mCursorTime;
                 long endSecond = endHandleTime / 1000L;
                 // A cursor in the tail moves back by the removed span. In the example, with a
-                // cursor at 7 s and endSecond 5, it becomes 2000 + 2. Here the head is in
-                // milliseconds and the cursor offset is in seconds.
+                // cursor at 7 s and endSecond 5, it becomes 2 + 2. The head is converted to
+                // seconds to match the cursor offset.
                 if (cursorTime >= endSecond) {
-                    this.mAdjustedCursorTime = headDuration + (cursorTime - endSecond);
+                    this.mAdjustedCursorTime = headDuration / 1000L + (cursorTime - endSecond);
                 }
                 keptDuration = headDuration + tailDuration;
                 keptRangesMs.add(new Pair<>(endHandleTime, duration));
@@ -968,7 +968,7 @@ public class AudioWaveLayout extends FrameLayout
         if (source != null && target != null) {
             target.setFilePath(source.getFilePath());
             target.setFileName(source.getFileName());
-            target.setFileSize(source.getFilePath());
+            target.setFileSize(source.getFileSize());
             target.setCreateTime(source.getCreateTime());
             target.setDuration(source.getDuration());
         }
@@ -1789,7 +1789,9 @@ public class AudioWaveLayout extends FrameLayout
             this.mHandler.removeCallbacksAndMessages(null);
         }
         if (this.mLayoutChangeListener != null) {
-            removeOnLayoutChangeListener(this.mLayoutChangeListener);
+            if (this.mWaveScrollView != null) {
+                this.mWaveScrollView.removeOnLayoutChangeListener(this.mLayoutChangeListener);
+            }
             this.mLayoutChangeListener = null;
         }
         if (this.mRemoveSpeechDialog != null && this.mRemoveSpeechDialog.isShowing()) {
@@ -1933,6 +1935,9 @@ public class AudioWaveLayout extends FrameLayout
                     setPlayTime(fileDuration);
                     this.mWaveformVisualizationCache.adjustDuration(fileDuration);
                     this.mWaveformPlayingView.setDuration(fileDuration);
+                    if (this.mVolumes != null) {
+                        this.mVolumes.stop();
+                    }
                     this.mVolumes = SamplerFactory.createForFiles(Collections.singletonList(
                             FileUtils2.getCanonicalPathOrEmpty(file)));
                     this.mWaveformPlayingView.setVolumes(this.mVolumes);
@@ -2335,7 +2340,9 @@ public class AudioWaveLayout extends FrameLayout
                 this.mEditButtonView.setVisibility(View.VISIBLE);
                 this.mEditButtonView.setMaskList(this.mWaveformPlayingView.getMarkList());
                 this.mHandler.postDelayed(() -> {
-                    enterEditMode(true);
+                    if (enterEditMode(true) != 0) {
+                        return;
+                    }
                     // Editing is refused while recording (state 5).
                     if (this.mWaveformPlayingView != null && this.mState != 5) {
                         this.mWaveformPlayingView.enterEditorMode();
