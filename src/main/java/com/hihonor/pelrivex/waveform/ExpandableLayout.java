@@ -149,9 +149,12 @@ public class ExpandableLayout extends FrameLayout {
                 }
             });
             this.translationAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean canceled;
+
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
+                    canceled = true;
                     animationState = ANIMATION_STATE_IDLING;
                 }
 
@@ -159,7 +162,7 @@ public class ExpandableLayout extends FrameLayout {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     animationState = ANIMATION_STATE_IDLING;
-                    if (listener != null) {
+                    if (listener != null && !canceled) {
                         listener.onAnimationEnd();
                     }
                 }
