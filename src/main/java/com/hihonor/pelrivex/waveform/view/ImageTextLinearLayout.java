@@ -88,7 +88,7 @@ public class ImageTextLinearLayout extends LinearLayout {
             if (drawable != null) {
                 // Drawable alpha uses the 0..255 scale, so 97 is about 38% (0.38 * 255 ≈ 97),
                 // matching the view-level alpha used for the image and text.
-                drawable.setAlpha(enabled ? 255 : 97);
+                drawable.mutate().setAlpha(enabled ? 255 : 97);
             }
         }
         if (textView != null) {
