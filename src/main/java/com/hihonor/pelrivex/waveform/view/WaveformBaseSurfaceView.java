@@ -265,7 +265,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
 
     private SurfaceHolder surfaceHolder;
     private Canvas canvas;
-    private boolean valid = true;
+    private volatile boolean valid = true;
     private final RunningAverage frameRateEstimator = new RunningAverage();
 
     public void setIsHighRecord(boolean isH) {
@@ -651,8 +651,8 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
 
     // 消息1：循环绘制；消息2：刷新一次
     public void handleDrawMessage(Message msg) {
-        // Message 1 is self-rescheduling and only continues while scanningState is 1; setting the
-        // state to 0 ends the loop after the current frame.
+        // Message 1 is self-rescheduling and only continues while scanningState is 1 and the
+        // surface is valid; setting the state to 0 ends the loop after the current frame.
         if (msg.what == 1 && scanningState == 1) {
             long s = System.currentTimeMillis();
             refresh();
@@ -661,7 +661,9 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
             frameRateEstimator.update(e - s);
 
             // 目标约16ms一帧，扣除平均绘制耗时
-            sendDelayedMessage(1, Math.min(Math.max(16L - frameRateEstimator.getAverage(), 0L), 10L));
+            if (valid) {
+                sendDelayedMessage(1, Math.min(Math.max(16L - frameRateEstimator.getAverage(), 0L), 10L));
+            }
             if (recordingCallback != null) {
                 recordingCallback.onChange();
             }
@@ -718,10 +720,9 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
             // 取出并清理暂存
             int target = mPendingScanningState;
             mPendingScanningState = -1;
-            // scanningState is written directly here because setScanningState would still see the
-            // pending marker during this call.
-            scanningState = target;
-            switch (scanningState) {
+            // The pending marker is already cleared, so pauseDrawing and startRecording set
+            // scanningState themselves.
+            switch (target) {
                 case 0:
                     pauseDrawing();
                     break;
@@ -942,9 +943,9 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
 
     public void stopDrawing() {
         VoiceLogger.logInfo(TAG, "stopDrawing");
-        // This returns early whenever drawing is active, so this method only changes anything once
-        // scanningState is already 0; it then clears any queued message 1.
-        if (this.scanningState == 1) {
+        // This returns early when drawing is already stopped and no state is pending; otherwise it
+        // sets the state to 0 and clears any queued message 1.
+        if (this.scanningState == 0 && mPendingScanningState == -1) {
             VoiceLogger.logInfo(TAG, "stopDrawing is stopped");
             return;
         }
@@ -1202,12 +1203,13 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
             return;
         }
 
-        // A StaticLayout, once created, stays in use for every later text; it is never cleared.
-        if (staticLayout != null) {
+        // A StaticLayout is used only for the text it was created for; setExplainText clears it.
+        StaticLayout layout = staticLayout;
+        if (layout != null) {
             canvas.save();
             explainTextPaint.setTextAlign(Paint.Align.LEFT);
             canvas.translate(textPadding, textBaseY - explainTextSize);
-            staticLayout.draw(canvas);
+            layout.draw(canvas);
             canvas.restore();
         } else {
             explainTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -1388,6 +1390,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
 
     public void setExplainText(String text) {
         this.explainText = text;
+        staticLayout = null;
         setContentDescription(text);
         if (!TextUtils.isEmpty(explainText)) {
             if (textBounds == null) {
@@ -1597,7 +1600,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         VoiceLogger.logInfo(TAG, "surfaceDestroyed");
-        stopDrawing();
+        removeMessage(1);
         synchronized (WaveformBaseSurfaceView.this) {
             valid = false;
         }
