@@ -412,8 +412,7 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
 
     /**
      * Clamps the cursor to [0, duration] and returns false at either edge; a duration of 0 or less
-     * skips the upper bound. The controller gets the old currentTime, since this call runs before
-     * the assignment.
+     * skips the upper bound. The controller gets the new time before currentTime is assigned.
      */
     private boolean setCursorPosition(long time) {
         if (duration > 0) {
@@ -428,7 +427,7 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
         }
 
         if (playbackController != null) {
-            playbackController.setCursorTime(currentTime);
+            playbackController.setCursorTime(time);
         }
         currentTime = time;
         return true;
@@ -1035,15 +1034,13 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
             case TOUCH_MOVE_STILL_HANDLE:
                 currentTime = newCursor;
                 announceTalkBack(3);
-                // result is true whenever a controller is set, because map returns the boxed
-                // isPlaying value, which is never null; isPresent does not reflect whether
-                // playback is running.
+                // result is true only when a controller is set and playback is running.
                 result = Optional.ofNullable(playbackController).map(
                         item -> {
                             item.seek(currentTime);
                             return item.isPlaying();
                         }
-                ).isPresent();
+                ).orElse(false);
                 if (result) {
                     startDrawing();
                     touchState = TOUCH_IDLE;
