@@ -41,6 +41,8 @@ public class VoiceWebView extends WebView {
 
     public boolean pageFinished = false;
 
+    private Runnable listenerRunEarly;
+
     /**
      * Console output and load progress are logged so page problems show up in VoiceLogger.
      */
@@ -95,9 +97,10 @@ public class VoiceWebView extends WebView {
                 VoiceLogger.logWarning(TAG, "onPageFinished");
                 // The listener runs before pageFinished is set, so a sticky registration made
                 // while it runs does not fire a second time.
-                if (pageFinishListener != null) {
+                if (pageFinishListener != null && pageFinishListener != listenerRunEarly) {
                     pageFinishListener.run();
                 }
+                listenerRunEarly = null;
                 pageFinished = true;
             }
 
@@ -181,6 +184,9 @@ public class VoiceWebView extends WebView {
         // getProgress() == 100 also covers a finished load whose onPageFinished has not yet set
         // the flag.
         if (pageFinished || getProgress() == 100) {
+            if (!pageFinished) {
+                listenerRunEarly = runnable;
+            }
             this.pageFinishListener.run();
         }
     }
