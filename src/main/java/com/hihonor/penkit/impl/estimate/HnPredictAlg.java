@@ -1041,7 +1041,7 @@ public final class HnPredictAlg {
         if (resStroke == null) {
             return;
         }
-        double lastT = (float) resStroke.getRow(USED_NUM_CURVE - 1)[0];
+        double lastT = (float) resStroke.getRow(USED_NUM_CURVE - 1)[2];
         if (Utils.getPredictSwitchValue()) {
             Logger.i(TAG, "Average time interval:"
                     + averageInterval
