@@ -170,9 +170,8 @@ public class HnStrokeEstimateImpl implements IHnStrokeEstimate, IFeature {
                 return false;
             }
             Logger.d(TAG, "brand:" + keyBrand + "," + "api level:" + keyMagicVersion);
-            // The API level is compared as a string, not a number: "20".compareTo("3") is
-            // negative, so "3" passes, while "100" fails because "1" sorts before "2".
-            if (SUPPORTED_BRANDS.contains(keyBrand) && MIN_APILEVEL.compareTo(keyMagicVersion) <= 0) {
+            // The API level is compared as a number; a value that is not a number is unsupported.
+            if (SUPPORTED_BRANDS.contains(keyBrand) && isApiLevelSupported(keyMagicVersion)) {
                 // The predict-use report is sent once per instance, but sIsEnable is static, so
                 // other instances skip this block once any one has enabled it.
                 if (mIsUsePredict) {
@@ -205,5 +204,14 @@ public class HnStrokeEstimateImpl implements IHnStrokeEstimate, IFeature {
 
     private static void setEnable(boolean isEnable) {
         sIsEnable = isEnable;
+    }
+
+    private static boolean isApiLevelSupported(String apiLevel) {
+        try {
+            return Integer.parseInt(apiLevel.trim()) >= Integer.parseInt(MIN_APILEVEL);
+        } catch (NumberFormatException e) {
+            Logger.e(TAG, "api level is not a number");
+            return false;
+        }
     }
 }
