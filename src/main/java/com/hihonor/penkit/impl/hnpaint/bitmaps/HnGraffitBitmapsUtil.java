@@ -213,6 +213,7 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
         DrawPoint drawPoint = new DrawPoint(x, y, w, point.paintInfo);
         drawPoint.isCross = point.isCross;
         drawPoint.bitmapIdx = bitmapIdx;
+        drawPoint.isCounted = true;
         mDrawingAction.add(drawPoint);
 
         // normal part drawn
@@ -246,7 +247,8 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
             // calculate right-top cornor point
             double xRightTop = x + bitmapWidth;
             int idxRightTop = getBitmapIdx(xRightTop, yLeftTop);
-            if (idxRightTop != bitmapIdx) {
+            if (idxRightTop != bitmapIdx && idxRightTop != idxLeftTop
+                    && idxRightTop != idxLeftBottom) {
                 drawPoint = new DrawPoint(x, y, w, point.paintInfo);
                 drawPoint.isCross = true;
                 drawPoint.bitmapIdx = idxRightTop;
@@ -256,7 +258,8 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
             }
             // calculate right-bottom cornor point
             int idxRightBottom = getBitmapIdx(xRightTop, y_leftBottom);
-            if (idxRightBottom != bitmapIdx && idxRightBottom != idxRightTop) {
+            if (idxRightBottom != bitmapIdx && idxRightBottom != idxRightTop
+                    && idxRightBottom != idxLeftTop && idxRightBottom != idxLeftBottom) {
                 drawPoint = new DrawPoint(x, y, w, point.paintInfo);
                 drawPoint.isCross = true;
                 drawPoint.bitmapIdx = idxRightBottom;
@@ -821,7 +824,7 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
 
         double m_Height = Math.max(0d, y);
         double m_Height1 = Math.min(
-                ((this.mHnGraffitiBitmaps.mBitmapWidth * this.mHnGraffitiBitmaps.mColPages) - 1)
+                ((this.mHnGraffitiBitmaps.mBitmapHeight * this.mHnGraffitiBitmaps.mColPages) - 1)
                         * this.mZoom,
                 m_Height);
 
@@ -958,7 +961,9 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
             Iterator it = this.mDrawPoints.iterator();
             while (it.hasNext()) {
                 DrawPoint point = (DrawPoint) it.next();
-                rangeManager.reducePoint((float) point.y);
+                if (point.isCounted) {
+                    rangeManager.reducePoint((float) point.y);
+                }
             }
         }
     }
@@ -979,6 +984,8 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
         boolean isEnd;
 
         boolean isCross;
+
+        boolean isCounted;
 
         int bitmapIdx;
 
