@@ -123,14 +123,11 @@ public class ClearIndex {
         if (mDrawBeginIndex == 0) {
             mAllClearIndex.clear();
         } else {
-            int index = mAllClearIndex.indexOf(mDrawBeginIndex);
-            if (index != -1) {
-                int size = mAllClearIndex.size() - ONE_FOR_GET_LAST_INDEX;
-                // Walks backwards so removing by position does not shift the entries still to be
-                // visited.
-                for (int i = size; i > index; i--) {
-                    mAllClearIndex.remove(i);
-                }
+            int size = mAllClearIndex.size() - ONE_FOR_GET_LAST_INDEX;
+            // Walks backwards so removing by position does not shift the entries still to be
+            // visited; every recorded clear beyond the begin index is dropped.
+            for (int i = size; i >= 0 && (int) mAllClearIndex.get(i) > mDrawBeginIndex; i--) {
+                mAllClearIndex.remove(i);
             }
         }
     }
