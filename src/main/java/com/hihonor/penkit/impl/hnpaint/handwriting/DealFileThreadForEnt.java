@@ -140,12 +140,14 @@ public class DealFileThreadForEnt implements Callable<Boolean>, HnGraffitiCommon
         FileOutputStream fs = null;
         try {
             ArrayList<StrokeAction> processNeedList = new ArrayList<>();
-            // Only strokes from mBeginIndex on that report shouldBeWritten are saved. Nulls are
-            // dropped here, so the table count below matches this filtered list.
+            // Only strokes from mBeginIndex on that report shouldBeWritten are saved. Nulls and
+            // strokes without paint info are dropped here, so the table count below matches this
+            // filtered list.
             for (int i = mBeginIndex, mSize = mNeedSaveList.size(); i < mSize; i++) {
                 StrokeAction cur_StrokeAction = mNeedSaveList.get(i);
                 if (cur_StrokeAction != null
-                    && cur_StrokeAction.shouldBeWritten()) {
+                    && cur_StrokeAction.shouldBeWritten()
+                    && cur_StrokeAction.getPointPath().getPaintInfo() != null) {
                     processNeedList.add(cur_StrokeAction);
                 }
             }
