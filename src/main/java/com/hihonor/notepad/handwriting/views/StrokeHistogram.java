@@ -104,7 +104,10 @@ public class StrokeHistogram {
 
     public void removePosition(float position) {
 
-        // Unlike addPosition, no scaling is applied, so the value must already be in stored units.
+        // Scaled as in addPosition, so a point is removed from the slot it was added to.
+        if (scaleFactor != 0) {
+            position = position / scaleFactor;
+        }
         int intPos = (int) (position + 0.9999999999);
         intPos = clampIndex(intPos, positionCounts);
         int bucket = clampIndex(intPos / 1600, bucketCounts);

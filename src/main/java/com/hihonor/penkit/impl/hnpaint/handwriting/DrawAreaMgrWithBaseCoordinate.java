@@ -46,9 +46,9 @@ public class DrawAreaMgrWithBaseCoordinate {
         if (mScale != 0) {
             value /= mScale;
         }
-        int tmpIndex = (int) (value / 1600.0F);
+        int tmpIndex = (int) (value + 0.9999999999) / 1600;
         // Adding just under 1 rounds a positive value up: 3.2 goes to 4, and 3.0 stays 3. The page
-        // index truncates instead, so 1599.5 counts in page 0 but bucket 1600.
+        // index is taken from the rounded value, so 1599.5 counts in page 1 and bucket 1600.
         int index = getIndex((int) (value + 0.9999999999), mPointsArray);
         int pageIndex = getIndex(tmpIndex, mPagesArray);
         mPagesArray[pageIndex]++;
@@ -110,8 +110,11 @@ public class DrawAreaMgrWithBaseCoordinate {
     }
 
     public void reducePoint(float pos) {
+        if (mScale != 0) {
+            pos /= mScale;
+        }
         int index = getIndex((int) (pos + 0.9999999999), mPointsArray);
-        int pageIndex = getIndex((int) (pos / 1600.0F), mPagesArray);
+        int pageIndex = getIndex((int) (pos + 0.9999999999) / 1600, mPagesArray);
         --mPointsArray[index];
         --mPagesArray[pageIndex];
         // Counts are clamped at 0, so removing a point that was never added has no lasting effect.
