@@ -40,9 +40,10 @@ public class EraserOperator {
         }
 
         List<HnGraffitiControllerPoint> pointList = new LinkedList<>();
-        // A near-vertical segment would make the slope divide by almost zero, so it is walked
-        // along y instead.
-        if (Math.abs(mLastPoint.x - point.x) > 0.0000001f) {
+        // A steep segment would leave gaps if walked along x, and a near-vertical one would make
+        // the slope divide by almost zero, so these are walked along y instead.
+        if (Math.abs(mLastPoint.x - point.x) >= Math.abs(mLastPoint.y - point.y)
+                && Math.abs(mLastPoint.x - point.x) > 0.0000001f) {
             final double k = generateK(mLastPoint.x, mLastPoint.y, point.x, point.y);
             final double c = generateC(mLastPoint.x, mLastPoint.y, point.x, point.y);
             // Steps one unit along x between the truncated ends; the upper end is excluded, so
@@ -72,8 +73,10 @@ public class EraserOperator {
             }
 
             for (int y = start; y < end; y++) {
-                // All points keep the start x, so the segment is treated as exactly vertical.
-                pointList.add(new HnGraffitiControllerPoint(mLastPoint.x, y));
+                // x follows the segment from its start, so steep strokes stay on the line.
+                float posx = mLastPoint.x
+                        + (y - mLastPoint.y) * (point.x - mLastPoint.x) / (point.y - mLastPoint.y);
+                pointList.add(new HnGraffitiControllerPoint(posx, y));
             }
         }
 
