@@ -92,9 +92,8 @@ public class PaintUtil {
         clearPaint.setStyle(Paint.Style.FILL);
         clearPaint.setStrokeJoin(Paint.Join.ROUND);
         clearPaint.setStrokeWidth(currentWidth);
-        // The colour passed in only sets the two paints; the stored colour starts as the first
-        // palette entry.
-        color = colors[0]; // 使用第一个颜色作为默认笔迹颜色
+        // The stored colour starts as the colour passed in, the one the two paints draw with.
+        color = color1;
         // Set after the initial width was worked out, so width stays 0 until setStrokeLevel is
         // called.
         penType = 1;

@@ -72,7 +72,7 @@ public class PaintUtil {
         maskPaint.setStyle(Paint.Style.FILL);
         maskPaint.setStrokeJoin(Paint.Join.ROUND);
         maskPaint.setStrokeWidth(sizeValue);
-        colorValue = colors[0];
+        colorValue = defaultColor;
         mode = 1;
     }
 

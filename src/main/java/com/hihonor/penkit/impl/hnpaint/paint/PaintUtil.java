@@ -102,7 +102,7 @@ public class PaintUtil {
         mEraserPaint.setStyle(Paint.Style.FILL);
         mEraserPaint.setStrokeJoin(Paint.Join.ROUND);
         mEraserPaint.setStrokeWidth(mEraserStroke);
-        mPaintColor = SUB_MENU_COLOR_VALUE[0];
+        mPaintColor = strokeColor;
         mDrawingPaintType = 1;
         mIsBlackThemes = false;
     }
