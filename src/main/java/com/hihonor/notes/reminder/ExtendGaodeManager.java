@@ -385,9 +385,8 @@ public class ExtendGaodeManager
   }
 
   private boolean checkParams(HnPoiResult result) {
-    // checkParams must tolerate a null result; checkNotNull is evaluated after getPois here.
-    boolean isEmpty = result.getPois() == null || result.getPois().size() <= 0;
-    return checkNotNull(result) && !isEmpty;
+    // checkParams must tolerate a null result; checkNotNull is evaluated before getPois here.
+    return checkNotNull(result) && result.getPois() != null && result.getPois().size() > 0;
   }
 
   private boolean checkNotNull(HnPoiResult result) {

@@ -199,7 +199,7 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
     private boolean checkParams(HnPoiResult result) {
         boolean isNoPoi = true;
         // A result with no POIs fails this check, even if its query is present.
-        if (result.getPois() != null && result.getPois().size() > 0) {
+        if (result != null && result.getPois() != null && result.getPois().size() > 0) {
             isNoPoi = false;
         }
         if (!checkNotNull(result) || isNoPoi) {
