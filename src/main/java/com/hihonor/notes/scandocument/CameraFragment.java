@@ -143,6 +143,8 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
 
     private String cameraId;
 
+    private int cameraIndex;
+
     private HandlerThread backgroundThread;
 
     private Handler backgroundHandler;
@@ -652,8 +654,8 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                 showToast(activity.getString(R.string.camera_error_title));
                 return 0;
             }
-            // Every stateCallback outcome (onOpened, onDisconnected, onError) releases
-            // cameraOpenCloseLock. The permit taken above stays held until one of them runs.
+            // The first stateCallback outcome (onOpened, or onDisconnected/onError before opening)
+            // releases cameraOpenCloseLock. The permit taken above stays held until one of them runs.
             manager.openCamera(cameraId, stateCallback, backgroundHandler);
             // A return of 1 means only that the open was requested. Success or failure arrives
             // later through stateCallback.
@@ -806,6 +808,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                 // If no camera qualifies, cameraId keeps its previous value, which may be null,
                 // and openCamera still passes it on.
                 cameraId = id;
+                cameraIndex = i;
                 break;
             }
         } catch (CameraAccessException e) {
@@ -986,14 +989,19 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
         @Override
         public void onDisconnected(@NonNull CameraDevice currentCameraDevice) {
             cameraClosed = true;
-            cameraOpenCloseLock.release();
+            // onOpened already released the permit of a camera that was opened.
+            if (cameraDevice != currentCameraDevice) {
+                cameraOpenCloseLock.release();
+            }
             currentCameraDevice.close();
             cameraDevice = null;
         }
 
         @Override
         public void onError(@NonNull CameraDevice currentCameraDevice, int error) {
-            cameraOpenCloseLock.release();
+            if (cameraDevice != currentCameraDevice) {
+                cameraOpenCloseLock.release();
+            }
             if (currentCameraDevice != null) {
                 currentCameraDevice.close();
             }
@@ -1355,7 +1363,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
 
             // Orientation
             captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, DocUtil.getJpegOrientation(
-                    getCameraOrientation(0), DocUtil.convertDeviceOrientation(orientation)));
+                    getCameraOrientation(cameraIndex), DocUtil.convertDeviceOrientation(orientation)));
 
             CameraCaptureSession.CaptureCallback CaptureCallback
                     = new CameraCaptureSession.CaptureCallback() {

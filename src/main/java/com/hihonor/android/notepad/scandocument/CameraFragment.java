@@ -128,6 +128,7 @@ public class CameraFragment extends Fragment
     private AutoFitTextureView textureView;
     private HwToolbar toolbar;
     private String cameraId;
+    private int cameraIndex;
 
     // 文档管理上下文信息
     DocContext mContext;
@@ -503,7 +504,7 @@ public class CameraFragment extends Fragment
         @Override
         public void onOpened(CameraDevice cameraDeviceArg) {
             // Releases the permit taken by tryAcquire in openCamera, so closeCamera can acquire
-            // it; every stateCallback branch must release it exactly once.
+            // it; each open releases it exactly once, here or in onDisconnected/onError.
             cameraOpenCloseLock.release();
             cameraDevice = cameraDeviceArg;
             // Opening can finish after the user has left shutter mode (mode 0); the camera it just
@@ -518,8 +519,11 @@ public class CameraFragment extends Fragment
         @Override
         public void onDisconnected(CameraDevice cameraDeviceArg) {
             // The device handle is closed and nulled here so closeCamera later skips it, and
-            // cameraClosed lets switchCameraState and onResume reopen it.
-            cameraOpenCloseLock.release();
+            // cameraClosed lets switchCameraState and onResume reopen it. onOpened already
+            // released the permit of a camera that was opened.
+            if (cameraDevice != cameraDeviceArg) {
+                cameraOpenCloseLock.release();
+            }
             cameraDeviceArg.close();
             cameraDevice = null;
             cameraClosed = true;
@@ -527,7 +531,9 @@ public class CameraFragment extends Fragment
 
         @Override
         public void onError(CameraDevice cameraDeviceArg, int error) {
-            cameraOpenCloseLock.release();
+            if (cameraDevice != cameraDeviceArg) {
+                cameraOpenCloseLock.release();
+            }
             cameraDeviceArg.close();
             cameraDevice = null;
             cameraClosed = true;
@@ -673,7 +679,7 @@ public class CameraFragment extends Fragment
             applyAeMode(captureBuilder);
 
             // 旋转手机拍摄的图片，如果是竖直拍摄，匹配图片的方向
-            int sensorOrientation = getOrientation(0);
+            int sensorOrientation = getOrientation(cameraIndex);
             captureBuilder.set(
                     CaptureRequest.JPEG_ORIENTATION,
                     DocUtil.addRotations(
@@ -945,7 +951,9 @@ public class CameraFragment extends Fragment
                 CameraManager cameraManager = (CameraManager) o;
                 try {
                     // 找到所需相机的信息
+                    int index = -1;
                     for (String cameraId : cameraManager.getCameraIdList()) {
+                        index++;
                         CameraCharacteristics characteristics =
                                 cameraManager.getCameraCharacteristics(cameraId);
 
@@ -1021,6 +1029,7 @@ public class CameraFragment extends Fragment
                         // wins; if none matches, cameraId keeps its old value and openCamera below
                         // fails with IllegalArgumentException or reopens the last camera.
                         this.cameraId = cameraId;
+                        this.cameraIndex = index;
                         break;
                     }
                 } catch (CameraAccessException e) {
