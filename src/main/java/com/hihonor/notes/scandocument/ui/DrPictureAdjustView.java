@@ -66,6 +66,8 @@ public class DrPictureAdjustView extends RelativeLayout {
 
     private boolean boundsChanged = false;
 
+    private volatile int cropGeneration = 0;
+
     private HwButton rectifyButton;
 
     private HwColumnLinearLayout buttonLayout;
@@ -88,6 +90,9 @@ public class DrPictureAdjustView extends RelativeLayout {
                     break;
                 }
                 case 101: {
+                    if (msg.arg1 != cropGeneration) {
+                        break;
+                    }
                     if (scanControl instanceof CameraActivity) {
                         CameraActivity cc = (CameraActivity) scanControl;
                         cc.resetScanUi();
@@ -100,9 +105,11 @@ public class DrPictureAdjustView extends RelativeLayout {
             }
         }
 
-        // Runs on a worker thread and changes bounds in place, so a second run on the same array
-        // would offset and scale it twice.
+        // Runs on a worker thread and works on a copy of bounds, so a second run starts again
+        // from the dragged view coordinates.
         private void cropAndSave() {
+            int[] bounds = DrPictureAdjustView.this.bounds.clone();
+            int generation = cropGeneration;
             for (int i = 0; i < bounds.length; i++) {
                 // Odd indices are y values, even ones x; the letterbox offset is removed before
                 // scaling. Example: x 150, offsetX 30, scale 4 gives 480.
@@ -135,7 +142,7 @@ public class DrPictureAdjustView extends RelativeLayout {
                 scanControl.setRecognizedText(imagePos, text);
             }
             // Sent back to the handler thread so UI reset and back navigation run off the worker.
-            handler.sendEmptyMessage(101);
+            handler.sendMessage(handler.obtainMessage(101, generation, 0));
         }
     };
 
@@ -281,6 +288,7 @@ public class DrPictureAdjustView extends RelativeLayout {
         if (null != handler) {
             handler.removeMessages(100);
             handler.removeMessages(101);
+            cropGeneration++;
         }
     }
 
