@@ -13,6 +13,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,23 @@ public class QueryTaskManagerTest {
         first.done.accept(null);
         assertEquals(List.of("first", "list"), started);
         assertFalse(manager.isCurrentTaskNeedCancel());
+    }
+
+    /**
+     * A search still running on the query pool does not hold back the next job given to it, such as
+     * the listener's answer that the search's 1-second timeout posts there.
+     */
+    @Test
+    public void queryPoolRunsTheNextJobWhileASearchIsStillRunning() throws Exception {
+        CountDownLatch answered = new CountDownLatch(1);
+        QueryThreadManager.getInstance().execute(() -> {
+            try {
+                answered.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        QueryThreadManager.getInstance().execute(answered::countDown);
+        assertTrue(answered.await(2, TimeUnit.SECONDS));
     }
 }
