@@ -167,14 +167,14 @@ public class CallNoteSummaryRequestHandler extends AigcRequestHandler {
         }
 
         /**
-         * Returns true only when the business code counts as a service error. In that case the
-         * task is sent again with its conversation id cleared, and this listener reports nothing
-         * more.
+         * Returns true only when the business code counts as a service error and the task still
+         * carries a conversation id. In that case the task is sent again with its conversation id
+         * cleared, and this listener reports nothing more.
          */
         private boolean retryIfNeeded(ErrorInfo info) {
             String code = info.getBusinessErrorCode();
 
-            if (ErrorCodes.isServiceError(code)) {
+            if (ErrorCodes.isServiceError(code) && !StringUtils2.isBlank(request.getConversationId())) {
                 // The conversation id is cleared on the shared task object, so the resend and any
                 // later use of this task see null.
                 request.setConversationId(null);//clear
