@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.hihonor.office.aigc.AigcApplication;
@@ -71,6 +72,19 @@ public class PptUpdateActivityTest {
         assertEquals("p7", preview.getStringExtra("ppt_id"));
         assertEquals(2, preview.getIntExtra("template_type", 0));
         assertEquals(Arrays.asList("x.png", "y.png"), preview.getStringArrayListExtra("imgUrls"));
+    }
+
+    @Test
+    public void uploadSuccessStopsUpdatingAndKeepsFullProgress() {
+        PptUpdateActivity.setIsUpdating(true);
+        Bundle bundle = new Bundle();
+        bundle.putString("response", "{\"template_id\":\"t1\",\"thumbs\":[\"x.png\"]}");
+
+        sendUploadResult(bundle);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertFalse(PptUpdateActivity.getIsUpdating());
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.update_progress)).getProgress());
     }
 
     @Test
