@@ -62,6 +62,40 @@ public class AsrAndTranslatorPageViewTest {
     }
 
     @Test
+    public void reconfirmingTheSelectedAsrLanguageWhileRecordingNeedsNoDialog() {
+        List<String> events = new ArrayList<>();
+        view.setOnConfirmChangeListener(new AsrAndTranslatorPageView.ConfirmListener() {
+            @Override
+            public void onAsrCancel() {
+                events.add("asrCancel");
+            }
+
+            @Override
+            public void onTranslatorCancel() {
+                events.add("transCancel");
+            }
+
+            @Override
+            public void onAsrAgree(AsrStatus status) {
+                events.add("asr:" + status.getSrcLanguage());
+            }
+
+            @Override
+            public void onTranslatorAgree(TransStatus status) {
+                events.add("trans");
+            }
+        });
+        // Selects ASR item 2 and then sets the translator defaults 201 and 203.
+        view.setModeFlags(false, false);
+        view.setAsrSwitchInitStatus(true);
+        view.setRecording(true);
+
+        ((AsrPageSheetView) view.findViewById(R.id.asr_sheet_view)).confirmSelection();
+
+        assertEquals(List.of("asr:" + AsrItem.getChildItem(2).language), events);
+    }
+
+    @Test
     public void tabsSwitchWhichSheetIsShown() {
         View asrSheet = view.findViewById(R.id.asr_sheet_view);
         View transSheet = view.findViewById(R.id.trans_sheet_view);
