@@ -25,6 +25,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlayNotificationHelperTest {
     @Test
+    public void cancellingAfterAFailedServiceBindDoesNotUnbindTheUnregisteredConnection() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        manager.createNotificationChannel(new NotificationChannel("play", "Playback", NotificationManager.IMPORTANCE_LOW));
+        // The system refuses the bind, so the connection is never registered and unbinding it
+        // throws, as on a device.
+        shadowOf(app).setThrowInBindService(new SecurityException("bind refused"));
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        PlayNotificationHelper helper = new PlayNotificationHelper();
+        helper.init(app, "play");
+
+        helper.updatePlayNotification(null, "Meeting 1", 1);
+        helper.cancelPlayNotification();
+
+        assertTrue(helper.isPlayNotificationNotShowing());
+    }
+
+    @Test
     public void playingNotificationIsPostedAndItsPauseButtonReachesTheListener() {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
