@@ -276,15 +276,21 @@ public class GraffitiBitmapCache {
         try {
             // The wait is capped at three seconds. On timeout or interrupt only the leading blocks
             // that have finished are added; jobs still running touch only their own lists.
-            latch.await(3000, TimeUnit.MILLISECONDS);
+            if (!latch.await(3000, TimeUnit.MILLISECONDS)) {
+                Log.e(TAG, "ReDraw timeout");
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             Log.e(TAG, "ReDraw fail");
         }
+        int builtCols = 0;
         for (int k = 0; k < threadCount && blockDone.get(k) == 1; k++) {
             bitmaps.addAll(blockBitmaps.get(k));
             bitmapCoordinates.addAll(blockCoordinates.get(k));
+            builtCols = Math.min(colPages, step * (k + 1));
         }
+        // Only the rows actually built are counted, so a later growth adds the missing ones.
+        colPages = builtCols;
     }
 
 

@@ -106,9 +106,10 @@ public class HnGraffitiBitmaps implements HnGraffitiCommonContent {
 
     void deleteEmptyBitmap(int moveY) {
         int startCol = moveY / mBitmapHeight + 1;
-        while (startCol < mColPages * mBitmapHeight) {
+        while (startCol < mColPages) {
             for (int j = 0; j < 5; j++) {
                 mBitmaps.remove(mBitmaps.size() - 1);
+                mBitmapCoordinate.remove(mBitmapCoordinate.size() - 1);
             }
             mColPages--;
         }
@@ -200,15 +201,21 @@ public class HnGraffitiBitmaps implements HnGraffitiCommonContent {
         try {
             // Waits at most 3 s; after a timeout only the leading blocks that have finished are
             // added, and tasks still running touch only their own lists.
-            cnt.await(TIME_OUT_MILLINS, TimeUnit.MILLISECONDS);
+            if (!cnt.await(TIME_OUT_MILLINS, TimeUnit.MILLISECONDS)) {
+                Log.e(TAG, "ReDraw timeout");
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             Log.e(TAG, "ReDraw fail");
         }
+        int builtCols = 0;
         for (int k = 0; k < taskCnt && blockDone.get(k) == 1; k++) {
             mBitmaps.addAll(blockBitmaps.get(k));
             mBitmapCoordinate.addAll(blockCoordinates.get(k));
+            builtCols = Math.min(mColPages, 100 * (k + 1));
         }
+        // Only the rows actually built are counted, so a later growth adds the missing ones.
+        mColPages = builtCols;
     }
 
     boolean isHaveBitmap() {
