@@ -472,14 +472,14 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
                 newPoint.width = (float) width;
                 mBezier.init(mLastPoint, newPoint);
             } else {
-                // mLastVel is overwritten before calcNewWidth, so from the third point on both
-                // velocity terms are the current velocity and the smoothing has no effect.
-                mLastVel = velocity;
+                // mLastVel still holds the previous velocity when calcNewWidth runs, and is
+                // updated afterwards.
                 if (motionElement.tooltype == MotionEvent.TOOL_TYPE_STYLUS) {
                     width = motionElement.pressure * mPaintUtil.getPaintStroke();
                 } else {
                     width = calcNewWidth(velocity, mLastVel, moveDis, 3, mLastWidth);
                 }
+                mLastVel = velocity;
                 newPoint.width = (float) width;
                 mBezier.addNode(newPoint);
             }
@@ -708,7 +708,9 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
         mClearIndex.setClearState(true);
 
         mGraffitiPresentor.getRedoList().clear();
-        addTaskManager();
+        if (mHnNoteUndoRedoTask != null) {
+            addTaskManager();
+        }
         mIsdo = false;
         mIsPathEnd = true;
         mHnGraffitBitmapsUtil.replaceBlankBitmap();
