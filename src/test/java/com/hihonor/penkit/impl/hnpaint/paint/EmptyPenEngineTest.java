@@ -55,4 +55,26 @@ public class EmptyPenEngineTest {
         assertEquals(130f, second.mPointList.get(1).y, 0.001f);
         assertEquals(0xFFFA2A2D, second.getPaintInfo().mColor);
     }
+
+    @Test
+    public void aStrokeWithoutPaintInfoDoesNotShiftTheStrokesSavedAfterIt() {
+        File file = new File(folder.getRoot(), "note_1080_1920_ent.draw");
+        ArrayList<HnGraffitiControllerPoint> noInfoPoints = new ArrayList<>();
+        noInfoPoints.add(new HnGraffitiControllerPoint(1f, 2f));
+        noInfoPoints.add(new HnGraffitiControllerPoint(3f, 4f));
+        ArrayList<StrokeAction> strokes = new ArrayList<>();
+        strokes.add(new StrokeAction(true, null, false, new PaintState(noInfoPoints, null)));
+        strokes.add(stroke(0xFFFA2A2D, 100f, 110f, 120f, 130f));
+        EmptyPenEngine engine = new EmptyPenEngine(RuntimeEnvironment.getApplication());
+
+        assertTrue(engine.saveEntFile(file.getPath(), strokes));
+        ArrayList<StrokeAction> loaded = engine.loadEntFile(file.getPath());
+
+        assertEquals(1, loaded.size());
+        PaintState stroke = loaded.get(0).getPointPath();
+        assertEquals(2, stroke.mPointList.size());
+        assertEquals(120f, stroke.mPointList.get(1).x, 0.001f);
+        assertEquals(130f, stroke.mPointList.get(1).y, 0.001f);
+        assertEquals(0xFFFA2A2D, stroke.getPaintInfo().mColor);
+    }
 }
