@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -157,5 +159,26 @@ public class NoteListShareTest {
         } finally {
             ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", false);
         }
+    }
+
+    @Test
+    public void copyingAVoiceNoteThatHasOnlyATranscriptPutsTheTranscriptOnTheClipboard() throws Exception {
+        // A recording with its transcript and no typed text: the share screen offers copy for the transcript.
+        ShareData data = new ShareData();
+        data.setUuid("v1");
+        data.setHasAudio(true);
+        data.setAsrContent("Meeting moved to nine");
+        data.setShareToText(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebShareActivity.class);
+        intent.putExtra("SHARE_DATA", data);
+        WebShareActivity share = Robolectric.buildActivity(WebShareActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View copy = share.findViewById(R.id.ll_bottom_copy);
+        assertEquals(View.VISIBLE, copy.getVisibility());
+
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.hasPrimaryClip());
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("Meeting moved to nine"));
     }
 }
