@@ -5,6 +5,7 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.tap;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,6 +126,35 @@ public class NotePadTodoFragmentTest {
         waitFor(() -> stored(saved.get("Pay rent")).reminderTime == nineTomorrow
                 && shopping.equals(stored(saved.get("Pay rent")).folderUuid));
         assertEquals(1, stored(saved.get("Pay rent")).reminderType);
+    }
+
+    @Test
+    public void aToDoWithoutAReminderOpenedInTheEditorAfterOneWithAReminderShowsNoReminderTime() throws Exception {
+        NotePadActivity main = startToDoList();
+        tap(row(main, "Pay rent"));
+        ActivityController<ToDoEditorActivity> controller =
+                Robolectric.buildActivity(ToDoEditorActivity.class, started(main, ToDoEditorActivity.class)).setup();
+        ToDoEditorActivity editor = controller.get();
+        EditText title = editor.findViewById(R.id.title);
+        waitFor(() -> "Pay rent".equals(title.getText().toString()));
+        TextView reminder = editor.getEditorFragment().getView().findViewById(R.id.reminder_type_text);
+        String noReminder = reminder.getText().toString();
+
+        editor.findViewById(R.id.add_reminders_group).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        GregorianCalendar tomorrow = new GregorianCalendar();
+        tomorrow.add(GregorianCalendar.DAY_OF_MONTH, 1);
+        ((HwDateAndTimePicker) ReflectionHelpers.getField(picker, "picker")).updateDate(tomorrow.get(GregorianCalendar.YEAR),
+                tomorrow.get(GregorianCalendar.MONTH), tomorrow.get(GregorianCalendar.DAY_OF_MONTH), 9, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(noReminder, reminder.getText().toString());
+
+        // The split screen's detail pane hands the editor the next to-do, which has no reminder.
+        editor.getEditorFragment().onNewIntent(new Intent(editor, ToDoEditorActivity.class)
+                .putExtra("todo_data_uuid", saved.get("Buy milk")));
+        waitFor(() -> "Buy milk".equals(title.getText().toString()));
+        assertEquals(noReminder, reminder.getText().toString());
     }
 
     @Test
