@@ -291,7 +291,7 @@ public class TodosWidgetService extends RemoteViewsService {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         /**
