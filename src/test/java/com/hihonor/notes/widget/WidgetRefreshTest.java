@@ -13,10 +13,15 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.android.notepad.widget.NotesWidgetProvider;
 import com.hihonor.android.notepad.widget.TodosWidgetProvider;
+import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.activity.TodoCreateActivity;
+import com.hihonor.notes.list.NotePadNewFragmentTest;
+import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.notes.quicknote.QuickNoteTileServiceTest;
 
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -72,6 +78,27 @@ public class WidgetRefreshTest {
         WidgetHost.offMain(list::onDataSetChanged);
         assertEquals(2, list.getCount());
         assertEquals("Call the plumber", text(list.getViewAt(1), R.id.item_title));
+    }
+
+    @Test
+    public void notesWidgetReloadsWhenTheEditorIsLeftWithNoSyncRunning() throws Exception {
+        NotePadNewFragmentTest.saveNote("w1", "Trip", "Tickets", 1_000L);
+        WidgetHost.place(NotesWidgetProvider.class, 8);
+        NotePadActivity main = NotePadNewFragmentTest.startMain();
+        RecyclerView notes = main.findViewById(R.id.notes_listview);
+        NotePadNewFragmentTest.waitFor(() -> NotePadNewFragmentTest.position(notes, "w1") >= 0);
+        NotePadNewFragmentTest.tap(NotePadNewFragmentTest.row(notes, "w1"));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (!NoteEditorActivity.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        ActivityController<NoteEditorActivity> editor = Robolectric.buildActivity(NoteEditorActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        ShadowWidgetHostManager.DATA_CHANGED.clear();
+
+        // The user leaves the editor; no cloud sync is running.
+        editor.pause().stop();
+        waitForDataChanged(8, R.id.note_list);
     }
 
     private static void waitForDataChanged(int widgetId, int listId) throws InterruptedException {
