@@ -2,6 +2,7 @@ package com.hihonor.notes.widget;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -65,6 +66,26 @@ public class SingleNoteCardTest {
         waitFor(() -> ShadowWidgetHostManager.DATA_CHANGED.contains("5:" + R.id.note_list));
         WidgetHost.offMain(body::onDataSetChanged);
         assertEquals("milk and bread", text(body.getViewAt(0)));
+    }
+
+    @Test
+    public void aCardStillGetsItsTitleAfterAnotherCardsListIsRemoved() throws Exception {
+        saveNote("card-1", "Shopping", "milk and bread", 1_000L);
+        RemoteViewsService.RemoteViewsFactory first =
+                WidgetHost.bindList(WidgetHost.place(NoteSingleNoteProvider.class, 5), R.id.note_list);
+        RemoteViewsService.RemoteViewsFactory second =
+                WidgetHost.bindList(WidgetHost.place(NoteSingleNoteProvider.class, 6), R.id.note_list);
+        // The user removes the first card; the host drops its list.
+        first.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWidgetHostManager.PARTIAL.clear();
+
+        WidgetHost.offMain(second::onDataSetChanged);
+        shadowOf(Looper.getMainLooper()).idle();
+        RemoteViews title = ShadowWidgetHostManager.PARTIAL.get(6);
+        assertNotNull("the second card got no title", title);
+        assertEquals("Shopping",
+                ((TextView) title.apply(app, null).findViewById(R.id.card_title)).getText().toString());
     }
 
     /** A note as the editor stores it, with its page's paragraph, which the card shows. */
