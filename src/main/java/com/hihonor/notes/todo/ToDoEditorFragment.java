@@ -24,7 +24,6 @@ import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.main.fragment.MainFragmentManager;
 import com.hihonor.notes.main.fragment.detail.base.FragmentCallback;
 import com.hihonor.notes.note.edit.ui.EditTagPopupWindow;
-import com.hihonor.notes.reminder.RemindUtils;
 import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.todo.presenter.TodoDataListPresenter;
 import com.hihonor.notes.todo.presenter.TodoPresenter;
@@ -159,7 +158,7 @@ public class ToDoEditorFragment extends Fragment implements FragmentCallback {
 
     private void showReminder() {
         if (task.reminderType == 1 && task.reminderTime > 0) {
-            reminderText.setText(RemindUtils.formatTime(getContext(), task.reminderTime));
+            reminderText.setText(Reminder.formatTimeInfo(getContext(), task.reminderTime));
         } else {
             reminderText.setText(defaultReminderText);
         }

@@ -28,6 +28,7 @@ import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.folder.FolderMoveAdapter;
 import com.hihonor.notes.note.edit.ui.EditTagPopupWindow;
+import com.hihonor.notes.reminder.Reminder;
 import com.hihonor.notes.todo.ToDoEditorActivity;
 import com.hihonor.notes.todo.ToDoRecyclerView;
 import com.hihonor.uikit.hwdateandtimepicker.widget.HwDateAndTimePicker;
@@ -126,6 +127,8 @@ public class NotePadTodoFragmentTest {
         waitFor(() -> stored(saved.get("Pay rent")).reminderTime == nineTomorrow
                 && shopping.equals(stored(saved.get("Pay rent")).folderUuid));
         assertEquals(1, stored(saved.get("Pay rent")).reminderType);
+        TextView reminder = editor.getEditorFragment().getView().findViewById(R.id.reminder_type_text);
+        assertEquals(Reminder.formatTimeInfo(editor, nineTomorrow), reminder.getText().toString());
     }
 
     @Test
