@@ -62,7 +62,7 @@ public class PrivacyStatementActivity extends BaseCurvedScreenActivity {
     }
 
     private void applyLightStatusBar(Window window) {
-        setSystemUiFlags(window, 4098);
+        setSystemUiFlags(window, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     protected void fitCurvedScreen(int leftWidth, int rightWidth) {
@@ -248,6 +248,7 @@ public class PrivacyStatementActivity extends BaseCurvedScreenActivity {
             this.webView.clearHistory();
             this.webView.clearView();
             this.webView.removeAllViews();
+            this.webView.removeJavascriptInterface("displayStatus");
             this.webView.destroy();
             this.webView = null;
         }
