@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -66,5 +69,30 @@ public class AppNameExtensionDescriptionActivityTest {
 
         assertFalse(handwriting.isChecked());
         assertFalse(SettingsUtils.isSmartHandwritingAllowed(screen));
+    }
+
+    @Test
+    public void turningVideoCollectOnWithTheCollectAppInstalledAsksItsNoticeAndStoresTheConsent() throws Exception {
+        PackageInfo collect = new PackageInfo();
+        collect.packageName = "com.hihonor.collect";
+        collect.applicationInfo = new ApplicationInfo();
+        collect.applicationInfo.packageName = "com.hihonor.collect";
+        collect.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(collect);
+        SettingsActivity settings = SettingsActivityTest.openSettings();
+        SettingsActivityTest.row(settings, ExtensionDescription.class).performClick();
+        AppNameExtensionDescriptionActivity screen = Robolectric.buildActivity(AppNameExtensionDescriptionActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        CompoundButton videoCollect = screen.findViewById(R.id.video_collect_switch);
+        assertFalse(videoCollect.isChecked());
+
+        videoCollect.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(SettingsUtils.isVideoCollectAllowed(screen, false));
+        assertTrue(videoCollect.isChecked());
     }
 }
