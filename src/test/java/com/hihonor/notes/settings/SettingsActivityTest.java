@@ -111,6 +111,22 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void closingTheBasicModelNoticeWithBackKeepsTheFullModelChosen() throws Exception {
+        SettingsActivity settings = openSettings();
+        row(settings, SettingsServiceModel.class).performClick();
+        ServicesModelActivity services = Robolectric.buildActivity(ServicesModelActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        services.findViewById(R.id.basic_radio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((CompoundButton) services.findViewById(R.id.full_radio)).isChecked());
+        assertFalse(((CompoundButton) services.findViewById(R.id.basic_radio)).isChecked());
+    }
+
+    @Test
     public void inChinaSettingsOfferImageSearchAndTheCollectedAndSharedInformationLists() throws Exception {
         ShadowSystemProperties.override("ro.product.locale.region", "CN");
         SettingsActivity settings = openSettings();
