@@ -29,9 +29,10 @@ public class WavCutter {
         if (!srcFile.exists()) {
             return false;
         }
-        // Whole seconds from MediaPlayer; a zero result fails validation, because every end must
-        // be positive and at most the duration.
-        long durationSec = getAudioDurationSec(srcFile);
+        // Whole seconds from MediaPlayer's milliseconds; a zero result fails validation, because
+        // every end must be positive and at most the duration.
+        long durationMs = getAudioDurationMs(srcFile);
+        long durationSec = durationMs / 1000;
         if (!isValidSegments(list, durationSec)) {
             return false;
         }
@@ -42,10 +43,6 @@ public class WavCutter {
         }
         // size of the audio data behind the 44-byte WAV header
         long totSizeLong = srcFile.length() - 44;
-        long durationMs = getAudioDurationMs(srcFile);
-        if (durationMs <= 0) {
-            return false;
-        }
         // Bytes per segment are estimated as (data bytes * 1000 / duration milliseconds) * length,
         // e.g. 88200 bytes over 1000 ms gives 88200 per second.
         int totOutSizeInt = getTotalOutputSize(list, totSizeLong * 1000, durationMs);
@@ -143,30 +140,6 @@ public class WavCutter {
 
     private static int getQuotient(int num) {
         return num / 256;
-    }
-
-    private static long getAudioDurationSec(File audioFile) {
-        long durationSec = 0;
-        if (audioFile == null || !audioFile.exists()) {
-            return 0;
-        }
-        MediaPlayer mediaPlayer = new MediaPlayer();
-        try {
-            mediaPlayer.setDataSource(audioFile.getCanonicalPath());
-            mediaPlayer.prepare();
-            // Milliseconds are truncated to whole seconds, so 2999 ms becomes 2.
-            durationSec = ((long) mediaPlayer.getDuration()) / 1000;
-            mediaPlayer.release();
-            return durationSec;
-        } catch (IOException e) {
-            NotePadLog.error("WavCut", "getTimeLen open file error");
-            return durationSec;
-        } catch (IllegalStateException e) {
-            NotePadLog.error("WavCut", "getTimeLen open file error");
-            return durationSec;
-        } finally {
-            mediaPlayer.release();
-        }
     }
 
     private static long getAudioDurationMs(File audioFile) {
