@@ -99,13 +99,7 @@ public class NotePadTodoFragmentTest {
         EditText title = editor.findViewById(R.id.title);
         waitFor(() -> "Pay rent".equals(title.getText().toString()));
 
-        editor.findViewById(R.id.add_reminders_group).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        GregorianCalendar tomorrow = new GregorianCalendar();
-        tomorrow.add(GregorianCalendar.DAY_OF_MONTH, 1);
-        ((HwDateAndTimePicker) ReflectionHelpers.getField(picker, "picker")).updateDate(tomorrow.get(GregorianCalendar.YEAR),
-                tomorrow.get(GregorianCalendar.MONTH), tomorrow.get(GregorianCalendar.DAY_OF_MONTH), 9, 0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long nineTomorrow = pickNineTomorrow(editor);
 
         editor.findViewById(R.id.spinner_down).performClick();
         waitFor(() -> ReflectionHelpers.getField(editor.getEditorFragment(), "folderPopup") != null);
@@ -122,8 +116,6 @@ public class NotePadTodoFragmentTest {
         folders.findViewHolderForAdapterPosition(position).itemView.performClick();
         controller.pause();
 
-        long nineTomorrow = new GregorianCalendar(tomorrow.get(GregorianCalendar.YEAR),
-                tomorrow.get(GregorianCalendar.MONTH), tomorrow.get(GregorianCalendar.DAY_OF_MONTH), 9, 0).getTimeInMillis();
         waitFor(() -> stored(saved.get("Pay rent")).reminderTime == nineTomorrow
                 && shopping.equals(stored(saved.get("Pay rent")).folderUuid));
         assertEquals(1, stored(saved.get("Pay rent")).reminderType);
@@ -143,13 +135,7 @@ public class NotePadTodoFragmentTest {
         TextView reminder = editor.getEditorFragment().getView().findViewById(R.id.reminder_type_text);
         String noReminder = reminder.getText().toString();
 
-        editor.findViewById(R.id.add_reminders_group).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        GregorianCalendar tomorrow = new GregorianCalendar();
-        tomorrow.add(GregorianCalendar.DAY_OF_MONTH, 1);
-        ((HwDateAndTimePicker) ReflectionHelpers.getField(picker, "picker")).updateDate(tomorrow.get(GregorianCalendar.YEAR),
-                tomorrow.get(GregorianCalendar.MONTH), tomorrow.get(GregorianCalendar.DAY_OF_MONTH), 9, 0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickNineTomorrow(editor);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(noReminder, reminder.getText().toString());
 
@@ -158,6 +144,19 @@ public class NotePadTodoFragmentTest {
                 .putExtra("todo_data_uuid", saved.get("Buy milk")));
         waitFor(() -> "Buy milk".equals(title.getText().toString()));
         assertEquals(noReminder, reminder.getText().toString());
+    }
+
+    /** Picks 9:00 tomorrow in the editor's reminder picker and returns that time. */
+    private static long pickNineTomorrow(ToDoEditorActivity editor) {
+        editor.findViewById(R.id.add_reminders_group).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        GregorianCalendar tomorrow = new GregorianCalendar();
+        tomorrow.add(GregorianCalendar.DAY_OF_MONTH, 1);
+        ((HwDateAndTimePicker) ReflectionHelpers.getField(picker, "picker")).updateDate(tomorrow.get(GregorianCalendar.YEAR),
+                tomorrow.get(GregorianCalendar.MONTH), tomorrow.get(GregorianCalendar.DAY_OF_MONTH), 9, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return new GregorianCalendar(tomorrow.get(GregorianCalendar.YEAR),
+                tomorrow.get(GregorianCalendar.MONTH), tomorrow.get(GregorianCalendar.DAY_OF_MONTH), 9, 0).getTimeInMillis();
     }
 
     @Test
