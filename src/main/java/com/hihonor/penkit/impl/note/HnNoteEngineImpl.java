@@ -317,6 +317,7 @@ public class HnNoteEngineImpl implements IHnNoteEngine {
     @Override
     public void release() {
         Logger.i(TAG,"release");
+        mHandler.removeCallbacksAndMessages(null);
         mCallBackManager = null;
         // Adapter release happens before releaseEngine, which then finds mAdapter null and skips
         // its own adapter release.
