@@ -683,6 +683,7 @@ public class HnNoteViewImpl implements IHnNoteView {
     public void releaseView() {
         pageRecyclerView.stopScroll();
         pageRecyclerView.removeOnScrollListener(mOnScrollListener);
+        pageRecyclerView.setOnScrollListener(null);
         pageRecyclerView.setAdapter(null);
         mZoomLayout.removeListener();
     }
