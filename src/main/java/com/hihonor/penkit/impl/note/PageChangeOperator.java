@@ -111,7 +111,7 @@ public class PageChangeOperator {
                         || zoomLayout.getEnumTurnPageMode() == EnumTurnPageMode.TURN_VERTICALLY
                         || (zoomLayout.getEnumTurnPageMode() == EnumTurnPageMode.CONTINUOUS_TURN_VERTICALLY
                         && mDataManager.size() == 1))) {
-                    mNoteView.centerPage();
+                    new Handler(Looper.getMainLooper()).post(() -> mNoteView.centerPage());
                 }
             }
         });
