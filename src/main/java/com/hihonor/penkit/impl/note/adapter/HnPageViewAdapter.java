@@ -128,7 +128,7 @@ public class HnPageViewAdapter extends RecyclerView.Adapter<HnPageViewAdapter.Vi
     }
 
     public void setCallBackManager(ICallBackManager callBackManager) {
-        mCallBackManager =  null ;
+        mCallBackManager = callBackManager;
     }
 
     /**
@@ -615,10 +615,8 @@ public class HnPageViewAdapter extends RecyclerView.Adapter<HnPageViewAdapter.Vi
         if (pageData == null) {
             return null;
         }
-        // The copy is taken before the bound holder's strokes, elements and background are written
-        // back, so the returned data does not include those updates; the data manager gets them
-        // instead.
-        PageData tempPageData = pageData.deepCopy();
+        // The copy is taken after the bound holder's strokes, elements and background are written
+        // back, so the returned data includes those updates.
         if (mBindingViewHolder.containsKey(pageId)) {
             ViewHolder viewHolder = mBindingViewHolder.get(pageId);
             // A page view with a tag is still waiting for its data to load, so its empty views are
@@ -636,6 +634,8 @@ public class HnPageViewAdapter extends RecyclerView.Adapter<HnPageViewAdapter.Vi
         } else {
             Logger.e(TAG, "getCurrentPageData: mBindingViewHolder not has pageId");
         }
+        PageData latestPageData = mDataManager.getPageDataByPageId(pageId);
+        PageData tempPageData = (latestPageData != null ? latestPageData : pageData).deepCopy();
         return tempPageData;
     }
 
