@@ -270,6 +270,11 @@ public class EditTextEditor implements ITextEditor {
     public void setEditText(DragEditTextView dragEditText) {
         resetState(false);
         if (dragEditText != null) {
+            if (mDragEditTextView != null && mDragEditTextView != dragEditText) {
+                mDragEditTextView.getEditText().setSelectChangeListener(null);
+                mDragEditTextView.getEditText().removeTextChangedListener(mTextWatcher);
+                mDragEditTextView.removeCallbacks(adjustRunnable);
+            }
             mDragEditTextView = dragEditText;
             // An empty box reports the pending defaults. A box that already has text reports null
             // until a selection change supplies its real style.
