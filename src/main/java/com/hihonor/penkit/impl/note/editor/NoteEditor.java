@@ -381,6 +381,10 @@ public class NoteEditor implements INoteEditor {
         // page-coordinate point.
         int [] locations = new int[4];
         HnPageViewAdapter.ViewHolder bindingViewHolder = mPageViewAdapter.getBindingViewHolder();
+        if (bindingViewHolder == null) {
+            Log.e(TAG, " showImageStub:bindingViewHolder == null");
+            return null;
+        }
         final FrameLayout hnPageView = bindingViewHolder.mHnPageView;
         Rect visibleRect = new Rect();
         Rect globalVisibleRect = new Rect();
@@ -691,6 +695,7 @@ public class NoteEditor implements INoteEditor {
         mPageViewAdapter.removeOnImageEditListener();
         for (HnPageViewAdapter.ViewHolder holder : viewHolderList) {
             holder.getEditModeLayer().removeOnImageEditListener();
+            holder.getElementLayer().getElementEngine().setOnImageEditListener(null);
         }
     }
 
