@@ -128,7 +128,7 @@ public class PositionBean {
         }
         PositionBean m = (PositionBean) obj;
         // Translations compare after rounding, so values within a fraction of a dp count as equal.
-        // hashCode still hashes the raw floats, so such equal objects can hash differently.
+        // hashCode hashes the rounded translations too, so such equal objects hash alike.
         return canvasWidth == m.canvasWidth
                 && Math.round(m.transX) == Math.round(transX)
                 && Math.round(m.transY) == Math.round(transY)
@@ -221,7 +221,8 @@ public class PositionBean {
 
     @Override
     public int hashCode() {
-        return Objects.hash(canvasWidth, transX, transY, rotate, width, height, data1, data2, data3);
+        return Objects.hash(canvasWidth, Math.round(transX), Math.round(transY), rotate, width, height, data1,
+                data2, data3);
     }
 
     public void setContext(Context context) {
@@ -268,13 +269,13 @@ public class PositionBean {
     }
 
     public void setWithRectAndRotate(RectF rect, float rotate, LengthType lengthType) {
-        // the rect is always converted from pixels, whatever lengthType says
-        this.transX = setValueToDp(rect.left, LengthType.PX);
-        this.transY = setValueToDp(rect.top, LengthType.PX);
+        // the rect is converted from the unit given by lengthType
+        this.transX = setValueToDp(rect.left, lengthType);
+        this.transY = setValueToDp(rect.top, lengthType);
         // Width and height are truncated here, whereas setWidth and setHeight round. For example,
         // 40.8 dp is stored as 40, not 41.
-        this.width = (int) setValueToDp(rect.width(), LengthType.PX);
-        this.height = (int) setValueToDp(rect.height(), LengthType.PX);
+        this.width = (int) setValueToDp(rect.width(), lengthType);
+        this.height = (int) setValueToDp(rect.height(), lengthType);
         this.rotate = rotate;
     }
 }
