@@ -65,10 +65,12 @@ public class EditTextElement extends AbsElement {
 
         sEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mBaseTextSize);
 
-        // When mSpanned is empty the text is not set here. The view then keeps whatever text an
-        // earlier element left in it.
+        // When mSpanned is empty it is set directly, so no text that an earlier element left in
+        // the view remains.
         if (!TextUtils.isEmpty(mSpanned)) {
             setAsrContentSearchLight(mSearchHitTexts, sEditText, mSpanned);
+        } else {
+            sEditText.setText(mSpanned);
         }
         int width = mPosition.getWidth(LengthType.PX);
         int height = mPosition.getHeight(LengthType.PX);
@@ -102,6 +104,7 @@ public class EditTextElement extends AbsElement {
             sEditText.setBackground(null);
         }
 
+        sEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mBaseTextSize);
         sEditText.setText(mSpanned);
 
         // Width is fixed and height is left unbounded, so the result is the natural height of the
@@ -130,6 +133,7 @@ public class EditTextElement extends AbsElement {
             sEditText.setBackground(null);
         }
 
+        sEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mBaseTextSize);
         sEditText.setText(mSpanned);
 
         int width = mPosition.getWidth(LengthType.PX);
