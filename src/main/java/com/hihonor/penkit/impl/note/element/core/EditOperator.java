@@ -362,9 +362,16 @@ public class EditOperator {
      * @param uuidList 元素的UUID列表
      */
     public void deleteElements(List<String> uuidList) {
-        // Deleting many elements reuses cut, so the removed images also replace the image cache
+        // Deleting many elements removes them like cut but leaves the image cache untouched,
         // and one grouped undo step is recorded.
-        cutElements(uuidList);
+        List<ElementBean> elementList = new ArrayList<>();
+        for (String uuid : uuidList) {
+            elementList.add(mDataOperator.copyElement(uuid));
+            mDataOperator.removeElement(mDataOperator.getElementById(uuid));
+        }
+        if (!elementList.isEmpty()) {
+            recordSelectElementsUndoRedo(new ElementLayerBean(elementList), null);
+        }
     }
 
     /**
