@@ -316,6 +316,9 @@ public class EditOperator {
         List<ElementBean> imgList = new ArrayList<>();
         for (String uuid : items) {
             ElementBean elementBean = mDataOperator.copyElement(uuid);
+            if (elementBean == null) {
+                continue;
+            }
             // 类型2为图片元素
             if (elementBean.getType() == 2) {
                 imgList.add(elementBean);
@@ -366,7 +369,11 @@ public class EditOperator {
         // and one grouped undo step is recorded.
         List<ElementBean> elementList = new ArrayList<>();
         for (String uuid : uuidList) {
-            elementList.add(mDataOperator.copyElement(uuid));
+            ElementBean elementBean = mDataOperator.copyElement(uuid);
+            if (elementBean == null) {
+                continue;
+            }
+            elementList.add(elementBean);
             mDataOperator.removeElement(mDataOperator.getElementById(uuid));
         }
         if (!elementList.isEmpty()) {

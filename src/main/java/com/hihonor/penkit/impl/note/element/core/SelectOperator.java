@@ -59,6 +59,9 @@ public class SelectOperator {
         List<ElementBean> imageBeans = new ArrayList<>();
         for (String id : mSelectedElement) {
             ElementBean elementBean = mDataOperator.copyElement(id);
+            if (elementBean == null) {
+                continue;
+            }
             elementBeans.add(elementBean);
             //To copy image bitmaps
             if (elementBean.getType() == 2) {
