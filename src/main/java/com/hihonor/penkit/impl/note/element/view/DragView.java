@@ -579,12 +579,12 @@ public abstract class DragView extends RelativeLayout implements View.OnTouchLis
         }
 
         ViewGroup.LayoutParams vl = getChildView().getLayoutParams();
-        vl.width = width;
 
         // 设置一个最小范围
-        if (vl.width < MIN_SCALE_PX) {
+        if (width < MIN_SCALE_PX) {
             return;
         }
+        vl.width = width;
 
         getChildView().setLayoutParams(vl);
 
@@ -671,10 +671,11 @@ public abstract class DragView extends RelativeLayout implements View.OnTouchLis
             delta = -delta;
         }
         ViewGroup.LayoutParams vl = getChildView().getLayoutParams();
-        vl.height = (int) (mHeight + delta);
-        if (vl.height < MIN_SCALE_PX) {
+        int height = (int) (mHeight + delta);
+        if (height < MIN_SCALE_PX) {
             return;
         }
+        vl.height = height;
         getChildView().setLayoutParams(vl);
         // 位移到中点
         angle = Math.toRadians(getRotation());
