@@ -80,10 +80,11 @@ public class SelectModeImageBgView extends View {
 
     /**
      * The dash pattern is rebuilt from the base interval so dashes keep their proportion at any
-     * zoom. The inset is still the initial half stroke width, so it does not follow scale.
+     * zoom. The inset follows the scaled half stroke width.
      */
     public void setScale(float scale) {
         mPaintWidth = mDefaultWidth * scale;
+        halfStrokeWidth = mPaintWidth / 2;
         mRadius = mDefaultRadius * scale;
         mPaint.setStrokeWidth(mPaintWidth);
         mPaint.setPathEffect(new DashPathEffect(new float[] {mDefaultInterval * scale, mDefaultInterval * scale}, 0));
