@@ -95,6 +95,7 @@ public class ElementEditManager {
                 countDownLatch.await(500L, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 Log.e(TAG, "stopEditing:InterruptedException");
+                Thread.currentThread().interrupt();
             }
         }
     }
