@@ -139,15 +139,14 @@ public class HnPageDataManager {
      * @param noteParams NoteParams
      */
     public HnPageDataManager(Context context, IPageDataManager noteManager, NoteParams noteParams) {
-        // Runs before the default size is read from noteParams, so width and height are still 0
-        // here; the rect starts as (0,0,0,0) until clearStartPageContentRange or a thumbnail
-        // render replaces it.
-        mStartPageContentRect = new Rect(0, 0, mDefaultPageWidth, mDefaultPageHeight);
         this.mContext = context;
         this.mPageDataManager = noteManager;
         PageParams pageParams = noteParams.getDefaultPage();
         this.mDefaultPageWidth = pageParams.getWidth();
         this.mDefaultPageHeight = pageParams.getHeight();
+        // Runs after the default size is read from noteParams, so the rect starts at the default
+        // page size until clearStartPageContentRange or a thumbnail render replaces it.
+        mStartPageContentRect = new Rect(0, 0, mDefaultPageWidth, mDefaultPageHeight);
         this.mDefaultPageDirection = pageParams.getDirection();
         this.mNoteId = noteParams.getNoteId();
         this.mEngineUuid = noteParams.getEngineUuid();
@@ -335,7 +334,7 @@ public class HnPageDataManager {
         pageData.setPathInfo(pathInfo);
         // A new ent file id is assigned only when the strokes are non-empty and the page has no
         // ent id yet.
-        if (!mPageDataSaveHelper.isPathInfoEmpty(pathInfo.mUndoList)
+        if (mPageDataSaveHelper.isPathInfoEmpty(pathInfo.mUndoList)
             || !TextUtils.isEmpty(pageData.getEntData().getEntId())) {
             return;
         }
