@@ -56,13 +56,13 @@ public class ThreadManager {
      * @param noteId 要释放的笔记Id
      */
     public void release(String noteId) {
-        Map<String, ThreadPoolExecutor> noteThreadMap = mThreadPoolMap.get(noteId);
+        Map<String, ThreadPoolExecutor> noteThreadMap = mThreadPoolMap.remove(noteId);
         if (noteThreadMap == null) {
             return;
         }
         for (ThreadPoolExecutor threadPoolExecutor : noteThreadMap.values()) {
-            // Interrupts running tasks and drops queued ones; the executors stay in the map, so
-            // registering the same tag again still throws.
+            // Interrupts running tasks and drops queued ones; the note's entries are already
+            // removed from the map, so the same tags can be registered again.
             threadPoolExecutor.shutdownNow();
         }
     }
