@@ -43,9 +43,8 @@ public class ClipDataFactory {
             String json = item.getHtmlText();
             return new Gson().fromJson(json, ElementBean.class);
         } else if (description.hasMimeType(EnumClipData.HANDWRITING.getDescription())) {
-            // Handwriting bytes travel as the HTML text, so they survive only if the encode side
-            // produced valid UTF-8.
-            return item.getHtmlText().getBytes(StandardCharsets.UTF_8);
+            // Handwriting bytes travel as Base64 in the HTML text, so any byte sequence survives.
+            return Base64.decode(item.getHtmlText(), Base64.NO_WRAP);
         } else if (description.hasMimeType(EnumClipData.MIXTURE.getDescription())) {
             String json = item.getHtmlText();
             // The deserializer needs the HnPath adapter as well as Base64 for byte arrays. The
@@ -76,9 +75,8 @@ public class ClipDataFactory {
     private static ClipData getHandwritingClipData(Object obj) {
         if (obj instanceof byte[]) {
             byte[] data = (byte[]) obj;
-            // Any bytes that are not valid UTF-8 are replaced during decoding, so the round trip
-            // is lossless only for UTF-8 input.
-            String s = new String(data, StandardCharsets.UTF_8);
+            // Base64 keeps the round trip lossless for arbitrary bytes.
+            String s = Base64.encodeToString(data, Base64.NO_WRAP);
             ClipData.Item item = new ClipData.Item("", s);
             return new ClipData(EnumClipData.HANDWRITING.getClipDescription(), item);
         }
