@@ -580,7 +580,7 @@ public class RecognizationTaskManager {
         }
         // Unlike the title path, lasso text keeps inner whitespace and has no length cap.
         return result.replace("√ ", "").replace("- ", "")
-                .replace("√", "").replace("-", "")
+                .replace("√", "")
                 .replaceAll("\u00ad", "").replaceAll("\u00ad", "").trim();
     }
 }

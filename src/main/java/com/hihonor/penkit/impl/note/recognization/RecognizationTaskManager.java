@@ -101,16 +101,14 @@ public class RecognizationTaskManager {
     private static String getLassoText(String str) {
         String recognitionResultFromJson = RecognitionUtil.getRecognitionResultFromJson(str);
         if (!TextUtils.isEmpty(recognitionResultFromJson)) {
-            // Strips the check and dash prefixes, every remaining check mark and hyphen, and soft
-            // hyphens, so any hyphen in the recognised text is also lost.
-            return recognitionResultFromJson.replace(RecognitionUtil.SHARE_PREFREX_CHECKED, "").replace(RecognitionUtil.SHARE_PREFREX_UNCHECKED, "").replace("\u221a", "").replace("-", "").replaceAll(RecognitionUtil.UNEXPECTED_RECOGNIZE, "").replaceAll(RecognitionUtil.UNEXPECTED_RECOGNIZE, "").trim();
+            // Strips the check and dash prefixes, every remaining check mark, and soft hyphens.
+            return recognitionResultFromJson.replace(RecognitionUtil.SHARE_PREFREX_CHECKED, "").replace(RecognitionUtil.SHARE_PREFREX_UNCHECKED, "").replace("\u221a", "").replaceAll(RecognitionUtil.UNEXPECTED_RECOGNIZE, "").replaceAll(RecognitionUtil.UNEXPECTED_RECOGNIZE, "").trim();
         }
         return "";
     }
 
     /**
-     * Drains the queue, but always recognises the stroke list passed in rather than each task's
-     * own strokes.
+     * Drains the queue, recognising each task's own strokes.
      */
     private void handleLassoTask(List<List<MotionEvent.PointerCoords>> list) {
         while (true) {
@@ -128,7 +126,7 @@ public class RecognizationTaskManager {
                 this.mRecognizationEngine = new RecognizationEngine();
                 this.mRecognizationEngine.initEngine(this.mContext);
             } else {
-                String recognizeLassoText = recognizeLassoText(list);
+                String recognizeLassoText = recognizeLassoText(nextTask.getStrokes());
                 String recognitionResultFromJson;
                 if (!TextUtils.isEmpty(recognizeLassoText)) {
                     recognitionResultFromJson = RecognitionUtil.getRecognitionResultFromJson(recognizeLassoText);
@@ -155,7 +153,7 @@ public class RecognizationTaskManager {
                     // restarts the worker because the queue is not empty.
                     return;
                 }
-                if (list == null || list.isEmpty()) {
+                if (nextTask.getStrokes() == null || nextTask.getStrokes().isEmpty()) {
                     Log.e(TAG, "strokes is empty");
                 } else {
                     Message obtain = Message.obtain();
@@ -175,6 +173,8 @@ public class RecognizationTaskManager {
             IHnRecognizeEngine engine = this.mRecognizationEngine.getEngine(this.mContext);
             Log.i(TAG, "RecognitionThread start");
             if (engine == null) {
+                this.mQueue.clear();
+                this.mTaskFileSet.clear();
                 return;
             }
             handleLassoTask(list);
