@@ -495,6 +495,7 @@ public abstract class HnBaseHtmlConverter extends DefaultHandler {
         }
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             StringReader stringReaderNew = new StringReader(fixSpaceData);
             InputSource inputSourceNew = new InputSource(stringReaderNew);
