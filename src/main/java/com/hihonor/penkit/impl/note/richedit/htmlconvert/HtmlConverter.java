@@ -200,15 +200,15 @@ public class HtmlConverter extends HnBaseHtmlConverter {
         if (spannableStringBuilder == null || attributes == null) {
             return;
         }
-        // A missing align attribute makes getValue return null, and equalsIgnoreCase then throws;
-        // any value other than center or right aligns normal.
+        // A missing align attribute makes getValue return null, which aligns normal like any
+        // value other than center or right.
         String align = attributes.getValue("", "align");
         int where = spannableStringBuilder.length();
-        if (align.equalsIgnoreCase("center")) {
+        if ("center".equalsIgnoreCase(align)) {
             spannableStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), where,
                     where, Spanned.SPAN_MARK_MARK);
 
-        } else if (align.equalsIgnoreCase("right")) {
+        } else if ("right".equalsIgnoreCase(align)) {
             // "right" maps to ALIGN_OPPOSITE, which is the right edge only in left-to-right text.
             spannableStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), where,
                     where, Spanned.SPAN_MARK_MARK);
