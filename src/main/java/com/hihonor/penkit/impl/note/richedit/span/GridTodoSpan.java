@@ -165,6 +165,9 @@ public class GridTodoSpan implements LeadingMarginSpan {
             end = editable.length() - 1;
         }
         if (this.mChecked) {
+            if (end < start) {
+                return;
+            }
             // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE, so text typed at the end keeps the strike. The
             // end+1 includes the newline.
             editable.setSpan(new StrikethroughSpan(), start, end + 1, 33);// include '\n'
