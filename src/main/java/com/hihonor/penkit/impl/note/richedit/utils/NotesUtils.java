@@ -195,8 +195,16 @@ public class NotesUtils
         String[] splitNames = imageName.split(IMAGE_NAME_SEPARATOR);
         for (int index = 1; index < IMAGE_FILE_LENGTH_THREE; ++index)
         {
-            // Parts are read as int, so a non-numeric or out-of-range part becomes 0.
-            imageNames[index - 1] = parseInt(splitNames[index]);
+            // Parts are read as long, so a non-numeric or out-of-range part becomes 0.
+            try
+            {
+                imageNames[index - 1] = Long.parseLong(splitNames[index]);
+            }
+            catch (NumberFormatException e)
+            {
+                Log.e(TAG," long parse exception ");
+                imageNames[index - 1] = 0;
+            }
         }
         return imageNames;
     }
