@@ -189,9 +189,8 @@ public class HnPageSelectAdapter {
             computeSelectCopyDataPosition();
             HnClipboardManager.getInstance().setMixtureClip(mSelectCopyData);
         }
-        // Returns false whenever elements were cut and true when none were, which is the reverse
-        // of doCopy's constant true.
-        return false;
+        // Returns true, matching doCopy's constant true.
+        return true;
     }
 
     /**
