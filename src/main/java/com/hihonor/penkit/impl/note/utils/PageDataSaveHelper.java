@@ -242,9 +242,8 @@ public class PageDataSaveHelper {
                     return false;
                 }
             } else {
-                // This branch passes the path read before setEntPath, while the existence check
-                // used the rebuilt path.
-                saveRes = mPenEngine.saveEntFile(entPath, pageData.getPathInfo().mUndoList);
+                // This branch passes the rebuilt path, the same one the existence check used.
+                saveRes = mPenEngine.saveEntFile(pageData.getEntPath(), pageData.getPathInfo().mUndoList);
             }
             return saveRes;
         }
