@@ -66,9 +66,10 @@ public class ThumbnailHelper {
             helper.waitingForLoadPageData(pageData, pageData1 -> {
                 PathInfo pathInfo1;
                 pathInfo1 = pageData1.getPathInfo();
-                // On a null path info or an empty undo list the callback returns without counting
-                // down, so the await below keeps waiting.
+                // On a null path info or an empty undo list the callback counts down and returns
+                // without rendering.
                 if (pathInfo1 == null || pathInfo1.mUndoList.size() <= 0) {
+                    latch.countDown();
                     return;
                 }
                 initThumbnailAndRect(context, thumbnail, pathInfo1.mUndoList, rect, start, noteWidth, noteHeight,
@@ -79,6 +80,7 @@ public class ThumbnailHelper {
                 latch.await();
             } catch (InterruptedException ex) {
                 Logger.e(TAG, ex.getMessage());
+                Thread.currentThread().interrupt();
             }
         }
     }
