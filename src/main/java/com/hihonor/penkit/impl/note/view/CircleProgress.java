@@ -96,15 +96,15 @@ public class CircleProgress extends View {
         canvas.drawArc(mRectF, -90 - pro * 180, pro * 360, false, mPaint);
 
         // The tinted icon is filled downward once pro*width passes the icon's top edge at width/4.
-        // Past the bitmap width it is drawn in full.
+        // Past the icon's slot height (half the view width) it is drawn in full.
         float per = pro * mWidth - mWidth / 4;
         int color = getResources().getColor(R.color.color_primary_dark);
         mPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-        if (per >= 0 && per <= bm.getWidth()) {
-            src = new Rect(0, 0, bm.getWidth(), (int) (bm.getWidth() * per / centreX));
+        if (per >= 0 && per <= centreX) {
+            src = new Rect(0, 0, bm.getWidth(), (int) (bm.getHeight() * per / centreX));
             dst = new RectF(mWidth / 4, mWidth / 4, (float) (mWidth * 1.5 / 2), per + mWidth / 4);
             canvas.drawBitmap(bm, src, dst, mPaint);
-        } else if (per > bm.getWidth()) {
+        } else if (per > centreX) {
             src = new Rect(0, 0, bm.getWidth(), bm.getHeight());
             dst = new RectF(mWidth / 4, mWidth / 4, (float) (mWidth * 1.5 / 2), (float) (mWidth * 1.5 / 2));
             canvas.drawBitmap(bm, src, dst, mPaint);
