@@ -142,9 +142,10 @@ public class HnPageView extends FrameLayout implements OnScaleListener, ZoomLayo
                         return;
                     }
 
-                    // 如果当前是默认编辑模式并且事件为手写笔事件，不处理
+                    // 如果当前是默认编辑模式、非套索工具并且事件为手写笔事件，不处理
                     LayerMode layerMode = mEditModeLayer.getLayerMode();
-                    if (layerMode == LayerMode.DEFAULT && event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
+                    if (layerMode == LayerMode.DEFAULT && mToolAction != 4
+                            && event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
                         return;
                     }
 
@@ -780,14 +781,15 @@ public class HnPageView extends FrameLayout implements OnScaleListener, ZoomLayo
      */
     public void setPageDirection(int currentItem) {
         // Rotation changes only between the two directions: -90 from top-to-bottom to horizontal
-        // (1), and 90 from left-to-right to vertical (0). currentDirection itself is never updated
-        // here.
+        // (1), and 90 from left-to-right to vertical (0). currentDirection is updated to match.
         if ((currentDirection.equals(EnumReadingDirection.TOP_TO_BOTTOM))
                 && (currentItem == HORIZONTAL)) {
             setRotation(RE_ROTATE_90);
+            currentDirection = EnumReadingDirection.LEFT_TO_RIGHT;
         } else if ((currentDirection.equals(EnumReadingDirection.LEFT_TO_RIGHT))
                 && (currentItem == VERTICALLY)) {
-            setRotation(ROTATE_90);
+            setRotation(getRotation() + ROTATE_90);
+            currentDirection = EnumReadingDirection.TOP_TO_BOTTOM;
         }
     }
 
