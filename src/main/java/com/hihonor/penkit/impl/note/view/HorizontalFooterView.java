@@ -44,9 +44,8 @@ public class HorizontalFooterView extends LinearLayout implements CircleProgress
     }
 
     public HorizontalFooterView(Context context, AttributeSet attrs) {
-        // The two-argument constructor passes null instead of attrs, so XML attributes never reach
-        // the superclass.
-        this(context, null, 0);
+        // The two-argument constructor passes attrs on, so XML attributes reach the superclass.
+        this(context, attrs, 0);
     }
 
     public HorizontalFooterView(Context context, AttributeSet attrs, int defStyleAttr) {
