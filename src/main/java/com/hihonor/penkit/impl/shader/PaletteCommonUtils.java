@@ -268,6 +268,8 @@ public class PaletteCommonUtils {
                             offset = new int[] {offsetX, offsetY};
                             setOffsetLocation(new int[] {offsetX, offsetY});
                             setColorLocation(new int[] {orgX, orgY});
+                            getColorLocationX = orgX;
+                            getColorLocationY = orgY;
                             calcX = 0;
                             calcY = 0;
                         } else {
@@ -354,6 +356,12 @@ public class PaletteCommonUtils {
                 // 反注册对应的监听方式
                 unregisterFoldDisplayMode(foldDisplayModeListener);
             }
+
+            unbindSerVice(mContext);
+            mContext.unregisterReceiver(mBroadcastReceiver);
+            if (mContext instanceof Activity) {
+                ((Activity) mContext).unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+            }
         });
     }
 
@@ -370,16 +378,11 @@ public class PaletteCommonUtils {
     public static void endColorPicker() {
         Log.i(TAG, "endColorPicker");
 
-        // Cleanup only runs while the popup is showing. Repeated calls from lifecycle, screen-off,
-        // fold and window-mode events are therefore ignored after the first one, so the receiver
-        // is unregistered only once per show.
+        // Only a showing popup is dismissed, and its dismiss listener does the cleanup. Repeated
+        // calls from lifecycle, screen-off, fold and window-mode events are therefore ignored
+        // after the first one, so the receiver is unregistered only once per show.
         if (mColorPicker != null && mColorPicker.isShowing()) {
             mColorPicker.dismiss();
-            unbindSerVice(mContext);
-            mContext.unregisterReceiver(mBroadcastReceiver);
-            if (mContext instanceof Activity) {
-                ((Activity) mContext).unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
-            }
         }
     }
 
@@ -770,11 +773,19 @@ public class PaletteCommonUtils {
                     colorOffset[1] = offset[1] > 0 ? screenSize[1] - 1 : 1;
                 }
             }
+            offsetX = offset[0];
+            offsetY = offset[1];
+            getColorLocationX = colorOffset[0];
+            getColorLocationY = colorOffset[1];
             shader.refreshMatrix(colorOffset[0], colorOffset[1]);
             mColorPicker.showAtLocation(popView, Gravity.CENTER, offset[0], offset[1]);
         } else {
             // screenSize here comes from the service reply. This method runs from onShot after the
             // reply has set size, so screenSize is filled at this point.
+            offsetX = 0;
+            offsetY = 0;
+            getColorLocationX = screenSize[0] / 2;
+            getColorLocationY = screenSize[1] / 2;
             shader.refreshMatrix(screenSize[0] / 2, screenSize[1] / 2);
             mColorPicker.showAtLocation(popView, Gravity.CENTER, 0, 0);
         }
@@ -850,6 +861,9 @@ public class PaletteCommonUtils {
                     Log.i(TAG, "fail to screen shot bitmap");
                     if (mContext != null) {
                         Toast.makeText(mContext, R.string.not_excerpt_pick_color, Toast.LENGTH_SHORT).show();
+                        if (!isColorPickerShowing()) {
+                            unbindSerVice(mContext);
+                        }
                     }
                     break;
             }
