@@ -33,15 +33,17 @@ public class ByteReader {
      */
     public static ByteReader obtain() {
         WeakReference<ByteReader> readerWeakReference;
+        ByteReader reader;
         do {
             readerWeakReference = readerQueue.poll();
 
             if (readerWeakReference == null) {
                 return new ByteReader();
             }
-        } while (readerWeakReference.get() == null);
+            reader = readerWeakReference.get();
+        } while (reader == null);
 
-        return readerWeakReference.get();
+        return reader;
     }
 
     /**
