@@ -54,6 +54,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.apache.commons.io.IOUtils;
+
 public class FileUtils2 {
 
     private static final String TAG = "FileUtils";
@@ -147,7 +149,7 @@ public class FileUtils2 {
     }
 
     /**
-     * Copies the content behind a URI into dst through a file channel. Returns null only when dst
+     * Copies the content behind a URI into dst through its streams. Returns null only when dst
      * could not be created. Every other failure, including a null descriptor or a read error,
      * still returns dst, which may be empty or partly written, so callers cannot tell success from
      * the return value.
@@ -178,9 +180,8 @@ public class FileUtils2 {
             fos = new FileOutputStream(dst);
             input = fis.getChannel();
             output = fos.getChannel();
-            // A single transferTo call may move fewer bytes than requested; the return value is
-            // not checked.
-            input.transferTo(0, input.size(), output);
+            // Copies the whole source stream until its end, which also works for pipe descriptors.
+            IOUtils.copyLarge(fis, fos);
         } catch (FileNotFoundException e) {
             NotePadLog.error(TAG, "nioCopyFile, FileNotFoundException");
         } catch (IOException e) {

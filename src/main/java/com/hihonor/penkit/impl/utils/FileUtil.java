@@ -27,6 +27,7 @@ import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.util.UUID;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.LineIterator;
 import org.apache.commons.io.input.BoundedInputStream;
 
@@ -139,18 +140,18 @@ public class FileUtil {
             outputStream = new FileOutputStream(destFile);
             inFileChannel = inputStream.getChannel();
             outFileChannel = outputStream.getChannel();
-            // Copies the whole source from offset 0 in one transferTo call; the return value is
-            // not checked, so a partial transfer is not detected here.
-            inFileChannel.transferTo(0, inFileChannel.size(), outFileChannel);
+            // Copies the whole source stream until its end, which also works for pipe
+            // descriptors whose size is unknown.
+            IOUtils.copyLarge(inputStream, outputStream);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "nioCopyFile, FileNotFoundException");
-            return destFile;
+            return null;
         } catch (IOException e) {
             Log.e(TAG, "copyImageFile, IOException");
             return null;
         } catch (SecurityException e) {
             Log.e(TAG, "openFileDescriptor, SecurityException");
-            return destFile;
+            return null;
         } finally {
             IoUtils2.closeQuietly(inFileChannel);
             IoUtils2.closeQuietly(inputStream);
