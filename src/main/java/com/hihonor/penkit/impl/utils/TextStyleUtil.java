@@ -189,8 +189,7 @@ public class TextStyleUtil {
         int curIndex = start;
         for (ForegroundColorSpan span : spans) {
             // 该Span的起点和终点都在范围内（包括相等）
-            if (editable.getSpanStart(span) < start ||
-                    start > curIndex) {
+            if (editable.getSpanStart(span) > start) {
                 continue;
             }
 
@@ -259,9 +258,8 @@ public class TextStyleUtil {
 
             curIndex = Math.max(curIndex, editable.getSpanEnd(span));
             if (curIndex >= end) {
-                // Returns the size of the first sorted span, not the span that completed the
-                // coverage.
-                return spans[0].getSizeChange();
+                // Returns the size of the span that completed the coverage.
+                return span.getSizeChange();
             }
         }
         return 1.0f;
@@ -815,14 +813,18 @@ public class TextStyleUtil {
         StyleSpan[] spans = editable.getSpans(start, end, StyleSpan.class);
         for (int i = 0; i < spans.length; i++) {
             // A bitmask test, so a combined BOLD_ITALIC span is also cut. Its kept pieces are
-            // re-created with only the requested type, so any other style bit on those pieces is
-            // dropped.
+            // re-created with the span's own style, and the cut part keeps the other style bit.
             if ((spans[i].getStyle() & type) == 0) {
                 continue;
             }
 
             int spanStart = editable.getSpanStart(spans[i]);
             int spanEnd = editable.getSpanEnd(spans[i]);
+            int otherStyle = spans[i].getStyle() & ~type;
+            if (otherStyle != 0 && Math.max(spanStart, start) < Math.min(spanEnd, end)) {
+                editable.setSpan(new StyleSpan(otherStyle), Math.max(spanStart, start), Math.min(spanEnd, end),
+                        Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            }
 
             // Span 完全在删除范围内，直接移除
             if (spanStart >= start && spanEnd <= end) {
@@ -831,7 +833,7 @@ public class TextStyleUtil {
                 // Span 的前半部分在删除范围外，保留前半部分
                 editable.removeSpan(spans[i]);
                 editable.setSpan(
-                        new StyleSpan(type),
+                        new StyleSpan(spans[i].getStyle()),
                         spanStart,
                         start,
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -839,15 +841,15 @@ public class TextStyleUtil {
                 // Span 的后半部分在删除范围外，保留后半部分
                 editable.removeSpan(spans[i]);
                 editable.setSpan(
-                        new StyleSpan(type),
+                        new StyleSpan(spans[i].getStyle()),
                         end,
                         spanEnd,
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             } else if (spanStart < start && spanEnd > end) {
                 // Span 包含删除范围，保留前后两部分
                 editable.removeSpan(spans[i]);
-                StyleSpan styleSpan1 = new StyleSpan(type);
-                StyleSpan styleSpan2 = new StyleSpan(type);
+                StyleSpan styleSpan1 = new StyleSpan(spans[i].getStyle());
+                StyleSpan styleSpan2 = new StyleSpan(spans[i].getStyle());
                 editable.setSpan(styleSpan1, spanStart, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 editable.setSpan(styleSpan2, end, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
