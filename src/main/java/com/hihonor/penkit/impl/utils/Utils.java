@@ -629,6 +629,10 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
 
     public static String getRecgExtendB() {
         Context c = getStylusModuleContext();
+        if (c == null) {
+            Logger.e(TAG, "getRecgExtendB stylus context is null");
+            return null;
+        }
         String recgExtendBB =c.getResources().getString(R.string.RECG_EXTEND_B);
         return recgExtendBB;
     }
