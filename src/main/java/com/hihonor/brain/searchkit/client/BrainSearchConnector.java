@@ -54,9 +54,6 @@ public class BrainSearchConnector {
             connectSemaphore.acquire();
         } catch (InterruptedException e) {
             SearchLog.logError("BrainSearchCallBack", "connect brain InterruptedException");
-            // Releasing after a failed acquire adds an extra permit, letting two connects run at
-            // once.
-            connectSemaphore.release();
             callback.onFailed();
             return;
         }
@@ -105,11 +102,15 @@ public class BrainSearchConnector {
                                 this.brainClient = new BrainClient(context);
                                 connectSemaphore.release();
                             } else {
-                                SearchLog.logInfo("BrainSearchCallBack", "callBrainTrigger mBrainClient"
-                                        + " hasConnected");
-                                // The permit acquired here is not released, so a later connect
-                                // from this path would wait for it.
-                                brainClient.executeTrigger(triggerType, biz, params, callback, 10000L);
+                                connectSemaphore.release();
+                                if (brainClient.isConnected()) {
+                                    SearchLog.logInfo("BrainSearchCallBack", "callBrainTrigger mBrainClient"
+                                            + " hasConnected");
+                                    brainClient.executeTrigger(triggerType, biz, params, callback, 10000L);
+                                } else {
+                                    SearchLog.logError("BrainSearchCallBack", "connect brain failed");
+                                    listener.onFailed("connect brain failed");
+                                }
                             }
                         } else {
                             // The trigger is deferred until the service connects; a failed bind
@@ -119,7 +120,6 @@ public class BrainSearchConnector {
                         }
                     } catch (InterruptedException e) {
                         SearchLog.logError("BrainSearchCallBack", "connect brain InterruptedException");
-                        connectSemaphore.release();
                         listener.onFailed("connect brain InterruptedException");
                     }
                 } else {

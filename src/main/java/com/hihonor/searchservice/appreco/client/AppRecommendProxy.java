@@ -52,8 +52,8 @@ public class AppRecommendProxy {
     BrainClient mBrainClient;
 
     /**
-     * One permit, held while a connect is in flight and released on connect success, on a failed
-     * connect call, or on interrupt.
+     * One permit, held while a connect is in flight and released on connect success or on a
+     * failed connect call.
      */
     private Semaphore connectSemaphore;
 
@@ -138,12 +138,18 @@ public class AppRecommendProxy {
                             AppLogger.warnTagged(TAG, "waiting connect...");
                             if (connectSemaphore.tryAcquire(RECOMMEND_BRAIN_DELAY_TIME,
                                     TimeUnit.MILLISECONDS)) {
-                                // The permit taken here is kept, so a later caller that finds zero
-                                // permits waits again until the timeout path releases it.
-                                AppLogger.infoTagged(TAG,
-                                        "callBrainTrigger mBrainClient hasConnected");
-                                mBrainClient.executeTrigger(triggerName, biz, map, brainCallback,
-                                        RECOMMEND_BRAIN_DELAY_TIME);
+                                // The permit taken here is handed back at once; the other connect
+                                // may have failed, so the client is checked before triggering.
+                                connectSemaphore.release();
+                                if (mBrainClient.isConnected()) {
+                                    AppLogger.infoTagged(TAG,
+                                            "callBrainTrigger mBrainClient hasConnected");
+                                    mBrainClient.executeTrigger(triggerName, biz, map, brainCallback,
+                                            RECOMMEND_BRAIN_DELAY_TIME);
+                                } else {
+                                    AppLogger.errorWithTag(TAG, "connect brain failed");
+                                    back.onFailed("connect brain failed");
+                                }
                             } else {
                                 // After a stalled connect the client is replaced with a fresh one
                                 // and the permit handed back, so the next request can try again.
@@ -178,9 +184,8 @@ public class AppRecommendProxy {
                         }
                     } catch (InterruptedException e) {
                         AppLogger.errorWithTag(TAG, "connect brain InterruptedException");
-                        // Released so a thread interrupted while waiting does not leave the
-                        // connect permit unavailable for others.
-                        connectSemaphore.release();
+                        // A thread interrupted while waiting holds no permit, so none is
+                        // released here.
                         back.onFailed("connect brain InterruptedException");
                     }
                 } else {
@@ -199,11 +204,11 @@ public class AppRecommendProxy {
      */
     private void connect(final InnerServiceConnectCallback callback) {
         if (!mBrainClient.isConnected()) {
+            final Semaphore semaphore = connectSemaphore;
             try {
-                connectSemaphore.acquire();
+                semaphore.acquire();
             } catch (InterruptedException e) {
                 AppLogger.errorWithTag(TAG, "connect brain InterruptedException");
-                connectSemaphore.release();
                 callback.onFailed();
                 return;
             }
@@ -213,7 +218,7 @@ public class AppRecommendProxy {
                 public void onConnect() {
                     // Release before the caller's callback so the callback can trigger or
                     // reconnect without waiting on this permit.
-                    connectSemaphore.release();
+                    semaphore.release();
                     callback.onConnect();
                 }
 
@@ -225,7 +230,7 @@ public class AppRecommendProxy {
             // A false return means no listener call will come, so the permit must be released
             // here.
             if (!connectSuccess) {
-                connectSemaphore.release();
+                semaphore.release();
                 callback.onFailed();
             }
         }
@@ -265,11 +270,13 @@ public class AppRecommendProxy {
     public void disconnectBrain() {
         AppLogger.infoTagged(TAG, "time is out disconnect brain");
         mThreadPool.execute(() -> {
-            if (mBrainClient.isConnected()) {
-                AppLogger.infoTagged(TAG, "disconnect brain on connected");
-                mBrainClient.disconnect();
-                // A new semaphore with one permit drops any permit held by a stalled connect.
-                connectSemaphore = new Semaphore(1);
+            synchronized (lock) {
+                if (mBrainClient.isConnected()) {
+                    AppLogger.infoTagged(TAG, "disconnect brain on connected");
+                    mBrainClient.disconnect();
+                    // A new semaphore with one permit drops any permit held by a stalled connect.
+                    connectSemaphore = new Semaphore(1);
+                }
             }
         });
     }
