@@ -168,13 +168,13 @@ class DefaultSearchServiceProxy implements ISearchService {
     }
 
     /**
-     * The name passed to the exception here is the one written below, which differs from this
-     * method's own name. Any code that matches on that name sees both methods as the same.
+     * The name passed to the exception here is the one written below, which matches this
+     * method's own name. Any code that matches on that name can tell the two methods apart.
      */
     @Override
     public void updatePartAsyncVersionAndSemanticOnline(String sharedMemoryType, final String indexName, String appId, SharedMemory inSharedMemory,
             boolean isSemantic, final ISearchResultCallback cb) throws RemoteMethodNotImplementedException {
-        throw new RemoteMethodNotImplementedException("updatePartAsyncVersion");
+        throw new RemoteMethodNotImplementedException("updatePartAsyncVersionAndSemanticOnline");
     }
 
     @Override
