@@ -386,6 +386,11 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase im
                             invokeConnectCallback(false);
                         }
                     } else {
+                        try {
+                            this.context.unbindService(connection);
+                        } catch (Exception e) {
+                            AppLogger.infoTagged(TAG, "no binding to release: " + e.getMessage());
+                        }
                         AppLogger.infoTagged(TAG, "search service connection has been closed already.");
                     }
                 }
@@ -598,9 +603,13 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase im
                             ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(
                                 new File(path.getFilePath()),
                                 ParcelFileDescriptor.MODE_READ_ONLY);
-                            int fileStatus = searchService
-                                .transfersFileDescriptor(token, descriptor, path.getUniqueFileName(), transferKey);
-                            descriptor.close();
+                            int fileStatus;
+                            try {
+                                fileStatus = searchService
+                                    .transfersFileDescriptor(token, descriptor, path.getUniqueFileName(), transferKey);
+                            } finally {
+                                descriptor.close();
+                            }
                             if (fileStatus == ServerErrorCode.SERVER_INDEX_UPDATES_FAIL.getCode()) {
                                 throw new PermissionException(ServerErrorCode.SERVER_INDEX_UPDATES_FAIL.getMessage());
                             }
