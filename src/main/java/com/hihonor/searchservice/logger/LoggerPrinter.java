@@ -10,7 +10,8 @@ import java.util.Locale;
 public class LoggerPrinter implements IPrinter{
 
     /**
-     * Limit in bytes, not chars: a 9000-byte message is sent as 4000, 4000 and 1000 bytes.
+     * Limit in bytes, not chars: a 9000-byte message is sent in chunks of at most 4000 bytes,
+     * each ending on a character boundary.
      */
     private static final int BLOCK_SIZE = 4000;
 
@@ -161,8 +162,12 @@ public class LoggerPrinter implements IPrinter{
                     printBlock(logLevel, tag, msg);
                     return;
                 }
-                for (int i = 0; i < msgLen; i = i + BLOCK_SIZE) {
-                    int remaining = Math.min(msgLen - i, BLOCK_SIZE);
+                int remaining;
+                for (int i = 0; i < msgLen; i = i + remaining) {
+                    remaining = Math.min(msgLen - i, BLOCK_SIZE);
+                    while (i + remaining < msgLen && (targetMessageBytes[i + remaining] & 0xC0) == 0x80) {
+                        remaining--;
+                    }
                     String splitMsg = new String(targetMessageBytes, i, remaining, ENCODING_FORMAT);
                     printBlock(logLevel, tag, splitMsg);
                 }
