@@ -146,7 +146,7 @@ public final class SharedMemoryTool {
             byte[] writeBytes = SerializeUtils.serialize(data);
             buffer.putInt(writeBytes.length);
             buffer.put(writeBytes);
-        } catch (BufferOverflowException | ErrnoException e) {
+        } catch (BufferOverflowException | ErrnoException | IOException e) {
             releaseMemory(sharedMemory);
             throw e;
         }
