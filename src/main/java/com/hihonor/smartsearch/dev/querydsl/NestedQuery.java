@@ -39,9 +39,9 @@ public class NestedQuery extends FieldQueryBase implements QueryVariant {
 
     @Override
     public Query.Kind queryKind() {
-        // Reports Kind.ConstantScore rather than a nested kind. Code that dispatches on queryKind
-        // will route this type as a constant-score query.
-        return Query.Kind.ConstantScore;
+        // Reports Kind.Nested so that code that dispatches on queryKind routes this type as a
+        // nested query.
+        return Query.Kind.Nested;
     }
 
     private NestedQuery(final NestedQuery.Builder builder) {
