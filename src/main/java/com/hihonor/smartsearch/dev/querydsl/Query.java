@@ -479,6 +479,10 @@ public class Query implements TaggedUnion<Query.Kind, Object>, JsonSerializable 
                         (context, element) -> Builder.this.contains(builder -> context
                             .deserialize(element, new TypeToken<ContainsQuery.Builder>() {
                             }.getType())));
+                    put(Kind.Date.jsonValue(),
+                        (context, element) -> Builder.this.date(builder -> context
+                            .deserialize(element, new TypeToken<DateQuery.Builder>() {
+                            }.getType())));
                     put(Kind.Defaults.jsonValue(),
                         (context, element) -> Builder.this.defaults(builder -> context
                             .deserialize(element, new TypeToken<DefaultsQuery.Builder>() {
