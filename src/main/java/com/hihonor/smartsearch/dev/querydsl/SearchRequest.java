@@ -192,8 +192,8 @@ public class SearchRequest implements JsonSerializable {
     }
 
     /**
-     * Declared here, but set only through setPostAppend. The builder and clone never fill it, so
-     * it starts null.
+     * Declared here, but set only through setPostAppend, which clone also uses. The builder never
+     * fills it, so it starts null.
      */
     private Map<String, Query> postAppend;
 
@@ -332,10 +332,12 @@ public class SearchRequest implements JsonSerializable {
     @Override
     public SearchRequest clone() {
         // Rebuilds through a new Builder, which draws a fresh requestId before the copied one
-        // replaces it. topHits, explainOptions, parallelSearch, args, postAppend and the recorder
-        // are not carried over. Collections pass back through the list and map add helpers, and
-        // indicesBoost throws if the source map is null.
-        return SearchRequest.of(builder -> builder
+        // replaces it. The recorder is not carried over. Collections pass back through the list
+        // and map add helpers, and indicesBoost throws if the source map is null.
+        SearchRequest copy = SearchRequest.of(builder -> {
+            builder.parallelSearch = this.parallelSearch;
+            builder.args = this.args;
+            return builder
                 .aggregations(this.aggs)
                 .defaultOperator(this.defaultOperator)
                 .explain(this.explain)
@@ -358,7 +360,11 @@ public class SearchRequest implements JsonSerializable {
                 .indexVersion(this.indexVersion)
                 .requestId(this.requestId)
                 .refreshIndex(this.refreshIndex)
-        );
+                .topHits(this.topHits)
+                .explainOptions(this.explainOptions);
+        });
+        copy.setPostAppend(this.postAppend == null ? null : new HashMap<>(this.postAppend));
+        return copy;
     }
 
     public static class Builder extends WithJsonObjectBuilderBase<SearchRequest.Builder> implements ObjectBuilder<SearchRequest> {
