@@ -128,10 +128,12 @@ public class Explanation implements JsonSerializable {
         Objects.requireNonNull(detail);
         this.value = this.value.floatValue() + detail.value.floatValue();
         this.details.add(detail);
-        // A new child may add hits or queries, so both caches are dropped and rebuilt on next
-        // read.
+        // A new child may add hits or queries, so the hit caches are dropped and rebuilt on next
+        // read, and the child's queries are merged into this node's set.
         clearFlattenInfo();
-        this.fromQueries = null;
+        if (this.fromQueries != null) {
+            detail.recursiveFromQueries(this.fromQueries);
+        }
     }
 
     public synchronized void clearFlattenInfo() {
