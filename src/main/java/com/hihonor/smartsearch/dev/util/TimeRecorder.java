@@ -17,7 +17,7 @@ public class TimeRecorder {
 
     /**
      * Synchronized so concurrent recordMillis calls can add safely. Iterating over it in printLog
-     * is not guarded by the list lock.
+     * is guarded by the list lock.
      */
     private final List<Record> records = Collections.synchronizedList(new ArrayList<>());
 
@@ -43,9 +43,11 @@ public class TimeRecorder {
     public void printLog() {
         StringBuilder sb = new StringBuilder("cost: ");
         long total = 0L;
-        for (Record record : records) {
-            sb.append(record.name).append(":").append(record.cost).append("; ");
-            total += record.cost;
+        synchronized (records) {
+            for (Record record : records) {
+                sb.append(record.name).append(":").append(record.cost).append("; ");
+                total += record.cost;
+            }
         }
         sb.append("total: ").append(total);
         String crs = sb.toString();
