@@ -126,6 +126,7 @@ public class SharedTransition extends Transition {
                         + formatColor(data.startTextColor) + ", data.endTextColor: "
                         + formatColor(data.endTextColor));
             }
+            textView.setTextColor(color);
             float currentTextSize = lerp(data.startTextSize, data.endTextSize, data.currentLinearProgress);
             float scale = currentTextSize / data.endTextSize;
             if (!isMainAnimationElement) {
@@ -360,8 +361,8 @@ public class SharedTransition extends Transition {
                     // The position of TextView in the end window
                     float startXOnEndWindow = startRealLeft - data.endRect.left + data.endX;
                     // This mirrors the left-aligned correction for right-aligned text. It uses the
-                    // unconverted start text size.
-                    startXOnEndWindow += (1 - data.startTextSize / data.endTextSize)
+                    // converted start text size.
+                    startXOnEndWindow += (1 - startRealTextSize / data.endTextSize)
                             * data.viewWidth / 2;
                     float startYOnEndWindow = startRealTop - data.endRect.top + data.endY;
                     float x = lerp(startXOnEndWindow,
@@ -976,8 +977,8 @@ public class SharedTransition extends Transition {
         });
 
         float finalAlpha = alpha;
-        // Both end and cancel restore the view's final position, scale, color and alpha, and lower
-        // the running count.
+        // Both end and cancel restore the view's final position, scale, color and alpha. End, which
+        // also follows a cancel, lowers the running count.
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -1015,7 +1016,6 @@ public class SharedTransition extends Transition {
                 }
                 data.view.setAlpha(finalAlpha);
                 restoreChildAlphas(data.childAlphas, 1);
-                runningAnimatorCount--;
             }
 
             @Override
