@@ -53,7 +53,7 @@ public class BitmapClampHelper {
         int endOffset = computeClampOffset(isWidthScale, bitmapWidth, bitmapHeight, width, height,
                 1 - factor, mode);
 
-        int byteCount = sourceBitmap.getAllocationByteCount();
+        int byteCount = sourceBitmap.getByteCount();
         int pixelLen = getPixelLen(sourceBitmap);
         int edgeLen = (isWidthScale ? bitmapWidth : bitmapHeight) * pixelLen;
         int totalOffset = startOffset + endOffset;
