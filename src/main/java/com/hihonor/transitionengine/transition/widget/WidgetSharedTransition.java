@@ -31,7 +31,7 @@ public class WidgetSharedTransition extends CommonSharedTransition {
 
     private static final long WIDGET_CLEAR_DURATION = 350;
 
-    protected long firstCurrentPlayTime;
+    protected long firstCurrentPlayTime = -1;
 
     protected RectF tempRect = new RectF();
 
