@@ -2,6 +2,7 @@ package com.hihonor.uikit.hnanimicon.widget;
 
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.util.AttributeSet;
 import android.util.Xml;
@@ -36,10 +37,9 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
      * boldIcon defaults to true here, so bold is only declined when the attribute is set to false.
      */
     private void inflateFromIconSrc(Resources res, int resId, TypedArray a, Resources.Theme theme) {
-        try {
+        try (XmlResourceParser parser = res.getXml(resId)) {
             boolean isBold = a.getBoolean(R.styleable.HnAnimIcon_boldIcon, true);
 
-            XmlPullParser parser = res.getXml(resId);
             AttributeSet attrs = Xml.asAttributeSet(parser);
 
             // Next element is expected to be a tag.
@@ -130,18 +130,19 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
     }
 
     private void inflateFromXmlResource(Resources res, Resources.Theme theme, int resId) throws IOException, XmlPullParserException {
-        XmlPullParser parser = res.getXml(resId);
-        AttributeSet attrs = Xml.asAttributeSet(parser);
+        try (XmlResourceParser parser = res.getXml(resId)) {
+            AttributeSet attrs = Xml.asAttributeSet(parser);
 
-        // Next element is expected to be a tag.
-        int type;
-        while ((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
-            // Empty loop.
+            // Next element is expected to be a tag.
+            int type;
+            while ((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
+                // Empty loop.
+            }
+            // Unlike the iconSrc path, a missing start tag here is thrown to the caller.
+            if (type != XmlPullParser.START_TAG) {
+                throw new XmlPullParserException("No start tag found");
+            }
+            super.inflate(res, parser, attrs, theme);
         }
-        // Unlike the iconSrc path, a missing start tag here is thrown to the caller.
-        if (type != XmlPullParser.START_TAG) {
-            throw new XmlPullParserException("No start tag found");
-        }
-        super.inflate(res, parser, attrs, theme);
     }
 }
