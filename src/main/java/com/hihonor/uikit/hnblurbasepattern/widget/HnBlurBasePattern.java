@@ -161,6 +161,14 @@ public class HnBlurBasePattern extends ViewGroup {
     private View paddingContentView;
     private View paddingForView;
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+    private final View.OnLayoutChangeListener searchViewLayoutListener =
+            new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    notifySearchViewLayoutChange();
+                }
+            };
 
     private LayoutInflater layoutInflater;
 
@@ -758,7 +766,7 @@ public class HnBlurBasePattern extends ViewGroup {
             blurArea = topContainer;
         }
         invalidate(blurArea.getLeft(), blurArea.getBottom(), blurArea.getRight(),
-                blurArea.getBottom() + divider.getIntrinsicHeight());
+                blurArea.getBottom() + (divider == null ? 0 : divider.getIntrinsicHeight()));
         bottomContainer.invalidateDivider();
     }
 
@@ -1163,6 +1171,7 @@ public class HnBlurBasePattern extends ViewGroup {
     }
 
     public void setBlurType(int blurType) {
+        this.blurType = blurType;
         blurController.setBlurType(blurType);
     }
 
@@ -1693,14 +1702,9 @@ public class HnBlurBasePattern extends ViewGroup {
                     "setSearchCeilingAnim: mTopContainer.getTopPattern().getSearchView() is null");
             return;
         }
-        // A new layout-change listener is added on each call; repeated calls add duplicates.
-        searchView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View view, int left, int top, int right, int bottom,
-                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                notifySearchViewLayoutChange();
-            }
-        });
+        // The same layout-change listener is used on each call, so repeated calls add no duplicates.
+        searchView.removeOnLayoutChangeListener(searchViewLayoutListener);
+        searchView.addOnLayoutChangeListener(searchViewLayoutListener);
     }
 
     private void notifySearchViewLayoutChange() {
