@@ -1900,8 +1900,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     @Override
     public int getColumnSuggestWidth() {
         // The tablet case uses a fixed three-column width for the text-and-button style, in a
-        // landscape eight-column layout. Otherwise the column system is refreshed with the window
-        // size, less the deco width when it overlaps.
+        // landscape eight-column layout. Otherwise the column system is refreshed with the custom
+        // column size when one is configured, else with the window size, less the deco width when
+        // it overlaps.
         aspectRatio = (float) windowSize[DIRECTION_INDEX_START] / windowSize[DIRECTION_INDEX_END];
         columnCount = columnSystem.getTotalColumnCount();
         columnGutter = columnSystem.getGutter();
@@ -1910,7 +1911,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
                 && layoutStyle == LAYOUT_TYPE_TEXT_BUTTON) {
             return columnSingleWidth * 3 + columnGutter * 2;
         } else {
-            if (isDecoOverlapping()) {
+            if (columnConfigured) {
+                updateCustomColumnConfig(getContext());
+            } else if (isDecoOverlapping()) {
                 columnSystem.updateConfigation(getContext(),
                         windowSize[0] - getDecoWidth(), windowSize[1], density);
             } else {
@@ -2470,7 +2473,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
 
         // Rebuilds the shadow color as pure alpha over black from the stored alpha byte, scaled by
         // the animation value.
-        int shadowAlpha = (int) (this.shadowAlpha * alpha) << ALPHA_SHIFT;
+        int shadowAlpha = (int) ((this.shadowAlpha & MAX_ALPHA) * alpha) << ALPHA_SHIFT;
         shadowPaint.setShadowLayer(mShadowElevation, mShadowOffsetX, mShadowOffsetY, shadowAlpha);
 
         for (int i = 0; i < getChildCount(); i++) {
@@ -2819,13 +2822,14 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     }
 
     /**
-     * Order matters: the anchor and the window size come first, then the insets, then the
-     * direction, and only then the size limits and measure, because each step reads the one
-     * before.
+     * Order matters: the anchor comes first, then the insets, then the window size that reads
+     * them, then the direction, and only then the size limits and measure, because each step
+     * reads the one before.
      */
     protected void updateAndMeasureBubble() {
         updateAnchorInfo();
         updateAppliedInsets();
+        updateWindowSize();
         if (requestedArrowDirection == HnBubbleStyle.ArrowDirection.AUTO) {
             autoSelectArrowDirection();
         } else if (arrowOnHorizontalEdge) {
@@ -3268,14 +3272,14 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
             setPivotX(mWidth - bubbleRadius);
         }
         if (arrowDirection == HnBubbleStyle.ArrowDirection.TOP) {
-            // Uses anchorScreenY == NO_VALUE rather than anchorLocationSet. An anchor point left
-            // over from setAnchorLocation still applies after setAnchorView.
-            mBubbleOffsetY = (anchorScreenY == NO_VALUE ? (int) mAnchorRectF.bottom : anchorScreenY)
+            // The anchor point applies only while anchorLocationSet is true; otherwise the anchor
+            // view is used.
+            mBubbleOffsetY = (!anchorLocationSet ? (int) mAnchorRectF.bottom : anchorScreenY)
                     + arrowPointSpace;
             setPivotY(0);
             return;
         }
-        int anchorY = anchorScreenY == NO_VALUE ? (int) mAnchorRectF.top : anchorScreenY;
+        int anchorY = !anchorLocationSet ? (int) mAnchorRectF.top : anchorScreenY;
         mBubbleOffsetY = anchorY - mHeight - arrowPointSpace;
         setPivotY(mHeight);
     }
