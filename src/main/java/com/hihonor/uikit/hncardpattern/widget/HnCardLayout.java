@@ -516,13 +516,14 @@ public final class HnCardLayout extends FrameLayout {
 
     private void setAreaStartPadding(ViewGroup viewGroup, int padding) {
         if (viewGroup != null && viewGroup.getVisibility() == VISIBLE) {
-            // In RTL the start side is the right, so the padding goes there. The left is zeroed,
-            // and the left-side value is lost.
+            // In RTL the start side is the right, so the padding goes there. The left keeps its
+            // value.
             if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
                 viewGroup.setPadding(padding, viewGroup.getPaddingTop(), viewGroup.getPaddingEnd(),
                     viewGroup.getPaddingBottom());
             } else {
-                viewGroup.setPadding(0, viewGroup.getPaddingTop(), padding, viewGroup.getPaddingBottom());
+                viewGroup.setPadding(viewGroup.getPaddingLeft(), viewGroup.getPaddingTop(), padding,
+                    viewGroup.getPaddingBottom());
             }
         }
     }
@@ -626,9 +627,9 @@ public final class HnCardLayout extends FrameLayout {
         // 读资源属性
         baselineRadius = resources.getDimension(R.dimen.hn_card_baseline_radius);
         basePadding = resources.getDimension(R.dimen.hn_card_default_padding);
-        // Inner padding starts at the base value until setCornerRadius replaces it with the extra
-        // shift only.
-        innerPadding = (int) basePadding;
+        // Inner padding holds only the extra shift over the base padding, which is none until
+        // setCornerRadius computes it.
+        innerPadding = 0;
         holeExtraHeight = (int) resources.getDimension(R.dimen.hn_card_hole_extra_height);
         textIndent = (int) resources.getDimension(R.dimen.hn_card_text_indent);
         defaultPadding = (int) resources.getDimension(R.dimen.hn_card_default_padding);
@@ -745,9 +746,9 @@ public final class HnCardLayout extends FrameLayout {
         if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             // In RTL the cut edge sits to the right of the illustration column, so the width is
             // measured from the right edges.
-            int cutlimit = ((ViewGroup) illustrationArea.getParent()).getRight() - dp - defaultPadding;
+            int cutlimit = ((ViewGroup) illustrationArea.getParent()).getRight() + dp + defaultPadding;
             ViewGroup.LayoutParams messageParams = messageView.getLayoutParams();
-            int textViewRight = messageArea.getRight() + messageArea.getPaddingStart();
+            int textViewRight = messageArea.getRight() - messageArea.getPaddingStart();
             messageParams.width = textViewRight - cutlimit;
             messageView.setLayoutParams(messageParams);
         } else {
