@@ -66,6 +66,8 @@ public class HnSimpleCurvatureRoundDrawable extends Drawable {
 
     private PorterDuff.Mode tintMode = PorterDuff.Mode.SRC_IN;
 
+    private int paintAlpha = -1;
+
     private Path path = new Path();
 
     private Resources resources;
@@ -127,7 +129,14 @@ public class HnSimpleCurvatureRoundDrawable extends Drawable {
         this.color = color;
         // The color is resolved against the drawable's current state, falling back to the list's
         // default color. A null list is first replaced by color 0, which is fully transparent.
-        paint.setColor(color.getColorForState(getState(), this.color.getDefaultColor()));
+        applyPaintColor(color.getColorForState(getState(), this.color.getDefaultColor()));
+    }
+
+    private void applyPaintColor(int newColor) {
+        paint.setColor(newColor);
+        if (paintAlpha >= 0) {
+            paint.setAlpha(paintAlpha);
+        }
     }
 
     /**
@@ -271,7 +280,7 @@ public class HnSimpleCurvatureRoundDrawable extends Drawable {
         int newColor = color.getColorForState(stateSet, color.getDefaultColor());
         boolean colorChanged = newColor != paint.getColor();
         if (colorChanged) {
-            paint.setColor(newColor);
+            applyPaintColor(newColor);
         }
 
         if (tintList != null && tintMode != null) {
@@ -286,6 +295,7 @@ public class HnSimpleCurvatureRoundDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        paintAlpha = alpha;
         paint.setAlpha(alpha);
     }
 
