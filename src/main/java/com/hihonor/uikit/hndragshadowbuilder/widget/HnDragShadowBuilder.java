@@ -736,9 +736,8 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
             layerSizes[LAYER_TWO][LAYER_ONE] = thirdBitmap.getHeight();
         }
         if (mainBitmap != null) {
-            // Passes the size from the last scaleBitmap call, which here is the third bitmap, not
-            // the main one.
-            initBitmapSize(resultWidth, resultHeight);
+            // Passes the size of the scaled main bitmap.
+            initBitmapSize(mainBitmap.getWidth(), mainBitmap.getHeight());
             layerSizes[LAYER_DEFAULT][LAYER_DEFAULT] = mainBitmap.getWidth();
             layerSizes[LAYER_DEFAULT][LAYER_ONE] = mainBitmap.getHeight();
             layerRects[LAYER_DEFAULT] = new Rect(0, 0, mainBitmap.getWidth(), mainBitmap.getHeight());
@@ -1266,9 +1265,9 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
                 int screenSize = screenWidth * screenHeight;
                 int bitmapSize = bitmapWidth * bitmapHeight;
                 if (bitmapSize > screenSize) {
-                    // The area ratio is used as the linear factor, so the area shrinks by its
-                    // square; for example a 2× area becomes a quarter.
-                    float bitmapFactor = (float) screenSize / (float) bitmapSize;
+                    // The square root of the area ratio is used as the linear factor, so the area
+                    // shrinks to the screen's.
+                    float bitmapFactor = (float) Math.sqrt((float) screenSize / (float) bitmapSize);
                     Matrix matrix1 = new Matrix();
                     matrix1.setScale(bitmapFactor, bitmapFactor);
                     // 创建一个新的bitmap
