@@ -504,7 +504,7 @@ public class CapsuleAnimatorManager {
                 // Mirrors the left hidden case. With width 1080, height 100 and no curved offset,
                 // X is 1030.
                 capsuleState.setCurrentX((float) (screenWidth - halfHeight - curvedSideOffset));
-                capsuleState.setWidth(capsuleInfo.height);
+                capsuleState.setWidth(capsuleInfo.height - capsuleInfo.contentOffset);
                 break;
             }
             case CAPSULE_RIGHT_WHOLE: {
