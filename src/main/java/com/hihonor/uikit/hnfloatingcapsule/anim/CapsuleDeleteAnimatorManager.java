@@ -285,6 +285,10 @@ public class CapsuleDeleteAnimatorManager {
             // Switching sides: the return to 0 runs together with the scale change, and only then
             // does the lid open toward the new side, so it never pivots through 0 on the wrong
             // hinge.
+            lidNormalEndAnimator.setInterpolator(deleteInterpolator);
+            lidNormalEndAnimator.setDuration(LID_ROTATE_DURATION);
+            lidOvershootAnimator.setInterpolator(deleteInterpolator);
+            lidOvershootAnimator.setDuration(LID_ROTATE_DURATION);
             animatorSet.play(lidNormalEndAnimator).with(changeAnimator).before(lidOvershootAnimator);
         }
         deleteView.setTag(animatorSet);
@@ -333,7 +337,7 @@ public class CapsuleDeleteAnimatorManager {
         animatorSet.setDuration(DELETE_SET_DURATION);
         // The tag is checked by both create methods to end a still-running animation before a new
         // one starts.
-        deleteView.setTag(deleteView);
+        deleteView.setTag(animatorSet);
         return animatorSet;
     }
 
