@@ -366,7 +366,7 @@ public class CapsuleState {
         }
         capsule.setTextAlpha(textAlpha);
         ViewManager windowManager = capsule.getWindowManager();
-        if (windowManager != null) {
+        if (windowManager != null && parent.isAttachedToWindow()) {
             windowManager.updateViewLayout(parent, layoutParams);
         }
     }
