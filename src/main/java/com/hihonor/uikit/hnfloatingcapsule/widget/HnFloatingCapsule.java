@@ -449,7 +449,7 @@ public class HnFloatingCapsule {
             // The content view is detached from the parent so the same view can be passed to
             // setContentView again.
             parentView.removeView(contentView);
-            if (windowManager != null) {
+            if (windowManager != null && parentView.getParent() != null) {
                 // Immediate removal is used, so the views are detached synchronously before the
                 // references are cleared.
                 windowManager.removeViewImmediate(parentView);
@@ -459,7 +459,7 @@ public class HnFloatingCapsule {
             contentView = null;
         }
         if (deleteView != null) {
-            if (windowManager != null) {
+            if (windowManager != null && deleteView.getParent() != null) {
                 windowManager.removeViewImmediate(deleteView);
                 HnLogger.info(logTag, "remove delete view, isAttachedToWindow= " + deleteView.isAttachedToWindow());
             }
