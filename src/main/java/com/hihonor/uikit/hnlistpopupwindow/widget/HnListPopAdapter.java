@@ -117,10 +117,9 @@ public class HnListPopAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (mHeader != null) {
             if (position == 0) {
-                // The header tag is set only when the header has no plain tag. A header that
-                // already carries a default tag gets no marker and can then be treated as a
-                // recyclable item view.
-                if (mHeader.getTag() == null) {
+                // The header marker is kept under its own key, so a header that already carries a
+                // plain tag is still marked and is never treated as a recyclable item view.
+                if (mHeader.getTag(R.id.magic_menu_header_tag) == null) {
                     mHeader.setTag(R.id.magic_menu_header_tag, "isHeader");
                 }
                 return mHeader;
