@@ -138,6 +138,7 @@ public class HnListPopupWindow extends ListPopupWindow {
      */
     public HnListPopupWindow(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
         // Only invoked when the reflective lookup succeeded, so the popup still builds on
         // platforms without the method.
         if (popupEnableG2Method != null) {
@@ -171,8 +172,7 @@ public class HnListPopupWindow extends ListPopupWindow {
     }
 
     private View inflateHeader(int resId) {
-        // Uses the context field, which only the ThemeStyle constructor assigns; through the other
-        // constructors it stays null.
+        // Uses the context field, which every constructor assigns.
         layoutInflater = LayoutInflater.from(context);
         headerView = layoutInflater.inflate(resId, null, false);
         // Each header layout holds only some of the views, so every part is looked up and skipped
