@@ -384,8 +384,7 @@ public class HnStackViewItemView extends CardView {
         ViewGroup root = (ViewGroup) child;
         if (titleIcon != null) {
             // The icon views are looked up only when an icon exists. Without one,
-            // titleIconAnimationView stays as before, and setAnimationIcon relies on it being
-            // non-null.
+            // titleIconAnimationView stays as before, and setAnimationIcon skips it when null.
             titleIconAnimationView = root.findViewById(R.id.hnstackview_title_icon_copy);
             titleIconView = root.findViewById(R.id.hnstackview_title_icon);
             titleIconView.setImageDrawable(titleIcon);
@@ -431,10 +430,8 @@ public class HnStackViewItemView extends CardView {
      */
     public void replaceContentView(View view) {
         ViewGroup container;
-        // Unlike rebuildContent, this checks the title for null only. An empty title string
-        // therefore goes to the stub lookup, which finds nothing in a no-title layout, and the
-        // call does nothing.
-        if (titleIcon == null && titleContent == null) {
+        // Like rebuildContent, this treats a null or empty title as no title.
+        if (titleIcon == null && TextUtils.isEmpty(titleContent)) {
             if (pureContentWithNoPadding) {
                 container = (ViewGroup) findViewById(R.id.hnstackview_cardview_without_title_padding);
             } else {
@@ -687,7 +684,9 @@ public class HnStackViewItemView extends CardView {
      */
     public void setAnimationIcon(Drawable animationIcon) {
         this.animationIcon = animationIcon;
-        titleIconAnimationView.setImageDrawable(animationIcon);
+        if (titleIconAnimationView != null) {
+            titleIconAnimationView.setImageDrawable(animationIcon);
+        }
     }
 
     /**
