@@ -171,9 +171,9 @@ public class HwCardLinearLayout extends LinearLayout {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // This path does not consult isLargeDevice and does not refresh the colon sizes, unlike
-        // updateConfigAccordingOri.
-        updateColumnCount(!isSmallDevice && newConfig.orientation == ORIENTATION_LANDSCAPE);
+        // This path refreshes the column count and colon sizes the same way as the constructor.
+        updateConfigAccordingOri(newConfig.orientation == ORIENTATION_LANDSCAPE);
+        requestLayout();
         updatePadding();
     }
 
@@ -318,18 +318,6 @@ public class HwCardLinearLayout extends LinearLayout {
         columnSystem = new HwColumnSystem(context);
         updateSelectionCard();
         updatePadding();
-    }
-
-    private void updateColumnCount(boolean isLandscape) {
-        boolean isTabletSplitScreen = HwDisplayModeUtils.isAppInMultiWindow(getContext());
-        if (isOddItemCount()) {
-            columnCount = this.itemCount + 2;
-        } else if (isLandscape || isTabletSplitScreen) {
-            columnCount = 5;
-        } else {
-            columnCount = 7;
-        }
-        requestLayout();
     }
 
     /**
