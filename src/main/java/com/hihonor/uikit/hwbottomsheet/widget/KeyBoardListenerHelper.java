@@ -177,7 +177,8 @@ public class KeyBoardListenerHelper {
                 // This replaces any insets listener already set on the decor view.
                 // setApplyWindowInsetsListener later replaces this one in turn and stops its
                 // callbacks.
-                decorView.setOnApplyWindowInsetsListener(new KeyBoardInsetsListener(allowDuplicates, this));
+                applyWindowInsetsListener = new KeyBoardInsetsListener(allowDuplicates, this);
+                decorView.setOnApplyWindowInsetsListener(applyWindowInsetsListener);
             } else {
                 HnLogger.error(TAG, "decorView is null when set keyboard listener!");
             }
