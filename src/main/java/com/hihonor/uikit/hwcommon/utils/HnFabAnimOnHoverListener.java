@@ -127,9 +127,6 @@ public class HnFabAnimOnHoverListener implements View.OnHoverListener {
         // 动画不可用时，降级为不作位移动画
         this.offsetX = !animationEnabled ? 0f : offsetX;
         this.offsetY = !animationEnabled ? 0f : offsetY;
-        // Resets the duration on every event, so a value set through setDuration only lasts until
-        // the next hover event.
-        setDuration(DEFAULT_DURATION);
 
         // 将event分发到对应的处理流程
         switch (event.getAction()) {
@@ -351,9 +348,19 @@ public class HnFabAnimOnHoverListener implements View.OnHoverListener {
         });
         scaleSet.playTogether(scaleX, scaleY);
         scaleSet.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Forces the final scale in case the animation was cut short.
+                if (canceled) {
+                    return;
+                }
+                // Forces the final scale once the animation completes.
                 view.setScaleX(MAX_SCALE);
                 view.setScaleY(MAX_SCALE);
             }
