@@ -124,8 +124,6 @@ public class HnHieventUtil {
 
     private static Method reportMethod;
 
-    private static Object hiEventObject;
-
     /**
      * 是否需要上报：当前应用为系统应用且用户类型满足上报条件
      *
@@ -156,7 +154,7 @@ public class HnHieventUtil {
         // NullPointerException, which these catch clauses do not handle.
         initHiEvent();
         try {
-            hiEventObject = hiEventConstructor.newInstance(EVENT_ID);
+            Object hiEventObject = hiEventConstructor.newInstance(EVENT_ID);
             putStringMethod.invoke(hiEventObject, KEY_PACKAGE_NAME, getCachedPackageName(context));
             putStringMethod.invoke(hiEventObject, KEY_COMPONENT_NAME, componentName);
             putIntMethod.invoke(hiEventObject, KEY_COMPONENT_TYPE, 0);
@@ -278,7 +276,7 @@ public class HnHieventUtil {
         initHiEvent();
         try {
             // 创建HiEvent实例
-            hiEventObject = hiEventConstructor.newInstance(EVENT_ID);
+            Object hiEventObject = hiEventConstructor.newInstance(EVENT_ID);
             putStringMethod.invoke(hiEventObject, KEY_PACKAGE_NAME, packageName);
             if (activityName != null) {
                 putStringMethod.invoke(hiEventObject, KEY_ACTIVITY_NAME, activityName);
