@@ -88,8 +88,8 @@ public class HwDatePickerDialogBottomBar extends LinearLayout {
         if (mNegativeButton == null || mPositiveButton == null) {
             return;
         }
-        mNegativeButton.setTextSize(mTextSize);
-        mPositiveButton.setTextSize(mTextSize);
+        mNegativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        mPositiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
     }
 
     private void equalizeTextSizes() {
