@@ -38,9 +38,8 @@ public class HwDialogFragment extends DialogFragment {
                 "androidhnext");
         int followHand = activity.getResources().getIdentifier("magic_dialog_enable_follow_hand", "id",
                 "androidhnext");
-        // getIdentifier returns 0 when a resource is not found, so this check does not stop the
-        // lookup in that case.
-        if (anchorViewId == -1 || followHand == -1) {
+        // getIdentifier returns 0 when a resource is not found, so the lookup stops in that case.
+        if (anchorViewId == 0 || followHand == 0) {
             return;
         }
 
