@@ -91,7 +91,7 @@ public class HwFloatingButton extends AppCompatImageButton {
     private float shadowRotation = 0F;
     private float animationScale = 1F;
     private int shadowRadius = DEFAULT_SHADOW_RADIUS;
-    private int savedBackgroundAlpha;
+    private int savedBackgroundAlpha = -1;
     private boolean blurEnabled;
     private HnBlurSwitch blurSwitch;
     private Rect blurRect = new Rect();
@@ -596,9 +596,13 @@ public class HwFloatingButton extends AppCompatImageButton {
                     }
                 });
             }
-        } else if (getBackground() != null) {
-            // Restores the alpha saved by applyBlur; if blur was never applied this is 0.
-            getBackground().setAlpha(savedBackgroundAlpha);
+        } else {
+            blurSwitch.setViewBlurEnable(false);
+            if (getBackground() != null && savedBackgroundAlpha >= 0) {
+                // Restores the alpha saved by applyBlur, only when blur was applied.
+                getBackground().setAlpha(savedBackgroundAlpha);
+                savedBackgroundAlpha = -1;
+            }
         }
         // Set after the deferred listener is registered, so that listener sees the final value
         // when it runs.
@@ -639,7 +643,9 @@ public class HwFloatingButton extends AppCompatImageButton {
         if (getBackground() != null) {
             // The background is hidden while blurring, and its alpha saved so disabling blur can
             // bring it back.
-            savedBackgroundAlpha = getBackground().getAlpha();
+            if (savedBackgroundAlpha < 0) {
+                savedBackgroundAlpha = getBackground().getAlpha();
+            }
             getBackground().setAlpha(0);
         }
         blurSwitch.setViewBlurEnable(true);
