@@ -755,8 +755,7 @@ public class HwOverScrollLayout extends FrameLayout implements NestedScrollingCh
      *          false,not start linkage scrolling
      */
     public void setHeadChildScrollWithBodyChildEnable(boolean enable) {
-        // Enabling needs a body child; disabling with no body child reaches bodyChild on the next
-        // line.
+        // Enabling needs a body child; disabling with no body child only clears the flag.
         if (enable && bodyChild == null) {
             HnLogger.error(TAG, "please add a bodyView first!");
             return;
@@ -764,7 +763,7 @@ public class HwOverScrollLayout extends FrameLayout implements NestedScrollingCh
         headChildScrollWithBodyChildEnable = enable;
         if (enable) {
             bodyChild.setOverScrollMode(BODY_OVERSCROLL_MODE);
-        } else {
+        } else if (bodyChild != null) {
             bodyChild.setOverScrollMode(bodyOverScrollMode);
         }
     }
@@ -1146,8 +1145,8 @@ public class HwOverScrollLayout extends FrameLayout implements NestedScrollingCh
             startTopOverScroll = false;
         }
         // Top overscroll starts here: the body gets a cancel so it stops its own scroll, unless a
-        // linkage view is not expanded or the head child is not at its measured height, which turn
-        // the event back into a move and clear the flag.
+        // linkage view is not expanded or, with hide adaptation on, the head child is not at its
+        // measured height, which turn the event back into a move and clear the flag.
         if (!topOverScrolling && startTopOverScroll) {
             touchYAnchor = event.getRawY();
             topOverScrolling = startTopOverScroll;
@@ -1162,8 +1161,8 @@ public class HwOverScrollLayout extends FrameLayout implements NestedScrollingCh
                 }
             }
 
-            // The head child must be fully shown for the top overscroll
-            if (!isHeadChildCollapsed()) {
+            // With hide adaptation on, the head child must be fully shown for the top overscroll
+            if (headChildHideAdaptationEnable && !isHeadChildCollapsed()) {
                 topOverScrolling = false;
                 event.setAction(MotionEvent.ACTION_MOVE);
             }                            
@@ -1809,9 +1808,9 @@ public class HwOverScrollLayout extends FrameLayout implements NestedScrollingCh
             } else {
                 horizontal = false;
                 vertical = true;
+                orientation = OVERSCROLL_VERTICAL;
             }
-            // Unknown layout managers keep orientation -1, so these lines override the vertical
-            // default set above and turn both axes off.
+            // Unknown layout managers use the vertical orientation, matching the default set above.
             horizontal = (orientation == OVERSCROLL_HORIZONTAL);
             vertical = (orientation == OVERSCROLL_VERTICAL);
         } else if (bodyChild instanceof HorizontalScrollView) {
