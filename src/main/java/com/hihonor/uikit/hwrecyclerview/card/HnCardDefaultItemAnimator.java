@@ -294,16 +294,13 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
     }
 
     /**
-     * Besides ending this holder's pending work, this drops the references to the group animators.
-     * A later endAnimator call then cannot cancel them, while their own listeners still finish the
-     * group.
+     * Ends this holder's pending work. The references to the group animators are kept, so a later
+     * endAnimator call can still cancel them, while their own listeners still finish the group.
      */
     @Override
     public void endAnimation(RecyclerView.ViewHolder item) {
         final View view = item.itemView;
         view.animate().cancel();
-        removeAnimator = null;
-        addAnimator = null;
         for (int i = mPendingMoves.size() - 1; i >= 0; i--) {
             MoveInfo moveInfo = mPendingMoves.get(i);
             if (moveInfo.holder == item) {
@@ -370,7 +367,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
      */
     public void endAnimator() {
         // Only cancels group animators that are still running. A finished animator keeps its
-        // reference until the next endAnimation call.
+        // reference until it is replaced.
         if (isRunning()) {
             if (addAnimator != null && addAnimator.isRunning()) {
                 addAnimator.cancel();
@@ -1323,12 +1320,14 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
         for (CardViewInfo info : itemInfos) {
             mAddingHolders.add(info.viewHolder);
         }
-        for (MoveInfo moveInfo : itemMoveInfos) {
-            mMovingHolders.add(moveInfo.holder);
-        }
-        for (ChangeInfo changeInfo : itemChangeInfos) {
-            mChangingHolders.add(changeInfo.oldHolder);
-            mChangingHolders.add(changeInfo.newHolder);
+        if (!isTopRemoval) {
+            for (MoveInfo moveInfo : itemMoveInfos) {
+                mMovingHolders.add(moveInfo.holder);
+            }
+            for (ChangeInfo changeInfo : itemChangeInfos) {
+                mChangingHolders.add(changeInfo.oldHolder);
+                mChangingHolders.add(changeInfo.newHolder);
+            }
         }
         TimeInterpolator timeInterpolator = new FastOutSlowInInterpolator();
         addAnimator = ValueAnimator.ofFloat(0, 1);
