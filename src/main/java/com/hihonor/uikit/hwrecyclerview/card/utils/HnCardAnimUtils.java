@@ -135,6 +135,13 @@ public class HnCardAnimUtils {
         zoomInAnim.setDuration(ZOOM_IN_DURATION);
 
         AnimatorSet zoomOutAnim = getZoomOutAnim(view);
+        for (Animator child : zoomOutAnim.getChildAnimations()) {
+            ObjectAnimator childAnim = (ObjectAnimator) child;
+            if (!"translationZ".equals(childAnim.getPropertyName())) {
+                // The grow step starts from the scale the shrink step ends at.
+                childAnim.setFloatValues(ZOOM_IN_SCALE, ZOOM_OUT_SCALE);
+            }
+        }
         zoomOutAnim.setDuration(ZOOM_OUT_DURATION);
         // The grow step waits 50 ms after the shrink ends, then runs for 50 ms. The whole select
         // sequence lasts about 150 + 50 + 50 = 250 ms.
