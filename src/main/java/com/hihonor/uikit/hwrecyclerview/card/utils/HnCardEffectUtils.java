@@ -83,9 +83,11 @@ public class HnCardEffectUtils {
         int originPaddingBottom = view.getPaddingBottom();
 
         applyCardTypePadding(view, cardType);
-        // The pre-adjustment sizes are saved only while the background is an HnCardDrawable. After
-        // type 4 clears the background, nothing is saved.
-        saveOriginalSize(view, originMinHeight, originPaddingTop, originPaddingBottom);
+        // The pre-adjustment sizes are saved whatever the background is, so the next call restores
+        // them before adding padding again.
+        view.setTag(R.id.magic_card_view_old_minimum_height, originMinHeight);
+        view.setTag(R.id.magic_card_view_old_padding_top, originPaddingTop);
+        view.setTag(R.id.magic_card_view_old_padding_bottom, originPaddingBottom);
     }
 
     private static void applyCardBackground(View view, int cardType,
