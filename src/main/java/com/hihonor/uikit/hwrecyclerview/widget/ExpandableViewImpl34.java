@@ -16,9 +16,9 @@ public class ExpandableViewImpl34 extends AbstractExpandableView {
         if (mAppBarId != 0) {
             rootView = receiverView.getRootView().findViewById(mAppBarId);
         }
-        // When the blur id exists but no view in the hierarchy has it, the result stays null; the
-        // plain id is not tried.
-        if (mAppBarId == 0) {
+        // When the blur id exists but no view in the hierarchy has it, the plain id is tried as
+        // well.
+        if (rootView == null) {
             mAppBarId = res.getIdentifier("appbar_layout", "id", "androidhnext");
             if (mAppBarId != 0) {
                 rootView = receiverView.getRootView().findViewById(mAppBarId);
