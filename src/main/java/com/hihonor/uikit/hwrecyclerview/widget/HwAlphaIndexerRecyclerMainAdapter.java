@@ -579,14 +579,8 @@ public class HwAlphaIndexerRecyclerMainAdapter<VH extends ViewHolder> extends Hn
                     }
                     String firstText = object1.getSortText();
                     String secondText = object2.getSortText();
-                    // A null sort text sorts before everything. Two null texts also return -1, so
-                    // the order between them is left to the sort.
-                    if (firstText == null) {
-                        return NOT_FOUND;
-                    }
-                    if (secondText == null) {
-                        return UNUSED_INT_ONE;
-                    }
+                    // A null sort text carries the "#" label given by rebuildIndex, and sorts first
+                    // within that section.
                     String firstLabel = labelMap.get(firstText);
                     String secondLabel = labelMap.get(secondText);
 
@@ -622,6 +616,12 @@ public class HwAlphaIndexerRecyclerMainAdapter<VH extends ViewHolder> extends Hn
                     // full sort text.
                     int compareAlphaIndex = comparator.compare(firstLabel, secondLabel);
                     if (compareAlphaIndex == 0) {
+                        if (firstText == null || secondText == null) {
+                            if (firstText == null) {
+                                return secondText == null ? UNUSED_INT_ZERO : NOT_FOUND;
+                            }
+                            return UNUSED_INT_ONE;
+                        }
                         return comparator.compare(firstText, secondText);
                     }
                     return compareAlphaIndex;
