@@ -61,6 +61,10 @@ public class HwSpringChainManager {
 
     private View touchedView;
 
+    private HWSpringAnimation overAnimation;
+
+    private DynamicAnimation.OnAnimationUpdateListener overListener;
+
     private int pointerId;
 
     private int scrollRange;
@@ -241,6 +245,7 @@ public class HwSpringChainManager {
         // Cancelled before the control spring is moved so a running release animation does not
         // fight the new drag.
         springChain.cancelAll();
+        removeOverListener();
         springChain.setControlSpringIndex(observerIndex).getControlSpring().setPropertyValue(startPosition);
         springChain.getChainAdapter().setTouchDown(true);
     }
@@ -412,8 +417,9 @@ public class HwSpringChainManager {
      */
     private void endWithInertiaOver(int observerNum, final float fixEndPos, float endPos, int velocity, boolean up) {
         HnLogger.info(TAG, "endToPos, use inertia over, observerNum " + observerNum);
-        ((HWSpringAnimation) springChain.getModelList().get(observerNum))
-            .addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
+        removeOverListener();
+        overAnimation = (HWSpringAnimation) springChain.getModelList().get(observerNum);
+        overListener = new DynamicAnimation.OnAnimationUpdateListener() {
                 @Override
                 public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                     // The listener removes itself on first crossing so the handover happens once
@@ -428,9 +434,18 @@ public class HwSpringChainManager {
                         springChain.getControlSpring().endToPosition(fixEndPos, velocity);
                     }
                 }
-            });
+            };
+        overAnimation.addUpdateListener(overListener);
         springChain.setControlDamping(params.getControlDamping());
         springChain.setControlStiffness(params.getControlStiffness());
         springChain.getControlSpring().endToPosition(endPos, velocity);
+    }
+
+    private void removeOverListener() {
+        if (overAnimation != null && overListener != null) {
+            overAnimation.removeUpdateListener(overListener);
+        }
+        overAnimation = null;
+        overListener = null;
     }
 }
