@@ -82,8 +82,8 @@ public class CapsuleRoundRectLayout extends RelativeLayout {
         // height.
         final int height = (int) (clipRect.bottom - clipRect.top);
         if (getChildCount() > 0) {
-            // The path is built once and never rebuilt, so later size or padding changes do not
-            // update the clip.
+            // The path is rebuilt after each measure, so later size or padding changes update
+            // the clip.
             if (clipPath == null) {
                 clipPath = new Path();
                 // The radius is capped at half the height so the ends become full semicircles;
@@ -104,14 +104,14 @@ public class CapsuleRoundRectLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // The clip uses the spec sizes rather than the measured size, so it matches the view only
-        // when the parent passes exact sizes.
-        final int width = MeasureSpec.getSize(widthMeasureSpec);
-        final int height = MeasureSpec.getSize(heightMeasureSpec);
+        // The clip uses the measured size, so it matches the view for any spec mode.
+        final int width = getMeasuredWidth();
+        final int height = getMeasuredHeight();
 
         clipRect.left = getPaddingLeft();
         clipRect.top = getPaddingTop();
         clipRect.right = width - getPaddingRight();
         clipRect.bottom = height - getPaddingBottom();
+        clipPath = null;
     }
 }
