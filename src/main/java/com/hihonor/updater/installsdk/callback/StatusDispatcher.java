@@ -58,23 +58,25 @@ public class StatusDispatcher {
 
     public void postUninstalled(AppStatusInfo status) {
         // Before start or after release, posts are silently dropped.
-        if (messageHandler == null) {
+        StatusHandler handler = messageHandler;
+        if (handler == null) {
             return;
         }
         Message msg = Message.obtain();
         msg.obj = status;
         msg.what = StatusHandler.MSG_UNINSTALLED;
-        messageHandler.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     public void postStatusChange(AppStatusInfo status) {
-        if (messageHandler == null) {
+        StatusHandler handler = messageHandler;
+        if (handler == null) {
             return;
         }
         Message msg = Message.obtain();
         msg.obj = status;
         msg.what = StatusHandler.MSG_STATUS_CHANGED;
-        messageHandler.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     private static class StatusHandler extends Handler {
