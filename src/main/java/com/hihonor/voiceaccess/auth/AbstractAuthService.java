@@ -72,6 +72,7 @@ public abstract class AbstractAuthService extends AbstractAccessMethod {
             }
         } catch (InterruptedException e) {
             RunLog.e(getLogTag(), "checkAccessToken InterruptedException", e);
+            Thread.currentThread().interrupt();
         }
         if (accessTokenInfoHolder.isTokenValid(requestGateWay)) {
             RunLog.d(getLogTag(), "token valid by authentication");
