@@ -44,6 +44,9 @@ public class AccessTokenInfoHolder {
     private static ConcurrentHashMap<String, AccessTokenInfo> tokenMap = new ConcurrentHashMap<>();
 
     private String getTokenKey(String gateWay) {
+        if (TextUtils.isEmpty(gateWay)) {
+            gateWay = VoiceAccessService.getInstance().getDefaultGateWay();
+        }
         return AccessUrlManager.getInstance().getCountriesOrAreas() + "_" + gateWay;
     }
 
@@ -96,8 +99,8 @@ public class AccessTokenInfoHolder {
         accessTokenInfo.setToken(accessToken);
         accessTokenInfo.setExpiredTime(tokenTime);
 
-        // A null or empty gateway is stored under the default gateway, while getTokenInfo and
-        // isTokenValid use the key as given.
+        // A null or empty gateway is stored under the default gateway, as getTokenInfo and
+        // isTokenValid also look it up.
         if(gateWay == null || TextUtils.isEmpty(gateWay)){
             gateWay = VoiceAccessService.getInstance().getDefaultGateWay();
         }
