@@ -134,6 +134,7 @@ public class GrsHelper {
             }
         } catch (InterruptedException e) {
             RunLog.e(TAG, "getUrlByGrs InterruptedException", e);
+            Thread.currentThread().interrupt();
         }
 
         long endTime = System.currentTimeMillis();
