@@ -118,6 +118,7 @@ public class CertChainStore {
      * @return 证书链，证书之间用 {@link #CERT_END_TAG} 和 {@link #CERT_BEGIN_TAG} 分开
      */
     public static synchronized Optional<String> generateNewCertChain() {
+        HwUniversalKeyStoreProvider.install();
         try {
             KeyStore keyStore = KeyStore.getInstance(TYPE_OF_KEY_STORE);
             keyStore.load(null);
@@ -128,7 +129,7 @@ public class CertChainStore {
             }
             AccessConfigSpUtils.putPreCertInvalidMsg("generateNewCertChain empty");
         } catch (NoSuchAlgorithmException | KeyStoreException | CertificateException
-                | IOException | InvalidAlgorithmParameterException e) {
+                | IOException | ProviderException | InvalidAlgorithmParameterException e) {
             RunLog.e(TAG, "getCertChainOrCreate: " + e.getClass().getSimpleName(), e);
             AccessConfigSpUtils.putPreCertInvalidMsg("generateNewCertChain " + e.getClass().getSimpleName());
         }
