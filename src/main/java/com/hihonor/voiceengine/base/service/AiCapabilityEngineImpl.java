@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.google.gson.Gson;
+import com.hihonor.voiceengine.base.remote.UpdateResultInfo;
 import com.hihonor.voiceengine.base.request.CheckCapabilityStatusRequest;
 import com.hihonor.voiceengine.base.request.UpdateCapabilityResRequest;
 
@@ -120,12 +121,15 @@ public class AiCapabilityEngineImpl {
     }
 
     /**
-     * Only the check-status listener is notified; errors during an update never reach the
-     * UpdateListener.
+     * The check-status listener is notified; while an update is pending, the UpdateListener gets a
+     * result that is not updated.
      */
     private void notifyError(int errorCode, String message) {
         if (listener != null) {
             listener.onError(errorCode, message);
+        }
+        if ("updateCapabilityRes".equals(pendingMethod) && updateListener != null) {
+            updateListener.updateResult(new UpdateResultInfo());
         }
     }
 
