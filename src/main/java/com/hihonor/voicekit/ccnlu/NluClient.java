@@ -141,13 +141,17 @@ public class NluClient {
         String result = executeNluService("GET_SMOOTH_TEXT", data, null);
 
         // Parses the result only to build a masked copy for the debug log; an empty or non-JSON
-        // result, or a missing "smoothResult" key, throws here.
-        JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
-        String smoothText = jsonObject.get("smoothResult").getAsString();
-        // Keeps only the first character, so "hello" is logged as "h****"; the unmasked result is
-        // what gets returned.
-        jsonObject.addProperty("smoothResult", NluLogger.maskString(logTag, smoothText));
-        NluLogger.logDebug(logTag, "getSmoothText result: " + jsonObject);
+        // result, or a missing "smoothResult" key, skips the debug log line.
+        try {
+            JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
+            String smoothText = jsonObject.get("smoothResult").getAsString();
+            // Keeps only the first character, so "hello" is logged as "h****"; the unmasked result is
+            // what gets returned.
+            jsonObject.addProperty("smoothResult", NluLogger.maskString(logTag, smoothText));
+            NluLogger.logDebug(logTag, "getSmoothText result: " + jsonObject);
+        } catch (RuntimeException e) {
+            NluLogger.logError(logTag, "getSmoothText result is not parsable: " + e.getClass().getSimpleName());
+        }
         return result;
     }
 
