@@ -181,23 +181,28 @@ class NluServiceManager {
         // Held so the client list cannot change while it is iterated; callbacks run with the write
         // lock held.
         writeLock.lock();
-        for (NluClient nluClient : connectedClients) {
-            NluServiceCallback callback = nluClient.getCallback();
-            if (callback != null) {
-                callback.onServiceDisconnected();
+        try {
+            for (NluClient nluClient : connectedClients) {
+                NluServiceCallback callback = nluClient.getCallback();
+                if (callback != null) {
+                    callback.onServiceDisconnected();
+                }
             }
+        } finally {
+            unlockIfHeld();
         }
-
-        unlockIfHeld();
     }
 
     private void notifyConnected() {
         writeLock.lock();
-        for (NluClient nluClient : connectedClients) {
-            // Passes the current status, so the same path reports both success and failure.
-            notifyCallback(nluClient.getCallback(), connectStatus);
+        try {
+            for (NluClient nluClient : connectedClients) {
+                // Passes the current status, so the same path reports both success and failure.
+                notifyCallback(nluClient.getCallback(), connectStatus);
+            }
+        } finally {
+            unlockIfHeld();
         }
-        unlockIfHeld();
     }
 
     private void notifyCallback(NluServiceCallback callback, ConnectStatus connectStatus) {
@@ -259,10 +264,13 @@ class NluServiceManager {
         // The service reference is published and the status set under one lock, so a connecting
         // client never sees IS_CONNECTED with a null service.
         writeLock.lock();
-        nluService = daService;
-        updateBindStatus(ConnectStatus.IS_CONNECTED);
-        notifyConnected();
-        unlockIfHeld();
+        try {
+            nluService = daService;
+            updateBindStatus(ConnectStatus.IS_CONNECTED);
+            notifyConnected();
+        } finally {
+            unlockIfHeld();
+        }
     }
 
     /**
@@ -283,12 +291,12 @@ class NluServiceManager {
 
             if (connectedClients.isEmpty()) {
                 NluLogger.logInfo(logTag, String.format(Locale.ENGLISH, "no client is using, now begin to disconnect service."));
-                // Unbinds only when fully connected; a pending bind in BEGIN_CREATE_CONNECTION is
-                // not unbound, yet the status still drops to NOT_CONNECT.
-                if (context != null && isConnected()) {
+                // Unbinds whatever binding may still be registered, including a pending bind or
+                // one whose remote service died; the status then drops to NOT_CONNECT.
+                if (context != null) {
                     try {
                         context.unbindService(serviceConnection);
-                    } catch (NoSuchElementException | NullPointerException e) {
+                    } catch (NoSuchElementException | NullPointerException | IllegalArgumentException e) {
                         NluLogger.logWarn(logTag, String.format(Locale.ENGLISH, "unlink death error."));
                     }
                 }
