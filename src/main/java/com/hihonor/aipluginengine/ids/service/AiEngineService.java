@@ -133,6 +133,11 @@ public class AiEngineService {
             // bind request.
             if (!this.mAppContext.bindService(intent, 1, this.executor, this.mConn)) {
                 LogUtils.warning(TAG, "bind service fail");
+                try {
+                    this.mAppContext.unbindService(this.mConn);
+                } catch (IllegalArgumentException e) {
+                    LogUtils.warning(TAG, "unbind service error", e);
+                }
                 return;
             }
             LogUtils.info(TAG, "bind service succ");

@@ -83,11 +83,13 @@ public class IdsEngineService {
             unbind();
             return;
         }
+        boolean connected = false;
         try {
             IPluginService2 pluginService = IPluginService2.IPluginServiceStub.asInterface(service);
             if (pluginService != null) {
                 IBinder realService = pluginService.getSubService(pluginName);
                 if (realService != null) {
+                    connected = true;
                     localCallback.onServiceConnected(name, realService);
                 } else {
                     Logger.error("IdsEngineService", "sub service is null");
@@ -97,6 +99,11 @@ public class IdsEngineService {
             }
         } catch (RemoteException e) {
             Logger.error("IdsEngineService", "service connected error", e);
+        } finally {
+            if (!connected) {
+                unbind();
+                localCallback.onServiceDisconnected(name);
+            }
         }
     }
 
@@ -113,7 +120,7 @@ public class IdsEngineService {
         localCallback.onServiceDisconnected(name);
     }
 
-    public void bind(String ps, IdsConnectionCallback cb) {
+    public synchronized void bind(String ps, IdsConnectionCallback cb) {
         if (cb == null) {
             Logger.warn("IdsEngineService", "bind callback is null");
             return;
@@ -137,6 +144,11 @@ public class IdsEngineService {
         try {
             if (!context.bindService(intent, Context.BIND_AUTO_CREATE, executor, serviceConnection)) {
                 Logger.warn("IdsEngineService", "bind service fail");
+                try {
+                    context.unbindService(serviceConnection);
+                } catch (IllegalArgumentException e) {
+                    Logger.error("IdsEngineService", "unbind service error", e);
+                }
             } else {
                 Logger.info("IdsEngineService", "bind service succ");
                 // The state is only marked binding on success, so false or SecurityException
@@ -148,7 +160,7 @@ public class IdsEngineService {
         }
     }
 
-    public void unbind() {
+    public synchronized void unbind() {
         // Only the caller that wins the transition from binding to default unbinds and shuts the
         // executor down.
         if (connectionState.compareAndSet(STAT_BINDING, STAT_DEFAULT)) {

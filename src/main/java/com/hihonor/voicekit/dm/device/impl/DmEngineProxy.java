@@ -89,11 +89,13 @@ public class DmEngineProxy {
             unbind();
             return;
         }
+        boolean connected = false;
         try {
             IPluginService2 pluginService = IPluginService2.IPluginServiceStub.asInterface(service);
             if (pluginService != null) {
                 IBinder realService = pluginService.getSubService(pluginName);
                 if (realService != null) {
+                    connected = true;
                     localCallback.onServiceConnected(name, realService);
                 } else {
                     Logger.error(TAG, "sub service is null");
@@ -103,6 +105,11 @@ public class DmEngineProxy {
             }
         } catch (RemoteException e) {
             Logger.error(TAG, "service connected error", e);
+        } finally {
+            if (!connected) {
+                unbind();
+                localCallback.onServiceDisconnected(name);
+            }
         }
     }
 
@@ -120,7 +127,7 @@ public class DmEngineProxy {
         localCallback.onServiceDisconnected(name);
     }
 
-    public void bind(String pluginName, DmConnectionCallback callback) {
+    public synchronized void bind(String pluginName, DmConnectionCallback callback) {
         if (callback == null) {
             Logger.warn(TAG, "bind callback is null");
             return;
@@ -146,6 +153,11 @@ public class DmEngineProxy {
         try {
             if (!context.bindService(intent, Context.BIND_AUTO_CREATE, executor, serviceConnection)) {
                 Logger.warn(TAG, "bind service fail");
+                try {
+                    context.unbindService(serviceConnection);
+                } catch (IllegalArgumentException e) {
+                    Logger.error(TAG, "unbind service error", e);
+                }
             } else {
                 Logger.info(TAG, "bind service succ");
                 connectionState.set(STAT_BINDING);
@@ -155,7 +167,7 @@ public class DmEngineProxy {
         }
     }
 
-    public void unbind() {
+    public synchronized void unbind() {
         // compareAndSet makes unbind run unbindService at most once per successful bind, even when
         // it is called from both the disconnect thread and the caller.
         if (connectionState.compareAndSet(STAT_BINDING, STAT_DEFAULT)) {
