@@ -26,7 +26,7 @@ public class TranslationClient {
 
     private final ServiceConnection serviceConnection;
     private Context context;
-    private TranslationServiceProxy service;
+    private volatile TranslationServiceProxy service;
     private MultilingualTranslationListener callback;
     private String binderName;
     private TranslationListener listener;
@@ -49,10 +49,13 @@ public class TranslationClient {
                     public void run() {
                         Logger.info(TAG, "voice-engine service connected");
                         try {
-                            // Returns null on any lookup failure; the proxy then holds a null
-                            // service and startTranslation throws NullPointerException, which the
-                            // catch turns into error 1003.
+                            // Returns null on any lookup failure, which is reported as error 1003
+                            // without keeping a proxy.
                             MultilingualTranslation asrService = obtainAsrService(binder, "lsm_binder");
+                            if (asrService == null) {
+                                notifyError(1003, "init error asr service is null");
+                                return;
+                            }
                             listener = new TranslationListener(callback);
                             service = new TranslationServiceProxy(asrService);
                             // Translation starts with the bundle given to init(), with no separate
@@ -147,8 +150,9 @@ public class TranslationClient {
      * @param bundle 用户的请求数据
      */
     public void cancelTranslation(Bundle bundle) {
-        if (service != null) {
-            service.abort(bundle);
+        TranslationServiceProxy current = service;
+        if (current != null) {
+            current.abort(bundle);
         } else {
             Logger.error(TAG, "cancelTranslation error");
         }
@@ -162,8 +166,9 @@ public class TranslationClient {
     public void release(Bundle bundle) {
         // cancel is sent before unbinding so the remote engine is told to stop while the binder is
         // still valid.
-        if (service != null) {
-            service.cancel(bundle);
+        TranslationServiceProxy current = service;
+        if (current != null) {
+            current.cancel(bundle);
             service = null;
         }
         // unbindService throws IllegalArgumentException if this connection was never bound, e.g.
@@ -217,8 +222,9 @@ public class TranslationClient {
      * @param bundle 用户的请求数据
      */
     public void startTranslation(Bundle bundle) {
-        if (this.service != null) {
-            this.service.init(bundle);
+        TranslationServiceProxy current = this.service;
+        if (current != null) {
+            current.init(bundle);
         } else {
             Logger.error(TAG, "startTranslation error");
         }
@@ -230,8 +236,9 @@ public class TranslationClient {
      * @param bundle 用户的请求数据
      */
     public void stopTranslation(Bundle bundle) {
-        if (service != null) {
-            service.stop(bundle);
+        TranslationServiceProxy current = service;
+        if (current != null) {
+            current.stop(bundle);
         } else {
             Logger.error(TAG, "stopTranslation error");
         }
@@ -243,8 +250,9 @@ public class TranslationClient {
      * @param bundle 用户的请求数据
      */
     public void updateEngine(Bundle bundle) {
-        if (service != null) {
-            service.update(bundle);
+        TranslationServiceProxy current = service;
+        if (current != null) {
+            current.update(bundle);
         } else {
             Logger.error(TAG, "updateEngine error");
         }
@@ -256,8 +264,9 @@ public class TranslationClient {
      * @param buff 待写入的音频字节流
      */
     public void writeAudio(Bundle bundle, byte [] buff) {
-        if (service != null){
-            service.writeAudio(bundle, buff);
+        TranslationServiceProxy current = service;
+        if (current != null){
+            current.writeAudio(bundle, buff);
         } else {
             Logger.error(TAG, "writeAudio error");
         }
