@@ -35,15 +35,17 @@ public class TranslationListener extends MultilingualTranslationListener.Listene
 
     @Override
     public void onInited() {
-        if (this.callback != null) {
-            this.callback.onInited();
+        translation.MultilingualTranslationListener current = this.callback;
+        if (current != null) {
+            current.onInited();
         }
     }
 
     @Override
     public void onUpdated() {
-        if (this.callback != null) {
-            this.callback.onUpdated();
+        translation.MultilingualTranslationListener current = this.callback;
+        if (current != null) {
+            current.onUpdated();
         }
     }
 
@@ -52,8 +54,9 @@ public class TranslationListener extends MultilingualTranslationListener.Listene
      */
     @Override
     public void onStarted() {
-        if (this.callback != null) {
-            this.callback.onStarted();
+        translation.MultilingualTranslationListener current = this.callback;
+        if (current != null) {
+            current.onStarted();
         }
     }
 
@@ -62,8 +65,9 @@ public class TranslationListener extends MultilingualTranslationListener.Listene
      */
     @Override
     public void onAsrResult(Result result) {
-        if (this.callback != null) {
-            this.callback.onAsrResult(result);
+        translation.MultilingualTranslationListener current = this.callback;
+        if (current != null) {
+            current.onAsrResult(result);
         }
     }
 
@@ -72,8 +76,9 @@ public class TranslationListener extends MultilingualTranslationListener.Listene
      */
     @Override
     public void onAstResult(Result result) {
-        if (this.callback != null) {
-            this.callback.onAstResult(result);
+        translation.MultilingualTranslationListener current = this.callback;
+        if (current != null) {
+            current.onAstResult(result);
         }
     }
 
@@ -82,8 +87,9 @@ public class TranslationListener extends MultilingualTranslationListener.Listene
      */
     @Override
     public void onBeginningOfSpeech(int languageIdentificationResult, int sessionId) {
-        if (this.callback != null) {
-            this.callback.onBeginningOfSpeech(languageIdentificationResult, sessionId);
+        translation.MultilingualTranslationListener current = this.callback;
+        if (current != null) {
+            current.onBeginningOfSpeech(languageIdentificationResult, sessionId);
         }
     }
 
@@ -92,8 +98,9 @@ public class TranslationListener extends MultilingualTranslationListener.Listene
      */
     @Override
     public void onEndofSpeech(int languageIdentificationResult, int sessionId) {
-        if (this.callback != null) {
-            this.callback.onEndofSpeech(languageIdentificationResult, sessionId);
+        translation.MultilingualTranslationListener current = this.callback;
+        if (current != null) {
+            current.onEndofSpeech(languageIdentificationResult, sessionId);
         }
     }
 
@@ -102,8 +109,9 @@ public class TranslationListener extends MultilingualTranslationListener.Listene
      */
     @Override
     public void onStop() {
-        if (this.callback != null) {
-            this.callback.onStop();
+        translation.MultilingualTranslationListener current = this.callback;
+        if (current != null) {
+            current.onStop();
         }
     }
 
@@ -112,8 +120,9 @@ public class TranslationListener extends MultilingualTranslationListener.Listene
      */
     @Override
     public void onCancel() {
-        if (this.callback != null) {
-            this.callback.onCancel();
+        translation.MultilingualTranslationListener current = this.callback;
+        if (current != null) {
+            current.onCancel();
         }
     }
 
@@ -125,8 +134,9 @@ public class TranslationListener extends MultilingualTranslationListener.Listene
      */
     @Override
     public void onError(int code, String msg) {
-        if (this.callback != null) {
-            this.callback.onError(code, msg);
+        translation.MultilingualTranslationListener current = this.callback;
+        if (current != null) {
+            current.onError(code, msg);
         }
     }
 
@@ -138,8 +148,9 @@ public class TranslationListener extends MultilingualTranslationListener.Listene
      */
     @Override
     public void onLanguageIdentification(String languageIdentificationResult, int sequence) {
-        if (this.callback != null) {
-            this.callback.onLanguageIdentification(languageIdentificationResult, sequence);
+        translation.MultilingualTranslationListener current = this.callback;
+        if (current != null) {
+            current.onLanguageIdentification(languageIdentificationResult, sequence);
         }
     }
 }
