@@ -172,6 +172,8 @@ public class NlgClient {
         Map<String, String> keyValuePairsMap = new HashMap<>();
         // SDK version passed to the service with the request.
         keyValuePairsMap.put("nlg-sdk-version", "1.0.2");
+        MemoryFile mem = null;
+        ParcelFileDescriptor pfd = null;
         try {
             // The string itself is the payload written to shared memory. It is not opened as a
             // file.
@@ -182,7 +184,7 @@ public class NlgClient {
             String packageName = NlgServiceConnector.getInstance().getCallerPackage();
             // The region is sized exactly to the payload and named after the caller package. For
             // example, 1024 bytes gives a 1024-byte region.
-            MemoryFile mem = new MemoryFile(packageName, bytes.length);
+            mem = new MemoryFile(packageName, bytes.length);
             mem.writeBytes(bytes, 0, 0, bytes.length);
 
             // getFileDescriptor is looked up by reflection. If the lookup or the call fails, the
@@ -191,13 +193,24 @@ public class NlgClient {
                 .getDeclaredMethod("getFileDescriptor").invoke(mem);
 
             // dup gives a separate descriptor that Binder can carry to the service.
-            ParcelFileDescriptor pfd = ParcelFileDescriptor.dup(fileDes);
+            pfd = ParcelFileDescriptor.dup(fileDes);
 
             // pluginId is passed to the service as the function id.
             String result = executeNlgWithFile(pluginId, keyValuePairsMap, pfd, callback);
             return result;
         } catch (IOException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             Logger.error(TAG, "create knowledge base error:" + e.getMessage());
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    Logger.warn(TAG, "close descriptor error:" + e.getMessage());
+                }
+            }
+            if (mem != null) {
+                mem.close();
+            }
         }
         return "";
     }
