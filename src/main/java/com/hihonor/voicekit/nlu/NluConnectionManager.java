@@ -149,11 +149,13 @@ class NluConnectionManager {
      */
     private void setBoundService(IInterface boundService) {
         writeLock.lock();
-
-        this.boundService = boundService;
-        updateBindStatus(ConnectStatus.IS_CONNECTED);
-        notifyClientsConnected();
-        writeLock.unlock();
+        try {
+            this.boundService = boundService;
+            updateBindStatus(ConnectStatus.IS_CONNECTED);
+            notifyClientsConnected();
+        } finally {
+            writeLock.unlock();
+        }
     }
 
     private void addClientInstance(NluClient nluClient) {
@@ -261,21 +263,27 @@ class NluConnectionManager {
      */
     private void notifyClientsDisconnected() {
         writeLock.lock();
-        for (NluClient nluClient : clientList) {
-            ConnectCallback callback = nluClient.getServiceCallback();
-            if (callback != null) {
-                callback.onServiceDisconnected();
+        try {
+            for (NluClient nluClient : clientList) {
+                ConnectCallback callback = nluClient.getServiceCallback();
+                if (callback != null) {
+                    callback.onServiceDisconnected();
+                }
             }
+        } finally {
+            writeLock.unlock();
         }
-        writeLock.unlock();
     }
 
     private void notifyClientsConnected() {
         writeLock.lock();
-        for (NluClient nluClient : clientList) {
-            notifyClient(nluClient.getServiceCallback(), connectStatus);
+        try {
+            for (NluClient nluClient : clientList) {
+                notifyClient(nluClient.getServiceCallback(), connectStatus);
+            }
+        } finally {
+            writeLock.unlock();
         }
-        writeLock.unlock();
     }
 
     /**

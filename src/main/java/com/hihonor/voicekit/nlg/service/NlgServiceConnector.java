@@ -57,6 +57,8 @@ class NlgServiceConnector {
 
     private volatile NlgService nlgService;
 
+    private boolean isServiceBound = false;
+
     /**
      * Connection events are handed to a single worker thread, so getBinder and client
      * notifications run there, one at a time in arrival order. At most 8 tasks can wait; beyond
@@ -174,13 +176,16 @@ class NlgServiceConnector {
      */
     private void notifyDisconnected() {
         writeLock.lock();
-        for (NlgClient nlgClient : clients) {
-            ConnectionCallback callback = nlgClient.getCallback();
-            if (callback != null) {
-                callback.onServiceDisconnected();
+        try {
+            for (NlgClient nlgClient : clients) {
+                ConnectionCallback callback = nlgClient.getCallback();
+                if (callback != null) {
+                    callback.onServiceDisconnected();
+                }
             }
+        } finally {
+            writeLock.unlock();
         }
-        writeLock.unlock();
     }
 
     /**
@@ -189,10 +194,13 @@ class NlgServiceConnector {
     private void notifyConnected() {
         // Clients without a callback are skipped.
         writeLock.lock();
-        for (NlgClient nlgClient : clients) {
-            notifyConnectStatus(nlgClient.getCallback(), connectStatus);
+        try {
+            for (NlgClient nlgClient : clients) {
+                notifyConnectStatus(nlgClient.getCallback(), connectStatus);
+            }
+        } finally {
+            writeLock.unlock();
         }
-        writeLock.unlock();
     }
 
     /**
@@ -227,6 +235,7 @@ class NlgServiceConnector {
             Logger.info(TAG, "NLGAPILocalService is not bound.");
             return false;
         }
+        isServiceBound = true;
         return true;
     }
 
@@ -263,10 +272,13 @@ class NlgServiceConnector {
         // nlgService is assigned before the status becomes IS_CONNECTED. A reader that sees
         // IS_CONNECTED through the volatile field therefore gets a non-null service.
         writeLock.lock();
-        this.nlgService = nlgService;
-        updateBindStatus(ConnectStatus.IS_CONNECTED);
-        notifyConnected();
-        writeLock.unlock();
+        try {
+            this.nlgService = nlgService;
+            updateBindStatus(ConnectStatus.IS_CONNECTED);
+            notifyConnected();
+        } finally {
+            writeLock.unlock();
+        }
     }
 
     public void disconnectService(NlgClient nlgClient) {
@@ -289,14 +301,15 @@ class NlgServiceConnector {
             }
             Logger.info(TAG,
                     String.format(Locale.ENGLISH, "no client is using, now begin to disconnect service."));
-            // Unbinding happens only when the status is IS_CONNECTED. Status and nlgService are
+            // Unbinding happens only when a bind was started. Status and nlgService are
             // reset either way.
-            if (context != null && isConnected()) {
+            if (context != null && isServiceBound) {
                 try {
                     context.unbindService(serviceConnection);
                 } catch (NoSuchElementException | NullPointerException e) {
                     Logger.warn(TAG, String.format(Locale.ENGLISH, "unlink death error."));
                 }
+                isServiceBound = false;
             }
             updateBindStatus(ConnectStatus.NOT_CONNECT);
             nlgService = null;
