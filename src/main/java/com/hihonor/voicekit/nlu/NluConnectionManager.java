@@ -136,6 +136,8 @@ class NluConnectionManager {
 
     private Context context = null;
 
+    private boolean serviceBound = false;
+
     private NluConnectionManager() {
     }
 
@@ -255,6 +257,7 @@ class NluConnectionManager {
             NluLog.info(TAG, "NLPAPILocalService is not bound.");
             return false;
         }
+        serviceBound = true;
         return true;
     }
 
@@ -328,9 +331,10 @@ class NluConnectionManager {
             }
             NluLog.info(
                     TAG, String.format(Locale.ENGLISH, "no client is using, now begin to disconnect service."));
-            // The service is unbound only in the IS_CONNECTED state. Status and boundService are
+            // The service is unbound whenever a binding is held. Status and boundService are
             // reset whether or not an unbind took place.
-            if (context != null && isConnected()) {
+            if (context != null && serviceBound) {
+                serviceBound = false;
                 try {
                     context.unbindService(serviceConnection);
                 } catch (NoSuchElementException | NullPointerException noSuchElementException) {
