@@ -189,6 +189,7 @@ public abstract class NluLog {
     private static void logChunked(String str, String str2) {
         String str3;
         int i = 0;
+        str2 = sanitize(str2);
         while (i < str2.length()) {
             if (str2.length() <= i + 2000) {
                 str3 = str2.substring(i);
@@ -196,7 +197,7 @@ public abstract class NluLog {
                 int i2 = i + 2000;
                 str3 = str2.substring(i, i2);
             }
-            String sanitize = sanitize(str3);
+            String sanitize = str3;
             Log.d(str, sanitize);
             i += 2000;
         }
