@@ -160,21 +160,23 @@ public class ReplicationTtsClient
     public void release(Bundle bundle) throws RemoteException {
         // The remote release runs before unbind, while the binder can still be used; all
         // references are cleared afterwards even when no service was bound.
-        if (replicationTts != null) {
-            replicationTts.release(bundle);
-        }
+        try {
+            if (replicationTts != null) {
+                replicationTts.release(bundle);
+            }
+        } finally {
+            if (connector != null) {
+                connector.unbind();
+            }
 
-        if (connector != null) {
-            connector.unbind();
+            replicationTts = null;
+            connector = null;
+            initListener = null;
+            audioListener = null;
+            initCallback = null;
+            audioCallback = null;
+            params = null;
         }
-
-        replicationTts = null;
-        connector = null;
-        initListener = null;
-        audioListener = null;
-        initCallback = null;
-        audioCallback = null;
-        params = null;
     }
 
     /**
