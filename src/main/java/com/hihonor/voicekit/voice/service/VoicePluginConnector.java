@@ -49,6 +49,8 @@ public class VoicePluginConnector {
 
     private ThreadUtils.WorkerThread worker;
 
+    private volatile boolean workerQuit;
+
     private String subServiceName;
 
     /**
@@ -150,6 +152,10 @@ public class VoicePluginConnector {
             Logger2.warn("VoiceEnginePluginService", "bind service not repeat call");
             return;
         }
+        if (workerQuit) {
+            worker = ThreadUtils.createWorker("VoiceEnginePluginService");
+            workerQuit = false;
+        }
         this.callback = connection;
         this.subServiceName = serviceName;
         Intent intent = new Intent();
@@ -193,8 +199,9 @@ public class VoicePluginConnector {
             }
         }
         callback = null;
-        // The worker quits on every unbind call, even when nothing was bound, and the constructor
-        // is the only place that creates it.
+        // The worker quits on every unbind call, even when nothing was bound, and the next bind
+        // creates a new one.
         worker.quit();
+        workerQuit = true;
     }
 }
