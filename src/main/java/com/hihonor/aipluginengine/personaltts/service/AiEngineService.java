@@ -148,6 +148,11 @@ public class AiEngineService {
             // stays unbound and the error is reported right away.
             if (!bool) {
                 LogUtil.warning(TAG, "PERSONAL_TTS_SDK bind service fail");
+                try {
+                    mAppContext.unbindService(mConn);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.warning(TAG, "PERSONAL_TTS_SDK unbind service error", e);
+                }
                 callback.onServiceError(1001, "bind service fail");
                 return;
             }

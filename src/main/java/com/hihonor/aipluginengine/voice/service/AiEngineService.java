@@ -179,6 +179,11 @@ public class AiEngineService {
                 mBindState.set(STATE_BIND);
             } else {
                 LogUtil.warning(TAG, "bind service fail");
+                try {
+                    mAppContext.unbindService(mConn);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.warning(TAG, "unbind service error", e);
+                }
 
                 callback.onServiceError(1001, "bind service fail");
             }

@@ -171,6 +171,11 @@ public class VoicePluginConnector {
             if (!context.bindService(intent, this.connection,
                     Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT)) {
                 Logger2.warn("VoiceEnginePluginService", "bind service fail");
+                try {
+                    context.unbindService(this.connection);
+                } catch (IllegalArgumentException e) {
+                    Logger2.logException("VoiceEnginePluginService", "unbind service error", e);
+                }
                 connection.onServiceError(1001, "bind service fail");
                 return;
             }

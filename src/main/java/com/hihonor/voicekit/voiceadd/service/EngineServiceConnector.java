@@ -134,6 +134,13 @@ public class EngineServiceConnector {
                 bindState.set(1);
             } else {
                 SdkLog.logWarn("AiEngineService", "VOICE_ADD_SDK bind service fail");
+                try {
+                    context.unbindService(connection);
+                } catch (IllegalArgumentException e) {
+                    SdkLog.logWarnWithThrowable("AiEngineService", "VOICE_ADD_SDK unbind service error", e);
+                }
+                executor.shutdown();
+                executor = null;
                 cb.onServiceError(1001, "bind service fail");
             }
         } catch (SecurityException e) {
