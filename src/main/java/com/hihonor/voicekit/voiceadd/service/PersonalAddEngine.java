@@ -54,12 +54,14 @@ public class PersonalAddEngine {
                     PersonalAddEngine.this.serviceCallback = new ResultListenerAdapter(PersonalAddEngine.this.errorListener);
                     PersonalAddEngine.this.voiceAddWrapper = new VoiceAddWrapper(PersonalAddEngine.this.voiceAddService);
                     // Initialisation parameters are the map saved by init; a null map or listener
-                    // lands in the NullPointerException branch and is only logged.
+                    // lands in the NullPointerException branch and is reported through notifyError.
                     PersonalAddEngine.this.voiceAddService.initEngine(PersonalAddEngine.this.initParams, PersonalAddEngine.this.serviceCallback);
                 } catch (IllegalStateException | NullPointerException e) {
                     SdkLog.logError(PersonalAddEngine.TAG, "VOICE_ADD_SDK personal add service init error");
+                    PersonalAddEngine.this.notifyError(1006, "personal add service init error");
                 } catch (RemoteException e) {
                     SdkLog.logError(PersonalAddEngine.TAG, "VOICE_ADD_SDK personal add service init RemoteException: " + e.getMessage());
+                    PersonalAddEngine.this.notifyError(1006, "personal add service init error");
                 }
             }
 
