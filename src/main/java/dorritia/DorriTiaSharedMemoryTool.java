@@ -26,9 +26,10 @@ public class DorriTiaSharedMemoryTool {
             // An empty string stands for both a null input and a failed read.
             return "";
         }
+        ByteBuffer byteBuffer = null;
         try {
             // 取出结果
-            ByteBuffer byteBuffer = sharedMemory.mapReadOnly();
+            byteBuffer = sharedMemory.mapReadOnly();
             // Layout is a 4-byte int length, then that many UTF-8 bytes; for example a length of 5
             // reads the next 5 bytes as the string.
             int totalBytes = byteBuffer.getInt();
@@ -40,6 +41,10 @@ public class DorriTiaSharedMemoryTool {
         } catch (ErrnoException | IllegalStateException e) {
             VisionLog.error("DorriTiaSharedMemoryTool", "readMemo ImageCurationsharedMemory failure." + e.getMessage());
             return "";
+        } finally {
+            if (byteBuffer != null) {
+                SharedMemory.unmap(byteBuffer);
+            }
         }
     }
 

@@ -86,11 +86,13 @@ public final class SharedMemoryTool {
         // A negative length, or one past the mapped region, returns null instead of throwing on
         // the read.
         if (length < 0 || length > buffer.remaining()) {
+            SharedMemory.unmap(buffer);
             AppLogger.errorWithTag(TAG, "readIndexDataList failed: invalid data length");
             return null;
         }
         byte[] data = new byte[length];
         buffer.get(data, 0, length);
+        SharedMemory.unmap(buffer);
         return new String(data, StandardCharsets.UTF_8);
     }
 
@@ -113,10 +115,12 @@ public final class SharedMemoryTool {
         ByteBuffer buffer = sharedMemory.mapReadOnly();
         int length = buffer.getInt();
         if (length < 0 || length > buffer.remaining()) {
+            SharedMemory.unmap(buffer);
             throw new IOException("read object failed: invalid data length");
         }
         byte[] data = new byte[length];
         buffer.get(data, 0, length);
+        SharedMemory.unmap(buffer);
         return SerializeUtils.deserialize(data);
     }
 
