@@ -104,14 +104,16 @@ public class PaintTextures {
             return;
         }
         try {
-            InputStream brushFin = assets.open("brush_mark.png");
-            // A mutable ARGB_8888 copy is needed because tinting draws into copies made from it.
-            brushMark = BitmapFactory.decodeStream(brushFin).copy(Bitmap.Config.ARGB_8888, true);
+            try (InputStream brushFin = assets.open("brush_mark.png")) {
+                // A mutable ARGB_8888 copy is needed because tinting draws into copies made from it.
+                brushMark = BitmapFactory.decodeStream(brushFin).copy(Bitmap.Config.ARGB_8888, true);
+            }
             for (int i = 0; i < texturePaths.length; i++) {
                 String texturePath = texturePaths[i];
-                InputStream fin = assets.open(texturePath);
-                Bitmap bitmap = BitmapFactory.decodeStream(fin).copy(Bitmap.Config.ARGB_8888, true);
-                textures[i] = bitmap;
+                try (InputStream fin = assets.open(texturePath)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(fin).copy(Bitmap.Config.ARGB_8888, true);
+                    textures[i] = bitmap;
+                }
             }
         } catch (IOException e) {
             return;
