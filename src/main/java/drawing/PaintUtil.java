@@ -75,9 +75,10 @@ public class PaintUtil {
                 CommonUtils2.dpToPx(context, 14.0f),
                 CommonUtils2.dpToPx(context, 18.0f),
         };
-        // penType is still 0 here, so the initial stroke width is 0
+        // Thin pen by default, so the initial stroke width is the thin size for the level
+        penType = 1;
         strokeWidth = sizeForLevel(strokeLevel);
-        // Both paints take strokeWidth at creation, so both start at width 0.
+        // Both paints take strokeWidth at creation.
         strokePaint = createPaint();
         strokePaint.setColor(color1);
         previewPaint = createPaint();
@@ -94,8 +95,7 @@ public class PaintUtil {
         clearPaint.setStrokeWidth(currentWidth);
         // The stored colour starts as the colour passed in, the one the two paints draw with.
         color = color1;
-        // Set after the initial width was worked out, so width stays 0 until setStrokeLevel is
-        // called.
+        // Thin pen, matching the type used for the initial width.
         penType = 1;
         nightMode = CommonUtils2.isDarkMode(context);
     }
