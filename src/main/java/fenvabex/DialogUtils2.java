@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.InputFilter;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -276,7 +277,8 @@ public class DialogUtils2 {
             if (childView instanceof HwButton) {
                 HwButton vButton = (HwButton) childView;
                 vButton.setText(chipString);
-                vButton.setTextSize(context.getResources().getDimension(R.dimen.magic_text_size_body3));
+                vButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        context.getResources().getDimension(R.dimen.magic_text_size_body3));
                 // Each chip gets a fresh view id, because every chip is inflated from the same
                 // layout.
                 vButton.setId(View.generateViewId());

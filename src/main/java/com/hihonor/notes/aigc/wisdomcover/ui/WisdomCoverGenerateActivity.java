@@ -1119,7 +1119,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
             }
             HwButton chip = (HwButton) chipObj;
             chip.setText(nameId);
-            chip.setTextSize(mContext.getResources().getDimension(R.dimen.magic_text_size_body3));
+            chip.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.magic_text_size_body3));
             chip.setId(View.generateViewId());
             // add at the end
             chipsLayout.addView(chip, -1, chipLayoutParams);

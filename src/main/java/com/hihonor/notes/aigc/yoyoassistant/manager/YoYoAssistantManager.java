@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -2510,7 +2511,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             if (view instanceof HwButton) {
                 HwButton hwButton = (HwButton) view;
                 hwButton.setText(id);
-                hwButton.setTextSize(this.activity.getResources().getDimension(com.hihonor.notepad.R.dimen.magic_text_size_body3));
+                hwButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        this.activity.getResources().getDimension(com.hihonor.notepad.R.dimen.magic_text_size_body3));
                 // Each chip gets a freshly generated id so the chips in the group never share an
                 // id.
                 hwButton.setId(View.generateViewId());

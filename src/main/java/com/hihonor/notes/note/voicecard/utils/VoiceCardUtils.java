@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -434,7 +435,8 @@ public class VoiceCardUtils {
             if (child instanceof HwButton) {
                 HwButton chip = (HwButton) child;
                 chip.setText(feedbackStrId);
-                chip.setTextSize(context.getResources().getDimension(R.dimen.magic_text_size_body3));
+                chip.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        context.getResources().getDimension(R.dimen.magic_text_size_body3));
                 chip.setId(View.generateViewId());
                 // Chips are added only when the inflated root is an HwButton; the id is generated
                 // so each chip is distinct in the group.
