@@ -155,6 +155,9 @@ public class HistoryDateManager {
                 String zipName = pdfNameFile.getName() + ".hdoc";
                 File designatedZipFilePath = new File(dirFile, zipName);
                 File sourceZipFile = encryptZipFile(context, zipFile, designatedZipFilePath);
+                if (sourceZipFile == null) {
+                    throw new IOException("Failed to encrypt zipFile.");
+                }
                 EntityHistory history = createHistoryAttach(sourceZipFile, noteId, note, generatedPdf, null);
                 if (title != null && history != null) {
                     history.title = title;
@@ -222,9 +225,9 @@ public class HistoryDateManager {
                     sourceZipFile.getCanonicalPath(), tmpKeyFile.getCanonicalPath());
         } catch (IOException e) {
             NotePadLog.error(TAG, "encryptFile IOException");
+            return null;
         }
-        // The target path is returned even when encryption threw, so callers cannot tell from the
-        // result whether it succeeded.
+        // The target path is returned only when encryption completed; null means it failed.
         return tmpKeyFile;
     }
 
@@ -392,6 +395,18 @@ public class HistoryDateManager {
                                           List<EntityAttach> imgAttachList, String saveDir) {
         if (attachList != null && !attachList.isEmpty()) {
             File historyDir = new File(NotesUtils.getNotesDir(context) + File.separator + saveDir);
+            Iterator<EntityAttach> iterator = attachList.iterator();
+            while (iterator.hasNext()) {
+                EntityAttach attach = iterator.next();
+                // Image attachments keep their files, database rows and index entries.
+                for (EntityAttach imgAttach : imgAttachList) {
+                    if (attach.uuid.equals(imgAttach.uuid)) {
+                        iterator.remove();
+                        break;
+                    }
+                }
+            }
+
             // 1. 获取所有 attachUid
             List<String> attachUids = new ArrayList<>();
             for (EntityAttach attach : attachList) {
@@ -401,19 +416,6 @@ public class HistoryDateManager {
                 AppLogger.getInstance().info(TAG, "delete data: file name = " + attach.fileName);
                 File attachFile = new File(historyDir + File.separator + attach.fileName);
                 FileUtils2.deleteFileTree(attachFile, true);
-            }
-
-            Iterator<EntityAttach> iterator = attachList.iterator();
-            while (iterator.hasNext()) {
-                EntityAttach attach = iterator.next();
-                // Image attachments keep their database rows and index entries here, but their
-                // files were already deleted above.
-                for (EntityAttach imgAttach : imgAttachList) {
-                    if (attach.uuid.equals(imgAttach.uuid)) {
-                        iterator.remove();
-                        break;
-                    }
-                }
             }
 
             // 3. 删除数据库中的数据
