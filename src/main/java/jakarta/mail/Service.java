@@ -11,7 +11,7 @@ import java.util.Vector;
  * Connection events are delivered asynchronously through the EventQueue.
  */
 public abstract class Service implements AutoCloseable {
-    private Vector<ConnectionListener> connectionListeners;
+    private Vector<ConnectionListener> connectionListeners = new Vector<>();
     private EventQueue d;
     private boolean connected;
     protected volatile v_2 url;
