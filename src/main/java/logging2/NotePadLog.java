@@ -21,7 +21,7 @@ public final class NotePadLog {
             Field isHnModuleDebugField = Log.class.getField("ModuleLog");
             Field info = Log.class.getField("INFO");
             debugEnabled = isHnDebugField.getBoolean(null);
-            infoEnabled = info.getBoolean(null);
+            infoEnabled = android.util.Log.isLoggable("Log", info.getInt(null));
             boolean z = isHnModuleDebugField.getBoolean(null);
             moduleDebugEnabled = z;
             // Module debug only widens the flags, and only when the "Log" tag is loggable at that
