@@ -66,12 +66,13 @@ public class DefaultLogPrinter implements LogPrinter {
       }
 
       int total = raw.length;
-      // Messages over 4000 UTF-8 bytes go out in 4000-byte pieces. For example, 9000 bytes are
-      // sent as 4000, 4000 and 1000.
+      // Messages over 4000 UTF-8 bytes go out in pieces of at most 4000 bytes, cut between
+      // characters. For example, 9000 bytes of ASCII are sent as 4000, 4000 and 1000.
       if (total > 4000) {
         int pos = 0;
         while (pos < total) {
           int size = Math.min(total - pos, 4000);
+          while (pos + size < total && size > 1 && (raw[pos + size] & 0xC0) == 0x80) size--;
           String chunk = new String(raw, pos, size, StandardCharsets.UTF_8);
           dispatch(level, tag, chunk);
           pos += size;
