@@ -30,14 +30,15 @@ public class ReadBuffer {
      */
     public static ReadBuffer obtain() {
         WeakReference<ReadBuffer> ref;
+        ReadBuffer buffer;
         // skip pooled entries whose buffer has already been collected
         do {
             ref = mPool.poll();
             if (ref == null) {
                 return new ReadBuffer();
             }
-        } while (ref.get() == null);
-        return ref.get();
+        } while ((buffer = ref.get()) == null);
+        return buffer;
     }
 
     /**
