@@ -132,8 +132,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 path = BackgroundResFinder.getInstance().buildFullPath(items.get(position).getLightPath());
             }
             // decodeFile returns null when the path cannot be decoded. The null bitmap is passed
-            // on, and the image is only set below when the rounded result is non-null, so a view
-            // can keep a recycled holder's old image.
+            // on, and the image is cleared below when the rounded result is null, so a recycled
+            // holder does not keep its old image.
             bitmap = BitmapFactory.decodeFile(path);
         } else {
             int defaultId = R.drawable.background_default_style;
@@ -161,6 +161,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             Bitmap finalBitmap = CommonUtils2.applyImageStyle(context, bitmap, imageStyle);
             if (finalBitmap != null) {
                 holder.imageView.setImageBitmap(finalBitmap);
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
             // Posting delays the focus event until after the view is laid out. Clearing the flag
             // here means only the first selected bind announces focus.
@@ -181,11 +183,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             Bitmap finalBitmap = CommonUtils2.applyImageStyle(context, bitmap, imageStyle);
             if (finalBitmap != null) {
                 holder.imageView.setImageBitmap(finalBitmap);
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
         }
-        // The title is looked up by adapter position treated as a background index. This only
-        // matches the item when positions and indexes line up.
-        holder.imageView.setContentDescription(BackgroundItem.getBackgroundTitle(position));
+        // The title is looked up by the item's own background index, so it matches the item
+        // shown even when positions and indexes differ.
+        holder.imageView.setContentDescription(
+                BackgroundItem.getBackgroundTitle(items.get(position).getIndex()));
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
