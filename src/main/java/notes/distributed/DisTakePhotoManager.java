@@ -464,7 +464,7 @@ public class DisTakePhotoManager {
         if (CommonUtils2.isInSplitWindow(activity)) {
             NotePadLog.info(TAG, "distributed openDisTakePhotoPopupWindow take picture remote in multi-window mode");
             if (disDeviceInfos != null && position >= 0 && position < disDeviceInfos.size()) {
-                DeviceInfo deviceInfo = disDeviceInfos.get(position);
+                DeviceInfo deviceInfo = deviceAtItem(disDeviceInfos, position);
                 if (deviceInfo != null) {
                     takePicture(activity, deviceInfo, 0, 0);
                 }
@@ -474,9 +474,9 @@ public class DisTakePhotoManager {
             hostCallback.openCamera(activity);
         } else {
             NotePadLog.info(TAG, "distributed openDisTakePhotoPopupWindow take picture remote");
-            // Bounds are checked against the shifted position, so the list index is position - 1.
+            // Bounds are checked against the shifted position, so the device item index is position - 1.
             if (disDeviceInfos != null && position >= 1 && position <= disDeviceInfos.size()) {
-                DeviceInfo deviceInfo = disDeviceInfos.get(position - 1);
+                DeviceInfo deviceInfo = deviceAtItem(disDeviceInfos, position - 1);
                 if (deviceInfo != null) {
                     takePicture(activity, deviceInfo, 0, 0);
                 }
@@ -484,6 +484,21 @@ public class DisTakePhotoManager {
         }
         // Runs for every click, including when the index is out of range.
         dismissPopupAndParent();
+    }
+
+    // Returns the device shown at the given popup item index, skipping null entries as the popup does.
+    private DeviceInfo deviceAtItem(List<DeviceInfo> disDeviceInfos, int itemIndex) {
+        int count = 0;
+        for (DeviceInfo info : disDeviceInfos) {
+            if (info == null) {
+                continue;
+            }
+            if (count == itemIndex) {
+                return info;
+            }
+            count++;
+        }
+        return null;
     }
 
     private void onPopupDismissed() {
