@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -259,6 +260,7 @@ public class NoteInserter {
             }
             HashMap<String, ArrayList<EntityAttach>> attachMap = new HashMap<>();
             HashMap<String, String> uuidMap = new HashMap<>();
+            Map<EntityAttach, File> copiedFiles = new IdentityHashMap<>();
 
             // Second pass: copies each file into the note's directory under its new name, fixes
             // every reference to its old uuid, and builds the attachment row.
@@ -389,6 +391,7 @@ public class NoteInserter {
                         continue;
                     }
                     FileUtils2.copyImageFileTimed(srcFile, noteFile);
+                    copiedFiles.put(entityAttach, noteFile);
                     if (localPath.endsWith("element.json")) {
                         elementJsonPath.add(noteFile.getPath());
                     }
@@ -434,6 +437,25 @@ public class NoteInserter {
                     if (!TextUtils.isEmpty(entityAttach.uuid)) {
                         attaches.add(entityAttach);
                     }
+                }
+            }
+            // Files of grouped attachments whose name was rewritten after the copy are moved to
+            // the final name.
+            for (EntityAttach attach : attaches) {
+                File copiedFile = copiedFiles.get(attach);
+                if (copiedFile == null || TextUtils.equals(copiedFile.getName(), attach.fileName)) {
+                    continue;
+                }
+                File targetFile = new File(copiedFile.getParentFile(), attach.fileName);
+                if (copiedFile.renameTo(targetFile)) {
+                    int index = elementJsonPath.indexOf(copiedFile.getPath());
+                    if (index >= 0) {
+                        elementJsonPath.set(index, targetFile.getPath());
+                    }
+                    attach.contentUri = FileProvider.getUriForFile(context, "com.hihonor.notepad", targetFile).toString();
+                } else {
+                    NotePadLog.error(TAG, "rename attach file failed");
+                    attach.fileName = copiedFile.getName();
                 }
             }
             if (attaches.size() > 0) {

@@ -58,6 +58,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
@@ -387,6 +388,7 @@ public class NoteReceiveModel implements NoteImportHelper {
             }
             HashMap<String, ArrayList<EntityAttach>> attachGroups = new HashMap<>();
             HashMap<String, String> attachGroupsUuid = new HashMap<>();
+            Map<EntityAttach, File> copiedFiles = new IdentityHashMap<>();
             for (Unstruct unstruct : mUnstructList) {
                 if (unstruct == null || TextUtils.isEmpty(unstruct.getName())) {
                     continue;
@@ -502,6 +504,7 @@ public class NoteReceiveModel implements NoteImportHelper {
                     continue;
                 }
                 FileUtils2.copyFile(convertedFile, file);
+                copiedFiles.put(mAttach, file);
 
                 if (name.endsWith("element.json")) {
                     eleJsonPaths.add(file.getPath());
@@ -551,6 +554,25 @@ public class NoteReceiveModel implements NoteImportHelper {
                     attachList.add(mAttach);
                 }
 
+            }
+            // Files of grouped attachments whose name was rewritten after the copy are moved to
+            // the final name.
+            for (EntityAttach attach : attachList) {
+                File copiedFile = copiedFiles.get(attach);
+                if (copiedFile == null || TextUtils.equals(copiedFile.getName(), attach.fileName)) {
+                    continue;
+                }
+                File targetFile = new File(copiedFile.getParentFile(), attach.fileName);
+                if (copiedFile.renameTo(targetFile)) {
+                    int index = eleJsonPaths.indexOf(copiedFile.getPath());
+                    if (index >= 0) {
+                        eleJsonPaths.set(index, targetFile.getPath());
+                    }
+                    attach.contentUri = FileProvider.getUriForFile(context, "com.hihonor.notepad", targetFile).toString();
+                } else {
+                    NotePadLog.error("NoteReceiveModel", "rename attach file failed");
+                    attach.fileName = copiedFile.getName();
+                }
             }
             if (attachList.size() > 0) {
                 AppDatabase.getDatabase().attachDao().insertAll(attachList);
