@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -40,6 +41,8 @@ public class NoteSingleCardCacheManager {
 
     // 缓存的笔记数据（内存中）
     private final HashMap<String, CachedCardData> cards = new HashMap<>();
+
+    private final ExecutorService preloadExecutor = Executors.newSingleThreadExecutor();
 
     private NoteSingleCardCacheManager() {
     }
@@ -95,7 +98,7 @@ public class NoteSingleCardCacheManager {
             return;
         }
         // 异步预加载笔记数据
-        Executors.newSingleThreadExecutor().execute(() -> {
+        preloadExecutor.execute(() -> {
             cacheSingleNote(context, uuid);
         });
     }
@@ -174,8 +177,9 @@ public class NoteSingleCardCacheManager {
                     // file name, so the two keyings meet here.
                     attachFileNames.put(attachType.fileName,
                             cardData.getDisplayNames().get(attachType.uuid));
-                    // A reused attachment is not added to attachs and skips the audio check, so
+                    // A reused attachment is added to attachs but skips the audio check, so
                     // hasRecorder stays false for it.
+                    attachs.put(attachType.uuid, attachType.fileName);
                     continue;
                 }
 
