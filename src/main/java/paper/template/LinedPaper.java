@@ -52,9 +52,11 @@ public class LinedPaper extends PaperRenderer {
         if (lineCount % 2 != 0) {
             --lineCount;
         }
-        // This divides by lineCount - 1. A count of 0 or 1 gives a spacing that is negative or
-        // infinite.
-        lineSpacing = (availableHeight - lineCount * lineHeight) / (lineCount - 1);
+        // This divides by lineCount - 1, so the spacing is only recomputed when there are at least
+        // two groups.
+        if (lineCount > 1) {
+            lineSpacing = (availableHeight - lineCount * lineHeight) / (lineCount - 1);
+        }
         for (int i = 0; i < lineCount; ++i) {
             // Only the first line of each group includes lineThickness in its step. The inner four
             // lines are lineGap apart.
