@@ -169,6 +169,7 @@ public class MonthlyPlanPaper extends PaperRenderer {
         // The drawable's bounds are measured with the title text size, so the text size is set
         // before measureText. The icon is skipped when the drawable resource resolved to null.
         if (monthlyPlanIcon != null) {
+            paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             paint.setTextSize(activeTitleTextSize);
             float textWidth = paint.measureText("Monthly Plan");
             int left = (int) activeGridLeft - iconPadding;
