@@ -169,10 +169,11 @@ public class ReadWritePaper extends PaperRenderer {
         canvas.drawText(titleLabel, 0, -labelPaint.descent(), labelPaint);
         canvas.restore();
 
-        // This save has no matching restore here, so the canvas is left translated when
+        // This save is matched by the restore below, so the canvas is not left translated when
         // drawContent returns.
         canvas.save();
         canvas.translate(currentMarginX, currentMarginX + currentCoverHeight + currentMarginX);
         canvas.drawText(quotesLabel, 0, -labelPaint.ascent(), labelPaint);
+        canvas.restore();
     }
 }
