@@ -72,7 +72,7 @@ public class SwotTemplate extends PaperRenderer {
      */
     private void drawLabel(Canvas canvas, String label, float x, float y, int textColor, boolean isTop,
                            boolean isChineseLocale) {
-        paint.setTextSize(CommonUtils2.spToPx(context, SWOT_LABEL_TEXT_SIZE_DP) * SWOT_SCALE);
+        paint.setTextSize(labelTextSize);
         float width = paint.measureText(label);
         Drawable drawable;
         if (isChineseLocale) {
