@@ -3,7 +3,7 @@ package parser;
 import java.util.ArrayList;
 
 public class ElementList extends Element {
-    ArrayList<Element> elements;
+    ArrayList<Element> elements = new ArrayList<Element>();
 
     public void add(Element element) {
         elements.add(element);
