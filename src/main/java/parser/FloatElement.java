@@ -1,7 +1,7 @@
 package parser;
 
 public class FloatElement extends Element {
-    float cachedValue;
+    float cachedValue = Float.NaN;
 
     @Override
     public float asFloat() {
