@@ -173,6 +173,7 @@ public class BitmapUtils2 {
                     Bitmap ratioBitmap = BitmapUtils2.createRatioBitmap(bitmap, pageRatio);
                     sdk.renderPageToBitmap(pdfIndex, ratioBitmap);
                     BitmapUtils2.drawCentered(ratioBitmap, bitmap);
+                    ratioBitmap.recycle();
                 } else {
                     sdk.renderPageToBitmap(pdfIndex, bitmap);
                 }

@@ -547,6 +547,7 @@ public class PdfPageThumbnails {
                     Bitmap pdfbitmap = BitmapUtils2.createRatioBitmap(thumbnail, pdfRatio);
                     sdk.renderPageToBitmap(pageIndex, pdfbitmap);
                     BitmapUtils2.drawCentered(pdfbitmap, thumbnail);
+                    pdfbitmap.recycle();
                 } else {
                     sdk.renderPageToBitmap(pageIndex, thumbnail);
                 }
