@@ -46,7 +46,7 @@ public class LoadingDialogController {
     private void showDelayedDialog() {
         if (context != null) {
             showDialog(context, R.string.loading);
-            loadingShown = true;
+            loadingShown = progressDialog != null && progressDialog.isShowing();
         }
     }
 
