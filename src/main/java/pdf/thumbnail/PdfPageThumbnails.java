@@ -391,8 +391,8 @@ public class PdfPageThumbnails {
      * @return PdfcoreSDK
      */
     private static PdfcoreSDK openPdfSdkForPage(String notePath, EntityPage startPage) {
-        // The caller owns the returned SDK and must close its document. It is non-null even if
-        // openDocument threw, and null only if the attachment is missing.
+        // The caller owns the returned SDK and must close its document. It is null if the
+        // attachment is missing or the document could not be opened.
         EntityAttach pdfAttach = AppDatabase.getDatabase().attachDao().getAttachByUuid(startPage.importFileUuid);
         PdfcoreSDK sdk = null;
 
@@ -405,7 +405,7 @@ public class PdfPageThumbnails {
         String pdfPath = notePath + "/" + pdfFileName;
         File pdf = new File(pdfPath);
 
-        ParcelFileDescriptor fd;
+        ParcelFileDescriptor fd = null;
         try {
             fd = ParcelFileDescriptor.open(new File(pdf.getCanonicalPath()), ParcelFileDescriptor.MODE_READ_ONLY);
             sdk = new PdfcoreSDK();
@@ -414,6 +414,14 @@ public class PdfPageThumbnails {
             NotePadLog.error(TAG, "pdf file not found.");
         } catch (IOException e) {
             NotePadLog.error(TAG, "pdf sdk init error.");
+            sdk = null;
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException closeException) {
+                    NotePadLog.error(TAG, "pdf file close error.");
+                }
+            }
         }
         return sdk;
     }
@@ -506,8 +514,9 @@ public class PdfPageThumbnails {
         // PDF pages render with the SDK opened here, under PdfLock.
         if (startPage.importFilePage != 0) { // 如果读取PDF
             PdfLock.acquire(50);
+            PdfcoreSDK sdk = null;
             try {
-                PdfcoreSDK sdk = openPdfSdkForPage(mCurrentNotePath, startPage);
+                sdk = openPdfSdkForPage(mCurrentNotePath, startPage);
                 if (sdk == null) {
                     NotePadLog.error(TAG, "getAllMergeBitmap sdk is null");
                     return null;
@@ -551,10 +560,10 @@ public class PdfPageThumbnails {
                 } else {
                     sdk.renderPageToBitmap(pageIndex, thumbnail);
                 }
-                // Not reached on the early returns above, so the document stays open in those
-                // cases.
-                sdk.closeDocument(); //关闭对应document
             } finally {
+                if (sdk != null) {
+                    sdk.closeDocument(); //关闭对应document
+                }
                 PdfLock.release(50);
             }
 
