@@ -135,11 +135,11 @@ public class CollectionPersistence {
         }
         if (attach != null) {
             File file = NotesUtils.getCurAttachFile(context, entityNote.uuid, attach.fileName);
-            if (file != null) {
-                FileUtils2.saveStringToFile(entityNote.htmlContent, file.getPath());
+            if (file == null) {
+                return entityNote;
             }
-            // Content is cleared even when the file lookup returned null, so the HTML is not
-            // written anywhere in that case.
+            FileUtils2.saveStringToFile(entityNote.htmlContent, file.getPath());
+            // Content is cleared only once the attach file was found and written.
             entityNote.htmlContent = "";
             entityNote.htmlContentUuid = attach.uuid;
             return entityNote;
@@ -149,11 +149,11 @@ public class CollectionPersistence {
         File file1 = NotesUtils.createAttachFile(context, entityNote.uuid, outPutFilename);
         if (file1 != null) {
             File file2 = FileUtils2.saveStringToFile(entityNote.htmlContent, file1.getPath());
-            entityNote.htmlContent = "";
-            entityNote.htmlContentUuid = uuid;
             EntityAttach attach1 = createFileAttach(context, entityNote.uuid, uuid, file2);
             if (attach1 != null) {
                 AppDatabase.getDatabase().attachDao().insertAll(attach1);
+                entityNote.htmlContent = "";
+                entityNote.htmlContentUuid = uuid;
             }
         }
         return entityNote;
@@ -163,7 +163,7 @@ public class CollectionPersistence {
      * Writes the card bitmap as JPEG at quality 50 and registers it as an image attach of the task
      * note. The file name carries the uuid, size and time, so repeated saves do not collide. The
      * bitmap is recycled here, so callers must not use it afterwards. Returns null if any input is
-     * null.
+     * null or the image cannot be written.
      */
     public static String saveOnlineCardBitmap(Context context, CollectTask collectTask, Bitmap result,
         String destPath, String imgPath) {
@@ -176,9 +176,10 @@ public class CollectionPersistence {
                 fos.flush();
             } catch (IOException e) {
                 NotePadLog.warn(TAG, "saveOnlineCardIntoDb IOException");
+                result.recycle();
+                collectTask.setHtmlContent(OnlineCardUtil.buildHtml(collectTask, null));
+                return null;
             }
-            // Reached even after an IOException, so the record can point at a partial or empty
-            // file.
             result.recycle();
             EntityAttach entityAttach = new EntityAttach();
             entityAttach.uuid = attachUuid;
@@ -446,13 +447,13 @@ public class CollectionPersistence {
                         EntityFolder entityFolder = AppDatabase.getDatabase().folderDao().getFolderByUuid(folderUuid);
                         if (entityFolder == null) {
                             // Only this fixed folder uuid is created on demand; any other missing
-                            // folder stays null and getDisplayName then throws.
+                            // folder stays null and leaves the sender name empty.
                             if ("57673149$72fd$48b3$a511$047c9d320a1b".equals(folderUuid)) {
                                 CollectUtils.ensureCollectFolder();
                                 entityFolder = AppDatabase.getDatabase().folderDao().getFolderByUuid(folderUuid);
                             }
                         }
-                        senderName = entityFolder.getDisplayName();
+                        senderName = entityFolder != null ? entityFolder.getDisplayName() : "";
                         collectTask.setFinishTime(System.currentTimeMillis());
                         NotePadReporter.reportUserCollectSuccess(context, CollectUtils.buildReportData(collectTask));
                         NotePadLog.info(TAG, "offline collect insert to database.");
