@@ -321,6 +321,11 @@ public class PicsDownloadManager {
                     long totalSize = NotesUtils.getFileSizeByPath(noteUuidPath);
                     if (totalSize > 524288000L) {
                         NotePadLog.info(TAG, "downloadPics is Total Over Size! skip download !!!");
+                        synchronized (getLock()) {
+                            removeImageFromHtml(pic.getUuid(), task);
+                            picUuids.add(pic.getUuid());
+                            pic.setUuid("");
+                        }
                         countDownLatch.countDown();
                         setTotalOverSize(true);
                         return;
@@ -344,7 +349,13 @@ public class PicsDownloadManager {
                         byte[] buffer = new byte[1024];
                         File file = new File(noteUuidPath, picUuid +
                                 "_" + currentTime + "." + format);
-                        FileOutputStream fos = new FileOutputStream(file, true);
+                        FileOutputStream fos;
+                        try {
+                            fos = new FileOutputStream(file, true);
+                        } catch (FileNotFoundException e) {
+                            IoUtils2.closeInputStream(in);
+                            throw e;
+                        }
                         try {
                             int count;
                             while ((count = in.read(buffer)) != -1) {
@@ -371,6 +382,11 @@ public class PicsDownloadManager {
                         }
                     } catch (IllegalArgumentException e) {
                         NotePadLog.error(TAG, "parseImgFromHttp IllegalArgumentException");
+                        synchronized (getLock()) {
+                            removeImageFromHtml(pic.getUuid(), task);
+                            picUuids.add(pic.getUuid());
+                            pic.setUuid("");
+                        }
                     } finally {
                         countDownLatch.countDown();
                     }
@@ -404,6 +420,7 @@ public class PicsDownloadManager {
                     if (totalSize > 524288000L) {
                         NotePadLog.info(TAG, "downloadPics is Total Over Size! skip download !!!");
                         setTotalOverSize(true);
+                        clearImageUuids(localPics, task, picUuids);
                         break;
                     }
                     MimeBodyPart item = (MimeBodyPart) mmp.getBodyPart(i);
@@ -533,12 +550,22 @@ public class PicsDownloadManager {
             NotePadLog.info(TAG, "downloadPics is Pic Limit Reached, skip!");
             polishedFile.delete();
             sampleFile.delete();
+            synchronized (lock) {
+                removeImageFromHtml(picUuid, task);
+                picUuids.add(picUuid);
+                pic.setUuid("");
+            }
             return;
         }
         if (totalOverSize) {
             NotePadLog.info(TAG, "downloadPics is Total Over Size! delete current pic!");
             polishedFile.delete();
             sampleFile.delete();
+            synchronized (lock) {
+                removeImageFromHtml(picUuid, task);
+                picUuids.add(picUuid);
+                pic.setUuid("");
+            }
             return;
         }
         EntityAttach attach = new EntityAttach();
@@ -573,7 +600,9 @@ public class PicsDownloadManager {
             AppDatabase.getDatabase().attachDao().insert(attach);
             picAttachs.add(attach);
             ImageReplaceBean imageReplaceBean = new ImageReplaceBean(picUuid, picUuid, attach.contentUri);
-            imageReplaceBeans.add(imageReplaceBean);
+            synchronized (lock) {
+                imageReplaceBeans.add(imageReplaceBean);
+            }
         } else {
             synchronized (lock) {
                 removeImageFromHtml(picUuid, task);
