@@ -167,8 +167,14 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         private WriteResultCallback callback;
         private ParcelFileDescriptor destination;
         private CancellationSignal cancellationSignal;
+        private Context taskContext;
+        private PrintAttributes taskAttributes;
+        private List<PdfPageState> taskNotes;
 
         PageWriteTask(ParcelFileDescriptor pDestination, PageRange[] pPageRanges, WriteResultCallback pCallback, CancellationSignal pCancellationSignal) {
+            taskContext = NotePrintAdapter.getContext(NotePrintAdapter.this);
+            taskAttributes = NotePrintAdapter.getAttributes(NotePrintAdapter.this);
+            taskNotes = notes;
             destination = pDestination;
             pageRanges = pPageRanges;
             callback = pCallback;
@@ -184,13 +190,13 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
                 callback.onWriteCancelled();
                 return null;
             }
-            PrintedPdfDocument pdfDocument = new PrintedPdfDocument(NotePrintAdapter.getContext(NotePrintAdapter.this), NotePrintAdapter.getAttributes(NotePrintAdapter.this));
+            PrintedPdfDocument pdfDocument = new PrintedPdfDocument(taskContext, taskAttributes);
             int rangeCount = pageRanges.length;
             INoteEditor oNoteEditor = NotePrintAdapter.getEngine(NotePrintAdapter.this).getNoteEditor();
             for (int i = 0; i < rangeCount; i++) {
                 NotePadLog.info("PrintDisplayAdapter", "write page start:" + pageRanges[i].getStart() + " end:" + pageRanges[i].getEnd());
                 // Page ranges are inclusive at both ends, so a range of 0 to 2 draws three pages.
-                for (int idx = pageRanges[i].getStart(); idx <= pageRanges[i].getEnd(); idx++) {
+                for (int idx = pageRanges[i].getStart(); idx <= Math.min(pageRanges[i].getEnd(), taskNotes.size() - 1); idx++) {
                     drawPage(pdfDocument, idx, oNoteEditor);
                 }
             }
@@ -228,7 +234,7 @@ public class NotePrintAdapter extends PrintDocumentAdapter {
         private void drawPage(PrintedPdfDocument pdfDocument, int pageIndex, INoteEditor pNoteEditor) {
             // Each PDF page takes the bitmap's own size, so output pages need not match the
             // requested media size.
-            Bitmap bitmap = BitmapUtils2.getPageThumbnail(notes.get(pageIndex).getPdfSdk(), notes.get(pageIndex).getEntityPage(), pNoteEditor, BitmapUtils2.BitmapType.TYPE_FOR_PDF, 0, false, null);
+            Bitmap bitmap = BitmapUtils2.getPageThumbnail(taskNotes.get(pageIndex).getPdfSdk(), taskNotes.get(pageIndex).getEntityPage(), pNoteEditor, BitmapUtils2.BitmapType.TYPE_FOR_PDF, 0, false, null);
             if (bitmap == null) {
                 NotePadLog.error("PrintDisplayAdapter", "The " + pageIndex + " page bitmap is null.");
                 // A missing bitmap skips the page, leaving the written document shorter than the
