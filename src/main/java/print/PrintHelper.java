@@ -91,10 +91,11 @@ public class PrintHelper {
                                 }
                                 if (uri != null) {
                                     notesPrintHelper.startPrintPreviewActivity(context, uri);
-                                    // On the fallback path this document stays open, since the
-                                    // native adapter builds its own.
+                                    // The native adapter builds its own document, so this one is
+                                    // closed on both paths.
                                     pdfDocument.close();
                                 } else {
+                                    pdfDocument.close();
                                     startPrint(context, landscape, printAdapter, attributes);
                                 }
                             }
