@@ -121,7 +121,7 @@ public class DataQueue {
     }
 
     /**
-     * Entries are matched by key prefix against each path; the remote side is only reached through
+     * Entries are matched by their stored file path against each path; the remote side is only reached through
      * DeleteTask, since pushDeleteToService is called with a null itemId.
      */
     public int deleteItems(List<String> filePaths) {
@@ -131,8 +131,9 @@ public class DataQueue {
             Iterator<String> iterator = pendingMetas.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
+                MetaInfo pendingMeta = pendingMetas.get(key);
                 for (String filePath : filePaths) {
-                    if (key.startsWith(filePath)) {
+                    if (pendingMeta != null && filePath.equals(pendingMeta.getFilePath())) {
                         iterator.remove();
                         AppLogger.info("DataQueue", "delete removed itemId " + filePath);
                         break;
@@ -254,8 +255,8 @@ public class DataQueue {
     }
 
     /**
-     * An empty itemId clears all pending entries; a null path list removes every key that starts
-     * with itemId; otherwise exact keys are removed.
+     * An empty itemId clears all pending entries; a null path list removes every entry whose
+     * itemId matches; otherwise exact keys are removed.
      */
     public final int deleteLocalStatus(String itemId, List<String> fileIds) {
         int result = metaStore.deleteMetasByPaths(itemId, fileIds);
@@ -267,7 +268,8 @@ public class DataQueue {
             Iterator<String> iterator = pendingMetas.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                if (key.startsWith(itemId)) {
+                MetaInfo pendingMeta = pendingMetas.get(key);
+                if (pendingMeta != null && itemId.equals(pendingMeta.getItemId())) {
                     iterator.remove();
                     AppLogger.info("DataQueue", "syncDeleteStatus removed itemId " + itemId);
                 }
@@ -572,8 +574,8 @@ public class DataQueue {
             }
             try {
                 int maxGroupNum = transmitConfig.getMaxGroupNum();
-                // The loop ends only when the store returns no state-2 rows, which depends on
-                // deleteStatus removing each page once it has been sent.
+                // The loop ends when a remote delete fails or the store returns no state-2 rows,
+                // which depends on deleteStatus removing each page once it has been sent.
                 while (true) {
                     List<MetaInfo> metaInfoList = metaStore.queryMetas(2, maxGroupNum);
                     Map<String, List<MetaInfo>> groupList = metaInfoList.stream().collect(Collectors.groupingBy(MetaInfo::getItemId));
@@ -589,9 +591,13 @@ public class DataQueue {
                             List<MetaInfo> pagesList = entry.getValue().stream().skip(page * group).limit(group).collect(Collectors.toList());
                             List<String> filehashList = pagesList.stream().map(MetaInfo::getFileHash).collect(Collectors.toList());
                             List<String> filepathList = pagesList.stream().map(MetaInfo::getFilePath).collect(Collectors.toList());
-                            // The return value is not checked; local status is removed as soon as
-                            // the call returns without throwing.
-                            transmitter.deleteAllMeta(entry.getKey(), filepathList, filehashList, TransmitConnector.CALLER_TAG);
+                            // Local status is removed only when the service returns 1; otherwise
+                            // the run stops and the rows wait for the next run.
+                            int ret = transmitter.deleteAllMeta(entry.getKey(), filepathList, filehashList, TransmitConnector.CALLER_TAG);
+                            if (ret != 1) {
+                                AppLogger.error("DataQueue", "DeleteTask ret " + ret);
+                                return;
+                            }
                             metaStore.deleteStatus(entry.getKey(), filepathList);
                             page++;
                         }
