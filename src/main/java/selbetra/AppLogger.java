@@ -38,7 +38,7 @@ public final class AppLogger
         }
         try
         {
-            Log.d("MMS_" + tag, String.format(Locale.ENGLISH, msg, msg));
+            Log.d("MMS_" + tag, msg);
         }
         catch (IllegalFormatException e)
         {
