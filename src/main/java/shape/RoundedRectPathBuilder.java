@@ -259,10 +259,10 @@ public class RoundedRectPathBuilder {
         // 初始化路径
 
         Path p;
-        // A passed-in path gets drawn into without being reset, so any contour already in it
-        // stays.
+        // A passed-in path is cleared before drawing, so only the new contour remains.
         if (reuse != null) {
             p = reuse;
+            p.rewind();
         } else {
             p = new Path();
             p.rewind();
@@ -330,6 +330,7 @@ public class RoundedRectPathBuilder {
         Path p;
         if (reuse != null) {
             p = reuse;
+            p.rewind();
         } else {
             p = new Path();
             p.rewind();
