@@ -413,15 +413,18 @@ public class GestureCollectionManager implements IContentSensorManager {
 
     /**
      * This is the reflection variant for web views that are not android.webkit.WebView but expose
-     * the same saveWebArchive signature. Note that it returns SUCCESS even when the cache file
-     * could not be created.
+     * the same saveWebArchive signature. It returns FAIL when the cache file could not be
+     * created.
      */
     private int processSaveWebToNotePadUnDiRect(View webView, String url, String title) {
         Context context = mActivity.getApplicationContext();
         String fileName = System.currentTimeMillis() + ".mht";
         File file = FileUtils2.createFileIfAbsent(context.getExternalFilesDir(null) + "/" + fileName);
         if (file == null || !file.exists()) {
-            return RESULT_SUCCESS;
+            NotePadReporter.reportUserCollectFailed(mActivity.getApplicationContext(),
+                    103,
+                    mActivity + ":mht save fail");
+            return RESULT_FAIL;
         }
         startSendAnimationBroadcast();
         Class clazz = webView.getClass();
