@@ -42,11 +42,11 @@ public class StoryItemResultHelper {
             for (String storyResult : storyItemResults) {
                 StoryDetail storyDetail = GsonUtil.getGson().fromJson(storyResult,
                         StoryDetail.class);
-                // A result that parses to null stops the whole loop, so the entries after it are
-                // not saved either.
+                // A result that parses to null is skipped, and the entries after it are still
+                // saved.
                 if (storyDetail == null) {
                     VisionLog.debug(TAG, "cur save storyItemResult is null");
-                    break;
+                    continue;
                 }
                 writeToDb(storyDetail, "0", context);
             }
