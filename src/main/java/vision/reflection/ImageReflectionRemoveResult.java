@@ -27,10 +27,10 @@ public class ImageReflectionRemoveResult {
         ImageReflectionRemoveResult imageReflectionRemoveResult = new ImageReflectionRemoveResult();
         if (result == 0) {
             Bitmap bitmap = (Bitmap) bundle.getParcelable("image_reflection_remove_result");
-            // A null bitmap is only logged; the result still reports success and the image is
-            // built from null.
+            // A null bitmap is logged and reported as a failure carrying an empty instance.
             if (bitmap == null) {
                 VisionLog.error("ImageReflectionRemoveResult", "result error");
+                return new VisionResult<>(101, imageReflectionRemoveResult);
             }
             // -1 when the bundle carries no reflection type.
             int reflectionType = bundle.getInt("remove_reflection_type", -1);
