@@ -48,7 +48,8 @@ public class MultiTag implements Comparable {
 
     @Override
     public int hashCode() {
-        // Identity hash, so equal tags may hash differently in hash-based collections.
-        return super.hashCode();
+        // Hash from recId and time, consistent with equals.
+        int result = recId != null ? recId.hashCode() : 0;
+        return 31 * result + (int) (timeInSession ^ (timeInSession >>> 32));
     }
 }
