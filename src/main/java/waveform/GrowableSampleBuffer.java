@@ -28,9 +28,9 @@ public class GrowableSampleBuffer extends AudioSampler.SampleBuffer
             synchronized (lock2) {
                 int currentLength = samples.length();
                 if (currentLength <= index) {
-                    // A zero starting length stays zero when doubled, so growth needs a positive
-                    // initial size.
-                    int newLength = currentLength * 2;
+                    // A zero starting length stays zero when doubled, so the new length is at
+                    // least index + 1.
+                    int newLength = Math.max(currentLength * 2, index + 1);
                     AtomicIntegerArray newSamples = new AtomicIntegerArray(newLength);
                     for (int i = 0; i < currentLength; i++) {
                         newSamples.set(i, samples.get(i));
