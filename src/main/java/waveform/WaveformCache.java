@@ -140,7 +140,7 @@ public class WaveformCache
             case 1: // 1 byte per sample
                 for (int i = 0; i < size; i++) 
                 {
-                    int val = byteBuffer[i] & 0xFF;
+                    int val = Math.abs((byteBuffer[i] & 0xFF) - 128);
                     if (val > max) max = val;
                 }
                 break;
