@@ -110,12 +110,12 @@ public class VoicePanelJsBridge {
     @JavascriptInterface
     public void stopRecording() {
         VoiceLogger.logInfo("VoicePanelJsBridge", "stopRecording");
-        evaluateScript("stopRecording()", "voiceBridge.", null);
+        callVoiceBridge("stopRecording", "", null);
     }
 
     @JavascriptInterface
     public void syncRecordingTime(int[] iArr) {
-        evaluateScript("syncRecordingTime(" + Arrays.toString(iArr) + ")", "voiceBridge.", null);
+        callVoiceBridge("syncRecordingTime", Arrays.toString(iArr), null);
     }
 
     public void getSpeakerList2(ValueCallback valueCallback) {
