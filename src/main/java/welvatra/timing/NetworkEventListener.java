@@ -236,6 +236,9 @@ public class NetworkEventListener extends EventListener {
             responseBodyEndRef = responseHeadersEndTime;
             if (responseBodyEndRef == 0) {
                 responseBodyEndRef = responseFailedTime;
+                if (responseBodyEndRef == 0) {
+                    responseBodyEndRef = responseHeadersStartRef;
+                }
             }
         }
 
@@ -359,7 +362,10 @@ public class NetworkEventListener extends EventListener {
 
         long dnsStartRef2 = dnsStartTime;
         long dnsEndRef = dnsEndTime;
-        // Both ends are taken as recorded, so when DNS did not run this is 0 - 0 = 0.
+        // Without a DNS end (DNS not run or lookup failed), DNS time collapses to 0.
+        if (dnsEndRef == 0) {
+            dnsEndRef = dnsStartRef2;
+        }
         dnsDuration = dnsEndRef - dnsStartRef2;
 
         long secureConnectStartRef = secureConnectStartTime;
