@@ -354,7 +354,7 @@ public class WpsHtmlConverter {
 
     /**
      * Each font element becomes one run. node.text() also includes the text of nested elements,
-     * and the recursion visits nested fonts again, so nested font text can appear twice.
+     * so the elements nested inside a font are not visited again.
      */
     private void appendFonts(Element node) {
         if (node.tagName().equals("font")) {
@@ -364,6 +364,7 @@ public class WpsHtmlConverter {
             String nodeValue = node.text();
             output.append(escapeXml(nodeValue));
             output.append(WpsDomUtils.RUN_END_XML);
+            return;
         }
         Elements childNodes = node.children();
         if (childNodes != null && childNodes.size() > 0) {
@@ -419,7 +420,7 @@ public class WpsHtmlConverter {
     private Uri writeDocumentToUri(String result) {
         // The XML is written with the platform default charset, while the header declares UTF-8.
         // The two agree only when the default is UTF-8, as it is on Android. A write failure is
-        // only logged, and zipping still proceeds.
+        // logged and no zip is made.
         if (context == null || TextUtils.isEmpty(result)) {
             NotePadLog.error(TAG, "get uri context is null or content is empty");
             return Uri.EMPTY;
@@ -438,6 +439,7 @@ public class WpsHtmlConverter {
             out.write(result.getBytes(Charset.defaultCharset()));
         } catch (IOException e) {
             NotePadLog.error(TAG, "save ooxml file failed");
+            return Uri.EMPTY;
         } finally {
             if (out != null) {
                 try {
@@ -972,6 +974,7 @@ public class WpsHtmlConverter {
                 }
             } catch (IOException e) {
                 NotePadLog.info(TAG, " save graffic note picture error");
+                return Uri.EMPTY;
             }
         } else {
             convertNoteBody(noteManager, file2Path, wordResult);
