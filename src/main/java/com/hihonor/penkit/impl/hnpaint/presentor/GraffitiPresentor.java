@@ -965,10 +965,8 @@ public class GraffitiPresentor implements HnGraffitiCommonContent, IGraffitiPres
             StrokeAction[] redoErasedPaths =
                     redoAction.mErasePathIndexSet.toArray(new StrokeAction[0]);
             for (StrokeAction redoErasedPath : redoErasedPaths) {
-                // This checks for the erase action, not the stroke being redone; an erase action
-                // is never added to mDrawList here.
-                if (mDrawList.contains(redoAction)) {
-                    mDrawList.remove(redoAction);
+                if (mDrawList.contains(redoErasedPath)) {
+                    mDrawList.remove(redoErasedPath);
                 }
                 redoErasedPath.mErased = true;
                 mDrawList.add(0, redoErasedPath);
