@@ -798,6 +798,7 @@ public class SelectLayer extends View implements IHandWritingSelectionListener, 
 
         mStartPointX = 0;
         mStartPointY = 0;
+        mPointReact.setEmpty();
         mScaleStart = false;
         mScrollStart = false;
         mRecognizeLineHeight = INVALID_LINE_HEIGHT;
