@@ -27,4 +27,11 @@ public class HtmlConverterTest {
         assertEquals(0, spanned.getSpanStart(spans[0]));
         assertEquals(4, spanned.getSpanEnd(spans[0]));
     }
+
+    @Test
+    public void divWithoutAlignKeepsItsText() {
+        Spanned spanned = new HtmlConverter().convert("<div>abc</div>");
+
+        assertEquals("abc", spanned.toString());
+    }
 }
