@@ -3,6 +3,7 @@ package com.hihonor.penkit.impl.note.richedit.htmlconvert;
 import static org.junit.Assert.assertEquals;
 
 import android.text.Spanned;
+import android.text.style.StyleSpan;
 
 import com.hihonor.penkit.impl.note.richedit.span.NumberSpan;
 import com.hihonor.penkit.impl.note.richedit.span.TabSpan;
@@ -33,5 +34,13 @@ public class HtmlConverterTest {
         Spanned spanned = new HtmlConverter().convert("<div>abc</div>");
 
         assertEquals("abc", spanned.toString());
+    }
+
+    @Test
+    public void surrogatePairEntityKeepsBold() {
+        Spanned spanned = new HtmlConverter().convert("<p><b>a&#55357;&#56832;</b></p>");
+
+        assertEquals("a\uD83D\uDE00", spanned.toString());
+        assertEquals(1, spanned.getSpans(0, spanned.length(), StyleSpan.class).length);
     }
 }
