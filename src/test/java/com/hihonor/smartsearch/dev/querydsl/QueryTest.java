@@ -44,6 +44,13 @@ public class QueryTest {
     }
 
     @Test
+    public void dateQueryJsonReadsBack() {
+        String json = GsonEx.getGson().toJson(Query.of(q -> q.date(d -> d.field("modified").value("2024-05-01"))));
+
+        assertEquals("2024-05-01", GsonEx.getGson().fromJson(json, Query.class).date().getValue());
+    }
+
+    @Test
     public void wrongKindAndMissingFieldAreRejected() {
         Query query = Query.of(q -> q.exists(e -> e.field("title")));
         assertThrows(IllegalStateException.class, query::bool);
