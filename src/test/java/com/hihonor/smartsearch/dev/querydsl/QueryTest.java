@@ -51,6 +51,13 @@ public class QueryTest {
     }
 
     @Test
+    public void nestedQueryWrapsAsNestedKind() {
+        NestedQuery nested = NestedQuery.of(n -> n.field("items").query(q -> q.exists(e -> e.field("title"))));
+
+        assertTrue(nested.toQuery().isNested());
+    }
+
+    @Test
     public void wrongKindAndMissingFieldAreRejected() {
         Query query = Query.of(q -> q.exists(e -> e.field("title")));
         assertThrows(IllegalStateException.class, query::bool);
