@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.Surface;
 
@@ -59,5 +60,13 @@ public class PaperRendererTest {
         Bitmap bitmap = new BlankPaperTemplate(context).renderBitmap(page(Surface.ROTATION_0, 0, 0), Color.WHITE);
         assertEquals(2974, bitmap.getWidth());
         assertEquals(4207, bitmap.getHeight());
+    }
+
+    @Test
+    public void aReadingNotesPageLeavesTheCanvasAsItFoundIt() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        int saveCount = canvas.getSaveCount();
+        new ReadWritePaper(context).draw(canvas, 300, 400);
+        assertEquals(saveCount, canvas.getSaveCount());
     }
 }
