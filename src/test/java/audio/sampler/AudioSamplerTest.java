@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import waveform.GrowableSampleBuffer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,5 +48,14 @@ public class AudioSamplerTest {
         // 16-bit little endian: 0x0102 = 258, 0x0300 = 768, 0xFFFF = -1
         sampler.processChunk(ByteSlice.wrap(new byte[] {2, 1, 0, 3, -1, -1}), 1, buffer);
         assertEquals(768, buffer.get(1));
+    }
+
+    @Test
+    public void growableBufferStartingEmptyKeepsItsSamples() {
+        GrowableSampleBuffer buffer = new GrowableSampleBuffer(0);
+        for (int i = 0; i < 3; i++) {
+            buffer.updateSample(i, 7);
+        }
+        assertEquals(7, buffer.get(2));
     }
 }
