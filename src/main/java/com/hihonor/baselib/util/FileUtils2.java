@@ -162,8 +162,6 @@ public class FileUtils2 {
         ParcelFileDescriptor parcelFileDescriptor = null;
         FileInputStream fis = null;
         FileOutputStream fos = null;
-        FileChannel input = null;
-        FileChannel output = null;
         try {
             // 如果目标文件不存在，则创建文件
             if (!dst.exists() && !dst.createNewFile()) {
@@ -178,8 +176,6 @@ public class FileUtils2 {
             FileDescriptor fd = parcelFileDescriptor.getFileDescriptor();
             fis = new FileInputStream(fd);
             fos = new FileOutputStream(dst);
-            input = fis.getChannel();
-            output = fos.getChannel();
             // Copies the whole source stream until its end, which also works for pipe descriptors.
             IOUtils.copyLarge(fis, fos);
         } catch (FileNotFoundException e) {
@@ -191,10 +187,8 @@ public class FileUtils2 {
         } catch (UnsupportedOperationException e) {
             NotePadLog.error(TAG, "openFiledDescriptor, UnsupportedOperationException");
         } finally {
-            IoUtils2.closeQuietly(input);
             IoUtils2.closeQuietly(fis);
             IoUtils2.closeQuietly(fos);
-            IoUtils2.closeQuietly(output);
             IoUtils2.closeQuietly(parcelFileDescriptor);
         }
         return dst;

@@ -23,7 +23,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.util.UUID;
 
@@ -116,8 +115,6 @@ public class FileUtil {
             + "  uri " + uri);
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
-        FileChannel inFileChannel = null;
-        FileChannel outFileChannel = null;
         ParcelFileDescriptor parcelFileDescriptor = null;
         try {
             // An existing target is overwritten by the output stream below instead of being
@@ -138,8 +135,6 @@ public class FileUtil {
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             inputStream = new FileInputStream(fileDescriptor);
             outputStream = new FileOutputStream(destFile);
-            inFileChannel = inputStream.getChannel();
-            outFileChannel = outputStream.getChannel();
             // Copies the whole source stream until its end, which also works for pipe
             // descriptors whose size is unknown.
             IOUtils.copyLarge(inputStream, outputStream);
@@ -153,10 +148,8 @@ public class FileUtil {
             Log.e(TAG, "openFileDescriptor, SecurityException");
             return null;
         } finally {
-            IoUtils2.closeQuietly(inFileChannel);
             IoUtils2.closeQuietly(inputStream);
             IoUtils2.closeQuietly(outputStream);
-            IoUtils2.closeQuietly(outFileChannel);
             IoUtils2.closeQuietly(parcelFileDescriptor);
         }
         return destFile;
