@@ -961,7 +961,6 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         } else {
             anchorCenterY = (int) (mAnchorRectF.bottom + mAnchorRectF.top) / 2;
         }
-        updateWindowSize();
     }
 
     private boolean isValidColumnParams(int width, int height, float columnDensity) {
