@@ -95,8 +95,6 @@ public class PaintUtil {
         clearPaint.setStrokeWidth(currentWidth);
         // The stored colour starts as the colour passed in, the one the two paints draw with.
         color = color1;
-        // Thin pen, matching the type used for the initial width.
-        penType = 1;
         nightMode = CommonUtils2.isDarkMode(context);
     }
 

@@ -197,8 +197,7 @@ public abstract class NluLog {
                 int i2 = i + 2000;
                 str3 = str2.substring(i, i2);
             }
-            String sanitize = str3;
-            Log.d(str, sanitize);
+            Log.d(str, str3);
             i += 2000;
         }
     }
