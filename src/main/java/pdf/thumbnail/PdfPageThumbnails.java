@@ -391,8 +391,8 @@ public class PdfPageThumbnails {
      * @return PdfcoreSDK
      */
     private static PdfcoreSDK openPdfSdkForPage(String notePath, EntityPage startPage) {
-        // The caller owns the returned SDK and must close its document. It is null if the
-        // attachment is missing or the document could not be opened.
+        // The caller owns the returned SDK and must close its document. It is non-null even if
+        // openDocument threw, and null only if the attachment is missing.
         EntityAttach pdfAttach = AppDatabase.getDatabase().attachDao().getAttachByUuid(startPage.importFileUuid);
         PdfcoreSDK sdk = null;
 
@@ -405,7 +405,7 @@ public class PdfPageThumbnails {
         String pdfPath = notePath + "/" + pdfFileName;
         File pdf = new File(pdfPath);
 
-        ParcelFileDescriptor fd = null;
+        ParcelFileDescriptor fd;
         try {
             fd = ParcelFileDescriptor.open(new File(pdf.getCanonicalPath()), ParcelFileDescriptor.MODE_READ_ONLY);
             sdk = new PdfcoreSDK();
@@ -414,14 +414,6 @@ public class PdfPageThumbnails {
             NotePadLog.error(TAG, "pdf file not found.");
         } catch (IOException e) {
             NotePadLog.error(TAG, "pdf sdk init error.");
-            sdk = null;
-            if (fd != null) {
-                try {
-                    fd.close();
-                } catch (IOException closeException) {
-                    NotePadLog.error(TAG, "pdf file close error.");
-                }
-            }
         }
         return sdk;
     }
