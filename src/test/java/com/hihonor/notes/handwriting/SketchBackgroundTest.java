@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Note backgrounds (issue 5 h): the sketch's more menu offers the page backgrounds; the one picked is shown under
+ * Note backgrounds: the sketch's more menu offers the page backgrounds; the one picked is shown under
  * the drawing and stored with the note.
  */
 @RunWith(RobolectricTestRunner.class)

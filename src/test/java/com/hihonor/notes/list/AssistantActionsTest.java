@@ -66,7 +66,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /**
- * Issue 39 (b): the AI actions the web editor's assistant offers go to the model (its stand-in on the loopback
+ * The AI actions the web editor's assistant offers go to the model (its stand-in on the loopback
  * address), are streamed back to the assistant's page and go into the note. The assistant's page (its script is not
  * in the tree) is played by the test through the interface the app gives it.
  */

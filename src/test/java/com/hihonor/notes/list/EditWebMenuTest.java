@@ -62,7 +62,7 @@ import java.time.Duration;
 import java.util.function.Predicate;
 
 /**
- * Issue 36: the web editor's more menu (a note opened from the list on a phone) and, on a wide screen, the split
+ * The web editor's more menu (a note opened from the list on a phone) and, on a wide screen, the split
  * bar's picture button, through EditBaseFragment's menu listener and the editor's handlers.
  */
 @RunWith(RobolectricTestRunner.class)

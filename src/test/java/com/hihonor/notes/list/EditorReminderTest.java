@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * Issue 8 (a), from the user's side: in a stored note opened from the list, the editor's more menu sets a reminder;
+ * From the user's side: in a stored note opened from the list, the editor's more menu sets a reminder;
  * the time picked on the reminder screen becomes the note's alert and its alarm clock entry; a time already past is
  * reminded at once.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Issue 44 (e): the web editor's title arrow (a note opened from the list) shows the folders; the one picked is stored
+ * The web editor's title arrow (a note opened from the list) shows the folders; the one picked is stored
  * with the note.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 14 (d) and the list's lock item (4 c): notes lock with the device's lock-screen password, which the
+ * The list's lock item: notes lock with the device's lock-screen password, which the
  * system's settings set and the system's credential screen checks (played here by the test, with the host's
  * keyguard and biometric prompt shadows); the app's own check of the prompt's result stays in force.
  */

@@ -155,7 +155,7 @@ public class NotePadNewFragmentTest {
         waitFor(() -> target.equals(note("n1").folderUuid));
         assertEquals(DEFAULT_FOLDER, note("n2").folderUuid);
 
-        // The drawer's row of that folder lists only its notes (issue 7 b).
+        // The drawer's row of that folder lists only its notes.
         activity.getmNoteFragmentLayout().getPhoneExpandBtn().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView drawer = activity.findViewById(R.id.edittags_drag_list);

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Issue 12 (c): on a wide screen (list and note side by side), Ctrl+P in a note opened from the list hands the note's
+ * On a wide screen (list and note side by side), Ctrl+P in a note opened from the list hands the note's
  * page to Android's print manager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Issues 4 (d) and 5 (b): on a wide screen a note changed in the right pane is saved when another note is picked in the
+ * On a wide screen a note changed in the right pane is saved when another note is picked in the
  * list (the pane is asked for the page's content first, as the back key asks it).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Issue 44: the web editor's insert panel on a note opened from the list: a photo taken, and a document imported, go
+ * The web editor's insert panel on a note opened from the list: a photo taken, and a document imported, go
  * into the note and are stored with it. The test plays the outside apps (the camera, the system's file picker and the
  * scanning app that previews the document).
  */

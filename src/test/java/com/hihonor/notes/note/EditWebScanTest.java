@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 44 (b): the insert panel's scan items start the scanning app (com.hihonor.lens, SmartValvoNoManager); what
+ * The insert panel's scan items start the scanning app (com.hihonor.lens, SmartValvoNoManager); what
  * it answers goes into the note opened from the list. The test plays the scanning app: it writes the scanned
  * pictures and its result list into the folder the notes app shares for scans and answers the started intent.
  */

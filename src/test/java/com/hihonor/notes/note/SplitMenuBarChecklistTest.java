@@ -52,7 +52,7 @@ public class SplitMenuBarChecklistTest {
         assertTrue(fragment.isEditorMode());
     }
 
-    /** Issue 55: the voice button that one refresh hid shows again when a later refresh allows voice. */
+    /** The voice button that one refresh hid shows again when a later refresh allows voice. */
     @Test
     public void theVoiceButtonShowsAgainWhenALaterRefreshAllowsIt() {
         SplitMenuBar bar = new SplitMenuBar(RuntimeEnvironment.getApplication());

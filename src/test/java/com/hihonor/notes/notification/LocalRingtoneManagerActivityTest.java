@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * Issue 8 (d): the system manager's notification settings open the app's ring tone screen for the reminders' clock
+ * The system manager's notification settings open the app's ring tone screen for the reminders' clock
  * channel. A ring tone of the device's alarm tones is picked; the vibration row opens the vibration types, and the
  * type chosen there is the one the alarm code (AlarmRingUtil, through VibrateSetting) plays; leaving the screen hands
  * the ring tone and the vibration type back to the system manager, which sets them on the channel.

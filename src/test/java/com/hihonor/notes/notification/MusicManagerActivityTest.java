@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 /**
- * Issue 8 (d), the music row: on the reminders' ring tone screen (opened by the system manager) the local music row
+ * The music row: on the reminders' ring tone screen (opened by the system manager) the local music row
  * opens MusicManagerActivity; the music picked there comes back and is the ring tone handed to the system manager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Issue 8 (e): a to-do's location reminder. On a mainland device with GPS and the map library, the new to-do's
+ * A to-do's location reminder. On a mainland device with GPS and the map library, the new to-do's
  * location button opens LocationSetupActivity, which offers the device's current position (the location service's
  * fix and its description); picked and confirmed, the place goes to the to-do, whose save registers the geofence with
  * the awareness service; when the device comes into it, GeoReciever posts the reminder. (The screen's address history

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 8 (c): a strong (alarm) reminder's notification carries the full-screen reminder, which the system shows over
+ * A strong (alarm) reminder's notification carries the full-screen reminder, which the system shows over
  * the lock screen: the note's title, and the five-minute snooze, which moves the reminder and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Issue 14 (b): the settings' extension row opens the extended services, whose switches ask their notices. */
+/** The settings' extension row opens the extended services, whose switches ask their notices. */
 @RunWith(RobolectricTestRunner.class)
 public class AppNameExtensionDescriptionActivityTest {
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Issue 14 (a, d): the lock settings, opened from the settings' locked-notes row; the row shows on a device with the
+ * The lock settings, opened from the settings' locked-notes row; the row shows on a device with the
  * system's co-authentication service (installed here as its package) once a note is locked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -210,7 +210,7 @@ public class VoiceCardTest {
         waitFor(() -> !DeviceMediaPlayer.started.isPlaying());
     }
 
-    /** Issue 55: a note switch in the open editor gives the recorder and the page's voice interface that note's files. */
+    /** A note switch in the open editor gives the recorder and the page's voice interface that note's files. */
     @Test
     public void aNoteSwitchGivesTheVoiceCardsTheNewNotesFiles() throws Exception {
         saveNote("b", "Trip", "Tickets", 1_000L);
