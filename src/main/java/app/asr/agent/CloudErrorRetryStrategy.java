@@ -77,7 +77,7 @@ public class CloudErrorRetryStrategy implements AsrAgent.RetryStrategy {
         }
         // 添加抖动时间，使得延迟时间在基准延迟的 ±3 秒范围内
         long jitter = TimeUnit.SECONDS.toMillis(3);
-        float rand = (float) random.nextFloat();
+        float rand = random.nextFloat();
         // rand in [0,1) maps to [-3000, 3000) ms; e.g. rand 0.25 gives -1500, so a 5 s base
         // becomes 3500 ms.
         long jitterAmount = (long) ((rand * 2 - 1) * jitter);
