@@ -158,7 +158,7 @@ public class DbSearchHelper {
 
         String selection = NotesDataHelper.getSearchSelection().replace("prefix_uuid", "uuid");
         String sortOrder = TextUtils.isEmpty(str) ? "modified DESC" : str;
-        String uriPathString = (String) uri.getPathSegments().get(1);
+        String uriPathString = uri.getPathSegments().get(1);
         String[] selectionArgs = NotesDataHelper.getSearchSelectionArgs(uriPathString, null);
         String[] projection = new String[]{
             "glbl_srch_id" + " AS " + "_id",
