@@ -29,7 +29,7 @@ public interface TextTranslation extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.hihonor.voicekit.voice.remote.translation.ITextTranslation");
-                return (TextTranslation) (iin != null && iin instanceof TextTranslation ? (TextTranslation) iin : new Proxy2(obj));
+                return iin != null && iin instanceof TextTranslation ? (TextTranslation) iin : new Proxy2(obj);
             }
         }
 
@@ -66,8 +66,8 @@ public interface TextTranslation extends IInterface {
                     } else {
                         _data.writeInt(textMap.size());
                         textMap.forEach((k, v) -> {
-                            _data.writeString((String) k);
-                            _data.writeString((String) v);
+                            _data.writeString(k);
+                            _data.writeString(v);
                         });
                     }
 
@@ -130,8 +130,8 @@ public interface TextTranslation extends IInterface {
                     } else {
                         _data.writeInt(textMap.size());
                         textMap.forEach((k, v) -> {
-                            _data.writeString((String) k);
-                            _data.writeString((String) v);
+                            _data.writeString(k);
+                            _data.writeString(v);
                         });
                     }
 
