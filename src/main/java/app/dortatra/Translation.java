@@ -18,7 +18,7 @@ public interface Translation extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.hihonor.voicekit.voice.remote.translation.ITranslation");
-                return (Translation) (iin != null && iin instanceof Translation ? (Translation) iin : new Proxy2(obj));
+                return iin != null && iin instanceof Translation ? (Translation) iin : new Proxy2(obj);
             }
         }
 
