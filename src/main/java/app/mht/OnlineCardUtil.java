@@ -276,7 +276,7 @@ public class OnlineCardUtil {
         String imageUrl = null;
         if (task.getImages() != null && task.getImages().size() != 0
                 && task.getImages().get(0) != null) {
-            imageUrl = ((ImageBean) task.getImages().get(0)).getUrl();
+            imageUrl = task.getImages().get(0).getUrl();
         }
         String cardImageDir = NotesUtils.getNotesDir(context) + "/" + task.getUniqueId();
         File cardImageDirFile = new File(cardImageDir);
