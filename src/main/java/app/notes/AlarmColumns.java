@@ -42,7 +42,7 @@ public class AlarmColumns implements BaseColumns {
      * A copy is returned so callers cannot change the shared projection.
      */
     public static final String[] getProjection() {
-        return (String[]) PROJECTION.clone();
+        return PROJECTION.clone();
     }
 
     public static Uri getAlertUri(long alarmId) {
