@@ -116,7 +116,7 @@ public class ToastUtil {
         int scaledDensity = Math.max(1, (int) context.getResources().getDisplayMetrics().scaledDensity);
         textSize = scaledDensity * 14;
         // The wrap width used for the two-line test; the layout is rebuilt for every 1 px step.
-        int actualSize = (int) CommonUtils2.dpToPx(context, 238);
+        int actualSize = CommonUtils2.dpToPx(context, 238);
         TextPaint paint = new TextPaint();
         paint.setTextSize(textSize);
         int targetSize = textSize;
