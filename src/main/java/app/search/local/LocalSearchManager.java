@@ -877,7 +877,7 @@ public class LocalSearchManager {
         Map<String, EntityFolder> folderMap = new HashMap<>();
         for (EntityFolder folder : folderList) {
             if (folder != null && !TextUtils.isEmpty(folder.uuid)) {
-                folderMap.put(((EntityFolder) folder).uuid, folder);
+                folderMap.put(folder.uuid, folder);
             }
         }
         return folderMap;
