@@ -19,7 +19,7 @@ public class NotePadContract {
      * Returns a copy so callers cannot alter the shared array.
      */
     public static String[] getDefaultProjection() {
-        return (String[]) DEFAULT_PROJECTION.clone();
+        return DEFAULT_PROJECTION.clone();
     }
 
     /**
