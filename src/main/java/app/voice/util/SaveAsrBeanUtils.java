@@ -26,7 +26,7 @@ import java.util.stream.Collectors;
 
 public class SaveAsrBeanUtils {
     public static AsrItem getOverSeaAsrItem(int i) {
-        return (AsrItem) AsrItem.getOverSeaTransInfo(false).stream().filter(item -> item.mId == i).findFirst().orElse(null);
+        return AsrItem.getOverSeaTransInfo(false).stream().filter(item -> item.mId == i).findFirst().orElse(null);
     }
 
     /**
@@ -64,7 +64,7 @@ public class SaveAsrBeanUtils {
             // falls through to the later steps.
             if (asrItem != null && asrItem.mId != 1) {
                 final AsrItem languageItem = asrItem;
-                AsrItem transStartItem = (AsrItem) AsrItem.getAsrTransStartItems(compareEmpty).stream()
+                AsrItem transStartItem = AsrItem.getAsrTransStartItems(compareEmpty).stream()
                         .filter(item -> item.translateLan == languageItem.language).findFirst().orElse(null);
                 if (transStartItem != null) {
                     return transStartItem;
@@ -75,14 +75,14 @@ public class SaveAsrBeanUtils {
             if (mergeAsrBean != null && !CollectionUtils.isEmpty(mergeAsrBean.getList()) && !TextUtils.isEmpty(getAsrText(mergeAsrBean, false, 1000L))) {
                 VoiceLogger.logWarning("SaveAsrBeanUtils", "getTransLeftAsrItem translator ir null");
             }
-            AsrItem noTranslateItem = (AsrItem) AsrItem.getAsrTransStartItems(false).stream()
+            AsrItem noTranslateItem = AsrItem.getAsrTransStartItems(false).stream()
                     .filter(item -> item.translateLan == null).findFirst().orElse(null);
             if (noTranslateItem != null) {
                 return noTranslateItem;
             }
         }
         final int savedTransStartItemId = PelriVexPreferenceUtils.getSavedTransStartItemId();
-        AsrItem savedItem = (AsrItem) AsrItem.getAsrTransStartItems(compareEmpty).stream()
+        AsrItem savedItem = AsrItem.getAsrTransStartItems(compareEmpty).stream()
                 .filter(item -> item.mId == savedTransStartItemId).findFirst().orElse(null);
         if (savedItem != null) {
             return savedItem;
@@ -91,7 +91,7 @@ public class SaveAsrBeanUtils {
     }
 
     public static AsrItem getTransStartAsrItemById(boolean compareId, final int i) {
-        return (AsrItem) AsrItem.getAsrTransStartItems(compareId).stream().filter(item -> item.mId == i).findFirst().orElse(null);
+        return AsrItem.getAsrTransStartItems(compareId).stream().filter(item -> item.mId == i).findFirst().orElse(null);
     }
 
     public static SaveAsrBean.AsrContentBean toAsrContentBean(AsrDataBean.WordOffsetBean wordOffsetBean) {
