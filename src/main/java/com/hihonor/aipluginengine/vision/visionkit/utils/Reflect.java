@@ -186,9 +186,9 @@ public class Reflect {
      */
     public Object invoke(Object... args) throws IllegalAccessException,
         InvocationTargetException {
-        // The cast passes args as the argument list, not as one array argument. A null mObject
+        // args is passed as the argument list, not as one array argument. A null mObject
         // works only for static methods.
-        return this.mMethod.invoke(this.mObject, (Object[]) args);
+        return this.mMethod.invoke(this.mObject, args);
     }
 
     /**
