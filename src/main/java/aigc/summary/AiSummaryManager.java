@@ -423,7 +423,6 @@ public class AiSummaryManager {
         if (this.context == null) {
             return "";
         }
-        String title;
         int titleResId = switch (targetTemplateId) {
             case "agi-record-summary" -> {
                 yield R.string.hvc_ai_general;
@@ -451,8 +450,7 @@ public class AiSummaryManager {
         if (titleResId == -1) {
             return "";
         }
-        title = this.context.getResources().getString(titleResId);
-        return title;
+        return this.context.getResources().getString(titleResId);
     }
 
     /**
