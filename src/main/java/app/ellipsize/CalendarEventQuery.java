@@ -191,8 +191,7 @@ public class CalendarEventQuery implements EventStore {
         try {
             cursor = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
             // 复制到内存 Cursor 后关闭原始 Cursor
-            MatrixCursor results = copyCursor(cursor);
-            return results;
+            return copyCursor(cursor);
         } catch (SQLiteException e) {
             NotePadLog.error(TAG, "SQLite query exception!");
         } catch (IllegalStateException e) {
