@@ -701,8 +701,7 @@ public class EventHelper {
     }
 
     public Intent setDefaultResult(Activity activity) {
-        Intent intent = setResultIntent(activity, false);
-        return intent;
+        return setResultIntent(activity, false);
     }
 
     /**
