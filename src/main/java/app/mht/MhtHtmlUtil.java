@@ -147,7 +147,6 @@ public class MhtHtmlUtil{
      * Returns "" on failure, or null when decoding fails. The caller treats both as empty.
      */
     private static String getHtmStrString(MimeMultipart multipart, int i) {
-        String htmlStr;
         try {
             MimeBodyPart bodyPart = (MimeBodyPart) multipart.getBodyPart(i);
             // 获取 枚举解释的编码格式
@@ -158,8 +157,7 @@ public class MhtHtmlUtil{
                 encoding = "UTF-8";
             }
             NotePadLog.info("MhtHtmlUtil", "global collection get encode type : " + encoding);
-            htmlStr = getHtmlText(bodyPart, encoding);
-            return htmlStr;
+            return getHtmlText(bodyPart, encoding);
         } catch (Exception e) {
             NotePadLog.error("MhtHtmlUtil", "getHtmStrString Exception.");
         }
