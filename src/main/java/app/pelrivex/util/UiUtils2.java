@@ -178,8 +178,7 @@ public class UiUtils2 {
         if (insets == null) {
             return 0;
         }
-        int imeHeight = insets.bottom;
-        return imeHeight;
+        return insets.bottom;
     }
 
     public static boolean isRtlLayout() {
@@ -193,8 +192,7 @@ public class UiUtils2 {
     public static int getNavigationBarHeight(Context context) {
         if (context != null) {
             int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-            int height = context.getResources().getDimensionPixelSize(resourceId);
-            return height;
+            return context.getResources().getDimensionPixelSize(resourceId);
         }
         return 0;
     }
