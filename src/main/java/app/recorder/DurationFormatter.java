@@ -47,10 +47,9 @@ public class DurationFormatter {
         Locale locale = Locale.getDefault();
         // Hours appear only when forceHours is set and hours > 0. Otherwise minutes wrap at 60 and
         // hours are dropped, so 3,723,456 gives "02:03.45" when the separator is a colon.
-        String pattern = hours > 0L && forceHours
+        return hours > 0L && forceHours
                 ? String.format(locale, "%02d:%02d:%02d", hours, minutes, seconds)
                 : String.format(locale, "%02d" + separators[1] + "%02d.%02d", minutes, seconds, centis);
-        return pattern;
     }
 
     /**
