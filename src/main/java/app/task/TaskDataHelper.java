@@ -569,7 +569,6 @@ public class TaskDataHelper {
      */
     public Optional<Cursor> queryTaskData(Uri uri, String[] projection, String selection, String[] selectionArgs,
                                           String sortOrder) {
-        Optional<Cursor> optionalCursor;
         Cursor cursor = null;
         try {
             cursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder);
@@ -585,8 +584,7 @@ public class TaskDataHelper {
         } catch (SQLException e) {
             NotePadLog.error(TAG, "queryViewNotes error SQLException");
         }
-        optionalCursor = Optional.ofNullable(cursor);
-        return optionalCursor;
+        return Optional.ofNullable(cursor);
     }
 
     /**
