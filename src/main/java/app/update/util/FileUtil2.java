@@ -21,9 +21,7 @@ public class FileUtil2 {
             return null;
         }
         File destFile = new File(filePath);
-        String fileMd5 = getFileHashLowerCase(destFile);
-
-        return fileMd5;
+        return getFileHashLowerCase(destFile);
     }
 
     private static String bytesToHex(byte[] digest) {
