@@ -30,8 +30,7 @@ public class SharedMemoryUtil {
      */
     public static byte[] getBytesFromSharedMemory(SharedMemory sharedMemory) {
         try {
-            byte[] dataByte = readSharedMemoryBytes(sharedMemory);
-            return dataByte;
+            return readSharedMemoryBytes(sharedMemory);
         } catch (ErrnoException | BufferUnderflowException e) {
             VisionLog.error(TAG, "getBytesFromSharedMemory failed! exception:" + e.getMessage());
             return null;
