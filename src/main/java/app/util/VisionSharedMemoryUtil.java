@@ -79,9 +79,7 @@ public class VisionSharedMemoryUtil {
             VisionLog.error(TAG, "bytes is null when convertBitmapToBytesAndPutToBundle");
             return null;
         }
-        SharedMemory sharedMemory =
-            putBytesToBundle(imageBundle, bundleKey + imageBundle.hashCode(), bundleKey, bytes);
-        return sharedMemory;
+        return putBytesToBundle(imageBundle, bundleKey + imageBundle.hashCode(), bundleKey, bytes);
     }
 
     private static Bitmap bytesToBitmap(byte[] bytes, int width, int height, Bitmap.Config config) {
@@ -176,8 +174,7 @@ public class VisionSharedMemoryUtil {
     public static byte[] getBytesFromSharedMemoryAndRelease(SharedMemory sharedMemory) {
         try {
             // The release in finally runs on both success and failure.
-            byte[] dataByte = readMemoWithBufferLimit(sharedMemory);
-            return dataByte;
+            return readMemoWithBufferLimit(sharedMemory);
         } catch (ErrnoException | BufferUnderflowException e) {
             VisionLog.error(TAG, "getBytesFromSharedMemory failed! exception:" + e.getMessage());
             return null;
@@ -194,8 +191,7 @@ public class VisionSharedMemoryUtil {
      */
     public static byte[] getBytesFromSharedMemory(SharedMemory sharedMemory) {
         try {
-            byte[] dataByte = readMemoWithBufferLimit(sharedMemory);
-            return dataByte;
+            return readMemoWithBufferLimit(sharedMemory);
         } catch (ErrnoException | BufferUnderflowException e) {
             VisionLog.error(TAG, "getBytesFromSharedMemory failed! exception:" + e.getMessage());
             return null;
@@ -255,8 +251,7 @@ public class VisionSharedMemoryUtil {
         }
         // Note the argument order: imageBytesKey is used as the shared-memory name and
         // bitmapSizeKey as the bundle key.
-        SharedMemory sharedMemory = putBytesToBundle(imageBundle, imageBytesKey, bitmapSizeKey, imageBytes);
-        return sharedMemory;
+        return putBytesToBundle(imageBundle, imageBytesKey, bitmapSizeKey, imageBytes);
     }
 
     private static byte[] readBytesFromBufferWithLength(ByteBuffer byteBuffer, int imageLength) {
