@@ -102,13 +102,12 @@ public class RecognizeError {
     public String describe() {
         // The request object is left out of the description; only the identifiers and the error
         // code are printed.
-        String sb = "RecognizeError{" +
+        return "RecognizeError{" +
                 "taskId=" + taskId +
                 ", errorCode=" + errorCode +
                 ", requestType='" + requestType + '\'' +
                 ", voiceId='" + voiceId + '\'' +
                 ", groupVoiceId='" + groupVoiceId + '\'' +
                 '}';
-        return sb;
     }
 }
