@@ -147,8 +147,7 @@ public class CommonUtils2 {
      * @return string
      */
     public static String getString2(Context context, int id) {
-        String result = context.getResources().getString(id);
-        return result;
+        return context.getResources().getString(id);
     }
 
     /**
@@ -159,8 +158,7 @@ public class CommonUtils2 {
      */
     @SuppressLint("UseCompatLoadingForDrawables")
     public static Drawable getDrawable2(Context context, int id) {
-        Drawable result = context.getResources().getDrawable(id);
-        return result;
+        return context.getResources().getDrawable(id);
     }
 
     /**
@@ -170,8 +168,7 @@ public class CommonUtils2 {
      * @return color
      */
     public static int getColor2(Context context, int id) {
-        int result = context.getResources().getColor(id);
-        return result;
+        return context.getResources().getColor(id);
     }
 
     /**
