@@ -22,11 +22,9 @@ public class SceneXmlParser {
      */
     public static Map<SceneKey, String> parse(Context context, String xmlName)
         throws SceneParseException {
-        Map<SceneKey, String> ret = null;
         try {
             int res = context.getResources().getIdentifier(xmlName, "xml", context.getPackageName());
-            ret = parseXmlResource(context, xmlName, res);
-            return ret;
+            return parseXmlResource(context, xmlName, res);
         } catch (XmlPullParserException | IOException e) {
             throw new Resources.NotFoundException("Can't load animation scene " + xmlName);
         }
