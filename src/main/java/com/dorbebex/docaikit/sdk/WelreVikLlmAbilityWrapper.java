@@ -205,8 +205,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         // This is null when auth failed, when auth took longer than TIME_OUT_1000, or when the
         // wrapped call itself returned null. Callers must treat a null id as "no id available",
         // not as proof that no request was sent.
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     @Override
@@ -245,8 +244,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             LOG.warn("request time out");
         }
 
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     @Override
@@ -343,8 +341,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
         }
 
         // Null here means auth failed, auth timed out, or the impl returned no id.
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     @Override
@@ -394,8 +391,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
 
         // A null return does not exclude that the stream starts later if auth finishes after the
         // wait.
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     @Override
@@ -442,8 +438,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             LOG.warn("executeMeetingSummaryWorkflow request time out");
         }
 
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     @Override
@@ -625,8 +620,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             LOG.warn("multiModeCompletionTemplate request time out");
         }
 
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     @Override
@@ -781,8 +775,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             LOG.warn("request time out");
         }
 
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     /**
@@ -823,8 +816,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             LOG.warn("request time out");
         }
 
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     /**
@@ -864,8 +856,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             LOG.warn("request time out");
         }
 
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     /**
@@ -906,8 +897,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             LOG.warn("request time out");
         }
 
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     /**
@@ -950,8 +940,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             LOG.warn("startMmQa request time out");
         }
 
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     /**
@@ -1003,8 +992,7 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             LOG.warn("request time out");
         }
 
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 
     /**
@@ -1046,7 +1034,6 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
             LOG.warn("request time out");
         }
 
-        String requestId = requestIdRef.get();
-        return requestId;
+        return requestIdRef.get();
     }
 }
