@@ -234,8 +234,7 @@ public interface IDSServiceInterface extends IInterface {
                     // means the remote did not handle this code. The default implementation
                     // answers only if one is set; otherwise the reply is read as usual.
                     if (!this.mRemote.transact(1, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        String strUpdate = Stub.getDefaultImpl().update(str);
-                        return strUpdate;
+                        return Stub.getDefaultImpl().update(str);
                     }
                     // Rethrows an exception reported by the service before any result is read.
                     parcelObtain2.readException();
@@ -256,8 +255,7 @@ public interface IDSServiceInterface extends IInterface {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
                     if (!this.mRemote.transact(2, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        String strUpdateHotWords = Stub.getDefaultImpl().updateHotWords(str);
-                        return strUpdateHotWords;
+                        return Stub.getDefaultImpl().updateHotWords(str);
                     }
                     parcelObtain2.readException();
                     return parcelObtain2.readString();
@@ -275,8 +273,7 @@ public interface IDSServiceInterface extends IInterface {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
                     if (!this.mRemote.transact(3, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        String strQuery = Stub.getDefaultImpl().query(str);
-                        return strQuery;
+                        return Stub.getDefaultImpl().query(str);
                     }
                     parcelObtain2.readException();
                     return parcelObtain2.readString();
@@ -294,8 +291,7 @@ public interface IDSServiceInterface extends IInterface {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
                     if (!this.mRemote.transact(4, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        String strDelete = Stub.getDefaultImpl().delete(str);
-                        return strDelete;
+                        return Stub.getDefaultImpl().delete(str);
                     }
                     parcelObtain2.readException();
                     return parcelObtain2.readString();
@@ -313,8 +309,7 @@ public interface IDSServiceInterface extends IInterface {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
                     if (!this.mRemote.transact(5, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        String strQueryHotWords = Stub.getDefaultImpl().queryHotWords(str);
-                        return strQueryHotWords;
+                        return Stub.getDefaultImpl().queryHotWords(str);
                     }
                     parcelObtain2.readException();
                     return parcelObtain2.readString();
@@ -332,8 +327,7 @@ public interface IDSServiceInterface extends IInterface {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
                     if (!this.mRemote.transact(6, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        String strDeleteHotWords = Stub.getDefaultImpl().deleteHotWords(str);
-                        return strDeleteHotWords;
+                        return Stub.getDefaultImpl().deleteHotWords(str);
                     }
                     parcelObtain2.readException();
                     return parcelObtain2.readString();
@@ -351,8 +345,7 @@ public interface IDSServiceInterface extends IInterface {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
                     if (!this.mRemote.transact(7, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        String strSyncGeneralDataFromCloud = Stub.getDefaultImpl().syncGeneralDataFromCloud(str);
-                        return strSyncGeneralDataFromCloud;
+                        return Stub.getDefaultImpl().syncGeneralDataFromCloud(str);
                     }
                     parcelObtain2.readException();
                     return parcelObtain2.readString();
@@ -370,8 +363,7 @@ public interface IDSServiceInterface extends IInterface {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
                     if (!this.mRemote.transact(8, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        String strUpdateDialogHistory = Stub.getDefaultImpl().updateDialogHistory(str);
-                        return strUpdateDialogHistory;
+                        return Stub.getDefaultImpl().updateDialogHistory(str);
                     }
                     parcelObtain2.readException();
                     return parcelObtain2.readString();
@@ -389,8 +381,7 @@ public interface IDSServiceInterface extends IInterface {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
                     if (!this.mRemote.transact(9, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        String strQueryDialogHistory = Stub.getDefaultImpl().queryDialogHistory(str);
-                        return strQueryDialogHistory;
+                        return Stub.getDefaultImpl().queryDialogHistory(str);
                     }
                     parcelObtain2.readException();
                     return parcelObtain2.readString();
