@@ -113,8 +113,7 @@ public class GsonUtils {
                     // Values inside the int range are narrowed, so 5 comes back as Integer and
                     // 5000000000 as Long.
                     if (longValue <= Integer.MAX_VALUE && longValue >= Integer.MIN_VALUE) {
-                        int intValue = (int) longValue;
-                        return intValue;
+                        return (int) longValue;
                     }
                     return longValue;
                 } catch (NumberFormatException e) {
@@ -124,8 +123,7 @@ public class GsonUtils {
                 }
             }
             try {
-                double m = Double.valueOf(numValue);
-                return m;
+                return Double.valueOf(numValue);
             } catch (NumberFormatException e2) {
                 LogUtil.error(TAG, "number format error.", e2);
                 // If the text is also not a valid double, the Gson Number itself is returned.
