@@ -23,8 +23,7 @@ public class InnerJsonObject {
     }
 
     public static InnerJsonObject parseObject(String sJson) throws InnerJsonException {
-        InnerJsonObject ret = new InnerJsonObject(sJson);
-        return ret;
+        return new InnerJsonObject(sJson);
     }
 
     public boolean containsKey(String key) {
@@ -58,11 +57,9 @@ public class InnerJsonObject {
                 return element.getAsString();
             }
         } else if (value.isJsonObject()) {
-            InnerJsonObject ret = new InnerJsonObject(value.getAsJsonObject());
-            return ret;
+            return new InnerJsonObject(value.getAsJsonObject());
         } else if (value.isJsonArray()) {
-            InnerJsonArray ret = new InnerJsonArray(value.getAsJsonArray());
-            return ret;
+            return new InnerJsonArray(value.getAsJsonArray());
         }
         return value;
     }
@@ -98,8 +95,7 @@ public class InnerJsonObject {
     public InnerJsonArray getJsonArray(String key) {
         JsonArray array = data.getAsJsonArray(key);
         if (array != null) {
-            InnerJsonArray ret = new InnerJsonArray(array);
-            return ret;
+            return new InnerJsonArray(array);
         }
         return null;
     }
@@ -115,8 +111,7 @@ public class InnerJsonObject {
         }
         JsonObject subData = value.getAsJsonObject();
         if (subData != null) {
-            InnerJsonObject ret = new InnerJsonObject(subData);
-            return ret;
+            return new InnerJsonObject(subData);
         }
         return null;
     }
