@@ -99,14 +99,12 @@ public class CommandRecognizerResult implements Parcelable {
         public CommandRecognizerResult createFromParcel(Parcel in) {
             // Delegates to the protected constructor from Parcel, which reads the same order as
             // writeToParcel.
-            CommandRecognizerResult result = new CommandRecognizerResult(in);
-            return result;
+            return new CommandRecognizerResult(in);
         }
 
         @Override
         public CommandRecognizerResult[] newArray(int size) {
-            CommandRecognizerResult[] dataArray = new CommandRecognizerResult[size];
-            return dataArray;
+            return new CommandRecognizerResult[size];
         }
     };
 
