@@ -42,7 +42,6 @@ public final class SyncReportBuilder {
     }
 
     public static String localSyncRsnReport(String appName, int syncRsn) {
-        String report = "";
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("appName", appName);
@@ -51,12 +50,10 @@ public final class SyncReportBuilder {
             LogUtil.e(TAG, "localSyncRsn error", exception);
         }
         // If a put above failed, the partly filled object is still reported.
-        report = buildReportJson("local_syncRsn", 0, jSONObject, null);
-        return report;
+        return buildReportJson("local_syncRsn", 0, jSONObject, null);
     }
 
     public static String localAppExceptionReport(String dataCategory, int errorCode, String errorMsg) {
-        String report = "";
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("dataCategory", dataCategory);
@@ -66,12 +63,10 @@ public final class SyncReportBuilder {
             LogUtil.e(TAG, "localAppException error", exception);
         }
         // This exception report uses return code 23, while the other local reports use 0.
-        report = buildReportJson("local_app_exception", 23, jSONObject, null);
-        return report;
+        return buildReportJson("local_app_exception", 23, jSONObject, null);
     }
 
     public static String localUpdateDataResultsReport(String appName, List<ReportUpdateResult> updateDataResults) {
-        String report = "";
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("syncType", appName);
@@ -83,12 +78,10 @@ public final class SyncReportBuilder {
         } catch (JSONException exception) {
             LogUtil.e(TAG, "localUpdateDataResults error", exception);
         }
-        report = buildReportJson("local_update_data_results", 0, jSONObject, null);
-        return report;
+        return buildReportJson("local_update_data_results", 0, jSONObject, null);
     }
 
     public static String localEndSyncResultReport(String dataType, String dataTypeList, String dataTypeResultList) {
-        String report = "";
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("syncType", dataType);
@@ -98,7 +91,6 @@ public final class SyncReportBuilder {
         } catch (JSONException exception) {
             LogUtil.e(TAG, "localEndSyncResult error", exception);
         }
-        report = buildReportJson("local_end_sync_result", 0, jSONObject, null);
-        return report;
+        return buildReportJson("local_end_sync_result", 0, jSONObject, null);
     }
 }
