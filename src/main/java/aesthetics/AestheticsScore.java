@@ -15,9 +15,9 @@ public class AestheticsScore {
     private long frameTimeStamp;
 
     public static AestheticsScore fromBundle(Bundle bundle) {
-        String str = bundle.getString("aetheticsResult");
+        String resultJson = bundle.getString("aetheticsResult");
         Gson gson = new Gson();
-        AestheticsScore msgEntity = gson.fromJson(str, AestheticsScore.class);
+        AestheticsScore msgEntity = gson.fromJson(resultJson, AestheticsScore.class);
         if (null == msgEntity) {
             return new AestheticsScore();
         }
