@@ -847,8 +847,8 @@ public class AiSummaryManager {
         }
     }
 
-    public void showToast(String str) {
-        MainHandler.runOnMainThread(() -> ToastUtil.getInstance().showTextToast(context, str, Toast.LENGTH_LONG));
+    public void showToast(String message) {
+        MainHandler.runOnMainThread(() -> ToastUtil.getInstance().showTextToast(context, message, Toast.LENGTH_LONG));
     }
 
     public void setFunctionClickListener(AiSummaryLayout.FunctionClickListener listener) {
