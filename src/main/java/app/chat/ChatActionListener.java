@@ -16,9 +16,9 @@ public interface ChatActionListener {
 
     void onSelectionChanged(List<String> list);
 
-    void processMessageAction(String s, String s1, String s2);
+    void processMessageAction(String messageJson, String messageType, String action);
 
-    void onLinkClick(String s);
+    void onLinkClick(String uri);
 
     void onStatusChange(String id, int status);
 
