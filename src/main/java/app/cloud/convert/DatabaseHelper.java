@@ -1683,9 +1683,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         NotePadLog.info("DatabaseHelper", "Upgrading database from " + oldVersion + " to " + 3);
         try {
             db.execSQL("ALTER TABLE notes RENAME TO __temp__notes_");
-            String str = "CREATE TABLE notes (_id INTEGER PRIMARY KEY,title TEXT,content TEXT,created INTEGER,modified"
+            String createNotesSql = "CREATE TABLE notes (_id INTEGER PRIMARY KEY,title TEXT,content TEXT,created INTEGER,modified"
                     + " INTEGER,favorite INTEGER,has_attachment INTEGER,prefix_uuid TEXT);";
-            db.execSQL(str);
+            db.execSQL(createNotesSql);
             beginDataBaseUpgrade(db);
         } catch (SQLException sql) {
             NotePadLog.error("DatabaseHelper", "onupgrade rename fail");
