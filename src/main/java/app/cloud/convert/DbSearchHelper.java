@@ -31,15 +31,15 @@ import java.util.Set;
 public class DbSearchHelper {
     public static final String HIDISK_PACKAGE = "com." + GtaPkgNameConstant.GTA_PRODUCT_VENDOR_LOWER + ".hidisk";
 
-    private static String stripListMarker(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    private static String stripListMarker(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
-        if (!str.startsWith("\u221a ") && !str.startsWith("- ")) {
-            return str;
+        if (!text.startsWith("\u221a ") && !text.startsWith("- ")) {
+            return text;
         }
 
-        return str.substring(2);
+        return text.substring(2);
     }
 
     public static Cursor queryBackupCursor(Context mContext, NotesDataHelper mData, int version, boolean from) {
@@ -110,7 +110,7 @@ public class DbSearchHelper {
         }
     }
 
-    private static String buildSearchQuery(String[] strArr, String str, String orderBy) {
+    private static String buildSearchQuery(String[] projection, String selection, String orderBy) {
         String[] selectSearchArr = new String[2];
         Set<String> noteProjection = getNoteSearchColumns();
         Set<String> taskProjection = getTaskSearchColumns();
@@ -118,14 +118,14 @@ public class DbSearchHelper {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         LockedQueryHelper.joinLockedData(qb, "notes_view");
         String selectSearchNote = qb.buildUnionSubQuery(
-            null, strArr, noteProjection, 0, null,
-            str, null, null);
+            null, projection, noteProjection, 0, null,
+            selection, null, null);
 
         qb = new SQLiteQueryBuilder();
         qb.setTables("tasks_view");
         String selectSearchTask = qb.buildUnionSubQuery(
-            null, nullifyUnionColumns(strArr), taskProjection, 0, null,
-            str, null, null);
+            null, nullifyUnionColumns(projection), taskProjection, 0, null,
+            selection, null, null);
 
         selectSearchArr[0] = selectSearchNote;
         selectSearchArr[1] = selectSearchTask;
@@ -151,13 +151,13 @@ public class DbSearchHelper {
         return noteProjection;
     }
 
-    public static Cursor searchNotes(Context mContext, Uri uri, String str) {
+    public static Cursor searchNotes(Context mContext, Uri uri, String requestedSortOrder) {
         if (uri.getPathSegments().size() <= 1) {
             return null;
         }
 
         String selection = NotesDataHelper.getSearchSelection().replace("prefix_uuid", "uuid");
-        String sortOrder = TextUtils.isEmpty(str) ? "modified DESC" : str;
+        String sortOrder = TextUtils.isEmpty(requestedSortOrder) ? "modified DESC" : requestedSortOrder;
         String uriPathString = uri.getPathSegments().get(1);
         String[] selectionArgs = NotesDataHelper.getSearchSelectionArgs(uriPathString, null);
         String[] projection = new String[]{
@@ -206,11 +206,11 @@ public class DbSearchHelper {
             int columnCount = cursor.getColumnCount();
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
-                String[] strArr = new String[columnCount];
+                String[] row = new String[columnCount];
                 for (int i = 0; i < columnCount; i++) {
-                    strArr[i] = stripListMarker(cursor.getString(i));
+                    row[i] = stripListMarker(cursor.getString(i));
                 }
-                matrixCursor.addRow(strArr);
+                matrixCursor.addRow(row);
             }
         } catch (IllegalArgumentException | IllegalStateException | IndexOutOfBoundsException exception) {
             NotePadLog.error("DbSearchHelper", "matrixCursorFromCursor:" + exception.getMessage());
@@ -277,18 +277,18 @@ public class DbSearchHelper {
         return null;
     }
 
-    private static String[] nullifyUnionColumns(String[] strArr) {
-        String str;
-        String[] returnProjection = new String[strArr.length];
-        System.arraycopy(strArr, 0, returnProjection, 0, strArr.length);
+    private static String[] nullifyUnionColumns(String[] projection) {
+        String prefix;
+        String[] returnProjection = new String[projection.length];
+        System.arraycopy(projection, 0, returnProjection, 0, projection.length);
         for (int i = 0; i < returnProjection.length; i++) {
             if (TextUtils.equals(returnProjection[i], "has_attachment")
                 || TextUtils.equals(returnProjection[i], "prefix_uuid")) {
-                str = "NULL AS ";
+                prefix = "NULL AS ";
             } else {
-                str = "";
+                prefix = "";
             }
-            returnProjection[i] = str + returnProjection[i];
+            returnProjection[i] = prefix + returnProjection[i];
         }
         return returnProjection;
     }
