@@ -29,8 +29,8 @@ public class DnsDao {
         return instance;
     }
 
-    private String emptyIfNull(String str) {
-        return str == null ? "" : str;
+    private String emptyIfNull(String value) {
+        return value == null ? "" : value;
     }
 
     /**
