@@ -53,8 +53,8 @@ public class GallaTecClient {
         this.engine.replaceAsync("", null, metaItemsListener);
     }
 
-    public int countItems(String str, MetaItems metaItems) {
-        return this.engine.replaceItems(str, metaItems);
+    public int countItems(String bizId, MetaItems metaItems) {
+        return this.engine.replaceItems(bizId, metaItems);
     }
 
     public int countKeys(List<String> list) {
@@ -65,12 +65,12 @@ public class GallaTecClient {
         return this.context;
     }
 
-    public int updateItems(String str, MetaItems metaItems) {
-        return this.engine.insertItems(str, metaItems);
+    public int updateItems(String bizId, MetaItems metaItems) {
+        return this.engine.insertItems(bizId, metaItems);
     }
 
-    public MetaItems getItem(String str, int i) {
-        return this.engine.queryItems(str, i);
+    public MetaItems getItem(String bizId, int state) {
+        return this.engine.queryItems(bizId, state);
     }
 
     public List<String> getAllKeys() {
