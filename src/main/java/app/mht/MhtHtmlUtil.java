@@ -212,12 +212,12 @@ public class MhtHtmlUtil{
             Properties props = System.getProperties();
             Session session = Session.getInstance(props, null);
             mimeMsg = new MimeMessage(session, fis);
-            Object obj = mimeMsg.getContent();
+            Object content = mimeMsg.getContent();
             // The name comes from the current time in milliseconds, so two calls in the same
             // millisecond would share a file.
             fileName = System.currentTimeMillis() + ".htm";
-            if (obj instanceof Multipart) {
-                multipart = (MimeMultipart) obj;
+            if (content instanceof Multipart) {
+                multipart = (MimeMultipart) content;
                 int count = multipart.getCount();
                 for (int i = 0; i < count; i++) {
                     MimeBodyPart bodyPart = (MimeBodyPart) multipart.getBodyPart(i);
