@@ -33,8 +33,8 @@ public class SpeakerInfoConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        SpeakerInfo info = (SpeakerInfo) obj;
+    public void accept(Object speakerInfo) {
+        SpeakerInfo info = (SpeakerInfo) speakerInfo;
         List<String> all = Arrays.asList(info.getAll());
         List<String> select = Arrays.asList(info.getSelected());
         VoiceLogger.logInfo("PopupWindowUtils", "getAllSpeakInfo  accept " + CommonUtils2.isEmpty(all));
