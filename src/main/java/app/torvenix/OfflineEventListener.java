@@ -29,8 +29,8 @@ public class OfflineEventListener<R, K> implements EventListener {
     }
 
     @Override
-    public void onEvent(Object obj) {
-        RecognizeEvent result = (RecognizeEvent) obj;
+    public void onEvent(Object event) {
+        RecognizeEvent result = (RecognizeEvent) event;
         VoiceLogger.logInfo("OfflineEventListener",
                 "offline onEvent:" + result.getVoiceId() + "," + result.getEventCode()
                         + ",mVoiceId: " + currentVoiceId + ",groupVoiceId: " + result.getGroupVoiceId());
