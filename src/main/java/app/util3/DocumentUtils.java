@@ -48,8 +48,8 @@ public class DocumentUtils {
         return newBitmap;
     }
 
-    public static boolean isBlank(String str) {
-        return str == null || str.trim().equals("");
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().equals("");
     }
 
     /**
