@@ -787,14 +787,14 @@ public class CommonUtils2 {
                 return false;
             }
             Method method = clazz.getDeclaredMethod(GET_IS_FOLDABLE);
-            Object obj = method.invoke(valmeBexManager);
-            if (obj == null) {
+            Object isFoldable = method.invoke(valmeBexManager);
+            if (isFoldable == null) {
                 Log.w(TAG, "isFoldable, getDeclaredMethod does not found!");
                 return false;
             }
             // Unboxes the reflected result, so a non-Boolean return throws ClassCastException,
             // which none of the catch blocks here handle.
-            return (boolean)obj;
+            return (boolean)isFoldable;
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException |
             IllegalArgumentException exception) {
             Log.e(TAG, "isFoldable has exception!");
@@ -819,14 +819,14 @@ public class CommonUtils2 {
                 return 0;
             }
             Method method = clazz.getDeclaredMethod(GET_DISPLAY_MODE);
-            Object obj = method.invoke(valmeBexManager);
-            if (obj == null) {
+            Object displayMode = method.invoke(valmeBexManager);
+            if (displayMode == null) {
                 Log.w(TAG, "getDisplayMode, getDeclaredMethod does not found!");
                 return 0;
             }
             // A non-Integer return throws ClassCastException here, which none of the catch blocks
             // here handle.
-            return (int)obj;
+            return (int)displayMode;
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException |
             IllegalArgumentException | ClassNotFoundException | InstantiationException exception) {
             Log.e(TAG, "getDisplayMode has exception!");
