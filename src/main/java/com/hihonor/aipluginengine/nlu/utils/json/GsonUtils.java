@@ -37,48 +37,48 @@ public class GsonUtils {
         return parser;
     }
 
-    public static boolean isCollection(Object obj) {
-        if (obj == null) {
+    public static boolean isCollection(Object value) {
+        if (value == null) {
             return false;
         }
-        return Collection.class.isAssignableFrom(obj.getClass());
+        return Collection.class.isAssignableFrom(value.getClass());
     }
 
     /**
      * Only Integer, Long, Float and Double count; Short, Byte, BigDecimal and other Number types
      * return false here.
      */
-    public static boolean isNumber(Object obj) {
-        if (obj == null) {
+    public static boolean isNumber(Object value) {
+        if (value == null) {
             return false;
         }
-        if (Integer.class.isAssignableFrom(obj.getClass())) {
+        if (Integer.class.isAssignableFrom(value.getClass())) {
             return true;
         }
-        if (Long.class.isAssignableFrom(obj.getClass())) {
+        if (Long.class.isAssignableFrom(value.getClass())) {
             return true;
         }
-        if (Float.class.isAssignableFrom(obj.getClass())) {
+        if (Float.class.isAssignableFrom(value.getClass())) {
             return true;
         }
-        if (Double.class.isAssignableFrom(obj.getClass())) {
+        if (Double.class.isAssignableFrom(value.getClass())) {
             return true;
         }
         return false;
     }
 
-    public static boolean isString(Object obj) {
-        if (obj == null) {
+    public static boolean isString(Object value) {
+        if (value == null) {
             return false;
         }
-        return String.class.isAssignableFrom(obj.getClass());
+        return String.class.isAssignableFrom(value.getClass());
     }
 
-    public static boolean isTimeZone(Object obj) {
-        if (obj == null) {
+    public static boolean isTimeZone(Object value) {
+        if (value == null) {
             return false;
         }
-        return TimeZone.class.isAssignableFrom(obj.getClass());
+        return TimeZone.class.isAssignableFrom(value.getClass());
     }
 
     /**
@@ -89,11 +89,11 @@ public class GsonUtils {
         if (element == null) {
             return null;
         }
-        Number obj = element.getAsNumber();
+        Number number = element.getAsNumber();
 
         // Only lazily parsed numbers are reinterpreted; a Number stored directly is returned
         // unchanged.
-        if (LazilyParsedNumber.class.isAssignableFrom(obj.getClass())) {
+        if (LazilyParsedNumber.class.isAssignableFrom(number.getClass())) {
             String numValue = element.getAsString();
             // A value with no dot is first tried as an integer, with its radix taken from the
             // prefix.
@@ -127,9 +127,9 @@ public class GsonUtils {
             } catch (NumberFormatException e2) {
                 LogUtil.error(TAG, "number format error.", e2);
                 // If the text is also not a valid double, the Gson Number itself is returned.
-                return obj;
+                return number;
             }
         }
-        return obj;
+        return number;
     }
 }
