@@ -25,26 +25,26 @@ public class InnerJsonArray {
      * wrappers built by reparsing their text, so changes to them do not reach this array.
      */
     public Object get(int index) throws InnerJsonException {
-        Object obj = data.get(index);
+        Object jsonElement = data.get(index);
 
-        Object obj2 = obj;
+        Object value = jsonElement;
         if (data.get(index).isJsonObject()) {
-            obj2 = new InnerJsonObject(obj.toString());
+            value = new InnerJsonObject(jsonElement.toString());
         } else if (data.get(index).isJsonArray()) {
-            obj2 = new InnerJsonArray(obj.toString());
+            value = new InnerJsonArray(jsonElement.toString());
         } else if (data.get(index).isJsonPrimitive()) {
             JsonPrimitive element = data.get(index).getAsJsonPrimitive();
             if (element.isBoolean()) {
-                obj2 = element.getAsBoolean();
+                value = element.getAsBoolean();
             } else if (element.isNumber()) {
-                obj2 = GsonUtils.parseNumber(element);
+                value = GsonUtils.parseNumber(element);
             } else if (element.isString()) {
-                obj2 = element.getAsString();
+                value = element.getAsString();
             }
         } else if (data.get(index).isJsonNull()) {
-            obj2 = null;
+            value = null;
         }
-        return obj2;
+        return value;
     }
 
     public JsonArray getJsonArray() {
