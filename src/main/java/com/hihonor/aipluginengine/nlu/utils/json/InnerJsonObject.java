@@ -249,8 +249,7 @@ public class InnerJsonObject {
             } else if (GsonUtils.isCollection(aValue)) {
                 Collection aValues = (Collection) aValue;
                 InnerJsonArray array = new InnerJsonArray();
-                for (Object obj : aValues) {
-                    Object value = obj;
+                for (Object value : aValues) {
                     array.put(value.toString());
                 }
                 put(key, array);
