@@ -1525,19 +1525,19 @@ public abstract class CloudSyncTask extends DefaultHolder {
      */
     public final List<SyncData> parseSyncDataList(Bundle data, String key) {
         List<SyncData> list = new ArrayList<>();
-        Object obj = data.get(key);
-        if (obj == null) {
+        Object value = data.get(key);
+        if (value == null) {
             return list;
         }
-        if (obj instanceof ArrayList) {
-            ArrayList<SyncData> arrayList = (ArrayList<SyncData>)obj;
+        if (value instanceof ArrayList) {
+            ArrayList<SyncData> arrayList = (ArrayList<SyncData>)value;
             for (SyncData tmpData : arrayList) {
                 list.add(tmpData);
             }
-        } else if (obj instanceof String) {
+        } else if (value instanceof String) {
             Gson gson = new Gson();
             // A JSON string of "null" makes Gson return null, and addAll then throws.
-            list.addAll(gson.fromJson((String)obj, new SyncDataListType().getType()));
+            list.addAll(gson.fromJson((String)value, new SyncDataListType().getType()));
         } else {
             LogUtil.e("HnCloudSync", "handle message, errorData type error");
         }
@@ -1549,18 +1549,18 @@ public abstract class CloudSyncTask extends DefaultHolder {
      */
     public final List<SyncDataItem> parseSyncDataItemList(Bundle data, String key) {
         List<SyncDataItem> list = new ArrayList<>();
-        Object obj = data.get(key);
-        if (obj == null) {
+        Object value = data.get(key);
+        if (value == null) {
             return list;
         }
-        if (obj instanceof ArrayList) {
-            ArrayList<SyncDataItem> arrayList = (ArrayList<SyncDataItem>)obj;
+        if (value instanceof ArrayList) {
+            ArrayList<SyncDataItem> arrayList = (ArrayList<SyncDataItem>)value;
             for (SyncDataItem tmpData : arrayList) {
                 list.add(tmpData);
             }
-        } else if (obj instanceof String) {
+        } else if (value instanceof String) {
             Gson gson = new Gson();
-            list.addAll(gson.fromJson((String)obj, new SyncDataItemListType().getType()));
+            list.addAll(gson.fromJson((String)value, new SyncDataItemListType().getType()));
         } else {
             LogUtil.e("HnCloudSync", "handle message, errorData type error");
         }
