@@ -283,16 +283,16 @@ public class LocalSearchManager {
             String searchString = queryBean.getSearchKey();
             // The keyword is wrapped for a SQL LIKE contains-match, for example "abc" becomes
             // "%abc%". Any % or _ inside the keyword stays active as a wildcard.
-            String s = "%" + searchString + "%";
-            return queryNotesOfHandwriting(sortOrder, s, searchString, queryBean.getSelectUuid());
+            String likePattern = "%" + searchString + "%";
+            return queryNotesOfHandwriting(sortOrder, likePattern, searchString, queryBean.getSelectUuid());
         } else if (queryBean.getNoteType() == 6) {
-            String s1 = queryBean.getSearchKey();
-            String s = "%" + s1 + "%";
-            return queryNotesOfDocType(sortOrder, s, s1, queryBean.getSelectUuid());
+            String searchKey = queryBean.getSearchKey();
+            String likePattern = "%" + searchKey + "%";
+            return queryNotesOfDocType(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
         } else if (queryBean.getNoteType() == 13) {
-            String s1 = queryBean.getSearchKey();
-            String s = "%" + s1 + "%";
-            return queryCardNotes(sortOrder, s, s1, queryBean.getSelectUuid());
+            String searchKey = queryBean.getSearchKey();
+            String likePattern = "%" + searchKey + "%";
+            return queryCardNotes(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
         }
         // Note types other than 1, 2, 6 and 13 give an empty list.
         return new ArrayList<>();
@@ -357,15 +357,15 @@ public class LocalSearchManager {
         List<Integer> list = new ArrayList<>();
         addLockedFilter(queryBean, list);
         String searchString = queryBean.getSearchKey();
-        String s = "%" + searchString + "%";
+        String likePattern = "%" + searchString + "%";
         List<EntityWithContentListNote> noteList;
         // Sort order 0 means modify time; any other value means create time.
         if (sortOrder == 0) {
             noteList = AppDatabase.getDatabase().noteDao()
-                    .searchNotesInUuidsByModifyTime(0, list, s, searchString, uuid);
+                    .searchNotesInUuidsByModifyTime(0, list, likePattern, searchString, uuid);
         } else {
             noteList = AppDatabase.getDatabase().noteDao()
-                    .searchNotesInUuidsByCreateTime(0, list, s, searchString, uuid);
+                    .searchNotesInUuidsByCreateTime(0, list, likePattern, searchString, uuid);
         }
         return toNoteBeanList(noteList, queryBean.getSelectUuid());
     }
@@ -400,16 +400,16 @@ public class LocalSearchManager {
         List<Integer> lockList = new ArrayList<>();
         addLockedFilter(queryBean, lockList);
 
-        String s1 = queryBean.getSearchKey();
+        String searchKey = queryBean.getSearchKey();
 
         // The sort order is stored on the bean because queryEntityPage and
         // queryEntityPageWithContent read it from there rather than from a parameter.
         queryBean.setOrder(sortOrder);
-        String s = "%" + s1 + "%";
+        String likePattern = "%" + searchKey + "%";
         // Pages are 50 rows for a partial query and 200 rows otherwise.
         int capacity = queryBean.getPartQueryTag()==PART_QUERY? PART_QUERY_MAX_COUNT: BACKUP_QUERY_MAX_COUNT;
         List<EntityWithContentListNote> list = new ArrayList<>();
-        List<EntityWithContentListNote> entityWithContentListNotes =queryTitleMatchesPaged(queryBean,s,capacity,lockList);
+        List<EntityWithContentListNote> entityWithContentListNotes =queryTitleMatchesPaged(queryBean,likePattern,capacity,lockList);
         if(CollectionUtils.isNotEmpty(entityWithContentListNotes)){
             list.addAll(entityWithContentListNotes);
         }
@@ -436,7 +436,7 @@ public class LocalSearchManager {
         list.clear();
         int offset = 0;
         while (!isQueryCancelled()) {
-            List<EntityWithContentListNote> contentNotes = queryEntityPage(queryBean, s, capacity, offset, lockList);
+            List<EntityWithContentListNote> contentNotes = queryEntityPage(queryBean, likePattern, capacity, offset, lockList);
             int contentSize = contentNotes != null ? contentNotes.size() : 0;
             if (contentSize > 0) {
                 list.addAll(contentNotes);
@@ -828,9 +828,9 @@ public class LocalSearchManager {
         // addLockedFilter.
         list.add(1);
         list.add(0);
-        String s1 = queryBean.getSearchKey();
+        String searchKey = queryBean.getSearchKey();
         int noteType = queryBean.getNoteType();
-        String s = "%" + s1 + "%";
+        String likePattern = "%" + searchKey + "%";
         List<String> folderUuids = queryBean.getFolderIds();
 
 
@@ -839,22 +839,22 @@ public class LocalSearchManager {
             // getFolderIds() must not be null. A non-empty list limits the search to those
             // folders.
             if (folderUuids.size() > 0) {
-                noteList = AppDatabase.getDatabase().noteDao().searchAllNotesInFoldersByModifyTime(0, s, folderUuids, s1);
+                noteList = AppDatabase.getDatabase().noteDao().searchAllNotesInFoldersByModifyTime(0, likePattern, folderUuids, searchKey);
             } else {
-                noteList = AppDatabase.getDatabase().noteDao().searchNotesByModifyTime(0, list, s, s1);
+                noteList = AppDatabase.getDatabase().noteDao().searchNotesByModifyTime(0, list, likePattern, searchKey);
             }
         }
         if (noteType != 10 && sortOrder != 0) {
             if (folderUuids.size() > 0) {
-                noteList = AppDatabase.getDatabase().noteDao().searchAllNotesInFoldersByCreateTime(0, s, folderUuids, s1);
+                noteList = AppDatabase.getDatabase().noteDao().searchAllNotesInFoldersByCreateTime(0, likePattern, folderUuids, searchKey);
             } else {
-                noteList = AppDatabase.getDatabase().noteDao().searchNotesByCreateTime(0, list, s, s1);
+                noteList = AppDatabase.getDatabase().noteDao().searchNotesByCreateTime(0, list, likePattern, searchKey);
             }
         }
 
         List<EntityNoteBean> noteBeanList = new ArrayList<>();
         if (noteType == 1 || noteType == 10) {
-            noteBeanList = queryOldSearchList(s1, false, sortOrder);
+            noteBeanList = queryOldSearchList(searchKey, false, sortOrder);
         }
         List<EntityNoteBean> listNotes = toNoteBeanList(noteList, queryBean.getSelectUuid());
         mergeAndSort(noteBeanList, listNotes, sortOrder, false);
@@ -862,11 +862,11 @@ public class LocalSearchManager {
     }
 
 
-    private List<EntityNoteBean> queryNotesOfDocTypeIgnoreLock(long sortOrder, String s, String s1,
+    private List<EntityNoteBean> queryNotesOfDocTypeIgnoreLock(long sortOrder, String likePattern, String searchKey,
                                                                NoteKey.StringNoteKey selectUuid) {
         return toNoteBeanList(sortOrder == 0
-                ? AppDatabase.getDatabase().noteDao().searchAllDocNotesByModifyTime(0, s, s1)
-                : AppDatabase.getDatabase().noteDao().searchAllDocNotesByCreateTime(0, s, s1), selectUuid);
+                ? AppDatabase.getDatabase().noteDao().searchAllDocNotesByModifyTime(0, likePattern, searchKey)
+                : AppDatabase.getDatabase().noteDao().searchAllDocNotesByCreateTime(0, likePattern, searchKey), selectUuid);
     }
 
 
@@ -884,81 +884,81 @@ public class LocalSearchManager {
     }
 
     private List<EntityNoteBean> queryCardNotes(long sortOrder,
-                                                String s,
-                                                String s1, NoteKey.StringNoteKey
+                                                String likePattern,
+                                                String searchKey, NoteKey.StringNoteKey
                                                         selectUuid) {
         return toNoteBeanList(sortOrder == 0
-                ? AppDatabase.getDatabase().noteDao().searchCardNotesByModifyTime(0, s, s1)
-                : AppDatabase.getDatabase().noteDao().searchCardNotesByCreateTime(0, s, s1), selectUuid);
+                ? AppDatabase.getDatabase().noteDao().searchCardNotesByModifyTime(0, likePattern, searchKey)
+                : AppDatabase.getDatabase().noteDao().searchCardNotesByCreateTime(0, likePattern, searchKey), selectUuid);
     }
 
-    private List<EntityNoteBean> queryCardNotesIgnoreLock(long sortOrder, String s, String s1,
+    private List<EntityNoteBean> queryCardNotesIgnoreLock(long sortOrder, String likePattern, String searchKey,
                                                           NoteKey.StringNoteKey selectUuid) {
         return toNoteBeanList(sortOrder == 0
-                ? AppDatabase.getDatabase().noteDao().searchAllCardNotesByModifyTime(0, s, s1)
-                : AppDatabase.getDatabase().noteDao().searchAllCardNotesByCreateTime(0, s, s1), selectUuid);
+                ? AppDatabase.getDatabase().noteDao().searchAllCardNotesByModifyTime(0, likePattern, searchKey)
+                : AppDatabase.getDatabase().noteDao().searchAllCardNotesByCreateTime(0, likePattern, searchKey), selectUuid);
     }
 
-    private List<EntityNoteBean> queryNotesOfDocType(long sortOrder, String s, String s1,
+    private List<EntityNoteBean> queryNotesOfDocType(long sortOrder, String likePattern, String searchKey,
                                                      NoteKey.StringNoteKey selectUuid) {
         return toNoteBeanList(sortOrder == 0
-                ? AppDatabase.getDatabase().noteDao().searchDocNotesByModifyTime(0, s, s1)
-                : AppDatabase.getDatabase().noteDao().searchDocNotesByCreateTime(0, s, s1), selectUuid);
+                ? AppDatabase.getDatabase().noteDao().searchDocNotesByModifyTime(0, likePattern, searchKey)
+                : AppDatabase.getDatabase().noteDao().searchDocNotesByCreateTime(0, likePattern, searchKey), selectUuid);
     }
 
-    private List<EntityNoteBean> queryNotesOfHandwritingIgnoreLock(long sortOrder, String s, String s1,
+    private List<EntityNoteBean> queryNotesOfHandwritingIgnoreLock(long sortOrder, String likePattern, String searchKey,
                                                                    NoteKey.StringNoteKey selectUuid) {
         return toNoteBeanList(sortOrder == 0
-                ? AppDatabase.getDatabase().noteDao().searchAllHandwritingNotesByModifyTime(0, s, s1)
-                : AppDatabase.getDatabase().noteDao().searchAllHandwritingNotesByCreateTime(0, s, s1), selectUuid);
+                ? AppDatabase.getDatabase().noteDao().searchAllHandwritingNotesByModifyTime(0, likePattern, searchKey)
+                : AppDatabase.getDatabase().noteDao().searchAllHandwritingNotesByCreateTime(0, likePattern, searchKey), selectUuid);
     }
 
-    private List<EntityNoteBean> queryNotesOfCardType(long sortOrder, String s, String s1,
+    private List<EntityNoteBean> queryNotesOfCardType(long sortOrder, String likePattern, String searchKey,
                                                       NoteKey.StringNoteKey selectUuid) {
         return toNoteBeanList(sortOrder == 0
-                ? AppDatabase.getDatabase().noteDao().searchLockedNotesByModifyTime(0, s, s1)
-                : AppDatabase.getDatabase().noteDao().searchLockedNotesByCreateTime(0, s, s1), selectUuid);
+                ? AppDatabase.getDatabase().noteDao().searchLockedNotesByModifyTime(0, likePattern, searchKey)
+                : AppDatabase.getDatabase().noteDao().searchLockedNotesByCreateTime(0, likePattern, searchKey), selectUuid);
     }
 
-    private List<EntityNoteBean> queryNotesOfHandwriting(long sortOrder, String s, String s1,
+    private List<EntityNoteBean> queryNotesOfHandwriting(long sortOrder, String likePattern, String searchKey,
                                                          NoteKey.StringNoteKey selectUuid) {
         return toNoteBeanList(sortOrder == 0
-                ? AppDatabase.getDatabase().noteDao().searchHandwritingNotesByModifyTime(0, s, s1)
-                : AppDatabase.getDatabase().noteDao().searchHandwritingNotesByCreateTime(0, s, s1), selectUuid);
+                ? AppDatabase.getDatabase().noteDao().searchHandwritingNotesByModifyTime(0, likePattern, searchKey)
+                : AppDatabase.getDatabase().noteDao().searchHandwritingNotesByCreateTime(0, likePattern, searchKey), selectUuid);
     }
 
     /**
-     * The b argument selects recycle-bin old data. It is called with no partial-query cap, and the
+     * isInDeleteFolder selects recycle-bin old data. It is called with no partial-query cap, and the
      * returned list must not be null because size() is logged.
      */
-    private List<EntityNoteBean> queryOldSearchList(String s1, boolean b, long sortOrder) {
-        List<EntityNoteBean> last = dataHelper.queryOldSearchNotes(s1, b, sortOrder, false);
+    private List<EntityNoteBean> queryOldSearchList(String searchKey, boolean isInDeleteFolder, long sortOrder) {
+        List<EntityNoteBean> last = dataHelper.queryOldSearchNotes(searchKey, isInDeleteFolder, sortOrder, false);
         NotePadLog.i(TAG, "oldSearchList: " + last.size());
         return last;
     }
 
-    private List<EntityNoteBean> queryPinnedNotes(long sortOrder, String s, String s1,
+    private List<EntityNoteBean> queryPinnedNotes(long sortOrder, String likePattern, String searchKey,
                                                   NoteKey.StringNoteKey selectUuid) {
         return toNoteBeanList(sortOrder == 0
-                ? AppDatabase.getDatabase().noteDao().searchLockedNotesByModifyTime(0, s, s1)
-                : AppDatabase.getDatabase().noteDao().searchLockedNotesByCreateTime(0, s, s1), selectUuid);
+                ? AppDatabase.getDatabase().noteDao().searchLockedNotesByModifyTime(0, likePattern, searchKey)
+                : AppDatabase.getDatabase().noteDao().searchLockedNotesByCreateTime(0, likePattern, searchKey), selectUuid);
     }
 
-    private List<EntityNoteBean> queryLockedNotes(long sortOrder, String s, String s1,
+    private List<EntityNoteBean> queryLockedNotes(long sortOrder, String likePattern, String searchKey,
                                                   NoteKey.StringNoteKey selectUuid, long tenMillis) {
         List<EntityWithContentListNote> lockNotes = AppDatabase.getDatabase().noteDao()
-                .searchAllRecentlyDeletedNotes(1, s, s1, tenMillis);
-        List<EntityNoteBean> noteBeanList = queryOldSearchList(s1, true, sortOrder);
+                .searchAllRecentlyDeletedNotes(1, likePattern, searchKey, tenMillis);
+        List<EntityNoteBean> noteBeanList = queryOldSearchList(searchKey, true, sortOrder);
         List<EntityNoteBean> listNotes = toNoteBeanList(lockNotes, selectUuid);
         mergeAndSort(noteBeanList, listNotes, sortOrder, true);
         return listNotes;
     }
 
-    private List<EntityNoteBean> queryLocalAndOldNotes(long sortOrder, String s, String s1,
+    private List<EntityNoteBean> queryLocalAndOldNotes(long sortOrder, String likePattern, String searchKey,
                                                        NoteKey.StringNoteKey selectUuid, long tenMillis) {
         List<EntityWithContentListNote> lockNotes = AppDatabase.getDatabase().noteDao()
-                .searchRecentlyDeletedNotes(1, s, s1, tenMillis);
-        List<EntityNoteBean> noteBeanList = queryOldSearchList(s1, true, sortOrder);
+                .searchRecentlyDeletedNotes(1, likePattern, searchKey, tenMillis);
+        List<EntityNoteBean> noteBeanList = queryOldSearchList(searchKey, true, sortOrder);
         List<EntityNoteBean> listNotes = toNoteBeanList(lockNotes, selectUuid);
         mergeAndSort(noteBeanList, listNotes, sortOrder, true);
         return listNotes;
@@ -969,9 +969,9 @@ public class LocalSearchManager {
         NotePadLog.i(TAG, "getAllNotesIgnoreLock");
         List<Integer> list = new ArrayList<>();
         addLockedFilter(queryBean, list);
-        String s1 = queryBean.getSearchKey();
+        String searchKey = queryBean.getSearchKey();
         int noteType = queryBean.getNoteType();
-        String s = "%" + s1 + "%";
+        String likePattern = "%" + searchKey + "%";
 
         List<EntityWithContentListNote> noteList;
         // Note type 12 searches recently deleted notes with delete flag SEARCH_TAG_DELETE and the
@@ -981,16 +981,16 @@ public class LocalSearchManager {
         if (isInDeleteFolder) {
             // 最近删除的笔记
             noteList = AppDatabase.getDatabase().noteDao()
-                    .searchAllRecentlyDeletedNotes(SEARCH_TAG_DELETE, s, s1, tenMillis);
-            oldNotes = queryOldSearchList(s1, isInDeleteFolder, sortOrder);
+                    .searchAllRecentlyDeletedNotes(SEARCH_TAG_DELETE, likePattern, searchKey, tenMillis);
+            oldNotes = queryOldSearchList(searchKey, isInDeleteFolder, sortOrder);
         } else {
             if (sortOrder == 0) {
                 noteList =
-                        AppDatabase.getDatabase().noteDao().searchNotesByModifyTime(0, list, s, s1);
+                        AppDatabase.getDatabase().noteDao().searchNotesByModifyTime(0, list, likePattern, searchKey);
             } else {
-                noteList = AppDatabase.getDatabase().noteDao().searchNotesByCreateTime(0, list, s, s1);
+                noteList = AppDatabase.getDatabase().noteDao().searchNotesByCreateTime(0, list, likePattern, searchKey);
             }
-            oldNotes = queryOldSearchList(s1, isInDeleteFolder, sortOrder);
+            oldNotes = queryOldSearchList(searchKey, isInDeleteFolder, sortOrder);
         }
         List<EntityNoteBean> noteBeanList = toNoteBeanList(noteList, queryBean.getSelectUuid());
         // In the delete folder, the merge orders by delete time instead of the pin flag.
@@ -1005,39 +1005,39 @@ public class LocalSearchManager {
         boolean isCardNote = (queryBean.getNoteType() == 13);
         boolean isLockedNote = (queryBean.getNoteType() == 15);
         boolean isDeleteNote = (queryBean.getNoteType() == 12);
-        String s1 = queryBean.getSearchKey();
-        String s = "%" + s1 + "%";
+        String searchKey = queryBean.getSearchKey();
+        String likePattern = "%" + searchKey + "%";
         // isInLockedFolder receives !isAuthenticated from search(). When it is true, the
         // lock-limited queries are used; when it is false, the IgnoreLock variants are used.
         if (isInLockedFolder) {
             if (isDeleteNote) {
-                noteList = queryLocalAndOldNotes(sortOrder, s, s1,
+                noteList = queryLocalAndOldNotes(sortOrder, likePattern, searchKey,
                         queryBean.getSelectUuid(), tenMillis);
             } else if (isCardNote) {
-                noteList = queryCardNotes(sortOrder, s, s1, queryBean.getSelectUuid());
+                noteList = queryCardNotes(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
             } else if (isHandwriting) {
-                noteList = queryNotesOfHandwriting(sortOrder, s, s1, queryBean.getSelectUuid());
+                noteList = queryNotesOfHandwriting(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
             } else if (isDocPage) {
                 noteList =
-                        queryNotesOfDocType(sortOrder, s, s1, queryBean.getSelectUuid());
+                        queryNotesOfDocType(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
             } else if (isLockedNote) {
-                noteList = queryNotesOfCardType(sortOrder, s, s1, queryBean.getSelectUuid());
+                noteList = queryNotesOfCardType(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
             } else {
                 noteList = searchNotesInFolders(queryBean, sortOrder);
             }
         } else {
             if (isDeleteNote) {
                 // 搜索删除页笔记
-                noteList = queryLockedNotes(sortOrder, s, s1, queryBean.getSelectUuid(), tenMillis);
+                noteList = queryLockedNotes(sortOrder, likePattern, searchKey, queryBean.getSelectUuid(), tenMillis);
             } else if (isCardNote) {
-                noteList = queryCardNotesIgnoreLock(sortOrder, s, s1,
+                noteList = queryCardNotesIgnoreLock(sortOrder, likePattern, searchKey,
                         queryBean.getSelectUuid());
             } else if (isHandwriting) {
-                noteList = queryNotesOfHandwritingIgnoreLock(sortOrder, s, s1, queryBean.getSelectUuid());
+                noteList = queryNotesOfHandwritingIgnoreLock(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
             } else if (isDocPage) {
-                noteList = queryNotesOfDocTypeIgnoreLock(sortOrder, s, s1, queryBean.getSelectUuid());
+                noteList = queryNotesOfDocTypeIgnoreLock(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
             } else if (isLockedNote) {
-                noteList = queryPinnedNotes(sortOrder, s, s1, queryBean.getSelectUuid());
+                noteList = queryPinnedNotes(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
             } else {
                 noteList = getAllNotesIgnoreLock(queryBean, sortOrder);
             }
@@ -1049,26 +1049,26 @@ public class LocalSearchManager {
         List<EntityWithContentListNote> noteList = null;
         String searchString = queryBean.getSearchKey();
         int noteType = queryBean.getNoteType();
-        String s = "%" + searchString + "%";
+        String likePattern = "%" + searchString + "%";
         List<String> folderUuids = queryBean.getFolderIds();
         List<Integer> list = new ArrayList<>();
         addLockedFilter(queryBean, list);
         if (noteType != 10 && sortOrder == 0) {
             if (folderUuids.size() > 0) {
                 noteList = AppDatabase.getDatabase().noteDao()
-                        .searchNotesInFoldersByModifyTime(0, s, folderUuids, searchString);
+                        .searchNotesInFoldersByModifyTime(0, likePattern, folderUuids, searchString);
             } else {
                 noteList = AppDatabase.getDatabase().noteDao()
-                        .searchFolderNotesByModifyTime(0, s, searchString, list);
+                        .searchFolderNotesByModifyTime(0, likePattern, searchString, list);
             }
         }
         if (noteType != 10 && sortOrder != 0) {
             if (folderUuids.size() > 0) {
                 noteList = AppDatabase.getDatabase().noteDao()
-                        .searchNotesInFoldersByCreateTime(0, s, folderUuids, searchString);
+                        .searchNotesInFoldersByCreateTime(0, likePattern, folderUuids, searchString);
             } else {
                 noteList = AppDatabase.getDatabase().noteDao()
-                        .searchFolderNotesByCreateTime(0, s, searchString, list);
+                        .searchFolderNotesByCreateTime(0, likePattern, searchString, list);
             }
         }
         List<EntityNoteBean> noteBeanList = new ArrayList<>();
@@ -1145,8 +1145,8 @@ public class LocalSearchManager {
         if (HnEngineFactory.checkRecognizeEngineAvailable()) {
             List<EntityAttach> attachList = new ArrayList<>();
             String keyword;
-            for (String s : keyWords) {
-                keyword = "%" + s + "%";
+            for (String likePattern : keyWords) {
+                keyword = "%" + likePattern + "%";
                 List<EntityAttach> attachesList = AppDatabase.getDatabase()
                         .attachDao().getAttachesByPathAndType(noteId, keyword);
                 // An attachment that matches several words is added once per word, so duplicates
@@ -1169,8 +1169,8 @@ public class LocalSearchManager {
             }
         }
         List<EntityElement> elementList = new ArrayList<>();
-        for (String s : keyWords) {
-            String keyword = "%" + s + "%";
+        for (String likePattern : keyWords) {
+            String keyword = "%" + likePattern + "%";
             List<EntityElement> ocrList = AppDatabase.getDatabase()
                     .elementDao().getElementsByNoteAndType(noteId, keyword);
             if (!(ocrList == null || ocrList.isEmpty())) {
