@@ -89,13 +89,13 @@ public class FileInfo {
             if (!this.filePath.equals(fileInfo.filePath)) {
                 return false;
             }
-            String str = fileInfo.fileSize;
-            String str2 = this.fileSize;
+            String otherFileSize = fileInfo.fileSize;
+            String ownFileSize = this.fileSize;
             // Two null file sizes count as equal; a null size never equals a non-null one.
-            if (str2 != null) {
-                return str2.equals(str);
+            if (ownFileSize != null) {
+                return ownFileSize.equals(otherFileSize);
             }
-            if (str == null) {
+            if (otherFileSize == null) {
                 return true;
             }
         }
@@ -106,32 +106,32 @@ public class FileInfo {
     public int hashCode() {
         // Uses the same two fields as equals, so equal objects always have equal hash codes.
         int hashCode = this.filePath.hashCode() * 31;
-        String str = this.fileSize;
-        return hashCode + (str != null ? str.hashCode() : 0);
+        String size = this.fileSize;
+        return hashCode + (size != null ? size.hashCode() : 0);
     }
 
-    public void setFileName(String str) {
+    public void setFileName(String fileName) {
         // Empty or null names are ignored, and showName is kept in step with fileName, minus its
         // extension.
-        if (!TextUtils.isEmpty(str)) {
-            this.fileName = str;
-            this.showName = FileUtils2.stripExtension(str);
+        if (!TextUtils.isEmpty(fileName)) {
+            this.fileName = fileName;
+            this.showName = FileUtils2.stripExtension(fileName);
         }
     }
 
-    public void setFilePath(String str) {
-        this.filePath = str;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public void setFileSize(String str) {
-        this.fileSize = str;
+    public void setFileSize(String fileSize) {
+        this.fileSize = fileSize;
     }
 
-    public void setTransferVoice(String str) {
+    public void setTransferVoice(String transferVoice) {
         // transferVoice starts as an empty string, so the first set always succeeds; once set to
         // null, later calls leave it null.
         if (this.transferVoice != null) {
-            this.transferVoice = str;
+            this.transferVoice = transferVoice;
         }
     }
 
