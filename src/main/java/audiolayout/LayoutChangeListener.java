@@ -25,7 +25,7 @@ public class LayoutChangeListener implements View.OnLayoutChangeListener
      * layout, so ordinary layout passes do nothing.
      */
     @Override
-    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) 
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) 
     {
         VoiceLogger.logInfo("AudioSettingsLayout", "onLayoutChange");
         Configuration newConfig = audioLayout.context.getResources().getConfiguration();
