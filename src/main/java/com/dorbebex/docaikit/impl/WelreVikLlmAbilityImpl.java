@@ -273,7 +273,7 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
 
             @Override
-            public void onEvent(EventSource eventSource, String s, String s1, String data) {
+            public void onEvent(EventSource eventSource, String eventId, String eventType, String data) {
                 LOG.debug("completionTemplate onEvent");
                 if (eventListener != null) {
                     CompletionTemplateResult result = new CompletionTemplateResult();
@@ -344,7 +344,7 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
 
             @Override
-            public void onEvent(EventSource eventSource, String s, String s1, String data) {
+            public void onEvent(EventSource eventSource, String eventId, String eventType, String data) {
                 LOG.debug("completionTemplateIntent onEvent");
                 if (eventListener != null) {
                     // Each event is parsed as JSON. If parsing gives null, an empty result is sent
@@ -437,7 +437,7 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
 
             @Override
-            public void onEvent(EventSource eventSource, String s, String s1, String data) {
+            public void onEvent(EventSource eventSource, String eventId, String eventType, String data) {
                 LOG.debug("multiModeCompletionTemplate onEvent");
                 if (eventListener != null) {
                     MultiModeCompletionResult result =
@@ -567,7 +567,7 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
 
             @Override
-            public void onEvent(EventSource eventSource, String s, String s1, String data) {
+            public void onEvent(EventSource eventSource, String eventId, String eventType, String data) {
                 LOG.debug("startDocumentQA onEvent");
                 if (eventListener != null) {
                     StartDocumentQAResult result = new StartDocumentQAResult();
@@ -622,7 +622,7 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
 
             @Override
-            public void onEvent(EventSource eventSource, String s, String s1, String data) {
+            public void onEvent(EventSource eventSource, String eventId, String eventType, String data) {
                 LOG.info("startMmQa onEvent");
                 if (eventListener != null) {
                     CompletionTemplateIntentResult result =
@@ -760,7 +760,7 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
 
             @Override
-            public void onEvent(EventSource eventSource, String s, String s1, String data) {
+            public void onEvent(EventSource eventSource, String eventId, String eventType, String data) {
                 LOG.debug("startDocumentQAAgain onEvent");
                 if (eventListener != null) {
                     StartDocumentQAResult result = new StartDocumentQAResult();
@@ -822,7 +822,7 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
 
             @Override
-            public void onEvent(EventSource eventSource, String s, String s1, String data) {
+            public void onEvent(EventSource eventSource, String eventId, String eventType, String data) {
                 LOG.debug("startDocumentIntentQA onEvent");
                 if (eventListener != null) {
                     StartDocumentQAIntentResult result =
@@ -888,7 +888,7 @@ public class WelreVikLlmAbilityImpl extends BaseLlmAbilityImpl implements WelreV
             }
 
             @Override
-            public void onEvent(EventSource eventSource, String s, String s1, String data) {
+            public void onEvent(EventSource eventSource, String eventId, String eventType, String data) {
                 LOG.debug("startDocumentIntentQAAgain onEvent");
                 if (eventListener != null) {
                     StartDocumentQAIntentResult result =
