@@ -92,7 +92,7 @@ public interface TaskNoteable extends Parcelable {
     /**
      * Parses the given string into unstructured task entries rather than reading stored state.
      */
-    List<Tasks.Unstruct> getUnstructFromJson(String str);
+    List<Tasks.Unstruct> getUnstructFromJson(String json);
 
     String getUnstructUuid();
 
@@ -106,7 +106,7 @@ public interface TaskNoteable extends Parcelable {
 
     boolean isDeleted();
 
-    void setAudioUrl(String str);
+    void setAudioUrl(String audioUrl);
 
     void setCategoriesId(int i);
 
@@ -122,13 +122,13 @@ public interface TaskNoteable extends Parcelable {
 
     void setDueDate(long j);
 
-    void setGuid(String str);
+    void setGuid(String guid);
 
     void setId(long j);
 
     void setModifiedTime(long j);
 
-    void setNotesId(String str);
+    void setNotesId(String notesId);
 
     void setOrdinaDate(long j);
 
@@ -136,11 +136,11 @@ public interface TaskNoteable extends Parcelable {
 
     void setStartDate(long j);
 
-    void setTagUuid(String str);
+    void setTagUuid(String tagUuid);
 
-    void setUnstructData(String str);
+    void setUnstructData(String unstructData);
 
-    void setUnstructUuid(String str);
+    void setUnstructUuid(String unstructUuid);
 
     void setUtcDueDate(long j);
 
