@@ -40,9 +40,8 @@ public interface IDSServiceInterface extends IInterface {
      */
     abstract class Stub extends Binder implements IDSServiceInterface {
         /**
-         * Both sides must agree on these codes. Proxy passes the literals 1 to 10 rather than
-         * these constants, so renumbering one means changing that literal and every deployed peer
-         * too.
+         * Both sides must agree on these codes, so renumbering one means changing every deployed
+         * peer too.
          */
         static final int TRANSACTION_delete = 4;
 
@@ -122,9 +121,9 @@ public interface IDSServiceInterface extends IInterface {
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             // The one code handled outside the switch. Its reply holds only the descriptor, with
             // no status header.
-            if (i != 1598968902) {
+            if (i != INTERFACE_TRANSACTION) {
                 switch (i) {
-                    case 1:
+                    case TRANSACTION_update:
                         // This must come first. It consumes the token Proxy wrote ahead of the
                         // argument, so the following readString lands on the argument.
                         parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
@@ -135,55 +134,55 @@ public interface IDSServiceInterface extends IInterface {
                         parcel2.writeNoException();
                         parcel2.writeString(strUpdate);
                         return true;
-                    case 2:
+                    case TRANSACTION_updateHotWords:
                         parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                         String strUpdateHotWords = updateHotWords(parcel.readString());
                         parcel2.writeNoException();
                         parcel2.writeString(strUpdateHotWords);
                         return true;
-                    case 3:
+                    case TRANSACTION_query:
                         parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                         String strQuery = query(parcel.readString());
                         parcel2.writeNoException();
                         parcel2.writeString(strQuery);
                         return true;
-                    case 4:
+                    case TRANSACTION_delete:
                         parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                         String strDelete = delete(parcel.readString());
                         parcel2.writeNoException();
                         parcel2.writeString(strDelete);
                         return true;
-                    case 5:
+                    case TRANSACTION_queryHotWords:
                         parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                         String strQueryHotWords = queryHotWords(parcel.readString());
                         parcel2.writeNoException();
                         parcel2.writeString(strQueryHotWords);
                         return true;
-                    case 6:
+                    case TRANSACTION_deleteHotWords:
                         parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                         String strDeleteHotWords = deleteHotWords(parcel.readString());
                         parcel2.writeNoException();
                         parcel2.writeString(strDeleteHotWords);
                         return true;
-                    case 7:
+                    case TRANSACTION_syncGeneralDataFromCloud:
                         parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                         String strSyncGeneralDataFromCloud = syncGeneralDataFromCloud(parcel.readString());
                         parcel2.writeNoException();
                         parcel2.writeString(strSyncGeneralDataFromCloud);
                         return true;
-                    case 8:
+                    case TRANSACTION_updateDialogHistory:
                         parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                         String strUpdateDialogHistory = updateDialogHistory(parcel.readString());
                         parcel2.writeNoException();
                         parcel2.writeString(strUpdateDialogHistory);
                         return true;
-                    case 9:
+                    case TRANSACTION_queryDialogHistory:
                         parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                         String strQueryDialogHistory = queryDialogHistory(parcel.readString());
                         parcel2.writeNoException();
                         parcel2.writeString(strQueryDialogHistory);
                         return true;
-                    case 10:
+                    case TRANSACTION_destroy:
                         parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                         destroy();
                         parcel2.writeNoException();
@@ -233,7 +232,7 @@ public interface IDSServiceInterface extends IInterface {
                     // Flag 0 makes this a two-way call that waits for the reply. A false return
                     // means the remote did not handle this code. The default implementation
                     // answers only if one is set; otherwise the reply is read as usual.
-                    if (!this.mRemote.transact(1, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_update, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().update(str);
                     }
                     // Rethrows an exception reported by the service before any result is read.
@@ -254,7 +253,7 @@ public interface IDSServiceInterface extends IInterface {
                 try {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(2, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_updateHotWords, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().updateHotWords(str);
                     }
                     parcelObtain2.readException();
@@ -272,7 +271,7 @@ public interface IDSServiceInterface extends IInterface {
                 try {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(3, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_query, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().query(str);
                     }
                     parcelObtain2.readException();
@@ -290,7 +289,7 @@ public interface IDSServiceInterface extends IInterface {
                 try {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(4, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_delete, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().delete(str);
                     }
                     parcelObtain2.readException();
@@ -308,7 +307,7 @@ public interface IDSServiceInterface extends IInterface {
                 try {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(5, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_queryHotWords, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().queryHotWords(str);
                     }
                     parcelObtain2.readException();
@@ -326,7 +325,7 @@ public interface IDSServiceInterface extends IInterface {
                 try {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(6, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_deleteHotWords, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().deleteHotWords(str);
                     }
                     parcelObtain2.readException();
@@ -344,7 +343,7 @@ public interface IDSServiceInterface extends IInterface {
                 try {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(7, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_syncGeneralDataFromCloud, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().syncGeneralDataFromCloud(str);
                     }
                     parcelObtain2.readException();
@@ -362,7 +361,7 @@ public interface IDSServiceInterface extends IInterface {
                 try {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(8, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_updateDialogHistory, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().updateDialogHistory(str);
                     }
                     parcelObtain2.readException();
@@ -380,7 +379,7 @@ public interface IDSServiceInterface extends IInterface {
                 try {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(9, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_queryDialogHistory, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().queryDialogHistory(str);
                     }
                     parcelObtain2.readException();
@@ -398,7 +397,7 @@ public interface IDSServiceInterface extends IInterface {
                 try {
                     parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     // Only the status is checked afterwards, since there is no result to read.
-                    if (!this.mRemote.transact(10, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_destroy, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().destroy();
                         return;
                     }
