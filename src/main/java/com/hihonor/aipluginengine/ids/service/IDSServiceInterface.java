@@ -11,23 +11,23 @@ import android.os.RemoteException;
  * string back. This interface passes both through without inspecting them.
  */
 public interface IDSServiceInterface extends IInterface {
-    String update(String str) throws RemoteException;
+    String update(String request) throws RemoteException;
 
-    String updateHotWords(String str) throws RemoteException;
+    String updateHotWords(String request) throws RemoteException;
 
-    String query(String str) throws RemoteException;
+    String query(String request) throws RemoteException;
 
-    String delete(String str) throws RemoteException;
+    String delete(String request) throws RemoteException;
 
-    String queryHotWords(String str) throws RemoteException;
+    String queryHotWords(String request) throws RemoteException;
 
-    String deleteHotWords(String str) throws RemoteException;
+    String deleteHotWords(String request) throws RemoteException;
 
-    String syncGeneralDataFromCloud(String str) throws RemoteException;
+    String syncGeneralDataFromCloud(String request) throws RemoteException;
 
-    String updateDialogHistory(String str) throws RemoteException;
+    String updateDialogHistory(String request) throws RemoteException;
 
-    String queryDialogHistory(String str) throws RemoteException;
+    String queryDialogHistory(String request) throws RemoteException;
 
     /**
      * Has no result. The reply carries only the exception status.
@@ -118,82 +118,82 @@ public interface IDSServiceInterface extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The one code handled outside the switch. Its reply holds only the descriptor, with
             // no status header.
-            if (i != INTERFACE_TRANSACTION) {
-                switch (i) {
+            if (code != INTERFACE_TRANSACTION) {
+                switch (code) {
                     case TRANSACTION_update:
                         // This must come first. It consumes the token Proxy wrote ahead of the
                         // argument, so the following readString lands on the argument.
-                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                        String strUpdate = update(parcel.readString());
+                        data.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strUpdate = update(data.readString());
                         // The status goes before the result because Proxy calls readException
                         // before readString. Swapping the two writes would make the caller misread
                         // the reply.
-                        parcel2.writeNoException();
-                        parcel2.writeString(strUpdate);
+                        reply.writeNoException();
+                        reply.writeString(strUpdate);
                         return true;
                     case TRANSACTION_updateHotWords:
-                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                        String strUpdateHotWords = updateHotWords(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(strUpdateHotWords);
+                        data.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strUpdateHotWords = updateHotWords(data.readString());
+                        reply.writeNoException();
+                        reply.writeString(strUpdateHotWords);
                         return true;
                     case TRANSACTION_query:
-                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                        String strQuery = query(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(strQuery);
+                        data.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strQuery = query(data.readString());
+                        reply.writeNoException();
+                        reply.writeString(strQuery);
                         return true;
                     case TRANSACTION_delete:
-                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                        String strDelete = delete(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(strDelete);
+                        data.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strDelete = delete(data.readString());
+                        reply.writeNoException();
+                        reply.writeString(strDelete);
                         return true;
                     case TRANSACTION_queryHotWords:
-                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                        String strQueryHotWords = queryHotWords(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(strQueryHotWords);
+                        data.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strQueryHotWords = queryHotWords(data.readString());
+                        reply.writeNoException();
+                        reply.writeString(strQueryHotWords);
                         return true;
                     case TRANSACTION_deleteHotWords:
-                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                        String strDeleteHotWords = deleteHotWords(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(strDeleteHotWords);
+                        data.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strDeleteHotWords = deleteHotWords(data.readString());
+                        reply.writeNoException();
+                        reply.writeString(strDeleteHotWords);
                         return true;
                     case TRANSACTION_syncGeneralDataFromCloud:
-                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                        String strSyncGeneralDataFromCloud = syncGeneralDataFromCloud(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(strSyncGeneralDataFromCloud);
+                        data.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strSyncGeneralDataFromCloud = syncGeneralDataFromCloud(data.readString());
+                        reply.writeNoException();
+                        reply.writeString(strSyncGeneralDataFromCloud);
                         return true;
                     case TRANSACTION_updateDialogHistory:
-                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                        String strUpdateDialogHistory = updateDialogHistory(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(strUpdateDialogHistory);
+                        data.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strUpdateDialogHistory = updateDialogHistory(data.readString());
+                        reply.writeNoException();
+                        reply.writeString(strUpdateDialogHistory);
                         return true;
                     case TRANSACTION_queryDialogHistory:
-                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                        String strQueryDialogHistory = queryDialogHistory(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(strQueryDialogHistory);
+                        data.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        String strQueryDialogHistory = queryDialogHistory(data.readString());
+                        reply.writeNoException();
+                        reply.writeString(strQueryDialogHistory);
                         return true;
                     case TRANSACTION_destroy:
-                        parcel.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                        data.enforceInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                         destroy();
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         return true;
                     default:
                         // Unknown codes go to Binder's default handling, which leaves them
                         // unhandled. Proxy then sees transact return false.
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                 }
             }
-            parcel2.writeString("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+            reply.writeString("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
             return true;
         }
 
@@ -223,188 +223,188 @@ public interface IDSServiceInterface extends IInterface {
             }
 
             @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
-            public String update(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+            public String update(String request) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                    parcelObtain.writeString(str);
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    data.writeString(request);
                     // Flag 0 makes this a two-way call that waits for the reply. A false return
                     // means the remote did not handle this code. The default implementation
                     // answers only if one is set; otherwise the reply is read as usual.
-                    if (!this.mRemote.transact(TRANSACTION_update, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().update(str);
+                    if (!this.mRemote.transact(TRANSACTION_update, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().update(request);
                     }
                     // Rethrows an exception reported by the service before any result is read.
-                    parcelObtain2.readException();
-                    return parcelObtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
                     // Runs on every path, including the early return through the default
                     // implementation. Neither parcel may be touched after recycling.
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
-            public String updateHotWords(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+            public String updateHotWords(String request) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                    parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(TRANSACTION_updateHotWords, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().updateHotWords(str);
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    data.writeString(request);
+                    if (!this.mRemote.transact(TRANSACTION_updateHotWords, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().updateHotWords(request);
                     }
-                    parcelObtain2.readException();
-                    return parcelObtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
-            public String query(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+            public String query(String request) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                    parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(TRANSACTION_query, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().query(str);
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    data.writeString(request);
+                    if (!this.mRemote.transact(TRANSACTION_query, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().query(request);
                     }
-                    parcelObtain2.readException();
-                    return parcelObtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
-            public String delete(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+            public String delete(String request) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                    parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(TRANSACTION_delete, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().delete(str);
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    data.writeString(request);
+                    if (!this.mRemote.transact(TRANSACTION_delete, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().delete(request);
                     }
-                    parcelObtain2.readException();
-                    return parcelObtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
-            public String queryHotWords(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+            public String queryHotWords(String request) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                    parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(TRANSACTION_queryHotWords, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().queryHotWords(str);
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    data.writeString(request);
+                    if (!this.mRemote.transact(TRANSACTION_queryHotWords, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().queryHotWords(request);
                     }
-                    parcelObtain2.readException();
-                    return parcelObtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
-            public String deleteHotWords(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+            public String deleteHotWords(String request) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                    parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(TRANSACTION_deleteHotWords, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().deleteHotWords(str);
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    data.writeString(request);
+                    if (!this.mRemote.transact(TRANSACTION_deleteHotWords, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().deleteHotWords(request);
                     }
-                    parcelObtain2.readException();
-                    return parcelObtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
-            public String syncGeneralDataFromCloud(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+            public String syncGeneralDataFromCloud(String request) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                    parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(TRANSACTION_syncGeneralDataFromCloud, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().syncGeneralDataFromCloud(str);
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    data.writeString(request);
+                    if (!this.mRemote.transact(TRANSACTION_syncGeneralDataFromCloud, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().syncGeneralDataFromCloud(request);
                     }
-                    parcelObtain2.readException();
-                    return parcelObtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
-            public String updateDialogHistory(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+            public String updateDialogHistory(String request) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                    parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(TRANSACTION_updateDialogHistory, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().updateDialogHistory(str);
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    data.writeString(request);
+                    if (!this.mRemote.transact(TRANSACTION_updateDialogHistory, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().updateDialogHistory(request);
                     }
-                    parcelObtain2.readException();
-                    return parcelObtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
-            public String queryDialogHistory(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+            public String queryDialogHistory(String request) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
-                    parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(TRANSACTION_queryDialogHistory, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().queryDialogHistory(str);
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    data.writeString(request);
+                    if (!this.mRemote.transact(TRANSACTION_queryDialogHistory, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().queryDialogHistory(request);
                     }
-                    parcelObtain2.readException();
-                    return parcelObtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.aipluginengine.ids.service.IDSServiceInterface
             public void destroy() throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+                    data.writeInterfaceToken("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
                     // Only the status is checked afterwards, since there is no result to read.
-                    if (!this.mRemote.transact(TRANSACTION_destroy, parcelObtain, parcelObtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_destroy, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().destroy();
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -419,42 +419,42 @@ public interface IDSServiceInterface extends IInterface {
             return null;
         }
 
-        public String delete(String str) {
+        public String delete(String request) {
             return null;
         }
 
-        public String deleteHotWords(String str) {
+        public String deleteHotWords(String request) {
             return null;
         }
 
         public void destroy() {
         }
 
-        public String queryDialogHistory(String str) {
+        public String queryDialogHistory(String request) {
             return null;
         }
 
-        public String query(String str) {
+        public String query(String request) {
             return null;
         }
 
-        public String queryHotWords(String str) {
+        public String queryHotWords(String request) {
             return null;
         }
 
-        public String syncGeneralDataFromCloud(String str) {
+        public String syncGeneralDataFromCloud(String request) {
             return null;
         }
 
-        public String updateDialogHistory(String str) {
+        public String updateDialogHistory(String request) {
             return null;
         }
 
-        public String update(String str) {
+        public String update(String request) {
             return null;
         }
 
-        public String updateHotWords(String str) {
+        public String updateHotWords(String request) {
             return null;
         }
     }
