@@ -42,7 +42,7 @@ public interface TranslationListener extends IInterface {
                     reply.writeNoException();
                     return true;
                 // This answers with the descriptor only and does not check the interface token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 // Unknown codes fall through to the default Binder handling.
