@@ -53,7 +53,7 @@ public interface MultilingualTranslationListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This code is the binder interface-descriptor query, answered below by writing the
             // descriptor; every other code is a callback.
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1: {
                         // Each case rejects a parcel whose token is not this listener's descriptor
