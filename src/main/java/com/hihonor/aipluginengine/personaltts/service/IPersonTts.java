@@ -92,12 +92,12 @@ public interface IPersonTts extends IInterface {
         throws RemoteException {
       // This code is the standard binder query for the interface descriptor, answered with the
       // descriptor alone.
-      if (code != 1598968902) {
+      if (code != INTERFACE_TRANSACTION) {
         Bundle bundle = null;
         Map<String, String> params;
         ISynthesisListener listener;
         switch (code) {
-        case 1:
+        case TRANSACTION_init:
           data.enforceInterface(DESCRIPTOR);
           // A size of -1 marks a null map, written that way by the proxy; a size of 0 gives an
           // empty map.
@@ -114,7 +114,7 @@ public interface IPersonTts extends IInterface {
                                     data.readStrongBinder()));
           reply.writeNoException();
           return true;
-        case 2:
+        case TRANSACTION_startSynthesis:
           data.enforceInterface(DESCRIPTOR);
           String text = data.readString();
           String speakText = data.readString();
@@ -123,18 +123,18 @@ public interface IPersonTts extends IInterface {
           Stub.this.startSynthesis(text, speakText, requestId, listener);
           reply.writeNoException();
           return true;
-        case 3:
+        case TRANSACTION_stopSynthesis:
           data.enforceInterface(DESCRIPTOR);
           String stopRequestId = data.readString();
           Stub.this.stopSynthesis(stopRequestId);
           reply.writeNoException();
           return true;
-        case 4:
+        case TRANSACTION_destroyEngine:
           data.enforceInterface(DESCRIPTOR);
           Stub.this.destroyEngine();
           reply.writeNoException();
           return true;
-        case 5:
+        case TRANSACTION_startStreamSynthesis:
           data.enforceInterface(DESCRIPTOR);
           // A leading int flags whether a Bundle follows: 0 means null, anything else means a
           // parcelled Bundle.
@@ -145,7 +145,7 @@ public interface IPersonTts extends IInterface {
           Stub.this.startStreamSynthesis(bundle, listener);
           reply.writeNoException();
           return true;
-        case 6:
+        case TRANSACTION_loadCacheAudio:
           data.enforceInterface(DESCRIPTOR);
           if (0 != data.readInt()) {
             bundle = Bundle.CREATOR.createFromParcel(data);
@@ -206,7 +206,7 @@ public interface IPersonTts extends IInterface {
           // A false return from transact, meaning the code was not handled, falls back to the
           // default implementation when one is set; otherwise any exception from the remote side
           // is rethrown by readException.
-          if (!this.mRemote.transact(1, data, reply, 0) &&
+          if (!this.mRemote.transact(TRANSACTION_init, data, reply, 0) &&
               IPersonTts.Stub.getDefaultImpl() != null) {
             IPersonTts.Stub.getDefaultImpl().init(params, listener);
           } else {
@@ -233,7 +233,7 @@ public interface IPersonTts extends IInterface {
           data.writeStrongBinder(
               listener != null ? listener.asBinder() : null);
 
-          if (!this.mRemote.transact(2, data, reply, 0) &&
+          if (!this.mRemote.transact(TRANSACTION_startSynthesis, data, reply, 0) &&
               IPersonTts.Stub.getDefaultImpl() != null) {
             IPersonTts.Stub.getDefaultImpl().startSynthesis(
                 text, speakText, requestId, listener);
@@ -255,7 +255,7 @@ public interface IPersonTts extends IInterface {
           data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(requestId);
 
-          if (!this.mRemote.transact(3, data, reply, 0) &&
+          if (!this.mRemote.transact(TRANSACTION_stopSynthesis, data, reply, 0) &&
               IPersonTts.Stub.getDefaultImpl() != null) {
             IPersonTts.Stub.getDefaultImpl().stopSynthesis(requestId);
           } else {
@@ -275,7 +275,7 @@ public interface IPersonTts extends IInterface {
         try {
           data.writeInterfaceToken(DESCRIPTOR);
 
-          if (!this.mRemote.transact(4, data, reply, 0) &&
+          if (!this.mRemote.transact(TRANSACTION_destroyEngine, data, reply, 0) &&
               IPersonTts.Stub.getDefaultImpl() != null) {
             IPersonTts.Stub.getDefaultImpl().destroyEngine();
           } else {
@@ -305,7 +305,7 @@ public interface IPersonTts extends IInterface {
           data.writeStrongBinder(
               listener != null ? listener.asBinder() : null);
 
-          if (!this.mRemote.transact(5, data, reply, 0) &&
+          if (!this.mRemote.transact(TRANSACTION_startStreamSynthesis, data, reply, 0) &&
               IPersonTts.Stub.getDefaultImpl() != null) {
             IPersonTts.Stub.getDefaultImpl().startStreamSynthesis(
                 params, listener);
@@ -334,7 +334,7 @@ public interface IPersonTts extends IInterface {
           }
           data.writeStrongBinder(
               listener != null ? listener.asBinder() : null);
-          if (!this.mRemote.transact(6, data, reply, 0) &&
+          if (!this.mRemote.transact(TRANSACTION_loadCacheAudio, data, reply, 0) &&
               IPersonTts.Stub.getDefaultImpl() != null) {
             IPersonTts.Stub.getDefaultImpl().loadCacheAudio(params, listener);
           } else {
