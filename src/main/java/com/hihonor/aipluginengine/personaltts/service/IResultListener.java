@@ -65,12 +65,12 @@ public interface IResultListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String errorMessage;
             switch(code) {
-                case 1:
+                case TRANSACTION_onInitSuccess:
                     data.enforceInterface(DESCRIPTOR);
                     this.onInitSuccess();
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onInitError:
                     data.enforceInterface(DESCRIPTOR);
                     // The error code is read before the message, the same order the proxy writes
                     // them.
@@ -81,7 +81,7 @@ public interface IResultListener extends IInterface {
                     return true;
                 // Standard binder query code for the interface descriptor; only the descriptor
                 // string is written back.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -114,7 +114,7 @@ public interface IResultListener extends IInterface {
                     data.writeInterfaceToken(IResultListener.Stub.DESCRIPTOR);
                     // When the remote did not handle the code and a default implementation exists,
                     // the call goes there and the reply is not read.
-                    if (!this.mRemote.transact(1, data, reply, 0) && IResultListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onInitSuccess, data, reply, 0) && IResultListener.Stub.getDefaultImpl() != null) {
                         IResultListener.Stub.getDefaultImpl().onInitSuccess();
                         return;
                     }
@@ -136,7 +136,7 @@ public interface IResultListener extends IInterface {
                     data.writeInterfaceToken(IResultListener.Stub.DESCRIPTOR);
                     data.writeInt(errorCode);
                     data.writeString(errorMessage);
-                    if (!this.mRemote.transact(2, data, reply, 0) && IResultListener.Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onInitError, data, reply, 0) && IResultListener.Stub.getDefaultImpl() != null) {
                         IResultListener.Stub.getDefaultImpl().onInitError(errorCode, errorMessage);
                         return;
                     }
