@@ -49,7 +49,7 @@ public interface IDetectListener extends IInterface {
                     // The local default implementation is used only when transact returns false
                     // and a default is set; otherwise any exception written by the remote side is
                     // rethrown here.
-                    if (this.mRemote.transact(1, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onDetectError, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                         return;
                     }
@@ -73,7 +73,7 @@ public interface IDetectListener extends IInterface {
                     } else {
                         instance.writeInt(0);
                     }
-                    if (this.mRemote.transact(2, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onDetectResult, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                     } else {
                         Stub.getDefaultImpl().onDetectResult(textDetectResult);
@@ -131,12 +131,12 @@ public interface IDetectListener extends IInterface {
             TextDetectResult textDetectResult;
             // Each branch checks the interface token first, so a parcel written for another
             // interface fails before any argument is read.
-            if (i == 1) {
+            if (i == TRANSACTION_onDetectError) {
                 parcel.enforceInterface(DESCRIPTOR);
                 onDetectError(parcel.readInt(), parcel.readString());
                 parcel2.writeNoException();
                 return true;
-            } else if (i == 2) {
+            } else if (i == TRANSACTION_onDetectResult) {
                 parcel.enforceInterface(DESCRIPTOR);
                 if (parcel.readInt() != 0) {
                     textDetectResult = TextDetectResult.CREATOR.createFromParcel(parcel);
@@ -146,7 +146,7 @@ public interface IDetectListener extends IInterface {
                 onDetectResult(textDetectResult);
                 parcel2.writeNoException();
                 return true;
-            } else if (i != 1598968902) {
+            } else if (i != INTERFACE_TRANSACTION) {
                 return super.onTransact(i, parcel, parcel2, i2);
             } else {
                 parcel2.writeString(DESCRIPTOR);
