@@ -50,7 +50,7 @@ public interface ITextTranslation extends IInterface {
                 Parcel instance2 = Parcel.obtain();
                 try {
                     instance.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.mRemote.transact(2, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_destroy, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                     } else {
                         Stub.getDefaultImpl().destroy();
@@ -85,7 +85,7 @@ public interface ITextTranslation extends IInterface {
                     instance.writeStrongBinder(iDetectListener != null ? iDetectListener.asBinder() : null);
                     // Falls back to the default implementation only when the remote did not handle
                     // the call; the reply is read only on the normal path.
-                    if (!this.mRemote.transact(3, instance, instance2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_detect, instance, instance2, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().detect(map, iDetectListener);
                         return;
                     }
@@ -111,7 +111,7 @@ public interface ITextTranslation extends IInterface {
                         });
                     }
                     instance.writeStrongBinder(iTranslationListener != null ? iTranslationListener.asBinder() : null);
-                    if (!this.mRemote.transact(1, instance, instance2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_init, instance, instance2, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().init(map, iTranslationListener);
                         return;
                     }
@@ -158,7 +158,7 @@ public interface ITextTranslation extends IInterface {
         }
 
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == 1) {
+            if (i == TRANSACTION_init) {
                 parcel.enforceInterface(DESCRIPTOR);
                 Map<String, String> hashMap = null;
                 int readInt = parcel.readInt();
@@ -177,12 +177,12 @@ public interface ITextTranslation extends IInterface {
                 init(hashMap, ITranslationListener.Stub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 return true;
-            } else if (i == 2) {
+            } else if (i == TRANSACTION_destroy) {
                 parcel.enforceInterface(DESCRIPTOR);
                 destroy();
                 parcel2.writeNoException();
                 return true;
-            } else if (i == 3) {
+            } else if (i == TRANSACTION_detect) {
                 parcel.enforceInterface(DESCRIPTOR);
                 Map<String, String> hashMap2 = null;
                 int readInt2 = parcel.readInt();
@@ -196,7 +196,7 @@ public interface ITextTranslation extends IInterface {
                 detect(hashMap2, IDetectListener.Stub.asInterface(parcel.readStrongBinder()));
                 parcel2.writeNoException();
                 return true;
-            } else if (i != 1598968902) {
+            } else if (i != INTERFACE_TRANSACTION) {
                 return super.onTransact(i, parcel, parcel2, i2);
             } else {
                 parcel2.writeString(DESCRIPTOR);
