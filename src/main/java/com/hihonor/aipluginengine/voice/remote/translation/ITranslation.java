@@ -39,7 +39,7 @@ public interface ITranslation extends IInterface {
                     instance.writeInterfaceToken(Stub.DESCRIPTOR);
                     // On the normal path the reply holds the exception status, then the session
                     // binder, which may be null.
-                    if (this.mRemote.transact(1, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_createTextTranslation, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                         // A null binder gives a null session, since asInterface returns null for
                         // it.
@@ -88,7 +88,7 @@ public interface ITranslation extends IInterface {
         }
 
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == 1) {
+            if (i == TRANSACTION_createTextTranslation) {
                 parcel.enforceInterface(DESCRIPTOR);
                 ITextTranslation createTextTranslation = createTextTranslation();
                 parcel2.writeNoException();
@@ -96,7 +96,7 @@ public interface ITranslation extends IInterface {
                 // them in that order.
                 parcel2.writeStrongBinder(createTextTranslation != null ? createTextTranslation.asBinder() : null);
                 return true;
-            } else if (i != 1598968902) {
+            } else if (i != INTERFACE_TRANSACTION) {
                 return super.onTransact(i, parcel, parcel2, i2);
             } else {
                 parcel2.writeString(DESCRIPTOR);
