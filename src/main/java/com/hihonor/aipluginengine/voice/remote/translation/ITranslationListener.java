@@ -47,7 +47,7 @@ public interface ITranslationListener extends IInterface {
                     instance.writeString(str);
                     // The code and message are written in the order onTransact reads them; the
                     // default listener is used only when the remote did not handle the call.
-                    if (this.mRemote.transact(2, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onError, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                         return;
                     }
@@ -63,7 +63,7 @@ public interface ITranslationListener extends IInterface {
                 Parcel instance2 = Parcel.obtain();
                 try {
                     instance.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.mRemote.transact(1, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onInited, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
                         instance2.readException();
                     } else {
                         Stub.getDefaultImpl().onInited();
@@ -114,17 +114,17 @@ public interface ITranslationListener extends IInterface {
         }
 
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == 1) {
+            if (i == TRANSACTION_onInited) {
                 parcel.enforceInterface(DESCRIPTOR);
                 onInited();
                 parcel2.writeNoException();
                 return true;
-            } else if (i == 2) {
+            } else if (i == TRANSACTION_onError) {
                 parcel.enforceInterface(DESCRIPTOR);
                 onError(parcel.readInt(), parcel.readString());
                 parcel2.writeNoException();
                 return true;
-            } else if (i != 1598968902) {
+            } else if (i != INTERFACE_TRANSACTION) {
                 return super.onTransact(i, parcel, parcel2, i2);
             } else {
                 parcel2.writeString(DESCRIPTOR);
