@@ -49,8 +49,8 @@ public class TextDetectResult implements Parcelable {
             return this.score;
         }
 
-        public void setLanguage(String str) {
-            this.language = str;
+        public void setLanguage(String language) {
+            this.language = language;
         }
 
         public void setScore(float f) {
