@@ -100,42 +100,42 @@ public interface ICallback extends IInterface {
          * @throws RemoteException RemoteException
          */
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Each case reads arguments in exactly the order the proxy writes them; a mismatch
             // shifts every later read.
-            switch (i) {
+            switch (code) {
                 case TRANSACTION_onStart:
                     // Rejects a parcel whose interface token is not this descriptor before any
                     // argument is read.
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     onStart();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_onEnd:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     onEnd();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_onPartialResult:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    onPartialResult(parcel.readString());
-                    parcel1.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    onPartialResult(data.readString());
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_onError:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // The int is read before the string because the proxy writes errorCode first,
                     // then errorMessage.
-                    onError(parcel.readInt(), parcel.readString());
-                    parcel1.writeNoException();
+                    onError(data.readInt(), data.readString());
+                    reply.writeNoException();
                     return true;
                 // Answers the framework's descriptor query without an interface token check.
                 case INTERFACE_TRANSACTION:
-                    parcel1.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     // Unknown codes go to Binder, which returns false, and the caller's proxy may
                     // then fall back to the default implementation.
-                    return super.onTransact(i, parcel, parcel1, i1);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
