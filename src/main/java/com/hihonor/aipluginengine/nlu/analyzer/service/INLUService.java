@@ -100,39 +100,39 @@ public interface INLUService extends IInterface {
          * @throws RemoteException RemoteException
          */
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case TRANSACTION_executeNluService:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String typeStr = parcel.readString();
-                    String idStr = parcel.readString();
-                    String req = parcel.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    String typeStr = data.readString();
+                    String idStr = data.readString();
+                    String req = data.readString();
                     // The stub's own class loader resolves any custom value types in the map;
                     // types it cannot load make the read fail.
-                    HashMap parameter = parcel.readHashMap(getClass().getClassLoader());
+                    HashMap parameter = data.readHashMap(getClass().getClassLoader());
                     String result = this.executeNluService(typeStr, idStr, req, parameter);
-                    parcel1.writeNoException();
-                    parcel1.writeString(result);
+                    reply.writeNoException();
+                    reply.writeString(result);
                     return true;
                 case TRANSACTION_executeNluServiceWithCallback:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String typeStr2 = parcel.readString();
-                    String idStr2 = parcel.readString();
-                    String req2 = parcel.readString();
-                    HashMap parameter2 = parcel.readHashMap(getClass().getClassLoader());
+                    data.enforceInterface(DESCRIPTOR);
+                    String typeStr2 = data.readString();
+                    String idStr2 = data.readString();
+                    String req2 = data.readString();
+                    HashMap parameter2 = data.readHashMap(getClass().getClassLoader());
                     // The callback binder is read last because the proxy writes it after the map;
                     // a null binder yields a null callback.
-                    String callbackStr = this.executeNluServiceWithCallback(typeStr2, idStr2, req2, parameter2, ICallback.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel1.writeNoException();
-                    parcel1.writeString(callbackStr);
+                    String callbackStr = this.executeNluServiceWithCallback(typeStr2, idStr2, req2, parameter2, ICallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    reply.writeString(callbackStr);
                     return true;
                 // Returns the descriptor for the framework's interface query without checking a
                 // token.
                 case INTERFACE_TRANSACTION:
-                    parcel1.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel1, i1);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
