@@ -39,48 +39,48 @@ public interface IDetectListener extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            public void onDetectError(int i, String str) throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+            public void onDetectError(int code, String msg) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(Stub.DESCRIPTOR);
-                    instance.writeInt(i);
-                    instance.writeString(str);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(code);
+                    data.writeString(msg);
                     // The local default implementation is used only when transact returns false
                     // and a default is set; otherwise any exception written by the remote side is
                     // rethrown here.
-                    if (this.mRemote.transact(TRANSACTION_onDetectError, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
-                        instance2.readException();
+                    if (this.mRemote.transact(TRANSACTION_onDetectError, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().onDetectError(i, str);
+                    Stub.getDefaultImpl().onDetectError(code, msg);
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void onDetectResult(TextDetectResult textDetectResult) throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // A leading int flag marks presence: 1 means a TextDetectResult follows, 0
                     // means null, and onTransact reads the same flag before unparcelling.
                     if (textDetectResult != null) {
-                        instance.writeInt(1);
-                        textDetectResult.writeToParcel(instance, 0);
+                        data.writeInt(1);
+                        textDetectResult.writeToParcel(data, 0);
                     } else {
-                        instance.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.mRemote.transact(TRANSACTION_onDetectResult, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
-                        instance2.readException();
+                    if (this.mRemote.transact(TRANSACTION_onDetectResult, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().onDetectResult(textDetectResult);
                     }
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -127,29 +127,29 @@ public interface IDetectListener extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             TextDetectResult textDetectResult;
             // Each branch checks the interface token first, so a parcel written for another
             // interface fails before any argument is read.
-            if (i == TRANSACTION_onDetectError) {
-                parcel.enforceInterface(DESCRIPTOR);
-                onDetectError(parcel.readInt(), parcel.readString());
-                parcel2.writeNoException();
+            if (code == TRANSACTION_onDetectError) {
+                data.enforceInterface(DESCRIPTOR);
+                onDetectError(data.readInt(), data.readString());
+                reply.writeNoException();
                 return true;
-            } else if (i == TRANSACTION_onDetectResult) {
-                parcel.enforceInterface(DESCRIPTOR);
-                if (parcel.readInt() != 0) {
-                    textDetectResult = TextDetectResult.CREATOR.createFromParcel(parcel);
+            } else if (code == TRANSACTION_onDetectResult) {
+                data.enforceInterface(DESCRIPTOR);
+                if (data.readInt() != 0) {
+                    textDetectResult = TextDetectResult.CREATOR.createFromParcel(data);
                 } else {
                     textDetectResult = null;
                 }
                 onDetectResult(textDetectResult);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i != INTERFACE_TRANSACTION) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
@@ -163,7 +163,7 @@ public interface IDetectListener extends IInterface {
             return null;
         }
 
-        public void onDetectError(int i, String str) {
+        public void onDetectError(int code, String msg) {
         }
 
         public void onDetectResult(TextDetectResult textDetectResult) {
