@@ -46,79 +46,79 @@ public interface ITextTranslation extends IInterface {
             }
 
             public void destroy() throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.mRemote.transact(TRANSACTION_destroy, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
-                        instance2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_destroy, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().destroy();
                     }
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void detect(Map<String, String> map, IDetectListener iDetectListener) throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Maps travel as a size followed by key, value string pairs; -1 stands for a
                     // null map so the receiver can tell null apart from empty.
                     if (map == null) {
-                        instance.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        instance.writeInt(map.size());
+                        data.writeInt(map.size());
                         // Entry order follows the map's iteration order; the receiver rebuilds a
                         // HashMap, so order is not kept, and repeated keys would keep the last
                         // value.
                         map.forEach((key, value) -> {
-                            instance.writeString(key);
-                            instance.writeString(value);
+                            data.writeString(key);
+                            data.writeString(value);
                         });
                     }
                     // A null listener is sent as a null binder, and the receiving side's
                     // asInterface then returns null.
-                    instance.writeStrongBinder(iDetectListener != null ? iDetectListener.asBinder() : null);
+                    data.writeStrongBinder(iDetectListener != null ? iDetectListener.asBinder() : null);
                     // Falls back to the default implementation only when the remote did not handle
                     // the call; the reply is read only on the normal path.
-                    if (!this.mRemote.transact(TRANSACTION_detect, instance, instance2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_detect, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().detect(map, iDetectListener);
                         return;
                     }
-                    instance2.readException();
+                    reply.readException();
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void init(Map<String, String> map, ITranslationListener iTranslationListener) throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (map == null) {
-                        instance.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        instance.writeInt(map.size());
+                        data.writeInt(map.size());
                         map.forEach((key, value) -> {
-                            instance.writeString(key);
-                            instance.writeString(value);
+                            data.writeString(key);
+                            data.writeString(value);
                         });
                     }
-                    instance.writeStrongBinder(iTranslationListener != null ? iTranslationListener.asBinder() : null);
-                    if (!this.mRemote.transact(TRANSACTION_init, instance, instance2, 0) && Stub.getDefaultImpl() != null) {
+                    data.writeStrongBinder(iTranslationListener != null ? iTranslationListener.asBinder() : null);
+                    if (!this.mRemote.transact(TRANSACTION_init, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().init(map, iTranslationListener);
                         return;
                     }
-                    instance2.readException();
+                    reply.readException();
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -157,11 +157,11 @@ public interface ITextTranslation extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == TRANSACTION_init) {
-                parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == TRANSACTION_init) {
+                data.enforceInterface(DESCRIPTOR);
                 Map<String, String> hashMap = null;
-                int readInt = parcel.readInt();
+                int readInt = data.readInt();
                 // A negative count leaves the map null; the range below is then empty, so no put
                 // is made on the null target.
                 if (readInt >= 0) {
@@ -171,35 +171,35 @@ public interface ITextTranslation extends IInterface {
                 // variable.
                 final Map<String, String> target = hashMap;
                 // key is read before value for each entry
-                IntStream.range(0, readInt).forEach(index -> target.put(parcel.readString(), parcel.readString()));
+                IntStream.range(0, readInt).forEach(index -> target.put(data.readString(), data.readString()));
                 // The listener binder follows the map entries, matching the write order in
                 // Proxy.init.
-                init(hashMap, ITranslationListener.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                init(hashMap, ITranslationListener.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
-            } else if (i == TRANSACTION_destroy) {
-                parcel.enforceInterface(DESCRIPTOR);
+            } else if (code == TRANSACTION_destroy) {
+                data.enforceInterface(DESCRIPTOR);
                 destroy();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i == TRANSACTION_detect) {
-                parcel.enforceInterface(DESCRIPTOR);
+            } else if (code == TRANSACTION_detect) {
+                data.enforceInterface(DESCRIPTOR);
                 Map<String, String> hashMap2 = null;
-                int readInt2 = parcel.readInt();
+                int readInt2 = data.readInt();
                 if (readInt2 >= 0) {
                     hashMap2 = new HashMap<>();
                 }
                 final Map<String, String> target2 = hashMap2;
                 // Same map layout as init: a count, or -1 for null, then key, value pairs,
                 // followed by the listener binder.
-                IntStream.range(0, readInt2).forEach(index -> target2.put(parcel.readString(), parcel.readString()));
-                detect(hashMap2, IDetectListener.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                IntStream.range(0, readInt2).forEach(index -> target2.put(data.readString(), data.readString()));
+                detect(hashMap2, IDetectListener.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
-            } else if (i != INTERFACE_TRANSACTION) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
