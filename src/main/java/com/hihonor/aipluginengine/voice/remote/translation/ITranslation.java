@@ -33,22 +33,22 @@ public interface ITranslation extends IInterface {
             }
 
             public ITextTranslation createTextTranslation() throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // On the normal path the reply holds the exception status, then the session
                     // binder, which may be null.
-                    if (this.mRemote.transact(TRANSACTION_createTextTranslation, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
-                        instance2.readException();
+                    if (this.mRemote.transact(TRANSACTION_createTextTranslation, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                         // A null binder gives a null session, since asInterface returns null for
                         // it.
-                        return ITextTranslation.Stub.asInterface(instance2.readStrongBinder());
+                        return ITextTranslation.Stub.asInterface(reply.readStrongBinder());
                     }
                     return Stub.getDefaultImpl().createTextTranslation();
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -87,19 +87,19 @@ public interface ITranslation extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == TRANSACTION_createTextTranslation) {
-                parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == TRANSACTION_createTextTranslation) {
+                data.enforceInterface(DESCRIPTOR);
                 ITextTranslation createTextTranslation = createTextTranslation();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 // The no-exception marker must be written before the binder, since the proxy reads
                 // them in that order.
-                parcel2.writeStrongBinder(createTextTranslation != null ? createTextTranslation.asBinder() : null);
+                reply.writeStrongBinder(createTextTranslation != null ? createTextTranslation.asBinder() : null);
                 return true;
-            } else if (i != INTERFACE_TRANSACTION) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
