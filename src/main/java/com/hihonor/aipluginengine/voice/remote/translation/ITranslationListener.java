@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * Callback for session setup: onInited on success, onError with a code and message otherwise.
  */
 public interface ITranslationListener extends IInterface {
-    void onError(int i, String str) throws RemoteException;
+    void onError(int code, String msg) throws RemoteException;
     void onInited() throws RemoteException;
 
     abstract class Stub extends Binder implements ITranslationListener {
@@ -38,39 +38,39 @@ public interface ITranslationListener extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            public void onError(int i, String str) throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+            public void onError(int code, String msg) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(Stub.DESCRIPTOR);
-                    instance.writeInt(i);
-                    instance.writeString(str);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(code);
+                    data.writeString(msg);
                     // The code and message are written in the order onTransact reads them; the
                     // default listener is used only when the remote did not handle the call.
-                    if (this.mRemote.transact(TRANSACTION_onError, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
-                        instance2.readException();
+                    if (this.mRemote.transact(TRANSACTION_onError, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().onError(i, str);
+                    Stub.getDefaultImpl().onError(code, msg);
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void onInited() throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.mRemote.transact(TRANSACTION_onInited, instance, instance2, 0) || Stub.getDefaultImpl() == null) {
-                        instance2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    if (this.mRemote.transact(TRANSACTION_onInited, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().onInited();
                     }
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -113,21 +113,21 @@ public interface ITranslationListener extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == TRANSACTION_onInited) {
-                parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == TRANSACTION_onInited) {
+                data.enforceInterface(DESCRIPTOR);
                 onInited();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i == TRANSACTION_onError) {
-                parcel.enforceInterface(DESCRIPTOR);
-                onError(parcel.readInt(), parcel.readString());
-                parcel2.writeNoException();
+            } else if (code == TRANSACTION_onError) {
+                data.enforceInterface(DESCRIPTOR);
+                onError(data.readInt(), data.readString());
+                reply.writeNoException();
                 return true;
-            } else if (i != INTERFACE_TRANSACTION) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
@@ -138,7 +138,7 @@ public interface ITranslationListener extends IInterface {
             return null;
         }
 
-        public void onError(int i, String str) {
+        public void onError(int code, String msg) {
         }
 
         public void onInited() {
