@@ -7,23 +7,23 @@ import android.os.RemoteException;
  * nothing.
  */
 public interface IdsInnerServiceInterface {
-    String delete(String str) throws RemoteException;
+    String delete(String request) throws RemoteException;
 
-    String deleteHotWords(String str) throws RemoteException;
+    String deleteHotWords(String request) throws RemoteException;
 
     String destroy() throws RemoteException;
 
-    String queryDialogHistory(String str) throws RemoteException;
+    String queryDialogHistory(String request) throws RemoteException;
 
-    String query(String str) throws RemoteException;
+    String query(String request) throws RemoteException;
 
-    String queryHotWords(String str) throws RemoteException;
+    String queryHotWords(String request) throws RemoteException;
 
-    String syncGeneralDataFromCloud(String str) throws RemoteException;
+    String syncGeneralDataFromCloud(String request) throws RemoteException;
 
-    String updateDialogHistory(String str) throws RemoteException;
+    String updateDialogHistory(String request) throws RemoteException;
 
-    String update(String str) throws RemoteException;
+    String update(String request) throws RemoteException;
 
-    String updateHotWords(String str) throws RemoteException;
+    String updateHotWords(String request) throws RemoteException;
 }
