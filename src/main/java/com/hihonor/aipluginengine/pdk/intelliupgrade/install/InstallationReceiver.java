@@ -48,14 +48,12 @@ public class InstallationReceiver extends BroadcastReceiver {
      * Registering the same package and session twice replaces the earlier callback.
      */
     public static void registerCallback(String packageName, int i, InstallerCallback installerCallback) {
-        String str = LOG_TAG;
-        RunLog.i(str, "registerCallback, packageName " + packageName + " sessionId " + i);
+        RunLog.i(LOG_TAG, "registerCallback, packageName " + packageName + " sessionId " + i);
         sCallbackMap.put(packageName + i, installerCallback);
     }
 
     public static void unregisterCallback(String packageName, int i) {
-        String str = LOG_TAG;
-        RunLog.i(str, "unregisterCallback, packageName " + packageName + " sessionId " + i);
+        RunLog.i(LOG_TAG, "unregisterCallback, packageName " + packageName + " sessionId " + i);
         sCallbackMap.remove(packageName + i);
     }
 
