@@ -33,28 +33,28 @@ public class InstallationReceiver extends BroadcastReceiver {
      * Status 0 maps to onSuccess and every other status to onFailure; the entry is removed even
      * when no callback was found, so each session is reported at most once.
      */
-    private void callbackByStatus(int install_status, InstallerCallback callback, String install_package_name, int i, String str) {
+    private void callbackByStatus(int status, InstallerCallback callback, String packageName, int sessionId, String statusMessage) {
         if (callback != null) {
-            if (isInstallSuccess(install_status)) {
+            if (isInstallSuccess(status)) {
                 callback.onSuccess();
             } else {
-                callback.onFailure(install_status, str);
+                callback.onFailure(status, statusMessage);
             }
         }
-        unregisterCallback(install_package_name, i);
+        unregisterCallback(packageName, sessionId);
     }
 
     /**
      * Registering the same package and session twice replaces the earlier callback.
      */
-    public static void registerCallback(String packageName, int i, InstallerCallback installerCallback) {
-        RunLog.i(LOG_TAG, "registerCallback, packageName " + packageName + " sessionId " + i);
-        sCallbackMap.put(packageName + i, installerCallback);
+    public static void registerCallback(String packageName, int sessionId, InstallerCallback installerCallback) {
+        RunLog.i(LOG_TAG, "registerCallback, packageName " + packageName + " sessionId " + sessionId);
+        sCallbackMap.put(packageName + sessionId, installerCallback);
     }
 
-    public static void unregisterCallback(String packageName, int i) {
-        RunLog.i(LOG_TAG, "unregisterCallback, packageName " + packageName + " sessionId " + i);
-        sCallbackMap.remove(packageName + i);
+    public static void unregisterCallback(String packageName, int sessionId) {
+        RunLog.i(LOG_TAG, "unregisterCallback, packageName " + packageName + " sessionId " + sessionId);
+        sCallbackMap.remove(packageName + sessionId);
     }
 
     @Override // android.content.BroadcastReceiver
@@ -76,21 +76,21 @@ public class InstallationReceiver extends BroadcastReceiver {
         // anything else, or a broadcast without extras, is ignored.
         if (extras != null && (packageName + PACKAGE_INSTALLED_ACTION_SUFFIX).equals(intent.getAction())) {
             // A missing status extra reads as 0, which is treated as success.
-            int i = extras.getInt("android.content.pm.extra.STATUS");
-            String string = extras.getString("android.content.pm.extra.STATUS_MESSAGE");
-            String safeIntentString = ParseUtils.getSafeIntentString(intent, "install_package_name");
-            String safeIntentString2 = ParseUtils.getSafeIntentString(intent, "install_apk_name");
+            int status = extras.getInt("android.content.pm.extra.STATUS");
+            String statusMessage = extras.getString("android.content.pm.extra.STATUS_MESSAGE");
+            String installPackageName = ParseUtils.getSafeIntentString(intent, "install_package_name");
+            String installApkName = ParseUtils.getSafeIntentString(intent, "install_apk_name");
             // A missing session id falls back to -1, so the lookup key ends in "-1" and finds only
             // a callback registered with session id -1.
-            int safeIntentInt = ParseUtils.getSafeIntentInt(intent, SESSION_ID, -1);
-            RunLog.i(LOG_TAG, "install status: " + i + " message: " + string + " installPackageName: " + safeIntentString + " installApkName: " + safeIntentString2);
-            InstallerCallback installerCallback = sCallbackMap.get(safeIntentString + safeIntentInt);
+            int sessionId = ParseUtils.getSafeIntentInt(intent, SESSION_ID, -1);
+            RunLog.i(LOG_TAG, "install status: " + status + " message: " + statusMessage + " installPackageName: " + installPackageName + " installApkName: " + installApkName);
+            InstallerCallback installerCallback = sCallbackMap.get(installPackageName + sessionId);
             // Every branch ends in the same callback and cleanup; the cases differ only in what
             // they log.
-            switch (i) {
+            switch (status) {
                 case 0:
                     RunLog.i(LOG_TAG, "success");
-                    callbackByStatus(i, installerCallback, safeIntentString, safeIntentInt, string);
+                    callbackByStatus(status, installerCallback, installPackageName, sessionId, statusMessage);
                     break;
                 case 1:
                 case 2:
@@ -99,22 +99,22 @@ public class InstallationReceiver extends BroadcastReceiver {
                 case 5:
                 case 6:
                 case 7:
-                    RunLog.i(LOG_TAG, "failed: " + string);
-                    callbackByStatus(i, installerCallback, safeIntentString, safeIntentInt, string);
+                    RunLog.i(LOG_TAG, "failed: " + statusMessage);
+                    callbackByStatus(status, installerCallback, installPackageName, sessionId, statusMessage);
                     break;
                 case -1:
                     RunLog.w(LOG_TAG, "no INSTALL_PACKAGES permission");
-                    callbackByStatus(i, installerCallback, safeIntentString, safeIntentInt, string);
+                    callbackByStatus(status, installerCallback, installPackageName, sessionId, statusMessage);
                     break;
                 default:
-                    RunLog.e(LOG_TAG, "wrong status received from installer: " + i);
-                    callbackByStatus(i, installerCallback, safeIntentString, safeIntentInt, string);
+                    RunLog.e(LOG_TAG, "wrong status received from installer: " + status);
+                    callbackByStatus(status, installerCallback, installPackageName, sessionId, statusMessage);
                     break;
             }
         }
     }
 
-    private boolean isInstallSuccess(int install_status) {
-        return install_status == 0;
+    private boolean isInstallSuccess(int status) {
+        return status == 0;
     }
 }
