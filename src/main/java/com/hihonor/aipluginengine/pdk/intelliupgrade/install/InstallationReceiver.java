@@ -3,6 +3,7 @@ package com.hihonor.aipluginengine.pdk.intelliupgrade.install;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.os.Bundle;
 
 import com.hihonor.aipluginengine.pdk.intelliupgrade.install.data.InstallerCallback;
@@ -88,21 +89,21 @@ public class InstallationReceiver extends BroadcastReceiver {
             // Every branch ends in the same callback and cleanup; the cases differ only in what
             // they log.
             switch (status) {
-                case 0:
+                case PackageInstaller.STATUS_SUCCESS:
                     RunLog.i(LOG_TAG, "success");
                     callbackByStatus(status, installerCallback, installPackageName, sessionId, statusMessage);
                     break;
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
+                case PackageInstaller.STATUS_FAILURE:
+                case PackageInstaller.STATUS_FAILURE_BLOCKED:
+                case PackageInstaller.STATUS_FAILURE_ABORTED:
+                case PackageInstaller.STATUS_FAILURE_INVALID:
+                case PackageInstaller.STATUS_FAILURE_CONFLICT:
+                case PackageInstaller.STATUS_FAILURE_STORAGE:
+                case PackageInstaller.STATUS_FAILURE_INCOMPATIBLE:
                     RunLog.i(LOG_TAG, "failed: " + statusMessage);
                     callbackByStatus(status, installerCallback, installPackageName, sessionId, statusMessage);
                     break;
-                case -1:
+                case PackageInstaller.STATUS_PENDING_USER_ACTION:
                     RunLog.w(LOG_TAG, "no INSTALL_PACKAGES permission");
                     callbackByStatus(status, installerCallback, installPackageName, sessionId, statusMessage);
                     break;
@@ -115,6 +116,6 @@ public class InstallationReceiver extends BroadcastReceiver {
     }
 
     private boolean isInstallSuccess(int status) {
-        return status == 0;
+        return status == PackageInstaller.STATUS_SUCCESS;
     }
 }
