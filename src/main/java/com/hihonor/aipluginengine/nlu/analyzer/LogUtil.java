@@ -164,28 +164,28 @@ public abstract class LogUtil {
      * 否则将字符串前三分之一明文展示，将后面部分转换为*展示
      *
      * @param clazz 类名
-     * @param str 待处理的字符串
+     * @param text 待处理的字符串
      * @return 处理后的字符串
      */
-    public static String secureLog(String clazz, String str) {
+    public static String secureLog(String clazz, String text) {
         // Only the first third of the characters is kept, rounded down, and the rest become '*'.
         // Example: "abcdefg" has length 7, so 7 / 3 = 2 characters are shown, giving "ab*****".
         // Any string of length 3 or less, such as "abc", becomes all stars.
         try {
             // Null and empty input both give "", never null.
-            if (str == null || str.length() == 0) {
+            if (text == null || text.length() == 0) {
                 return "";
             }
             StringBuilder secureLog = new StringBuilder();
-            if (str.length() <= 3) {
-                for (int i = 0; i < str.length(); i++) {
+            if (text.length() <= 3) {
+                for (int i = 0; i < text.length(); i++) {
                     secureLog.append("*");
                 }
             } else {
-                int show = str.length() / 3;
-                for (int i = 0; i < str.length(); i++) {
+                int show = text.length() / 3;
+                for (int i = 0; i < text.length(); i++) {
                     if (i < show) {
-                        secureLog.append(str.charAt(i));
+                        secureLog.append(text.charAt(i));
                     } else {
                         secureLog.append("*");
                     }
@@ -243,20 +243,20 @@ public abstract class LogUtil {
      */
     public static void error(String tag, Throwable error) {
         if (isLogE) {
-            String str = tag + COLON;
+            String prefix = tag + COLON;
             // A JSONException logs the message plus a fixed note and no stack, so the parsed input
             // does not reach the log.
             if (error != null && JSONException.class.
                     isAssignableFrom(error.getClass())) {
-                Log.e(TAG, encodeLog(str) + " from JSONException!");
+                Log.e(TAG, encodeLog(prefix) + " from JSONException!");
             } else if (error != null && isSensitiveException(error)) {
                 // Appends only the exception's class, with no message or stack.
-                Log.e(TAG, encodeLog(str) + error.getClass());
+                Log.e(TAG, encodeLog(prefix) + error.getClass());
             } else if (error != null) {
-                Log.e(TAG, encodeLog(str), error);
+                Log.e(TAG, encodeLog(prefix), error);
             } else {
                 // A null error still logs, with the word "null" appended.
-                Log.e(TAG, encodeLog(str) + "null");
+                Log.e(TAG, encodeLog(prefix) + "null");
             }
         }
     }
