@@ -487,8 +487,8 @@ public class AsrAndTranslatePopWindow extends HwPopupWindow {
         this.setContentView(listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AsrItem data = adapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                AsrItem data = adapter.getItem(position);
                 // China-offline lists and childless items are chosen at once and close the popup.
                 if (isChinaOffline || !AsrItem.isHasChild(data.mId)) {
                     dismiss();
