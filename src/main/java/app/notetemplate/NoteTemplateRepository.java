@@ -45,11 +45,11 @@ public class NoteTemplateRepository {
      * 标题为空时，取该类型下第一个 untitled+数字 形式的标题，序号加一作为新标题；
      * 没有或解析失败时序号为 0
      *
-     * @param context1 上下文
+     * @param context 上下文
      * @param noteSaveParams 集合信息
      * @param type 类型
      */
-    private void ensureTitle(Context context1, NoteTemplateViewModel.SaveParams noteSaveParams, int type) {
+    private void ensureTitle(Context context, NoteTemplateViewModel.SaveParams noteSaveParams, int type) {
         // imagePath carries the title here. A non-empty title is kept as given.
         if (TextUtils.isEmpty(noteSaveParams.imagePath)) {
             String titleExist = "";
@@ -58,22 +58,22 @@ public class NoteTemplateRepository {
             for (EntityCommon entityCommon : entityCommons) {
                 // The localized untitled string is used as a regex prefix. For example,
                 // "Untitled3" matches. The first match in DAO order wins, not the highest number.
-                if (entityCommon.title.matches(context1.getString(R.string.untitled) + "[0-9]+")) {
+                if (entityCommon.title.matches(context.getString(R.string.untitled) + "[0-9]+")) {
                     titleExist = entityCommon.title;
                     break;
                 }
             }
-            int parseInt = 0;
+            int titleNumber = 0;
             if (!TextUtils.isEmpty(titleExist)) {
-                Matcher matcher = Pattern.compile(context1.getString(R.string.untitled)).matcher(titleExist);
+                Matcher matcher = Pattern.compile(context.getString(R.string.untitled)).matcher(titleExist);
                 try {
                     //将数字提取出来trim，然后+1
-                    parseInt = Integer.parseInt(matcher.replaceAll("").trim()) + 1;
+                    titleNumber = Integer.parseInt(matcher.replaceAll("").trim()) + 1;
                 } catch (NumberFormatException e) {
                     NoteLog.error("NoteTemplateDataRepository", "insertCommon:message=" + e.getMessage());
                 }
             }
-            noteSaveParams.imagePath = context1.getString(R.string.untitled) + parseInt;
+            noteSaveParams.imagePath = context.getString(R.string.untitled) + titleNumber;
         }
     }
 
