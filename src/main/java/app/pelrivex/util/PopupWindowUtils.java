@@ -539,20 +539,20 @@ public class PopupWindowUtils {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            View view1 = super.getView(i, view, viewGroup);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View itemView = super.getView(position, convertView, parent);
             // Positions beyond the item list, or items of another type, are left as the base
             // adapter draws them.
-            if (itemData != null && itemData.size() > i && itemData.get(i) instanceof EnableableItemData) {
-                if (((EnableableItemData) itemData.get(i)).enabled) {
-                    view1.setEnabled(true);
-                    view1.setAlpha(1F);
+            if (itemData != null && itemData.size() > position && itemData.get(position) instanceof EnableableItemData) {
+                if (((EnableableItemData) itemData.get(position)).enabled) {
+                    itemView.setEnabled(true);
+                    itemView.setAlpha(1F);
                 } else {
-                    view1.setEnabled(false);
-                    view1.setAlpha(0.38F);
+                    itemView.setEnabled(false);
+                    itemView.setAlpha(0.38F);
                 }
             }
-            return view1;
+            return itemView;
         }
     }
 
