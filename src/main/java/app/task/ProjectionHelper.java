@@ -29,8 +29,7 @@ public class ProjectionHelper {
         }
         arrayList.add("delete_flag");
         arrayList.add("delete_time");
-        String[] strArr2 = new String[arrayList.size()];
-        return (String[]) arrayList.toArray(strArr2);
+        return (String[]) arrayList.toArray(new String[arrayList.size()]);
     }
 
     /**
