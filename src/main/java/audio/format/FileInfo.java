@@ -135,28 +135,28 @@ public class FileInfo {
         }
     }
 
-    public void setCreateTime(long j) {
-        this.createTime = j;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
-    public void setDuration(long j) {
-        this.duration = j;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public void setIsFileUploaded(long j) {
-        this.isFileUploaded = j;
+    public void setIsFileUploaded(long isFileUploaded) {
+        this.isFileUploaded = isFileUploaded;
     }
 
-    public void setIsSupportSessionCalibration(long j) {
-        this.isSupportSessionCalibration = j;
+    public void setIsSupportSessionCalibration(long isSupportSessionCalibration) {
+        this.isSupportSessionCalibration = isSupportSessionCalibration;
     }
 
-    public void setRecordMode(long j) {
-        this.recordMode = j;
+    public void setRecordMode(long recordMode) {
+        this.recordMode = recordMode;
     }
 
-    public void setSpeechFlag(long j) {
-        this.speechFlag = j;
+    public void setSpeechFlag(long speechFlag) {
+        this.speechFlag = speechFlag;
     }
 
     @Override
