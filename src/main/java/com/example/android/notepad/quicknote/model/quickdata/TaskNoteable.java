@@ -114,27 +114,27 @@ public interface TaskNoteable extends Parcelable {
 
     void setSyncState(int syncState);
 
-    void setDateCompleted(long j);
+    void setDateCompleted(long dateCompleted);
 
     void setDeletedTime(long deletedTime);
 
     void setDirty(int i);
 
-    void setDueDate(long j);
+    void setDueDate(long dueDate);
 
     void setGuid(String guid);
 
-    void setId(long j);
+    void setId(long id);
 
-    void setModifiedTime(long j);
+    void setModifiedTime(long modifiedTime);
 
     void setNotesId(String notesId);
 
-    void setOrdinaDate(long j);
+    void setOrdinaDate(long ordinaDate);
 
-    void setReminderTime(long j);
+    void setReminderTime(long reminderTime);
 
-    void setStartDate(long j);
+    void setStartDate(long startDate);
 
     void setTagUuid(String tagUuid);
 
@@ -142,7 +142,7 @@ public interface TaskNoteable extends Parcelable {
 
     void setUnstructUuid(String unstructUuid);
 
-    void setUtcDueDate(long j);
+    void setUtcDueDate(long utcDueDate);
 
-    void setUtcStartDate(long j);
+    void setUtcStartDate(long utcStartDate);
 }
