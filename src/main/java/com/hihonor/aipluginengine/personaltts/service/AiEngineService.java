@@ -143,10 +143,10 @@ public class AiEngineService {
             executor = Executors.newCachedThreadPool();
         }
         try {
-            boolean bool = mAppContext.bindService(intent, Context.BIND_AUTO_CREATE, executor, mConn);
+            boolean isBound = mAppContext.bindService(intent, Context.BIND_AUTO_CREATE, executor, mConn);
             // A false return means the system will not deliver connection events, so the state
             // stays unbound and the error is reported right away.
-            if (!bool) {
+            if (!isBound) {
                 LogUtil.warning(TAG, "PERSONAL_TTS_SDK bind service fail");
                 try {
                     mAppContext.unbindService(mConn);
