@@ -595,7 +595,7 @@ public class AsrAgent {
 
         VoiceKit.getInstance().init(context.getApplicationContext(), null, new SdkInitCallBack() {
                     @Override
-                    public void result(int resultCode, String s) {
+                    public void result(int resultCode, String message) {
                         VoiceLogger.logWarning(TAG, "initToken resultCode: " + resultCode);
                         // The flag is set back before the result is examined, so both success and
                         // failure allow a new request.
