@@ -196,8 +196,8 @@ public class RecognizeEngine {
         }
         recognizer.write(mediaUri, new EventListener<ExecuteResult>() {
             @Override
-            public void onError(int i, String s) {
-                logRequestError(request, "writeAudio failed,  code" + i + ",message:" + s);
+            public void onError(int code, String message) {
+                logRequestError(request, "writeAudio failed,  code" + code + ",message:" + message);
                 releaseWritePermit(permitHeld);
                 // A cancelled request returns without reporting the error.
                 if (request.isCanceled()) {
