@@ -73,12 +73,12 @@ public class WelreVikLlmAbilityWrapper implements WelreVikLlmAbility {
     }
 
     @Override
-    public int cancelRequest(String s) {
+    public int cancelRequest(String requestId) {
         // No PKI auth and no endpoint or headers are set before cancelling. Cancellation works
         // from the request id alone, using a fresh impl with empty RequestParams.
         RequestParams requestParams = new RequestParams();
         WelreVikLlmAbility welreVikLlmAbility = new WelreVikLlmAbilityImpl(requestParams);
-        return welreVikLlmAbility.cancelRequest(s);
+        return welreVikLlmAbility.cancelRequest(requestId);
     }
 
     @Override
