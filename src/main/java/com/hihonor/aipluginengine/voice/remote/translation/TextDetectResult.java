@@ -53,11 +53,11 @@ public class TextDetectResult implements Parcelable {
             this.language = language;
         }
 
-        public void setScore(float f) {
-            this.score = f;
+        public void setScore(float score) {
+            this.score = score;
         }
 
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.language);
             parcel.writeFloat(this.score);
         }
@@ -90,7 +90,7 @@ public class TextDetectResult implements Parcelable {
         this.result = list;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // writeTypedList writes the count, or -1 for a null list, and createTypedArrayList reads
         // -1 back as null.
         parcel.writeTypedList(this.result);
