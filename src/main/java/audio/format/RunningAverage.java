@@ -22,8 +22,8 @@ public class RunningAverage {
         return (long) (m + 0.5f);
     }
 
-    public void update(long b) {
-        this.total.addAndGet(b);
+    public void update(long value) {
+        this.total.addAndGet(value);
         this.count.incrementAndGet();
     }
 }
