@@ -913,15 +913,15 @@ public class AiSummaryManager {
         summaryStore.dataSource.saveData(templateId, toJsonString(jsonObject));
     }
 
-    private void renderHistoryResult(JsonObject obj, BaseAiTask task) {
-        if (obj != null && !obj.has("content")) {
-            JsonElement markdownElement = obj.get("markdown");
+    private void renderHistoryResult(JsonObject historyJson, BaseAiTask task) {
+        if (historyJson != null && !historyJson.has("content")) {
+            JsonElement markdownElement = historyJson.get("markdown");
             if (markdownElement != null) {
-                obj.add("content", markdownElement);
+                historyJson.add("content", markdownElement);
             }
         }
         summaryLayout.showPage(task.getTemplateId());
-        summaryLayout.renderHistoryData(toJsonString(obj));
+        summaryLayout.renderHistoryData(toJsonString(historyJson));
         onShowListener.onShow();
     }
 
