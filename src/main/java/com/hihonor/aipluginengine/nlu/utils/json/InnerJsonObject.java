@@ -157,11 +157,11 @@ public class InnerJsonObject {
     /**
      * The put overloads ignore a null value, leaving any existing entry for the key unchanged.
      */
-    public void put(String key, Boolean obj) {
-        if (obj == null) {
+    public void put(String key, Boolean value) {
+        if (value == null) {
             return;
         }
-        data.addProperty(key, obj);
+        data.addProperty(key, value);
     }
 
     public void put(String key, InnerJsonArray array) {
