@@ -46,15 +46,15 @@ public class DownloadStatus {
      */
     public void parse(String data) {
         try {
-            JSONObject obj = new JSONObject(data);
-            packageName = JsonUtil2.getString(obj, "packageName");
-            status = JsonUtil2.getInt(obj, "status", 0);
-            currentOffset = JsonUtil2.getLongOrZero(obj, "currentOffset");
-            totalLength = JsonUtil2.getLongOrZero(obj, "totalLength");
-            progress = JsonUtil2.getInt(obj, "progress", 0);
-            code = JsonUtil2.getInt(obj, "code", 0);
-            message = JsonUtil2.getString(obj, "message");
-            extra = JsonUtil2.getString(obj, "extra");
+            JSONObject json = new JSONObject(data);
+            packageName = JsonUtil2.getString(json, "packageName");
+            status = JsonUtil2.getInt(json, "status", 0);
+            currentOffset = JsonUtil2.getLongOrZero(json, "currentOffset");
+            totalLength = JsonUtil2.getLongOrZero(json, "totalLength");
+            progress = JsonUtil2.getInt(json, "progress", 0);
+            code = JsonUtil2.getInt(json, "code", 0);
+            message = JsonUtil2.getString(json, "message");
+            extra = JsonUtil2.getString(json, "extra");
         } catch (JSONException ignore) {
 
         }
