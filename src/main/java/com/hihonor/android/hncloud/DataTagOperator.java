@@ -121,12 +121,12 @@ public final class DataTagOperator extends BaseOperator {
         if (batDeleteList != null && !batDeleteList.isEmpty()) {
             LogUtil.d(TAG, "batchDelete batDeleteList, request = " + batDeleteList.size());
             String sqlString = "DELETE FROM dataTag WHERE guid = ? AND appName = ? AND dataCategory = ?";
-            ArrayList<String[]> list1 = new ArrayList<>();
+            ArrayList<String[]> argsList = new ArrayList<>();
             for (String tempGuid : batDeleteList) {
                 String[] array = new String[]{tempGuid, appName, dataCategory};
-                list1.add(array);
+                argsList.add(array);
             }
-            executeBatch(sqlString, list1);
+            executeBatch(sqlString, argsList);
         }
     }
 
