@@ -73,13 +73,13 @@ public class RecycleQueryHandler extends AsyncQueryHandler {
      * are found, where the chain stops.
      */
     private void disassociateEvents(Cursor cursor, CompletionCallback completionCallback) {
-        ArrayList<NoteData> arrayList = new ArrayList<>();
-        Map<String, Integer> buildColumnIndexMap = NoteData.buildColumnIndexMap(cursor);
+        ArrayList<NoteData> notesList = new ArrayList<>();
+        Map<String, Integer> columnIndexMap = NoteData.buildColumnIndexMap(cursor);
         while (cursor.moveToNext()) {
-            arrayList.add(new NoteData(cursor, false, buildColumnIndexMap));
+            notesList.add(new NoteData(cursor, false, columnIndexMap));
         }
-        NotePadLog.info(TAG, "deleteEventAssociate: notesList: " + arrayList.size());
-        if (arrayList.isEmpty()) {
+        NotePadLog.info(TAG, "deleteEventAssociate: notesList: " + notesList.size());
+        if (notesList.isEmpty()) {
             if (completionCallback != null) {
                 completionCallback.onComplete();
                 return;
@@ -97,11 +97,11 @@ public class RecycleQueryHandler extends AsyncQueryHandler {
             EventHelper eventHelper = new EventHelper(null);
             eventHelper.setActivity(activity);
             NotesDataHelper notesDataHelper = new NotesDataHelper(HnNotePadApplication.getAppContext());
-            Optional<List<String>> prefixUuids = CommonUtils2.getPrefixUuids(arrayList);
+            Optional<List<String>> prefixUuids = CommonUtils2.getPrefixUuids(notesList);
             if (!prefixUuids.isPresent()) {
                 NotePadLog.error(TAG, "note found uuid");
             } else {
-                ThreadManager.getInstance().submit(new EventAttachmentTask(notesDataHelper, prefixUuids, activity, eventHelper, arrayList, completionCallback));
+                ThreadManager.getInstance().submit(new EventAttachmentTask(notesDataHelper, prefixUuids, activity, eventHelper, notesList, completionCallback));
             }
         } else if (completionCallback != null) {
             completionCallback.onComplete();
