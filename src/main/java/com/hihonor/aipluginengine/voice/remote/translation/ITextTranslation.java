@@ -160,21 +160,21 @@ public interface ITextTranslation extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == TRANSACTION_init) {
                 data.enforceInterface(DESCRIPTOR);
-                Map<String, String> hashMap = null;
-                int readInt = data.readInt();
+                Map<String, String> map = null;
+                int count = data.readInt();
                 // A negative count leaves the map null; the range below is then empty, so no put
                 // is made on the null target.
-                if (readInt >= 0) {
-                    hashMap = new HashMap<>();
+                if (count >= 0) {
+                    map = new HashMap<>();
                 }
                 // Copied into a final local because the lambda below cannot capture the reassigned
                 // variable.
-                final Map<String, String> target = hashMap;
+                final Map<String, String> target = map;
                 // key is read before value for each entry
-                IntStream.range(0, readInt).forEach(index -> target.put(data.readString(), data.readString()));
+                IntStream.range(0, count).forEach(index -> target.put(data.readString(), data.readString()));
                 // The listener binder follows the map entries, matching the write order in
                 // Proxy.init.
-                init(hashMap, ITranslationListener.Stub.asInterface(data.readStrongBinder()));
+                init(map, ITranslationListener.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             } else if (code == TRANSACTION_destroy) {
@@ -184,16 +184,16 @@ public interface ITextTranslation extends IInterface {
                 return true;
             } else if (code == TRANSACTION_detect) {
                 data.enforceInterface(DESCRIPTOR);
-                Map<String, String> hashMap2 = null;
-                int readInt2 = data.readInt();
-                if (readInt2 >= 0) {
-                    hashMap2 = new HashMap<>();
+                Map<String, String> map = null;
+                int count = data.readInt();
+                if (count >= 0) {
+                    map = new HashMap<>();
                 }
-                final Map<String, String> target2 = hashMap2;
+                final Map<String, String> target = map;
                 // Same map layout as init: a count, or -1 for null, then key, value pairs,
                 // followed by the listener binder.
-                IntStream.range(0, readInt2).forEach(index -> target2.put(data.readString(), data.readString()));
-                detect(hashMap2, IDetectListener.Stub.asInterface(data.readStrongBinder()));
+                IntStream.range(0, count).forEach(index -> target.put(data.readString(), data.readString()));
+                detect(map, IDetectListener.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             } else if (code != INTERFACE_TRANSACTION) {
