@@ -42,55 +42,55 @@ public final class SyncReportBuilder {
     }
 
     public static String localSyncRsnReport(String appName, int syncRsn) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject syncInfo = new JSONObject();
         try {
-            jSONObject.put("appName", appName);
-            jSONObject.put("syncRsn", syncRsn);
+            syncInfo.put("appName", appName);
+            syncInfo.put("syncRsn", syncRsn);
         } catch (JSONException exception) {
             LogUtil.e(TAG, "localSyncRsn error", exception);
         }
         // If a put above failed, the partly filled object is still reported.
-        return buildReportJson("local_syncRsn", 0, jSONObject, null);
+        return buildReportJson("local_syncRsn", 0, syncInfo, null);
     }
 
     public static String localAppExceptionReport(String dataCategory, int errorCode, String errorMsg) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject syncInfo = new JSONObject();
         try {
-            jSONObject.put("dataCategory", dataCategory);
-            jSONObject.put("errorCode", errorCode);
-            jSONObject.put("errorMsg", errorMsg);
+            syncInfo.put("dataCategory", dataCategory);
+            syncInfo.put("errorCode", errorCode);
+            syncInfo.put("errorMsg", errorMsg);
         } catch (JSONException exception) {
             LogUtil.e(TAG, "localAppException error", exception);
         }
         // This exception report uses return code 23, while the other local reports use 0.
-        return buildReportJson("local_app_exception", 23, jSONObject, null);
+        return buildReportJson("local_app_exception", 23, syncInfo, null);
     }
 
     public static String localUpdateDataResultsReport(String appName, List<ReportUpdateResult> updateDataResults) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject syncInfo = new JSONObject();
         try {
-            jSONObject.put("syncType", appName);
-            jSONObject.put("appName", appName);
+            syncInfo.put("syncType", appName);
+            syncInfo.put("appName", appName);
             // The result list is stored as its toString() text rather than as a JSON array; null
             // becomes "".
             String updateDataResultList = updateDataResults == null ? "" : updateDataResults.toString();
-            jSONObject.put("updateDataResultList", updateDataResultList);
+            syncInfo.put("updateDataResultList", updateDataResultList);
         } catch (JSONException exception) {
             LogUtil.e(TAG, "localUpdateDataResults error", exception);
         }
-        return buildReportJson("local_update_data_results", 0, jSONObject, null);
+        return buildReportJson("local_update_data_results", 0, syncInfo, null);
     }
 
     public static String localEndSyncResultReport(String dataType, String dataTypeList, String dataTypeResultList) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject syncInfo = new JSONObject();
         try {
-            jSONObject.put("syncType", dataType);
-            jSONObject.put("appName", dataType);
-            jSONObject.put("dataTypeList", dataTypeList);
-            jSONObject.put("dataTypeResultList", dataTypeResultList);
+            syncInfo.put("syncType", dataType);
+            syncInfo.put("appName", dataType);
+            syncInfo.put("dataTypeList", dataTypeList);
+            syncInfo.put("dataTypeResultList", dataTypeResultList);
         } catch (JSONException exception) {
             LogUtil.e(TAG, "localEndSyncResult error", exception);
         }
-        return buildReportJson("local_end_sync_result", 0, jSONObject, null);
+        return buildReportJson("local_end_sync_result", 0, syncInfo, null);
     }
 }
