@@ -913,7 +913,7 @@ public class LocalSearchManager {
                 : AppDatabase.getDatabase().noteDao().searchAllHandwritingNotesByCreateTime(0, likePattern, searchKey), selectUuid);
     }
 
-    private List<EntityNoteBean> queryNotesOfCardType(long sortOrder, String likePattern, String searchKey,
+    private List<EntityNoteBean> queryLockedNotes(long sortOrder, String likePattern, String searchKey,
                                                       NoteKey.StringNoteKey selectUuid) {
         return toNoteBeanList(sortOrder == 0
                 ? AppDatabase.getDatabase().noteDao().searchLockedNotesByModifyTime(0, likePattern, searchKey)
@@ -937,29 +937,29 @@ public class LocalSearchManager {
         return last;
     }
 
-    private List<EntityNoteBean> queryPinnedNotes(long sortOrder, String likePattern, String searchKey,
+    private List<EntityNoteBean> queryLockedNotesIgnoreLock(long sortOrder, String likePattern, String searchKey,
                                                   NoteKey.StringNoteKey selectUuid) {
         return toNoteBeanList(sortOrder == 0
                 ? AppDatabase.getDatabase().noteDao().searchLockedNotesByModifyTime(0, likePattern, searchKey)
                 : AppDatabase.getDatabase().noteDao().searchLockedNotesByCreateTime(0, likePattern, searchKey), selectUuid);
     }
 
-    private List<EntityNoteBean> queryLockedNotes(long sortOrder, String likePattern, String searchKey,
+    private List<EntityNoteBean> queryDeletedNotesIgnoreLock(long sortOrder, String likePattern, String searchKey,
                                                   NoteKey.StringNoteKey selectUuid, long tenMillis) {
-        List<EntityWithContentListNote> lockNotes = AppDatabase.getDatabase().noteDao()
+        List<EntityWithContentListNote> deletedNotes = AppDatabase.getDatabase().noteDao()
                 .searchAllRecentlyDeletedNotes(1, likePattern, searchKey, tenMillis);
         List<EntityNoteBean> noteBeanList = queryOldSearchList(searchKey, true, sortOrder);
-        List<EntityNoteBean> listNotes = toNoteBeanList(lockNotes, selectUuid);
+        List<EntityNoteBean> listNotes = toNoteBeanList(deletedNotes, selectUuid);
         mergeAndSort(noteBeanList, listNotes, sortOrder, true);
         return listNotes;
     }
 
     private List<EntityNoteBean> queryLocalAndOldNotes(long sortOrder, String likePattern, String searchKey,
                                                        NoteKey.StringNoteKey selectUuid, long tenMillis) {
-        List<EntityWithContentListNote> lockNotes = AppDatabase.getDatabase().noteDao()
+        List<EntityWithContentListNote> deletedNotes = AppDatabase.getDatabase().noteDao()
                 .searchRecentlyDeletedNotes(1, likePattern, searchKey, tenMillis);
         List<EntityNoteBean> noteBeanList = queryOldSearchList(searchKey, true, sortOrder);
-        List<EntityNoteBean> listNotes = toNoteBeanList(lockNotes, selectUuid);
+        List<EntityNoteBean> listNotes = toNoteBeanList(deletedNotes, selectUuid);
         mergeAndSort(noteBeanList, listNotes, sortOrder, true);
         return listNotes;
     }
@@ -1021,14 +1021,14 @@ public class LocalSearchManager {
                 noteList =
                         queryNotesOfDocType(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
             } else if (isLockedNote) {
-                noteList = queryNotesOfCardType(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
+                noteList = queryLockedNotes(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
             } else {
                 noteList = searchNotesInFolders(queryBean, sortOrder);
             }
         } else {
             if (isDeleteNote) {
                 // 搜索删除页笔记
-                noteList = queryLockedNotes(sortOrder, likePattern, searchKey, queryBean.getSelectUuid(), tenMillis);
+                noteList = queryDeletedNotesIgnoreLock(sortOrder, likePattern, searchKey, queryBean.getSelectUuid(), tenMillis);
             } else if (isCardNote) {
                 noteList = queryCardNotesIgnoreLock(sortOrder, likePattern, searchKey,
                         queryBean.getSelectUuid());
@@ -1037,7 +1037,7 @@ public class LocalSearchManager {
             } else if (isDocPage) {
                 noteList = queryNotesOfDocTypeIgnoreLock(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
             } else if (isLockedNote) {
-                noteList = queryPinnedNotes(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
+                noteList = queryLockedNotesIgnoreLock(sortOrder, likePattern, searchKey, queryBean.getSelectUuid());
             } else {
                 noteList = getAllNotesIgnoreLock(queryBean, sortOrder);
             }
