@@ -83,13 +83,13 @@ public interface IDSServiceInterface extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface iInterfaceQueryLocalInterface = iBinder.queryLocalInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
+            IInterface iin = iBinder.queryLocalInterface("com.hihonor.aipluginengine.ids.service.IDSServiceInterface");
             // A local object registered under this descriptor that does not implement the
             // interface is still reached through a Proxy.
-            if (iInterfaceQueryLocalInterface == null || !(iInterfaceQueryLocalInterface instanceof IDSServiceInterface)) {
+            if (iin == null || !(iin instanceof IDSServiceInterface)) {
                 return new Proxy(iBinder);
             }
-            return (IDSServiceInterface) iInterfaceQueryLocalInterface;
+            return (IDSServiceInterface) iin;
         }
 
         public static IDSServiceInterface getDefaultImpl() {
