@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -310,14 +311,14 @@ public class UiUtils2 {
             return false;
         }
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int rotation = windowManager != null ? windowManager.getDefaultDisplay().getRotation() : 0;
-        if (3 == rotation) {
+        int rotation = windowManager != null ? windowManager.getDefaultDisplay().getRotation() : Surface.ROTATION_0;
+        if (Surface.ROTATION_270 == rotation) {
             return true;
         }
         WindowManager windowManager2 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (1 != (windowManager2 != null ? windowManager2.getDefaultDisplay().getRotation() : 0)) {
+        if (Surface.ROTATION_90 != (windowManager2 != null ? windowManager2.getDefaultDisplay().getRotation() : Surface.ROTATION_0)) {
             int orientation = context.getResources().getConfiguration().orientation;
-            if (orientation != 2) {
+            if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 return false;
             }
         }
