@@ -1,6 +1,7 @@
 package app.recorder;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.AudioDeviceInfo;
@@ -101,9 +102,8 @@ public class RecorderUtils {
             VoiceLogger.logError("RecorderUtils", "isNightMode --> context is null");
             return false;
         }
-        // 0x30 masks the night bits of uiMode, and 32 is Configuration.UI_MODE_NIGHT_YES.
-        int mode = context.getResources().getConfiguration().uiMode & 0x30;
-        return mode == 32;
+        int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES;
     }
 
     /**
