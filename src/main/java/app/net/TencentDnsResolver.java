@@ -239,7 +239,7 @@ public class TencentDnsResolver implements DnsResolver {
                 httpURLConnection.setReadTimeout(timeoutMillis);
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.connect();
-                if (httpURLConnection.getResponseCode() == 200) {
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpURLConnection.getInputStream();
                     String body = readStream(inputStream);
                     if (!tokenMode) {
