@@ -67,12 +67,11 @@ public class AudioCompressor {
         final String voiceId = request.getVoiceId();
         final File file = new File(request.getFilePath());
         final String language = request.getLanguage();
-        final String voiceId2 = voiceId;
         final String translateLanguage = request.getTranslateLanguage();
         // A plain HashSet; adds and the completion check from several encoder callbacks are
         // guarded by synchronizing on results.
         final Set<ResultEntry> results = new HashSet<ResultEntry>();
-        final SplitResultCallback<String> convertCallback = new ConvertCallback(this, language, translateLanguage, null, voiceId2, file);
+        final SplitResultCallback<String> convertCallback = new ConvertCallback(this, language, translateLanguage, null, voiceId, file);
 
         final SplitResultCallback<String> callback = new SplitResultCallback<String>() {
             @Override
@@ -85,7 +84,7 @@ public class AudioCompressor {
                     List<SplitWavEntity> entities = OfflineTransHelper.getInstance().readSplitEntities(voiceId);
                     VoiceLogger.logWarning("Compressor", "compressAudioFile: SplitWavEntity entities: " + entities);
                     if (CollectionUtils.isEmpty(entities)) {
-                        if (TextUtils.equals(splitVoiceId, voiceId2)) {
+                        if (TextUtils.equals(splitVoiceId, voiceId)) {
                             // 非切分场景的压缩结果
                             scheduleCompress(request, results, convertCallback);
                             latch.countDown();
@@ -114,19 +113,19 @@ public class AudioCompressor {
         boolean fileDurationAtLeast = MediaUtils.isFileDurationAtLeast(file, 209715200L);
 
         File root = OfflineTransHelper.getInstance().getDir();
-        File dir = new File(root, voiceId2);
+        File dir = new File(root, voiceId);
         // An empty file named after the MD5 marks that this directory's contents belong to this
         // exact input file.
         String fileMd5 = FileUtils2.computeMd5(file);
         // 判断Md5文件是否创建过
         boolean needToCreateMd5 = !dir.exists() || !new File(dir, fileMd5).exists();
         if (durationAtLeast && fileDurationAtLeast) {
-            Consumer<SplitWavEntity> splitConsumer = (SplitWavEntity splitWavEntity) -> convertSplitSegment(voiceId2, callback, splitWavEntity);
+            Consumer<SplitWavEntity> splitConsumer = (SplitWavEntity splitWavEntity) -> convertSplitSegment(voiceId, callback, splitWavEntity);
             if (needToCreateMd5) {
                 FileUtils2.deleteRecursively(dir);
                 prepareOutputFile(dir, fileMd5, true);
             } else {
-                List<SplitWavEntity> entities = OfflineTransHelper.getInstance().readSplitEntities(voiceId2);
+                List<SplitWavEntity> entities = OfflineTransHelper.getInstance().readSplitEntities(voiceId);
                 if (CollectionUtils.isEmpty(entities)) {
                     FileUtils2.deleteRecursively(dir);
                     prepareOutputFile(dir, fileMd5, true);
@@ -151,7 +150,7 @@ public class AudioCompressor {
                     }
                 }
             }
-            VoiceLogger.logInfo("Compressor", "startSplitWav: voiceId: " + voiceId2);
+            VoiceLogger.logInfo("Compressor", "startSplitWav: voiceId: " + voiceId);
             AudioSplitter encoder = AudioCodecFactory.createEncoderForMime("audio/x-wav");
             if (encoder != null) {
                 List<SplitWavEntity> entities = new ArrayList<SplitWavEntity>();
@@ -167,12 +166,12 @@ public class AudioCompressor {
                     splitSize = (long) 30 * 1024 * 1024 * 6;//纯兜底
                 }
                 // The byte size is capped at Integer.MAX_VALUE before the int cast.
-                encoder.split(file, (int) Math.min(splitSize, Integer.MAX_VALUE), new SplitTaskListener(this, voiceId2, entities, callback));
+                encoder.split(file, (int) Math.min(splitSize, Integer.MAX_VALUE), new SplitTaskListener(this, voiceId, entities, callback));
             }
         } else {
             // Unsplit path: one conversion keyed by the whole voiceId.
             prepareOutputFile(dir, fileMd5, needToCreateMd5);
-            convertToAac(file, voiceId2, null, callback);
+            convertToAac(file, voiceId, null, callback);
         }
     }
 
