@@ -226,7 +226,7 @@ public class CommonUtils2 {
         }
         Drawable oldIcon = view.getButtonDrawable();
 
-        Drawable icon2 = null;
+        Drawable tintedLayer = null;
         if (oldIcon instanceof LayerDrawable) {
             // Only layer 1 of the layered button drawable is tinted. That layer is assumed to be a
             // VectorDrawable, and the cast throws if it is any other type.
@@ -234,8 +234,8 @@ public class CommonUtils2 {
             if (temp != null) {
                 // Mutates first so the tint does not spread to other check boxes that share the
                 // same drawable state.
-                icon2 = temp.mutate();
-                ((VectorDrawable) icon2).setTint(color);
+                tintedLayer = temp.mutate();
+                ((VectorDrawable) tintedLayer).setTint(color);
             } else {
                 return;
             }
