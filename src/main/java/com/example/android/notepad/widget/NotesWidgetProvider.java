@@ -134,12 +134,12 @@ public class NotesWidgetProvider extends AppWidgetProvider {
             boolean isNarrow = CommonUtils2.isNarrowScreen(context)
                     && CommonUtils2.isLandscapeOrientation(context);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            Bundle options2 = appWidgetManager.getAppWidgetOptions(appWidgetId);
+            Bundle widgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
             // Stays 0 when the manager returns no options, so a narrow landscape screen then picks
             // the small icon.
             int widgetMinHeight = 0; // 小组件窗口最小高度
-            if (options2 != null) {
-                widgetMinHeight = options2.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
+            if (widgetOptions != null) {
+                widgetMinHeight = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
             }
             if (isNarrow && widgetMinHeight < MAX_AMOUNT) {
                 remoteViews.setViewVisibility(R.id.lock_widget_icon_large, View.GONE);
