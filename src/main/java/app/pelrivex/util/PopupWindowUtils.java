@@ -120,9 +120,9 @@ public class PopupWindowUtils {
                     itemClickListener.onClick(view, item);
                 }
                 if (!CollectionUtils.isEmpty(item.subItems)) {
-                    View anchorView2 = view.findViewById(R.id.next_pupwindow_anchor);
-                    if (anchorView2 == null) {
-                        anchorView2 = view;
+                    View subAnchorView = view.findViewById(R.id.next_pupwindow_anchor);
+                    if (subAnchorView == null) {
+                        subAnchorView = view;
                     }
                     // The nested popup is aligned to the parent list's screen bounds; if the list
                     // view is missing the rect stays all zero, its width is zero and the nested
@@ -138,7 +138,7 @@ public class PopupWindowUtils {
                     }
                     // A click in the nested popup forwards to the same listener and then closes
                     // the parent popup; its own dismiss only logs.
-                    PopupWindowUtils.showListPopupWindow(view.getContext(), anchorView2, item.subItems,
+                    PopupWindowUtils.showListPopupWindow(view.getContext(), subAnchorView, item.subItems,
                         (itemView, subItem) -> {
                             if (itemClickListener != null) {
                                 itemClickListener.onClick(itemView, subItem);
@@ -247,12 +247,12 @@ public class PopupWindowUtils {
         pw.setFocusable(true);
         pw.setOutsideTouchable(true);
         pw.setAnimationStyle(R.style.popup_animation);
-        ListView speakerList2 = (ListView) popupView.findViewById(R.id.speaker_list_view);
+        ListView speakerListView = (ListView) popupView.findViewById(R.id.speaker_list_view);
         SpeakerAdapter commonListAdapter = new SpeakerAdapter(context, speakerList);
         commonListAdapter.isRecording = isRecording;
         commonListAdapter.selectionListener = selectionListener;
         commonListAdapter.tintColor = tintColor;
-        speakerList2.setAdapter(commonListAdapter);
+        speakerListView.setAdapter(commonListAdapter);
         SpeakerHeaderView speakerHeaderView = (SpeakerHeaderView) popupView.findViewById(R.id.speaker_header_view);
         speakerHeaderView.setChecked(showSpeaker);
         // After the substitution above speakerList is never null, so this only tests emptiness.
@@ -260,14 +260,14 @@ public class PopupWindowUtils {
         speakerHeaderView.setDividerVisible(showSpeaker && hasSpeaker);
         speakerHeaderView.setSwitchColor(tintColor);
         // 8 and 0 are View.GONE and View.VISIBLE.
-        speakerList2.setVisibility((!showSpeaker || !hasSpeaker) ? 8 : 0);
+        speakerListView.setVisibility((!showSpeaker || !hasSpeaker) ? 8 : 0);
         // While recording, the current speaker state is requested so the list can be refilled
         // through SpeakerInfoConsumer.
         if (popupSpeakListener != null && isRecording) {
             popupSpeakListener.onShowSpeak(showSpeaker,
-                    new SpeakerInfoConsumer(showSpeaker, speakerList2, speakerHeaderView, commonListAdapter));
+                    new SpeakerInfoConsumer(showSpeaker, speakerListView, speakerHeaderView, commonListAdapter));
         }
-        speakerHeaderView.setOnShowSpeakListener(isShow -> updateSpeakerVisibility(speakerList2, hasSpeaker,
+        speakerHeaderView.setOnShowSpeakListener(isShow -> updateSpeakerVisibility(speakerListView, hasSpeaker,
                 popupSpeakListener, speakerHeaderView, commonListAdapter, isShow));
         if (onDismissListener != null) {
             pw.setOnDismissListener(onDismissListener);
