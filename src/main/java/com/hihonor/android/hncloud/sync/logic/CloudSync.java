@@ -399,7 +399,7 @@ public class CloudSync {
         if ((code >= 10015) && (code <= 10017)) {
             return 130;
         }
-        Integer value = (Integer) SyncUtil.codeMap.get(code);
+        Integer value = SyncUtil.codeMap.get(code);
         if (value != null) {
             return value;
         }
