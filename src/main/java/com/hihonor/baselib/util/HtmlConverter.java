@@ -1414,7 +1414,7 @@ public class HtmlConverter {
         Elements elements = defaultElement.children();
         if (elements != null && elements.size() > 0) {
             for (Element defaultNode : elements) {
-                Element defaultChildElement = (Element) defaultNode;
+                Element defaultChildElement = defaultNode;
                 handleRadio(defaultChildElement);
             }
         }
@@ -1434,7 +1434,7 @@ public class HtmlConverter {
             // Elements without a recognised class are unwrapped, and their children are searched
             // recursively.
             for (Element htmlNode : bodyElement.children()) {
-                Element element = (Element) htmlNode;
+                Element element = htmlNode;
                 appendNodes(element);
             }
         }
@@ -1460,7 +1460,7 @@ public class HtmlConverter {
         Elements bodyElements = bodyElement.children();
         if (bodyElements != null && bodyElements.size() > 0) {
             for (Element bodyNode : bodyElements) {
-                Element bodyChildElement = (Element) bodyNode;
+                Element bodyChildElement = bodyNode;
                 appendUnorderedItem(bodyChildElement, attrClass);
             }
         }
@@ -1541,7 +1541,7 @@ public class HtmlConverter {
         Elements bodyChildElements = bodyChildElement.children();
         if (bodyChildElements.size() > 0) {
             for (Element bodyChildChildNode : bodyChildElements) {
-                Element grandChildElement = (Element) bodyChildChildNode;
+                Element grandChildElement = bodyChildChildNode;
                 appendUnorderedItem(grandChildElement, attrClass);
             }
         }
@@ -1570,7 +1570,7 @@ public class HtmlConverter {
         Elements defaultElements = bodyElement.children();
         if (!defaultElements.isEmpty()) {
             for (Element defaultNode : defaultElements) {
-                Element defaultChildElement = (Element) defaultNode;
+                Element defaultChildElement = defaultNode;
                 appendOrderedItem(defaultChildElement, attrClass);
             }
         }
@@ -1691,7 +1691,7 @@ public class HtmlConverter {
         Elements bodyChildElements = bodyChildElement.children();
         if (bodyChildElements != null && bodyChildElements.size() > 0) {
             for (Element bodyChildChildNode : bodyChildElements) {
-                Element grandChildElement = (Element) bodyChildChildNode;
+                Element grandChildElement = bodyChildChildNode;
                 appendOrderedItem(grandChildElement, attrClass);
             }
         }
@@ -1779,7 +1779,7 @@ public class HtmlConverter {
         Elements arrayList = defaultElement.children();
         if (arrayList != null && arrayList.size() > 0) {
             for (Element aList : arrayList) {
-                Element defaultChildElement = (Element) aList;
+                Element defaultChildElement = aList;
                 appendFontNodes(defaultChildElement);
             }
         }
@@ -1809,7 +1809,7 @@ public class HtmlConverter {
         }
         if (children != null && children.size() > 0) {
             for (Element htmlNode : children) {
-                Element element = (Element) htmlNode;
+                Element element = htmlNode;
                 appendFontNodes(element);
             }
         }
