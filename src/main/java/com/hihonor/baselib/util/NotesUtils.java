@@ -4632,8 +4632,8 @@ public class NotesUtils {
         for (int i = 0; i < size; i++) {
             // The comparison is by reference, so only the very same Uri instance gets the new
             // path. An equal Uri built elsewhere is not matched.
-            if (((AttachmentRecord) quickNoteManager.getPictures().get(i)).getUri() == uri) {
-                ((AttachmentRecord) quickNoteManager.getPictures().get(i)).setFilePath(string);
+            if (quickNoteManager.getPictures().get(i).getUri() == uri) {
+                quickNoteManager.getPictures().get(i).setFilePath(string);
             }
         }
         if (handler != null) {
@@ -4646,7 +4646,7 @@ public class NotesUtils {
             int mAttSize = quickNoteManager.getPictures().size();
             StringBuffer locPictureStr = new StringBuffer(16);
             for (int i2 = 0; i2 < mAttSize; i2++) {
-                locPictureStr.append(((AttachmentRecord) quickNoteManager.getPictures().get(i2)).getFilePath()).append(";");
+                locPictureStr.append(quickNoteManager.getPictures().get(i2).getFilePath()).append(";");
             }
             locSharedPreferences.putString("NewPicturePaths", locPictureStr.toString());
             // commit() writes synchronously on the calling thread and returns only after the
