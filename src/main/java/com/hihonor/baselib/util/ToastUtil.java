@@ -209,7 +209,7 @@ public class ToastUtil {
 
         // 计算文字的可用宽度
         int usableWidth = maxWidth - (2 * horizontalPadding + iconSize + spacing);
-        usableWidth = (int) CommonUtils2.dpToPx(application, usableWidth);
+        usableWidth = CommonUtils2.dpToPx(application, usableWidth);
 
         // 使用TextPaint来计算文本的实际占用宽度
         TextPaint textPaint = new TextPaint();
