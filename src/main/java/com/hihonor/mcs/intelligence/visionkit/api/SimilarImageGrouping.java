@@ -242,7 +242,7 @@ public class SimilarImageGrouping extends VisionKitBaseClient {
         long currentTimeMillis = SystemClock.elapsedRealtime();
         // A serialization failure yields null bytes, which are handed to createSharedMemory; a
         // null region is rejected below.
-        byte[] inputByteArray = (byte[]) FaceGsonUtil.toJsonBytes(inputData).orElse(null);
+        byte[] inputByteArray = FaceGsonUtil.toJsonBytes(inputData).orElse(null);
         VisionLog.debug(TAG,
                 "compared input data cost time:" + (SystemClock.elapsedRealtime() - currentTimeMillis));
         // The region is named with the class tag, so every call uses the same name.
