@@ -1644,7 +1644,7 @@ public class NotesUtils {
                 Log.d("NotesUtils", "selectMediaByType: hjhjhjhj" + pkgName);
                 // Without a gallery package nothing is launched, and a toast tells the user.
                 if (TextUtils.isEmpty(pkgName)) {
-                    Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, 0).show();
+                    Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 NotePadLog.d("NotesUtils", "open the image");
@@ -1657,7 +1657,7 @@ public class NotesUtils {
                 CommonUtils2.startActivityForResultSafely(fragment, intent, reqCode);
                 return false;
             } catch (ActivityNotFoundException ex) {
-                Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -4166,7 +4166,7 @@ public class NotesUtils {
             CommonUtils2.startActivityForResultSafely(fragment, cameraIntent, requestCode);
             return true;
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.Toast_EditNote_CamereUnable), 1).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.Toast_EditNote_CamereUnable), Toast.LENGTH_LONG).show();
             return false;
         } catch (IllegalArgumentException e1) {
             NotePadLog.warn("NotesUtils", "maybe Failed to find configured root that contains");
@@ -5325,7 +5325,7 @@ public class NotesUtils {
             // The toast shows only when at least one uri was dropped. If either context or uris is
             // null, null is returned instead of an empty list.
             if (showToast && supported.size() < size) {
-                Toast.makeText(context, R.string.toast_for_more_type_files, 0).show();
+                Toast.makeText(context, R.string.toast_for_more_type_files, Toast.LENGTH_SHORT).show();
             }
             return supported;
         }
