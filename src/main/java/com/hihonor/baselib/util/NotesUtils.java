@@ -4349,11 +4349,10 @@ public class NotesUtils {
             it.putExtra("view-as-uri-image", true);
             it.putExtra("view_from_notepad", true);
             // Gallery-specific extras and the package are set only for a non-empty image Uri.
-            // Without one, a bare VIEW intent is still started. Flag 1 is
-            // Intent.FLAG_GRANT_READ_URI_PERMISSION.
+            // Without one, a bare VIEW intent is still started.
             if (image != null && !TextUtils.isEmpty(image.toString())) {
                 it.setPackage(packageName);
-                it.addFlags(1);
+                it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 it.setDataAndType(image, "image/*");
                 if (imageUriList != null && !imageUriList.isEmpty()) {
                     it.putStringArrayListExtra("key-item-uri-list", imageUriList);
@@ -4597,8 +4596,8 @@ public class NotesUtils {
                 // The read grant goes to the gallery package explicitly, in addition to the intent
                 // flag. Computing the file hash below happens on the calling thread and is timed
                 // in the log.
-                context.grantUriPermission(packageName, imageUri, 1);
-                it.addFlags(1);
+                context.grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 it.setDataAndType(imageUri, "image/*");
                 if (imageFileList != null && !imageFileList.isEmpty()) {
                     it.putStringArrayListExtra("key-item-uri-list", imageFileList);
@@ -5136,7 +5135,7 @@ public class NotesUtils {
         if (context == null) {
             return null;
         }
-        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity"))
+        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
             .getRunningTasks(1);
         if (runningTasks != null && runningTasks.size() > 0) {
             return runningTasks.get(0).topActivity.getClassName();
@@ -5398,10 +5397,9 @@ public class NotesUtils {
         // The saved nav position is reset to 0 before the list reopens.
         saveNavPosition(activity, 0);
         Intent intent = new Intent(activity, NotePadActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It clears activities above an existing
-        // NotePadActivity instead of stacking a new one, and the caller finishes itself
-        // afterwards.
-        intent.setFlags(67108864);
+        // Clears activities above an existing NotePadActivity instead of stacking a new one, and
+        // the caller finishes itself afterwards.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         CommonUtils2.startActivitySafely(activity, intent);
         activity.finish();
     }
