@@ -1637,7 +1637,7 @@ public class NotesUtils {
     private static boolean selectMediaByType(Fragment fragment, int reqCode, String type, int maxSelectCount) {
         if (fragment != null && fragment.isAdded()) {
             try {
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 
                 String pkgName = PackageUtils.getGalleryPackageName(fragment.getActivity());
                 Log.d("NotesUtils", "selectMediaByType: " + fragment.getActivity());
@@ -1653,7 +1653,7 @@ public class NotesUtils {
                 intent.putExtra("support-multipick-items", true);
                 intent.putExtra("max-select-count", maxSelectCount);
                 intent.putExtra("return-uris-for-multipick", true);
-                intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 CommonUtils2.startActivityForResultSafely(fragment, intent, reqCode);
                 return false;
             } catch (ActivityNotFoundException ex) {
@@ -4345,7 +4345,7 @@ public class NotesUtils {
             return;
         }
         try {
-            Intent it = new Intent("android.intent.action.VIEW");
+            Intent it = new Intent(Intent.ACTION_VIEW);
             it.putExtra("view-as-uri-image", true);
             it.putExtra("view_from_notepad", true);
             // Gallery-specific extras and the package are set only for a non-empty image Uri.
@@ -4587,7 +4587,7 @@ public class NotesUtils {
             return;
         }
         try {
-            Intent it = new Intent("android.intent.action.VIEW");
+            Intent it = new Intent(Intent.ACTION_VIEW);
             it.putExtra("view-as-uri-image", true);
             it.putExtra("view_from_notepad", true);
             if (image != null) {
@@ -5145,13 +5145,13 @@ public class NotesUtils {
 
 
     public static boolean isSharedFromAssistant(Intent intent) {
-        if (intent != null && TextUtils.equals(intent.getAction(), "android.intent.action.SEND")) {
+        if (intent != null && TextUtils.equals(intent.getAction(), Intent.ACTION_SEND)) {
             Bundle bundle = IntentUtils.getExtras(intent);
             if (bundle == null) {
                 return false;
             }
             // A missing component extra defaults to "", which never matches.
-            return TextUtils.equals(IntentUtils.getString(bundle, "android.intent.extra.COMPONENT_NAME", ""),
+            return TextUtils.equals(IntentUtils.getString(bundle, Intent.EXTRA_COMPONENT_NAME, ""),
                 "com.hihonor.assistant");
         }
         return false;
