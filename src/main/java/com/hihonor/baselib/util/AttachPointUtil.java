@@ -53,7 +53,7 @@ public class AttachPointUtil {
      * goes out only after another day.
      */
     private static void reportAttachLostCount(Context context, int noteAttachLostCount) {
-        SharedPreferences sp = CommonUtils2.getAppContext(context).getSharedPreferences("note_attach_sp_date", 0);
+        SharedPreferences sp = CommonUtils2.getAppContext(context).getSharedPreferences("note_attach_sp_date", Context.MODE_PRIVATE);
         if (isAttachLostPointDue(sp)) {
             if (noteAttachLostCount > 0) {
                 NotePadReporter.reportAttachLostCount(context, noteAttachLostCount);
@@ -67,7 +67,7 @@ public class AttachPointUtil {
      * and the timestamp is not updated, so the regular run is not delayed.
      */
     public static void reportAllNoteStats(Context context, boolean isShutDown) {
-        SharedPreferences sp = CommonUtils2.getAppContext(context).getSharedPreferences("note_attach_sp_date", 0);
+        SharedPreferences sp = CommonUtils2.getAppContext(context).getSharedPreferences("note_attach_sp_date", Context.MODE_PRIVATE);
         if (isShutDown || isAllDataPointDue(sp)) {
             List<EntityListNote> noteList;
             int taskCounts;
@@ -170,7 +170,7 @@ public class AttachPointUtil {
         if (!CommonUtils.isUserUnlocked2(context)) {
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("note_attach_sp_date", 0);
+        SharedPreferences sp = context.getSharedPreferences("note_attach_sp_date", Context.MODE_PRIVATE);
         if (isAttachPointDue(sp)) {
             List<EntityListNote> entityNoteList = AppDatabase.getDatabase().noteDao().getAllListNotes();
             if (entityNoteList != null) {
@@ -479,7 +479,7 @@ public class AttachPointUtil {
      */
     public static void reset(Context context, boolean all) {
         SharedPreferences.Editor editor = CommonUtils2.getAppContext(context)
-                .getSharedPreferences("note_attach_sp_date", 0).edit();
+                .getSharedPreferences("note_attach_sp_date", Context.MODE_PRIVATE).edit();
         editor.remove("note_attach_lost_point_date");
         if (all) {
             editor.remove("note_attach_point_date");
