@@ -3707,7 +3707,7 @@ public class NotesUtils {
                 NotePadLog.info(TAG, stringBuilder.toString());
                 Context spInfo = CommonUtils2.getStorageContext(context);
                 SharedPreferences sharedPreferences = spInfo
-                        .getSharedPreferences("com.hihonor.lens", 0);
+                        .getSharedPreferences("com.hihonor.lens", Context.MODE_PRIVATE);
                 if (sharedPreferences == null) {
                     NotePadLog.error(TAG, "getIntelligentAllAbility sp is null.");
                     return;
@@ -3962,7 +3962,7 @@ public class NotesUtils {
         if (context == null) {
             return false;
         }
-        return CommonUtils2.getAppContext(context).getSharedPreferences("com.android.notepad", 0).getBoolean("guidePage", true);
+        return CommonUtils2.getAppContext(context).getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE).getBoolean("guidePage", true);
     }
 
 
@@ -4060,7 +4060,7 @@ public class NotesUtils {
         long sortTime = 0;
         if (note != null) {
             if (context != null) {
-                SharedPreferences sharedPreferences = CommonUtils2.getAppContext(context).getSharedPreferences("notepad_sp", 0);
+                SharedPreferences sharedPreferences = CommonUtils2.getAppContext(context).getSharedPreferences("notepad_sp", Context.MODE_PRIVATE);
                 int sortMode = 0;
                 if (sharedPreferences != null) {
                     sortMode = sharedPreferences.getInt("sortMode", 0);
@@ -4641,7 +4641,7 @@ public class NotesUtils {
         // The full list of paths is saved only once every picture exists. Each path is followed by
         // ";", so the stored string always ends with a separator, and an empty list stores "".
         if (quickNoteManager.allPicturesExist() && context != null) {
-            SharedPreferences.Editor locSharedPreferences = context.getSharedPreferences("QuickNoteManager", 0).edit();
+            SharedPreferences.Editor locSharedPreferences = context.getSharedPreferences("QuickNoteManager", Context.MODE_PRIVATE).edit();
             int mAttSize = quickNoteManager.getPictures().size();
             StringBuffer locPictureStr = new StringBuffer(16);
             for (int i2 = 0; i2 < mAttSize; i2++) {
@@ -4718,7 +4718,7 @@ public class NotesUtils {
 
 
     private static void saveNavPosition(Activity activity, int position) {
-        activity.getSharedPreferences("com.android.notepad", 0).edit().putInt("nav_shared_key_name", position).apply();
+        activity.getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE).edit().putInt("nav_shared_key_name", position).apply();
     }
 
 
@@ -4798,7 +4798,7 @@ public class NotesUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("ocr_first_tips", 0);
+        SharedPreferences sp = context.getSharedPreferences("ocr_first_tips", Context.MODE_PRIVATE);
         if (sp == null) {
             return;
         }
@@ -5262,7 +5262,7 @@ public class NotesUtils {
         long hivisionVersionCode = CommonUtils2.getVersionCode(context, "com.hihonor.lens");
         NotePadLog.info("NotesUtils", "updateSpIntelligentVersion lensVersionCode: " + hivisionVersionCode);
         Context storageContext = CommonUtils2.getStorageContext(context);
-        SharedPreferences commonSp = storageContext.getSharedPreferences("common", 0);
+        SharedPreferences commonSp = storageContext.getSharedPreferences("common", Context.MODE_PRIVATE);
         if (commonSp == null) {
             NotePadLog.error("NotesUtils", "updateSpIntelligentVersion sp is null.");
             return;
