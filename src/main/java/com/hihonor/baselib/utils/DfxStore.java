@@ -23,8 +23,7 @@ public class DfxStore {
         if (context == null || TextUtils.isEmpty(name)) {
             return;
         }
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = CommonUtils2.getAppContext(context).getSharedPreferences(name, 0);
+        sharedPreferences = CommonUtils2.getAppContext(context).getSharedPreferences(name, Context.MODE_PRIVATE);
         this.name = name;
     }
 
