@@ -146,7 +146,7 @@ public class DockUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("quick_note", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("quick_note", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             sharedPreferences.edit().putBoolean("note_tips_shown",
                     isOldEnabled).apply();
