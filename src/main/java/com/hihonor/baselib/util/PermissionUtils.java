@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 
 import androidx.core.app.ActivityCompat;
 
@@ -154,7 +155,7 @@ public class PermissionUtils {
             int verticalPadding = resources.getDimensionPixelSize(R.dimen.dimen_16dp);
             titleView.setPaddingRelative(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             int dimension = resources.getDimensionPixelSize(R.dimen.magic_master_title_1);
-            titleView.setTextSize(0, dimension);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
         }
         // A dialog built for a finishing activity cannot be shown, so null is returned and the
         // caller must check it.
@@ -209,7 +210,7 @@ public class PermissionUtils {
             int verticalPadding = resources.getDimensionPixelSize(R.dimen.dimen_16dp);
             titleView.setPaddingRelative(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             int dimension = resources.getDimensionPixelSize(R.dimen.magic_master_title_1);
-            titleView.setTextSize(0, dimension);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
         }
         if (!activity.isFinishing()) {
             // Empty when permission is null or empty, or unknown to PackageManager.
@@ -254,7 +255,7 @@ public class PermissionUtils {
             int verticalPadding = resources.getDimensionPixelSize(R.dimen.dimen_16dp);
             titleView.setPaddingRelative(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             int dimension = resources.getDimensionPixelSize(R.dimen.magic_master_title_1);
-            titleView.setTextSize(0, dimension);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
         }
         if (!activity.isFinishing()) {
             builder.setMessage(content)
