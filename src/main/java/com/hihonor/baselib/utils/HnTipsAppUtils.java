@@ -29,9 +29,8 @@ public class HnTipsAppUtils {
     private static boolean hasActivity(Context context, String intent) {
         PackageManager packageManager = context.getPackageManager();
         Intent intent2 = new Intent(intent);
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept implicit
-        // default-category intents count.
-        List<ResolveInfo> list = packageManager.queryIntentActivities(intent2, 65536);
+        // Only activities that accept implicit default-category intents count.
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY);
         return list.size() > 0;
     }
 
