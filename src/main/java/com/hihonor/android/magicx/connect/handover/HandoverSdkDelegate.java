@@ -151,9 +151,9 @@ public class HandoverSdkDelegate {
                     Intent uriIntent = new Intent();
                     uriIntent.setAction(URI_TRANSFER_ACTION);
                     // Adds read access on the intent itself.
-                    uriIntent.addFlags(1);
+                    uriIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Adds write access on the intent itself.
-                    uriIntent.addFlags(2);
+                    uriIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     uriIntent.setComponent(new ComponentName(PACKAGE_NAME, handoffUriReceiverClassName));
                     uriIntent.setData(uri);
                     uriIntent.putExtra("jsonPara", paraJson.toString());
