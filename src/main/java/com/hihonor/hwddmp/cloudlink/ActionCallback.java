@@ -46,7 +46,7 @@ public interface ActionCallback extends IInterface {
                     _data.writeInterfaceToken("com.hihonor.hwddmp.cloudlink.ActionCallback");
                     _data.writeString(errCode);
                     _data.writeInt(msgId);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onActionFailure, _data, _reply, 0);
                     // Rethrows any exception the remote side wrote into the reply, so a failure in
                     // the callback surfaces here as an exception.
                     _reply.readException();
@@ -61,7 +61,7 @@ public interface ActionCallback extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.hihonor.hwddmp.cloudlink.ActionCallback");
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onActionSuccess, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -90,20 +90,20 @@ public interface ActionCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onActionSuccess:
                     // Rejects the call unless the sender wrote the matching interface token first.
                     data.enforceInterface("com.hihonor.hwddmp.cloudlink.ActionCallback");
                     onActionSuccess();
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onActionFailure:
                     data.enforceInterface("com.hihonor.hwddmp.cloudlink.ActionCallback");
                     onActionFailure(data.readString(), data.readInt());
                     reply.writeNoException();
                     return true;
                 // Interface-descriptor query code; answers with the descriptor so callers can
                 // identify this interface.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.hihonor.hwddmp.cloudlink.ActionCallback");
                     return true;
                 default:
