@@ -32,7 +32,7 @@ public interface ActionCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.hihonor.hwddmp.cloudlink.ActionCallback";
+                return DESCRIPTOR;
             }
 
             /**
@@ -43,7 +43,7 @@ public interface ActionCallback extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.hihonor.hwddmp.cloudlink.ActionCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(errCode);
                     _data.writeInt(msgId);
                     this.mRemote.transact(TRANSACTION_onActionFailure, _data, _reply, 0);
@@ -60,7 +60,7 @@ public interface ActionCallback extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.hihonor.hwddmp.cloudlink.ActionCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     this.mRemote.transact(TRANSACTION_onActionSuccess, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -71,7 +71,7 @@ public interface ActionCallback extends IInterface {
         }
 
         public Stub() {
-            attachInterface(this, "com.hihonor.hwddmp.cloudlink.ActionCallback");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public IBinder asBinder() {
@@ -82,7 +82,7 @@ public interface ActionCallback extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("com.hihonor.hwddmp.cloudlink.ActionCallback");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // Returns the local object directly when the binder lives in this process, avoiding
             // parceling; otherwise wraps it in a Proxy.
             return (iin == null || !(iin instanceof ActionCallback)) ? new Proxy(obj) : (ActionCallback) iin;
@@ -92,19 +92,19 @@ public interface ActionCallback extends IInterface {
             switch (code) {
                 case TRANSACTION_onActionSuccess:
                     // Rejects the call unless the sender wrote the matching interface token first.
-                    data.enforceInterface("com.hihonor.hwddmp.cloudlink.ActionCallback");
+                    data.enforceInterface(DESCRIPTOR);
                     onActionSuccess();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onActionFailure:
-                    data.enforceInterface("com.hihonor.hwddmp.cloudlink.ActionCallback");
+                    data.enforceInterface(DESCRIPTOR);
                     onActionFailure(data.readString(), data.readInt());
                     reply.writeNoException();
                     return true;
                 // Interface-descriptor query code; answers with the descriptor so callers can
                 // identify this interface.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.hihonor.hwddmp.cloudlink.ActionCallback");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
