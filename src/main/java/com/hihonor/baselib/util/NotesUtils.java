@@ -879,8 +879,7 @@ public class NotesUtils {
         int intDeleteNoteEnabled = preference.getInt("if_delete_note", 1);
         // Deletion is disabled only when the stored value is exactly 3; a missing key defaults to
         // 1, which means enabled.
-        boolean booleandDeleteNoteEnabled = (3 != intDeleteNoteEnabled);
-        return booleandDeleteNoteEnabled;
+        return 3 != intDeleteNoteEnabled;
     }
 
 
@@ -1012,8 +1011,7 @@ public class NotesUtils {
         String path = CommonUtils2.getAppDataPath(context);
         // Calls ensureAttachFileDirExists first, but the returned directory itself is not created
         // here.
-        File dir = new File(path, "/notes/");
-        return dir;
+        return new File(path, "/notes/");
     }
 
 
@@ -1290,8 +1288,7 @@ public class NotesUtils {
         if (context == null) {
             return null;
         }
-        File dir = new File(context.getApplicationInfo().dataDir, "/record/");
-        return dir;
+        return new File(context.getApplicationInfo().dataDir, "/record/");
     }
 
 
@@ -1429,7 +1426,6 @@ public class NotesUtils {
             // on a 1920px screen gives ceil(2.08)=3.
             int heightScale = (int) Math.ceil((float) bitmapHeight / (float) squareHeight);
             int widthScale = (int) Math.ceil((float) bitmapWidth / (float) squareWidth);
-            Bitmap bitmap = null;
             int scale = Math.max(heightScale, widthScale);
             // The sample size is left unset for images that already fit (scale 0 or 1), so they
             // decode at full size.
@@ -1440,8 +1436,7 @@ public class NotesUtils {
             // A second stream is opened because the bounds-only pass has already consumed the
             // first one.
             viewInputStream = context.getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(viewInputStream, null, op);
-            return bitmap;
+            return BitmapFactory.decodeStream(viewInputStream, null, op);
         } catch (FileNotFoundException e) {
             NotePadLog.error("NotesUtils","occur FileNotFoundException");
         } catch (IOException e) {
@@ -1555,8 +1550,7 @@ public class NotesUtils {
         String path = CommonUtils2.getAppDataPath(context);
         // The double slash in "/notes//" resolves to the same notes directory; the file itself is
         // not created.
-        File file = new File(path, "/notes//" + fileName);
-        return file;
+        return new File(path, "/notes//" + fileName);
     }
 
 
@@ -2827,8 +2821,7 @@ public class NotesUtils {
      * Passes false to copyFileChannel, meaning an existing destFile is not overwritten.
      */
     public static boolean copyFileNoOverwrite(File sourceFile, File destFile) {
-        boolean result = FileUtils2.copyFileChannel(sourceFile, destFile, false);
-        return result;
+        return FileUtils2.copyFileChannel(sourceFile, destFile, false);
     }
 
 
@@ -5666,9 +5659,8 @@ public class NotesUtils {
         }
         try {
             int colorInt = Color.parseColor(color);
-            String hexColor = "#"+Integer.toHexString(Color.argb(
+            return "#"+Integer.toHexString(Color.argb(
                     Color.alpha(colorInt),Color.red(colorInt),Color.green(colorInt),Color.blue(colorInt)));
-            return hexColor;
         } catch (IllegalArgumentException e) {
             NotePadLog.warn("NotesUtils", "getColor format exception");
             return color;
