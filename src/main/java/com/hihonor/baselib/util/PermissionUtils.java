@@ -351,9 +351,7 @@ public class PermissionUtils {
         if (context == null || TextUtils.isEmpty(permission)) {
             return false;
         }
-        boolean isGranted =
-                context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-        return isGranted;
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
