@@ -1310,9 +1310,8 @@ public class SettingsUtils {
             boolean isUserAgreement = CommonUtils2.isChinaRegion()
                     ? preferences.getBoolean("key_allow_user_agreement_1", false)
                     : preferences.getBoolean("key_allow_user_agreement", false);
-            boolean isPrivacyUpdated = preferences.getBoolean("privacy_update_status", true)
+            return preferences.getBoolean("privacy_update_status", true)
                     && isUserAgreement;
-            return isPrivacyUpdated;
         } else {
             return false;
         }
