@@ -56,12 +56,10 @@ public class JsonUtils2 {
      * A non-object element makes getAsJsonObject throw rather than returning null.
      */
     public static JsonObject asJsonObject(JsonElement jsonElement) {
-        JsonObject object = null;
         if (jsonElement == null) {
-            return object;
+            return null;
         }
-        object = jsonElement.getAsJsonObject();
-        return object;
+        return jsonElement.getAsJsonObject();
     }
 
     public static long getLong(JsonObject jsonObject, String key, long defaultValue) {
