@@ -280,9 +280,7 @@ public class HnEngineFactory {
             Method getSupportEngineCodeList =
                     managerClazz.getMethod("getSupportEngineCodeList");
             // Cast may throw ClassCastException, which is not caught here.
-            int[] engineCodeList =
-                    (int[]) getSupportEngineCodeList.invoke(manager);
-            return engineCodeList;
+            return (int[]) getSupportEngineCodeList.invoke(manager);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "HnStylusToolImpl class not found.");
             return null;
