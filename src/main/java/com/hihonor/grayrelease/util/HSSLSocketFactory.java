@@ -69,8 +69,7 @@ public class HSSLSocketFactory extends SSLSocketFactory {
     @Override
     public String[] getDefaultCipherSuites() {
         String[] origSuites = mFactory.getDefaultCipherSuites();
-        String[] result = filterCipherSuites(origSuites);
-        return result;
+        return filterCipherSuites(origSuites);
     }
 
     /**
@@ -81,8 +80,7 @@ public class HSSLSocketFactory extends SSLSocketFactory {
     @Override
     public String[] getSupportedCipherSuites() {
         String[] origSuites = mFactory.getSupportedCipherSuites();
-        String[] result = filterCipherSuites(origSuites);
-        return result;
+        return filterCipherSuites(origSuites);
     }
 
     /**
@@ -107,8 +105,7 @@ public class HSSLSocketFactory extends SSLSocketFactory {
             }
         }
 
-        String[] sarray = origCipherSuites.toArray(new String[0]);
-        return sarray;
+        return origCipherSuites.toArray(new String[0]);
     }
 
     /**
