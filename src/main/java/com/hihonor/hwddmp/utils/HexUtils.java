@@ -40,8 +40,7 @@ public class HexUtils {
      */
     public static String intToUint16Hex(int len) {
         // Big-endian, always 4 digits, e.g. 300 gives "012c". Bits above 16 are dropped.
-        String result = intToHex((len >> 8) & 0Xff) + intToHex(len & 0Xff);
-        return result;
+        return intToHex((len >> 8) & 0Xff) + intToHex(len & 0Xff);
     }
 
     /**
@@ -52,9 +51,8 @@ public class HexUtils {
      */
     public static String intToUint32Hex(long length) {
         // Big-endian, always 8 digits. Bits above 32 are dropped.
-        String result = intToHex((int) ((length >> 24) & 0xff)) + intToHex((int) ((length >> 16) & 0xff))
+        return intToHex((int) ((length >> 24) & 0xff)) + intToHex((int) ((length >> 16) & 0xff))
                 + intToHex((int) ((length >> 8) & 0xff)) + intToHex((int) (length & 0xff));
-        return result;
     }
 
     /**
@@ -81,8 +79,7 @@ public class HexUtils {
      * @return 十六进制字符串
      */
     public static String int16ToHex(int len) {
-        String str = int8ToHex((0xff00 & len) >> 8) + int8ToHex(0x00ff & len);
-        return str;
+        return int8ToHex((0xff00 & len) >> 8) + int8ToHex(0x00ff & len);
     }
 
     /**
@@ -93,8 +90,7 @@ public class HexUtils {
      */
     public static String int8ToHex(int data) {
         // Gives two lowercase digits for 0 to 0xff, e.g. 10 gives "0a".
-        String result = (data > 0x0f ? "" : "0") + Integer.toHexString(data & 0xff);
-        return result;
+        return (data > 0x0f ? "" : "0") + Integer.toHexString(data & 0xff);
     }
 
     /**
@@ -290,8 +286,7 @@ public class HexUtils {
             last = time % 100;
         }
 
-        int total = Integer.parseInt(intToHex(pre) + intToHex(last), 16);
-        return total;
+        return Integer.parseInt(intToHex(pre) + intToHex(last), 16);
     }
 
     /**
