@@ -90,8 +90,7 @@ public class Row extends HnWord {
         for (HnWord c : words) {
             total += c.getBoundingBox().getWidth();
         }
-        int aveSize = total / words.size();
-        averageHnWordSize = aveSize;
+        averageHnWordSize = total / words.size();
         return averageHnWordSize;
     }
 
@@ -166,9 +165,7 @@ public class Row extends HnWord {
      * @return central y
      */
     public float getRowCentralY() {
-        float cY;
-        cY = boundingBox.getLeftTopY() + boundingBox.getHeight() / 2;
-        return cY;
+        return boundingBox.getLeftTopY() + boundingBox.getHeight() / 2;
     }
 
     /**
