@@ -48,8 +48,7 @@ public class DeviceNlgAbilityImpl extends BaseNlgAbilityImpl implements IDeviceN
     @Override
     public String getTextSummary(BusinessType businessType, TextSummaryReqInfos reqTextSummaryInfos,
                                  DeviceTextSummaryListener textSummaryListener) {
-        String requestId = "";
-        return requestId;
+        return "";
     }
 
     @Override
