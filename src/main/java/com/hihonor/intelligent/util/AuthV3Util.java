@@ -164,7 +164,6 @@ public class AuthV3Util {
     protected static byte[] getImageByte(Context context, String pictureName) {
         InputStream i = null;
         ByteArrayOutputStream bos = null;
-        byte[] imgByte;
         try {
             i = context.getResources().getAssets().open(pictureName);
             bos = new ByteArrayOutputStream();
@@ -174,8 +173,7 @@ public class AuthV3Util {
             while ((len = i.read(b)) != -1) {
                 bos.write(b, 0, len);
             }
-            imgByte = bos.toByteArray();
-            return imgByte;
+            return bos.toByteArray();
         } catch (IOException e) {
             LogUtil.info(TAG, "get ImageByte IOException " + e.getMessage());
             return null;
