@@ -84,9 +84,8 @@ public final class NetworkUtil {
     public static boolean isWifiConnected(Context context) {
         // Uses the older NetworkInfo type check, so only an active network of TYPE_WIFI counts.
         Optional<NetworkInfo> optional = getActiveNetworkInfo(context);
-        boolean isWifiConnected = optional.isPresent() && optional.get().isConnected()
+        return optional.isPresent() && optional.get().isConnected()
                 && optional.get().getType() == ConnectivityManager.TYPE_WIFI;
-        return isWifiConnected;
     }
 
 }
