@@ -55,14 +55,12 @@ public class HnGeocodeResult
      */
     public double getLatitude()
     {
-        double latitude = 0;
         if (mGeocodeResult == null)
         {
             Log.e(TAG, "getLatitude error, mGeocodeResult is null");
-            return latitude;
+            return 0;
         }
-        latitude = mGeocodeResult.getLatitude();
-        return latitude;
+        return mGeocodeResult.getLatitude();
     }
 
     /**
@@ -70,13 +68,11 @@ public class HnGeocodeResult
      */
     public double getLongitude()
     {
-        double longitude = 0;
         if (mGeocodeResult == null)
         {
             Log.e(TAG, "getLongitude error, mGeocodeResult is null");
-            return longitude;
+            return 0;
         }
-        longitude = mGeocodeResult.getLongitude();
-        return longitude;
+        return mGeocodeResult.getLongitude();
     }
 }
