@@ -66,23 +66,19 @@ public class HnRegeocodeResult {
      * Falls back to 0, which is also a valid latitude, so 0 does not prove there was a result.
      */
     public double getLatitude() {
-        double latitude = 0;
         if (mRegeocodeResult == null) {
             Log.e(TAG, "error, getLatitude mRegeocodeResult is null");
-            return latitude;
+            return 0;
         }
-        latitude = mRegeocodeResult.getLatitude();
-        return latitude;
+        return mRegeocodeResult.getLatitude();
     }
 
     public double getLongitude() {
-        double longitude = 0;
         if (mRegeocodeResult == null) {
             Log.e(TAG, "error, getLongitude mRegeocodeResult is null");
-            return longitude;
+            return 0;
         }
-        longitude = mRegeocodeResult.getLongitude();
-        return longitude;
+        return mRegeocodeResult.getLongitude();
     }
 
     /**
