@@ -184,8 +184,7 @@ public class AestheticsScoreDetector extends VisionKitBaseClient {
         Bundle parcelable = new Bundle();
         // The 5000 ms prepare timeout is written inline here, while the other detectors use a
         // named constant.
-        int loadSt = super.open(parcelable, 5000);
-        return loadSt;
+        return super.open(parcelable, 5000);
     }
 
     /**
