@@ -116,8 +116,7 @@ public class BlockDetector extends VisionKitBaseClient {
             throw new IllegalThreadStateException("don't call vision api in main thread");
         }
         Bundle parcelable = new Bundle();
-        int loadSt = super.open(parcelable, PREPARE_WAIT_TIME);
-        return loadSt;
+        return super.open(parcelable, PREPARE_WAIT_TIME);
     }
 
     /**
