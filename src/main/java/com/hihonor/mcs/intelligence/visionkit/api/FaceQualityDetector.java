@@ -114,7 +114,6 @@ public class FaceQualityDetector extends VisionKitBaseClient {
         // analysis.
         bundle.putInt("face_enhance_process_type", 2);
         Bundle result = super.process(bundle, DETECT_WAIT_TIME);
-        VisionResult<FaceEnhanceResult> faceQualityDetectResult = new FaceEnhanceResult().parseFromBundle(result);
-        return faceQualityDetectResult;
+        return new FaceEnhanceResult().parseFromBundle(result);
     }
 }
