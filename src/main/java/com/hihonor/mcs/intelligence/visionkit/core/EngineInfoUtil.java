@@ -280,8 +280,7 @@ public class EngineInfoUtil {
         // 等待异步方法完成并获取结果
         try {
             // On timeout the async task is not cancelled and keeps running in the background.
-            FeatureAbility result = future.get(getTimeoutMillis(), TimeUnit.MILLISECONDS);
-            return result;
+            return future.get(getTimeoutMillis(), TimeUnit.MILLISECONDS);
         } catch (ExecutionException error) {
             VisionLog.error(TAG, "Execution exception");
             return FeatureAbility.QUERY_ABILITY_FAILED;
