@@ -33,11 +33,11 @@ public class NotesExchangeProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         NotePadLog.info("NotesExchangeProvider", "exchange delete note begin");
         // Rejected input returns -1 before migration runs, so a bad call never triggers the
         // migration.
-        if (!FolderMgmtUtil.checkBasicinfo(uri, str, strArr)) {
+        if (!FolderMgmtUtil.checkBasicinfo(uri, selection, selectionArgs)) {
             NotePadLog.error("NotesExchangeProvider", "delete check basic info fail");
             return -1;
         }
@@ -45,30 +45,30 @@ public class NotesExchangeProvider extends ContentProvider {
         MigrateExchangeManager.getInstance().migrateExchangeData();
         int match = FolderMgmtUtil.URI_MATCHER.match(uri);
         NotePadLog.info("NotesExchangeProvider", "exchange note query uri code : " + match);
-        int i = -1;
+        int result = -1;
         if (match != 1) {
             if (match != 2) {
                 if (match != 3) {
                     NotePadLog.error("NotesExchangeProvider", "exchange note delete uri invalid");
                 } else {
-                    // Code 3 reads strArr[0] and strArr[1] without a null or length check;
-                    // checkBasicinfo must already guarantee at least two arguments here.
-                    i = ExchangeDataHelper.deleteAllFolder(this.context, strArr[0], strArr[1], 1);
+                    // Code 3 reads selectionArgs[0] and selectionArgs[1] without a null or length
+                    // check; checkBasicinfo must already guarantee at least two arguments here.
+                    result = ExchangeDataHelper.deleteAllFolder(this.context, selectionArgs[0], selectionArgs[1], 1);
                 }
-            } else if (strArr != null && strArr.length != 0) {
-                i = ExchangeDataHelper.deleteFolder(this.context, strArr[0], strArr[1], 2, strArr[2]);
+            } else if (selectionArgs != null && selectionArgs.length != 0) {
+                result = ExchangeDataHelper.deleteFolder(this.context, selectionArgs[0], selectionArgs[1], 2, selectionArgs[2]);
             }
-        } else if (strArr != null && strArr.length >= 3) {
-            i = ExchangeDataHelper.deleteNoteById(this.context, strArr[0], strArr[1], strArr[2]);
+        } else if (selectionArgs != null && selectionArgs.length >= 3) {
+            result = ExchangeDataHelper.deleteNoteById(this.context, selectionArgs[0], selectionArgs[1], selectionArgs[2]);
         }
-        NotePadLog.info("NotesExchangeProvider", "exchange delete note end rowID = " + i);
-        return i;
+        NotePadLog.info("NotesExchangeProvider", "exchange delete note end rowID = " + result);
+        return result;
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         NotePadLog.info("NotesExchangeProvider", "exchange note query note begin");
-        if (!FolderMgmtUtil.checkBasicinfo(uri, str, strArr2)) {
+        if (!FolderMgmtUtil.checkBasicinfo(uri, selection, selectionArgs)) {
             NotePadLog.error("NotesExchangeProvider", "note query check basic info fail");
             // A failed check returns an empty single-column cursor rather than null, so callers
             // can always iterate the result.
@@ -85,31 +85,31 @@ public class NotesExchangeProvider extends ContentProvider {
                 } else {
                     // Code 2 falls through with the empty cursor, so folder queries return no
                     // rows.
-                    matrixCursor = ExchangeDataHelper.queryAccount(strArr2[0], strArr2[1]);
+                    matrixCursor = ExchangeDataHelper.queryAccount(selectionArgs[0], selectionArgs[1]);
                 }
             }
             return matrixCursor;
         }
         // Note queries resolve the account by name and type first; an unknown account returns the
         // empty cursor.
-        EntityAccount account = AppDatabase.getDatabase().accountDao().findByNameAndType(strArr2[0], strArr2[1]);
+        EntityAccount account = AppDatabase.getDatabase().accountDao().findByNameAndType(selectionArgs[0], selectionArgs[1]);
         if (account == null) {
             return matrixCursor;
         }
         // The selection string must match one of these literal patterns exactly, including
         // spacing. Any other selection returns the empty cursor. The argument positions follow the
         // order of the "?" placeholders.
-        if ("name=? AND type=? AND dirty=?".equals(str)) {
+        if ("name=? AND type=? AND dirty=?".equals(selection)) {
             matrixCursor = ExchangeDataHelper.queryNotesByAccountId(account.uuid, 1);
         }
-        if ("name=? AND type=? AND collectionId=? AND dirty=?".equals(str)) {
-            matrixCursor = ExchangeDataHelper.queryDirtyNoteData(account.uuid, 1, strArr2[2], strArr2[3]);
+        if ("name=? AND type=? AND collectionId=? AND dirty=?".equals(selection)) {
+            matrixCursor = ExchangeDataHelper.queryDirtyNoteData(account.uuid, 1, selectionArgs[2], selectionArgs[3]);
         }
-        if ("name=? AND type=? AND prefix_uuid=?".equals(str)) {
-            matrixCursor = ExchangeDataHelper.queryDirtyNoteuuid(strArr2[2]);
+        if ("name=? AND type=? AND prefix_uuid=?".equals(selection)) {
+            matrixCursor = ExchangeDataHelper.queryDirtyNoteuuid(selectionArgs[2]);
         }
-        if ("name=? AND type=? AND collectionId=? AND guid=?".equals(str)) {
-            matrixCursor = ExchangeDataHelper.queryNoteDataByGuid(account.uuid, 1, strArr2[2], strArr2[3]);
+        if ("name=? AND type=? AND collectionId=? AND guid=?".equals(selection)) {
+            matrixCursor = ExchangeDataHelper.queryNoteDataByGuid(account.uuid, 1, selectionArgs[2], selectionArgs[3]);
         }
         return matrixCursor;
     }
@@ -129,7 +129,7 @@ public class NotesExchangeProvider extends ContentProvider {
             return ContentUris.withAppendedId(FolderMgmtUtil.URI_NOTE_DATA, -1);
         }
         MigrateExchangeManager.getInstance().migrateExchangeData();
-        long j = -1;
+        long rowId = -1;
         int match = FolderMgmtUtil.URI_MATCHER.match(uri);
         NotePadLog.info("NotesExchangeProvider", "exchange note insert uri code : " + match);
         if (match != 1) {
@@ -137,47 +137,47 @@ public class NotesExchangeProvider extends ContentProvider {
                 if (match != 3) {
                     NotePadLog.error("NotesExchangeProvider", "exchange note insert uri invalid");
                 } else {
-                    j = ExchangeDataHelper.createAccountData(contentValues);
+                    rowId = ExchangeDataHelper.createAccountData(contentValues);
                 }
             } else {
-                j = ExchangeDataHelper.createFolderData(contentValues, this.context, 1);
+                rowId = ExchangeDataHelper.createFolderData(contentValues, this.context, 1);
             }
         } else {
-            j = ExchangeDataHelper.insertExchangeNote(this.context, contentValues, 1);
+            rowId = ExchangeDataHelper.insertExchangeNote(this.context, contentValues, 1);
         }
-        NotePadLog.info("NotesExchangeProvider", "exchange note insert note end rowId = " + j);
+        NotePadLog.info("NotesExchangeProvider", "exchange note insert note end rowId = " + rowId);
         // An unmatched code still returns the caller's URI with -1 appended.
-        return ContentUris.withAppendedId(uri, j);
+        return ContentUris.withAppendedId(uri, rowId);
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         NotePadLog.info("NotesExchangeProvider", "exchange update note begin");
-        if (!FolderMgmtUtil.checkBasicinfo(uri, str, strArr) || contentValues == null) {
+        if (!FolderMgmtUtil.checkBasicinfo(uri, selection, selectionArgs) || contentValues == null) {
             NotePadLog.error("NotesExchangeProvider", "update check basic info fail");
             return -1;
-        } else if (!FolderMgmtUtil.checkBasicinfo(str, strArr)) {
+        } else if (!FolderMgmtUtil.checkBasicinfo(selection, selectionArgs)) {
             NotePadLog.error("NotesExchangeProvider", "update folder and type query condition invalid");
             return -1;
         } else {
             MigrateExchangeManager.getInstance().migrateExchangeData();
             int match = FolderMgmtUtil.URI_MATCHER.match(uri);
             NotePadLog.info("NotesExchangeProvider", "exchange update note uri code : " + match);
-            int i = -1;
+            int result = -1;
             if (match != 1) {
                 if (match != 2) {
                     NotePadLog.error("NotesExchangeProvider", "exchange update note uri invalid");
-                } else if (strArr != null) {
-                    if (strArr.length != 0) {
-                        i = ExchangeDataHelper.updateFolder(strArr[0], strArr[1], 2, strArr[2], contentValues.getAsString("displayName"));
+                } else if (selectionArgs != null) {
+                    if (selectionArgs.length != 0) {
+                        result = ExchangeDataHelper.updateFolder(selectionArgs[0], selectionArgs[1], 2, selectionArgs[2], contentValues.getAsString("displayName"));
                     }
                 }
             } else {
-                // Code 1 reads strArr[2] with no length check of its own.
-                i = ExchangeDataHelper.updateExchangeNote(this.context, contentValues, strArr[2]);
+                // Code 1 reads selectionArgs[2] with no length check of its own.
+                result = ExchangeDataHelper.updateExchangeNote(this.context, contentValues, selectionArgs[2]);
             }
-            NotePadLog.info("NotesExchangeProvider", "exchange update note end rowId = " + i);
-            return i;
+            NotePadLog.info("NotesExchangeProvider", "exchange update note end rowId = " + result);
+            return result;
         }
     }
 }
