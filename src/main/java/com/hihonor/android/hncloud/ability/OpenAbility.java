@@ -142,12 +142,12 @@ public class OpenAbility {
         Uri.Builder builder = Uri.parse(deeplink).buildUpon();
         Set<String> keys = bundle.keySet();
         for (String key : keys) {
-            Object obj = bundle.get(key);
-            if (obj == null) {
+            Object value = bundle.get(key);
+            if (value == null) {
                 continue;
             }
             // The build() result here is discarded. Only the builder's accumulated state matters.
-            builder.appendQueryParameter(key, obj.toString()).build();
+            builder.appendQueryParameter(key, value.toString()).build();
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         LogUtil.i(TAG, "deeplink:" + builder.build());
