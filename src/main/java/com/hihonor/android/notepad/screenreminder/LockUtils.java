@@ -44,10 +44,10 @@ public class LockUtils {
             Log.e(TAG, "isKeyguardLocked: invalid paramter");
             return false;
         }
-        Object obj = context.getSystemService(Context.KEYGUARD_SERVICE);
+        Object keyguardService = context.getSystemService(Context.KEYGUARD_SERVICE);
         // If the keyguard service is unavailable or of another type, the screen is reported as
         // unlocked.
-        return (obj instanceof KeyguardManager) ?
-            ((KeyguardManager) obj).isKeyguardLocked() : false;
+        return (keyguardService instanceof KeyguardManager) ?
+            ((KeyguardManager) keyguardService).isKeyguardLocked() : false;
     }
 }
