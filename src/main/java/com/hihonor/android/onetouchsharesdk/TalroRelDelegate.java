@@ -37,7 +37,7 @@ public class TalroRelDelegate {
 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            int activateShareIntentToService;
+            int startResult;
             Log.i("onetouchsharesdk-Delegate", "onServiceConnected.");
             // If activation happened before the bind completed, the pending start is sent now. A
             // non-zero result is reported through the app callback.
@@ -45,8 +45,8 @@ public class TalroRelDelegate {
             if (TalroRelDelegate.this.service == null) {
                 Log.e("onetouchsharesdk-Delegate", "onServiceConnected: mTalroRelService is null.");
                 uploadStateChange(0, -1, "");
-            } else if (TalroRelDelegate.this.activated && (activateShareIntentToService = TalroRelDelegate.this.activateShareIntentToService(TalroRelDelegate.this.packageName)) != 0) {
-                uploadStateChange(0, activateShareIntentToService, "");
+            } else if (TalroRelDelegate.this.activated && (startResult = TalroRelDelegate.this.activateShareIntentToService(TalroRelDelegate.this.packageName)) != 0) {
+                uploadStateChange(0, startResult, "");
             }
         }
 
@@ -82,12 +82,13 @@ public class TalroRelDelegate {
     }
 
     private boolean checkSupportTalroRel() {
-        int i = 0;
+        int oneTouchSupport = 0;
         try {
             // Reads the system property through reflection, with a default of "0". Any failure,
-            // including a non-numeric value, leaves i at 0 and reports the device as unsupported.
-            i = Integer.parseInt((String) Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class).invoke(null, "msc.super_device.one_touch", "0"));
-            Log.i("onetouchsharesdk-Delegate", "checkSupportTalroRel: " + i);
+            // including a non-numeric value, leaves oneTouchSupport at 0 and reports the device as
+            // unsupported.
+            oneTouchSupport = Integer.parseInt((String) Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class).invoke(null, "msc.super_device.one_touch", "0"));
+            Log.i("onetouchsharesdk-Delegate", "checkSupportTalroRel: " + oneTouchSupport);
         } catch (ClassNotFoundException e) {
             Log.e("onetouchsharesdk-Delegate", "isSupportTalroRel ClassNotFoundException");
         } catch (InvocationTargetException e) {
@@ -99,7 +100,7 @@ public class TalroRelDelegate {
         } catch (Exception e) {
             Log.e("onetouchsharesdk-Delegate", "isSupportTalroRel Exception");
         }
-        if (i >= 1) {
+        if (oneTouchSupport >= 1) {
             return true;
         }
         return false;
@@ -110,12 +111,12 @@ public class TalroRelDelegate {
      * unsupported, -3 setting off, -1 no package name, -5 already active with the same context.
      * The param errors also reset touchCapability to its default of 6.
      */
-    protected int activateShareIntention(Context context, int i, OneTouchCallback oneTouchCallback) {
+    protected int activateShareIntention(Context context, int shareMode, OneTouchCallback oneTouchCallback) {
         if (context == null) {
             Log.e("onetouchsharesdk-Delegate", "activateShareIntention: param err");
             this.touchCapability = 6;
             return -6;
-        } else if (!(i == 1 || i == 2)) {
+        } else if (!(shareMode == 1 || shareMode == 2)) {
             Log.e("onetouchsharesdk-Delegate", "activateShareIntention: param err");
             this.touchCapability = 6;
             return -6;
@@ -130,30 +131,30 @@ public class TalroRelDelegate {
             Log.e("onetouchsharesdk-Delegate", "activateShareIntention: talroRel is not enable");
             return -3;
         } else {
-            String str = context.getApplicationInfo().packageName;
-            if (TextUtils.isEmpty(str)) {
+            String appPackageName = context.getApplicationInfo().packageName;
+            if (TextUtils.isEmpty(appPackageName)) {
                 Log.e("onetouchsharesdk-Delegate", "registerTalroRel: can not get packageName by context");
                 return -1;
             }
-            this.packageName = str;
+            this.packageName = appPackageName;
             // Activating again with a different context re-activates and replaces the callback.
             // Only a repeat with the same context is refused.
             if (!this.activated || !context.equals(this.context)) {
                 this.context = context;
                 this.activated = true;
                 this.callback = oneTouchCallback;
-                this.shareMode = i;
+                this.shareMode = shareMode;
                 if (this.service != null) {
                     Log.i("onetouchsharesdk-Delegate", "activateShareIntention: mTalroRelService exist");
-                    int activateShareIntentToService = activateShareIntentToService(this.packageName);
-                    if (activateShareIntentToService == 0) {
+                    int startResult = activateShareIntentToService(this.packageName);
+                    if (startResult == 0) {
                         return 0;
                     }
-                    uploadStateChange(0, activateShareIntentToService, "");
+                    uploadStateChange(0, startResult, "");
                     // A failed immediate start rolls back the activated flag, but the context and
                     // callback stay set.
                     this.activated = false;
-                    return activateShareIntentToService;
+                    return startResult;
                 }
                 // bindRemoteService runs asynchronously, so 0 here only means the bind was
                 // started; bind and start errors arrive later through onStateChanged.
@@ -356,9 +357,9 @@ public class TalroRelDelegate {
         Log.i("onetouchsharesdk-Delegate", "uploadTalroRelStateChg: " + state);
     }
 
-    private int activateShareIntentToService(String str) {
+    private int activateShareIntentToService(String appPackageName) {
         int result = -1;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(appPackageName)) {
             Log.e("onetouchsharesdk-Delegate", "activateShareIntentToService: packageName or callback is null.");
             return -1;
         }
@@ -387,7 +388,7 @@ public class TalroRelDelegate {
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("touchCapability", this.touchCapability);
-            result = talroRelInterface.startShare(this.shareMode, str, this.talroRelCallback, bundle, "10.0.0.104");
+            result = talroRelInterface.startShare(this.shareMode, appPackageName, this.talroRelCallback, bundle, "10.0.0.104");
         } catch (RemoteException | BadParcelableException e) {
             Log.e("onetouchsharesdk-Delegate", "activateShareIntentToService: catch Exception.");
             // Dropping the service after a remote failure makes later calls return -1 until the
