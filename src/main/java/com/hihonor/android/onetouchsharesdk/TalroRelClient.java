@@ -44,8 +44,8 @@ public class TalroRelClient {
         return this.delegate.getHwShareSettingsState(context);
     }
 
-    public int activate(Context context, int i, OneTouchCallback oneTouchCallback) {
-        return this.delegate.activateShareIntention(context, i, oneTouchCallback);
+    public int activate(Context context, int shareMode, OneTouchCallback oneTouchCallback) {
+        return this.delegate.activateShareIntention(context, shareMode, oneTouchCallback);
     }
 
     public int share(ShareData shareData) {
@@ -78,8 +78,8 @@ public class TalroRelClient {
             return this.type;
         }
 
-        public void setType(int i) {
-            this.type = i;
+        public void setType(int type) {
+            this.type = type;
         }
 
         public CharSequence getText() {
