@@ -908,13 +908,13 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                     R.plurals.notepad_cloud_sync_failed_with_failnumber, mFailCount, mFailCount,
                     (mFailSize / mMega1), (mFailSize / mMega1)));
                 if (mChinaVersion && !CloudSyncUtils.isVip()) {
-                    final String str = getResources().getString(R.string.history_upgrade_package);
+                    final String upgradeLabel = getResources().getString(R.string.history_upgrade_package);
                     String llText = getResources().getString(R.string.notepad_cloud_sync_vip_tips,
-                        str, 500 * mMega1 / mMega1);
+                        upgradeLabel, 500 * mMega1 / mMega1);
                     SpannableString spannableStr = new SpannableString(llText);
 
-                    int start = llText.indexOf(str);
-                    int end = start + str.length();
+                    int start = llText.indexOf(upgradeLabel);
+                    int end = start + upgradeLabel.length();
                     // The clickable span is added only if the upgrade label occurs in the
                     // formatted tip text. That depends on the translation.
                     if (start != -1) {
