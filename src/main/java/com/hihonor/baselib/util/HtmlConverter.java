@@ -881,11 +881,11 @@ public class HtmlConverter {
         if (findFile == null) {
             return null;
         }
-        String str = VoiceCardUtils.readFileContentJsonStr(findFile);
-        if (str == null) {
+        String json = VoiceCardUtils.readFileContentJsonStr(findFile);
+        if (json == null) {
             return null;
         }
-        return JsonUtils2.fromJson2(str, RecordJsAsrMapData.class);
+        return JsonUtils2.fromJson2(json, RecordJsAsrMapData.class);
     }
 
     private RecordVoiceCardShowState readShowStateData(String hid) {
@@ -901,11 +901,11 @@ public class HtmlConverter {
         if (findFile == null) {
             return null;
         }
-        String str = VoiceCardUtils.readFileContentJsonStr(findFile);
-        if (str == null) {
+        String json = VoiceCardUtils.readFileContentJsonStr(findFile);
+        if (json == null) {
             return null;
         }
-        return JsonUtils2.fromJson2(str, RecordVoiceCardShowState.class);
+        return JsonUtils2.fromJson2(json, RecordVoiceCardShowState.class);
     }
 
     private void appendAsrContent(ArrayList<RecordJsAsrContent> list, boolean isShowSpeaker) {
@@ -940,9 +940,9 @@ public class HtmlConverter {
                 htmlBuilder.append("<div><span style = \"font-size:16\">");
                 currentIndex = sentenceIndex;
             }
-            String str = asrContent.getContent();
-            htmlBuilder.append(encodeHtml(str));
-            plainTextBuilder.append(str);
+            String content = asrContent.getContent();
+            htmlBuilder.append(encodeHtml(content));
+            plainTextBuilder.append(content);
         }
         // This closes the last open sentence. The list is known to be non-empty, so a div was
         // opened.
@@ -1170,23 +1170,23 @@ public class HtmlConverter {
             // just the first one.
             orginStr = orginStr.replace("<img", "<img  width = \"" + encodeHtml(width) + "\"");
         }
-        String str = "";
+        String source = "";
         String target = "";
         // The class is matched as a substring, in order Ai, Ak, Aj. The replace only works if the
         // serialized element contains exactly this div opening string. For Ak, the replacement
         // class is written as "AK".
         if (className.contains("Nk h_n Ai")) {
-            str = "<div class=\"Nk h_n Ai\">";
+            source = "<div class=\"Nk h_n Ai\">";
             target = "<div class=\"Nk h_n Ai\" align=\"left\">";
         } else if (className.contains("Nk h_n Ak")) {
-            str = "<div class=\"Nk h_n Ak\">";
+            source = "<div class=\"Nk h_n Ak\">";
             target = "<div class=\"Nk h_n AK\" align=\"right\">";
         } else if (className.contains("Nk h_n Aj")) {
-            str = "<div class=\"Nk h_n Aj\">";
+            source = "<div class=\"Nk h_n Aj\">";
             target = "<div class=\"Nk h_n Aj\" align=\"center\">";
         }
         if (!TextUtils.isEmpty(target)) {
-            orginStr = orginStr.replace(str, target);
+            orginStr = orginStr.replace(source, target);
         }
         return orginStr;
     }
