@@ -4316,8 +4316,8 @@ public class NotesUtils {
         if (stringList1.size() != stringList2.size()) {
             return false;
         }
-        for (String str1 : stringList1) {
-            if (!stringList2.contains(str1)) {
+        for (String item : stringList1) {
+            if (!stringList2.contains(item)) {
                 return false;
             }
         }
@@ -4419,13 +4419,13 @@ public class NotesUtils {
         }
         // Returns the first non-blank line, trimmed and cut to at most 200 characters. If every
         // line is blank, the original text is returned unchanged.
-        for (String str : text.split("\n")) {
-            str = str.trim();
-            if (!TextUtils.isEmpty(str)) {
-                if (str.length() > 200) {
-                    return str.substring(0, 200);
+        for (String line : text.split("\n")) {
+            line = line.trim();
+            if (!TextUtils.isEmpty(line)) {
+                if (line.length() > 200) {
+                    return line.substring(0, 200);
                 }
-                return str;
+                return line;
             }
         }
         return text;
@@ -4637,8 +4637,8 @@ public class NotesUtils {
             SharedPreferences.Editor locSharedPreferences = context.getSharedPreferences("QuickNoteManager", Context.MODE_PRIVATE).edit();
             int mAttSize = quickNoteManager.getPictures().size();
             StringBuffer locPictureStr = new StringBuffer(16);
-            for (int i2 = 0; i2 < mAttSize; i2++) {
-                locPictureStr.append(quickNoteManager.getPictures().get(i2).getFilePath()).append(";");
+            for (int i = 0; i < mAttSize; i++) {
+                locPictureStr.append(quickNoteManager.getPictures().get(i).getFilePath()).append(";");
             }
             locSharedPreferences.putString("NewPicturePaths", locPictureStr.toString());
             // commit() writes synchronously on the calling thread and returns only after the
