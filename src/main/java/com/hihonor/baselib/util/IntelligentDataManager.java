@@ -563,15 +563,15 @@ public class IntelligentDataManager {
         // 组装HTML文本
         StringBuilder sb = new StringBuilder();
         // 先添加语音转文字正文
-        for (String str : asrContent.split("\n")) {
+        for (String line : asrContent.split("\n")) {
             // 跳过空内容
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(line)) {
                 continue;
             }
             sb.append("<p class=\"Nb h_n\">")
                     .append("<h-text>")
                     .append("<font hsize=\"16\">")
-                    .append(str)
+                    .append(line)
                     .append("</font>")
                     .append("</h-text>")
                     .append("</p>");
