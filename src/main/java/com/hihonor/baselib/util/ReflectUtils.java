@@ -14,19 +14,19 @@ public class ReflectUtils {
     }
 
     /**
-     * The value of the named field of obj; with searchSuper the superclasses are looked in too.
+     * The value of the named field of target; with searchSuper the superclasses are looked in too.
      * Null when there is no such field or it can't be read.
      */
-    public static Object getField(Object obj, String fieldName, boolean searchSuper) {
-        if (obj == null || fieldName == null) {
+    public static Object getField(Object target, String fieldName, boolean searchSuper) {
+        if (target == null || fieldName == null) {
             return null;
         }
-        Class<?> clazz = obj.getClass();
+        Class<?> clazz = target.getClass();
         while (clazz != null) {
             try {
                 Field field = clazz.getDeclaredField(fieldName);
                 field.setAccessible(true);
-                return field.get(obj);
+                return field.get(target);
             } catch (NoSuchFieldException e) {
                 clazz = searchSuper ? clazz.getSuperclass() : null;
             } catch (IllegalAccessException | RuntimeException e) {
