@@ -142,7 +142,7 @@ public class ResParamUtil {
                     }
 
                     @Override
-                    public void onSpaceNotEnough(long l, long l1) {
+                    public void onSpaceNotEnough(long requiredSpace, long currentSpace) {
                         NotePadLog.error(TAG, "downloadNewVersion space not enough");
                     }
                 });
@@ -197,7 +197,7 @@ public class ResParamUtil {
                     }
 
                     @Override
-                    public void onSpaceNotEnough(long l, long l1) {
+                    public void onSpaceNotEnough(long requiredSpace, long currentSpace) {
                         NotePadLog.error(TAG, "installNewVersion space not enough");
                     }
                 });
