@@ -213,18 +213,18 @@ public class Paragraph {
     /** 判断指定路径和指定的矩形范围是否有交集 */
     private boolean hasPathIntersectingRect(Path path, RectF rectF, float scaleRatio) {
         // Scales the rectangle into the path's coordinate space before intersecting.
-        RectF rectF1 = new RectF(rectF.left * scaleRatio, rectF.top * scaleRatio, rectF.right * scaleRatio, rectF.bottom * scaleRatio);
-        Path path2 = new Path();
-        path2.addRect(rectF1, Path.Direction.CW);
-        Path path3 = new Path();
-        path3.op(path, path2, Path.Op.INTERSECT);
-        return !path3.isEmpty();
+        RectF scaledRect = new RectF(rectF.left * scaleRatio, rectF.top * scaleRatio, rectF.right * scaleRatio, rectF.bottom * scaleRatio);
+        Path rectPath = new Path();
+        rectPath.addRect(scaledRect, Path.Direction.CW);
+        Path intersection = new Path();
+        intersection.op(path, rectPath, Path.Op.INTERSECT);
+        return !intersection.isEmpty();
     }
 
     /** 判断label是否为下部标点 */
-    private boolean isDownPunctuation(String str) {
-        for (String str2 : DOWN_PUNCTUATIONS) {
-            if (str2.equals(str)) {
+    private boolean isDownPunctuation(String label) {
+        for (String punctuation : DOWN_PUNCTUATIONS) {
+            if (punctuation.equals(label)) {
                 return true;
             }
         }
@@ -232,14 +232,14 @@ public class Paragraph {
     }
 
     /** 判断两个浮点数之间的差值是否超出指定范围，超出返回true */
-    private boolean isOverRange(float f, float f2, float f3) {
-        return Math.abs(f - f2) > f3;
+    private boolean isOverRange(float first, float second, float range) {
+        return Math.abs(first - second) > range;
     }
 
     /** 判断label是否为上部标点 */
-    private boolean isUpPunctuation(String str) {
-        for (String str2 : UP_PUNCTUATIONS) {
-            if (str2.equals(str)) {
+    private boolean isUpPunctuation(String label) {
+        for (String punctuation : UP_PUNCTUATIONS) {
+            if (punctuation.equals(label)) {
                 return true;
             }
         }
@@ -388,30 +388,30 @@ public class Paragraph {
                     // Hits on one row: the boxes from the first to the last hit are merged into
                     // one rectangle.
                     if (firstHit[0] == lastHit[0]) {
-                        RectF rectF2 = new RectF();
+                        RectF deleteRect = new RectF();
                         for (int j = firstHit[1]; j <= lastHit[1]; j++) {
-                            rectF2.union(words.get(j).getBoundingBox().getRectF());
+                            deleteRect.union(words.get(j).getBoundingBox().getRectF());
                             this.mDeleteCount++;
                         }
-                        this.mDeleteRange.add(rectF2);
+                        this.mDeleteRange.add(deleteRect);
                         this.mDeleteRow++;
                     } else if (i == firstHit[0]) {
                         // 相交的开始行，从相交位置到行尾的所有字符范围合并为一个删除矩形
-                        RectF rectF2 = new RectF();
-                        for (int i4 = firstHit[1]; i4 < words.size(); i4++) {
-                            rectF2.union(words.get(i4).getBoundingBox().getRectF());
+                        RectF deleteRect = new RectF();
+                        for (int j = firstHit[1]; j < words.size(); j++) {
+                            deleteRect.union(words.get(j).getBoundingBox().getRectF());
                             this.mDeleteCount++;
                         }
-                        this.mDeleteRange.add(rectF2);
+                        this.mDeleteRange.add(deleteRect);
                         this.mDeleteRow++;
                     } else if (i == lastHit[0]) {
                         // 相交的结束行，从行首到相交位置的所有字符范围合并为一个删除矩形
-                        RectF rectF2 = new RectF();
+                        RectF deleteRect = new RectF();
                         for (int j = 0; j <= lastHit[1]; j++) {
-                            rectF2.union(words.get(j).getBoundingBox().getRectF());
+                            deleteRect.union(words.get(j).getBoundingBox().getRectF());
                             this.mDeleteCount++;
                         }
-                        this.mDeleteRange.add(rectF2);
+                        this.mDeleteRange.add(deleteRect);
                         this.mDeleteRow++;
                     } else {
                         // 不需要精确计算的中间行范围，直接添加一个整行删除范围
