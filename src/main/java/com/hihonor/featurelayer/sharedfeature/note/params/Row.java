@@ -219,15 +219,15 @@ public class Row extends HnWord {
     /**
      * 根据下标删除字符串的一个字符
      *
-     * @param str source string
+     * @param text source string
      * @param index index of the char to remove
      * @return string without that char, or the source string if index is out of range
      */
-    public String removeWordAtIndex(String str, int index) {
-        if (index < 0 || index >= str.length()) {
-            return str;
+    public String removeWordAtIndex(String text, int index) {
+        if (index < 0 || index >= text.length()) {
+            return text;
         }
-        StringBuilder sb = new StringBuilder(str);
+        StringBuilder sb = new StringBuilder(text);
         sb.deleteCharAt(index);
         return sb.toString();
     }
