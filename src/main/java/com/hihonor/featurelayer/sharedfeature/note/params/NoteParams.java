@@ -49,12 +49,12 @@ public class NoteParams {
         mDefaultPage = pageParams;
     }
 
-    public void setEngineUuid(String str) {
-        mEngineUuid = str;
+    public void setEngineUuid(String engineUuid) {
+        mEngineUuid = engineUuid;
     }
 
-    public void setName(String str) {
-        mName = str;
+    public void setName(String name) {
+        mName = name;
     }
 
     /**
@@ -64,8 +64,8 @@ public class NoteParams {
         this.mNoteId = uuid;
     }
 
-    public void setWorkSpasePath(String str) {
-        mWorkSpasePath = str;
+    public void setWorkSpasePath(String workSpasePath) {
+        mWorkSpasePath = workSpasePath;
     }
 
     public NoteParams() {}

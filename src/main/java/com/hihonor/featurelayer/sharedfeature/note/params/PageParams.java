@@ -94,16 +94,16 @@ public class PageParams {
         this.mDirection = direction;
     }
 
-    public void setElementFileId(String str) {
-        this.mElementFileId = str;
+    public void setElementFileId(String elementFileId) {
+        this.mElementFileId = elementFileId;
     }
 
     public void setElementFilePath(String filePath) {
         this.mElementFilePath = filePath;
     }
 
-    public void setEntFileId(String str) {
-        this.mEntFileId = str;
+    public void setEntFileId(String entFileId) {
+        this.mEntFileId = entFileId;
     }
 
     public void setEntFilePath(String entFilePath) {
@@ -122,8 +122,8 @@ public class PageParams {
         this.mIsMark = isMark;
     }
 
-    public void setLastId(String str) {
-        this.mLastId = str;
+    public void setLastId(String lastId) {
+        this.mLastId = lastId;
     }
 
     public void setType(int type) {
