@@ -246,12 +246,12 @@ public class HnEngineFactory {
                             null, context.getApplicationContext());
             Method getHnRecognizeEngine =
                     managerClazz.getMethod("getHnRecognizeEngine", int.class);
-            Object obj =
+            Object engine =
                     getHnRecognizeEngine.invoke(manager,
                             modeType);
             // A result of the wrong type also falls through to null.
-            if (obj instanceof IRecognizeFeaturePolicy) {
-                return (IRecognizeFeaturePolicy) obj;
+            if (engine instanceof IRecognizeFeaturePolicy) {
+                return (IRecognizeFeaturePolicy) engine;
             }
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "getHnRecognizeEngineNew class not found.");
