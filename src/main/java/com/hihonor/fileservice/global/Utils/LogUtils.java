@@ -95,30 +95,30 @@ public class LogUtils {
         }
     }
 
-    public static String strictEncodeString(String str){
+    public static String strictEncodeString(String text){
         if (IS_INTELLIGENT_DEBUG) {
-            return str;
+            return text;
         }
         return "***";
     }
 
-    public static void info(String tag, String str) {
+    public static void info(String tag, String msg) {
         // Every message goes out under the shared TAG, and the caller's tag is added to the
         // message text.
-        Log.i(TAG, tag + " info: " + str);
+        Log.i(TAG, tag + " info: " + msg);
     }
 
-    public static void error(String tag, String str) {
-        Log.e(TAG, tag + " error: " + str);
+    public static void error(String tag, String msg) {
+        Log.e(TAG, tag + " error: " + msg);
     }
 
-    public static void warn(String tag, String str) {
-        Log.w(TAG, tag + " warn: " + str);
+    public static void warn(String tag, String msg) {
+        Log.w(TAG, tag + " warn: " + msg);
     }
 
-    public static void debug(String tag, String str) {
+    public static void debug(String tag, String msg) {
         if (IS_INTELLIGENT_DEBUG) {
-            Log.d(TAG, tag + " debug: " + str);
+            Log.d(TAG, tag + " debug: " + msg);
         }
     }
 }
