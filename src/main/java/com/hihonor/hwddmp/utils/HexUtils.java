@@ -121,20 +121,20 @@ public class HexUtils {
     }
 
     /**
-     * @param str 要转化的字符串
+     * @param text 要转化的字符串
      * @return 转化完成以后的Asc对照值
      * @功能: 将单个字符或多个字符转化成 Asc对照值
      */
-    public static int[] getAscOfStr(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int[] getAscOfStr(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
-        int length = str.length();
+        int length = text.length();
         int[] intList = new int[length];
         for (int i = 0; i < length; i++) {
             // Each entry is a UTF-16 code unit, not a byte. A character outside the BMP yields two
             // entries. Empty or null input gives null.
-            intList[i] = (int) str.charAt(i);
+            intList[i] = (int) text.charAt(i);
         }
         return intList;
     }
@@ -168,17 +168,17 @@ public class HexUtils {
     }
 
     /**
-     * @param str 需要转化的字符串的16进制Asc值
+     * @param ascCodes 需要转化的字符串的16进制Asc值
      * @return 转化完成的字符串
      * @功能: 将字符串的16进制Asc值 转化为 字符串
      */
-    public static String getStringByAsc(int[] str) {
-        if (str != null && str.length > 0) {
+    public static String getStringByAsc(int[] ascCodes) {
+        if (ascCodes != null && ascCodes.length > 0) {
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < str.length; i++) {
+            for (int i = 0; i < ascCodes.length; i++) {
                 // Each int is cast to char, so only its low 16 bits survive. Null or empty input
                 // gives "".
-                sb.append((char) str[i]);
+                sb.append((char) ascCodes[i]);
             }
             return sb.toString();
         }
@@ -331,14 +331,14 @@ public class HexUtils {
             return null;
         }
 
-        String str = "0123456789ABCDEF";
+        String hexDigits = "0123456789ABCDEF";
         char[] hexs = hex.toCharArray();
         int len = hex.length() / 2;
         byte[] value = new byte[len];
         for (int i = 0; i < len; i++) {
             // Only uppercase digits are looked up, matching stringToHex output. Any other
             // character maps to -1. A trailing odd digit is ignored.
-            value[i] = (byte) ((str.indexOf(hexs[i * 2]) * 16) + str.indexOf(hexs[i * 2 + 1]) & 0xFF);
+            value[i] = (byte) ((hexDigits.indexOf(hexs[i * 2]) * 16) + hexDigits.indexOf(hexs[i * 2 + 1]) & 0xFF);
         }
         try {
             return new String(value, "utf-8");
