@@ -336,7 +336,7 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
                 while ((len = inputStream.read(buffer)) != -1) {
                     baos.write(buffer, 0, len);
                 }
-                String str = baos.toString(StandardCharsets.UTF_8.name());
+                String partText = baos.toString(StandardCharsets.UTF_8.name());
 
                 // A part counts as audio if its header text contains "audio/".
                 if (part.headers().toString().contains(APPLICATION_AUDIO)) {
@@ -357,7 +357,7 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
                     firstAudioChunk = true;
                 } else {
                     try {
-                        TtsExecuteResult execResult = new Gson().fromJson(str, TtsExecuteResult.class);
+                        TtsExecuteResult execResult = new Gson().fromJson(partText, TtsExecuteResult.class);
                         result.setCompressRate(execResult.getCompressRate());
                         // Only the first chunkSize is kept; a non-numeric value throws, and this
                         // is caught below as a JSON parse error.
@@ -368,7 +368,7 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizer {
                         result.setCode(execResult.getCode());
                         result.setMessage(execResult.getMessage());
                     } catch (Exception e) {
-                        onError(1, "json parse error : " + str);
+                        onError(1, "json parse error : " + partText);
                         result.setCode(null);
                         return;
                     }
