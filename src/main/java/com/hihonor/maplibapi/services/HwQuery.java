@@ -184,8 +184,8 @@ public class HwQuery {
     /**
      * 构造函数
      */
-    public HwQuery(String s, String s1) {
-        // When the backend is absent, init is skipped, so s and s1 are lost and later setters
+    public HwQuery(String key, String type) {
+        // When the backend is absent, init is skipped, so key and type are lost and later setters
         // cannot recover them.
         mQuery = (IQuery) MapLibEntry.getMapLibInstance("com.hihonor.maplib", IQuery.class.getCanonicalName());
         // 初始化query实例化失败
@@ -194,13 +194,13 @@ public class HwQuery {
             return;
         }
         // 初始化query内容
-        mQuery.init(s, s1);
+        mQuery.init(key, type);
     }
 
     /**
      * 构造函数
      */
-    public HwQuery(String s, String s1, String s2) {
+    public HwQuery(String key, String type, String cityCode) {
         mQuery = (IQuery) MapLibEntry.getMapLibInstance("com.hihonor.maplib", IQuery.class.getCanonicalName());
         // 初始化query实例化失败
         if (mQuery == null) {
@@ -208,7 +208,7 @@ public class HwQuery {
             return;
         }
         // 初始化query内容
-        mQuery.init(s, s1, s2);
+        mQuery.init(key, type, cityCode);
     }
 
     /**
