@@ -72,15 +72,15 @@ public class HnDrivePath {
     }
 
     /**
-     * obj是DrivePath，调用set函数对mDrivePath赋值
+     * drivePath是DrivePath，调用set函数对mDrivePath赋值
      * 
-     * @param obj DrivePath
+     * @param drivePath DrivePath
      */
-    public void setDrivePath(Object obj) {
+    public void setDrivePath(Object drivePath) {
         // With no backend the value is ignored silently, with no log, unlike
         // HnDriveStep.setDriveStep.
         if (mDrivePath != null) {
-            mDrivePath.setDrivePath(obj);
+            mDrivePath.setDrivePath(drivePath);
         }
     }
 

@@ -61,14 +61,14 @@ public class HnDriveRouteResult {
     }
 
     /**
-     * obj是DriveRouteResult，调用set函数对mDriveRouteResult赋值
+     * driveRouteResult是DriveRouteResult，调用set函数对mDriveRouteResult赋值
      * 
-     * @param obj DriveRouteResult对象
+     * @param driveRouteResult DriveRouteResult对象
      */
-    public void setDriveRouteResult(Object obj) {
+    public void setDriveRouteResult(Object driveRouteResult) {
         // Input is dropped silently when the backend is missing.
         if (mDriveRouteResult != null) {
-            mDriveRouteResult.setDriveRouteResult(obj);
+            mDriveRouteResult.setDriveRouteResult(driveRouteResult);
         }
     }
 

@@ -100,14 +100,14 @@ public class HnDriveStep {
     }
 
     /**
-     * obj是DriveStep，调用set函数对mDriveStep赋值
+     * driveStep是DriveStep，调用set函数对mDriveStep赋值
      * 
-     * @param obj map对象的DriveStep
+     * @param driveStep map对象的DriveStep
      */
-    public void setDriveStep(Object obj) {
+    public void setDriveStep(Object driveStep) {
         // Unlike the other route wrappers, a missing backend here is logged on set.
         if (mDriveStep != null) {
-            mDriveStep.setDriveStep(obj);
+            mDriveStep.setDriveStep(driveStep);
         } else {
             Log.e(TAG, "error, setDriveStep mDriveStep is null");
         }

@@ -46,14 +46,14 @@ public class HnTMC {
     }
 
     /**
-     * obj是TMC时，调用set函数对tmc赋值
+     * tmc是TMC时，调用set函数对tmc赋值
      * 
-     * @param obj map中的TMC对象
+     * @param tmc map中的TMC对象
      */
-    public void setTMC(Object obj) {
+    public void setTMC(Object tmc) {
         // With no backend the TMC object is dropped with no log.
         if (mTmc != null) {
-            mTmc.setTMC(obj);
+            mTmc.setTMC(tmc);
         }
     }
 

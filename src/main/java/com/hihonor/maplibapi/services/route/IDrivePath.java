@@ -36,9 +36,9 @@ public interface IDrivePath {
     int getTotalTrafficlights();
 
     /**
-     * obj是DrivePath，调用set函数对mDrivePath赋值
+     * drivePath是DrivePath，调用set函数对mDrivePath赋值
      * 
-     * @param obj DrivePath
+     * @param drivePath DrivePath
      */
-    void setDrivePath(Object obj);
+    void setDrivePath(Object drivePath);
 }

@@ -31,9 +31,9 @@ public interface IDriveRouteResult {
     HnLatLonPoint getTargetPos();
 
     /**
-     * obj是DriveRouteResult，调用set函数对mDriveRouteResult赋值
+     * driveRouteResult是DriveRouteResult，调用set函数对mDriveRouteResult赋值
      * 
-     * @param obj DriveRouteResult对象
+     * @param driveRouteResult DriveRouteResult对象
      */
-    void setDriveRouteResult(Object obj);
+    void setDriveRouteResult(Object driveRouteResult);
 }

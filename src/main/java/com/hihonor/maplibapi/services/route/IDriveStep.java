@@ -52,9 +52,9 @@ public interface IDriveStep {
     List<HnTMC> getTMCs();
 
     /**
-     * obj是DriveStep，调用set函数对mDriveStep赋值
+     * driveStep是DriveStep，调用set函数对mDriveStep赋值
      * 
-     * @param obj map对象的DriveStep
+     * @param driveStep map对象的DriveStep
      */
-    void setDriveStep(Object obj);
+    void setDriveStep(Object driveStep);
 }

@@ -25,9 +25,9 @@ public interface ITMC {
     String getStatus();
 
     /**
-     * obj是TMC时，调用set函数对tmc赋值
+     * tmc是TMC时，调用set函数对tmc赋值
      * 
-     * @param obj map中的TMC对象
+     * @param tmc map中的TMC对象
      */
-    void setTMC(Object obj);
+    void setTMC(Object tmc);
 }
