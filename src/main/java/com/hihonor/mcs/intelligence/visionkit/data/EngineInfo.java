@@ -152,15 +152,15 @@ public class EngineInfo implements Parcelable {
             VisionLog.warn(TAG, "bundle or engineName is null");
             return;
         }
-        Object obj = bundle.get(engineName);
+        Object engineEntry = bundle.get(engineName);
         // On any early return every field stays null. Callers check getEngineName() for null to
         // detect failure.
-        if (!(obj instanceof String)) {
+        if (!(engineEntry instanceof String)) {
             VisionLog.info(TAG, "get " + engineName + " from bundle failed.");
             return;
         }
         this.engineName = engineName;
-        String[] engineInfoList = obj.toString().split("\\|");
+        String[] engineInfoList = engineEntry.toString().split("\\|");
         if (engineInfoList.length == 0) {
             VisionLog.warn(TAG, engineName + " info is not set correctly");
         }
