@@ -61,13 +61,13 @@ public class FaceGsonUtil {
         if (obj == null) {
             return Optional.empty();
         }
-        String str = toJson3(obj);
+        String json = toJson3(obj);
         // Guards an empty result; a null object is already handled above, and Gson writes "null"
         // for nulls anyway.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return Optional.empty();
         }
-        return Optional.of(str.getBytes(StandardCharsets.UTF_8));
+        return Optional.of(json.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
