@@ -60,10 +60,10 @@ public class CellBatchingRequest implements Parcelable {
     /**
      * Cell batching.
      * @param parcel The Parcel in which the object should be written.
-     * @param i Additional flags about how the object should be written.
+     * @param flags Additional flags about how the object should be written.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match createFromParcel exactly, since the parcel carries no field
         // names.
         parcel.writeInt(type);

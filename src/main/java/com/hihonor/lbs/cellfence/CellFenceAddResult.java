@@ -58,10 +58,10 @@ public class CellFenceAddResult implements Parcelable {
     /**
      * cellfence result.
      * @param parcel The Parcel in which the object should be written.
-     * @param i Additional flags about how the object should be written.
+     * @param flags Additional flags about how the object should be written.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Order is the result code, then the id list. createFromParcel reads them back in that
         // order.
         parcel.writeInt(resultCode);

@@ -54,10 +54,10 @@ public class CellFenceDownData implements Parcelable {
     /**
      * cellfence.
      * @param parcel The Parcel in which the object should be written.
-     * @param i Additional flags about how the object should be written.
+     * @param flags Additional flags about how the object should be written.
      */
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int i) {
+    public void writeToParcel(android.os.Parcel parcel, int flags) {
         // The code is written before the list, matching the read order in createFromParcel.
         parcel.writeInt(code);
         parcel.writeList(fenceIds);

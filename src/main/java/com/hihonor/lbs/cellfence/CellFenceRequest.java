@@ -64,10 +64,10 @@ public class CellFenceRequest implements Parcelable {
     /**
      * cellfence request.
      * @param parcel The Parcel in which the object should be written.
-     * @param i Additional flags about how the object should be written.
+     * @param flags Additional flags about how the object should be written.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The sequence is operation, fenceIds, radius, expireDuration, and it must stay in step
         // with createFromParcel.
         parcel.writeInt(operation);

@@ -50,10 +50,10 @@ public class CellFenceStatus implements Parcelable {
     /**
      * cellfence status.
      * @param parcel The Parcel in which the object should be written.
-     * @param i Additional flags about how the object should be written.
+     * @param flags Additional flags about how the object should be written.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Any new field must be appended on both the write and read sides at the same position.
         parcel.writeInt(fenceId);
         parcel.writeInt(status);

@@ -55,10 +55,10 @@ public class GeofenceResult implements Parcelable {
     /**
      * Map value Parcelable.
      * @param parcel The Parcel in which the object should be written.
-     * @param i Additional flags about how the object should be written.
+     * @param flags Additional flags about how the object should be written.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Id, then status. Keep this in step with createFromParcel.
         parcel.writeInt(fenceId);
         parcel.writeInt(status);
