@@ -76,7 +76,7 @@ public class OperationEnvInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // This constant int is a leading marker consumed and ignored by the parcel constructor.
         // Writer and reader must change together.
         dest.writeInt(1);

@@ -17,8 +17,8 @@ public class ClipGardaLixInfo implements Parcelable {
         }
         
         @Override
-        public ClipGardaLixInfo[] newArray(int i) {
-            return new ClipGardaLixInfo[i];
+        public ClipGardaLixInfo[] newArray(int size) {
+            return new ClipGardaLixInfo[size];
         }
     };
     private ImageFeatureVector vector;
@@ -37,11 +37,11 @@ public class ClipGardaLixInfo implements Parcelable {
     }
     
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(text);
         // writeParcelable also records the class name, so a null vector is written and read back
         // as null.
-        parcel.writeParcelable(vector, i);
+        parcel.writeParcelable(vector, flags);
     }
     
     protected ClipGardaLixInfo(Parcel source) {

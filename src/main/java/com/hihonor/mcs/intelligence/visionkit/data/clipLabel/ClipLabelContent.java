@@ -26,8 +26,8 @@ public class ClipLabelContent implements Parcelable {
         }
         
         @Override
-        public ClipLabelContent[] newArray(int i) {
-            return new ClipLabelContent[i];
+        public ClipLabelContent[] newArray(int size) {
+            return new ClipLabelContent[size];
         }
     };
     
@@ -37,7 +37,7 @@ public class ClipLabelContent implements Parcelable {
     }
     
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeInt(level);
     }

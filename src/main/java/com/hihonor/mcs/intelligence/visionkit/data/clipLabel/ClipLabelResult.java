@@ -31,8 +31,8 @@ public class ClipLabelResult implements Parcelable {
         }
         
         @Override
-        public ClipLabelResult[] newArray(int i) {
-            return new ClipLabelResult[i];
+        public ClipLabelResult[] newArray(int size) {
+            return new ClipLabelResult[size];
         }
     };
     
@@ -62,11 +62,11 @@ public class ClipLabelResult implements Parcelable {
     }
     
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(hash);
         parcel.writeString(modelVersion);
         // A null array is written and read back as null, which toString prints as empty braces.
-        parcel.writeParcelableArray(clipLabelContents, i);
+        parcel.writeParcelableArray(clipLabelContents, flags);
     }
     
     protected ClipLabelResult(Parcel parcel) {
