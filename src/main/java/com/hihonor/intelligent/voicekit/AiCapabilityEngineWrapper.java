@@ -47,9 +47,9 @@ public class AiCapabilityEngineWrapper implements AiCapablilityEngine {
     private void init(EventListener<CheckCapabilityStatusResult> eventListener) {
         voiceEngineListener = new EngineListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i(TAG, "onError" + i + " " + s);
-                eventListener.onError(i, s);
+            public void onError(int errorCode, String message) {
+                Log.i(TAG, "onError" + errorCode + " " + message);
+                eventListener.onError(errorCode, message);
             }
 
             @Override

@@ -53,8 +53,8 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
         // createDetectorCallback builds it.
         RecognitionListener recognitionListener = new RecognitionListener() {
             @Override
-            public void onError(int i, String message) {
-                kitDetectorCallback.onError(i, message);
+            public void onError(int errorCode, String message) {
+                kitDetectorCallback.onError(errorCode, message);
             }
 
             @Override
@@ -103,8 +103,8 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
             }
 
             @Override
-            public void onError(int i, String message) {
-                listener.onError(i, message);
+            public void onError(int errorCode, String message) {
+                listener.onError(errorCode, message);
             }
         };
 
@@ -153,8 +153,8 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
     private RecognitionListener createDetectorCallback(RecognitionListener callback) {
         return new RecognitionListener() {
             @Override
-            public void onError(int i, String message) {
-                callback.onError(i, message);
+            public void onError(int errorCode, String message) {
+                callback.onError(errorCode, message);
             }
 
             @Override

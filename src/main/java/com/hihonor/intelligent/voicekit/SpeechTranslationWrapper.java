@@ -215,9 +215,9 @@ public class SpeechTranslationWrapper extends RequestWrapper implements
                 SpeechTranslationImpl languageTranslation = new SpeechTranslationImpl(requestParams);
                 languageTranslation.getSupportLanguage("VOICE", new EventListener<SupportLanguageResult>() {
                     @Override
-                    public void onError(int i, String desc) {
-                        LogUtil.error(TAG, String.format(Locale.ROOT, "error code: %s , %s", i, desc));
-                        listener.onError(i, desc);
+                    public void onError(int errorCode, String desc) {
+                        LogUtil.error(TAG, String.format(Locale.ROOT, "error code: %s , %s", errorCode, desc));
+                        listener.onError(errorCode, desc);
                     }
 
                     @Override

@@ -226,9 +226,9 @@ public class SpeechWithDetectRecognizerWrapper extends RequestWrapper implements
                 this.speechRecognizerImpl = new SpeechWithDetectRecognizerImpl(requestParams);
                 this.speechRecognizerImpl.delete(id, new EventListener<ExecuteResult>(){
                     @Override
-                    public void onError(int i, String desc) {
-                        LogUtil.error(TAG, String.format(Locale.ROOT, "error code: %s , %s", i, desc));
-                        listener.onError(i, desc);
+                    public void onError(int errorCode, String desc) {
+                        LogUtil.error(TAG, String.format(Locale.ROOT, "error code: %s , %s", errorCode, desc));
+                        listener.onError(errorCode, desc);
                     }
 
                     @Override
