@@ -76,16 +76,16 @@ class AiTextTranslationWrapper {
 
     private final AiTranslationListener mListener = new AiTranslationListener() {
         @Override
-        public void onError(int i, String s) {
-            LogUtil.warning(TAG, "error: " + i + " " + s);
+        public void onError(int errorCode, String message) {
+            LogUtil.warning(TAG, "error: " + errorCode + " " + message);
             int state = STATE_INIT_ERROR;
-            if (i == 1001) {
+            if (errorCode == 1001) {
                 state = STATE_INIT_NONE;
             }
             // Error 1001 resets to NONE so the next safeTryInit can start init again; any other
             // code leaves ERROR until a disconnect clears it.
             mState.getAndSet(state);
-            if (i == 1006) {
+            if (errorCode == 1006) {
                 // Code 1006 is treated as a lost service: the instance is dropped and a delayed
                 // re-init may be queued.
                 onServiceDisconnected();
@@ -218,9 +218,9 @@ class AiTextTranslationWrapper {
         map.put("detect_text", text);
         mAiTextTranslation.detect(map, new AiDetectListener() {
             @Override
-            public void onDetectError(int i, String s) {
-                LogUtil.warning(TAG, "detect error: " + i + " " + s);
-                listener.onError(i, s);
+            public void onDetectError(int errorCode, String message) {
+                LogUtil.warning(TAG, "detect error: " + errorCode + " " + message);
+                listener.onError(errorCode, message);
             }
 
             @Override

@@ -79,9 +79,9 @@ public class DeleteTranslationWrapper implements DeleteTranslation {
                 }
 
                 @Override
-                public void onError(int i, String msg) {
-                    LogUtil.error(TAG, String.format(Locale.ROOT, "error code: %s , %s", i, msg));
-                    listener.onError(i, msg);
+                public void onError(int errorCode, String msg) {
+                    LogUtil.error(TAG, String.format(Locale.ROOT, "error code: %s , %s", errorCode, msg));
+                    listener.onError(errorCode, msg);
                 }
             });
         });

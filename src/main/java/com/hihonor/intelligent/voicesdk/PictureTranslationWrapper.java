@@ -77,9 +77,9 @@ public class PictureTranslationWrapper implements PictureTranslation {
                 }
 
                 @Override
-                public void onError(int i, String msg) {
-                    LogUtil.error(TAG, String.format(Locale.ROOT, ERROR_CODE_FORMAT, i, msg));
-                    listener.onError(i, msg);
+                public void onError(int errorCode, String msg) {
+                    LogUtil.error(TAG, String.format(Locale.ROOT, ERROR_CODE_FORMAT, errorCode, msg));
+                    listener.onError(errorCode, msg);
                 }
             });
         });
@@ -113,9 +113,9 @@ public class PictureTranslationWrapper implements PictureTranslation {
                 }
 
                 @Override
-                public void onError(int i, String msg) {
-                    LogUtil.error(TAG, String.format(Locale.ROOT, ERROR_CODE_FORMAT, i, msg));
-                    listener.onError(i, msg);
+                public void onError(int errorCode, String msg) {
+                    LogUtil.error(TAG, String.format(Locale.ROOT, ERROR_CODE_FORMAT, errorCode, msg));
+                    listener.onError(errorCode, msg);
                 }
             });
         });
