@@ -52,12 +52,11 @@ public class FileSha256Util {
             byte[] buffer = new byte[2048];
             while (true) {
                 int read = inputStream.read(buffer);
-                int numRead = read;
                 // A read of zero or less ends the loop; -1 marks end of stream.
                 if (read <= 0) {
                     break;
                 }
-                mac.update(buffer, 0, numRead);
+                mac.update(buffer, 0, read);
             }
             inputStream.close();
         } catch (NoSuchAlgorithmException e2) {
