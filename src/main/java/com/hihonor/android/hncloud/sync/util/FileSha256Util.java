@@ -59,55 +59,55 @@ public class FileSha256Util {
                 mac.update(buffer, 0, read);
             }
             inputStream.close();
-        } catch (NoSuchAlgorithmException e2) {
-            LogUtil.e("FileSha256Util", "fileSha256 fail:" + e2.getMessage());
+        } catch (NoSuchAlgorithmException e) {
+            LogUtil.e("FileSha256Util", "fileSha256 fail:" + e.getMessage());
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e3) {
-                    LogUtil.e("FileSha256Util", StringBuilderFactory.newStringBuilder("fileSha256 fail:").append(e3.getMessage()).toString());
+                } catch (IOException closeException) {
+                    LogUtil.e("FileSha256Util", StringBuilderFactory.newStringBuilder("fileSha256 fail:").append(closeException.getMessage()).toString());
                 }
             }
             return "";
-        } catch (FileNotFoundException e4) {
-            LogUtil.e("FileSha256Util", "fileSha256 fail:" + e4.getMessage());
+        } catch (FileNotFoundException e) {
+            LogUtil.e("FileSha256Util", "fileSha256 fail:" + e.getMessage());
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e5) {
-                    LogUtil.e("FileSha256Util", StringBuilderFactory.newStringBuilder("fileSha256 fail:").append(e5.getMessage()).toString());
+                } catch (IOException closeException) {
+                    LogUtil.e("FileSha256Util", StringBuilderFactory.newStringBuilder("fileSha256 fail:").append(closeException.getMessage()).toString());
                 }
             }
             return "";
-        } catch (IOException e6) {
-            LogUtil.e("FileSha256Util", "fileSha256 fail:" + e6.getMessage());
+        } catch (IOException e) {
+            LogUtil.e("FileSha256Util", "fileSha256 fail:" + e.getMessage());
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e7) {
-                    LogUtil.e("FileSha256Util", StringBuilderFactory.newStringBuilder("fileSha256 fail:").append(e7.getMessage()).toString());
+                } catch (IOException closeException) {
+                    LogUtil.e("FileSha256Util", StringBuilderFactory.newStringBuilder("fileSha256 fail:").append(closeException.getMessage()).toString());
                 }
             }
             return "";
-        } catch (InvalidKeyException e8) {
-            LogUtil.e("FileSha256Util", "fileSha256 fail:" + e8.getMessage());
+        } catch (InvalidKeyException e) {
+            LogUtil.e("FileSha256Util", "fileSha256 fail:" + e.getMessage());
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e9) {
-                    LogUtil.e("FileSha256Util", StringBuilderFactory.newStringBuilder("fileSha256 fail:").append(e9.getMessage()).toString());
+                } catch (IOException closeException) {
+                    LogUtil.e("FileSha256Util", StringBuilderFactory.newStringBuilder("fileSha256 fail:").append(closeException.getMessage()).toString());
                 }
             }
             return "";
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e10) {
-                    LogUtil.e("FileSha256Util", StringBuilderFactory.newStringBuilder("fileSha256 fail:").append(e10.getMessage()).toString());
+                } catch (IOException closeException) {
+                    LogUtil.e("FileSha256Util", StringBuilderFactory.newStringBuilder("fileSha256 fail:").append(closeException.getMessage()).toString());
                 }
             }
-            throw th;
+            throw t;
         }
         try {
             // The stream was already closed inside the try; closing again is harmless for
