@@ -35,14 +35,12 @@ public class HandoverManager {
      * instance is ever created.
      */
     public static synchronized HandoverManager getInstance() {
-        HandoverManager handoverManager2;
         synchronized (HandoverManager.class) {
             if (handoverManager == null) {
                 handoverManager = new HandoverManager();
             }
-            handoverManager2 = handoverManager;
+            return handoverManager;
         }
-        return handoverManager2;
     }
 
     public int send(Context context, JSONObject msg) {
