@@ -106,7 +106,7 @@ public class HandoverSdkDelegate {
                 Log.e(TAG, "handoverSend: catch RemoteException.");
                 return -1;
             }
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             Log.e(TAG, "handoverSend: catch JSONException");
             return -1;
         }
@@ -166,7 +166,7 @@ public class HandoverSdkDelegate {
                     return -1;
                 }
             }
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             Log.e(TAG, "handoverSendFile: catch JSONException");
             return -1;
         }
