@@ -50,7 +50,7 @@ public class BrainClient {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             BrainLogger.info(TAG, "disconnect.");
             brainService = null;
             if (connectListener != null) {
