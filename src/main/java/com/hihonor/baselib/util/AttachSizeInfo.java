@@ -51,39 +51,39 @@ public class AttachSizeInfo {
         return this.graffitiSize;
     }
 
-    public void setTotalSize(String totalSize2) {
-        this.totalSize = totalSize2;
+    public void setTotalSize(String totalSize) {
+        this.totalSize = totalSize;
     }
 
-    public void setTextSize(String textSize2) {
-        this.textSize = textSize2;
+    public void setTextSize(String textSize) {
+        this.textSize = textSize;
     }
 
-    public void setHtmlSize(String htmlSize2) {
-        this.htmlSize = htmlSize2;
+    public void setHtmlSize(String htmlSize) {
+        this.htmlSize = htmlSize;
     }
 
-    public void setImageSize(String imageSize2) {
-        this.imageSize = imageSize2;
+    public void setImageSize(String imageSize) {
+        this.imageSize = imageSize;
     }
 
-    public void setNoteId(int noteId2) {
-        this.noteId = noteId2;
+    public void setNoteId(int noteId) {
+        this.noteId = noteId;
     }
 
-    public void setPdfSize(String pdfSize2) {
-        this.pdfSize = pdfSize2;
+    public void setPdfSize(String pdfSize) {
+        this.pdfSize = pdfSize;
     }
 
-    public void setVideoSize(String videoSize2) {
-        this.videoSize = videoSize2;
+    public void setVideoSize(String videoSize) {
+        this.videoSize = videoSize;
     }
 
-    public void setAudioSize(String audioSize2) {
-        this.audioSize = audioSize2;
+    public void setAudioSize(String audioSize) {
+        this.audioSize = audioSize;
     }
 
-    public void setGraffitiSize(String graffitiSize2) {
-        this.graffitiSize = graffitiSize2;
+    public void setGraffitiSize(String graffitiSize) {
+        this.graffitiSize = graffitiSize;
     }
 }
