@@ -10,8 +10,8 @@ import java.io.FilenameFilter;
 public class SuffixFilter implements FilenameFilter {
     private String suffix;
 
-    public SuffixFilter(String suffix2) {
-        this.suffix = suffix2;
+    public SuffixFilter(String suffix) {
+        this.suffix = suffix;
     }
 
     @Override
