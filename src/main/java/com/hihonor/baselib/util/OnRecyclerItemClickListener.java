@@ -307,7 +307,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
             return false;
         }
 
@@ -353,7 +353,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
             return false;
         }
     }
