@@ -26,11 +26,11 @@ public class HnTipsAppUtils {
         return "com.hihonor.tips";
     }
 
-    private static boolean hasActivity(Context context, String intent) {
+    private static boolean hasActivity(Context context, String action) {
         PackageManager packageManager = context.getPackageManager();
-        Intent intent2 = new Intent(intent);
+        Intent intent = new Intent(action);
         // Only activities that accept implicit default-category intents count.
-        List<ResolveInfo> list = packageManager.queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return list.size() > 0;
     }
 
