@@ -86,9 +86,9 @@ public class CategorySpinnerUtils {
                 lastToDoKey = languageLowercase;
             }
             ArrayList<TagData> tags = queryTags(context, isNotes);
-            ArrayList<CategoryItem> categoryShowList2 = buildAndStoreCategories(context, isNotes, tags);
+            ArrayList<CategoryItem> categories = buildAndStoreCategories(context, isNotes, tags);
             NotePadLog.info(TAG, "loadCategoryListTask, doInBackground end");
-            return categoryShowList2;
+            return categories;
         }
     }
 
@@ -299,9 +299,9 @@ public class CategorySpinnerUtils {
             categoryShowList.add(unclassifiedItem);
         }
 
-        CategoryItem unclassifiedItem2 = new CategoryItem(
+        CategoryItem addTagItem = new CategoryItem(
                 context.getString(R.string.ToolBar_AllList_Add_TAG), null, 0L, null);
-        categoryShowList.add(unclassifiedItem2);
+        categoryShowList.add(addTagItem);
         return categoryShowList;
     }
 
