@@ -34,11 +34,11 @@ public class LocaleUtils {
             // alone.
             Configuration config = new Configuration(context.getResources().getConfiguration());
             config.setLocale(Locale.forLanguageTag(language));
-            Context context1 = context.createConfigurationContext(config);
-            if (context1 == null) {
+            Context localizedContext = context.createConfigurationContext(config);
+            if (localizedContext == null) {
                 return null;
             }
-            return context1.getString(strRes);
+            return localizedContext.getString(strRes);
         } catch (Exception e) {
             NotePadLog.error(TAG, "getStringByLocale error," + e.getMessage());
         }
