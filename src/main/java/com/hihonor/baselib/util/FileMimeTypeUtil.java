@@ -251,9 +251,9 @@ public class FileMimeTypeUtil {
             String exe = "." + arr[arr.length - 1];
             // replace removes every occurrence of the extension, not just the last one, so
             // "a.txt.b.txt" gives "a.b".
-            String name2 = name.replace(exe, "");
-            if (!TextUtils.isEmpty(name2)) {
-                return name2;
+            String baseName = name.replace(exe, "");
+            if (!TextUtils.isEmpty(baseName)) {
+                return baseName;
             }
             return name;
         }
