@@ -5336,12 +5336,12 @@ public class NotesUtils {
                 NotePadLog.error("NotesUtils", "get content uri fail, file name is empty.");
                 return "";
             }
-            File file = getAttachDir(context, entity.parentUuid);
-            File file2 = new File(file, entity.fileName);
+            File attachDir = getAttachDir(context, entity.parentUuid);
+            File attachFile = new File(attachDir, entity.fileName);
             // The authority must match the FileProvider declared for this app, or getUriForFile
             // throws.
             Uri uri = FileProvider.getUriForFile(context, "com.hihonor.notepad",
-                file2);
+                attachFile);
             return uri.toString();
         }
     }
