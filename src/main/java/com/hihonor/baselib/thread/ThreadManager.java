@@ -349,14 +349,14 @@ public class ThreadManager {
         @Override
         public Thread newThread(Runnable r) {
             String name = namePrefix + threadNumber.getAndIncrement();
-            // Workers are forced to be non-daemon with normal priority 5, whatever the creating
+            // Workers are forced to be non-daemon with normal priority, whatever the creating
             // thread had.
             Thread t = new Thread(group, r, name, 0);
             if (t.isDaemon()) {
                 t.setDaemon(false);
             }
-            if (t.getPriority() != 5) {
-                t.setPriority(5);
+            if (t.getPriority() != Thread.NORM_PRIORITY) {
+                t.setPriority(Thread.NORM_PRIORITY);
             }
             return t;
         }
