@@ -29,6 +29,7 @@ import android.text.format.DateFormat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -2745,11 +2746,12 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         if (getActivity() == null) {
             return false;
         }
-        // Only rotation 1 counts, outside PC mode, on a fold-screen device in fold-screen mode.
+        // Only a 90-degree rotation counts, outside PC mode, on a fold-screen device in fold-screen
+        // mode.
         return !HnNotePadApplication.isPcMode(getActivity())
             && getActivity().getWindowManager() != null
             && getActivity().getWindowManager().getDefaultDisplay() != null
-            && getActivity().getWindowManager().getDefaultDisplay().getRotation() == 1
+            && getActivity().getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_90
             && FoldScreenUtils2.isNotchSupported()
             && FoldScreenUtils2.isNotchEnabled(getActivity());
     }
