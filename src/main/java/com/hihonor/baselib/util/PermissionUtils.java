@@ -1,5 +1,6 @@
 package com.hihonor.baselib.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -81,7 +82,7 @@ public class PermissionUtils {
     }
 
     private static boolean isReadCalendarPermission(String permission) {
-        return "android.permission.READ_CALENDAR".equals(permission);
+        return Manifest.permission.READ_CALENDAR.equals(permission);
     }
 
     /**
@@ -312,7 +313,7 @@ public class PermissionUtils {
      * @return 日历权限结果
      */
     public static boolean hasCalendarPermissions() {
-        String[] calendarPermissions = {"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"};
+        String[] calendarPermissions = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
         for (String permission : calendarPermissions) {
             // Checks against the application context; both read and write must be granted, so one
             // denial gives false.
@@ -327,11 +328,11 @@ public class PermissionUtils {
         // Below Android 13 storage access needs WRITE_EXTERNAL_STORAGE; from 13 on
         // READ_MEDIA_IMAGES is requested instead, both with request code 105.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            if (!requestFragmentPermissionIfNeeded(pdfFragment, "android.permission.WRITE_EXTERNAL_STORAGE", 105)) {
+            if (!requestFragmentPermissionIfNeeded(pdfFragment, Manifest.permission.WRITE_EXTERNAL_STORAGE, 105)) {
                 return false;
             }
         } else {
-            if (!requestFragmentPermissionIfNeeded(pdfFragment, "android.permission.READ_MEDIA_IMAGES", 105)) {
+            if (!requestFragmentPermissionIfNeeded(pdfFragment, Manifest.permission.READ_MEDIA_IMAGES, 105)) {
                 return false;
             }
         }
@@ -612,21 +613,21 @@ public class PermissionUtils {
             return "";
         }
         Resources resources = context.getResources();
-        if ("android.permission.READ_MEDIA_IMAGES".equals(permission)) {
+        if (Manifest.permission.READ_MEDIA_IMAGES.equals(permission)) {
             return resources.getString(R.string.notes_dialog_permission_storage_2);
-        } else if ("android.permission.RECORD_AUDIO".equals(permission)) {
+        } else if (Manifest.permission.RECORD_AUDIO.equals(permission)) {
             return resources.getString(R.string.dialog_permission_mic_2);
-        } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permission)) {
+        } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
             return resources.getString(R.string.dialog_permission_position_2);
-        } else if ("android.permission.SYSTEM_ALERT_WINDOW".equals(permission)) {
+        } else if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission)) {
             return resources.getString(R.string.dialog_permission_permit_drawing_over_2);
-        } else if ("android.permission.CAMERA".equals(permission)) {
+        } else if (Manifest.permission.CAMERA.equals(permission)) {
             return resources.getString(R.string.notepad_scan_pop_content);
-        } else if ("android.permission.READ_PHONE_STATE".equals(permission)) {
+        } else if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
             return resources.getString(R.string.notepad_open_phone_permission_text);
         } else if (POST_NOTIFICATIONS.equals(permission)) {
             return resources.getString(R.string.notepad_open_notification_permission_text);
-        } else if ("android.permission.READ_CALENDAR".equals(permission)) {
+        } else if (Manifest.permission.READ_CALENDAR.equals(permission)) {
             return resources.getString(R.string.notepad_open_caleddar_permission_text);
         } else {
             // Unlisted permissions fall back to a generic message plus the permission group label,
@@ -667,17 +668,17 @@ public class PermissionUtils {
             return "";
         }
         Resources resources = context.getResources();
-        if ("android.permission.RECORD_AUDIO".equals(permission)) {
+        if (Manifest.permission.RECORD_AUDIO.equals(permission)) {
             return resources.getString(R.string.notes_dialog_permission_mic_1);
-        } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permission)) {
+        } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
             return resources.getString(R.string.notes_dialog_permission_position_1);
-        } else if ("android.permission.SYSTEM_ALERT_WINDOW".equals(permission)) {
+        } else if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission)) {
             return resources.getString(R.string.notes_dialog_permission_permit_drawing_over_1);
-        } else if ("android.permission.CAMERA".equals(permission)) {
+        } else if (Manifest.permission.CAMERA.equals(permission)) {
             return resources.getString(R.string.notes_scan_pop_title);
-        } else if ("android.permission.READ_CALENDAR".equals(permission)) {
+        } else if (Manifest.permission.READ_CALENDAR.equals(permission)) {
             return resources.getString(R.string.notes_permission_caleddar_title);
-        } else if ("android.permission.READ_PHONE_STATE".equals(permission)) {
+        } else if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
             return resources.getString(R.string.notepad_open_phone_permission_title);
         } else if (POST_NOTIFICATIONS.equals(permission)) {
             return resources.getString(R.string.notepad_open_notification_permission_title);
