@@ -4152,10 +4152,10 @@ public class NotesUtils {
             if (FileUtils2.getTempPictureFileFromFragment(fragment) == null) {
                 return false;
             }
-            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Throws IllegalArgumentException when the temp file lies outside the FileProvider's
             // configured roots. That case is caught below and returns false.
-            cameraIntent.putExtra("output", FileProvider.getUriForFile(fragment.getActivity(), "com.hihonor.notepad", FileUtils2.getTempPictureFileFromFragment(fragment)));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(fragment.getActivity(), "com.hihonor.notepad", FileUtils2.getTempPictureFileFromFragment(fragment)));
             CommonUtils2.startActivityForResultSafely(fragment, cameraIntent, requestCode);
             return true;
         } catch (ActivityNotFoundException e) {
