@@ -4634,16 +4634,16 @@ public class NotesUtils {
         // The full list of paths is saved only once every picture exists. Each path is followed by
         // ";", so the stored string always ends with a separator, and an empty list stores "".
         if (quickNoteManager.allPicturesExist() && context != null) {
-            SharedPreferences.Editor locSharedPreferences = context.getSharedPreferences("QuickNoteManager", Context.MODE_PRIVATE).edit();
-            int mAttSize = quickNoteManager.getPictures().size();
-            StringBuffer locPictureStr = new StringBuffer(16);
-            for (int i = 0; i < mAttSize; i++) {
-                locPictureStr.append(quickNoteManager.getPictures().get(i).getFilePath()).append(";");
+            SharedPreferences.Editor editor = context.getSharedPreferences("QuickNoteManager", Context.MODE_PRIVATE).edit();
+            int pictureCount = quickNoteManager.getPictures().size();
+            StringBuffer picturePaths = new StringBuffer(16);
+            for (int i = 0; i < pictureCount; i++) {
+                picturePaths.append(quickNoteManager.getPictures().get(i).getFilePath()).append(";");
             }
-            locSharedPreferences.putString("NewPicturePaths", locPictureStr.toString());
+            editor.putString("NewPicturePaths", picturePaths.toString());
             // commit() writes synchronously on the calling thread and returns only after the
             // preferences reach disk.
-            locSharedPreferences.commit();
+            editor.commit();
         }
     }
 
