@@ -4618,14 +4618,14 @@ public class NotesUtils {
     }
 
 
-    private static void updateQuickNotePath(Context context, Uri uri, Handler handler, String string) {
+    private static void updateQuickNotePath(Context context, Uri uri, Handler handler, String filePath) {
         QuickNoteManager quickNoteManager = QuickNoteManager.getInstance(context);
         int size = quickNoteManager.getPictures().size();
         for (int i = 0; i < size; i++) {
             // The comparison is by reference, so only the very same Uri instance gets the new
             // path. An equal Uri built elsewhere is not matched.
             if (quickNoteManager.getPictures().get(i).getUri() == uri) {
-                quickNoteManager.getPictures().get(i).setFilePath(string);
+                quickNoteManager.getPictures().get(i).setFilePath(filePath);
             }
         }
         if (handler != null) {
