@@ -4161,7 +4161,7 @@ public class NotesUtils {
         } catch (ActivityNotFoundException e) {
             Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.Toast_EditNote_CamereUnable), Toast.LENGTH_LONG).show();
             return false;
-        } catch (IllegalArgumentException e1) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.warn("NotesUtils", "maybe Failed to find configured root that contains");
             return false;
         }
@@ -4365,9 +4365,9 @@ public class NotesUtils {
             context.startActivityForResult(it, requestCode);
         } catch (ActivityNotFoundException e) {
             NotePadLog.warn("NotesUtils", "viewImagesInGallery:can't open attachment.");
-        } catch (IllegalArgumentException e1) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.warn("NotesUtils", "maybe Failed to find configured root that contains");
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             NotePadLog.warn("NotesUtils", "Permission Denial: starting Intent");
         }
     }
@@ -4610,9 +4610,9 @@ public class NotesUtils {
             context.startActivityForResult(it, requestCode);
         } catch (ActivityNotFoundException e) {
             NotePadLog.warn("NotesUtils", "viewImagesInGallery:can't open attachment.");
-        } catch (IllegalArgumentException e1) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.warn("NotesUtils", "maybe Failed to find configured root that contains");
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             NotePadLog.warn("NotesUtils", "Permission Denial: starting Intent");
         }
     }
