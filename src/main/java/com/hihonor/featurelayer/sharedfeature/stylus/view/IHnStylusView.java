@@ -144,7 +144,7 @@ public interface IHnStylusView {
 
     void setPenColor(int color);
 
-    void setPenAlpha(int i);
+    void setPenAlpha(int penAlpha);
 
     void setSelectionData(IHnSelectionData selectionData);
 
