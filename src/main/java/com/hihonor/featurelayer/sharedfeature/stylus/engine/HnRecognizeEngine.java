@@ -114,18 +114,18 @@ public class HnRecognizeEngine implements IHnRecognizeEngine {
     }
 
     @Override
-    public void init(Context context, String s) {
+    public void init(Context context, String config) {
         if (mHnRecognizeEngine != null) {
-            mHnRecognizeEngine.init(context, s);
+            mHnRecognizeEngine.init(context, config);
         } else {
             Log.e(TAG, "HnRecognizeEngine init error, mHnRecognizeEngine is null !");
         }
     }
 
     @Override
-    public Path pathShape(String s, float v, float v1) {
+    public Path pathShape(String shapeStr, float departStrokes, float strokeWidth) {
         if (mHnRecognizeEngine != null) {
-            return mHnRecognizeEngine.pathShape(s, v, v1);
+            return mHnRecognizeEngine.pathShape(shapeStr, departStrokes, strokeWidth);
         }
         Log.e(TAG, "HnRecognizeEngine pathShape error, mHnRecognizeEngine is null ！");
         return null;
@@ -141,9 +141,9 @@ public class HnRecognizeEngine implements IHnRecognizeEngine {
     }
 
     @Override
-    public int setEngineLanguage(String s) {
+    public int setEngineLanguage(String lang) {
         if (mHnRecognizeEngine != null) {
-            return mHnRecognizeEngine.setEngineLanguage(s);
+            return mHnRecognizeEngine.setEngineLanguage(lang);
         }
         Log.e(TAG, "HnRecognizeEngine setEngineLanguage error, mHnRecognizeEngine is null ！");
         // Returns -1 to signal that no engine was there to accept the language.
