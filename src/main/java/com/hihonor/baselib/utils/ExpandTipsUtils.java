@@ -147,8 +147,8 @@ public class ExpandTipsUtils {
         }
 
         @Override
-        public void onSupportChanged(boolean b) {
-            NotePadLog.info("ExpandTipsUtils", "onShowing: isShowing: " + b);
+        public void onSupportChanged(boolean isSupported) {
+            NotePadLog.info("ExpandTipsUtils", "onShowing: isShowing: " + isSupported);
         }
     };
 
