@@ -53,17 +53,17 @@ public class AiCapabilityEngineWrapper implements AiCapablilityEngine {
             }
 
             @Override
-            public void onSuccess(String s) {
-                Log.i(TAG, "init result:" + s);
+            public void onSuccess(String result) {
+                Log.i(TAG, "init result:" + result);
                 // A null payload or the plain "success" reply carries no status body, so nothing
                 // is passed on to the caller.
-                if (s == null || s.equals("success")) {
-                    Log.i(TAG, "return" + s);
+                if (result == null || result.equals("success")) {
+                    Log.i(TAG, "return" + result);
                 } else {
                     CheckCapabilityStatusResult checkCapabilityStatusResult = null;
                     // On a parse failure the caller gets error 9 and no onEvent.
                     try {
-                        checkCapabilityStatusResult = GsonUtils.parseStrToObject(s, CheckCapabilityStatusResult.class).get();
+                        checkCapabilityStatusResult = GsonUtils.parseStrToObject(result, CheckCapabilityStatusResult.class).get();
                     } catch (NumberFormatException | JsonSyntaxException e) {
                         Log.i(TAG, "parse checkCapabilityStatusResult onError");
                         eventListener.onError(9, "");
