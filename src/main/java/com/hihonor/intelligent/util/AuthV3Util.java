@@ -212,19 +212,19 @@ public class AuthV3Util {
      * Upper-case hex, two characters per byte: {0x0A, (byte) 0xFF} gives "0AFF". A null array
      * gives null and an empty array gives "".
      */
-    private static String byte2HexStr(byte[] b) {
-        if (b == null) {
+    private static String byte2HexStr(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
-        if (b.length == 0) {
+        if (bytes.length == 0) {
             return "";
         }
         char[] sDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-        char[] digits = new char[b.length * 2];
-        for (int i = 0; i < b.length; i++) {
+        char[] digits = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
             // Masking with 0xff first keeps a negative byte from sign-extending before the shift.
-            digits[i * 2] = sDigits[(b[i] & 0xff) >>> 4];
-            digits[i * 2 + 1] = sDigits[(b[i] & 0xf)];
+            digits[i * 2] = sDigits[(bytes[i] & 0xff) >>> 4];
+            digits[i * 2 + 1] = sDigits[(bytes[i] & 0xf)];
 
         }
         return new String(digits);
