@@ -7,7 +7,7 @@ import com.hihonor.maplibapi.services.HnPoiResult;
  * Callbacks for a single POI lookup and for a list search.
  */
 public interface HnOnPoiSearchListener {
-    void onPoiItemSearched(HnPoiItem hnPoiItem, int i);
+    void onPoiItemSearched(HnPoiItem hnPoiItem, int resultCode);
 
-    void onPoiSearched(HnPoiResult hnPoiResult, int i);
+    void onPoiSearched(HnPoiResult hnPoiResult, int resultCode);
 }
