@@ -297,8 +297,8 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
             }
         } catch (IOException e) {
             LogUtil.error(TAG, "An error occurred when parsing JSON: ", e);
-        } catch (Exception e2) {
-            LogUtil.error(TAG, "An error occurred when parsing JSON: ", e2);
+        } catch (Exception e) {
+            LogUtil.error(TAG, "An error occurred when parsing JSON: ", e);
         }
         return res;
 
