@@ -1413,8 +1413,7 @@ public class HtmlConverter {
         }
         Elements elements = defaultElement.children();
         if (elements != null && elements.size() > 0) {
-            for (Element defaultNode : elements) {
-                Element defaultChildElement = defaultNode;
+            for (Element defaultChildElement : elements) {
                 handleRadio(defaultChildElement);
             }
         }
@@ -1433,8 +1432,7 @@ public class HtmlConverter {
         } else {
             // Elements without a recognised class are unwrapped, and their children are searched
             // recursively.
-            for (Element htmlNode : bodyElement.children()) {
-                Element element = htmlNode;
+            for (Element element : bodyElement.children()) {
                 appendNodes(element);
             }
         }
@@ -1459,8 +1457,7 @@ public class HtmlConverter {
         }
         Elements bodyElements = bodyElement.children();
         if (bodyElements != null && bodyElements.size() > 0) {
-            for (Element bodyNode : bodyElements) {
-                Element bodyChildElement = bodyNode;
+            for (Element bodyChildElement : bodyElements) {
                 appendUnorderedItem(bodyChildElement, attrClass);
             }
         }
@@ -1540,8 +1537,7 @@ public class HtmlConverter {
         }
         Elements bodyChildElements = bodyChildElement.children();
         if (bodyChildElements.size() > 0) {
-            for (Element bodyChildChildNode : bodyChildElements) {
-                Element grandChildElement = bodyChildChildNode;
+            for (Element grandChildElement : bodyChildElements) {
                 appendUnorderedItem(grandChildElement, attrClass);
             }
         }
@@ -1569,8 +1565,7 @@ public class HtmlConverter {
         }
         Elements defaultElements = bodyElement.children();
         if (!defaultElements.isEmpty()) {
-            for (Element defaultNode : defaultElements) {
-                Element defaultChildElement = defaultNode;
+            for (Element defaultChildElement : defaultElements) {
                 appendOrderedItem(defaultChildElement, attrClass);
             }
         }
@@ -1690,8 +1685,7 @@ public class HtmlConverter {
         }
         Elements bodyChildElements = bodyChildElement.children();
         if (bodyChildElements != null && bodyChildElements.size() > 0) {
-            for (Element bodyChildChildNode : bodyChildElements) {
-                Element grandChildElement = bodyChildChildNode;
+            for (Element grandChildElement : bodyChildElements) {
                 appendOrderedItem(grandChildElement, attrClass);
             }
         }
@@ -1778,8 +1772,7 @@ public class HtmlConverter {
         }
         Elements arrayList = defaultElement.children();
         if (arrayList != null && arrayList.size() > 0) {
-            for (Element aList : arrayList) {
-                Element defaultChildElement = aList;
+            for (Element defaultChildElement : arrayList) {
                 appendFontNodes(defaultChildElement);
             }
         }
@@ -1808,8 +1801,7 @@ public class HtmlConverter {
             }
         }
         if (children != null && children.size() > 0) {
-            for (Element htmlNode : children) {
-                Element element = htmlNode;
+            for (Element element : children) {
                 appendFontNodes(element);
             }
         }
