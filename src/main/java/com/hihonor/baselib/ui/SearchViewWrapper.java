@@ -231,13 +231,13 @@ public class SearchViewWrapper extends SearchView {
     }
 
     /**
-     * Action 1 is ACTION_UP, so the report fires once per tap. Returning false lets the query
-     * field handle the touch as usual.
+     * The report fires on ACTION_UP, so once per tap. Returning false lets the query field handle
+     * the touch as usual.
      */
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (1 == event.getAction()) {
+            if (MotionEvent.ACTION_UP == event.getAction()) {
                 NotePadReporter.reportSearchNotesSubscription(getContext());
 
                 notifySearchViewClicked();
