@@ -154,8 +154,7 @@ public class ApkUtils {
 
         try {
             PackageManager packageManager = context.getPackageManager();
-            // 0x00000080 is PackageManager.GET_META_DATA.
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0x00000080);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             // Appending "" turns the CharSequence label into a String; an empty label falls back
             // to "defaultApk".
             String appName = applicationInfo.loadLabel(packageManager)+"";
