@@ -3,6 +3,7 @@ package com.hihonor.intelligent.voicekit;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -381,7 +382,7 @@ public class SpeechSynthesizerWrapper extends RequestWrapper
         Intent engineIntent = new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
         List<ResolveInfo> resolveInfos = VoiceKitContext.getInstance().getContext()
                 .getPackageManager()
-                .queryIntentServices(engineIntent, 4);
+                .queryIntentServices(engineIntent, PackageManager.GET_SERVICES);
         List<String> engineList = new ArrayList<>();
         for (ResolveInfo resolveInfo : resolveInfos) {
             String engineName = resolveInfo.serviceInfo.packageName;
