@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 
 import com.hihonor.intelligent.voicekit.VoiceKitContext;
@@ -69,7 +70,7 @@ public class PluginUtil {
     private static List<String> getInstalledTtsEngine() {
         // 通过PackageManager获取已安装TTS引擎的包名
         List<String> packageNames = new ArrayList<>();
-        Intent intent = new Intent("android.intent.action.TTS_SERVICE");
+        Intent intent = new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
         PackageManager pm = VoiceKitContext.getInstance().getContext().getPackageManager();
         int flag = PackageManager.GET_SERVICES;
         // Lists packages whose services handle the platform TTS_SERVICE action; packages hidden
