@@ -687,12 +687,12 @@ public class NotesUtils {
         // The uuid is the text before the first underscore, e.g. "abc_12_34" gives "abc"; split
         // never returns an empty array for non-empty input without underscores, so the length
         // check only matters for strings made only of underscores.
-        String[] strArr = attachmentUuid.split("_");
-        if (strArr.length == 0) {
+        String[] parts = attachmentUuid.split("_");
+        if (parts.length == 0) {
             NotePadLog.error(TAG, "getImageUuidByFileName strArr.length == 0");
             return "";
         }
-        return strArr[0];
+        return parts[0];
     }
 
     /**
