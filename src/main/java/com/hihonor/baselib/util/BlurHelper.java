@@ -2,6 +2,7 @@ package com.hihonor.baselib.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
@@ -75,7 +76,7 @@ public class BlurHelper {
             int blurValue = CommonUtils.isNightMode(context) ? 104 : 100;
             // The background is made transparent so the blur effect shows through instead of an
             // opaque drawable.
-            view.setBackground(new ColorDrawable(0));
+            view.setBackground(new ColorDrawable(Color.TRANSPARENT));
             new HnBlurSwitch(context, view, blurValue).setViewBlurEnable(isOn);
         } else {
             view.setBackground(ContextCompat.getDrawable(context, R.color.magic_fab_bg_normal_2));
