@@ -213,17 +213,15 @@ public class StreamListener {
     }
 
     /**
-     * The first parameter is the count, not the list. Sharing is allowed for 1 to 500 notes, and
-     * only when the flag is false.
+     * Sharing is allowed for 1 to 500 notes, and only when the flag is false.
      */
-    private void setShareViewEnabled(int selectedNotesIds, boolean isEnable) {
+    private void setShareViewEnabled(int count, boolean isExchange) {
         if (handler == null || shareButton == null) {
             return;
         }
         shareButton.setVisibility(View.VISIBLE);
-        int count = selectedNotesIds;
         // 最多可同时分享500条笔记
-        if (count > 0 && count <= 500 && !isEnable) {
+        if (count > 0 && count <= 500 && !isExchange) {
             shareButton.setEnabled(true);
         } else {
             shareButton.setEnabled(false);
@@ -231,15 +229,14 @@ public class StreamListener {
     }
 
     /**
-     * Despite their names, the list holds the selected note ids and the boolean, when true,
-     * disables sharing.
+     * The boolean, when true, disables sharing.
      */
-    private void updateShareView(List<String> isSelectAllMode, boolean selectedNotesIds) {
+    private void updateShareView(List<String> selectedNotesIds, boolean isExchange) {
         if (fragmentType != 0 || !HnNotePadApplication.isNewShareDocSupported()) {
             NotePadLog.error("MenuViewManager","don't need to updateShareView");
             return;
         }
-        if (isSelectAllMode == null) {
+        if (selectedNotesIds == null) {
             NotePadLog.error("MenuViewManager", "selectedNotesIds is null");
             return;
         }
@@ -247,7 +244,7 @@ public class StreamListener {
             NotePadLog.error("MenuViewManager", "mShareViewEnable or mShareView is null");
             return;
         }
-        int size = isSelectAllMode.size();
+        int size = selectedNotesIds.size();
         // Checked here as well, so empty or over-500 selections grey out share without calling the
         // helper.
         if (size == 0 || size > 500) {
@@ -255,8 +252,8 @@ public class StreamListener {
             shareButton.setEnabled(false);
             return;
         }
-        List<String> copyList = new ArrayList<>(isSelectAllMode);
-        setShareViewEnabled(copyList.size(), selectedNotesIds);
+        List<String> copyList = new ArrayList<>(selectedNotesIds);
+        setShareViewEnabled(copyList.size(), isExchange);
     }
 
     /**
