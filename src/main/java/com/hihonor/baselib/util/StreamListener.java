@@ -130,20 +130,20 @@ public class StreamListener {
     }
 
     /**
-     * enable is true for the recently-deleted style view (restore and delete only); otherwise
-     * lock, share, tag, delete and more are set from the selection.
+     * isRecentlyDeleted is true for the recently-deleted style view (restore and delete only);
+     * otherwise lock, share, tag, delete and more are set from the selection.
      */
     private void updateNoMoreSelectMenu(List<String> selectedNotesIds, boolean hasFolder,
-                                        boolean enable, boolean exchangeEnable, boolean isSelectAllMode) {
+                                        boolean isRecentlyDeleted, boolean exchangeEnable, boolean isSelectAllMode) {
         int count = selectedNotesIds.size();
         boolean noteHasAll = count > 0;
         // In select-all mode folders are ignored, so share and tag follow the notes alone.
         boolean folderEnabled = isSelectAllMode ? false : hasFolder;
         NotePadLog.info("MenuViewManager", "setMenuViewNoInMoreSelectDelete selectedNotesIds: "
-                + selectedNotesIds.size() + " hasFolder: " + hasFolder + " isRecentDelete " + enable
+                + selectedNotesIds.size() + " hasFolder: " + hasFolder + " isRecentDelete " + isRecentlyDeleted
                 + " isExchange " + exchangeEnable + " isTodo " + isSelectAllMode + " noteEnabled: " + noteHasAll + " folderEnabled: " + folderEnabled);
         final boolean isCiphered = CommonUtils2.containsRestricted(selectedNotesIds);
-        if (enable) {
+        if (isRecentlyDeleted) {
             shareButton.setVisibility(View.GONE);
             tagButton.setVisibility(View.GONE);
             moreButton.setVisibility(View.GONE);
@@ -312,9 +312,9 @@ public class StreamListener {
         }
         // State 15 is the locked-note folder, which shows "unlock"; lockState 1 forces "lock", 2
         // forces "unlock", and -1 leaves the button alone.
-        boolean isCommonFolder = CommonUtils2.isRecentlyDeletedType(currentFolderState);
-        boolean isFromRecycleList = currentFolderState == 15;
-        NotePadLog.info("MenuViewManager", "setDeleteMenuEnable isUnLocked：" + isFromRecycleList + " lockedButtonStatus: " + lockState);
+        boolean isRecentlyDeleted = CommonUtils2.isRecentlyDeletedType(currentFolderState);
+        boolean isLockedFolder = currentFolderState == 15;
+        NotePadLog.info("MenuViewManager", "setDeleteMenuEnable isUnLocked：" + isLockedFolder + " lockedButtonStatus: " + lockState);
         if (isInMoreSelectState) {
             if (isFolderListNull) {
                 updateMoreSelectMenu(selectNoteIdList, 0);
@@ -323,22 +323,22 @@ public class StreamListener {
             }
         } else {
             if (isFolderListNull) {
-                updateNoMoreSelectMenu(selectNoteIdList, false, isCommonFolder, isExchange, true);
+                updateNoMoreSelectMenu(selectNoteIdList, false, isRecentlyDeleted, isExchange, true);
             } else {
-                updateNoMoreSelectMenu(selectNoteIdList, hasFolder, isCommonFolder, isExchange, false);
+                updateNoMoreSelectMenu(selectNoteIdList, hasFolder, isRecentlyDeleted, isExchange, false);
             }
 
             if (lockButton != null && lockState != -1) {
-                boolean isRecoverState = isFromRecycleList;
+                boolean showsUnlock = isLockedFolder;
                 if (lockState == 1) {
-                    isRecoverState = false;
+                    showsUnlock = false;
                 } else if (lockState == 2) {
-                    isRecoverState = true;
+                    showsUnlock = true;
                 }
 
-                lockButton.setText(isRecoverState ? R.string.notepad_menu_unlock : R.string.notepad_menu_lock);
+                lockButton.setText(showsUnlock ? R.string.notepad_menu_unlock : R.string.notepad_menu_lock);
                 if (activity != null) {
-                    Drawable lockDrawable = isRecoverState ? activity.getDrawable(R.drawable.app_bar_unlock_selector) :
+                    Drawable lockDrawable = showsUnlock ? activity.getDrawable(R.drawable.app_bar_unlock_selector) :
                             activity.getDrawable(R.drawable.app_bar_lock_selector);
                     lockButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, lockDrawable, null, null);
                 }
