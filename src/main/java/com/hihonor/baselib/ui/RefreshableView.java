@@ -152,10 +152,10 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     private SharedPreferences mCloudTip;
     private final String mUpdateTimeKey = "updated_at";
     /**
-     * Starts at 3 (mStatusReleased), so the first pull is handled like the end of an earlier one.
+     * Starts at mStatusReleased, so the first pull is handled like the end of an earlier one.
      */
-    private int mCurrentStatus = 3;
-    private int mLastStatus = 3;
+    private int mCurrentStatus = mStatusReleased;
+    private int mLastStatus = mStatusReleased;
     private int mDisplacement = 0;
     private HwExpandedAppbarController mController;
     private int mFailCount = 0;
