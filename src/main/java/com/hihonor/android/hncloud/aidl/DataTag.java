@@ -155,17 +155,17 @@ public class DataTag implements Parcelable {
         this.operation = parcel.readInt();
         // The checks are nested, so each level assumes the previous fields are present. A peer
         // must write every field below its version.
-        if (this.version >= 11) {
+        if (this.version >= VERSION_UUD) {
             this.uud = parcel.readString();
-            if (this.version >= 12) {
+            if (this.version >= VERSION_RECYCLE) {
                 this.recycleStatus = parcel.readInt();
                 this.recycleTime = parcel.readLong();
-                if (this.version >= 14) {
+                if (this.version >= VERSION_EXCLUDE_FILE) {
                     this.excludeFile = parcel.readInt();
                 }
             }
         }
-        if (this.version >= 15) {
+        if (this.version >= VERSION_HIS_VER) {
             // A fresh list is made for version 15 and up. Below that, hisVerFileList keeps its
             // previous value, which may be null.
             this.hisVerFileList = new ArrayList<SyncDataItemV2>();
@@ -251,22 +251,22 @@ public class DataTag implements Parcelable {
         parcel.writeLong(this.syncTime);
         parcel.writeInt(this.version);
         parcel.writeInt(this.operation);
-        if (this.version >= 11) {
+        if (this.version >= VERSION_UUD) {
             String uud = this.uud;
             // A null uud is sent as "", so the reader receives an empty string rather than null.
             if (uud == null) {
                 uud = "";
             }
             parcel.writeString(uud);
-            if (this.version >= 12) {
+            if (this.version >= VERSION_RECYCLE) {
                 parcel.writeInt(this.recycleStatus);
                 parcel.writeLong(this.recycleTime);
-                if (this.version >= 14) {
+                if (this.version >= VERSION_EXCLUDE_FILE) {
                     parcel.writeInt(this.excludeFile);
                 }
             }
         }
-        if (this.version >= 15) {
+        if (this.version >= VERSION_HIS_VER) {
             // Written only from version 15, matching the readTypedList on the reading side.
             parcel.writeTypedList(this.hisVerFileList);
         }
