@@ -28,6 +28,7 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.maplibapi.HnMapManager;
 import com.hihonor.maplibapi.IMapsInitializer;
 import com.hihonor.maplibapi.MapLibEntry;
+import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
@@ -279,10 +280,10 @@ public final class CommonUtils {
     }
 
     /**
-     * Whether a list content type is the card center group (FolderConst.GroupType.ITEM_TYPE_CARD_CENTER, 16).
+     * Whether a list content type is the card center group.
      */
     public static boolean isCardCenterContent(int contentType) {
-        return contentType == 16;
+        return contentType == FolderConst.GroupType.ITEM_TYPE_CARD_CENTER;
     }
 
     /**
