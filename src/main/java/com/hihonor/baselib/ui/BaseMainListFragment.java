@@ -80,6 +80,7 @@ import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityTask;
 import com.hihonor.notes.folder.FolderDataController;
+import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.notes.folder.FolderDeleteUtil;
 import com.hihonor.notes.folder.FolderPopWindow;
 import com.hihonor.notes.folder.FoldersEditActivity;
@@ -365,7 +366,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
     protected ArrayList<String> mAllIDs = new ArrayList<>();
 
     //The current status of the list
-    public int mCurrentContentType = 1;
+    public int mCurrentContentType = FolderConst.GroupType.ITEM_TYPE_ALL;
 
     protected int mTagType = 0;
 
@@ -2222,7 +2223,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
         boolean isNotEmpty = !TextUtils.isEmpty(searchContent);
         SearchSelection searchSelection = new SearchSelection();
         switch (type) {
-            case 12:
+            case FolderConst.GroupType.ITEM_TYPE_DEL:
                 if (mParam.isTodo()) {
                     searchSelection.setSelectionAndArgs(null, null);
                     return;
@@ -2238,11 +2239,11 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
                     searchSelection.selectionArgs = null;
                 }
                 break;
-            case 1:
-            case 13:
-            case 15:
-            case 17:
-            case 100:
+            case FolderConst.GroupType.ITEM_TYPE_ALL:
+            case FolderConst.GroupType.ITEM_TYPE_FAV:
+            case FolderConst.GroupType.ITEM_TYPE_LOCK:
+            case FolderConst.GroupType.ITEM_TYPE_VOICE_CENTER:
+            case FolderConst.GroupType.ITEM_TYPE_FOLDER:
                 getTypeSelection(searchSelection, isNotEmpty, searchContent, type);
                 break;
         }
@@ -2254,7 +2255,8 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
      * @param searchSelection filter query
      * @param isNotEmpty Is the search keyword empty
      * @param searchContent search key
-     * @param type 1: unclassified; 13: favorites; 15: locked notes; 100: notes of a folder
+     * @param type the list's FolderConst.GroupType item type: all, favorites, locked notes or a
+     *             folder
      * @return the selection, or null if it or the presenter is null
      */
     private SearchSelection getTypeSelection(SearchSelection searchSelection, boolean isNotEmpty,
@@ -2263,12 +2265,12 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             return null;
         }
         switch (type) {
-            case 1:
+            case FolderConst.GroupType.ITEM_TYPE_ALL:
                 if (mParam.isTodo() && !isNotEmpty) {
                     setTodoSelection(searchSelection);
                 }
                 break;
-            case 13:
+            case FolderConst.GroupType.ITEM_TYPE_FAV:
                 if (isNotEmpty) {
                     // Appends to the presenter's base search selection, which the SearchSelection
                     // constructor filled in. The presenter supplies the search arguments plus the
@@ -2280,7 +2282,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
                     searchSelection.selectionArgs = new String[]{"1"};
                 }
                 break;
-            case 15:
+            case FolderConst.GroupType.ITEM_TYPE_LOCK:
                 if (isNotEmpty) {
                     searchSelection.selection = searchSelection.selection
                         + " and prefix_uuid in (select data_uuid from locked_data)";
@@ -2291,7 +2293,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
                     searchSelection.selection = "prefix_uuid in (select data_uuid from locked_data)";
                 }
                 break;
-            case 100:
+            case FolderConst.GroupType.ITEM_TYPE_FOLDER:
                 if (isNotEmpty) {
                     searchSelection.selection = searchSelection.selection + " and fold_id = ?";
                     // mFoldId goes through String.valueOf, so a null id becomes the text "null"
