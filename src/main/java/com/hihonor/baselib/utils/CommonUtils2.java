@@ -63,7 +63,7 @@ import java.util.regex.Pattern;
  * locale, installed packages, the shared "com.android.notepad" settings and small parsers.
  */
 public final class CommonUtils2 {
-    // ==== members the launcher's closure calls (worked out from their callers) ====
+    // ==== members the launcher calls ====
     // Types outside java.* and the imports above are written in full, so that this block needs no
     // new import lines.
 
@@ -3116,7 +3116,7 @@ public final class CommonUtils2 {
         }
     }
 
-    // ---- pen and device state read from the system (cu2_b) ----
+    // ---- pen and device state read from the system ----
 
     /**
      * The taskbar is pinned: the system's effective taskbar status is 2. A missing setting, or no
@@ -3167,7 +3167,7 @@ public final class CommonUtils2 {
         return insets != null && insets.getDisplayCutout() != null;
     }
 
-    // ---- round 4: members the closure calls (flags of the device read through feature()) ----
+    // ---- flags of the device read through feature() ----
 
     /** How a background thumbnail is drawn: its size, corner radius and border. */
     public static class ImageStyle {
@@ -3533,7 +3533,7 @@ public final class CommonUtils2 {
 
 
 
-    // ---- round 5: members the closure calls (worked out from their callers) ----
+    // ---- more members callers use ----
 
     /** The activity is the note editor (the full-page editor, not the list with a detail pane). */
     public static boolean isNoteEditorScreen(Activity activity) {
@@ -3697,7 +3697,7 @@ public final class CommonUtils2 {
         }
     }
 
-    // ---- round 12: members the list and cover screens ask ----
+    // ---- members the list and cover screens ask ----
 
     /**
      * The card and voice centers gather what notes already hold, so their lists have no add button.
