@@ -1770,9 +1770,9 @@ public class HtmlConverter {
             plainTextBuilder.append(text);
             closeStyleTags(attributes);
         }
-        Elements arrayList = defaultElement.children();
-        if (arrayList != null && arrayList.size() > 0) {
-            for (Element defaultChildElement : arrayList) {
+        Elements defaultElements = defaultElement.children();
+        if (defaultElements != null && defaultElements.size() > 0) {
+            for (Element defaultChildElement : defaultElements) {
                 appendFontNodes(defaultChildElement);
             }
         }
