@@ -1027,10 +1027,10 @@ public class HtmlConverter {
         }
         htmlBuilder.append("<div>");
         // hTable ---> hTbody
-        Element nodeList = rows.get(0);
+        Element tableBody = rows.get(0);
         Element tableRow = null;
-        if (nodeList != null && nodeList.children().size() > 0) {
-            tableRow = nodeList.children().get(0);
+        if (tableBody != null && tableBody.children().size() > 0) {
+            tableRow = tableBody.children().get(0);
         }
         if (tableRow != null) {
             handleTable(tableRow);
