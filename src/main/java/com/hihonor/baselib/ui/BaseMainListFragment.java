@@ -2481,13 +2481,13 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             String emptyAll = null;
             View view = LayoutInflater.from(mContext).inflate(
                 R.layout.dialog_notepad_delete, null, false);
-            TextView isDelText = (HwTextView) view.findViewById(R.id.confirm_delete);
+            TextView confirmDeleteText = (HwTextView) view.findViewById(R.id.confirm_delete);
             Resources resources = getResources();
             if (resources == null || getActivity() == null) {
                 return;
             }
             if (mParam != null) {
-                isDelText.setText(resources.getString(mParam.isTodo()
+                confirmDeleteText.setText(resources.getString(mParam.isTodo()
                     ? R.string.dialog_recently_deleted_clear_todo_all
                     : R.string.dialog_recently_deleted_clear_note_all));
                 builder = new AlertDialog.Builder(getActivity());
