@@ -190,10 +190,10 @@ public abstract class AbstractAccessMethod {
             }
             // The result wraps the body text and status code as JSON, so non-2xx responses are
             // still returned, not treated as failures.
-            JSONObject jsonString = new JSONObject();
-            jsonString.put(RESP_BODY, body.string());
-            jsonString.put(HTTP_CODE, response.code());
-            return Optional.of(jsonString.toString());
+            JSONObject result = new JSONObject();
+            result.put(RESP_BODY, body.string());
+            result.put(HTTP_CODE, response.code());
+            return Optional.of(result.toString());
         } catch (IOException | JSONException e) {
             RunLog.e(getLogTag(), "postSync " + e.getClass().getSimpleName(), e);
             return Optional.empty();
