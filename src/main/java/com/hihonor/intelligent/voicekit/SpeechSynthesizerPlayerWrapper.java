@@ -185,8 +185,8 @@ public class SpeechSynthesizerPlayerWrapper extends RequestWrapper
         TtsDataReport.getInstance().setTtsInfo("isStreamSpeak", "0");
         // Uses the resolved strategy, so the reported channel matches the engine actually chosen
         // and not the requested strategy 2.
-        String isChannel = CommonUtil.getSynChannel(isSelfDefineTone, execStrategy);
-        TtsDataReport.getInstance().setTtsInfo("channel", isChannel);
+        String channel = CommonUtil.getSynChannel(isSelfDefineTone, execStrategy);
+        TtsDataReport.getInstance().setTtsInfo("channel", channel);
         String callerAppName = CommonUtil.getPackageName(VoiceKitContext.getInstance().getContext());
         TtsDataReport.getInstance().setTtsInfo("callerAppName", callerAppName);
         String callerAppVersion =
