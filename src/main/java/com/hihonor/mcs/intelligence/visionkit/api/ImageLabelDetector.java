@@ -295,8 +295,7 @@ public class ImageLabelDetector extends VisionKitBaseClient {
         } finally {
             BundleParamsUtil.closeMemoryFileDescriptor(bundleInput);
         }
-        LabelResult labelList = new LabelResult();
-        return labelList.parseResult(output);
+        return new LabelResult().parseResult(output);
     }
 
     @Override
@@ -368,7 +367,6 @@ public class ImageLabelDetector extends VisionKitBaseClient {
             return new VisionResult<>(200, null);
         }
         Bundle output = super.process(bundleInput, DETECT_WAIT_TIME);
-        LabelResult labelList = new LabelResult();
-        return labelList.parseResult(output);
+        return new LabelResult().parseResult(output);
     }
 }
