@@ -392,11 +392,11 @@ public class AttachPointUtil {
     }
 
     /**
-     * Bytes to MB with two decimals, rounding toward zero (mode 1 is ROUND_DOWN); for example
-     * 1572864 gives "1.50" and 5000 gives "0.00".
+     * Bytes to MB with two decimals, rounding toward zero; for example 1572864 gives "1.50" and
+     * 5000 gives "0.00".
      */
     private static String formatSizeMb(long size) {
-        return size == 0 ? "0" : new StringBuilder().append("").append(new BigDecimal(size).divide(new BigDecimal(BYTES_PER_MB.intValue()), 2, 1)).toString();
+        return size == 0 ? "0" : new StringBuilder().append("").append(new BigDecimal(size).divide(new BigDecimal(BYTES_PER_MB.intValue()), 2, BigDecimal.ROUND_DOWN)).toString();
     }
 
     /**
