@@ -29,7 +29,7 @@ public class IntelligentDataManager {
 				while (true) {
 					Runnable task = null;
 					try {
-						task = (Runnable) IntelligentDataManager.this.taskQueue.take();
+						task = IntelligentDataManager.this.taskQueue.take();
 					} catch (InterruptedException e) {
 						NotePadLog.error("ReDrawThreadPool", "The runnable is interrupted when take from queue.");
 					}

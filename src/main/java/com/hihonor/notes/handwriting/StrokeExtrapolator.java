@@ -22,7 +22,7 @@ public class StrokeExtrapolator {
 		}
 		Vector3 prePoint = stylusPoints.get(size2);
 		// A final segment longer than 10 units (squared distance over 100) is not extrapolated.
-		if (((double) endPoint.squaredDistanceTo(prePoint)) > 100.0d) {
+		if (endPoint.squaredDistanceTo(prePoint) > 100.0d) {
 			return null;
 		}
 		// Walk back to the latest point that differs noticeably from the end point
@@ -45,12 +45,12 @@ public class StrokeExtrapolator {
 			double slope = ((double) (endPoint.y - prePoint.y)) / ((double) (endPoint.x - prePoint.x));
 			// The x step is 10·|dx|/distance, so the new point lies 10 units further along the
 			// line, e.g. dx=3, dy=4 moves x by 6.
-			double x = endPoint.x > prePoint.x ? ((double) endPoint.x) + Math.sqrt((((endPoint.x - prePoint.x) * 100.0) * (endPoint.x - prePoint.x)) / ((double) endPoint.squaredDistanceTo(prePoint))) : ((double) endPoint.x) - Math.sqrt((((endPoint.x - prePoint.x) * 100.0) * (endPoint.x - prePoint.x)) / ((double) endPoint.squaredDistanceTo(prePoint)));
+			double x = endPoint.x > prePoint.x ? ((double) endPoint.x) + Math.sqrt((((endPoint.x - prePoint.x) * 100.0) * (endPoint.x - prePoint.x)) / endPoint.squaredDistanceTo(prePoint)) : ((double) endPoint.x) - Math.sqrt((((endPoint.x - prePoint.x) * 100.0) * (endPoint.x - prePoint.x)) / endPoint.squaredDistanceTo(prePoint));
 			predictPoint = new Vector3((float) x, (float) (((double) endPoint.y) + (slope * (x - ((double) endPoint.x)))));
 			stylusPoints.add(predictPoint);
 		} else if (Math.abs(endPoint.y - prePoint.y) > 0.01) {
 			double slope2 = ((double) (endPoint.x - prePoint.x)) / ((double) (endPoint.y - prePoint.y));
-			double y = endPoint.y > prePoint.y ? ((double) endPoint.y) + Math.sqrt((((endPoint.y - prePoint.y) * 100.0) * (endPoint.y - prePoint.y)) / ((double) endPoint.squaredDistanceTo(prePoint))) : ((double) endPoint.y) - Math.sqrt((((endPoint.y - prePoint.y) * 100.0) * (endPoint.y - prePoint.y)) / ((double) endPoint.squaredDistanceTo(prePoint)));
+			double y = endPoint.y > prePoint.y ? ((double) endPoint.y) + Math.sqrt((((endPoint.y - prePoint.y) * 100.0) * (endPoint.y - prePoint.y)) / endPoint.squaredDistanceTo(prePoint)) : ((double) endPoint.y) - Math.sqrt((((endPoint.y - prePoint.y) * 100.0) * (endPoint.y - prePoint.y)) / endPoint.squaredDistanceTo(prePoint));
 			predictPoint = new Vector3((float) (((double) endPoint.x) + (slope2 * (y - ((double) endPoint.y)))), (float) y);
 			stylusPoints.add(predictPoint);
 		}
