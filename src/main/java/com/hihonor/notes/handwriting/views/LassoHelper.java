@@ -974,9 +974,9 @@ public class LassoHelper implements SelectionController {
         // showAsDropDown measures y from the anchor's bottom. Subtracting the anchor height makes
         // startY count from its top for the new handwriting view.
         if (layout.getIsNewHandWriteView()) {
-            startY = (int)startY - parentView.getHeight();
+            startY = startY - parentView.getHeight();
         }
-        pastePopup.showAsDropDown(parentView, (int) dx, (int) startY);
+        pastePopup.showAsDropDown(parentView, dx, startY);
     }
 
     /**

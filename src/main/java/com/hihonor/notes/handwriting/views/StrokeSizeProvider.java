@@ -47,6 +47,6 @@ public class StrokeSizeProvider {
         if (histogram != null) {
             min = histogram.getMinWidth();
         }
-        return (int) min;
+        return min;
     }
 }
