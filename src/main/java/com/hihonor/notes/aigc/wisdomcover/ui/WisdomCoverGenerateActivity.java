@@ -255,9 +255,9 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
 
     private void initActionButtons() {
         HwImageView mActionClose = findViewById(R.id.backup_cancel);
-        mMoreView = (View) findViewById(R.id.sure_more);
-        mEditView = (View) findViewById(R.id.sure_edit);
-        mCreateView = (View) findViewById(R.id.sure_create);
+        mMoreView = findViewById(R.id.sure_more);
+        mEditView = findViewById(R.id.sure_edit);
+        mCreateView = findViewById(R.id.sure_create);
         mActionClose.setOnClickListener(this);
         mMoreView.setOnClickListener(this);
         mEditView.setOnClickListener(this);
