@@ -420,7 +420,7 @@ public class AnnotationManager {
                     }
                     attachList = new CopyOnWriteArrayList<>(AnnotationManager.this.attachments);
                 }
-                EntityAttach[] attachArr = (EntityAttach[]) attachList.toArray(new EntityAttach[attachList.size()]);
+                EntityAttach[] attachArr = attachList.toArray(new EntityAttach[attachList.size()]);
                 AppDatabase.getDatabase().attachDao().insertAll(attachArr);
                 long currentTimeMillis = System.currentTimeMillis();
                 entityNote.createTime = currentTimeMillis;
