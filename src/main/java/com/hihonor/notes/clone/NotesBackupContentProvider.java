@@ -207,7 +207,7 @@ public class NotesBackupContentProvider extends ContentProvider {
     }
 
     public static String[] getNoteColumns() {
-        return (String[]) noteColumns.clone();
+        return noteColumns.clone();
     }
 
     private void removeKeyIfPresent(ContentValues val, String key) {
@@ -217,7 +217,7 @@ public class NotesBackupContentProvider extends ContentProvider {
     }
 
     public static String[] getLegacyNoteColumns() {
-        return (String[]) legacyNoteColumns.clone();
+        return legacyNoteColumns.clone();
     }
 
     private String blankSyncStatusColumn(Cursor c, int index, String cursorStr) {
