@@ -708,7 +708,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
 
             // getButton gives a non-null result only after show(). If the activity is finishing,
             // show() is skipped and this line still runs.
-            mBtnSave = (Button) mNewFileDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            mBtnSave = mNewFileDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             mBtnSave.setTextColor(getColorStateList(R.color.selector_button_text));
             mBtnSave.setEnabled(false);
             mNewFileDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> new SaveEditTag().execute());
@@ -943,7 +943,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
                 ChangeViewColorController.updateAlertDialogButtonColor(mContext, mChangeNameDialog);
             }
 
-            mChangeNameBtnSave = (Button) mChangeNameDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            mChangeNameBtnSave = mChangeNameDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             if (mChangeNameBtnSave != null) {
                 mChangeNameBtnSave.setTextColor(getColorStateList(R.color.selector_button_text));
                 mChangeNameBtnSave.setEnabled(mTagEditText != null && !TextUtils.isEmpty(mTagEditText.getText()));
