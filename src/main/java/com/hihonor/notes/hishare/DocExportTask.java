@@ -1,6 +1,5 @@
 package com.hihonor.notes.hishare;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.hihonor.notes.db.entity.EntityAttach;
@@ -23,6 +22,6 @@ class DocExportTask implements Runnable {
     @Override
     public void run() {
         new HandWritingSnapshotter((Context) DocExportHelper.getActivityRef(helper).get())
-                .renderFileToBitmap((Activity) DocExportHelper.getActivityRef(helper).get(), this.uuid, this.attach.fileName, new DocExportCallback(this));
+                .renderFileToBitmap(DocExportHelper.getActivityRef(helper).get(), this.uuid, this.attach.fileName, new DocExportCallback(this));
     }
 }
