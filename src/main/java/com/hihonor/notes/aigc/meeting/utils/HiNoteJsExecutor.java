@@ -318,8 +318,7 @@ public class HiNoteJsExecutor {
         // turned back into newlines; other escapes such as \" stay as they are.
         if (input.startsWith("\"") && input.endsWith("\"")) {
             String inner = input.substring(1, input.length() - 1);
-            String processed = inner.replace("\\n", "\n");
-            return processed;
+            return inner.replace("\\n", "\n");
         }
         return input;
     }

@@ -638,8 +638,7 @@ public class SummaryUtils {
             map.put("selectedId", selId);
         }
 
-        String result = JsonUtils2.toJson2(map);
-        return result;
+        return JsonUtils2.toJson2(map);
     }
 
     /**
@@ -689,8 +688,7 @@ public class SummaryUtils {
         if (mContext == null) {
             return "";
         }
-        String tips= mContext.getString(R.string.voice_ai_loading_generating,percent+"%");
-        return tips;
+        return mContext.getString(R.string.voice_ai_loading_generating,percent+"%");
     }
 
     public static String getTemplateName(String mEditId) {
