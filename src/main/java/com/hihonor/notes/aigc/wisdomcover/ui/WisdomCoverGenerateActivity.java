@@ -537,8 +537,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
                     NotePadLog.error(TAG, "postTextTask note data not found!");
                     return "";
                 }
-                String html = entityNote.htmlContent;
-                return html;
+                return entityNote.htmlContent;
             }
 
             @Override
