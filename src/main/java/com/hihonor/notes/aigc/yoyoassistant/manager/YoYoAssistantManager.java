@@ -3342,8 +3342,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         } catch (JSONException e) {
             NotePadLog.error("YoYoAssistantManager", "isDislikeFromNote message get JSONException");
         }
-        boolean isNoteBusinessType = "note".equals(businessTypeName);
-        return isNoteBusinessType;
+        return "note".equals(businessTypeName);
     }
 
 
@@ -3411,8 +3410,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         mapStr.put("absKeywords", absKeywords);
         mapStr.put("contentDigest", contentDigest);
         mapStr.put("isClickStop", "" + isClickStop);
-        String str = gson.toJson(mapStr);
-        return str;
+        return gson.toJson(mapStr);
     }
 
     public static boolean isSpecialPrompt(final String questionType) {
