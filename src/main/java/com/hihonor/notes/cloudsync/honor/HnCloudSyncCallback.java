@@ -1579,7 +1579,6 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
         // beginning of the path.
         int lastStart = errorPath.lastIndexOf("_") + 1;
         int lastEnd;
-        String path;
 
         if (attach.fileName.contains("onlinecard")) {
             lastEnd = errorPath.lastIndexOf("onlinecard");
@@ -1620,9 +1619,8 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                     "error", "not content this type " + errorPath);
             return "";
         }
-        path = errorPath.substring(0, lastStart) + System.currentTimeMillis()
+        return errorPath.substring(0, lastStart) + System.currentTimeMillis()
                 + errorPath.substring(lastEnd);
-        return path;
     }
 
     /**
@@ -1655,8 +1653,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
         }
         // replaceAll treats oldUuid as a regular expression and replaces every occurrence in the
         // whole path, including directory parts.
-        renamedPath = renamedPath.replaceAll(oldUuid, attach.uuid);
-        return renamedPath;
+        return renamedPath.replaceAll(oldUuid, attach.uuid);
     }
 
     /**
