@@ -59,8 +59,7 @@ public class HeaderFoldedManager {
         }
         // The map never holds null, because only primitive booleans are stored, so unboxing is
         // safe.
-        result = mHeaderFoldedMap.get(adapterId);
-        return result;
+        return mHeaderFoldedMap.get(adapterId);
     }
 
     /**
