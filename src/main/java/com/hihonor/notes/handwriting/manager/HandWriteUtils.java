@@ -198,8 +198,7 @@ public class HandWriteUtils
 
         // Width is screen minus 66dp, tripled, then limited; e.g. 1080px screen at 3x density:
         // 1080-198=882, 2646 before limiting.
-        int maxImageWidth = CommonUtils2.limitMaxWidth(context, displayWidth * 3);
-        return maxImageWidth;
+        return CommonUtils2.limitMaxWidth(context, displayWidth * 3);
     }
     /**
      * The tallest handwriting area in dp: as tall as the tallest bitmap a canvas can draw, since

@@ -96,8 +96,7 @@ public class PaletteColors {
         SharedPreferences sp =
             tempContext.getSharedPreferences(
                 "palette_colors", Context.MODE_PRIVATE);
-        color = sp.getString(key, color);
-        return color;
+        return sp.getString(key, color);
     }
 
     /**

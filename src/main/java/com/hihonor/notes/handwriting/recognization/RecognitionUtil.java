@@ -484,8 +484,7 @@ public class RecognitionUtil {
             r.right = rect.right;
             return r;
         }).collect(Collectors.toList());
-        rects = recognizeEngine.getPixelRects(rectFS);
-        return rects;
+        return recognizeEngine.getPixelRects(rectFS);
     }
 
     /**

@@ -995,9 +995,8 @@ public class LassoHelper implements SelectionController {
                 // on the target view.
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     dismiss(pastePopup);
-                    boolean isOutOfPop = isTouchInside(targetView,
+                    return isTouchInside(targetView,
                             (int) event.getRawX(), (int) event.getRawY());
-                    return isOutOfPop;
                 }
                 return false;
             }
