@@ -276,8 +276,7 @@ public class NoteShareModel implements ShareFileHelper {
 
     @Override
     public ArrayList<File> buildShareFiles(Context context, List<String> notes) {
-        ArrayList<File> shareFiles = generateShareFiles(context, notes);
-        return shareFiles;
+        return generateShareFiles(context, notes);
     }
 
     /**
