@@ -16,10 +16,10 @@ public class TitleChild {
     private String type;
     private List<Children> children;
 
-    public TitleChild(List<Children> list, int i, String str) {
-        this.children = list;
-        this.hLevel = i;
-        this.type = str;
+    public TitleChild(List<Children> children, int hLevel, String type) {
+        this.children = children;
+        this.hLevel = hLevel;
+        this.type = type;
     }
 
     /**
@@ -40,19 +40,19 @@ public class TitleChild {
         private int fontSize;
         private String text;
 
-        public Children(boolean z, int i, String str) {
-            this.bold = z;
-            this.fontSize = i;
-            this.text = str;
+        public Children(boolean bold, int fontSize, String text) {
+            this.bold = bold;
+            this.fontSize = fontSize;
+            this.text = text;
         }
 
         /**
          * Shorthand for a bold run at font size 16.
          */
-        public Children(String str) {
+        public Children(String text) {
             this.bold = true;
             this.fontSize = 16;
-            this.text = str;
+            this.text = text;
         }
     }
 }
