@@ -321,15 +321,15 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
         // The checked reasons are joined with a trailing ";", for example "a;b;". An empty set
         // reports "NA".
         StringBuilder tapItemOtherValue = null;
-        boolean flag = false;
-        for (String str : (HashSet<String>) option) {
-            if (!flag) {
+        boolean hasReason = false;
+        for (String reason : (HashSet<String>) option) {
+            if (!hasReason) {
                 tapItemOtherValue = new StringBuilder();
-                flag = true;
+                hasReason = true;
             }
-            tapItemOtherValue.append(str).append(";");
+            tapItemOtherValue.append(reason).append(";");
         }
-        String reasonId = flag ? tapItemOtherValue.toString() : "NA";
+        String reasonId = hasReason ? tapItemOtherValue.toString() : "NA";
         reportFeedback(MENU_REPORT, reasonId);
     }
 
@@ -1299,11 +1299,11 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
         int thumbsDownWidth = measureTextWidth(paint, R.string.aigc_thumbs_down, context, padding, iconLen);
         int unThumbsDownWidth = measureTextWidth(paint, R.string.aigc_un_thumbs_down, context, padding, iconLen);
 
-        for (MeetSummaryUtils.PopupItem itemData1: itemData) {
-            String str = itemData1.mTitle;
+        for (MeetSummaryUtils.PopupItem popupItem: itemData) {
+            String title = popupItem.mTitle;
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             Rect item = new Rect();
-            paint.getTextBounds(str, 0, str.length(), item);
+            paint.getTextBounds(title, 0, title.length(), item);
             maxText = Math.max(maxText, item.right - item.left);
         }
         maxW = Math.max(maxText + iconLen + 2 * padding, unThumbsUpWidth);
@@ -1316,9 +1316,9 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
     }
 
     private static int measureTextWidth(TextPaint paint, int stringId, Context context, int padding, int iconLen) {
-        String str = context.getString(stringId);
+        String label = context.getString(stringId);
         Rect item = new Rect();
-        paint.getTextBounds(str, 0, str.length(), item);
+        paint.getTextBounds(label, 0, label.length(), item);
         // Uses three paddings where the title loop uses two, so these labels come out wider.
         return item.width() + iconLen + 3 * padding;
     }
