@@ -137,11 +137,11 @@ public class WisdomCoverTextEditPreviewLayout extends FrameLayout implements Vie
 
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         // Reports the trimmed text when it is within the 40-character limit; longer text is cut to
@@ -150,14 +150,14 @@ public class WisdomCoverTextEditPreviewLayout extends FrameLayout implements Vie
         @Override
         public void afterTextChanged(Editable editable) {
             if (coverEditText != null) {
-                final String str = coverEditText.getText().toString().trim();
+                final String trimmedText = coverEditText.getText().toString().trim();
                 int length = 40;
-                if (tabChangeListener != null && str.length() <= length) {
-                    tabChangeListener.onTabTextChanged(str);
+                if (tabChangeListener != null && trimmedText.length() <= length) {
+                    tabChangeListener.onTabTextChanged(trimmedText);
                 }
-                if (!TextUtils.isEmpty(str) && str.length() != 0 && str.length() > length) {
+                if (!TextUtils.isEmpty(trimmedText) && trimmedText.length() != 0 && trimmedText.length() > length) {
                     if (coverEditText != null) {
-                        coverEditText.setText(str.substring(0, length));
+                        coverEditText.setText(trimmedText.substring(0, length));
                         coverEditText.setSelection(coverEditText.getText().toString().length());
                     }
                 }
