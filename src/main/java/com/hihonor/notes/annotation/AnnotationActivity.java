@@ -717,7 +717,7 @@ public class AnnotationActivity extends BasePrivacyActivity
         private Context context;
         
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 

@@ -565,11 +565,11 @@ public class DiagnosisFragment extends BaseLifecycleFragment
                 private String latestSearchKey = "";
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // An empty query reloads all notes on the current thread; a non-empty one
                     // searches on a worker and posts the result back to the main thread.
                     String searchStr = charSequence != null ? charSequence.toString() : "";

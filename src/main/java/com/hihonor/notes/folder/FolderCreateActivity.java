@@ -1257,7 +1257,7 @@ public class FolderCreateActivity extends BaseWideColorActivity
 
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 

@@ -128,11 +128,11 @@ public class RGBText extends AutoFocusText {
     public class ColorTextWatcher implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // The text is normalised on every change: a two-digit entry with a leading zero drops
             // the zero, so "07" becomes "7", and three or more digits are clamped to maxValue.
             String contentStr = charSequence.toString().trim();
