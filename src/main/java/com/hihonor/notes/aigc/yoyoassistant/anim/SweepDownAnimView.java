@@ -114,23 +114,21 @@ public class SweepDownAnimView extends View {
      * out identical so that an unrippled frame draws the bitmap as it is.
      */
     private void initDownMesh(Bitmap bitmap) {
-        float f = bitmap.getWidth();
-        float f2 = bitmap.getHeight();
-        int i = 0;
-        for (int i2 = 0; i2 <= MESH_UNIT; i2++) {
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
+        int vertex = 0;
+        for (int row = 0; row <= MESH_UNIT; row++) {
             // For a 1000 px high bitmap, row 50 lands at y = 500.
-            float f3 = (i2 * f2) / MESH_UNIT;
-            for (int i3 = 0; i3 <= MESH_UNIT; i3++) {
-                float f4 = (i3 * f) / MESH_UNIT;
-                float[] fArr = downSourceMesh;
-                int i4 = i * 2;
-                float[] fArr2 = downTargetMesh;
-                fArr2[i4] = f4;
-                fArr[i4] = f4;
-                int i5 = i4 + 1;
-                fArr2[i5] = f3;
-                fArr[i5] = f3;
-                i++;
+            float y = (row * height) / MESH_UNIT;
+            for (int col = 0; col <= MESH_UNIT; col++) {
+                float x = (col * width) / MESH_UNIT;
+                int xIndex = vertex * 2;
+                downTargetMesh[xIndex] = x;
+                downSourceMesh[xIndex] = x;
+                int yIndex = xIndex + 1;
+                downTargetMesh[yIndex] = y;
+                downSourceMesh[yIndex] = y;
+                vertex++;
             }
         }
     }
@@ -176,22 +174,20 @@ public class SweepDownAnimView extends View {
      * different dimensions.
      */
     private void initUpMesh(Bitmap bitmap) {
-        float f = bitmap.getWidth();
-        float f2 = bitmap.getHeight();
-        int i = 0;
-        for (int i2 = 0; i2 <= MESH_UNIT; i2++) {
-            float f3 = (i2 * f2) / MESH_UNIT;
-            for (int i3 = 0; i3 <= MESH_UNIT; i3++) {
-                float f4 = (i3 * f) / MESH_UNIT;
-                float[] fArr = upSourceMesh;
-                int i4 = i * 2;
-                float[] fArr2 = upTargetMesh;
-                fArr2[i4] = f4;
-                fArr[i4] = f4;
-                int i5 = i4 + 1;
-                fArr2[i5] = f3;
-                fArr[i5] = f3;
-                i++;
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
+        int vertex = 0;
+        for (int row = 0; row <= MESH_UNIT; row++) {
+            float y = (row * height) / MESH_UNIT;
+            for (int col = 0; col <= MESH_UNIT; col++) {
+                float x = (col * width) / MESH_UNIT;
+                int xIndex = vertex * 2;
+                upTargetMesh[xIndex] = x;
+                upSourceMesh[xIndex] = x;
+                int yIndex = xIndex + 1;
+                upTargetMesh[yIndex] = y;
+                upSourceMesh[yIndex] = y;
+                vertex++;
             }
         }
     }
