@@ -960,15 +960,15 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
     }
 
     /**
-     * Shows loading for s3 before posting. Nothing is posted if no station exists.
+     * Shows loading for position before posting. Nothing is posted if no station exists.
      */
-    private void postTextMessage(int index, String s1, String s2, String s3, String s4, String s5) {
+    private void postTextMessage(int index, String data, String type, String position, String style, String extra) {
         if (messageStation == null) {
             NotePadLog.error("YoYoAssistantManager", "messageStation not found.");
             return;
         }
-        tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.ParagraphMessage(index, s1, s2, s3, s4, s5));
+        tryShowLoading(position);
+        messageStation.postMessage(new MessageStation.ParagraphMessage(index, data, type, position, style, extra));
     }
 
     static void setPendingText(YoYoAssistantManager manager, String text) {
@@ -1038,13 +1038,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         handler.post(() -> reportTranslateUsage());
     }
 
-    private void postStatusMessage(int index, String s1, String s2, String s3) {
+    private void postStatusMessage(int index, String data, String type, String position) {
         if (messageStation == null) {
             NotePadLog.error("YoYoAssistantManager", "messageStation not found.");
             return;
         }
-        tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.Message(index, s1, s2, s3));
+        tryShowLoading(position);
+        messageStation.postMessage(new MessageStation.Message(index, data, type, position));
     }
 
     private void quoteAndShowPanel() {
@@ -1125,13 +1125,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         hasNewContent = true;
     }
 
-    private void postCardMessage(int index, String s1, String s2, String s3, String s4, String s5) {
+    private void postCardMessage(int index, String data, String type, String position, String attachCache, String style) {
         if (messageStation == null) {
             NotePadLog.error("YoYoAssistantManager", "messageStation not found.");
             return;
         }
-        tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.FormatMessage(index, s1, s2, s3, s4, s5));
+        tryShowLoading(position);
+        messageStation.postMessage(new MessageStation.FormatMessage(index, data, type, position, attachCache, style));
     }
 
     static void setSelectedIndex(YoYoAssistantManager manager, int index) {
@@ -1331,13 +1331,13 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         Toast.makeText(activity.getApplication(), message, Toast.LENGTH_LONG).show();
     }
 
-    private void postQaMeetingMessage(int index, String s1, String s2, String s3) {
+    private void postQaMeetingMessage(int index, String data, String type, String position) {
         if (messageStation == null) {
             NotePadLog.error("YoYoAssistantManager", "postQaMeetingMessage messageStation not found.");
             return;
         }
-        tryShowLoading(s3);
-        messageStation.postMessage(new MessageStation.QaMessage(index, s1, s2, s3));
+        tryShowLoading(position);
+        messageStation.postMessage(new MessageStation.QaMessage(index, data, type, position));
     }
 
     private void postQaMessage(int code, String content, String promptType, String status) {
@@ -1409,14 +1409,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * The index and type arguments are ignored: the message always uses index 0 and the current
      * questionType.
      */
-    private void postQaMeetingTipsMessage(int index, String s1, String s2, String s3, String s4, String s5,
-            String s6) {
+    private void postQaMeetingTipsMessage(int index, String data, String type, String position, String tips, String extra,
+            String outData) {
         MessageStation station = messageStation;
         if (station == null) {
             NotePadLog.error("YoYoAssistantManager", "postQaMeetingTipsMessage messageStation not found.");
             return;
         }
-        station.postMessage(new MessageStation.QaMeetingTipsMessage(0, s1, questionType, s3, s4, s5, s6));
+        station.postMessage(new MessageStation.QaMeetingTipsMessage(0, data, questionType, position, tips, extra, outData));
     }
 
     static void setChatSessionId(YoYoAssistantManager manager, String sessionId) {
@@ -1483,14 +1483,14 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
      * The index and type arguments are ignored, and loading is not shown here, unlike the other
      * post methods.
      */
-    private void postMeetingTipsMessage(int index, String s1, String s2, String s3, String s4, String s5,
-            String s6) {
+    private void postMeetingTipsMessage(int index, String data, String type, String position, String tips, String extra,
+            String outData) {
         MessageStation station = messageStation;
         if (station == null) {
             NotePadLog.error("YoYoAssistantManager", "messageStation not found.");
             return;
         }
-        station.postMessage(new MessageStation.TipsMessage(0, s1, questionType, s3, s4, s5, s6));
+        station.postMessage(new MessageStation.TipsMessage(0, data, questionType, position, tips, extra, outData));
     }
 
     static String getPendingValue(YoYoAssistantManager manager) {
@@ -3309,8 +3309,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         return manager.lastCardUuid;
     }
 
-    static void dispatchSummaryMessage(YoYoAssistantManager manager, int i, String str, String str2, String str3, String str4, String str5) {
-        manager.postTextMessage(i, str, str2, str3, str4, str5);
+    static void dispatchSummaryMessage(YoYoAssistantManager manager, int index, String data, String type, String position, String style, String extra) {
+        manager.postTextMessage(index, data, type, position, style, extra);
     }
 
 
@@ -3388,8 +3388,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         return manager.errorIndex;
     }
 
-    static void dispatchQaMeetingMessage(YoYoAssistantManager manager, int i, String str, String str2, String str3) {
-        manager.postQaMeetingMessage(i, str, str2, str3);
+    static void dispatchQaMeetingMessage(YoYoAssistantManager manager, int index, String data, String type, String position) {
+        manager.postQaMeetingMessage(index, data, type, position);
     }
 
     /**
@@ -3497,8 +3497,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         return manager.selectedIndex;
     }
 
-    static void dispatchMeetingTipsMessage(YoYoAssistantManager manager, int i, String str, String str2, String str3, String str4, String str5, String str6) {
-        manager.postMeetingTipsMessage(i, str, str2, str3, str4, str5, str6);
+    static void dispatchMeetingTipsMessage(YoYoAssistantManager manager, int index, String data, String type, String position, String tips, String extra, String outData) {
+        manager.postMeetingTipsMessage(index, data, type, position, tips, extra, outData);
     }
 
     /**
@@ -3616,8 +3616,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         return manager.lastAgentMode;
     }
 
-    static void dispatchMeetingMessage(YoYoAssistantManager manager, int i, String str, String str2, String str3, String str4, String str5, String str6) {
-        manager.postMeetingTipsMessage(i, str, str2, str3, str4, str5, str6);
+    static void dispatchMeetingMessage(YoYoAssistantManager manager, int index, String data, String type, String position, String tips, String extra, String outData) {
+        manager.postMeetingTipsMessage(index, data, type, position, tips, extra, outData);
     }
 
     /**
