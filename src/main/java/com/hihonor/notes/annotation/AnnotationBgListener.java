@@ -6,5 +6,5 @@ package com.hihonor.notes.annotation;
 public interface AnnotationBgListener {
     void refreshSelectBgIndex();
 
-    void setBackgroundPath(String str);
+    void setBackgroundPath(String path);
 }

@@ -455,7 +455,7 @@ public class AnnotationManager {
      * Receives title changes pushed through notifyUpdateTitle.
      */
     public interface UpdateCallBack {
-        void updateTitle(String str);
+        void updateTitle(String title);
     }
 
     public void setUpdateCallBack(UpdateCallBack callBack) {
