@@ -487,13 +487,13 @@ public class NotesBackupContentProvider extends ContentProvider {
         int c = -1;
         try {
             db.beginTransaction();
-            int c2 = this.resolver.update(NoteUris.COMMONS_URI, values, "uuid = ?", new String[]{commonData.uuid});
-            NotePadLog.debug(TAG, "updateSuperCommonData count:" + c2);
-            if (c2 < 0) {
+            int updatedRows = this.resolver.update(NoteUris.COMMONS_URI, values, "uuid = ?", new String[]{commonData.uuid});
+            NotePadLog.debug(TAG, "updateSuperCommonData count:" + updatedRows);
+            if (updatedRows < 0) {
                 NotePadLog.error(TAG, "updateSuperCommonData error!");
             } else {
                 db.setTransactionSuccessful();
-                c = c2;
+                c = updatedRows;
             }
             return c;
         } catch (IllegalArgumentException e) {
@@ -537,13 +537,13 @@ public class NotesBackupContentProvider extends ContentProvider {
         int c = -1;
         try {
             db.beginTransaction();
-            int c2 = this.resolver.update(NoteUris.ELEMENTS_URI, values, "uuid = ?", new String[]{elementData.uuid});
-            NotePadLog.debug(TAG, "updateSuperElementData count:" + c2);
-            if (c2 < 0) {
+            int updatedRows = this.resolver.update(NoteUris.ELEMENTS_URI, values, "uuid = ?", new String[]{elementData.uuid});
+            NotePadLog.debug(TAG, "updateSuperElementData count:" + updatedRows);
+            if (updatedRows < 0) {
                 NotePadLog.error(TAG, "updateSuperElementData error!");
             } else {
                 db.setTransactionSuccessful();
-                c = c2;
+                c = updatedRows;
             }
             return c;
         } catch (IllegalArgumentException e) {
@@ -577,13 +577,13 @@ public class NotesBackupContentProvider extends ContentProvider {
         int c = -1;
         try {
             db.beginTransaction();
-            int c2 = getContext().getContentResolver().update(NoteUris.FOLDERS_URI, values, "uuid = ?", new String[]{folderBean.uuid});
-            NotePadLog.debug(TAG, "updateSuperFolderData count:" + c2);
-            if (c2 < 0) {
+            int updatedRows = getContext().getContentResolver().update(NoteUris.FOLDERS_URI, values, "uuid = ?", new String[]{folderBean.uuid});
+            NotePadLog.debug(TAG, "updateSuperFolderData count:" + updatedRows);
+            if (updatedRows < 0) {
                 NotePadLog.error(TAG, "updateSuperFolderData  error!");
             } else {
                 db.setTransactionSuccessful();
-                c = c2;
+                c = updatedRows;
             }
             return c;
         } catch (IllegalArgumentException e) {
@@ -636,16 +636,16 @@ public class NotesBackupContentProvider extends ContentProvider {
         int c = -1;
         try {
             db.beginTransaction();
-            int c2 = this.resolver.update(NoteUris.NOTES_URI, values, "uuid = ?", new String[]{noteData.getUuid()});
-            NotePadLog.debug(TAG, "updateSuperNoteData count:" + c2);
-            if (c2 < 0) {
+            int updatedRows = this.resolver.update(NoteUris.NOTES_URI, values, "uuid = ?", new String[]{noteData.getUuid()});
+            NotePadLog.debug(TAG, "updateSuperNoteData count:" + updatedRows);
+            if (updatedRows < 0) {
                 NotePadLog.error(TAG, "updateSuperNoteData html_content error!");
             } else {
                 EntityNote oldPartNote = NoteDbUtils.getPartNote(noteData.uuid, "updateSuperNoteData");
                 this.clonedNoteUuids.add(noteData.uuid);
                 NoteReminderHelper.dealSyncedAlarm(oldPartNote, noteData);
                 db.setTransactionSuccessful();
-                c = c2;
+                c = updatedRows;
             }
             return c;
         } catch (IllegalArgumentException e) {
@@ -718,13 +718,13 @@ public class NotesBackupContentProvider extends ContentProvider {
         int c = -1;
         try {
             db.beginTransaction();
-            int c2 = this.resolver.update(NoteUris.PAGES_URI, values, "uuid = ?", new String[]{pageData.uuid});
-            NotePadLog.debug(TAG, "updateSuperPageData count:" + c2);
-            if (c2 < 0) {
+            int updatedRows = this.resolver.update(NoteUris.PAGES_URI, values, "uuid = ?", new String[]{pageData.uuid});
+            NotePadLog.debug(TAG, "updateSuperPageData count:" + updatedRows);
+            if (updatedRows < 0) {
                 NotePadLog.error(TAG, "updateSuperPageData error!");
             } else {
                 db.setTransactionSuccessful();
-                c = c2;
+                c = updatedRows;
             }
             return c;
         } catch (IllegalArgumentException e) {
@@ -780,13 +780,13 @@ public class NotesBackupContentProvider extends ContentProvider {
         int c = -1;
         try {
             db.beginTransaction();
-            int c2 = this.resolver.update(NoteUris.TASKS_URI, values, "uuid = ?", new String[]{taskBean.getUuid()});
-            NotePadLog.debug(TAG, "updateSuperTaskData count:" + c2);
-            if (c2 < 0) {
+            int updatedRows = this.resolver.update(NoteUris.TASKS_URI, values, "uuid = ?", new String[]{taskBean.getUuid()});
+            NotePadLog.debug(TAG, "updateSuperTaskData count:" + updatedRows);
+            if (updatedRows < 0) {
                 NotePadLog.error(TAG, "updateSuperTaskData  error!");
             } else {
                 db.setTransactionSuccessful();
-                c = c2;
+                c = updatedRows;
             }
             return c;
         } catch (IllegalArgumentException e) {
@@ -1267,18 +1267,17 @@ public class NotesBackupContentProvider extends ContentProvider {
         removeGuidForCloneRestoreData(values);
         if (!values.containsKey("user_order") || (order != null && (order.intValue() == Integer.MAX_VALUE || order.intValue() < 0))) {
             int maxUserOrder = dataHelper.queryMaxUserOrder();
-            boolean z = maxUserOrder < Integer.MAX_VALUE && maxUserOrder > 0;
-            Integer valueOf = Integer.valueOf(z ? maxUserOrder + 1 : 1);
-            values.put("user_order", valueOf);
+            boolean hasUsableMaxOrder = maxUserOrder < Integer.MAX_VALUE && maxUserOrder > 0;
+            values.put("user_order", Integer.valueOf(hasUsableMaxOrder ? maxUserOrder + 1 : 1));
         }
         if (oldFold == null) {
             uri = dataHelper.insertTag(values);
         } else {
             values.remove("_id");
-            Uri uri2 = dataHelper.insertTag(values);
-            if (uri2 != null && 1 < uri2.getPathSegments().size()) {
+            Uri insertedUri = dataHelper.insertTag(values);
+            if (insertedUri != null && 1 < insertedUri.getPathSegments().size()) {
                 try {
-                    int id = Integer.parseInt(uri2.getPathSegments().get(1));
+                    int id = Integer.parseInt(insertedUri.getPathSegments().get(1));
                     if (oldId != null) {
                         result.mapFoldId(oldIdLong, id);
                     }
@@ -1286,7 +1285,7 @@ public class NotesBackupContentProvider extends ContentProvider {
                     NotePadLog.error(TAG, "addFailFoldByid occur error when parse integer");
                 }
             }
-            uri = uri2;
+            uri = insertedUri;
         }
         NotePadLog.debug(TAG, "addFailFoldByid method is called end");
         return uri;
