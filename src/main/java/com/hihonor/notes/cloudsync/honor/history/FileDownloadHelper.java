@@ -111,16 +111,16 @@ public class FileDownloadHelper {
         NotePadLog.info(TAG, "cancel size: " + cancelSize + " , result: " + result);
     }
 
-    private void markFileDone(String str) {
+    private void markFileDone(String fileName) {
         // A result for a file that is already done, or that was never queued, is ignored once the
         // map is empty.
         if (pendingFiles.size() <= 0) {
-            NotePadLog.info(TAG, "already downloaded." + str);
+            NotePadLog.info(TAG, "already downloaded." + fileName);
             return;
         }
         // This counts even when the name is no longer in the map, so a repeated result while other
         // files are pending raises the count twice.
-        pendingFiles.remove(str);
+        pendingFiles.remove(fileName);
         downloadedCount++;
 
         // Completion reports only onDownloadEnd; onDownloadPart is not called for the last file.
