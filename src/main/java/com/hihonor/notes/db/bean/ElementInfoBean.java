@@ -566,16 +566,16 @@ public class ElementInfoBean implements Serializable {
              * Duplicates are skipped with a linear contains check, which is fine for the small
              * fixed set of tags.
              */
-            public Builder addCheckEdit(String str) {
-                if (!checkEdit.contains(str)) {
-                    checkEdit.add(str);
+            public Builder addCheckEdit(String tag) {
+                if (!checkEdit.contains(tag)) {
+                    checkEdit.add(tag);
                 }
                 return this;
             }
 
-            public Builder addCheckRead(String str) {
-                if (!checkRead.contains(str)) {
-                    checkRead.add(str);
+            public Builder addCheckRead(String tag) {
+                if (!checkRead.contains(tag)) {
+                    checkRead.add(tag);
                 }
                 return this;
             }

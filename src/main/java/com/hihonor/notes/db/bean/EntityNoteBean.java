@@ -93,12 +93,12 @@ public class EntityNoteBean extends EntityNote {
     }
 
     // Collapses every run of whitespace into a single space; each word is followed by a space.
-    private String replaceAllSpecialChar(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String replaceAllSpecialChar(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        for (String word : str.trim().split("\\s+")) {
+        for (String word : text.trim().split("\\s+")) {
             sb.append(word + " ");
         }
         return sb.toString();
