@@ -614,31 +614,31 @@ public class FolderCreateActivity extends BaseWideColorActivity
 
     /**
      * Trims pasted or typed text so the field holds at most MAX_LENGTH_SHOW_TIPS (50) characters.
-     * Only the newly inserted run, text[startIndex, startIndex+count), is cut. mLenght is the
+     * Only the newly inserted run, text[startIndex, startIndex+count), is cut. textLength is the
      * total length after the insert. Example: total 58 with 10 new characters gives an overflow of
      * 8, so the first 2 new characters are kept.
      */
-    private void setChangeText(CharSequence text, int startIndex, HwEditText mEdit, int count, int mLenght) {
-        if (startIndex >= 0 && startIndex + count <= mLenght) { // 验证输入框
+    private void setChangeText(CharSequence text, int startIndex, HwEditText editText, int count, int textLength) {
+        if (startIndex >= 0 && startIndex + count <= textLength) { // 验证输入框
             CharSequence tmp = text.subSequence(startIndex, startIndex + count);
-            String mString = tmp.toString();
-            int length = mString.length();
+            String insertedText = tmp.toString();
+            int length = insertedText.length();
             // If the overflow is larger than the inserted run, cutting the run cannot bring the
             // text back to 50, so nothing is done. Without this, substring would get a negative
             // end index.
-            if (mLenght - MAX_LENGTH_SHOW_TIPS > length && mEdit != null) {
+            if (textLength - MAX_LENGTH_SHOW_TIPS > length && editText != null) {
                 return;
             }
-            if (mEdit != null) {
-                int selection = mEdit.getSelectionStart();
-                String str = mString.substring(0, length - (mLenght - MAX_LENGTH_SHOW_TIPS));
-                tmp = text.subSequence(0, startIndex).toString() + str + text.subSequence(startIndex + count, mLenght).toString();
+            if (editText != null) {
+                int selection = editText.getSelectionStart();
+                String keptText = insertedText.substring(0, length - (textLength - MAX_LENGTH_SHOW_TIPS));
+                tmp = text.subSequence(0, startIndex).toString() + keptText + text.subSequence(startIndex + count, textLength).toString();
                 // mCurrentName is set before setText. setText fires onTextChanged again and
                 // overwrites it with the trimmed text, which is now at most 50 characters and so
                 // does not recurse.
                 mCurrentName = tmp.toString();
-                mEdit.setText(tmp.toString()); // 输入框中显示+当前文字
-                setEditTextSelection(selection, length, str, tmp.toString(), mEdit);
+                editText.setText(tmp.toString()); // 输入框中显示+当前文字
+                setEditTextSelection(selection, length, keptText, tmp.toString(), editText);
             }
         }
     }
@@ -852,16 +852,16 @@ public class FolderCreateActivity extends BaseWideColorActivity
      * by the number of dropped characters and is clamped to the text length. Example: selection 58
      * and 8 dropped gives 50.
      */
-    private void setEditTextSelection(int selection, int length, String str, String tmp, HwEditText mEdit) {
+    private void setEditTextSelection(int selection, int length, String keptText, String newText, HwEditText editText) {
         if (mCurrentName != null && mCurrentName.length() < MAX_LENGTH_SHOW_TIPS) {
-            selection = tmp.length();
-            mEdit.setSelection(selection);
+            selection = newText.length();
+            editText.setSelection(selection);
         } else {
-            int newSelection = selection - (!TextUtils.isEmpty(str) ? length - str.length() : length);
-            if (newSelection > tmp.length()) {
-                newSelection = tmp.length();
+            int newSelection = selection - (!TextUtils.isEmpty(keptText) ? length - keptText.length() : length);
+            if (newSelection > newText.length()) {
+                newSelection = newText.length();
             }
-            mEdit.setSelection(newSelection);
+            editText.setSelection(newSelection);
         }
     }
 
