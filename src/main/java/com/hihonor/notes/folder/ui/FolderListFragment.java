@@ -879,11 +879,11 @@ public class FolderListFragment extends BaseLifecycleFragment implements NoteDat
 
         if (view != null) {
 
-            Object obj = view.getTag();
+            Object tag = view.getTag();
 
-            if (obj instanceof Integer) {
+            if (tag instanceof Integer) {
 
-                int tagId = (int) obj;
+                int tagId = (int) tag;
                 if ((tagId == 13)
                         || (tagId == 6)
                         || (tagId == 2)
