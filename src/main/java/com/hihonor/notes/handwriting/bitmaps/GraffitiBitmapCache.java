@@ -20,9 +20,9 @@ public class GraffitiBitmapCache {
         int left;
         int top;
 
-        BitmapOffset(int i, int i2) {
-            this.left = i;
-            this.top = i2;
+        BitmapOffset(int left, int top) {
+            this.left = left;
+            this.top = top;
         }
     }
 
@@ -36,28 +36,27 @@ public class GraffitiBitmapCache {
     int realHeight;
     int realWidth;
 
-    static void fillRange(GraffitiBitmapCache graffitiBitmapCache, int i, int i2) {
-        graffitiBitmapCache.addBitmaps(i, i2);
+    static void fillRange(GraffitiBitmapCache graffitiBitmapCache, int fromRow, int toRow) {
+        graffitiBitmapCache.addBitmaps(fromRow, toRow);
     }
 
     private final ConcurrentHashMap<Integer, BitmapOffset> bitmapInfos = new ConcurrentHashMap();
     private final ConcurrentHashMap<Integer, Bitmap> bitmaps = new ConcurrentHashMap();
 
     /**
-     * Fills tile rows from i up to but not including i2, stopping at colPages, so the last chunk
-     * of 100 rows may hold fewer.
+     * Fills tile rows from row up to but not including toRow, stopping at colPages, so the last
+     * chunk of 100 rows may hold fewer.
      */
-    private void addBitmaps(int i, int i2) {
-        Log.i(TAG, "begin add hn graffiti bitmap:" + i2);
+    private void addBitmaps(int row, int toRow) {
+        Log.i(TAG, "begin add hn graffiti bitmap:" + toRow);
         try {
-            while (i < this.colPages && i < i2) {
-                for (int i3 = 0; i3 < 5; i3++) {
-                    ConcurrentHashMap<Integer, Bitmap> concurrentHashMap = this.bitmaps;
-                    int i4 = (i * 5) + i3;
-                    concurrentHashMap.put(i4, Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_4444));
-                    this.bitmapInfos.put(i4, new BitmapOffset(this.bitmapWidth * i3, this.bitmapHeight * i));
+            while (row < this.colPages && row < toRow) {
+                for (int column = 0; column < 5; column++) {
+                    int key = (row * 5) + column;
+                    this.bitmaps.put(key, Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_4444));
+                    this.bitmapInfos.put(key, new BitmapOffset(this.bitmapWidth * column, this.bitmapHeight * row));
                 }
-                i++;
+                row++;
             }
         } catch (IndexOutOfBoundsException unused) {
             Log.e(TAG, "initBitmap: IndexOutOfBoundsException");
@@ -67,49 +66,47 @@ public class GraffitiBitmapCache {
 
     /**
      * Width change rebuilds every tile at 20% of the width, so 1000 px wide gives 200 px tiles;
-     * when z is set the rebuild is all that happens. Height growth then only adds rows, capped at
-     * 500.
+     * when skipGrowthAfterRebuild is set the rebuild is all that happens. Height growth then only
+     * adds rows, capped at 500.
      */
-    void updateSize(int i, int i2, boolean z) {
-        if (i == 0 || i2 == 0) {
+    void updateSize(int width, int height, boolean skipGrowthAfterRebuild) {
+        if (width == 0 || height == 0) {
             return;
         }
-        if (i != this.realWidth) {
-            this.realWidth = i;
-            this.bitmapHeight = (i * 200) / 1000;
-            this.bitmapWidth = (i * 200) / 1000;
+        if (width != this.realWidth) {
+            this.realWidth = width;
+            this.bitmapHeight = (width * 200) / 1000;
+            this.bitmapWidth = (width * 200) / 1000;
             Log.i(TAG, "init mBitmapWidth:" + this.bitmapWidth + "  mBitmapHeight:" + this.bitmapHeight);
             initBitmaps();
-            if (z) {
+            if (skipGrowthAfterRebuild) {
                 return;
             }
         }
         if (this.bitmapHeight <= 0 || isAtLimit()) {
             return;
         }
-        int i3 = this.colPages;
         // Adds rows only when the content is taller than the rows already held; a shorter height
         // never removes rows.
-        if (i2 > this.bitmapHeight * i3) {
+        if (height > this.bitmapHeight * this.colPages) {
             // One row past the covering count, e.g. height 450 with 200 px tiles gives 450/200+1 =
             // 3 rows.
-            int i4 = (i2 / this.bitmapHeight) + 1;
-            if (i4 > 500) {
-                i4 = 500;
+            int newRowCount = (height / this.bitmapHeight) + 1;
+            if (newRowCount > 500) {
+                newRowCount = 500;
             }
             // Rows below the old colPages are kept as they are; only new rows are created.
-            for (int i5 = this.colPages; i5 < i4; i5++) {
-                for (int i6 = 0; i6 < 5; i6++) {
-                    ConcurrentHashMap<Integer, Bitmap> concurrentHashMap = this.bitmaps;
-                    int i7 = (i5 * 5) + i6;
-                    concurrentHashMap.put(i7, Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_4444));
-                    this.bitmapInfos.put(i7, new BitmapOffset(this.bitmapWidth * i6, this.bitmapHeight * i5));
+            for (int row = this.colPages; row < newRowCount; row++) {
+                for (int column = 0; column < 5; column++) {
+                    int key = (row * 5) + column;
+                    this.bitmaps.put(key, Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_4444));
+                    this.bitmapInfos.put(key, new BitmapOffset(this.bitmapWidth * column, this.bitmapHeight * row));
                 }
             }
             // colPages is raised after the loop, so getIndex does not hand out the new rows until
             // their bitmaps exist.
-            this.realHeight = i2;
-            this.colPages = i4;
+            this.realHeight = height;
+            this.colPages = newRowCount;
             Log.e(TAG, "after adaptiveContentBitmap mColPages:" + this.colPages + "  mRowPages:5 mRealWidth:" + this.realWidth + "  mRealHeight:" + this.realHeight + "  mBitmapWidth:" + this.bitmapWidth + "  mBitmapHeight:" + this.bitmapHeight);
         }
     }
@@ -124,8 +121,7 @@ public class GraffitiBitmapCache {
             ThreadManager.getInstance().cancelTask(it.next().intValue());
         }
         this.taskIds.clear();
-        ConcurrentHashMap<Integer, Bitmap> concurrentHashMap = this.bitmaps;
-        if (concurrentHashMap != null) {
+        if (this.bitmaps != null) {
             // Recycling happens under the shared lock, so drawing that holds getLock() does not
             // touch a bitmap while it is recycled.
             synchronized (this.lock) {
@@ -152,28 +148,28 @@ public class GraffitiBitmapCache {
     /**
      * Returns -1 for any row or column outside the grid.
      */
-    int getIndex(int i, int i2) {
-        if (i < 0 || i >= this.colPages || i2 < 0 || i2 >= 5) {
+    int getIndex(int row, int column) {
+        if (row < 0 || row >= this.colPages || column < 0 || column >= 5) {
             return -1;
         }
-        return (i * 5) + i2;
+        return (row * 5) + column;
     }
 
     /**
      * The bounds test uses the map size, so keys are expected to run without gaps from 0.
      */
-    Bitmap getBitmap(int i) {
-        if (i < 0 || i >= this.bitmaps.size()) {
+    Bitmap getBitmap(int key) {
+        if (key < 0 || key >= this.bitmaps.size()) {
             return null;
         }
-        return this.bitmaps.get(i);
+        return this.bitmaps.get(key);
     }
 
-    BitmapOffset getBitmapInfo(int i) {
-        if (i < 0 || i >= this.bitmapInfos.size()) {
+    BitmapOffset getBitmapInfo(int key) {
+        if (key < 0 || key >= this.bitmapInfos.size()) {
             return  null;
         }
-        return this.bitmapInfos.get(Integer.valueOf(i));
+        return this.bitmapInfos.get(Integer.valueOf(key));
     }
 
     public Object getLock() {
@@ -196,19 +192,19 @@ public class GraffitiBitmapCache {
         if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
             // One task per 100 rows, plus one, e.g. 250 rows gives 3 tasks covering 0-100, 100-200
             // and 200-300.
-            int i = (this.colPages / 100) + 1;
-            final CountDownLatch countDownLatch = new CountDownLatch(i);
-            for (int i2 = 1; i2 <= i; i2++) {
-                final int i3 = (i2 - 1) * 100;
-                final int i4 = i2 * 100;
-                int submit = ThreadManager.getInstance().submit(new Runnable() {
+            int taskCount = (this.colPages / 100) + 1;
+            final CountDownLatch countDownLatch = new CountDownLatch(taskCount);
+            for (int task = 1; task <= taskCount; task++) {
+                final int fromRow = (task - 1) * 100;
+                final int toRow = task * 100;
+                int taskId = ThreadManager.getInstance().submit(new Runnable() {
                     @Override
                     public void run() {
-                        fillRange(GraffitiBitmapCache.this, i3, i4);
+                        fillRange(GraffitiBitmapCache.this, fromRow, toRow);
                         countDownLatch.countDown();
                     }
                 });
-                this.taskIds.add(submit);
+                this.taskIds.add(taskId);
             }
             try {
                 countDownLatch.await(3000L, TimeUnit.MILLISECONDS);
@@ -234,20 +230,20 @@ public class GraffitiBitmapCache {
      * Only index 1 of the array is read, as a height. The width is fixed at 1000 with 200 px tiles
      * and rows rounded up to whole tiles, e.g. 450 gives 3 rows and 600 px.
      */
-    public void updateFromDimensions(long[] jArr) {
-        long j = (long) ((jArr[1] / 200.0d) + 0.9999999999d);
+    public void updateFromDimensions(long[] dimensions) {
+        long rows = (long) ((dimensions[1] / 200.0d) + 0.9999999999d);
         // Extra round-up in case the near-1 addend leaves a tiny remainder uncovered.
-        if (jArr[1] > 200 * j) {
-            j++;
+        if (dimensions[1] > 200 * rows) {
+            rows++;
         }
-        if (j > 500) {
-            j = 500;
+        if (rows > 500) {
+            rows = 500;
         }
         this.realWidth = 1000;
-        this.realHeight = (int) (j * 200.0d);
+        this.realHeight = (int) (rows * 200.0d);
         this.bitmapWidth = 200;
         this.bitmapHeight = 200;
-        this.colPages = (int) j;
+        this.colPages = (int) rows;
         initBitmaps();
     }
 }
