@@ -51,8 +51,8 @@ public class GraffitiBitmapCache {
         Log.i(TAG, "begin add hn graffiti bitmap:" + toRow);
         try {
             while (row < this.colPages && row < toRow) {
-                for (int column = 0; column < 5; column++) {
-                    int key = (row * 5) + column;
+                for (int column = 0; column < rowPages; column++) {
+                    int key = (row * rowPages) + column;
                     this.bitmaps.put(key, Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_4444));
                     this.bitmapInfos.put(key, new BitmapOffset(this.bitmapWidth * column, this.bitmapHeight * row));
                 }
@@ -97,8 +97,8 @@ public class GraffitiBitmapCache {
             }
             // Rows below the old colPages are kept as they are; only new rows are created.
             for (int row = this.colPages; row < newRowCount; row++) {
-                for (int column = 0; column < 5; column++) {
-                    int key = (row * 5) + column;
+                for (int column = 0; column < rowPages; column++) {
+                    int key = (row * rowPages) + column;
                     this.bitmaps.put(key, Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_4444));
                     this.bitmapInfos.put(key, new BitmapOffset(this.bitmapWidth * column, this.bitmapHeight * row));
                 }
@@ -149,10 +149,10 @@ public class GraffitiBitmapCache {
      * Returns -1 for any row or column outside the grid.
      */
     int getIndex(int row, int column) {
-        if (row < 0 || row >= this.colPages || column < 0 || column >= 5) {
+        if (row < 0 || row >= this.colPages || column < 0 || column >= rowPages) {
             return -1;
         }
-        return (row * 5) + column;
+        return (row * rowPages) + column;
     }
 
     /**
