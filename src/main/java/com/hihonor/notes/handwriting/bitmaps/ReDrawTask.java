@@ -51,30 +51,28 @@ class ReDrawTask extends Thread {
      * Greedy balancing: the row goes to the active worker with the least queued load, and on a tie
      * the lowest index wins.
      */
-    static void enqueueRow(int i, int i2) {
-        int i3 = -1;
-        int i4 = 0;
-        for (int i5 = 0; i5 < threadCounts[threadLevel]; i5++) {
-            int[] iArr = pendingLoads;
-            if (iArr[i5] < i3 || i3 == -1) {
-                i3 = iArr[i5];
-                i4 = i5;
+    static void enqueueRow(int row, int load) {
+        int minLoad = -1;
+        int target = 0;
+        for (int worker = 0; worker < threadCounts[threadLevel]; worker++) {
+            if (pendingLoads[worker] < minLoad || minLoad == -1) {
+                minLoad = pendingLoads[worker];
+                target = worker;
             }
         }
-        int[] iArr2 = pendingLoads;
-        iArr2[i4] = iArr2[i4] + i2;
-        pendingRows[i4].add(Integer.valueOf(i));
+        pendingLoads[target] = pendingLoads[target] + load;
+        pendingRows[target].add(Integer.valueOf(row));
     }
 
     /**
      * Picks the highest level whose load threshold is met; loads under 20000 use the lowest level,
      * 2 workers.
      */
-    static void chooseLevel(int i) {
+    static void chooseLevel(int load) {
         threadLevel = 0;
-        for (int i2 = 3; i2 >= 0; i2--) {
-            if (i >= loadThresholds[i2]) {
-                threadLevel = i2;
+        for (int level = 3; level >= 0; level--) {
+            if (load >= loadThresholds[level]) {
+                threadLevel = level;
                 return;
             }
         }
