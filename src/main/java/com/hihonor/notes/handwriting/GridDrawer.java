@@ -55,8 +55,8 @@ public class GridDrawer extends ViewDrawer {
 			float startX = 0.0f;
 			float endX = 0.0f;
 			// Column 0 is skipped so no line is drawn on the left edge.
-			for (int i2 = 0; i2 < size; i2++) {
-				if (i2 != 0) {
+			for (int column = 0; column < size; column++) {
+				if (column != 0) {
 					canvas.drawLine(startX, 0.0f, endX, vh, mPaint);
 				}
 				startX += wGridWidth;
