@@ -216,25 +216,25 @@ public class GraffitiToolLayout extends LinearLayout {
      * the colour-select background unchanged.
      */
     private void applyColorPreference(int brush) {
-        String str;
+        String colorKey;
         if (brush != 1) {
             if (brush != 2) {
                 if (brush != 3) {
                     if (brush != 4) {
                         return;
                     }
-                    str = "marker_color";
+                    colorKey = "marker_color";
                 } else {
-                    str = "pencil_color";
+                    colorKey = "pencil_color";
                 }
             } else {
-                str = "ball_color";
+                colorKey = "ball_color";
             }
         } else {
-            str = "pen_color";
+            colorKey = "pen_color";
         }
-        int defaultColor = "marker_color".equals(str) ? -16711936 : -16777216;
-        setColorSelectBackground(CommonUtils2.getIntSetting(getContext(), str, defaultColor));
+        int defaultColor = "marker_color".equals(colorKey) ? -16711936 : -16777216;
+        setColorSelectBackground(CommonUtils2.getIntSetting(getContext(), colorKey, defaultColor));
     }
 
     /**
@@ -245,43 +245,43 @@ public class GraffitiToolLayout extends LinearLayout {
      */
     private void updateToolAnimation(
             ImageView openView, int offset, View closeView, ValueAnimator animation) {
-        float floatValue = animation.getAnimatedFraction();
-        int i = this.direction;
-        if (i == 0) {
+        float fraction = animation.getAnimatedFraction();
+        int currentDirection = this.direction;
+        if (currentDirection == 0) {
             // Any other previously selected view is snapped back to rest, so only one tool is ever
             // displaced.
-            ImageView imageView = this.selectedToolView;
-            if (!(imageView == null || imageView == openView)) {
-                imageView.setTranslationY(0.0f);
+            ImageView selectedView = this.selectedToolView;
+            if (!(selectedView == null || selectedView == openView)) {
+                selectedView.setTranslationY(0.0f);
             }
             float value = (float) offset;
-            openView.setTranslationY(-value * floatValue);
+            openView.setTranslationY(-value * fraction);
             if (this.selectedToolView == closeView && closeView.getTranslationY() != 0.0f) {
                 // The distance is negated so that in direction 0 the tool moves upward, matching
                 // refreshState.
-                closeView.setTranslationY((-value) * (1.0f - floatValue));
+                closeView.setTranslationY((-value) * (1.0f - fraction));
             }
-        } else if (i == 1) {
-            ImageView imageView2 = this.selectedToolView;
-            if (!(imageView2 == null || imageView2 == openView)) {
-                imageView2.setTranslationX(0.0f);
+        } else if (currentDirection == 1) {
+            ImageView selectedView = this.selectedToolView;
+            if (!(selectedView == null || selectedView == openView)) {
+                selectedView.setTranslationX(0.0f);
             }
-            float f = (float) offset;
+            float value = (float) offset;
             // Direction 1 is the only case with a positive shift, so tools there slide to the
             // right.
-            openView.setTranslationX(f * floatValue);
+            openView.setTranslationX(value * fraction);
             if (this.selectedToolView == closeView && closeView.getTranslationX() != 0.0f) {
-                closeView.setTranslationX(f * (1.0f - floatValue));
+                closeView.setTranslationX(value * (1.0f - fraction));
             }
         } else {
-            ImageView imageView3 = this.selectedToolView;
-            if (!(imageView3 == null || imageView3 == openView)) {
-                imageView3.setTranslationX(0.0f);
+            ImageView selectedView = this.selectedToolView;
+            if (!(selectedView == null || selectedView == openView)) {
+                selectedView.setTranslationX(0.0f);
             }
-            float f2 = (float) offset;
-            openView.setTranslationX((-f2) * floatValue);
+            float value = (float) offset;
+            openView.setTranslationX((-value) * fraction);
             if (this.selectedToolView == closeView && closeView.getTranslationX() != 0.0f) {
-                closeView.setTranslationX((-f2) * (1.0f - floatValue));
+                closeView.setTranslationX((-value) * (1.0f - fraction));
             }
         }
     }
