@@ -80,27 +80,27 @@ public class OpenLayout extends FrameLayout {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Each tool icon is shifted so its pivot sits at the horizontal centre. In RTL it is
         // shifted back by 28 dp instead.
-        int measuredWidth = getMeasuredWidth() / 2;
-        boolean zIsRtlLanguage = CommonUtils2.isRtlLayout();
-        int iDp2px = CommonUtils2.dpToPx(getContext(), 28.0f);
-        this.writeView.setTranslationX(zIsRtlLanguage ? this.writeView.getPivotX() - iDp2px : measuredWidth - this.writeView.getPivotX());
-        this.ballView.setTranslationX(zIsRtlLanguage ? this.ballView.getPivotX() - iDp2px : measuredWidth - this.ballView.getPivotX());
-        this.penView.setTranslationX(zIsRtlLanguage ? this.penView.getPivotX() - iDp2px : measuredWidth - this.penView.getPivotX());
-        this.pencilView.setTranslationX(zIsRtlLanguage ? this.pencilView.getPivotX() - iDp2px : measuredWidth - this.pencilView.getPivotX());
-        this.markerView.setTranslationX(zIsRtlLanguage ? this.markerView.getPivotX() - iDp2px : measuredWidth - this.markerView.getPivotX());
-        this.lassoView.setTranslationX(zIsRtlLanguage ? this.lassoView.getPivotX() - iDp2px : measuredWidth - this.lassoView.getPivotX());
-        this.eraseView.setTranslationX(zIsRtlLanguage ? this.eraseView.getPivotX() - iDp2px : measuredWidth - this.eraseView.getPivotX());
+        int halfWidth = getMeasuredWidth() / 2;
+        boolean isRtl = CommonUtils2.isRtlLayout();
+        int rtlShift = CommonUtils2.dpToPx(getContext(), 28.0f);
+        this.writeView.setTranslationX(isRtl ? this.writeView.getPivotX() - rtlShift : halfWidth - this.writeView.getPivotX());
+        this.ballView.setTranslationX(isRtl ? this.ballView.getPivotX() - rtlShift : halfWidth - this.ballView.getPivotX());
+        this.penView.setTranslationX(isRtl ? this.penView.getPivotX() - rtlShift : halfWidth - this.penView.getPivotX());
+        this.pencilView.setTranslationX(isRtl ? this.pencilView.getPivotX() - rtlShift : halfWidth - this.pencilView.getPivotX());
+        this.markerView.setTranslationX(isRtl ? this.markerView.getPivotX() - rtlShift : halfWidth - this.markerView.getPivotX());
+        this.lassoView.setTranslationX(isRtl ? this.lassoView.getPivotX() - rtlShift : halfWidth - this.lassoView.getPivotX());
+        this.eraseView.setTranslationX(isRtl ? this.eraseView.getPivotX() - rtlShift : halfWidth - this.eraseView.getPivotX());
     }
 
     /**
-     * Hides all tool icons and then shows only the one picked by i. Unknown values fall back to
+     * Hides all tool icons and then shows only the one picked by brush. Unknown values fall back to
      * the pen.
      */
-    public void setOpenView(int i) {
+    public void setOpenView(int brush) {
         this.writeView.setVisibility(View.GONE);
         this.ballView.setVisibility(View.GONE);
         this.penView.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class OpenLayout extends FrameLayout {
         this.markerView.setVisibility(View.GONE);
         this.lassoView.setVisibility(View.GONE);
         this.eraseView.setVisibility(View.GONE);
-        switch (i) {
+        switch (brush) {
             case 0:
                 applyToolColor(CommonUtils2.getIntSetting(getContext(), "eraserType", 2), this.eraseView, "eraserType");
                 this.eraseView.setVisibility(View.VISIBLE);
