@@ -1340,7 +1340,7 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             // Every layout change reruns initViews, which adds a new global layout listener.
             mRootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     initViews();
                 }
             });
