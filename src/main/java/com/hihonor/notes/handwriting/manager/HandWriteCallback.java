@@ -14,11 +14,11 @@ public interface HandWriteCallback {
      * Callbacks a handwriting manager uses to drive the note editor: exiting, cursor placement,
      * saving and inserting or removing handwriting images.
      */
-    void onlyExitHandWriting(EditWebFragment.SaveCallBack saveCallBack, boolean z, String str);
+    void onlyExitHandWriting(EditWebFragment.SaveCallBack saveCallBack, boolean emptyUuid, String txtAttachUuid);
 
-    void hideHandWriteLine(String str);
+    void hideHandWriteLine(String attachUuid);
 
-    void setAudioLayoutNoChange(boolean z);
+    void setAudioLayoutNoChange(boolean noChange);
 
     void handleExceptionAndExit();
 
@@ -26,17 +26,17 @@ public interface HandWriteCallback {
 
     void unsetEditorCursor();
 
-    void setCursorAfterInsert(String str);
+    void setCursorAfterInsert(String attachUuid);
 
     void setCursorAtLast();
 
-    void deleteEmptyImage(String str, boolean z, ValueCallback<String> valueCallback);
+    void deleteEmptyImage(String attachUuid, boolean z, ValueCallback<String> valueCallback);
 
-    void showHandWriteImg(String str, boolean z);
+    void showHandWriteImg(String attachUuid, boolean z);
 
     /**
      * Both files are passed to the editor together with the flags that control cursor placement
      * and whether data may be saved.
      */
-    void insertGraffitti(File file, File file2, String str, String str2, boolean isOnlyImg, boolean hasSticker, boolean keepCursor, boolean allowSaveData);
+    void insertGraffitti(File imageFile, File txtAttachFile, String attachUuid, String txtAttachUuid, boolean isOnlyImg, boolean hasSticker, boolean keepCursor, boolean allowSaveData);
 }
