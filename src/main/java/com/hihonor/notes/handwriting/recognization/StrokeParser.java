@@ -221,33 +221,33 @@ public class StrokeParser {
      * Returns NaN if the first argument is NaN. When both arguments are zero and the second is
      * -0.0, it returns -0.0.
      */
-    private float maxValue(float f, float f2) {
-        if (f != f) {
-            return f;
+    private float maxValue(float a, float b) {
+        if (a != a) {
+            return a;
         }
-        if (f == 0.0f && f2 == 0.0f && Float.floatToRawIntBits(f2) == negativeZeroBits) {
-            return f2;
+        if (a == 0.0f && b == 0.0f && Float.floatToRawIntBits(b) == negativeZeroBits) {
+            return b;
         }
-        if (f >= f2) {
-            return f;
+        if (a >= b) {
+            return a;
         }
-        return f2;
+        return b;
     }
 
     /**
      * Same NaN and signed-zero handling as maxValue, but returns the smaller value.
      */
-    private float minValue(float f, float f2) {
-        if (f != f) {
-            return f;
+    private float minValue(float a, float b) {
+        if (a != a) {
+            return a;
         }
-        if (f == 0.0f && f2 == 0.0f && Float.floatToRawIntBits(f2) == negativeZeroBits) {
-            return f2;
+        if (a == 0.0f && b == 0.0f && Float.floatToRawIntBits(b) == negativeZeroBits) {
+            return b;
         }
-        if (f <= f2) {
-            return f;
+        if (a <= b) {
+            return a;
         }
-        return f2;
+        return b;
     }
 
     /**
