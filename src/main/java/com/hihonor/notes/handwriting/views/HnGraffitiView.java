@@ -1386,9 +1386,9 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
     }
 
     @Override
-    public int findGraffitiIndex(String str, int paintColor) {
+    public int findGraffitiIndex(String key, int paintColor) {
         Context context = CommonUtils2.getStorageContext(getContext());
-        return context.getSharedPreferences("com.android.notepad", 0).getInt(str, paintColor);
+        return context.getSharedPreferences("com.android.notepad", 0).getInt(key, paintColor);
     }
 
     @Override
@@ -1664,16 +1664,16 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
      * first.
      */
     @Override
-    public void setPageText(String str, int winval) {
+    public void setPageText(String key, int winval) {
         Context context = CommonUtils2.getStorageContext(getContext());
         SharedPreferences ced =
                 context.getSharedPreferences("com.android.notepad", 0);
-        ced.edit().putInt(str, winval).apply();
+        ced.edit().putInt(key, winval).apply();
         Context deviceContext = getContext().createDeviceProtectedStorageContext();
         SharedPreferences dcd =
                 deviceContext.getSharedPreferences("com.android.notepad", 0);
-        dcd.edit().putInt(str, winval).apply();
-        if (str.equals(PAINT_WIDTH_INDEX_KEY)) {
+        dcd.edit().putInt(key, winval).apply();
+        if (key.equals(PAINT_WIDTH_INDEX_KEY)) {
             ced.edit().putBoolean(PAINT_READ_STROKE_KEY, true).apply();
         }
     }
@@ -2353,7 +2353,7 @@ public class HnGraffitiView extends View implements GraffitiController, DrawCall
      * loadedListener.
      */
     @Override
-    public void insertText(String str, int start, boolean changeHeight) {
+    public void insertText(String text, int start, boolean changeHeight) {
         this.loadState = 1;
         this.destroy();
     }
