@@ -238,11 +238,11 @@ public class NoteReceivePresenter {
                         R.string.loading, true);
     }
 
-    private void notifyReceiveResult(String str) {
+    private void notifyReceiveResult(String noteUuid) {
         if (view == null) {
             return;
         }
-        if (str != null) {
+        if (noteUuid != null) {
             view.onReceiveSuccess();
         } else {
             view.onReceiveFail();
