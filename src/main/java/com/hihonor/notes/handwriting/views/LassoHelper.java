@@ -548,8 +548,7 @@ public class LassoHelper implements SelectionController {
         bubblePop.setBubbleFocusable(false);
         bubblePop.setBubbleTouchable(true);
         bubblePop.setOutsideTouchable(true);
-        String str = mContext.getResources().getString(R.string.rotate_and_scale);
-        bubblePop.setMessage(str);
+        bubblePop.setMessage(mContext.getResources().getString(R.string.rotate_and_scale));
         bubblePop.setArrowDirection(HnBubbleStyle.ArrowDirection.TOP);
     }
 
