@@ -460,7 +460,7 @@ public class CollectionItemPicActivity extends BasePrivacyActivity
         // re-evaluated on every scroll.
         scrollContainer.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 refreshBottomSheetState();
             }
         });
