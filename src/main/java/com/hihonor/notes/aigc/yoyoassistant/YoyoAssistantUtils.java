@@ -33,14 +33,14 @@ public class YoyoAssistantUtils {
         if (TextUtils.isEmpty(yoyoSummary) || yoyoSummary.length() < 1) {
             return yoyoSummary;
         }
-        String str = yoyoSummary;
-        if (str.charAt(0) == '"') {
-            str = str.substring(1);
+        String stripped = yoyoSummary;
+        if (stripped.charAt(0) == '"') {
+            stripped = stripped.substring(1);
         }
-        if (!TextUtils.isEmpty(str) && str.charAt(str.length() - 1) == '"') {
-            str = str.substring(0, str.length() - 1);
+        if (!TextUtils.isEmpty(stripped) && stripped.charAt(stripped.length() - 1) == '"') {
+            stripped = stripped.substring(0, stripped.length() - 1);
         }
-        return str;
+        return stripped;
     }
 
     /**
