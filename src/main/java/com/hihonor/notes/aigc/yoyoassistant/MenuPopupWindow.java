@@ -74,8 +74,8 @@ public class MenuPopupWindow extends HnListPopupWindow {
         int maxAndMinWidthLimit = columnSystem.getMaxColumnWidth();
         View itemView = null;
         // Both specs are UNSPECIFIED with size 0, so each item measures at its natural size.
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < adapter.getCount(); i++) {
             // Reads the adapter field, not the parameter; getView ignores the passed view and
             // inflates a new one.
