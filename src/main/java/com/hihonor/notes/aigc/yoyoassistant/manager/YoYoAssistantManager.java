@@ -2875,7 +2875,7 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         Context context = this.activity;
         if (context != null) {
             String tips = context.getResources().getString(com.hihonor.notepad.R.string.offline_meeting_not_support_toast);
-            Toast.makeText(this.activity, tips, 0).show();
+            Toast.makeText(this.activity, tips, Toast.LENGTH_SHORT).show();
         }
     }
 
