@@ -2109,13 +2109,13 @@ public class NotesBackupContentProvider extends ContentProvider {
     private int toOpenFileMode(String mode) {
         int openMode = 0;
         if (mode.contains("w")) {
-            openMode = 536870912;
+            openMode = ParcelFileDescriptor.MODE_WRITE_ONLY;
         }
         if (mode.contains("r")) {
-            openMode |= 0x10000000;
+            openMode |= ParcelFileDescriptor.MODE_READ_ONLY;
         }
         if (mode.contains("+")) {
-            return openMode | 0x2000000;
+            return openMode | ParcelFileDescriptor.MODE_APPEND;
         }
         return openMode;
     }
@@ -2632,7 +2632,7 @@ public class NotesBackupContentProvider extends ContentProvider {
                             } catch (IOException e) {
                                 NotePadLog.error(TAG, "createNewIcloudCloneFIle False" + e);
                             }
-                            result = ParcelFileDescriptor.open(cacheFile, 805306368);
+                            result = ParcelFileDescriptor.open(cacheFile, ParcelFileDescriptor.MODE_READ_WRITE);
                         }
                     } else {
                         String pathSave = FileUtils2.getCacheSubDirPath(getContext(), "icloud_clone");
@@ -2677,7 +2677,7 @@ public class NotesBackupContentProvider extends ContentProvider {
                         } catch (IOException e4) {
                             NotePadLog.error(TAG, "createNewIcloudCloneFIle False" + e4);
                         }
-                        result = ParcelFileDescriptor.open(cacheFile4, 805306368);
+                        result = ParcelFileDescriptor.open(cacheFile4, ParcelFileDescriptor.MODE_READ_WRITE);
                     }
                 }
             } else {
@@ -2704,7 +2704,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             } catch (IOException e5) {
                 NotePadLog.error(TAG, "IoException occurs when zip files " + e5.getCause());
             }
-            result = ParcelFileDescriptor.open(zipFile, 268435456);
+            result = ParcelFileDescriptor.open(zipFile, ParcelFileDescriptor.MODE_READ_ONLY);
             NotePadLog.debug(TAG, "note backup code = 2, delete result = " + zipFile.delete());
         }
         BraneTixHelper.getInstance().unapplyForResourceUse(getContext(), 5);
