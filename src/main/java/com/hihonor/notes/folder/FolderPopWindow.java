@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -278,7 +279,7 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
 
     private void initFolderPopMenu(View anchor) {
         this.mFolderPopMenu = new PopupMenu(this.mContext, anchor);
-        this.mFolderPopMenu.setGravity(48);
+        this.mFolderPopMenu.setGravity(Gravity.TOP);
         Menu menu = this.mFolderPopMenu.getMenu();
         // Clears the default group so the menu only ever holds the two items added below. Their
         // ids 1 and 2 match what setMenuItemClickListener checks.
