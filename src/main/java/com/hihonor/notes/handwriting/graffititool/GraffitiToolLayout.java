@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -233,7 +234,7 @@ public class GraffitiToolLayout extends LinearLayout {
         } else {
             colorKey = "pen_color";
         }
-        int defaultColor = "marker_color".equals(colorKey) ? -16711936 : -16777216;
+        int defaultColor = "marker_color".equals(colorKey) ? Color.GREEN : Color.BLACK;
         setColorSelectBackground(CommonUtils2.getIntSetting(getContext(), colorKey, defaultColor));
     }
 
@@ -910,10 +911,10 @@ public class GraffitiToolLayout extends LinearLayout {
         // The defaults are opaque black for the pens and opaque green for the marker. The eraser
         // type defaults to 2, the stroke-eraser icon. These calls also write the values back to
         // preferences.
-        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "ball_color", -16777216), 2);
-        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "pen_color", -16777216), 1);
-        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "pencil_color", -16777216), 3);
-        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "marker_color", -16711936), 4);
+        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "ball_color", Color.BLACK), 2);
+        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "pen_color", Color.BLACK), 1);
+        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "pencil_color", Color.BLACK), 3);
+        applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "marker_color", Color.GREEN), 4);
         applyToolDrawable(CommonUtils2.getIntSetting(getContext(), "eraserType", 2), 0);
     }
 
@@ -1014,7 +1015,7 @@ public class GraffitiToolLayout extends LinearLayout {
             this.color1Icon.setSelected(false);
             this.color4Icon.setSelected(true);
             this.color5Icon.setSelected(false);
-        } else if (color == -16777216) {
+        } else if (color == Color.BLACK) {
             this.color3Icon.setSelected(false);
             this.color2Icon.setSelected(false);
             this.color1Icon.setSelected(false);

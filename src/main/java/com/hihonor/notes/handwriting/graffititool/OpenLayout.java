@@ -1,6 +1,7 @@
 package com.hihonor.notes.handwriting.graffititool;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -115,20 +116,20 @@ public class OpenLayout extends FrameLayout {
                 return;
             case 1:
             default:
-                applyToolColor(CommonUtils2.getIntSetting(getContext(), "pen_color", -16777216), this.penView, "pen_color");
+                applyToolColor(CommonUtils2.getIntSetting(getContext(), "pen_color", Color.BLACK), this.penView, "pen_color");
                 this.penView.setVisibility(View.VISIBLE);
                 return;
             case 2:
-                applyToolColor(CommonUtils2.getIntSetting(getContext(), "ball_color", -16777216), this.ballView, "ball_color");
+                applyToolColor(CommonUtils2.getIntSetting(getContext(), "ball_color", Color.BLACK), this.ballView, "ball_color");
                 this.ballView.setVisibility(View.VISIBLE);
                 return;
             case 3:
                 // Like the other pens, the pencil default is an opaque ARGB colour.
-                applyToolColor(CommonUtils2.getIntSetting(getContext(), "pencil_color", -16777216), this.pencilView, "pencil_color");
+                applyToolColor(CommonUtils2.getIntSetting(getContext(), "pencil_color", Color.BLACK), this.pencilView, "pencil_color");
                 this.pencilView.setVisibility(View.VISIBLE);
                 return;
             case 4:
-                applyToolColor(CommonUtils2.getIntSetting(getContext(), "marker_color", -16711936), this.markerView, "marker_color");
+                applyToolColor(CommonUtils2.getIntSetting(getContext(), "marker_color", Color.GREEN), this.markerView, "marker_color");
                 this.markerView.setVisibility(View.VISIBLE);
                 return;
             // Lasso and write show their icons without a stored colour.
