@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -297,7 +298,7 @@ public class HandWriteUtils
     )
     {
         // The marker color is the default result, also returned when the arguments are missing.
-        int paintColor = CommonUtils2.getIntSetting(activity, "marker_color", -16711936);
+        int paintColor = CommonUtils2.getIntSetting(activity, "marker_color", Color.GREEN);
         if (controller != null && handWritingView != null && activity != null) {
             int paint = getPaintBrushMode("paintBrush", handWritingView);
             // Outside setup, modes 0 and 5 fall back to the last saved brush, and any lasso is
@@ -311,16 +312,16 @@ public class HandWriteUtils
                 case 0:
                     break;
                 case 2:
-                    paintColor = CommonUtils2.getIntSetting(activity, "ball_color", -16777216);
+                    paintColor = CommonUtils2.getIntSetting(activity, "ball_color", Color.BLACK);
                     break;
                 case 3:
-                    paintColor = CommonUtils2.getIntSetting(activity, "pencil_color", -16777216);
+                    paintColor = CommonUtils2.getIntSetting(activity, "pencil_color", Color.BLACK);
                     break;
                 case 4:
-                    paintColor = CommonUtils2.getIntSetting(activity, "marker_color", -16711936);
+                    paintColor = CommonUtils2.getIntSetting(activity, "marker_color", Color.GREEN);
                     break;
                 default:
-                    paintColor = CommonUtils2.getIntSetting(activity, "pen_color", -16777216);
+                    paintColor = CommonUtils2.getIntSetting(activity, "pen_color", Color.BLACK);
                     break;
             }
             controller.setPaint(finalPaint);
