@@ -947,7 +947,7 @@ public class GraffitiToolLayout extends LinearLayout {
             // On API 32 and above in free-form windows, window coordinates are compared instead of
             // screen coordinates, so x and y must be in the same space.
             if (context instanceof Activity && CommonUtils2.isFreeformMode((Activity) context)
-                    && Build.VERSION.SDK_INT >= 32) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 NotePadLog.info(
                         this.logTag, "after s version, free mode case, getLocationInWindow");
                 view.getLocationInWindow(location);
