@@ -82,7 +82,7 @@ public class StrokeParser {
         if (!areDisplaySizesMisMatch || this.context == null || points == null || indexes == null) {
             return scale;
         }
-        WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             display = windowManager.getDefaultDisplay();
         } else {
