@@ -52,6 +52,7 @@ import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityListNote;
+import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.folder.FolderDeleteUtil;
@@ -766,14 +767,14 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
         EntityFolder tagData = (EntityFolder) view.getTag();
         // Default folders cannot be deleted, recolored or renamed; they only offer "add child".
         if (!FolderDataController.isDefaultFolder(tagData.uuid)) {
-            menu.add(0, 3, 3, R.string.ToolBar_NoteDetail_Delete);
-            menu.add(0, 5, 2, R.string.folder_change_color);
-            menu.add(0, 4, 1, R.string.audio_perform_tool_bar_rename);
+            menu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_DELETE_FOLDER, 3, R.string.ToolBar_NoteDetail_Delete);
+            menu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_COLOR, 2, R.string.folder_change_color);
+            menu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_NAME, 1, R.string.audio_perform_tool_bar_rename);
         }
         // A child can be added only while this folder's level is below 4, which caps the nesting
         // depth.
         if (tagData.folderLevel < 4) {
-            menu.add(0, 1, 0, R.string.folder_manager_add_child);
+            menu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_ADD_CHILD_FOLDER, 0, R.string.folder_manager_add_child);
         }
         setMenuItemClickListener(tagData);
         mFolderPopMenu.show();
@@ -1112,7 +1113,7 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
-                    case 3:
+                    case FolderConst.FolderMenuItem.MENU_ITEM_DELETE_FOLDER:
                         List<String> foldersIds = new ArrayList<>();
                         foldersIds.add(dataItem.uuid);
                         NotePadReporter.reportDeleteFolder(mContext, 2);
@@ -1120,19 +1121,19 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
                                 foldersIds, null, 0, true, mEditTagListView);
                         break;
 
-                    case 5:
+                    case FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_COLOR:
                         NotePadReporter.reportEditFolder(mContext, 1);
                         jumpToEditFolder(dataItem, "editTagColor");
                         break;
 
-                    case 4:
+                    case FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_NAME:
                         NotePadReporter.reportEditFolder(mContext, 1);
                         jumpToEditFolder(dataItem, "editTagName");
                         break;
 
                     // A subfolder is created under this folder's uuid. This uses the same request
                     // code 7 as the other create and edit screens.
-                    case 1:
+                    case FolderConst.FolderMenuItem.MENU_ITEM_ADD_CHILD_FOLDER:
                         NotePadReporter.reportManageNewFolder(mContext, 4);
                         Intent intent = new Intent(mContext, FolderCreateActivity.class);
                         intent.putExtra("KEY_NEW_FOLDER_TYPE", 4);

@@ -45,6 +45,7 @@ import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityListNote;
+import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.folder.FolderDeleteUtil;
@@ -667,12 +668,12 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
         mFolderMenu.removeGroup(0);
         final EntityFolder data = (EntityFolder) view.getTag();
         if (!FolderDataController.isDefaultFolder(data.uuid)) {
-            mFolderMenu.add(0, 3, 3, R.string.ToolBar_NoteDetail_Delete);
-            mFolderMenu.add(0, 5, 2, R.string.folder_change_color);
-            mFolderMenu.add(0, 4, 1, R.string.audio_perform_tool_bar_rename);
+            mFolderMenu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_DELETE_FOLDER, 3, R.string.ToolBar_NoteDetail_Delete);
+            mFolderMenu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_COLOR, 2, R.string.folder_change_color);
+            mFolderMenu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_NAME, 1, R.string.audio_perform_tool_bar_rename);
         }
         if (data.folderLevel < 4) {
-            mFolderMenu.add(Menu.NONE, 1, Menu.NONE, R.string.folder_manager_add_child);
+            mFolderMenu.add(Menu.NONE, FolderConst.FolderMenuItem.MENU_ITEM_ADD_CHILD_FOLDER, Menu.NONE, R.string.folder_manager_add_child);
         }
 
         setMenuItemClickListener(data);
@@ -934,7 +935,7 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
             public boolean onMenuItemClick(MenuItem menuItem) {
                 int menuItemId = menuItem.getItemId();
                 switch (menuItemId) {
-                    case 1:
+                    case FolderConst.FolderMenuItem.MENU_ITEM_ADD_CHILD_FOLDER:
                         NotePadReporter.reportManageNewFolder(mContext, 4);
                         Intent folderIntent = new Intent(mContext, FolderCreateActivity.class);
                         folderIntent.putExtra("KEY_NEW_FOLDER_TYPE", 4);
@@ -947,18 +948,18 @@ public class FolderLayoutForPhone extends RelativeLayout implements IThreeColums
                         notepadActivity.startActivityForResult(folderIntent, 7);
                         notepadActivity.overridePendingTransition(0, 0);
                         break;
-                    case 3:
+                    case FolderConst.FolderMenuItem.MENU_ITEM_DELETE_FOLDER:
                         List<String> deleteFolder = new ArrayList<>();
                         deleteFolder.add(data.uuid);
                         NotePadReporter.reportDeleteFolder(mContext, 2);
                         FolderDeleteUtil.deleteDialogWithAnimator((NotePadActivity) mContext, deleteFolder,
                                 null, 0, true, mEditTagListView);
                         break;
-                    case 4:
+                    case FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_NAME:
                         NotePadReporter.reportEditFolder(mContext, 1);
                         jumpToEditFolder(data, "editTagName");
                         break;
-                    case 5:
+                    case FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_COLOR:
                         NotePadReporter.reportEditFolder(mContext, 1);
                         jumpToEditFolder(data, "editTagColor");
                         break;

@@ -11,6 +11,7 @@ import android.widget.PopupMenu;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.entity.EntityFolder;
+import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.folder.FolderDeleteUtil;
@@ -98,16 +99,16 @@ public class FolderMinPopupHelper {
             // Item ids are the switch cases in setMenuItemClickListener: 1 add child, 3 delete, 4
             // rename, 5 colour, 6 tag. The order values give rename, colour, tag, delete, with
             // add-child first.
-            menu.add(0, 3, 4, R.string.ToolBar_NoteDetail_Delete);
-            menu.add(0, 6, 3, R.string.toolbar_tag);
-            menu.add(0, 5, 2, R.string.folder_change_color);
-            menu.add(0, 4, 1, R.string.audio_perform_tool_bar_rename);
+            menu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_DELETE_FOLDER, 4, R.string.ToolBar_NoteDetail_Delete);
+            menu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_MOVE_FOLDER, 3, R.string.toolbar_tag);
+            menu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_COLOR, 2, R.string.folder_change_color);
+            menu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_NAME, 1, R.string.audio_perform_tool_bar_rename);
         }
         // Child creation is offered only below level 4 and never for the one folder with this
         // fixed uuid.
         if (data != null && data.folderLevel < 4
                 && !TextUtils.equals(data.uuid, "eda801b5$0e24$4835$9288$cad0a537274a")) {
-            menu.add(0, 1, 0, R.string.folder_manager_add_child);
+            menu.add(0, FolderConst.FolderMenuItem.MENU_ITEM_ADD_CHILD_FOLDER, 0, R.string.folder_manager_add_child);
         }
         setMenuItemClickListener(data, activity, isNoteType, folderEditAdapter, recyclerView);
         mFolderPopMenu.show();
@@ -172,7 +173,7 @@ public class FolderMinPopupHelper {
             public boolean onMenuItemClick(MenuItem item) {
                 if (activity != null) {
                     switch (item.getItemId()) {
-                        case 1:
+                        case FolderConst.FolderMenuItem.MENU_ITEM_ADD_CHILD_FOLDER:
                             NotePadReporter.reportFolderPopupItem(activity, 0);
                             Activity localActivity = activity;
                             Intent intent = new Intent(localActivity, FolderCreateActivity.class);
@@ -186,7 +187,7 @@ public class FolderMinPopupHelper {
                             activity.startActivityForResult(intent, 7);
                             activity.overridePendingTransition(0, 0);
                             break;
-                        case 3:
+                        case FolderConst.FolderMenuItem.MENU_ITEM_DELETE_FOLDER:
                             List<String> list = new ArrayList<>();
                             list.add(data.uuid);
                             NotePadReporter.reportFolderPopupItem(activity, 3);
@@ -196,15 +197,15 @@ public class FolderMinPopupHelper {
                             FolderDeleteUtil.deleteDialogWithAnimator(
                                     activity, list, null, 0, true, recyclerView);
                             break;
-                        case 4:
+                        case FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_NAME:
                             NotePadReporter.reportFolderPopupItem(activity, 1);
                             startEditFolder(data, activity, isNote, "editTagName");
                             break;
-                        case 5:
+                        case FolderConst.FolderMenuItem.MENU_ITEM_EDIT_FOLDER_COLOR:
                             NotePadReporter.reportFolderPopupItem(activity, 2);
                             startEditFolder(data, activity, isNote, "editTagColor");
                             break;
-                        case 6:
+                        case FolderConst.FolderMenuItem.MENU_ITEM_MOVE_FOLDER:
                             if (activity instanceof NotePadActivity) {
                                 ((NotePadActivity) activity).moveFolderTag(data);
                             }
