@@ -1658,31 +1658,31 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int getFolderSideItemTitleID(int viewType) {
         int titleResID = -1;
         switch (viewType) {
-            case 1:
+            case FolderConst.GroupType.ITEM_TYPE_ALL:
                 titleResID = R.string.list_drawer_all_note;
                 break;
-            case 2:
+            case FolderConst.GroupType.ITEM_TYPE_TEXT:
                 titleResID = R.string.text_title_text_handwriting;
                 break;
-            case 6:
+            case FolderConst.GroupType.ITEM_TYPE_HANDWRITE:
                 titleResID = R.string.text_title_default_handwriting;
                 break;
-            case 10:
+            case FolderConst.GroupType.ITEM_TYPE_OLD:
                 titleResID = R.string.hn_notepad_older_note;
                 break;
-            case 12:
+            case FolderConst.GroupType.ITEM_TYPE_DEL:
                 titleResID = R.string.appbar_notepad_recently_deleted;
                 break;
-            case 13:
+            case FolderConst.GroupType.ITEM_TYPE_FAV:
                 titleResID = R.string.ToolBar_NoteDetail_Favorites_880;
                 break;
-            case 15:
+            case FolderConst.GroupType.ITEM_TYPE_LOCK:
                 titleResID = R.string.folder_name_locked_note;
                 break;
-            case 16:
+            case FolderConst.GroupType.ITEM_TYPE_CARD_CENTER:
                 titleResID = R.string.subtab_card_scan;
                 break;
-            case 17:
+            case FolderConst.GroupType.ITEM_TYPE_VOICE_CENTER:
                 titleResID = R.string.subtab_recording;
                 break;
             default:

@@ -463,21 +463,21 @@ public class FolderLayout extends RelativeLayout implements IThreeColumsSortItem
      */
     private String dealTitleNameByType(int folderPopType) {
         switch (folderPopType) {
-            case 2:
+            case FolderConst.GroupType.ITEM_TYPE_TEXT:
                 return mContext.getString(R.string.text_title_text_handwriting);
-            case 6:
+            case FolderConst.GroupType.ITEM_TYPE_HANDWRITE:
                 return mContext.getString(R.string.text_title_default_handwriting);
-            case 10:
+            case FolderConst.GroupType.ITEM_TYPE_OLD:
                 return mContext.getString(R.string.hn_notepad_older_note);
-            case 12:
+            case FolderConst.GroupType.ITEM_TYPE_DEL:
                 return mContext.getString(R.string.appbar_notepad_recently_deleted);
-            case 13:
+            case FolderConst.GroupType.ITEM_TYPE_FAV:
                 return mContext.getString(R.string.ToolBar_NoteDetail_Favorites_880);
-            case 15:
+            case FolderConst.GroupType.ITEM_TYPE_LOCK:
                 return mContext.getString(R.string.folder_name_locked_note);
-            case 16:
+            case FolderConst.GroupType.ITEM_TYPE_CARD_CENTER:
                 return mContext.getString(R.string.subtab_card_scan);
-            case 17:
+            case FolderConst.GroupType.ITEM_TYPE_VOICE_CENTER:
                 return mContext.getString(R.string.subtab_recording);
             default:
                 break;

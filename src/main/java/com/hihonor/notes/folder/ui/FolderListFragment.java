@@ -38,6 +38,7 @@ import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityFolder;
+import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.notes.folder.FolderCreateActivity;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.folder.FolderDeleteUtil;
@@ -842,22 +843,22 @@ public class FolderListFragment extends BaseLifecycleFragment implements NoteDat
         }
 
         switch (viewType) {
-            case 2:
+            case FolderConst.GroupType.ITEM_TYPE_TEXT:
                 tag =
                         mContext
                                 .getResources()
                                 .getString(R.string.text_title_text_handwriting);
                 break;
-            case 15:
+            case FolderConst.GroupType.ITEM_TYPE_LOCK:
                 tag = mContext.getResources().getString(R.string.folder_name_locked_note);
                 break;
-            case 13:
+            case FolderConst.GroupType.ITEM_TYPE_FAV:
                 tag = mContext.getResources().getString(R.string.ToolBar_NoteDetail_Favorites_880);
                 break;
-            case 6:
+            case FolderConst.GroupType.ITEM_TYPE_HANDWRITE:
                 tag = mContext.getResources().getString(R.string.text_title_default_handwriting);
                 break;
-            case 12:
+            case FolderConst.GroupType.ITEM_TYPE_DEL:
                 tag =
                         mContext
                                 .getResources()
@@ -884,11 +885,11 @@ public class FolderListFragment extends BaseLifecycleFragment implements NoteDat
             if (tag instanceof Integer) {
 
                 int tagId = (int) tag;
-                if ((tagId == 13)
-                        || (tagId == 6)
-                        || (tagId == 2)
-                        || (tagId == 15)
-                        || (tagId == 12)) {
+                if ((tagId == FolderConst.GroupType.ITEM_TYPE_FAV)
+                        || (tagId == FolderConst.GroupType.ITEM_TYPE_HANDWRITE)
+                        || (tagId == FolderConst.GroupType.ITEM_TYPE_TEXT)
+                        || (tagId == FolderConst.GroupType.ITEM_TYPE_LOCK)
+                        || (tagId == FolderConst.GroupType.ITEM_TYPE_DEL)) {
                     view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                 }
             }

@@ -21,6 +21,7 @@ import com.hihonor.baselib.utils.CommonUtils2;
 import com.hihonor.baselib.utils.CollectionUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.db.entity.EntityFolder;
+import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.folder.FolderPopWindow;
 import com.hihonor.notes.folder.HeaderFoldedManager;
@@ -328,23 +329,23 @@ public class FolderSideToolbarView extends FrameLayout implements View.OnClickLi
      */
     private int getFolderSideItemTitleID(int type) {
         switch (type) {
-            case 13:
+            case FolderConst.GroupType.ITEM_TYPE_FAV:
                 return R.string.ToolBar_NoteDetail_Favorites_880;
-            case 15:
+            case FolderConst.GroupType.ITEM_TYPE_LOCK:
                 return R.string.folder_name_locked_note;
-            case 16:
+            case FolderConst.GroupType.ITEM_TYPE_CARD_CENTER:
                 return R.string.subtab_card_scan;
-            case 17:
+            case FolderConst.GroupType.ITEM_TYPE_VOICE_CENTER:
                 return R.string.subtab_recording;
-            case 6:
+            case FolderConst.GroupType.ITEM_TYPE_HANDWRITE:
                 return R.string.text_title_default_handwriting;
-            case 1:
+            case FolderConst.GroupType.ITEM_TYPE_ALL:
                 return R.string.list_drawer_all_note;
-            case 12:
+            case FolderConst.GroupType.ITEM_TYPE_DEL:
                 return R.string.appbar_notepad_recently_deleted;
-            case 10:
+            case FolderConst.GroupType.ITEM_TYPE_OLD:
                 return R.string.hn_notepad_older_note;
-            case 2:
+            case FolderConst.GroupType.ITEM_TYPE_TEXT:
                 return R.string.text_title_text_handwriting;
             default:
                 return -1;
@@ -875,41 +876,41 @@ public class FolderSideToolbarView extends FrameLayout implements View.OnClickLi
         }
         // Builtin folders stay folded only while they sit among the first header positions
         switch (folderType) {
-            case 1:
+            case FolderConst.GroupType.ITEM_TYPE_ALL:
                 updateAllNoteTv();
                 mIsFolded = true;
                 break;
-            case 2:
+            case FolderConst.GroupType.ITEM_TYPE_TEXT:
                 updateTextNoteTv();
                 mIsFolded = true;
                 break;
-            case 6:
+            case FolderConst.GroupType.ITEM_TYPE_HANDWRITE:
                 updateGraffitiNoteTv();
                 mIsFolded = true;
                 break;
-            case 13:
+            case FolderConst.GroupType.ITEM_TYPE_FAV:
                 updateFavoriteNoteTv();
                 mIsFolded = true;
                 break;
-            case 15:
+            case FolderConst.GroupType.ITEM_TYPE_LOCK:
                 updateLockNoteTv();
                 mIsFolded = getFolderIndex(folderType) < 4;
                 break;
-            case 17:
+            case FolderConst.GroupType.ITEM_TYPE_VOICE_CENTER:
                 updateRecorderNoteTv();
                 mIsFolded = getFolderIndex(folderType) < 4;
                 break;
-            case 16:
+            case FolderConst.GroupType.ITEM_TYPE_CARD_CENTER:
                 updateCardNoteTv();
                 mIsFolded = getFolderIndex(folderType) < 4;
                 break;
-            case 12:
+            case FolderConst.GroupType.ITEM_TYPE_DEL:
                 updateDeleteNoteTv();
                 // Recently deleted uses <= 4, so at index 4 it stays folded where the other types
                 // would not.
                 mIsFolded = getFolderIndex(folderType) <= 4;
                 break;
-            case 10:
+            case FolderConst.GroupType.ITEM_TYPE_OLD:
                 updateOldNoteTv();
                 mIsFolded = getFolderIndex(folderType) < 4;
                 break;
