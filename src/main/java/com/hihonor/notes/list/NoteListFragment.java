@@ -81,6 +81,7 @@ import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.bean.EntityNoteBean;
 import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.folder.FolderConst;
 import com.hihonor.notes.folder.FolderDataController;
 import com.hihonor.notes.folder.HnRecycleViewDragShadowBuilder;
 import com.hihonor.notes.folder.ui.AddTagDialogFragment;
@@ -2849,25 +2850,25 @@ public class NoteListFragment extends BaseLifecycleFragment
         }
         headTitle = mActivity.getResources().getString(R.string.list_drawer_all_note);
         switch (contentType) {
-            case 1:
+            case FolderConst.GroupType.ITEM_TYPE_ALL:
                 headTitle = mActivity.getResources().getString(R.string.list_drawer_all_note);
                 break;
-            case 6:
+            case FolderConst.GroupType.ITEM_TYPE_HANDWRITE:
                 headTitle = mActivity.getResources().getString(R.string.text_title_default_handwriting);
                 break;
-            case 2:
+            case FolderConst.GroupType.ITEM_TYPE_TEXT:
                 headTitle = mActivity.getResources().getString(R.string.text_title_text_handwriting);
                 break;
-            case 12:
+            case FolderConst.GroupType.ITEM_TYPE_DEL:
                 headTitle = mActivity.getResources().getString(R.string.appbar_notepad_recently_deleted);
                 break;
-            case 13:
+            case FolderConst.GroupType.ITEM_TYPE_FAV:
                 headTitle = mActivity.getResources().getString(R.string.ToolBar_NoteDetail_Favorites_880);
                 break;
-            case 10:
+            case FolderConst.GroupType.ITEM_TYPE_OLD:
                 headTitle = mActivity.getResources().getString(R.string.hn_notepad_older_note);
                 break;
-            case 15:
+            case FolderConst.GroupType.ITEM_TYPE_LOCK:
                 headTitle = mActivity.getResources().getString(R.string.folder_name_locked_note);
                 break;
             default:
