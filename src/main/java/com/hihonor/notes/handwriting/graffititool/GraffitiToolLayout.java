@@ -541,9 +541,9 @@ public class GraffitiToolLayout extends LinearLayout {
         if (parent instanceof View) {
             scale = ((View) parent).getScaleX();
         }
-        int[] iArr = {0, 0};
-        getLocationOnScreen(iArr);
-        return new PointF(((float) iArr[0]) + (shrinkCenter.x * scale), ((float) iArr[1]) + (shrinkCenter.y * scale));
+        int[] location = {0, 0};
+        getLocationOnScreen(location);
+        return new PointF(((float) location[0]) + (shrinkCenter.x * scale), ((float) location[1]) + (shrinkCenter.y * scale));
     }
 
     /**
@@ -581,21 +581,21 @@ public class GraffitiToolLayout extends LinearLayout {
     public PointF getShrinkCenter() {
         float rotation = this.selectedToolView.getRotation();
         this.selectedToolView.setRotation(0.0f);
-        int[] iArr = {0, 0};
-        this.selectedToolView.getLocationOnScreen(iArr);
-        int[] iArr2 = {0, 0};
-        getLocationOnScreen(iArr2);
-        float f = 1.0f;
+        int[] toolLocation = {0, 0};
+        this.selectedToolView.getLocationOnScreen(toolLocation);
+        int[] ownLocation = {0, 0};
+        getLocationOnScreen(ownLocation);
+        float parentScale = 1.0f;
         ViewParent parent = getParent();
         if (parent instanceof View) {
-            f = ((View) parent).getScaleX();
+            parentScale = ((View) parent).getScaleX();
         }
-        PointF pointF = new PointF(((float) (iArr[0] - iArr2[0])) / f
+        PointF center = new PointF(((float) (toolLocation[0] - ownLocation[0])) / parentScale
                 + this.selectedToolView.getPivotX(),
-                ((float) (iArr[1] - iArr2[1])) / f
+                ((float) (toolLocation[1] - ownLocation[1])) / parentScale
                         + this.selectedToolView.getPivotY());
         this.selectedToolView.setRotation(rotation);
-        return pointF;
+        return center;
     }
 
     public void handleClickId(final GraffitiToolCallback listener, int id, int lastDirection) {
