@@ -119,29 +119,29 @@ public class StrokeParser {
      * Keeps the mark stroke at index unless more than 15% of its box area is covered by the union
      * of the normal boxes it touches. A mark that touches no normal stroke is always kept.
      */
-    private void addIfOverlapping(RectF rectF, int index) {
-        List<RectF> arrayList = new ArrayList<>(0);
+    private void addIfOverlapping(RectF markBox, int index) {
+        List<RectF> touchedNormals = new ArrayList<>(0);
         for (RectF normalRect : this.normalBounds) {
-            RectF markRect = new RectF(rectF);
+            RectF markRect = new RectF(markBox);
             // intersect changes the rectangle it is called on, so a fresh copy of the mark box is
             // made for each test.
             if (!normalRect.isEmpty() && !markRect.isEmpty() && markRect.intersect(normalRect)) {
-                arrayList.add(normalRect);
+                touchedNormals.add(normalRect);
             }
         }
-        if (arrayList.isEmpty() && index >= 0 && index < this.markStrokes.size()) {
+        if (touchedNormals.isEmpty() && index >= 0 && index < this.markStrokes.size()) {
             this.filteredStrokes.add(this.markStrokes.get(index));
             return;
         }
         RectF unionRect = new RectF();
-        for (RectF overlapping : arrayList) {
+        for (RectF overlapping : touchedNormals) {
             unionRect.union(overlapping);
         }
-        RectF intersection = new RectF(rectF);
+        RectF intersection = new RectF(markBox);
         intersection.intersect(unionRect);
         // A zero-area mark box is never kept here. Example: a 100x10 box that overlaps 100x2 of
         // the union gives 200 / 1000 = 0.2, which is over 0.15, so the mark is dropped.
-        if (rectF.width() * rectF.height() != 0.0f && !(((double) ((intersection.width() * intersection.height()) / (rectF.width() * rectF.height()))) > 0.15) && index >= 0 && index < this.markStrokes.size()) {
+        if (markBox.width() * markBox.height() != 0.0f && !(((double) ((intersection.width() * intersection.height()) / (markBox.width() * markBox.height()))) > 0.15) && index >= 0 && index < this.markStrokes.size()) {
             this.filteredStrokes.add(this.markStrokes.get(index));
         }
     }
@@ -169,7 +169,7 @@ public class StrokeParser {
                     boolean isMark = indexes[(stride - 1) * strokeCount + stroke] == 4;
                     int index = start + 1;
                     float pressureBase = points[start];
-                    ArrayList arrayList = new ArrayList(count);
+                    ArrayList strokePoints = new ArrayList(count);
                     // Reads only whole triples; leftover values at the end of a stroke are
                     // dropped.
                     while (end > index + 2) {
@@ -191,12 +191,12 @@ public class StrokeParser {
                             pointerCoords.pressure = points[pressureIndex];
                         }
                         index = pressureIndex + 1;
-                        arrayList.add(pointerCoords);
+                        strokePoints.add(pointerCoords);
                     }
                     if (isMark) {
-                        this.markStrokes.add(arrayList);
+                        this.markStrokes.add(strokePoints);
                     } else {
-                        this.normalStrokes.add(arrayList);
+                        this.normalStrokes.add(strokePoints);
                     }
                 }
                 stroke = next;
@@ -378,7 +378,7 @@ public class StrokeParser {
             int itemCount = itemHeadStream.readInt();
             for (int item = 0; item < itemCount; item++) {
                 int itemOffset = itemHeadStream.readInt();
-                ArrayList<MotionEvent.PointerCoords> arrayList = new ArrayList<>();
+                ArrayList<MotionEvent.PointerCoords> strokePoints = new ArrayList<>();
                 if (itemOffset > position) {
                     dataInputStream.skipBytes(itemOffset - position);
                     position = itemOffset;
@@ -390,14 +390,14 @@ public class StrokeParser {
                 // items of type 1, except subtype 19, are read as strokes; the rest are skipped
                 if (itemType == 1 && itemSubType != 19) {
                     // readItemPoints returns the bytes it used, which is added on to position.
-                    position = readItemPoints(version, arrayList, position, itemOffset + itemSize, pointSize, propertySize, tableSize, dataInputStream) + position;
+                    position = readItemPoints(version, strokePoints, position, itemOffset + itemSize, pointSize, propertySize, tableSize, dataInputStream) + position;
                 } else {
                     // skip can return fewer bytes than asked; position moves only by the amount
                     // actually skipped.
                     position = (int) (position + dataInputStream.skip(itemSize - 8));
                 }
-                if (arrayList.size() > 0) {
-                    this.normalStrokes.add(arrayList);
+                if (strokePoints.size() > 0) {
+                    this.normalStrokes.add(strokePoints);
                 }
             }
         } catch (IOException e) {
@@ -449,7 +449,7 @@ public class StrokeParser {
      * points until endPosition, then an optional table when tableFlag is 1. Returns the number of
      * bytes consumed.
      */
-    private int readItemPoints(int version, ArrayList<MotionEvent.PointerCoords> arrayList, int startPosition, int endPosition, int pointSize, int propertySize, int tableSize, DataInputStream dataInputStream) throws IOException {
+    private int readItemPoints(int version, ArrayList<MotionEvent.PointerCoords> strokePoints, int startPosition, int endPosition, int pointSize, int propertySize, int tableSize, DataInputStream dataInputStream) throws IOException {
         byte[] propertyBytes = new byte[propertySize];
         int read = dataInputStream.read(propertyBytes);
         if (read == propertySize) {
@@ -490,7 +490,7 @@ public class StrokeParser {
                     // Pressure is capped at 1 but has no lower bound.
                     pointerCoords.pressure = Math.min(pressure, 1.0f);
                     pointerCoords.orientation = orientation;
-                    arrayList.add(pointerCoords);
+                    strokePoints.add(pointerCoords);
                     position += pointSize;
                 } else {
                     throw new IOException("read EACH POINT err, read len = " + pointRead);
