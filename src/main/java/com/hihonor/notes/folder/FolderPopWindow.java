@@ -237,8 +237,8 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
                         return null;
                     }
 
-                    public void onPostExecute(Void r5) {
-                        super.onPostExecute(r5);
+                    public void onPostExecute(Void result) {
+                        super.onPostExecute(result);
                         // If the list is scrolling or in a layout pass, the whole refresh is
                         // skipped. The node's flag has still changed, so the rows catch up only on
                         // the next setData.
