@@ -90,10 +90,10 @@ class ReDrawTask extends Thread {
     @Override
     public void run() {
         Log.i("ReDrawTask", "ReDrawTask(" + this.index + ")  begin drawing " + pendingLoads[this.index]);
-        ArrayList arrayList = new ArrayList();
+        ArrayList rows = new ArrayList();
         // Works on a copy so the loop is not hit by rows added to the shared list meanwhile.
-        arrayList.addAll(pendingRows[this.index]);
-        Iterator it = arrayList.iterator();
+        rows.addAll(pendingRows[this.index]);
+        Iterator it = rows.iterator();
         while (it.hasNext()) {
             this.owner.redrawPage(((Integer) it.next()).intValue(), new Canvas(), this.paint);
         }
