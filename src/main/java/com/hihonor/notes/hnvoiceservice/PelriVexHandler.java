@@ -306,17 +306,17 @@ public class PelriVexHandler implements NoteDataListener {
      * bundle it sent, or an empty bundle after a JSON or remote error. When needTodoInfo is set,
      * "updateTodoResult" is "0" for a non-empty reply and "1" for an empty one.
      */
-    protected Bundle sendReply(ArrayList<?> arrayList, boolean read, boolean isCreate, boolean needTodoInfo) {
+    protected Bundle sendReply(ArrayList<?> results, boolean read, boolean isCreate, boolean needTodoInfo) {
         try {
-            JSONObject cardParams = buildResultCard(arrayList, isCreate);
+            JSONObject cardParams = buildResultCard(results, isCreate);
             // The reply keeps the "what" of the request message, so setMessageWhat must run before
             // this.
             Message msg = Message.obtain(null, messageWhat);
             JSONObject jsonObject = new JSONObject();
             if (isLegacyParams) {
-                fillNoteSearchResponse(arrayList, read, isCreate, cardParams, jsonObject);
+                fillNoteSearchResponse(results, read, isCreate, cardParams, jsonObject);
             } else {
-                fillReplyByMode(arrayList, read, isCreate, cardParams, jsonObject);
+                fillReplyByMode(results, read, isCreate, cardParams, jsonObject);
             }
             Bundle bundle = new Bundle();
             bundle.putString("serviceReply", jsonObject.toString());
@@ -342,15 +342,15 @@ public class PelriVexHandler implements NoteDataListener {
     /**
      * The JSON-format reply. Its text comes from the caller's templates, not from app resources.
      */
-    private void fillReplyByMode(ArrayList<?> arrayList, boolean read, boolean isCreate, JSONObject cardParams, JSONObject jsonObject) throws JSONException {
+    private void fillReplyByMode(ArrayList<?> results, boolean read, boolean isCreate, JSONObject cardParams, JSONObject jsonObject) throws JSONException {
         if (context == null) {
             return;
         }
         JSONArray items = cardParams.getJSONObject("cardParams").getJSONArray("items");
         if (isCreate) {
-            setCreateResponse(arrayList, cardParams, jsonObject);
+            setCreateResponse(results, cardParams, jsonObject);
         } else {
-            fillQueryResponse(arrayList, read, cardParams, jsonObject, items);
+            fillQueryResponse(results, read, cardParams, jsonObject, items);
         }
     }
 
@@ -358,20 +358,20 @@ public class PelriVexHandler implements NoteDataListener {
      * The key-value-format reply. Its text comes from app string resources. Both the empty and the
      * non-empty case report errorCode 0.
      */
-    private void fillNoteSearchResponse(ArrayList<?> arrayList, boolean read, boolean isCreate, JSONObject cardParams, JSONObject jsonObject) throws JSONException {
-        if (arrayList == null || cardParams == null || context == null) {
+    private void fillNoteSearchResponse(ArrayList<?> results, boolean read, boolean isCreate, JSONObject cardParams, JSONObject jsonObject) throws JSONException {
+        if (results == null || cardParams == null || context == null) {
             return;
         }
-        int size = arrayList.size();
+        int size = results.size();
         if (size > 0) {
             jsonObject.put("errorCode", 0);
             jsonObject.put("isAgreed", SettingsUtils.isUserAgreementGranted(context));
             StringBuilder ttsText = new StringBuilder();
-            String responseText = getResultText(arrayList, isCreate);
+            String responseText = getResultText(results, isCreate);
             jsonObject.put("responseText", responseText);
             ttsText.append(responseText);
             JSONArray items = cardParams.getJSONObject("cardParams").getJSONArray("items");
-            appendSpokenSummary(arrayList, read, items, ttsText);
+            appendSpokenSummary(results, read, items, ttsText);
             jsonObject.put("ttsText", ttsText.toString());
             jsonObject.put("isFinish", true);
             jsonObject.put("cardId", cardId);
@@ -526,10 +526,10 @@ public class PelriVexHandler implements NoteDataListener {
      * One result uses template 1 and several use template 2. For several results, the count is
      * filled into the text, so 3 results give that template with 3.
      */
-    private void fillQueryResponse(ArrayList<?> arrayList, boolean read, JSONObject cardParams, JSONObject jsonObject, JSONArray items) throws JSONException {
+    private void fillQueryResponse(ArrayList<?> results, boolean read, JSONObject cardParams, JSONObject jsonObject, JSONArray items) throws JSONException {
         StringBuilder ttsText = new StringBuilder();
-        if (arrayList.size() > 0) {
-            if (arrayList.size() == 1) {
+        if (results.size() > 0) {
+            if (results.size() == 1) {
                 // For a single item that is neither a note intent nor a task, no errorCode or text
                 // is set; only the summary and card are added.
                 JSONObject noteResponse = getNoteResponse(PELRIVEX_EXCESSIVE_ERROR_CODE, isNoteIntent);
@@ -542,7 +542,7 @@ public class PelriVexHandler implements NoteDataListener {
                     ttsText.append(noteResponse.optString("ttsText"));
                 } else {
                     String responseText = noteResponse.optString("ttsText");
-                    Object object = arrayList.get(0);
+                    Object object = results.get(0);
                     if (object instanceof EntityTask) {
                         responseText = LocalizedStrings.replaceItemName(
                                 responseText, ((EntityTask) object).getBody());
@@ -560,12 +560,12 @@ public class PelriVexHandler implements NoteDataListener {
                     noteResponse = new JSONObject();
                 }
                 String responseText = noteResponse.optString("ttsText");
-                responseText = LocalizedStrings.replaceNumber(responseText, arrayList.size());
+                responseText = LocalizedStrings.replaceNumber(responseText, results.size());
                 jsonObject.put("errorCode", PELRIVEX_LONG_TEXT_ERROR_CODE);
                 jsonObject.put("responseText", responseText);
                 ttsText.append(responseText);
             }
-            appendSpokenSummary(arrayList, read, items, ttsText);
+            appendSpokenSummary(results, read, items, ttsText);
             jsonObject.put("ttsText", ttsText.toString());
             jsonObject.put("isFinish", true);
             jsonObject.put("cardId", cardId);
@@ -595,8 +595,8 @@ public class PelriVexHandler implements NoteDataListener {
      * A non-empty list means the note was saved and uses template 0. An empty list uses template
      * 2.
      */
-    private void setCreateResponse(ArrayList<?> arrayList, JSONObject cardParams, JSONObject jsonObject) throws JSONException {
-        if (arrayList.size() > 0) {
+    private void setCreateResponse(ArrayList<?> results, JSONObject cardParams, JSONObject jsonObject) throws JSONException {
+        if (results.size() > 0) {
             JSONObject noteResponse = getResponse(PELRIVEX_NORMAL_ERROR_CODE, isNoteIntent);
             if (noteResponse == null) {
                 NotePadLog.error(TAG, "can not find the response jsonObject to Pelrivex in setCreateResponse");
