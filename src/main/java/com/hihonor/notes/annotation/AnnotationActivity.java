@@ -658,10 +658,10 @@ public class AnnotationActivity extends BasePrivacyActivity
             ChangeViewColorController.updateAlertDialogButtonColor(this, dialog);
         }
     }
-    private void onCancelClick(DialogInterface dialogInterface, int i) {
+    private void onCancelClick(DialogInterface dialogInterface, int which) {
         dismissDialog();
     }
-    private void onSaveClick(DialogInterface dialogInterface, int i) {
+    private void onSaveClick(DialogInterface dialogInterface, int which) {
         //设置标题
         if (titleEdit != null) {
             noteManager.setNoteTitle(titleEdit.getText());
@@ -672,7 +672,7 @@ public class AnnotationActivity extends BasePrivacyActivity
         }
     }
 
-    private void onDiscardClick(DialogInterface dialogInterface, int i) {
+    private void onDiscardClick(DialogInterface dialogInterface, int which) {
         if (noteManager != null) {
             noteManager.deleteAttachInfo(this);
         }
