@@ -4349,10 +4349,10 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
             || isInMeetingList(templateId);
     }
 
-    private void onConfirmDialogClick(HwCheckBox mCheckBox, DialogInterface dialogInterface, int i) {
+    private void onConfirmDialogClick(HwCheckBox checkBox, DialogInterface dialogInterface, int which) {
         // The reminder is marked shown only when the checkbox is ticked and coherence data is
         // present.
-        if (coherenceController != null && coherenceData != null && mCheckBox.isChecked()) {
+        if (coherenceController != null && coherenceData != null && checkBox.isChecked()) {
             coherenceController.markReminderShown();
         }
         // The coherence JSON is cached only once; a non-empty cachedVoiceId is kept.
