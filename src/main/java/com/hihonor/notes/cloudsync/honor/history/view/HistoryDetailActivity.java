@@ -224,7 +224,7 @@ public class HistoryDetailActivity extends Activity implements View.OnClickListe
      * The list is told to refresh and this screen closes at once, without waiting for the
      * background delete; the receiver may still see the row for a moment.
      */
-    private void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
+    private void onDeleteConfirmed(DialogInterface dialogInterface, int which) {
         deleteHistoryInBackground();
         Intent intent = new Intent();
         intent.setAction(ACTION_REFRESH_HISTORY_LIST);
