@@ -34,9 +34,9 @@ class ReDrawTask extends Thread {
         }
     }
 
-    ReDrawTask(GraffitiBitmapManager graffitiBitmapManager, int i, CountDownLatch countDownLatch, Paint paint) {
+    ReDrawTask(GraffitiBitmapManager graffitiBitmapManager, int index, CountDownLatch countDownLatch, Paint paint) {
         this.owner = graffitiBitmapManager;
-        this.index = i;
+        this.index = index;
         this.latch = countDownLatch;
         this.paint = paint;
     }
