@@ -2913,8 +2913,8 @@ public class NotesBackupContentProvider extends ContentProvider {
         boolean result;
         boolean lastTrans;
 
-        RestoreStep(int i, boolean restoreResult, boolean lastTransFlag) {
-            this.index = i;
+        RestoreStep(int index, boolean restoreResult, boolean lastTransFlag) {
+            this.index = index;
             this.result = restoreResult;
             this.lastTrans = lastTransFlag;
         }
@@ -2924,9 +2924,9 @@ public class NotesBackupContentProvider extends ContentProvider {
         boolean success;
         String noteUuid;
 
-        public NoteRestoreResult(boolean success2, String noteUuid2) {
-            this.success = success2;
-            this.noteUuid = noteUuid2;
+        public NoteRestoreResult(boolean success, String noteUuid) {
+            this.success = success;
+            this.noteUuid = noteUuid;
         }
     }
 
