@@ -1045,8 +1045,8 @@ public class NotesBackupContentProvider extends ContentProvider {
         values.put("dirty", 1);
     }
 
-    static void forwardProcessNoteContent(NotesBackupContentProvider notesBackupContentProvider, int fileNumber, boolean isLastTrans1, boolean transferDone) {
-        notesBackupContentProvider.processNoteContent(fileNumber, isLastTrans1, transferDone);
+    static void forwardProcessNoteContent(NotesBackupContentProvider notesBackupContentProvider, int fileNumber, boolean isLastTrans, boolean transferDone) {
+        notesBackupContentProvider.processNoteContent(fileNumber, isLastTrans, transferDone);
     }
 
     private Uri insertTaskItems(ContentValues taskValues, NotesDataHelper dataHelper) {
@@ -1121,8 +1121,8 @@ public class NotesBackupContentProvider extends ContentProvider {
         }
     }
 
-    static void forwardNoteFolderResult(NotesBackupContentProvider notesBackupContentProvider, int currentIndex, boolean result, String syncResultType, boolean isLastTrans1) {
-        notesBackupContentProvider.recordRestoreResult(currentIndex, result, syncResultType, isLastTrans1);
+    static void forwardNoteFolderResult(NotesBackupContentProvider notesBackupContentProvider, int currentIndex, boolean result, String syncResultType, boolean isLastTrans) {
+        notesBackupContentProvider.recordRestoreResult(currentIndex, result, syncResultType, isLastTrans);
     }
 
     public static boolean isCloneBackBefore(Context context) {
@@ -2001,16 +2001,16 @@ public class NotesBackupContentProvider extends ContentProvider {
         }
     }
 
-    private void processIcloudFolderAndNotes(int index, boolean isLastTrans1, boolean transferDone) {
+    private void processIcloudFolderAndNotes(int index, boolean isLastTrans, boolean transferDone) {
         File folderFile = new File(getContext().getCacheDir() + "/icloud_clone/icloud_notepad_folder_restore" + index + ".json");
-        NotePadLog.debug(TAG, "processIcloudFolderAndNotes folder: " + index + " lastTrans " + isLastTrans1);
+        NotePadLog.debug(TAG, "processIcloudFolderAndNotes folder: " + index + " lastTrans " + isLastTrans);
         String folderTitle = null;
         try {
             folderTitle = FileUtils2.readStringFromFile(folderFile.getCanonicalPath());
         } catch (IOException e) {
             NotePadLog.error(TAG, "readStrFromFile False");
         }
-        InsertToNotesManager.getInstance().startSaveFolder(folderTitle, index, isLastTrans1, new InsertToNotesManager.SaveFolderCallback() {
+        InsertToNotesManager.getInstance().startSaveFolder(folderTitle, index, isLastTrans, new InsertToNotesManager.SaveFolderCallback() {
             @Override
             public void onProgress(int folder3, boolean lastTrans, boolean transferDoneCallback) {
                 NotesBackupContentProvider.forwardNoteFolderResult(NotesBackupContentProvider.this, folder3, lastTrans, "note_folder_restore_result", transferDoneCallback);
@@ -2025,7 +2025,7 @@ public class NotesBackupContentProvider extends ContentProvider {
             public void onFailure() {
                 NotesBackupContentProvider.forwardNoteFolderResult(NotesBackupContentProvider.this, -1, false, "note_folder_restore_result", false);
                 NotePadLog.debug(NotesBackupContentProvider.TAG, "insert folder fail");
-                NotesBackupContentProvider.forwardProcessNoteContent(NotesBackupContentProvider.this, index, isLastTrans1, transferDone);
+                NotesBackupContentProvider.forwardProcessNoteContent(NotesBackupContentProvider.this, index, isLastTrans, transferDone);
             }
         });
     }
@@ -2037,7 +2037,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         return PackageUtils.toLegacyDataPath(value);
     }
 
-    private void processNoteContent(int noteNumber, boolean isLastTrans1, boolean transferDone) {
+    private void processNoteContent(int noteNumber, boolean isLastTrans, boolean transferDone) {
         File messageFile = new File(getContext().getCacheDir() + "/icloud_clone/icloud_notepad_restore" + noteNumber + ".json");
         String noteTitle = null;
         try {
@@ -2045,8 +2045,8 @@ public class NotesBackupContentProvider extends ContentProvider {
         } catch (IOException e) {
             NotePadLog.error(TAG, "readStrFromFile False");
         }
-        NotePadLog.debug(TAG, "processNoteContent note fileNumber: " + noteNumber + " isLastTrans " + isLastTrans1);
-        InsertToNotesManager.getInstance().shareMaterials(noteTitle, isLastTrans1, transferDone, new InsertToNotesManager.ShareCallback() {
+        NotePadLog.debug(TAG, "processNoteContent note fileNumber: " + noteNumber + " isLastTrans " + isLastTrans);
+        InsertToNotesManager.getInstance().shareMaterials(noteTitle, isLastTrans, transferDone, new InsertToNotesManager.ShareCallback() {
             @Override
             public void onItem(int result, boolean isSuccess, boolean isLastNote, String noteUUid) {
                 NotesBackupContentProvider.setCurrentNoteUuid(noteUUid);
@@ -2365,9 +2365,9 @@ public class NotesBackupContentProvider extends ContentProvider {
             }
             if ("restore_complete".equals(method) && extras != null) {
                 BraneTixHelper.getInstance().applyForResourceUse(getContext(), 5);
-                boolean isLastTrans1 = IntentUtils.getBoolean(extras, "notes_transfer_done", false);
+                boolean isLastTrans = IntentUtils.getBoolean(extras, "notes_transfer_done", false);
                 boolean transferDone = IntentUtils.getBoolean(extras, "open_from_audio_ai_flag", false);
-                processIcloudFolderAndNotes(restoreIndex, isLastTrans1, transferDone);
+                processIcloudFolderAndNotes(restoreIndex, isLastTrans, transferDone);
                 int index = restoreIndex;
                 if (index == 0) {
                     this.noteContextIndex = 0;
@@ -2399,46 +2399,46 @@ public class NotesBackupContentProvider extends ContentProvider {
                     NotePadLog.debug(TAG, method + " index " + bundle.getInt("current_index") + " syncCurrentResult: " + bundle.getBoolean("current_index_restore_result") + " isLastTrans " + bundle.getBoolean("notes_restore_done") + "noteUuid :" + bundle.getString("note_uuid"));
                     return bundle;
                 } else if ("note_context_restore_result".equals(method)) {
-                    Bundle bundle2 = new Bundle();
+                    Bundle bundle = new Bundle();
                     if (!this.noteContextResults.isEmpty()) {
                         RestoreStep contextResult = this.noteContextResults.poll();
                         if (contextResult != null) {
-                            bundle2.putInt("current_index", contextResult.index);
-                            bundle2.putBoolean("current_index_restore_result", contextResult.result);
+                            bundle.putInt("current_index", contextResult.index);
+                            bundle.putBoolean("current_index_restore_result", contextResult.result);
                             if (contextResult.lastTrans && this.noteContextResults.isEmpty()) {
-                                bundle2.putBoolean("notes_restore_done", true);
+                                bundle.putBoolean("notes_restore_done", true);
                             }
                         }
                     } else {
-                        bundle2.putInt("current_index", this.noteContextIndex);
-                        bundle2.putBoolean("current_index_restore_result", true);
-                        bundle2.putBoolean("notes_restore_done", this.noteLastTrans);
+                        bundle.putInt("current_index", this.noteContextIndex);
+                        bundle.putBoolean("current_index_restore_result", true);
+                        bundle.putBoolean("notes_restore_done", this.noteLastTrans);
                     }
                     NoteRestoreResult noteResult = this.noteResults.poll();
                     if (noteResult != null) {
-                        bundle2.putString("noteUUid", noteResult.noteUuid);
-                        bundle2.putBoolean("isSuccess", noteResult.success);
+                        bundle.putString("noteUUid", noteResult.noteUuid);
+                        bundle.putBoolean("isSuccess", noteResult.success);
                     }
-                    NotePadLog.debug(TAG, method + " index " + bundle2.getInt("current_index") + " syncCurrentResult: " + bundle2.getBoolean("current_index_restore_result") + " isLastTrans " + bundle2.getBoolean("notes_restore_done") + "noteUuid :" + bundle2.getString("noteUUid") + "isSuccess :" + bundle2.getBoolean("isSuccess"));
-                    return bundle2;
+                    NotePadLog.debug(TAG, method + " index " + bundle.getInt("current_index") + " syncCurrentResult: " + bundle.getBoolean("current_index_restore_result") + " isLastTrans " + bundle.getBoolean("notes_restore_done") + "noteUuid :" + bundle.getString("noteUUid") + "isSuccess :" + bundle.getBoolean("isSuccess"));
+                    return bundle;
                 } else if ("OTG_note_context_restore_result".equals(method)) {
-                    Bundle bundle3 = new Bundle();
+                    Bundle bundle = new Bundle();
                     if (!this.noteContextResults.isEmpty()) {
-                        RestoreStep contextResult2 = this.noteContextResults.poll();
-                        if (contextResult2 != null) {
-                            bundle3.putInt("current_index", contextResult2.index);
-                            bundle3.putBoolean("current_index_restore_result", contextResult2.result);
-                            if (contextResult2.lastTrans && this.noteContextResults.isEmpty()) {
-                                bundle3.putBoolean("notes_restore_done", true);
+                        RestoreStep contextResult = this.noteContextResults.poll();
+                        if (contextResult != null) {
+                            bundle.putInt("current_index", contextResult.index);
+                            bundle.putBoolean("current_index_restore_result", contextResult.result);
+                            if (contextResult.lastTrans && this.noteContextResults.isEmpty()) {
+                                bundle.putBoolean("notes_restore_done", true);
                             }
                         }
                     } else {
-                        bundle3.putInt("current_index", this.noteContextIndex);
-                        bundle3.putBoolean("current_index_restore_result", true);
-                        bundle3.putBoolean("notes_restore_done", this.noteLastTrans);
+                        bundle.putInt("current_index", this.noteContextIndex);
+                        bundle.putBoolean("current_index_restore_result", true);
+                        bundle.putBoolean("notes_restore_done", this.noteLastTrans);
                     }
-                    NotePadLog.debug(TAG, method + "OTG clone index " + bundle3.getInt("current_index") + " syncCurrentResult: " + bundle3.getBoolean("current_index_restore_result") + " isLastTrans " + bundle3.getBoolean("notes_restore_done"));
-                    return bundle3;
+                    NotePadLog.debug(TAG, method + "OTG clone index " + bundle.getInt("current_index") + " syncCurrentResult: " + bundle.getBoolean("current_index_restore_result") + " isLastTrans " + bundle.getBoolean("notes_restore_done"));
+                    return bundle;
                 } else if ("otg_write_finish".equals(method)) {
                     NotePadLog.debug(TAG, "OTG write finish, start restore");
                     otgWriteFinished = true;
@@ -2454,9 +2454,9 @@ public class NotesBackupContentProvider extends ContentProvider {
                     return null;
                 }
             } else {
-                boolean isRestoreCompleted1 = IntentUtils.getBoolean(extras, "icloud_restore_complete", false);
-                icloudRestoreComplete = isRestoreCompleted1;
-                if (isRestoreCompleted1) {
+                boolean isRestoreCompleted = IntentUtils.getBoolean(extras, "icloud_restore_complete", false);
+                icloudRestoreComplete = isRestoreCompleted;
+                if (isRestoreCompleted) {
                     restoreIndex = 0;
                     InsertToNotesManager.getInstance().resetIndexes();
                     this.noteContextIndex = 0;
