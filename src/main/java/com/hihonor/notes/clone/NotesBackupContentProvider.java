@@ -409,8 +409,8 @@ public class NotesBackupContentProvider extends ContentProvider {
         return retUri;
     }
 
-    public static void setRestoreSessions(SparseArray<RestoreSession> restoreSessions2) {
-        restoreSessions = restoreSessions2;
+    public static void setRestoreSessions(SparseArray<RestoreSession> sessions) {
+        restoreSessions = sessions;
     }
 
     private Uri insertNoteItems(int noteType, ContentValues values) {
@@ -1196,56 +1196,56 @@ public class NotesBackupContentProvider extends ContentProvider {
         int columnCount = c.getColumnCount();
         c.moveToPosition(-1);
         int name = c.getColumnIndex("data7");
-        int idnex = c.getColumnIndex("prefix_uuid");
-        int idnex2 = c.getColumnIndex("content_text");
-        int idnex3 = c.getColumnIndex("html");
-        int idnex4 = c.getColumnIndex("first_attach_name");
-        int idnex5 = c.getColumnIndex("data1");
-        int idnex6 = c.getColumnIndex("data2");
-        int idnex7 = c.getColumnIndex("data5");
-        int idnex8 = c.getColumnIndex("title");
-        int idnex9 = c.getColumnIndex("content");
+        int uuidIndex = c.getColumnIndex("prefix_uuid");
+        int contentTextIndex = c.getColumnIndex("content_text");
+        int htmlIndex = c.getColumnIndex("html");
+        int firstAttachNameIndex = c.getColumnIndex("first_attach_name");
+        int data1Index = c.getColumnIndex("data1");
+        int data2Index = c.getColumnIndex("data2");
+        int data5Index = c.getColumnIndex("data5");
+        int titleIndex = c.getColumnIndex("title");
+        int contentIndex = c.getColumnIndex("content");
         while (c.moveToNext()) {
             String[] rows = new String[columnCount];
             LockedData lockedData = null;
-            String noteUuid = c.getString(idnex);
+            String noteUuid = c.getString(uuidIndex);
             boolean isLockedData = LockedDataManager.getInstance(getContext()).isLocked(noteUuid);
             if (isLockedData) {
                 lockedData = LockedDataManager.getInstance(getContext()).getLockedData(noteUuid);
-                lockedData.setOriginContent(c.getString(idnex2));
-                lockedData.setOriginHtml(c.getString(idnex3));
-                lockedData.setOriginFirstAttachName(c.getString(idnex4));
-                lockedData.setOriginData1(c.getString(idnex5));
-                lockedData.setOriginData2(c.getString(idnex6));
-                lockedData.setOriginData5(c.getString(idnex7));
-                lockedData.setOriginTitle(c.getString(idnex8));
+                lockedData.setOriginContent(c.getString(contentTextIndex));
+                lockedData.setOriginHtml(c.getString(htmlIndex));
+                lockedData.setOriginFirstAttachName(c.getString(firstAttachNameIndex));
+                lockedData.setOriginData1(c.getString(data1Index));
+                lockedData.setOriginData2(c.getString(data2Index));
+                lockedData.setOriginData5(c.getString(data5Index));
+                lockedData.setOriginTitle(c.getString(titleIndex));
             }
             for (int j = 0; j < columnCount; j++) {
                 String result = null;
-                if (idnex != -1) {
+                if (uuidIndex != -1) {
                     if (j == name && lockedData != null) {
                         result = LockedData.lockData2Json(lockedData);
                     }
-                    if (j == idnex9 && lockedData != null) {
+                    if (j == contentIndex && lockedData != null) {
                         result = "Text|" + LockedUtils.getLockedContentText(getContext());
                     }
-                    if (j == idnex2 && lockedData != null) {
+                    if (j == contentTextIndex && lockedData != null) {
                         result = LockedUtils.getLockedContentText(getContext());
                     }
-                    if (j == idnex3 && lockedData != null) {
+                    if (j == htmlIndex && lockedData != null) {
                         result = LockedUtils.buildLockedNoteXml(getContext());
                     }
-                    if ((j == idnex4 || j == idnex5 || j == idnex7) && lockedData != null) {
+                    if ((j == firstAttachNameIndex || j == data1Index || j == data5Index) && lockedData != null) {
                         result = "";
                     }
-                    if (j == idnex6 && lockedData != null) {
+                    if (j == data2Index && lockedData != null) {
                         result = null;
                     }
-                    if (j == idnex8 && lockedData != null) {
+                    if (j == titleIndex && lockedData != null) {
                         result = LockedUtils.getLockedContentText(getContext());
                     }
                 }
-                boolean lockTag = j == idnex6 && isLockedData;
+                boolean lockTag = j == data2Index && isLockedData;
                 if (result != null || lockTag) {
                     rows[j] = result;
                 } else {
@@ -2887,8 +2887,8 @@ public class NotesBackupContentProvider extends ContentProvider {
     static class RestoreResultCounter implements NotesDataHelper.InsertCallback {
         private RestoreSession session;
 
-        RestoreResultCounter(RestoreSession session2) {
-            this.session = session2;
+        RestoreResultCounter(RestoreSession session) {
+            this.session = session;
         }
 
         @Override
