@@ -2894,16 +2894,13 @@ public class NotesBackupContentProvider extends ContentProvider {
         @Override
         public void onResult(int result) {
             if (result == 0) {
-                RestoreSession restoreSession = this.session;
-                restoreSession.insertFailCount++;
+                this.session.insertFailCount++;
             } else if (result != 1) {
                 if (result == 2) {
-                    RestoreSession restoreSession2 = this.session;
-                    restoreSession2.skipCount++;
+                    this.session.skipCount++;
                 }
             } else {
-                RestoreSession restoreSession3 = this.session;
-                restoreSession3.insertSuccessCount++;
+                this.session.insertSuccessCount++;
             }
         }
     }
