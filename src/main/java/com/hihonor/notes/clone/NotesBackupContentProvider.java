@@ -2618,12 +2618,12 @@ public class NotesBackupContentProvider extends ContentProvider {
                     if (code != 20) {
                         if (code == 23) {
                             String fileName = uri.getQueryParameter("fileName");
-                            File file = new File(getContext().getCacheDir(), "otg_clone_notes");
-                            if (!file.exists()) {
-                                file.mkdirs();
+                            File cloneDir = new File(getContext().getCacheDir(), "otg_clone_notes");
+                            if (!cloneDir.exists()) {
+                                cloneDir.mkdirs();
                             }
                             // only the last name segment is used so the file stays inside the cache directory
-                            File cacheFile = new File(file, new File(fileName).getName());
+                            File cacheFile = new File(cloneDir, new File(fileName).getName());
                             if (cacheFile.exists()) {
                                 NotePadLog.info(TAG, "Deleted existing file: " + cacheFile.delete());
                             }
@@ -2636,60 +2636,60 @@ public class NotesBackupContentProvider extends ContentProvider {
                         }
                     } else {
                         String pathSave = FileUtils2.getCacheSubDirPath(getContext(), "icloud_clone");
-                        File cacheFile2 = new File(pathSave, "icloud_notepad_folder_restore" + restoreIndex + ".json");
-                        if (!cacheFile2.exists()) {
+                        File cacheFile = new File(pathSave, "icloud_notepad_folder_restore" + restoreIndex + ".json");
+                        if (!cacheFile.exists()) {
                             try {
-                                NotePadLog.info(TAG, "createNewFile result = " + cacheFile2.createNewFile());
-                            } catch (IOException e2) {
+                                NotePadLog.info(TAG, "createNewFile result = " + cacheFile.createNewFile());
+                            } catch (IOException e) {
                                 NotePadLog.error(TAG, "createNewIcloudCloneFIle False");
                             }
                         }
-                        result = ParcelFileDescriptor.open(cacheFile2, toOpenFileMode(mode));
+                        result = ParcelFileDescriptor.open(cacheFile, toOpenFileMode(mode));
                         NotePadLog.debug(TAG, "note folder restore code = " + mode + " " + restoreIndex);
                     }
                 } else {
-                    String fileName2 = uri.getQueryParameter("fileName");
-                    if (TextUtils.isEmpty(fileName2)) {
-                        String pathSave2 = FileUtils2.getCacheSubDirPath(getContext(), "icloud_clone");
-                        File cacheFile3 = new File(pathSave2, "icloud_notepad_restore" + restoreIndex + ".json");
-                        if (cacheFile3.exists()) {
-                            NotePadLog.info(TAG, "Deleted existing file: " + cacheFile3.delete());
+                    String fileName = uri.getQueryParameter("fileName");
+                    if (TextUtils.isEmpty(fileName)) {
+                        String pathSave = FileUtils2.getCacheSubDirPath(getContext(), "icloud_clone");
+                        File cacheFile = new File(pathSave, "icloud_notepad_restore" + restoreIndex + ".json");
+                        if (cacheFile.exists()) {
+                            NotePadLog.info(TAG, "Deleted existing file: " + cacheFile.delete());
                         }
                         try {
-                            NotePadLog.info(TAG, "createNewFile result = " + cacheFile3.createNewFile());
-                        } catch (IOException e3) {
+                            NotePadLog.info(TAG, "createNewFile result = " + cacheFile.createNewFile());
+                        } catch (IOException e) {
                             NotePadLog.error(TAG, "createNewIcloudCloneFIle False");
                         }
-                        result = ParcelFileDescriptor.open(cacheFile3, toOpenFileMode(mode));
+                        result = ParcelFileDescriptor.open(cacheFile, toOpenFileMode(mode));
                         NotePadLog.debug(TAG, "note context restore code = " + mode + " " + restoreIndex);
                     } else {
-                        File file2 = new File(getContext().getCacheDir(), "icloud_clone");
-                        if (!file2.exists()) {
-                            file2.mkdirs();
+                        File cloneDir = new File(getContext().getCacheDir(), "icloud_clone");
+                        if (!cloneDir.exists()) {
+                            cloneDir.mkdirs();
                         }
                         // only the last name segment is used so the file stays inside the cache directory
-                        File cacheFile4 = new File(file2, new File(fileName2).getName());
-                        if (cacheFile4.exists()) {
-                            NotePadLog.info(TAG, "Deleted existing file: " + cacheFile4.delete());
+                        File cacheFile = new File(cloneDir, new File(fileName).getName());
+                        if (cacheFile.exists()) {
+                            NotePadLog.info(TAG, "Deleted existing file: " + cacheFile.delete());
                         }
                         try {
-                            cacheFile4.createNewFile();
-                        } catch (IOException e4) {
-                            NotePadLog.error(TAG, "createNewIcloudCloneFIle False" + e4);
+                            cacheFile.createNewFile();
+                        } catch (IOException e) {
+                            NotePadLog.error(TAG, "createNewIcloudCloneFIle False" + e);
                         }
-                        result = ParcelFileDescriptor.open(cacheFile4, ParcelFileDescriptor.MODE_READ_WRITE);
+                        result = ParcelFileDescriptor.open(cacheFile, ParcelFileDescriptor.MODE_READ_WRITE);
                     }
                 }
             } else {
-                File file3 = new File(getContext().getCacheDir(), "notepad_restore.zip");
-                if (!file3.exists()) {
+                File restoreZip = new File(getContext().getCacheDir(), "notepad_restore.zip");
+                if (!restoreZip.exists()) {
                     try {
-                        NotePadLog.info(TAG, "createNewFile result = " + file3.createNewFile());
+                        NotePadLog.info(TAG, "createNewFile result = " + restoreZip.createNewFile());
                     } catch (IOException exception) {
                         NotePadLog.error(TAG, exception.getMessage());
                     }
                 }
-                result = ParcelFileDescriptor.open(file3, toOpenFileMode(mode));
+                result = ParcelFileDescriptor.open(restoreZip, toOpenFileMode(mode));
                 NotePadLog.debug(TAG, "note restore code = 3");
             }
         } else {
