@@ -472,11 +472,11 @@ public class NotesBackupContentProvider extends ContentProvider {
             }
         } catch (ParserConfigurationException e) {
             NotePadLog.error(TAG, "updateLockShowType ParserConfigurationException");
-        } catch (IOException e2) {
+        } catch (IOException e) {
             NotePadLog.error(TAG, "updateLockShowType IOException");
-        } catch (SAXException e3) {
+        } catch (SAXException e) {
             NotePadLog.error(TAG, "updateLockShowType SAXException");
-        } catch (NumberFormatException e4) {
+        } catch (NumberFormatException e) {
             NotePadLog.error(TAG, "updateLockShowType NumberFormatException");
         }
     }
@@ -499,7 +499,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         } catch (IllegalArgumentException e) {
             NotePadLog.error(TAG, "unknown uri");
             return c;
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             NotePadLog.error(TAG, "update commons error");
             return c;
         } finally {
@@ -549,7 +549,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         } catch (IllegalArgumentException e) {
             NotePadLog.error(TAG, "unknown uri");
             return c;
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             NotePadLog.error(TAG, "update elements error");
             return c;
         } finally {
@@ -589,7 +589,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         } catch (IllegalArgumentException e) {
             NotePadLog.error(TAG, "unknown uri");
             return c;
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             NotePadLog.error(TAG, "updateSuperFolderData error");
             return c;
         } finally {
@@ -651,7 +651,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         } catch (IllegalArgumentException e) {
             NotePadLog.error(TAG, "unknown uri");
             return c;
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             NotePadLog.error(TAG, "update notes error");
             return c;
         } finally {
@@ -730,7 +730,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         } catch (IllegalArgumentException e) {
             NotePadLog.error(TAG, "unknown uri");
             return c;
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             NotePadLog.error(TAG, "update pages error");
             return c;
         } finally {
@@ -792,7 +792,7 @@ public class NotesBackupContentProvider extends ContentProvider {
         } catch (IllegalArgumentException e) {
             NotePadLog.error(TAG, "unknown uri");
             return c;
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             NotePadLog.error(TAG, "updateSuperTaskData error");
             return c;
         } finally {
@@ -2701,8 +2701,8 @@ public class NotesBackupContentProvider extends ContentProvider {
             File zipFile = new File(getContext().getCacheDir(), "notepad_backup.zip");
             try {
                 ZipUtils.zipFiles(arrays, zipFile);
-            } catch (IOException e5) {
-                NotePadLog.error(TAG, "IoException occurs when zip files " + e5.getCause());
+            } catch (IOException e) {
+                NotePadLog.error(TAG, "IoException occurs when zip files " + e.getCause());
             }
             result = ParcelFileDescriptor.open(zipFile, ParcelFileDescriptor.MODE_READ_ONLY);
             NotePadLog.debug(TAG, "note backup code = 2, delete result = " + zipFile.delete());
