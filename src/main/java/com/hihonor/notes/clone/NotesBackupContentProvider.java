@@ -335,9 +335,9 @@ public class NotesBackupContentProvider extends ContentProvider {
             NotePadLog.warn(TAG, "insert method is called end(middle) uuid = " + uuid + ", fold is exist, result: " + (uri != null));
             return uri;
         }
-        Uri uri3 = insertFoldRecord(dataHelper, values, result);
-        changeResultValues(uri3, result);
-        return uri3;
+        Uri insertedUri = insertFoldRecord(dataHelper, values, result);
+        changeResultValues(insertedUri, result);
+        return insertedUri;
     }
 
     private void recordOtgRestoreResult(int currentIndex, boolean result, String syncResultType) {
@@ -447,13 +447,13 @@ public class NotesBackupContentProvider extends ContentProvider {
                 NotePadLog.error(TAG, "updateLockShowType mapNodeList is error");
                 return;
             }
-            Element mapElement2 = (Element) mapNodeList.item(0);
-            if (mapElement2 == null || mapElement2.getChildNodes() == null || mapElement2.getChildNodes().getLength() <= 0) {
+            Element mapElement = (Element) mapNodeList.item(0);
+            if (mapElement == null || mapElement.getChildNodes() == null || mapElement.getChildNodes().getLength() <= 0) {
                 NotePadLog.error(TAG, "updateLockShowType mapElement is error");
                 return;
             }
-            for (int i = 0; i < mapElement2.getChildNodes().getLength(); i++) {
-                Node node = mapElement2.getChildNodes().item(i);
+            for (int i = 0; i < mapElement.getChildNodes().getLength(); i++) {
+                Node node = mapElement.getChildNodes().item(i);
                 if (node instanceof Element) {
                     Element element = (Element) node;
                     String name = element.getAttribute("name");
@@ -1006,9 +1006,9 @@ public class NotesBackupContentProvider extends ContentProvider {
                 NotePadLog.debug(TAG, "insert method is called end(middle), has exist tagData, result: " + (uri == null));
                 return uri;
             }
-            Uri uri3 = addFailFoldByid(dataHelper, values, result);
-            changeResultValues(uri3, result);
-            return uri3;
+            Uri insertedUri = addFailFoldByid(dataHelper, values, result);
+            changeResultValues(insertedUri, result);
+            return insertedUri;
         }
         result.skipCount++;
         NotePadLog.debug(TAG, "insert method is called end(middle), type = " + tagType + " ,system default tag is ignored, result: false");
@@ -2012,13 +2012,13 @@ public class NotesBackupContentProvider extends ContentProvider {
         }
         InsertToNotesManager.getInstance().startSaveFolder(folderTitle, index, isLastTrans, new InsertToNotesManager.SaveFolderCallback() {
             @Override
-            public void onProgress(int folder3, boolean lastTrans, boolean transferDoneCallback) {
-                NotesBackupContentProvider.forwardNoteFolderResult(NotesBackupContentProvider.this, folder3, lastTrans, "note_folder_restore_result", transferDoneCallback);
+            public void onProgress(int folderIndex, boolean lastTrans, boolean transferDoneCallback) {
+                NotesBackupContentProvider.forwardNoteFolderResult(NotesBackupContentProvider.this, folderIndex, lastTrans, "note_folder_restore_result", transferDoneCallback);
             }
 
             @Override
-            public void onFinish(int folder3, boolean lastTrans) {
-                NotesBackupContentProvider.forwardProcessNoteContent(NotesBackupContentProvider.this, folder3, lastTrans, transferDone);
+            public void onFinish(int folderIndex, boolean lastTrans) {
+                NotesBackupContentProvider.forwardProcessNoteContent(NotesBackupContentProvider.this, folderIndex, lastTrans, transferDone);
             }
 
             @Override
@@ -2833,9 +2833,9 @@ public class NotesBackupContentProvider extends ContentProvider {
                     IoUtils2.closeQuietly(ZipUtils.unzipAndOpen(getContext(), file, FileUtils2.getImageCacheDir(getContext()).getCanonicalPath(), new FileExistenceChecker(), false));
                     File[] files = FileUtils2.getImageCacheDir(getContext()).listFiles(new SuffixFilter(".wav"));
                     if (files != null) {
-                        for (File file2 : files) {
-                            NotesUtils.copyFile(file2, new File(NotesUtils.getRecordCacheDir(getContext()), file2.getName()));
-                            FileUtils2.deleteFileQuietly(file2);
+                        for (File wavFile : files) {
+                            NotesUtils.copyFile(wavFile, new File(NotesUtils.getRecordCacheDir(getContext()), wavFile.getName()));
+                            FileUtils2.deleteFileQuietly(wavFile);
                         }
                         NotePadLog.debug(TAG, "move wav File complete");
                     } else {
