@@ -2948,10 +2948,10 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
         try {
             to = new File(path);
             Files.copy(errorFile.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } catch (FileNotFoundException e1) {
+        } catch (FileNotFoundException e) {
             AppLogger.getInstance().log("HnCloudSyncCallback", "error", "rename fail, FileNotFoundException");
             return;
-        } catch (IOException e2) {
+        } catch (IOException e) {
             AppLogger.getInstance().log("HnCloudSyncCallback", "error", "rename fail, IOException");
             return;
         }
@@ -3171,7 +3171,7 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             }
             errorBitmap.compress(Bitmap.CompressFormat.PNG,100,outputStream);
             updateDefaultHash(newFile, errorAttach);
-        } catch (FileNotFoundException e1) {
+        } catch (FileNotFoundException e) {
             NotePadLog.error("HnCloudSyncCallback", "setDefaultPic FileNotFoundException");
         } finally {
             IoUtils2.closeQuietly(outputStream);

@@ -46,13 +46,13 @@ public class EntityCommonCloudBean extends EntityCommon {
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityTaskCloudBean", "string to attaches has Json Syntax error");
             return attaches;
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityTaskCloudBean", "string to attaches has Json IO error");
             return attaches;
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityTaskCloudBean", "string to attaches has Json parse error");
             return attaches;
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityTaskCloudBean", "string to attaches has Illegal Argument error");
             return attaches;
         }
@@ -74,11 +74,11 @@ public class EntityCommonCloudBean extends EntityCommon {
             }
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityTaskCloudBean", "attaches to string has Json Syntax error");
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityTaskCloudBean", "attaches to string has Json IO error");
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityTaskCloudBean", "attaches to string has Json parse error");
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityTaskCloudBean", "attaches to string has Illegal Argument error");
         }
     }

@@ -49,13 +49,13 @@ public class EntityNoteCloudBean extends EntityNote {
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has JsonSyntaxException");
             return attaches;
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has Json IO error");
             return attaches;
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has Json parse error");
             return attaches;
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has Illegal Argument error");
             return attaches;
         }
@@ -87,13 +87,13 @@ public class EntityNoteCloudBean extends EntityNote {
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has JsonSyntaxException");
             return elements;
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has Json IO error");
             return elements;
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has Json parse error");
             return elements;
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has Illegal Argument error");
             return elements;
         }
@@ -120,13 +120,13 @@ public class EntityNoteCloudBean extends EntityNote {
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has JsonSyntaxException");
             return pages;
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has Json IO error");
             return pages;
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has Json parse error");
             return pages;
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityNoteCloudBean", "string to attaches has Illegal Argument error");
             return pages;
         }
@@ -144,11 +144,11 @@ public class EntityNoteCloudBean extends EntityNote {
             }
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Json Syntax error");
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Json IO error");
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Json parse error");
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Illegal Argument error");
         }
     }
@@ -177,11 +177,11 @@ public class EntityNoteCloudBean extends EntityNote {
             }
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Json Syntax error");
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Json IO error");
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Json parse error");
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Illegal Argument error");
         }
     }
@@ -205,11 +205,11 @@ public class EntityNoteCloudBean extends EntityNote {
             }
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Json Syntax error");
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Json IO error");
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Json parse error");
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityNoteCloudBean", "attaches to string has Illegal Argument error");
         }
     }

@@ -48,13 +48,13 @@ public class EntityTaskCloudBean extends EntityTask {
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityTaskCloudBean", "String to alert has Json Syntax error");
             return alerts;
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityTaskCloudBean", "String to alert has Json IO error");
             return alerts;
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityTaskCloudBean", "String to alert has Json parse error");
             return alerts;
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityTaskCloudBean", "String to alert has Illegal Argument error");
             return alerts;
         }
@@ -77,13 +77,13 @@ public class EntityTaskCloudBean extends EntityTask {
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityTaskCloudBean", "string to attaches has Json Syntax error");
             return attaches;
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityTaskCloudBean", "string to attaches has Json IO error");
             return attaches;
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityTaskCloudBean", "string to attaches has Json parse error");
             return attaches;
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityTaskCloudBean", "string to attaches has Illegal Argument error");
             return attaches;
         }
@@ -113,11 +113,11 @@ public class EntityTaskCloudBean extends EntityTask {
             }
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityTaskCloudBean", "alert to string has Json Syntax error");
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityTaskCloudBean", "alert to string has Json IO error");
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityTaskCloudBean", "alert to string has Json parse error");
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityTaskCloudBean", "alert to string has Illegal Argument error");
         }
     }
@@ -134,11 +134,11 @@ public class EntityTaskCloudBean extends EntityTask {
             }
         } catch (JsonSyntaxException e) {
             NotePadLog.error("EntityTaskCloudBean", "attaches to string has Json Syntax error");
-        } catch (JsonIOException e2) {
+        } catch (JsonIOException e) {
             NotePadLog.error("EntityTaskCloudBean", "attaches to string has Json IO error");
-        } catch (JsonParseException e3) {
+        } catch (JsonParseException e) {
             NotePadLog.error("EntityTaskCloudBean", "attaches to string has Json parse error");
-        } catch (IllegalArgumentException e4) {
+        } catch (IllegalArgumentException e) {
             NotePadLog.error("EntityTaskCloudBean", "attaches to string has Illegal Argument error");
         }
     }
