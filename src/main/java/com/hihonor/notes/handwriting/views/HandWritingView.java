@@ -2236,7 +2236,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
             if (annotationBackground != null) {
                 return annotationBackground;
             }
-        } catch (OutOfMemoryError e1) {
+        } catch (OutOfMemoryError e) {
             NotePadLog.info("HandWritingView", "create bitmap error");
             return null;
         }
@@ -2255,7 +2255,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 return bitmap;
             }
             return null;
-        } catch (OutOfMemoryError e1) {
+        } catch (OutOfMemoryError e) {
             NotePadLog.info("HandWritingView", "create bitmap error");
             return null;
         }
@@ -2825,7 +2825,7 @@ public class HandWritingView extends HnStylusView implements GraffitiController,
                 }
             }
             return bitmap;
-        } catch (OutOfMemoryError e1) {
+        } catch (OutOfMemoryError e) {
             NotePadLog.info("HandWritingView", "create bitmap error");
             return null;
         }
