@@ -1159,12 +1159,12 @@ public class FolderCreateActivity extends BaseWideColorActivity
             }
 
             @Override
-            public void onSheetStateChanged(View view, com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState sheetState,
-                                            com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState sheetState1) {
+            public void onSheetStateChanged(View view, com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState oldState,
+                                            com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState newState) {
                 // Collapsing or hiding the sheet is the only exit in the sheet flow. The keyboard
                 // is hidden before finish so it does not stay up over the caller.
-                if (sheetState1 == com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState.COLLAPSED
-                        || sheetState1 == com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState.HIDDEN) {
+                if (newState == com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState.COLLAPSED
+                        || newState == com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet.SheetState.HIDDEN) {
                     KeyBoardUtils.hideKeyboard(FolderCreateActivity.this);
                     finish();
                 }
