@@ -1205,8 +1205,8 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (FastClickGuard.isFastClickStrict()) {
                 return;
             }
-            boolean isFolded1 = HeaderFoldedManager.getInstance().isHeaderFolded(adapterId);
-            NotePadLog.info(TAG, "click arrow image, is folded: " + isFolded1);
+            boolean wasFolded = HeaderFoldedManager.getInstance().isHeaderFolded(adapterId);
+            NotePadLog.info(TAG, "click arrow image, is folded: " + wasFolded);
             holder.mArrowImg.animate()
                     .rotationXBy(IMAGE_ANIMATION_ROTATION)
                     .setDuration(IMAGE_ANIMATION_DURATION)
@@ -1214,9 +1214,9 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // The folded state flips only after the 300 ms rotation ends. The image is
                         // then swapped and the rotation reset to 0, so the arrow does not stay
                         // flipped on top of the new drawable.
-                        HeaderFoldedManager.getInstance().setIsHeaderFolded(context, adapterId, !isFolded1);
+                        HeaderFoldedManager.getInstance().setIsHeaderFolded(context, adapterId, !wasFolded);
                         holder.mArrowImg.setRotationX(0f);
-                        if (!isFolded1) {
+                        if (!wasFolded) {
                             holder.mArrowImg.setImageDrawable(context
                                     .getDrawable(R.drawable.ic_folder_expand));
                         } else {
@@ -1229,7 +1229,7 @@ public class FolderEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // hidden head row, and must stay in step with addFolderToAllData. It reads the folded
             // state from before the click, because the new state is stored only when the arrow
             // animation ends.
-            if (isFolded1) {
+            if (wasFolded) {
                 mAllHeadAndFolderData.addAll(4, mHideHeadList);
                 notifyItemRangeInserted(4, mHideHeadList.size());
             } else {
