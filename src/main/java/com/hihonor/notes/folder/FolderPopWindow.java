@@ -117,9 +117,9 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
             this.mContext = context;
             this.mMorandiColor = context.getResources().getColor(
                 R.color.magic_color_bg_cardview);
-            Context context2 = this.mContext;
-            if (context2 instanceof NotePadActivity) {
-                this.mCurvedScreenRightPadding = ((NotePadActivity) context2).getCurvedScreenMarginRightNum();
+            Context ownerContext = this.mContext;
+            if (ownerContext instanceof NotePadActivity) {
+                this.mCurvedScreenRightPadding = ((NotePadActivity) ownerContext).getCurvedScreenMarginRightNum();
             }
             this.mIsToDoList = isToDoList;
             this.mIsNew = isNew;
@@ -381,12 +381,12 @@ public class FolderPopWindow extends HwPopupWindow implements View.OnClickListen
      */
     private void scrollToSelectedNotebook(String uuid, boolean mIsNote) {
         SharedPreferences sharedPreferences;
-        boolean isAdapterNull = false;
-        boolean isAdapterNull2 = mIsNote && (this.mTagAdapter == null || this.mTagAdapter.getVisibleNodes() == null);
+        boolean isTodoAdapterNull = false;
+        boolean isNoteAdapterNull = mIsNote && (this.mTagAdapter == null || this.mTagAdapter.getVisibleNodes() == null);
         if (!mIsNote && (this.mTodoTagAdapter == null || this.mTodoTagAdapter.getVisibleNodes() == null)) {
-            isAdapterNull = true;
+            isTodoAdapterNull = true;
         }
-        if (this.mTagListView == null || isAdapterNull2 || isAdapterNull) {
+        if (this.mTagListView == null || isNoteAdapterNull || isTodoAdapterNull) {
             NotePadLog.error(TAG, "parameters are null.");
             return;
         }
