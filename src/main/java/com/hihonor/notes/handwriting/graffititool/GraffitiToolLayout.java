@@ -840,10 +840,10 @@ public class GraffitiToolLayout extends LinearLayout {
         // toolIcons holds only the selectable tools that get rotated, while menuItems holds
         // everything that fades.
         this.toolIcons = new View[]{this.writeIcon, this.ballPenIcon, this.penIcon, this.pencilIcon, this.markerIcon, this.lassoIcon, this.eraserIcon};
-        MenuStatusProvider menuStatusProvider2 = this.menuStatusProvider;
+        MenuStatusProvider provider = this.menuStatusProvider;
         // The provider's status takes precedence. Otherwise the saved "menu_status" is used,
         // defaulting to false.
-        refreshState(menuStatusProvider2 != null ? menuStatusProvider2.getMenuStatus() : CommonUtils2.getBoolPref(getContext(), "menu_status", false));
+        refreshState(provider != null ? provider.getMenuStatus() : CommonUtils2.getBoolPref(getContext(), "menu_status", false));
     }
 
     public void onShowWrite(GraffitiToolCallback listener) {
@@ -969,8 +969,8 @@ public class GraffitiToolLayout extends LinearLayout {
         return -1;
     }
 
-    public void setClickFlag(boolean clickFlag2) {
-        this.clickFlag = clickFlag2;
+    public void setClickFlag(boolean clickFlag) {
+        this.clickFlag = clickFlag;
     }
 
     /**
@@ -1055,8 +1055,8 @@ public class GraffitiToolLayout extends LinearLayout {
         }
     }
 
-    public void setSmallCallBack(MenuStatusProvider menuStatusProvider2) {
-        this.menuStatusProvider = menuStatusProvider2;
+    public void setSmallCallBack(MenuStatusProvider menuStatusProvider) {
+        this.menuStatusProvider = menuStatusProvider;
     }
 
     public void setSpanEnable(boolean enable) {
