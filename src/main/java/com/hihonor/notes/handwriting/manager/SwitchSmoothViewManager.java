@@ -102,16 +102,16 @@ public class SwitchSmoothViewManager {
         if (handWritingView == null) {
             return;
         }
-        GraffitiController graffitiView1 = handWritingView.getView();
-        if (graffitiView1 == null) {
+        GraffitiController graffitiView = handWritingView.getView();
+        if (graffitiView == null) {
             return;
         }
         // Only these two view types receive the event; any other controller drops it silently.
-        if (graffitiView1 instanceof HnGraffitiView) {
-            ((HnGraffitiView)graffitiView1).onTouchEvent(ev);
+        if (graffitiView instanceof HnGraffitiView) {
+            ((HnGraffitiView)graffitiView).onTouchEvent(ev);
         }
-        if (graffitiView1 instanceof HandWritingView) {
-            ((HandWritingView)graffitiView1).onTouchEvent(ev);
+        if (graffitiView instanceof HandWritingView) {
+            ((HandWritingView)graffitiView).onTouchEvent(ev);
         }
     }
 
