@@ -336,15 +336,15 @@ public class DocExportHelper {
         try {
             TransformCallback.Stub callback = new TransformCallback.Stub() {
                 @Override
-                public void onResult(Bundle bundle1) {
+                public void onResult(Bundle resultBundle) {
                     // Result 1 means converted; any other value reports fail code 6. A missing
                     // exportUri with result 1 reports neither success nor failure, though the note
                     // is still counted down.
-                    int result = bundle1.getInt("result");
+                    int result = resultBundle.getInt("result");
                     if (task == null) {
                         NotePadLog.error("DocMakeHelper", "transformHtml task is null");
                     } else if (result == 1) {
-                        String exportUri = bundle1.getString("exportUri");
+                        String exportUri = resultBundle.getString("exportUri");
                         if (exportUri != null) {
                             // The converted file is copied into the export cache under a unique
                             // name, and that copy is what gets shared.
