@@ -847,9 +847,9 @@ public class NoteReceiveModel implements NoteImportHelper {
         }
     }
 
-    private String replacePackageName(String noteData2) {
+    private String replacePackageName(String noteData) {
         // 匹配所有包含"com"且以"notepad"结尾的字符串
-        return noteData2.replaceAll("com(\\.\\w+)*?\\.notepad", "com.hihonor.notepad");
+        return noteData.replaceAll("com(\\.\\w+)*?\\.notepad", "com.hihonor.notepad");
     }
 
     private String fixElementSpanPackages(String htmlContent) {
