@@ -922,11 +922,11 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
             // The cloud wins ties: local is kept only when it is dirty and strictly newer.
             if (commonLocalBeanTemp.dirty == 1 && commonCloudBean.modifyTime < commonLocalBeanTemp.modifyTime) {
                 // 本地数据已经改变，修改状态标签
-                int temp2 = AppDatabase.getDatabase().commonDao()
+                int updateResult = AppDatabase.getDatabase().commonDao()
                         .updateCommonStatus(uuid, guid, unstructGuid, 1);
                 AppLogger.getInstance().log("HnCloudSyncCallback", "warning",
                         "commonLocalBean has changed , save local common,guid = " + guid +
-                                "; update result = " + temp2);
+                                "; update result = " + updateResult);
                 listUpdateResult.add(temp);
             } else {
                 syncCommonAttachments(commonCloudBean, temp, attachListFromCloud);
@@ -1168,9 +1168,9 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 continue;
             }
             // 若本地数据有记录则有问题
-            int temp2 = AppDatabase.getDatabase().noteDao()
+            int localCount = AppDatabase.getDatabase().noteDao()
                     .countNoteByUuidAndGuid(entry.getKey(), entry.getValue());
-            if (temp2 > 0) {
+            if (localCount > 0) {
                 AppLogger.getInstance().log("HnCloudSyncCallback", "warning",
                         "local note should delete, but not" + entry.getKey());
             }
