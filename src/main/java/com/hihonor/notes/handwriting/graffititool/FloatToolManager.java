@@ -994,16 +994,16 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             layout.collapsePenAnimation(animatorSet);
             mUnfolding = false;
 
-            ValueAnimator valueAnimator2 = ValueAnimator.ofInt(0, 0);
-            valueAnimator2.setDuration(500);
-            valueAnimator2.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
+            ValueAnimator moveAnimator = ValueAnimator.ofInt(0, 0);
+            moveAnimator.setDuration(500);
+            moveAnimator.setInterpolator(new HwCubicBezierInterpolator(0.21f, 0.0f, 0.05f, 1.0f));
             int tarX = (int) targetState.getPosition().x;
             int tarY = (int) targetState.getPosition().y;
             int finalTargetY = targetY;
             int finalTargetX = targetX;
-            valueAnimator2.addUpdateListener((a) -> updateMenuPosition(finalTargetX, tarX, offsetPoint,
+            moveAnimator.addUpdateListener((a) -> updateMenuPosition(finalTargetX, tarX, offsetPoint,
                     finalTargetY, tarY, view, a));
-            animatorSet.playTogether(valueAnimator2);
+            animatorSet.playTogether(moveAnimator);
             mAnimatorSet = animatorSet;
             animatorSet.start();
         }
