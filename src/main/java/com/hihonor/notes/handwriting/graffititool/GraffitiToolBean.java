@@ -15,12 +15,12 @@ public class GraffitiToolBean {
     /**
      * This boolean is the small flag read by isSmall and written by setSmall.
      */
-    private boolean orientation;
+    private boolean small;
 
     /**
      * Stays portrait until setOrientation is called.
      */
-    private int orientation2 = Configuration.ORIENTATION_PORTRAIT;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
 
     public GraffitiToolBean(InputMenuStatus status, PointF point){
         this.status = status;
@@ -28,7 +28,7 @@ public class GraffitiToolBean {
     }
 
     public int getOrientation() {
-        return orientation2;
+        return orientation;
     }
 
     /**
@@ -36,10 +36,10 @@ public class GraffitiToolBean {
      * case returns the stored value unchanged.
      */
     public int getDisplayOrientation() {
-        if (orientation2 == Configuration.ORIENTATION_UNDEFINED && isTopSide()){
+        if (orientation == Configuration.ORIENTATION_UNDEFINED && isTopSide()){
             return Configuration.ORIENTATION_SQUARE;
         }else {
-            return orientation2;
+            return orientation;
         }
     }
     public InputMenuStatus getMenuStatus() {
@@ -70,7 +70,7 @@ public class GraffitiToolBean {
     }
 
     public boolean isSmall(){
-        return orientation;
+        return small;
     }
 
     public boolean isTopSide(){
@@ -79,11 +79,11 @@ public class GraffitiToolBean {
     }
 
     public void setOrientation(int orientation) {
-        this.orientation2 = orientation;
+        this.orientation = orientation;
     }
 
     public void setSmall(boolean isSmall) {
-        this.orientation= isSmall;
+        this.small= isSmall;
     }
 
     public void setMenuStatus(InputMenuStatus status) {
@@ -93,7 +93,7 @@ public class GraffitiToolBean {
     @Override
     public String toString() {
         // Throws NullPointerException if status or point is null.
-        return  "isSmall:"+orientation+"  status:"+status.getValue()+" orientation:"+orientation2
+        return  "isSmall:"+small+"  status:"+status.getValue()+" orientation:"+orientation
                 +" x:"+getPoint().x+" y:"+getPoint().y;
     }
 
