@@ -16,27 +16,27 @@ public class StrokeExtrapolator {
 		}
 		int size = stylusPoints.size();
 		Vector3 endPoint = stylusPoints.get(size - 1);
-		int size2 = stylusPoints.size() - 2;
-		if (size2 < 0 || size2 >= stylusPoints.size()) {
+		int prevIndex = stylusPoints.size() - 2;
+		if (prevIndex < 0 || prevIndex >= stylusPoints.size()) {
 			return predictPoint;
 		}
-		Vector3 prePoint = stylusPoints.get(size2);
+		Vector3 prePoint = stylusPoints.get(prevIndex);
 		// A final segment longer than 10 units (squared distance over 100) is not extrapolated.
 		if (endPoint.squaredDistanceTo(prePoint) > 100.0d) {
 			return null;
 		}
 		// Walk back to the latest point that differs noticeably from the end point
 		while (true) {
-			if (size2 < 0) {
+			if (prevIndex < 0) {
 				break;
 			}
-			Vector3 prePoint2 = stylusPoints.get(size2);
-			if (Math.abs(endPoint.x - prePoint2.x) > 0.01 || Math.abs(endPoint.y - prePoint2.y) > 0.01) {
-				prePoint = prePoint2;
+			Vector3 candidate = stylusPoints.get(prevIndex);
+			if (Math.abs(endPoint.x - candidate.x) > 0.01 || Math.abs(endPoint.y - candidate.y) > 0.01) {
+				prePoint = candidate;
 				break;
 			} else {
-				size2--;
-				prePoint = prePoint2;
+				prevIndex--;
+				prePoint = candidate;
 			}
 		}
 		// The slope is taken over whichever axis has the larger usable change, avoiding division
@@ -49,9 +49,9 @@ public class StrokeExtrapolator {
 			predictPoint = new Vector3((float) x, (float) (((double) endPoint.y) + (slope * (x - ((double) endPoint.x)))));
 			stylusPoints.add(predictPoint);
 		} else if (Math.abs(endPoint.y - prePoint.y) > 0.01) {
-			double slope2 = ((double) (endPoint.x - prePoint.x)) / ((double) (endPoint.y - prePoint.y));
+			double slope = ((double) (endPoint.x - prePoint.x)) / ((double) (endPoint.y - prePoint.y));
 			double y = endPoint.y > prePoint.y ? ((double) endPoint.y) + Math.sqrt((((endPoint.y - prePoint.y) * 100.0) * (endPoint.y - prePoint.y)) / endPoint.squaredDistanceTo(prePoint)) : ((double) endPoint.y) - Math.sqrt((((endPoint.y - prePoint.y) * 100.0) * (endPoint.y - prePoint.y)) / endPoint.squaredDistanceTo(prePoint));
-			predictPoint = new Vector3((float) (((double) endPoint.x) + (slope2 * (y - ((double) endPoint.y)))), (float) y);
+			predictPoint = new Vector3((float) (((double) endPoint.x) + (slope * (y - ((double) endPoint.y)))), (float) y);
 			stylusPoints.add(predictPoint);
 		}
 		return predictPoint;
