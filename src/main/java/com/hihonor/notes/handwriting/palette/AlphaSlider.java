@@ -76,14 +76,14 @@ public class AlphaSlider extends View {
         float availableWidth = PaletteColors.dpToPx(context, width);
         final float height = 194f;
         float size = PaletteColors.dpToPx(context, height);
-        final float height2 = 44;
-        float thumbHeight = PaletteColors.dpToPx(context, height2);
+        final float thumbHeightDp = 44;
+        float thumbHeight = PaletteColors.dpToPx(context, thumbHeightDp);
         final float thumbWidth_1 = 14;
         thumbWidth = PaletteColors.dpToPx(context, thumbWidth_1);
         final float thumbInset_4 = 4;
         float thumbInsetSize = PaletteColors.dpToPx(context, thumbInset_4);
-        final float size2 = 28;
-        float circleRadius = PaletteColors.dpToPx(context, size2);
+        final float circleRadiusDp = 28;
+        float circleRadius = PaletteColors.dpToPx(context, circleRadiusDp);
         final float trackInset = 40;
         float trackWidth = PaletteColors.dpToPx(context, trackInset);
         // isRtl is still false when init runs from the constructor, so this RTL branch is not
@@ -104,8 +104,8 @@ public class AlphaSlider extends View {
                         trackRect.bottom + thumbInsetSize);
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
-        final float width1 = 0.5f;
-        borderPaint.setStrokeWidth(PaletteColors.dpToPx(getContext(), width1));
+        final float borderWidthDp = 0.5f;
+        borderPaint.setStrokeWidth(PaletteColors.dpToPx(getContext(), borderWidthDp));
         borderPaint.setColor(getResources().getColor(R.color.recent_slider_color));
     }
 
@@ -196,15 +196,15 @@ public class AlphaSlider extends View {
         float availableWidth = PaletteColors.dpToPx(getContext(), width);
         final float height = 194f;
         float size = PaletteColors.dpToPx(getContext(), height);
-        final float height2 = 44;
-        float thumbHeight = PaletteColors.dpToPx(getContext(), height2);
+        final float thumbHeightDp = 44;
+        float thumbHeight = PaletteColors.dpToPx(getContext(), thumbHeightDp);
         final float thumbWidth_1 = 14;
         thumbWidth = PaletteColors.dpToPx(getContext(), thumbWidth_1);
 
         final float thumbInset_4 = 4;
         float thumbInsetSize = PaletteColors.dpToPx(getContext(), thumbInset_4);
-        final float size2 = 28;
-        float circleRadius = PaletteColors.dpToPx(getContext(), size2);
+        final float circleRadiusDp = 28;
+        float circleRadius = PaletteColors.dpToPx(getContext(), circleRadiusDp);
         final float trackInset = 40;
         float trackWidth = PaletteColors.dpToPx(getContext(), trackInset);
         if (isRtl) {
