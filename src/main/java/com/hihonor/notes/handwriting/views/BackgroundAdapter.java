@@ -62,8 +62,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                     context.getResources().getDimensionPixelSize(R.dimen.dimen_12dp),
                     context.getResources().getDimensionPixelSize(R.dimen.dimen_1dp),
                     context.getColor(R.color.notepad_magic_functional));
-            Bitmap image2 = CommonUtils2.applyImageStyle(context,bitmap,style);
-            ((ImageView)holder.imageView).setImageBitmap(image2);
+            Bitmap styledImage = CommonUtils2.applyImageStyle(context,bitmap,style);
+            ((ImageView)holder.imageView).setImageBitmap(styledImage);
         } else {
             CommonUtils2.ImageStyle style = new CommonUtils2.ImageStyle(context.getResources()
                     .getDimensionPixelSize(R.dimen.dimen_48dp),
@@ -71,8 +71,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                     context.getResources().getDimensionPixelSize(R.dimen.dimen_12dp),
                     context.getResources().getDimensionPixelSize(R.dimen.unselect_border),
                     context.getColor(R.color.magic_color_tertiary));
-            Bitmap image2 = CommonUtils2.applyImageStyle(context,bitmap,style);
-            ((ImageView)holder.imageView).setImageBitmap(image2);
+            Bitmap styledImage = CommonUtils2.applyImageStyle(context,bitmap,style);
+            ((ImageView)holder.imageView).setImageBitmap(styledImage);
         }
         int backgroundStringRes = BackgroundItem.getTalkbackStringRes(position);
         holder.imageView.setContentDescription(context.getResources()
