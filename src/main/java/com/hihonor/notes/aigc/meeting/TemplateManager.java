@@ -254,11 +254,11 @@ public class TemplateManager {
     }
 
     /**
-     * getTemplates2
+     * getTemplates
      *
      * @return List<PlaudTemplateInfo>
      */
-    public List<PlaudTemplateInfo> getTemplates2() {
+    public List<PlaudTemplateInfo> getTemplates() {
         refreshIfExpired();
         return new ArrayList<>(allTemplates);
     }

@@ -617,7 +617,7 @@ public class SummaryUtils {
      * first template is used as the selected one.
      */
     public static String getTemplatesJson() {
-        List<PlaudTemplateInfo> localTemplates = TemplateManager.getInstance().getTemplates2();
+        List<PlaudTemplateInfo> localTemplates = TemplateManager.getInstance().getTemplates();
         if (CollectionUtils.isEmpty(localTemplates)) {
             return "";
         }
