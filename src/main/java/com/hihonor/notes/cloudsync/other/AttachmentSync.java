@@ -193,8 +193,7 @@ public class AttachmentSync {
         }
         attachmentNoteable.setId(attachmentContent.getId());
         attachmentNoteable.setNoteUuid(attachmentContent.getLocalId());
-        // getType2 returns the same field that setType writes.
-        attachmentNoteable.setType(attachmentContent.getType2());
+        attachmentNoteable.setType(attachmentContent.getType());
         // Only -1 means deleted, mirroring toSyncData.
         attachmentNoteable.setDeleted(attachmentContent.getRecycleStatus() == -1);
         attachmentNoteable.setLastModifiedTime(attachmentContent.getModifiedTime());
@@ -544,7 +543,7 @@ public class AttachmentSync {
             return localId;
         }
 
-        public int getType2() {
+        public int getType() {
             return type;
         }
 
