@@ -161,40 +161,40 @@ public class NotePadAlert implements Serializable {
         return alert;
     }
 
-    public void setDescrib(String mDescrib2) {
-        this.mDescrib = mDescrib2;
+    public void setDescrib(String describ) {
+        this.mDescrib = describ;
     }
 
-    public void setImportance(int mImportance2) {
-        this.mImportance = mImportance2;
+    public void setImportance(int importance) {
+        this.mImportance = importance;
     }
 
-    public void setLatitude(float mLatitude2) {
-        this.mLatitude = mLatitude2;
+    public void setLatitude(float latitude) {
+        this.mLatitude = latitude;
     }
 
-    public void setLongitude(float mLongitude2) {
-        this.mLongitude = mLongitude2;
+    public void setLongitude(float longitude) {
+        this.mLongitude = longitude;
     }
 
-    public void setRadius(int mRadius2) {
-        this.mRadius = mRadius2;
+    public void setRadius(int radius) {
+        this.mRadius = radius;
     }
 
-    public void setRouteType(int mRouteType2) {
-        this.mRouteType = mRouteType2;
+    public void setRouteType(int routeType) {
+        this.mRouteType = routeType;
     }
 
-    public void setStatus(int mStatus2) {
-        this.mStatus = mStatus2;
+    public void setStatus(int status) {
+        this.mStatus = status;
     }
 
-    public void setType(int mType2) {
-        this.mType = mType2;
+    public void setType(int type) {
+        this.mType = type;
     }
 
-    public void setUuid(String mUuid2) {
-        this.mUuid = mUuid2;
+    public void setUuid(String uuid) {
+        this.mUuid = uuid;
     }
 
     public long getAlarmTime() {
@@ -265,8 +265,8 @@ public class NotePadAlert implements Serializable {
         return this.mStatus;
     }
 
-    public void setAlarmTime(long mAlarmTime2) {
-        this.mAlarmTime = mAlarmTime2;
+    public void setAlarmTime(long alarmTime) {
+        this.mAlarmTime = alarmTime;
     }
 
     public void setCreationTime(long mCrationTime) {
@@ -277,24 +277,24 @@ public class NotePadAlert implements Serializable {
         this.mEventId = eventId;
     }
 
-    public void setId(long mId2) {
-        this.mId = mId2;
+    public void setId(long id) {
+        this.mId = id;
     }
 
-    public void setModifiedTime(long mModifiedTime2) {
-        this.mModifiedTime = mModifiedTime2;
+    public void setModifiedTime(long modifiedTime) {
+        this.mModifiedTime = modifiedTime;
     }
 
-    public void setNotifyTime(long mNotifyTime2) {
-        this.mNotifyTime = mNotifyTime2;
+    public void setNotifyTime(long notifyTime) {
+        this.mNotifyTime = notifyTime;
     }
 
-    public void setReceivedTime(long mReceivedTime2) {
-        this.mReceivedTime = mReceivedTime2;
+    public void setReceivedTime(long receivedTime) {
+        this.mReceivedTime = receivedTime;
     }
 
-    public void setReinderTime(long mReinderTime2) {
-        this.mReinderTime = mReinderTime2;
+    public void setReinderTime(long reinderTime) {
+        this.mReinderTime = reinderTime;
     }
 
     public int getType() {
@@ -311,11 +311,11 @@ public class NotePadAlert implements Serializable {
         return this.mUuid;
     }
 
-    public void setBody(String mBody2) {
-        this.mBody = mBody2;
+    public void setBody(String body) {
+        this.mBody = body;
     }
 
-    public void setComplete(int mComplete2) {
-        this.mComplete = mComplete2;
+    public void setComplete(int complete) {
+        this.mComplete = complete;
     }
 }
