@@ -78,7 +78,7 @@ public class ChapterOverviewLlmRequester {
         // Filled only after startStreamRequest returns; an error arriving earlier sees null and is
         // reported directly.
         AtomicReference<String> requestId = new AtomicReference<>();
-        String requestId2 = WelreVikKitHelper.getInstance().startStreamRequest(task, new EventListener<MeetingExecuteResult>() {
+        String startedRequestId = WelreVikKitHelper.getInstance().startStreamRequest(task, new EventListener<MeetingExecuteResult>() {
             @Override
             public void onEvent(MeetingExecuteResult meetingExecuteResult) {
                 if (meetingExecuteResult == null) {
@@ -161,11 +161,11 @@ public class ChapterOverviewLlmRequester {
         });
 
         // An empty id means the request did not start; report failure.
-        if (requestId2 == null || requestId2.trim().isEmpty()) {
+        if (startedRequestId == null || startedRequestId.trim().isEmpty()) {
             NotePadLog.error(TAG, "startOverviewStream: requestId is null or empty");
             resultCallback.onFinish(TaskResult2.create(TaskStatus.FAILED));
             return;
         }
-        requestId.set(requestId2);
+        requestId.set(startedRequestId);
     }
 }
