@@ -5849,8 +5849,8 @@ public class YoYoAssistantManager implements AppendNoteManager.LinkNoteListener 
         }
     }
 
-    public void runAsyncWithCallbacks(String url, Runnable callback1, String callback2, Runnable callback3) {
-        ThreadManager.getInstance().submit(() -> loadSummaryHistory(url, callback2, callback1, callback3));
+    public void runAsyncWithCallbacks(String chatType, Runnable generateTask, String answerType, Runnable showTask) {
+        ThreadManager.getInstance().submit(() -> loadSummaryHistory(chatType, answerType, generateTask, showTask));
     }
 
     /**
