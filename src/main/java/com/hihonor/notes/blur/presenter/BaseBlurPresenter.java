@@ -201,16 +201,16 @@ public abstract class BaseBlurPresenter {
                         }
                         View pagingInfo = blurView.bindScrollableView();
                         if (pagingInfo instanceof HwRecyclerView) {
-                            HwRecyclerView hwViewPager2 = (HwRecyclerView) pagingInfo;
+                            HwRecyclerView recyclerView = (HwRecyclerView) pagingInfo;
                             // Let the adapter show a footer of the navigation bar height
-                            if (hwViewPager2.getAdapter() instanceof FooterController) {
+                            if (recyclerView.getAdapter() instanceof FooterController) {
                                 FooterController adapter
-                                    = (FooterController) hwViewPager2.getAdapter();
+                                    = (FooterController) recyclerView.getAdapter();
                                 // The footer height follows the live navigation inset, so the last
                                 // item can scroll above the bar.
-                                adapter.setShowNavigationFooter(hwViewPager2, navigationInsets.bottom);
+                                adapter.setShowNavigationFooter(recyclerView, navigationInsets.bottom);
                                 // Grid layouts get the navigation bar height as bottom margin
-                                if (hwViewPager2.getLayoutManager() instanceof GridLayoutManager) {
+                                if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                                     ViewGroup.LayoutParams layoutParams = pagingInfo.getLayoutParams();
                                     if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                                         ((ViewGroup.MarginLayoutParams) layoutParams)
