@@ -2585,8 +2585,8 @@ public class NotesBackupContentProvider extends ContentProvider {
             for (int j = 0; j < columnCount; j++) {
                 String audioStr;
                 if (noteUuid != -1 && j == audioValue) {
-                    String audioStr2 = c.getString(j);
-                    audioStr = NotesUtils.buildData5WithData3(getContext().getApplicationContext(), audioStr2, c.getString(noteUuid));
+                    String rawAudioStr = c.getString(j);
+                    audioStr = NotesUtils.buildData5WithData3(getContext().getApplicationContext(), rawAudioStr, c.getString(noteUuid));
                 } else {
                     audioStr = c.getString(j);
                 }
