@@ -1471,9 +1471,9 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
                 continue;
             }
             // 若本地数据有数据则有问题
-            EntityTask temp3 = AppDatabase.getDatabase()
+            EntityTask localTask = AppDatabase.getDatabase()
                     .taskDao().getTaskByNoteAndName(entry.getKey(), entry.getValue());
-            if (temp3 != null) {
+            if (localTask != null) {
                 AppLogger.getInstance().log("HnCloudSyncCallback",
                         "warning","local task should delete, but not");
             }
