@@ -517,21 +517,21 @@ public class HnCloudSyncWork extends ListenableWorker {
         mTask = new SyncTask();
         mTask.setType("folder");
         mTask.setSyncMode(1);
-        SyncTask task = new SyncTask();
-        task.setType("note");
-        task.setSyncMode(2);
-        task.setParent(mTask);
-        mTask.setChild(task);
-        SyncTask task2 = new SyncTask();
-        task2.setType("task");
-        task2.setSyncMode(3);
-        task2.setParent(task);
-        task.setChild(task2);
-        SyncTask task3 = new SyncTask();
-        task3.setType("common");
-        task3.setSyncMode(4);
-        task3.setParent(task2);
-        task2.setChild(task3);
+        SyncTask noteSyncTask = new SyncTask();
+        noteSyncTask.setType("note");
+        noteSyncTask.setSyncMode(2);
+        noteSyncTask.setParent(mTask);
+        mTask.setChild(noteSyncTask);
+        SyncTask taskSyncTask = new SyncTask();
+        taskSyncTask.setType("task");
+        taskSyncTask.setSyncMode(3);
+        taskSyncTask.setParent(noteSyncTask);
+        noteSyncTask.setChild(taskSyncTask);
+        SyncTask commonSyncTask = new SyncTask();
+        commonSyncTask.setType("common");
+        commonSyncTask.setSyncMode(4);
+        commonSyncTask.setParent(taskSyncTask);
+        taskSyncTask.setChild(commonSyncTask);
     }
 
     @Override
