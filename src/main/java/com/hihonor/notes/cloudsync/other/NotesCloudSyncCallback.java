@@ -893,12 +893,12 @@ public class NotesCloudSyncCallback extends SyncProcessAdapter {
             // columns are written and the note table is not touched.
             TaskNoteData task = taskDataHelper.queryTaskByNotesIdOnly(uuidValue);
             if (mNoteNeedSync != null && task != null) {
-                ContentValues values2 = new ContentValues();
-                values2.put("delete_flag", mNoteNeedSync.getDeleteFlag());
-                values2.put("delete_time", mNoteNeedSync.getData4());
-                values2.put("vir_note_guid", accessKey);
-                values2.put("vir_note_unstruct_uuid", mNoteNeedSync.getUnstructUuid());
-                return taskDataHelper.updateNotesValues(values2, "notes_id = ? ", new String[] {uuidValue},
+                ContentValues deleteValues = new ContentValues();
+                deleteValues.put("delete_flag", mNoteNeedSync.getDeleteFlag());
+                deleteValues.put("delete_time", mNoteNeedSync.getData4());
+                deleteValues.put("vir_note_guid", accessKey);
+                deleteValues.put("vir_note_unstruct_uuid", mNoteNeedSync.getUnstructUuid());
+                return taskDataHelper.updateNotesValues(deleteValues, "notes_id = ? ", new String[] {uuidValue},
                         uuidValue);
             }
         }
