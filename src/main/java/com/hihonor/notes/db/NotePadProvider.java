@@ -159,7 +159,7 @@ public class NotePadProvider extends ContentProvider {
         NotePadLog.info(TAG, "Database operation insert uri: " + uri);
         SupportSQLiteOpenHelper helper = AppDatabase.getDatabase().getOpenHelper();
         SupportSQLiteDatabase db = helper.getWritableDatabase();
-        Uri uri2 = null;
+        Uri insertedUri = null;
         switch (match) {
             case 1:
                 tableName = "note";
@@ -196,8 +196,8 @@ public class NotePadProvider extends ContentProvider {
             if (tempRowId > 0) {
                 db.setTransactionSuccessful();
                 NotePadLog.info(TAG, "insertNoteAtomically setTransactionSuccessful!");
-                uri2 = ContentUris.withAppendedId(uri, tempRowId);
-                notifyChange3(uri2);
+                insertedUri = ContentUris.withAppendedId(uri, tempRowId);
+                notifyChange3(insertedUri);
             } else {
                 throw new IllegalArgumentException("Failed to insert note");
             }
@@ -207,7 +207,7 @@ public class NotePadProvider extends ContentProvider {
             NotePadLog.info(TAG, "insertNoteAtomically endTransaction!");
             db.endTransaction();
         }
-        return uri2;
+        return insertedUri;
     }
 
     @Override
