@@ -674,19 +674,19 @@ public class FloatToolManager implements View.OnTouchListener, GraffitiToolLayou
             FloatingMenuState bean2, FloatingMenuState bean3) {
         float disDxBean1 = Math.abs(x - bean1.getPosition().x);
         float disDyBean1 = Math.abs(y - bean1.getPosition().y);
-        double dfiscanceBean1 = Math.sqrt(disDxBean1 * disDxBean1 + disDyBean1 * disDyBean1);
+        double distanceBean1 = Math.sqrt(disDxBean1 * disDxBean1 + disDyBean1 * disDyBean1);
 
         float disDxBean2 = Math.abs(x - bean2.getPosition().x);
         float disDyBean2 = Math.abs(y - bean2.getPosition().y);
-        double dfiscanceBean2 = Math.sqrt(disDxBean2 * disDxBean2 + disDyBean2 * disDyBean2);
+        double distanceBean2 = Math.sqrt(disDxBean2 * disDxBean2 + disDyBean2 * disDyBean2);
 
         float disDxBean3 = Math.abs(x - bean3.getPosition().x);
         float disDyBean3 = Math.abs(y - bean3.getPosition().y);
-        double dfiscanceBean3 = Math.sqrt(disDxBean3 * disDxBean3 + disDyBean3 * disDyBean3);
-        double min = Math.min(Math.min(dfiscanceBean1, dfiscanceBean2), dfiscanceBean3);
-        if (min == dfiscanceBean1) {
+        double distanceBean3 = Math.sqrt(disDxBean3 * disDxBean3 + disDyBean3 * disDyBean3);
+        double min = Math.min(Math.min(distanceBean1, distanceBean2), distanceBean3);
+        if (min == distanceBean1) {
             return bean1;
-        } else if (min == dfiscanceBean2) {
+        } else if (min == distanceBean2) {
             return bean2;
         } else {
             return bean3;
