@@ -90,21 +90,21 @@ public class RecognitionUtil {
     }
 
     /**
-     * Fills the stroke status array in parallel with the x and y arrays. An index j past the end
-     * is logged and skipped, so the caller's own bounds check still runs afterwards.
+     * Fills the stroke status array in parallel with the x and y arrays. An index statusIndex past
+     * the end is logged and skipped, so the caller's own bounds check still runs afterwards.
      */
-    private static void setStatus(int[] status, int j, int pointIndex, int pointSize) {
-        if (j >= status.length) {
+    private static void setStatus(int[] status, int statusIndex, int pointIndex, int pointSize) {
+        if (statusIndex >= status.length) {
             NotePadLog.error(TAG, "setStatus happened java.lang.ArrayIndexOutOfBoundsException");
             return;
         }
         // 0: first point of a stroke, 1: last point, 2: any point in between
         if (pointIndex == 0) {
-            status[j] = 0;
+            status[statusIndex] = 0;
         } else if (pointIndex != pointSize - 1) {
-            status[j] = 2;
+            status[statusIndex] = 2;
         } else {
-            status[j] = 1;
+            status[statusIndex] = 1;
         }
     }
 
