@@ -584,9 +584,9 @@ public class RecognitionUtil {
      * Emits a rectangle only when the single current label equals key. The buffer is cleared on
      * every call either way.
      */
-    private static void collectExactRect(List<Word> words, List<RectF> rects, String key, RecognitionBuffer buffer, int i) {
+    private static void collectExactRect(List<Word> words, List<RectF> rects, String key, RecognitionBuffer buffer, int wordIndex) {
         if (buffer.getText().toString().equals(key)) {
-            buffer.updateRange(i);
+            buffer.updateRange(wordIndex);
             rects.add(mergeWordRect(words, buffer.getMinIndex(), buffer.getMaxIndex()));
         }
         buffer.reset();
