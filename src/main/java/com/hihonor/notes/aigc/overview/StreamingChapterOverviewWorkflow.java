@@ -169,8 +169,8 @@ public class StreamingChapterOverviewWorkflow {
      * Starts are staggered by 200 ms per index, e.g. chunk 3 waits 600 ms, so requests do not all
      * fire at once; an interrupt only ends the wait early.
      */
-    private void runChunkWithDelay(int i, int everySize, List<AsrJsonContentForLlm> chunk, BlockingQueue<Object> hight) {
-        long delay = i * 200L;
+    private void runChunkWithDelay(int chunkIndex, int everySize, List<AsrJsonContentForLlm> chunk, BlockingQueue<Object> hight) {
+        long delay = chunkIndex * 200L;
         if (delay > 0) {
             try {
                 Thread.sleep(delay);
@@ -179,7 +179,7 @@ public class StreamingChapterOverviewWorkflow {
             }
         }
         // Chunk indexes are 1-based in logs while queue positions stay 0-based.
-        runChunkWorker(i + 1, everySize, chunk, hight);
+        runChunkWorker(chunkIndex + 1, everySize, chunk, hight);
     }
 
     private void runAggregation(List<BlockingQueue<Object>> chunkQueueHighList) {
