@@ -78,7 +78,7 @@ public class SweepDownAnimView extends View {
     private Bitmap whiteMaskBitmap;
 
     public interface SweepAnimListener {
-        void onUpdate(int i);
+        void onUpdate(int progress);
 
         void onFinish();
     }
