@@ -173,7 +173,7 @@ public class HandWritingLayout<T extends GraffitiController> extends FrameLayout
         }
     }
 
-    public void addOcclusionView(HwImageView view, FrameLayout frameLayout, int i, LayoutParams layoutParams) {
+    public void addOcclusionView(HwImageView view, FrameLayout frameLayout, int index, LayoutParams layoutParams) {
         // Only one occlusion view is tracked at a time; later calls are ignored until
         // removeOcclusionView clears it.
         if (view == null || occlusionView != null) {
@@ -183,7 +183,7 @@ public class HandWritingLayout<T extends GraffitiController> extends FrameLayout
         logging2.NotePadLog.info("HandWritingLayout", "add occlusionview");
         this.occlusionView = view;
         this.occlusionContainer = frameLayout;
-        frameLayout.addView(view, i, layoutParams);
+        frameLayout.addView(view, index, layoutParams);
     }
 
     public void removeOcclusionView() {
