@@ -2195,11 +2195,11 @@ public class NotesBackupContentProvider extends ContentProvider {
         Long oldFoldId = values.getAsLong("fold_id");
         Long newFoldId = result.foldIdMap.get(oldFoldId);
         changeFoldId(values, newFoldId);
-        Long newFoldId2 = 1L;
+        Long defaultFoldId = 1L;
         if (oldFoldId == null || 2 == oldFoldId.longValue()) {
             values.remove("fold_id");
-            values.put("fold_id", newFoldId2);
-            foldId = newFoldId2;
+            values.put("fold_id", defaultFoldId);
+            foldId = defaultFoldId;
         } else {
             foldId = newFoldId;
         }
@@ -2208,7 +2208,7 @@ public class NotesBackupContentProvider extends ContentProvider {
                 if (oldFoldId != null) {
                     newId = oldFoldId.longValue();
                 } else {
-                    newId = newFoldId2.longValue();
+                    newId = defaultFoldId.longValue();
                 }
                 foldId = Long.valueOf(newId);
             }
