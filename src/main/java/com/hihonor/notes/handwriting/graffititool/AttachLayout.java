@@ -555,23 +555,23 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
      */
     private void paintToolIcon(int color, int type) {
         ImageView view = getToolView(type);
-        Drawable drawable1 = null;
+        Drawable toolDrawable = null;
         switch (type) {
             case 2:
                 CommonUtils2.putIntSetting(getContext(), "ball_color", color);
-                drawable1 = getContext().getDrawable(R.drawable.ball_point_pen_color);
+                toolDrawable = getContext().getDrawable(R.drawable.ball_point_pen_color);
                 break;
             case 1:
                 CommonUtils2.putIntSetting(getContext(), "pen_color", color);
-                drawable1 = getContext().getDrawable(R.drawable.pen_color);
+                toolDrawable = getContext().getDrawable(R.drawable.pen_color);
                 break;
             case 3:
                 CommonUtils2.putIntSetting(getContext(), "pencil_color", color);
-                drawable1 = getContext().getDrawable(R.drawable.pencil_color);
+                toolDrawable = getContext().getDrawable(R.drawable.pencil_color);
                 break;
             case 4:
                 CommonUtils2.putIntSetting(getContext(), "marker_color", color);
-                drawable1 = getContext().getDrawable(R.drawable.highlighter_color);
+                toolDrawable = getContext().getDrawable(R.drawable.highlighter_color);
                 break;
             case 0:
                 // For the eraser, the colour argument carries the eraser mode. It is stored under
@@ -588,15 +588,15 @@ public class AttachLayout extends FrameLayout implements View.OnClickListener {
             default:
                 break;
         }
-        if (null != drawable1) {
+        if (null != toolDrawable) {
             // mutate() keeps the tint from reaching other users of the same drawable resource.
-            drawable1 = drawable1.mutate();
+            toolDrawable = toolDrawable.mutate();
             // The stored colour is saved as given. Only the shown tint goes through the night-mode
             // inversion.
             int inverColor = ColorUtils.invertNightColor(color, isNewHandWrite);
-            drawable1.setTint(inverColor);
+            toolDrawable.setTint(inverColor);
             if (null != view) {
-                view.setBackground(drawable1);
+                view.setBackground(toolDrawable);
             }
         }
     }
