@@ -264,8 +264,8 @@ public class PhoneAttachLayout extends FrameLayout implements View.OnClickListen
     }
 
     public void restoreToolState() {
-        int color1 = CommonUtils2.getIntSetting(getContext(), "pen_color", Color.BLACK);
-        applyToolBackground(color1, 1);
+        int penColor = CommonUtils2.getIntSetting(getContext(), "pen_color", Color.BLACK);
+        applyToolBackground(penColor, 1);
         int type = CommonUtils2.getIntSetting(getContext(), "eraserType", 2);
         applyToolBackground(type, 0);
     }
