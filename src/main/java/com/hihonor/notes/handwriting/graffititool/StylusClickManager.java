@@ -1314,9 +1314,9 @@ public class StylusClickManager implements View.OnClickListener, GraffitiToolCal
     }
 
     @Override
-    public void onStyleClick(View view1, View v2, int paintType) {
+    public void onStyleClick(View triggerView, View anchorView, int paintType) {
         if (moreListener != null) {
-            moreListener.onStyleClick(view1, v2, paintType);
+            moreListener.onStyleClick(triggerView, anchorView, paintType);
         }
     }
 
