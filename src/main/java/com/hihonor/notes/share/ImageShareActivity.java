@@ -1578,7 +1578,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             for (int i = 0; i < targetList.size(); i++) {
                 exclusiveComponents[i] = targetList.get(i).getComponent();
             }
-            Intent intent = (LabeledIntent) targetList.get(0);
+            Intent intent = targetList.get(0);
             // The component is cleared so the chooser resolves every matching app, not only the
             // first target.
             intent.setComponent(null);

@@ -3553,7 +3553,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                               if (folder1 == null) {
                                   onNavigationDrawerTagDelete();
                               } else {
-                                  loadData(folder1, (String) mCurrentFocusTodoItemId.getLastId());
+                                  loadData(folder1, mCurrentFocusTodoItemId.getLastId());
                                   int tagColor = FolderDataController.parseColor(folder1.color);
                                   mParam.setTagColor(tagColor);
                                   refreshTodoTagMorandiColor(tagColor);

@@ -334,7 +334,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             if (dialog == null || mDeleteDialog == null) {
                 return;
             }
-            mPositiveButton = (Button) mDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            mPositiveButton = mDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             boolean isDisplayDialogCheckbox = mContext != null
                 && CloudSyncUtils.isSyncSupported()
                 && CloudSyncUtils.isSwitchOpened();

@@ -1802,7 +1802,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                     if (!TextUtils.isEmpty(key)) {
                         Bitmap bmp = imageCache.get(key);
                         if (bmp == null || bmp.isRecycled()) {
-                            bmp = (Bitmap) retrievedData.getBitmaps().get(key);
+                            bmp = retrievedData.getBitmaps().get(key);
                             if (bmp != null) {
                                 imageCache.putIfAbsent(key, bmp);
                             }
@@ -1872,7 +1872,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                         String[] nameParts = fileName.split("_");
                         if (nameParts.length > 0) {
                             String cidWithExtra = nameParts[0];
-                            Bitmap image = (Bitmap) retrievedData.getBitmaps().get(cidWithExtra);
+                            Bitmap image = retrievedData.getBitmaps().get(cidWithExtra);
                             if (image != null) {
                                 int bmpWidth = image.getWidth();
                                 int bmpHeight = image.getHeight();

@@ -375,10 +375,10 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements
         int gap = getResources().getDimensionPixelSize(R.dimen.dimen_40dp)
             + CommonUtils2.getStatusBarHeight(this);
         bottomSheet.setHeightGap(gap);
-        View sheetIndicate = (View) findViewById(R.id.sheet_indicate);
+        View sheetIndicate = findViewById(R.id.sheet_indicate);
         sheetIndicate.setBackgroundColor(getResources().getColor(R.color.tips_bg_color, getTheme()));
         sheetIndicate.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        View dragView = (View) findViewById(R.id.dragView);
+        View dragView = findViewById(R.id.dragView);
         if (dragView.getParent() instanceof View) {
             sheetParentView = (View) dragView.getParent();
         }

@@ -80,7 +80,7 @@ public class FolderSelectAdapter extends FolderPopAdapter {
      */
     public void selectPosition(int position){
         if(getVisibleNodes().size() > position){
-            selectedUuid = ((EntityFolder) getVisibleNodes().get(position)).uuid;
+            selectedUuid = getVisibleNodes().get(position).uuid;
             notifyDataSetChanged();
         }
     }
@@ -103,7 +103,7 @@ public class FolderSelectAdapter extends FolderPopAdapter {
                 // The locked folder's header is disabled when data show type is 2; all other
                 // headers are re-enabled, because holders are reused.
                 if (TextUtils.equals(CardUtils.lockedFolderUuid,
-                        ((EntityFolder) getVisibleNodes().get(position)).uuid)
+                        getVisibleNodes().get(position).uuid)
                         && currentDataShowType == 2) {
                     ((SlideFolderHeadersAdapter.HeaderGridItemHolder) holder).
                             setItemViewEnable(false);
@@ -115,7 +115,7 @@ public class FolderSelectAdapter extends FolderPopAdapter {
                     && getVisibleNodes() != null && (getVisibleNodes()
                     .get(position) != null)) {
                 ((FoldItemHolder) holder).setEditPageCardView(
-                        (EntityFolder) getVisibleNodes().get(position), false, selectedUuid,
+                        getVisibleNodes().get(position), false, selectedUuid,
                         smallDividerMargin);
                 ((FoldItemHolder)holder).setSmallDividerMargin(smallDividerMargin);
                 // The small divider is hidden on the last header row and on the last visible row.
@@ -134,18 +134,18 @@ public class FolderSelectAdapter extends FolderPopAdapter {
                 }
                 // Header icons come from drawableIds at the same index as the uuid in headerUuids,
                 // so the two lists must line up.
-                if (headerUuids.contains(((EntityFolder) getVisibleNodes().get(position)).uuid) &&
+                if (headerUuids.contains(getVisibleNodes().get(position).uuid) &&
                         drawableIds != null) {
                     ((FoldItemHolder) holder).setDrawable(drawableIds.get(
-                            headerUuids.indexOf(((EntityFolder) getVisibleNodes().
-                                    get(position)).uuid)));
+                            headerUuids.indexOf(getVisibleNodes().
+                                    get(position).uuid)));
                 }
 
                 ((FoldItemHolder) holder).setPressBackground(R.drawable.folder_list_item_bg);
             }
             // Selection is only ever set to true here, never cleared; a reused holder keeps its
             // selected state unless the superclass resets it.
-            if (TextUtils.equals(selectedUuid, ((EntityFolder) getVisibleNodes().get(position)).uuid)) {
+            if (TextUtils.equals(selectedUuid, getVisibleNodes().get(position).uuid)) {
                 holder.itemView.setSelected(true);
             }
         }

@@ -67,7 +67,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
             NotePadLog.info("NotesExpandedActivity", "mOnItemClkListener position: " + position);
             // Position comes from the bound view holder, so it must still be a valid index into
             // expandedItems when the click arrives.
-            NoteExpandedItem itemTemp = (NoteExpandedItem) NotesExpandedActivity.expandedItems.get(position);
+            NoteExpandedItem itemTemp = NotesExpandedActivity.expandedItems.get(position);
             itemTemp.setStatus(isCheckedNow);
             String title = itemTemp.getTitle();
             NotePadLog.info("NotesExpandedActivity", "mOnItemClkListener title: " + title);
@@ -371,7 +371,7 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
                 if (position >= NotesExpandedActivity.expandedItems.size() || position < 0) {
                     return;
                 }
-                NoteExpandedItem items = (NoteExpandedItem) NotesExpandedActivity.expandedItems.get(position);
+                NoteExpandedItem items = NotesExpandedActivity.expandedItems.get(position);
                 this.titleView.setText(items.getTitle());
                 this.contentView.setText(items.getContent());
                 this.hwSwitch.setChecked(items.getStatus());
