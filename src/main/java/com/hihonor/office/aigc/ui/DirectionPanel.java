@@ -452,7 +452,7 @@ public class DirectionPanel {
                     mPanelXOnWindow = (int) Dimensions.px2dp(contentRectOnWindow.left) -
                             (WRITING_TOOLS_WIDTH - shadowWidth) - POINTER_HEIGHT;
                     mPanelYOnWindow = (int) Dimensions.px2dp(contentRectOnWindow.centerY())
-                            - ((int) (WRITING_TOOLS_HEIGHT_DEFAULT / 2));
+                            - (WRITING_TOOLS_HEIGHT_DEFAULT / 2);
                     if (mPanelXOnWindow < 0) {
                         mPanelXOnWindow = 0;
                     }
@@ -464,7 +464,7 @@ public class DirectionPanel {
                     mPanelXOnWindow = (int) Dimensions.px2dp(contentRectOnWindow.right)
                             - shadowWidth + POINTER_HEIGHT;
                     mPanelYOnWindow = (int) Dimensions.px2dp(contentRectOnWindow.centerY()) -
-                            ((int) (WRITING_TOOLS_HEIGHT_DEFAULT / 2));
+                            (WRITING_TOOLS_HEIGHT_DEFAULT / 2);
                     if (mPanelXOnWindow + mPanelWidth > mWindowWidth) {
                         mPanelXOnWindow = mWindowWidth - mPanelWidth;
                     }

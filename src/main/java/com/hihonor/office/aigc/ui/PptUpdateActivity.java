@@ -375,8 +375,8 @@ public class PptUpdateActivity extends ComponentActivity {
         int currentProgress = (int) (progressValue * 100 / PROCESS_TOTAL);
         currProgress = currentProgress;
         if (currProgress != preProgress) {
-            progressBar.setProgress((int) currProgress);
-            preProgress = (int) currProgress;
+            progressBar.setProgress(currProgress);
+            preProgress = currProgress;
             textProgress.setText(getString(R.string.ppt_update_toast_normal));
         }
         progress += PROCESS_OFFSET;
@@ -388,7 +388,7 @@ public class PptUpdateActivity extends ComponentActivity {
             if (progress < PROCESS_TOTAL) {
                 Message message = Message.obtain();
                 message.what = MESSAGE_WHAT;
-                message.arg1 = (int) progress;
+                message.arg1 = progress;
                 handle.sendMessageDelayed(message, DELAY_TIME);
             }
         }

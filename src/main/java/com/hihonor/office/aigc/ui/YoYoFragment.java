@@ -147,7 +147,7 @@ public class YoYoFragment extends
 
     public YoYoFragment() {
         mPresenter = createPresenter();
-        ((YoYoPresenter) mPresenter).setYoyoFragment(this);
+        mPresenter.setYoyoFragment(this);
         mIsTablet = CommonUtils.isTablets();
     }
 

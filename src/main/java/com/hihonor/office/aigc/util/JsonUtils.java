@@ -305,7 +305,7 @@ public class JsonUtils {
                 jsonObject.put(NOTE_VOICE_LIST, result.getNoteVoiceList());
                 // Assumes the intent slots map exists and its type value is a String, or this line
                 // throws. The value is mapped to the form stored under the voice-type key.
-                String voiceTypeZh = (String) userIntent.getSlots().get("type");
+                String voiceTypeZh = userIntent.getSlots().get("type");
                 String voiceTypeEn = userIntent.getMeetingPromptFromType(voiceTypeZh);
                 jsonObject.put(NOTE_VOICE_TYPE, voiceTypeEn);
                 LogUtils.info(TAG, "updateNotePadAnswer voiceTypeZh: " + voiceTypeZh
