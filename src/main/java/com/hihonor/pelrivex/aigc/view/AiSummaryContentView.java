@@ -947,7 +947,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
                     int tintColor = context.getColor(R.color.magic_color_primary);
                     // Every item is cast to ItemDataWrapper. PopWindowHelper items and the two
                     // added here must therefore all be that type.
-                    ItemDataWrapper item = (ItemDataWrapper) menuItems.get(position);
+                    ItemDataWrapper item = menuItems.get(position);
                     // 更新当前赞不赞 Item 选择状态
                     if (item != null) {
                         switch (item.getOperationId()) {
@@ -971,7 +971,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
         });
         menuPopWindow.setModal(true);
         menuPopWindow.setOnItemClickListener((view, item, index, id) -> {
-            ItemDataWrapper itemData = (ItemDataWrapper) menuItems.get(index);
+            ItemDataWrapper itemData = menuItems.get(index);
             if (itemData == null) {
                 return;
             }

@@ -230,7 +230,7 @@ public class AsrAndTranslatorDialog {
      * @return the alpha color
      */
     public int alphaColor(float alpha, int color) {
-        return Color.argb((int) Math.round(alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
+        return Color.argb(Math.round(alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
     }
 
     /**

@@ -276,7 +276,7 @@ public class TranslatorPickerView extends FrameLayout implements View.OnClickLis
     public int alphaColor(float alpha, int color) {
         // Example: alpha 0.38 gives round(96.9) = 97 as the alpha channel, and red, green and blue
         // are kept.
-        return Color.argb((int) Math.round(alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
+        return Color.argb(Math.round(alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
     }
 
     /**

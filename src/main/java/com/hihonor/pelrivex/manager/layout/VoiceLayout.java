@@ -1482,7 +1482,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         }
         float widthRecordText = 0;
         if (!TextUtils.isEmpty(curLongestContent)) {
-            widthRecordText = getSingleItemHeight(curLongestContent, singleWidth - (int) CommonUtils2.dpToPx(getContext(), 0));
+            widthRecordText = getSingleItemHeight(curLongestContent, singleWidth - CommonUtils2.dpToPx(getContext(), 0));
             VoiceLogger.logInfo("SmartVoiceLayout", "updateVoiceLayoutHeight  curTextHeight = " + widthRecordText);
         }
 

@@ -1321,8 +1321,8 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
         canvas.drawLine(lineX, cursorTop + verticalOffset, lineX, waveBottom, tagPaint);
         tagPaint.setTextSize(getTagTextSize(mark.getCount()));
         tagPaint.setColor(tagTextColor);
-        float countTextWidth = (float) tagPaint.measureText(String.valueOf(markCount));
-        float countTextHeight = (float) Math.abs(tagPaint.ascent() + tagPaint.descent()) / 2;
+        float countTextWidth = tagPaint.measureText(String.valueOf(markCount));
+        float countTextHeight = Math.abs(tagPaint.ascent() + tagPaint.descent()) / 2;
         // The count text is centred horizontally and vertically inside the circle drawn above the
         // cursor top.
         if (isExpanded()) {
@@ -1559,10 +1559,10 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
         // The cursor circle below the wave needs room, so the wave area ends two radii above
         // waveformBottom.
         waveBottom = waveformBottom - cursorRadius * 2;
-        centerY = (float) (waveBottom + waveTop + verticalOffset) / 2;
+        centerY = (waveBottom + waveTop + verticalOffset) / 2;
         // Bars use 45% of the wave band as their half-height, so the peak-to-peak height is 90% of
         // the band.
-        maxVolumeHeight = (float) (waveBottom - waveTop - verticalOffset) * 0.45f;
+        maxVolumeHeight = (waveBottom - waveTop - verticalOffset) * 0.45f;
         volumeScale = this.maxAmplitude / this.maxVolumeHeight;
         explainMaxWidth = viewWidth - textPadding * 2;
         barSpacing = (waveBottom - waveTop) / 6;
@@ -1647,7 +1647,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
         }
 
         float totalWaveLength = timeToPx(duration); // 录音时长对应的长度
-        float m = (float)totalWaveLength / mVolumes.length(); // 平均每根采样点的barStep
+        float m = totalWaveLength / mVolumes.length(); // 平均每根采样点的barStep
         float n = Math.abs(mVolumes.length() * barStep - totalWaveLength); // 算出应收敛的步进
         // barStep is reset to the actual per-sample spacing only if that spacing is between 1 px
         // and two frame widths and the accumulated drift exceeds three steps.
@@ -1658,7 +1658,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
         // The visible bar range starts at scrollStart's bar index, floored at 0, and ends at the
         // buffer length.
         int start = Math.max((int) (startX / barStep), 0);
-        int end = Math.min((int) (((float) (viewWidth + startX) * this.samplesPerCell) / barStep), mVolumes.length());
+        int end = Math.min((int) (((viewWidth + startX) * this.samplesPerCell) / barStep), mVolumes.length());
 
         float maxVolume;
         float height;
@@ -1677,7 +1677,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
             height = height > maxVolumeHeight ? maxVolumeHeight : height;
 
             //确定x坐标
-            float x = ((float) (barStep * i) / this.samplesPerCell - startX) * direction + originX;
+            float x = ((barStep * i) / this.samplesPerCell - startX) * direction + originX;
 
             // 每次绘制重置颜色
             wavePaint.setColor(waveLineColor);

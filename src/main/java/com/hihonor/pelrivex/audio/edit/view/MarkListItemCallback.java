@@ -27,7 +27,7 @@ public class MarkListItemCallback implements TagListPopWindow.TagOperationCallba
     public void onItemClick(VoiceMarkEntity bean) {
         // A bean of another type throws here; null is logged and skipped before the listener is
         // reached.
-        VoiceMarkEntity markInfo = (VoiceMarkEntity) bean;
+        VoiceMarkEntity markInfo = bean;
         VoiceLogger.logInfo("EditButtonView", "markInfo onItemClick");
         if (markInfo == null) {
             VoiceLogger.logWarning("EditButtonView", "markInfo onItemClick markEntity is null");
@@ -41,7 +41,7 @@ public class MarkListItemCallback implements TagListPopWindow.TagOperationCallba
 
     @Override
     public void onDelete(VoiceMarkEntity bean) {
-        VoiceMarkEntity markEntity = (VoiceMarkEntity) bean;
+        VoiceMarkEntity markEntity = bean;
         VoiceLogger.logInfo("EditButtonView", "markInfo onDelete");
         if (markEntity == null) {
             VoiceLogger.logWarning("EditButtonView", "markInfo onDelete markEntity is null");
@@ -60,7 +60,7 @@ public class MarkListItemCallback implements TagListPopWindow.TagOperationCallba
 
     @Override
     public void onRename(VoiceMarkEntity bean) {
-        VoiceMarkEntity markInfo = (VoiceMarkEntity) bean;
+        VoiceMarkEntity markInfo = bean;
         VoiceLogger.logInfo("EditButtonView", "markInfo onRename");
         if (markInfo == null) {
             VoiceLogger.logWarning("EditButtonView", "markInfo onRename markEntity is null");
