@@ -605,8 +605,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         if (!TextUtils.isEmpty(audioUriString)) {
             File fromAudio = new File(audioUriString);
             Uri toAudio = Uri.fromFile(fromAudio);
-            Uri shareAudioUri = ShareUtils.copyFile(this, toAudio, getCacheDir(), false, null);
-            return shareAudioUri;
+            return ShareUtils.copyFile(this, toAudio, getCacheDir(), false, null);
         }
         return null;
     }

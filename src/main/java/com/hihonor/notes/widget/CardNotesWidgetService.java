@@ -1329,8 +1329,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                 }
                 NotePadLog.warn("CardNotesWidgetService",
                         "Failed to move to position: " + position + ",size: " + noteList.size());
-                remoteViewsBean = createViewMoreView();
-                return remoteViewsBean;
+                return createViewMoreView();
             }
         }
 

@@ -136,8 +136,7 @@ public class CoverFinder {
         if (TextUtils.isEmpty(resPath)) {
             return "";
         }
-        String coverPath = buildCoverPath(resPath);
-        return coverPath;
+        return buildCoverPath(resPath);
     }
 
     private String buildCoverPath(String resourcePath) {

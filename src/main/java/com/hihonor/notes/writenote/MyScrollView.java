@@ -30,7 +30,6 @@ public class MyScrollView extends HwScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
-        boolean res;
         ViewParent parent = getParent();
 
         while (true) {
@@ -39,8 +38,7 @@ public class MyScrollView extends HwScrollView {
             }
             parent = parent.getParent();
             if (parent == null) {
-                res = super.dispatchTouchEvent(e);
-                return res;
+                return super.dispatchTouchEvent(e);
             }
         }
 
@@ -70,7 +68,6 @@ public class MyScrollView extends HwScrollView {
             }
         }
 
-        res = super.dispatchTouchEvent(e);
-        return res;
+        return super.dispatchTouchEvent(e);
     }
 }

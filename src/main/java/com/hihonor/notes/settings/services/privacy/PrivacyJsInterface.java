@@ -318,8 +318,7 @@ public class PrivacyJsInterface {
      */
     @JavascriptInterface
     public boolean isAsrContentShow() {
-        boolean isShow = AsrFeatureChecker.isAsrSupported();
-        return isShow;
+        return AsrFeatureChecker.isAsrSupported();
     }
 
     /**
@@ -327,14 +326,12 @@ public class PrivacyJsInterface {
      */
     @JavascriptInterface
     public boolean isSmartHandwritingContentShow() {
-        boolean isShow = CommonUtils2.isSmartHandwritingSupported(mContext);
-        return isShow;
+        return CommonUtils2.isSmartHandwritingSupported(mContext);
     }
 
     @JavascriptInterface
     public boolean isAsrTranslate() {
-        boolean isTranslate = OfflineCollectConfig.getInstance().isAsrTranslateSupported();
-        return isTranslate;
+        return OfflineCollectConfig.getInstance().isAsrTranslateSupported();
     }
 
     /**
@@ -391,10 +388,9 @@ public class PrivacyJsInterface {
 
         boolean isVideoExist = CommonUtils2.isPackageInstalled(mContext, "com.hihonor.collect");
         // Both checks must pass: the package has to be installed and also not disabled.
-        boolean result = isVideoExist
+        return isVideoExist
                 && PackageUtils.isPackageEnabled(
                         mContext, "com.hihonor.collect");
-        return result;
     }
 
     @JavascriptInterface
@@ -423,8 +419,7 @@ public class PrivacyJsInterface {
      */
     @JavascriptInterface
     public boolean isAigcContentShow() {
-        boolean isShow = OfflineCollectConfig.getInstance().isAiSwitchOpen();
-        return isShow;
+        return OfflineCollectConfig.getInstance().isAiSwitchOpen();
     }
 
     /**
@@ -434,10 +429,8 @@ public class PrivacyJsInterface {
     public boolean isAigcCoverContentShow() {
         // The AI cover is shown only when the region is China and AIGC support is present
         // together.
-        boolean isShow =
-                CommonUtils2.isChinaRegion()
+        return CommonUtils2.isChinaRegion()
                         && OfflineCollectConfig.getInstance().isAiSwitchOpen();
-        return isShow;
     }
 
     /**
@@ -447,9 +440,8 @@ public class PrivacyJsInterface {
     public boolean isSmartHandwritingBookmarkShow() {
         boolean isDeviceSupported =
                 OfflineCollectConfig.getInstance().isAiSwitchOpen();
-        boolean isCoverContentDemo = isDeviceSupported
+        return isDeviceSupported
                 && BookmarkAigcManager.isAigcAvailable(mContext);
-        return isCoverContentDemo;
     }
 
     /**
@@ -457,8 +449,7 @@ public class PrivacyJsInterface {
      */
     @JavascriptInterface
     public boolean isEurope() {
-        boolean isEurope = EuropeRegionChecker.isEurope();
-        return isEurope;
+        return EuropeRegionChecker.isEurope();
     }
 
     @JavascriptInterface
