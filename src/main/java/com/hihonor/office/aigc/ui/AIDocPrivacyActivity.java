@@ -54,8 +54,7 @@ public class AIDocPrivacyActivity extends Activity {
             if (view == null || insets == null) {
                 return insets;
             }
-            WindowInsets retWin = view.onApplyWindowInsets(insets);
-            return retWin;
+            return view.onApplyWindowInsets(insets);
         });
         if (getActionBar() != null) {
             getActionBar().hide();

@@ -1724,9 +1724,8 @@ public class YoYoFragment extends
             Log.e(TAG, "Activity is null or fragment not added");
             return 0;
         }
-        int height = (int) Dimensions.px2dp(
+        return (int) Dimensions.px2dp(
                 mActivity.getWindowManager().getCurrentWindowMetrics().getBounds().height());
-        return height;
     }
 
     public int getWindowWidth(String type) {

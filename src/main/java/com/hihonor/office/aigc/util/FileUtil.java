@@ -553,8 +553,7 @@ public class FileUtil {
         // The millisecond timestamp suffix keeps repeated saves under the same title from
         // colliding.
         long nowTime = System.currentTimeMillis();
-        fileName = fileName + "_" + nowTime;
-        return fileName;
+        return fileName + "_" + nowTime;
     }
 
     /**
@@ -564,8 +563,7 @@ public class FileUtil {
      * @return 文件路径
      */
     public static String getMindFilePath(String fildName) {
-        String filePath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fildName + ".png";
-        return filePath;
+        return Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fildName + ".png";
     }
 
     /**

@@ -32,7 +32,6 @@ public class WaterMarkUtils {
     public static String getDeviceId(Context context) {
         // A null or empty ID comes back as "" rather than null; the context must be non-null.
         String deviceId = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "android_id");
-        deviceId = base64Encode(deviceId);
-        return deviceId;
+        return base64Encode(deviceId);
     }
 }
