@@ -1658,8 +1658,7 @@ public class VoiceManager {
         if (!mSpeakerChangedMap.containsKey(speaker)) {
             mSpeakerChangedMap.put(speaker, getOriginSpeakerName(speaker));
         }
-        String speakerStr = mSpeakerChangedMap.get(speaker);
-        return speakerStr;
+        return mSpeakerChangedMap.get(speaker);
     }
 
     private String getDefaultSpeakerStr() {

@@ -209,8 +209,7 @@ public class ExpandableLayout extends FrameLayout {
                 if (deltaY > this.touchSlop && deltaY > deltaX) {
                     // The wave layout gets the move first; the drag is intercepted only if the
                     // wave layout did not consume it.
-                    boolean intercept = !this.audioWaveLayout.dispatchScrollTouch(ev,1);
-                    return intercept;
+                    return !this.audioWaveLayout.dispatchScrollTouch(ev,1);
                 }
                 break;
             default:break;

@@ -1205,9 +1205,7 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
         aiSumItems.add(new ItemData(index + 2, null, context.getString(R.string.hvc_prompt_interview_meeting)));
         aiSumItems.add(new ItemData(index + 3, null, context.getString(R.string.hvc_prompt_training_improve_meeting)));
         aiSumItems.add(new ItemData(index + 4, null, context.getString(R.string.hvc_prompt_presentation_meeting)));
-        HnListPopupWindow aiSumPop = getMeetListPopWindow(context, anchorV, aiSumItems);
-
-        return aiSumPop;
+        return getMeetListPopWindow(context, anchorV, aiSumItems);
     }
 
     private MeetListPopWindow getMeetListPopWindow(Context context, View anchorV, List<ItemData> aiSumItems) {

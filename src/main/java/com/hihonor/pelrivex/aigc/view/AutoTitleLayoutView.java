@@ -356,8 +356,7 @@ public class AutoTitleLayoutView extends FrameLayout implements View.OnClickList
         if (mExportBtnOne == null) {
             return 0;
         }
-        float width = mExportBtnOne.getPaint().measureText(mExportBtnOne.getText().toString()) + mExportBtnOne.getPaddingStart() + mExportBtnOne.getPaddingEnd();
-        return width;
+        return mExportBtnOne.getPaint().measureText(mExportBtnOne.getText().toString()) + mExportBtnOne.getPaddingStart() + mExportBtnOne.getPaddingEnd();
     }
 
     private float getExportMinWidth() {
@@ -366,8 +365,7 @@ public class AutoTitleLayoutView extends FrameLayout implements View.OnClickList
         }
         mTextPaint.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.magic_text_size_caption1));
         mTextPaint.setStrokeWidth(mExportBtnOne.getPaint().getStrokeWidth());
-        float width = mTextPaint.measureText(mExportBtnOne.getText().toString()) + mExportBtnOne.getPaddingStart() + mExportBtnOne.getPaddingEnd();
-        return width;
+        return mTextPaint.measureText(mExportBtnOne.getText().toString()) + mExportBtnOne.getPaddingStart() + mExportBtnOne.getPaddingEnd();
     }
 
     private float getExportMaxWidth() {
@@ -376,8 +374,7 @@ public class AutoTitleLayoutView extends FrameLayout implements View.OnClickList
         }
         mTextPaint.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.magic_text_size_body2));
         mTextPaint.setStrokeWidth(mExportBtnOne.getPaint().getStrokeWidth());
-        float width = mTextPaint.measureText(mExportBtnOne.getText().toString()) + mExportBtnOne.getPaddingStart() + mExportBtnOne.getPaddingEnd();
-        return width;
+        return mTextPaint.measureText(mExportBtnOne.getText().toString()) + mExportBtnOne.getPaddingStart() + mExportBtnOne.getPaddingEnd();
     }
 
     private float getIconWidth() {

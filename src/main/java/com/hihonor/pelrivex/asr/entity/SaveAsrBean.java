@@ -122,9 +122,8 @@ public class SaveAsrBean implements Parcelable {
             }
 
             // text between "start_" and ",end" (or the end of the mark)
-            String substring = mark.substring(mark.indexOf("start_") + 6,
+            return mark.substring(mark.indexOf("start_") + 6,
                     mark.contains(",end") ? mark.indexOf(",end") : mark.length());
-            return substring;
         }
 
         public boolean isTranslation() {

@@ -180,8 +180,7 @@ public class AsrMorePopupWindow extends HwListPopupWindow {
         }
         // Clamps to the column range, e.g. min 200, max 400 and widest item 520 gives 400; an
         // empty adapter gives min.
-        contentWidth = Math.max(minWidth, Math.min(maxWidth, contentWidth));
-        return contentWidth;
+        return Math.max(minWidth, Math.min(maxWidth, contentWidth));
     }
 
     private void setupAdapter(boolean isSystemAudio, boolean isNormalAudio, boolean isMeetingAudio, int selIndex,

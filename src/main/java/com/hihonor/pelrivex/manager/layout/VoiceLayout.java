@@ -1430,8 +1430,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         float speakPaddingHeight = CommonUtils2.dpToPx(getContext(), 16);
         // The icon block is the sum of fixed dp parts: 24 + 2 + 16 + 16 = 58dp, converted to
         // pixels.
-        float speakSingleHeight = speakHeight + CommonUtils2.dpToPx(getContext(), 2) + CommonUtils2.dpToPx(getContext(), 16) + speakPaddingHeight;
-        return speakSingleHeight;
+        return speakHeight + CommonUtils2.dpToPx(getContext(), 2) + CommonUtils2.dpToPx(getContext(), 16) + speakPaddingHeight;
     }
 
     private float getSingleTextHeight(String content, int itemTextWidth2) {
@@ -1450,9 +1449,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         // spacing. Changing either value here without changing the rendering gives a wrong menu
         // height.
         StaticLayout staticLayout = StaticLayout.Builder.obtain(content, 0, content.length(), textPaint, itemTextWidth2).setAlignment(Layout.Alignment.ALIGN_NORMAL).setLineSpacing(0, 1.4f).build();
-        float height = staticLayout.getHeight();
-
-        return height;
+        return staticLayout.getHeight();
     }
 
     private float getSingleItemHeight(String content, int singleWidth) {
@@ -1460,12 +1457,10 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
     }
 
     private float getVoiceBottomMenuHeight(String curLongestContent) {
-        float voiceBottomMenuHeight;
         String[] contents = getControlButtonTexts();
         // Without any button labels, the menu falls back to a fixed 72dp.
         if (contents == null || contents.length == 0) {
-            voiceBottomMenuHeight = CommonUtils2.dpToPx(getContext(), 72);
-            return voiceBottomMenuHeight;
+            return CommonUtils2.dpToPx(getContext(), 72);
         }
 
         VoiceLogger.logInfo("SmartVoiceLayout", "updateVoiceLayoutHeight  contents.length = " + contents.length);
@@ -1495,8 +1490,7 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         float menuOpacityHeight = CommonUtils2.dpToPx(getContext(), 1);
         // The reported menu height is always 1dp less than the tallest item, so it depends on this
         // offset staying in step with the menu layout.
-        voiceBottomMenuHeight = maxHeight - menuOpacityHeight;
-        return voiceBottomMenuHeight;
+        return maxHeight - menuOpacityHeight;
     }
 
     private String getSpeakDisplayText(boolean isShowSpeaker, int saveSpeakers, int speakerCount) {
