@@ -993,15 +993,15 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         }
 
         int maxWidth = CommonUtils2.dpToPx(this, 64.0f);
-        String str = view.getText().toString();
+        String label = view.getText().toString();
 
-        if (TextUtils.isEmpty(str) || str.contains(" ")) {
+        if (TextUtils.isEmpty(label) || label.contains(" ")) {
             return;
         }
 
         // The loop stops once the next step size would be 9 or less, so sizes stay above 9 sp even
         // when the text still overflows.
-        while (view.getPaint().measureText(str) > maxWidth) {
+        while (view.getPaint().measureText(label) > maxWidth) {
             int nextSize = CommonUtils2.getStepDownTextSize(this, (int) view.getTextSize());
             if (nextSize <= 9) {
                 break;
@@ -1585,8 +1585,8 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
         }
     }
 
-    private void startImageUriTask(String str) {
-        imageUriTask = new ShareImageUriTask(str);
+    private void startImageUriTask(String packageName) {
+        imageUriTask = new ShareImageUriTask(packageName);
         imageUriTask.execute();
     }
 

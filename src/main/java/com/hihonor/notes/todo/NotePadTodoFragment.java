@@ -3709,11 +3709,11 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
      * Null falls back to the NEED_FIRST_ITEM_INDEX marker, so the focus id is never built from
      * null.
      */
-    public void setCurrentFocusTodoItemId(String str) {
-        if (str == null) {
-            str = NEED_FIRST_ITEM_INDEX;
+    public void setCurrentFocusTodoItemId(String todoItemId) {
+        if (todoItemId == null) {
+            todoItemId = NEED_FIRST_ITEM_INDEX;
         }
-        mCurrentFocusTodoItemId = NoteKey.forString(str);
+        mCurrentFocusTodoItemId = NoteKey.forString(todoItemId);
     }
 
     @Override

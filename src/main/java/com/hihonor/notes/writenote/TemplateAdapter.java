@@ -800,7 +800,7 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
 
         final TextWatcher textWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -974,11 +974,11 @@ public class TemplateAdapter extends BaseListAdapter<BaseListViewHolder> {
                 ((Activity) context).runOnUiThread(() -> {
                     if (holder.thumbImage != null && bitmapDrawable != null) {
                         //判断当前View绑定的position是否变化，如果position变化了则不要更新图片，有错乱
-                        Object obj = holder.thumbImage.getTag();
+                        Object tag = holder.thumbImage.getTag();
                         // Only the row that started the load may take the image: if the holder was
                         // rebound to another position meanwhile, the tag differs and the bitmap is
                         // dropped.
-                        if (obj instanceof Integer && (position == (Integer) obj)) {
+                        if (tag instanceof Integer && (position == (Integer) tag)) {
                             holder.thumbImage.setImageBitmap(bitmapDrawable.getBitmap());
                         }
                     }

@@ -149,13 +149,13 @@ public class OfflineNoticeDialog implements ServicesModelDialog.ServicesResultLi
      */
     private String getCapitalizedString(int id) {
         if (isSlovakLocale() && activity != null) {
-            String str = activity.getString(id);
-            if (!TextUtils.isEmpty(str)) {
-                char[] chars = str.toCharArray();
+            String text = activity.getString(id);
+            if (!TextUtils.isEmpty(text)) {
+                char[] chars = text.toCharArray();
                 chars[0] -= 32;
                 return String.valueOf(chars);
             }
-            return str;
+            return text;
         }
         return null;
     }
@@ -298,12 +298,12 @@ public class OfflineNoticeDialog implements ServicesModelDialog.ServicesResultLi
         alertContentText.setText(R.string.dialog_collection_msg_1);
 
         HwTextView permission = view.findViewById(R.id.permission);
-        String str = getCapitalizedString(R.string.storage_permission);
+        String capitalizedText = getCapitalizedString(R.string.storage_permission);
         // getCapitalizedString returns null outside Slovak, so the plain resource is used.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(capitalizedText)) {
             permission.setText(R.string.storage_permission);
         } else {
-            permission.setText(str);
+            permission.setText(capitalizedText);
         }
 
         HwTextView permissionPurpose = view.findViewById(R.id.permission_purpose);
