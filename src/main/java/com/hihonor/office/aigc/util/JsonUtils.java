@@ -132,19 +132,19 @@ public class JsonUtils {
     /**
      * whether json
      *
-     * @param str str
+     * @param text text
      * @return true is json
      */
-    public static boolean isJson(String str) {
+    public static boolean isJson(String text) {
         // Accepts either a JSON object or a JSON array as text.
-        if (str == null || str.isEmpty()) {
+        if (text == null || text.isEmpty()) {
             return false;
         }
         try {
-            new JSONObject(str);
-        } catch (JSONException Exception) {
+            new JSONObject(text);
+        } catch (JSONException e) {
             try {
-                new JSONArray(str);
+                new JSONArray(text);
             } catch (JSONException jsonException) {
                 return false;
             }

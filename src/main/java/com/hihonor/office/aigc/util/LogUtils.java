@@ -90,10 +90,10 @@ public class LogUtils {
     /**
      * Reveals only the length, e.g. "hello" gives "***5***"; null or empty gives "***0***".
      */
-    public static String strictEncodeString(String str) {
+    public static String strictEncodeString(String text) {
         int len = 0;
-        if (!TextUtils.isEmpty(str)) {
-            len = str.length();
+        if (!TextUtils.isEmpty(text)) {
+            len = text.length();
         }
         return "***" + len + "***";
     }
