@@ -31,13 +31,13 @@ public class VoiceLayoutSpeakerPopupListener implements PopupSpeakListener {
     }
 
     @Override
-    public void onShowSpeak(final boolean z, final Consumer<SpeakerInfo> consumer) {
-        VoiceLogger.logInfo("SmartVoiceLayout", "onShowSpeak  isShow = " + z);
+    public void onShowSpeak(final boolean isShow, final Consumer<SpeakerInfo> consumer) {
+        VoiceLogger.logInfo("SmartVoiceLayout", "onShowSpeak  isShow = " + isShow);
         if (this.voiceLayout.mVoiceLayoutCallback != null) {
-            this.voiceLayout.mVoiceLayoutCallback.onChangeShowSpeakerState(z);
+            this.voiceLayout.mVoiceLayoutCallback.onChangeShowSpeakerState(isShow);
         }
-        this.curSpeakerInfo.setShowSpeaker(z);
-        voiceLayout.setShowSpeaker(z);
+        this.curSpeakerInfo.setShowSpeaker(isShow);
+        voiceLayout.setShowSpeaker(isShow);
         if (this.voiceLayout.mJsBridge != null) {
             // The speaker list comes back asynchronously from the page. Empty results, null
             // results and the literal "null" are ignored, so the consumer never runs for them.
@@ -46,9 +46,9 @@ public class VoiceLayoutSpeakerPopupListener implements PopupSpeakListener {
                 if (value != null && !TextUtils.isEmpty(value.toString()) && !"null".equals(value.toString())) {
                     SpeakerInfo speakerInfo = JsonUtils2.fromJsonToObject(value.toString(), SpeakerInfo.class);
                     if (speakerInfo != null) {
-                        speakerInfo.setShowSpeaker(z);
+                        speakerInfo.setShowSpeaker(isShow);
                         // While recording, showing speakers selects every speaker.
-                        if (z && voiceLayout.isRecording) {
+                        if (isShow && voiceLayout.isRecording) {
                             speakerInfo.setSelected(speakerInfo.getAll());
                         }
                         // The parsed info is synced before it is handed to the consumer.

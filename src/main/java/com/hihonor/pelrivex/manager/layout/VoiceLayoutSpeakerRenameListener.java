@@ -44,12 +44,11 @@ public class VoiceLayoutSpeakerRenameListener implements NameChangeListener {
                 VoicePanelJsBridge voicePanelJsBridge = voiceLayout.mJsBridge;
                 // Escape the name so it stays a single JS string literal
                 String jsName = newName == null ? null : newName.replace("\\", "\\\\").replace("'", "\\'");
-                String str = "renameSpeakers(" + relationId + ",'" + jsName + "'," + isMark + ")";
-                voicePanelJsBridge.evaluateScript(str, "voiceBridge.", null);
+                String script = "renameSpeakers(" + relationId + ",'" + jsName + "'," + isMark + ")";
+                voicePanelJsBridge.evaluateScript(script, "voiceBridge.", null);
                 if (this.voiceLayout.mVoiceLayoutCallback != null) {
                     // The callback is only told about the rename when the bridge exists.
-                    String str2 = speakerName;
-                    voiceLayout.mVoiceLayoutCallback.renameSpeakers(relationId, str2, newName, isMark);
+                    voiceLayout.mVoiceLayoutCallback.renameSpeakers(relationId, speakerName, newName, isMark);
                 }
             }
             Context context = this.voiceLayout.getContext();
