@@ -79,8 +79,8 @@ public interface ExportDisplayPolicy {
                 graffitiCanvas.setBitmap(bitmap);
                 graffitiCanvas.setMode(1000);
                 String name = BackgroundItem.getNameByIndex(type);
-                int i = BackgroundItem.getDrawableResByName(name);
-                Drawable drawable = context.getResources().getDrawable(i);
+                int drawableRes = BackgroundItem.getDrawableResByName(name);
+                Drawable drawable = context.getResources().getDrawable(drawableRes);
                 // 设置背景
                 drawable.setBounds(0,0,(int) (allContainer.getWidth() * scaleRate), (int) (contenHeight * scaleRate));
                 drawable.draw(graffitiCanvas);

@@ -81,20 +81,20 @@ public class ShareTypeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        if (i < 0 || i >= labelResIds.length) {
+    public Object getItem(int position) {
+        if (position < 0 || position >= labelResIds.length) {
             return null;
         }
-        return labelResIds[i];
+        return labelResIds[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             // Inflating with a null parent means the root layout params from the XML are dropped.
             // updateItemVisibility then returns early if the params are null.
@@ -104,12 +104,12 @@ public class ShareTypeAdapter extends BaseAdapter {
 
         RelativeLayout shareItemView = view.findViewById(R.id.share_item_view);
         // 根据visibleFlags隐藏 shareItemView
-        updateItemVisibility(i, shareItemView);
+        updateItemVisibility(position, shareItemView);
 
         HwTextView tagTextView = view.findViewById(R.id.share_tag_name);
         View tagImageView = view.findViewById(R.id.share_tag_view);
-        tagTextView.setText(context.getResources().getString(labelResIds[i]));
-        tagImageView.setBackgroundResource(iconResIds[i]);
+        tagTextView.setText(context.getResources().getString(labelResIds[position]));
+        tagImageView.setBackgroundResource(iconResIds[position]);
         tagImageView.setVisibility(View.VISIBLE);
 
         shareItemView.setMinimumHeight(
@@ -118,7 +118,7 @@ public class ShareTypeAdapter extends BaseAdapter {
         View splitView = view.findViewById(R.id.share_tag_divider);
         // The divider is hidden only on the last index, even when that row is itself hidden. In
         // that case the last visible row keeps its divider.
-        if (i == getCount() - 1) {
+        if (position == getCount() - 1) {
             splitView.setVisibility(View.GONE);
         } else {
             splitView.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class ShareTypeAdapter extends BaseAdapter {
     }
 
     // 根据visibleFlags更新item的显示状态和布局参数
-    private void updateItemVisibility(int i, View shareItemView) {
+    private void updateItemVisibility(int position, View shareItemView) {
         ViewGroup.LayoutParams layoutParams = shareItemView.getLayoutParams();
         if (layoutParams == null) {
             return;
@@ -136,7 +136,7 @@ public class ShareTypeAdapter extends BaseAdapter {
 
         // Setting GONE and also zeroing the size makes sure the hidden row takes no space in the
         // list cell.
-        if (!visibleFlags[i]){
+        if (!visibleFlags[position]){
             shareItemView.setVisibility(View.GONE);
             layoutParams.height = 0;
             layoutParams.width = 0;

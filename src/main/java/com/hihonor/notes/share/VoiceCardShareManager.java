@@ -189,13 +189,13 @@ public class VoiceCardShareManager {
      * Sends the show state only when the uuid has an entity and that entity has a non-null state.
      */
     @JavascriptInterface
-    public void requestSpeakerInfo(String s) {
-        NotePadLog.info(TAG, "requestAsrMap:" + s);
-        if (s == null) {
+    public void requestSpeakerInfo(String voiceUuid) {
+        NotePadLog.info(TAG, "requestAsrMap:" + voiceUuid);
+        if (voiceUuid == null) {
             NotePadLog.warn(TAG, "requestAsrMap error for voiceUuid is null");
             return;
         }
-        RecordVoiceCardEntity recordVoiceCardEntity = voiceCardMap.get(s);
+        RecordVoiceCardEntity recordVoiceCardEntity = voiceCardMap.get(voiceUuid);
         if (recordVoiceCardEntity == null) {
             NotePadLog.warn(TAG, "voiceUuid is note exist.");
             return;
@@ -203,18 +203,18 @@ public class VoiceCardShareManager {
 
         RecordVoiceCardShowState voiceCardShowState = recordVoiceCardEntity.getVoiceCardShowState();
         if (voiceCardCallback != null && voiceCardShowState != null) {
-            voiceCardCallback.sendSpeakerInfo(s, voiceCardShowState);
+            voiceCardCallback.sendSpeakerInfo(voiceUuid, voiceCardShowState);
         }
     }
 
     @JavascriptInterface
-    public void requestAsrMap(String s) {
-        NotePadLog.info(TAG, "requestAsrMap:" + s);
-        if (s == null) {
+    public void requestAsrMap(String voiceUuid) {
+        NotePadLog.info(TAG, "requestAsrMap:" + voiceUuid);
+        if (voiceUuid == null) {
             NotePadLog.warn(TAG, "requestAsrMap error for voiceUuid is null");
             return;
         }
-        RecordVoiceCardEntity recordVoiceCardEntity = voiceCardMap.get(s);
+        RecordVoiceCardEntity recordVoiceCardEntity = voiceCardMap.get(voiceUuid);
         if (recordVoiceCardEntity == null) {
             NotePadLog.warn(TAG, "voiceUuid is note exist.");
             return;
@@ -222,7 +222,7 @@ public class VoiceCardShareManager {
 
         RecordJsAsrMapData asrMapData = recordVoiceCardEntity.getAsrMapData();
         if (asrMapData != null && voiceCardCallback != null) {
-            voiceCardCallback.sendAsrMap(s, asrMapData);
+            voiceCardCallback.sendAsrMap(voiceUuid, asrMapData);
         }
     }
 
@@ -231,14 +231,14 @@ public class VoiceCardShareManager {
      * entity.
      */
     @JavascriptInterface
-    public void requestVoiceInfo(String s) {
-        NotePadLog.info(TAG, "requestVoiceInfo: " + s);
-        if (s == null) {
+    public void requestVoiceInfo(String voiceUuid) {
+        NotePadLog.info(TAG, "requestVoiceInfo: " + voiceUuid);
+        if (voiceUuid == null) {
             NotePadLog.warn(TAG, "requestVoiceInfo error for voiceUuid is null");
             return;
         }
-        voiceUuidSet.add(s);
-        RecordVoiceCardEntity recordVoiceCardEntity = voiceCardMap.get(s);
+        voiceUuidSet.add(voiceUuid);
+        RecordVoiceCardEntity recordVoiceCardEntity = voiceCardMap.get(voiceUuid);
         if (recordVoiceCardEntity == null) {
             NotePadLog.warn(TAG, "voiceUuid is note exist.");
             return;
@@ -248,7 +248,7 @@ public class VoiceCardShareManager {
         // and no ASR contents.
         if (recordVoiceCardEntity.getRecordType() == 19 || recordVoiceCardEntity.getRecordType() == 26) {
             VoiceCardInfo voiceCardInfo = new VoiceCardInfo();
-            voiceCardInfo.setUuid(s);
+            voiceCardInfo.setUuid(voiceUuid);
             voiceCardInfo.setTimeList(new ArrayList<>());
             boolean shouldKeepContents = false;
             if (voiceCardCallback != null) {
@@ -261,17 +261,17 @@ public class VoiceCardShareManager {
             }
             voiceCardInfo.setModel(VoiceCardInfo.MODAL_TEXT);
             if (voiceCardCallback != null) {
-                voiceCardCallback.sendVoiceInfo(s, voiceCardInfo);
+                voiceCardCallback.sendVoiceInfo(voiceUuid, voiceCardInfo);
             }
             return;
         }
         VoiceCardInfo voiceCardInfo = new VoiceCardInfo();
-        voiceCardInfo.setUuid(s);
+        voiceCardInfo.setUuid(voiceUuid);
         voiceCardInfo.setTimeList(new ArrayList<>(recordVoiceCardEntity.getRecordTimeMap().values()));
         voiceCardInfo.setNoAsrContents(VoiceCardInfo.NO_ASR_CONTENTS);
         voiceCardInfo.setModel(VoiceCardInfo.MODAL_CARD);
         if (voiceCardCallback != null) {
-            voiceCardCallback.sendVoiceInfo(s, voiceCardInfo);
+            voiceCardCallback.sendVoiceInfo(voiceUuid, voiceCardInfo);
         }
     }
 
@@ -280,19 +280,19 @@ public class VoiceCardShareManager {
      * Sends a copy of the mark set as a list, so the callback never receives the entity's own set.
      */
     @JavascriptInterface
-    public void requestMarkInfo(String s) {
-        NotePadLog.info(TAG, "requestMarkInfo:" + s);
-        if (s == null) {
+    public void requestMarkInfo(String voiceUuid) {
+        NotePadLog.info(TAG, "requestMarkInfo:" + voiceUuid);
+        if (voiceUuid == null) {
             NotePadLog.warn(TAG, "requestMarkInfo error for voiceUuid is null");
             return;
         }
-        RecordVoiceCardEntity recordVoiceCardEntity = voiceCardMap.get(s);
+        RecordVoiceCardEntity recordVoiceCardEntity = voiceCardMap.get(voiceUuid);
         if (recordVoiceCardEntity == null) {
             NotePadLog.warn(TAG, "voiceUuid is note exist.");
             return;
         }
         if (voiceCardCallback != null) {
-            voiceCardCallback.syncMarkList(s, new ArrayList<>(recordVoiceCardEntity.getVoiceMarkSet()));
+            voiceCardCallback.syncMarkList(voiceUuid, new ArrayList<>(recordVoiceCardEntity.getVoiceMarkSet()));
         }
     }
 

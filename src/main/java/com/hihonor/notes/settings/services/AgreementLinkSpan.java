@@ -10,11 +10,11 @@ class AgreementLinkSpan extends AboutNotesActivity.LinkSpan {
     final int position;
     final AboutNotesActivity activity;
 
-    AgreementLinkSpan(AboutNotesActivity aboutNotesActivity, int i) {
+    AgreementLinkSpan(AboutNotesActivity aboutNotesActivity, int position) {
         // LinkSpan is an inner class, so it needs its enclosing activity instance.
         aboutNotesActivity.super();
         this.activity = aboutNotesActivity;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

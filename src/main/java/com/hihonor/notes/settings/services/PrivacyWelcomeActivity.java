@@ -737,7 +737,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
       // The first match is linked, and the array index picks the document opened on click.
       int lastIndex = source.indexOf(text);
       if (lastIndex >= 0 && lastIndex + text.length() <= source.length()) {
-        final int i = index;
+        final int documentIndex = index;
         ClickableSpan clickSpan = new PrivacyLinkSpan() {
           @Override
           public void onClick(View widget) {
@@ -746,7 +746,7 @@ public class PrivacyWelcomeActivity extends BaseWideColorActivity
               NotePadLog.warn(TAG, "onClick fast click filter");
               return;
             }
-            openDocument(i);
+            openDocument(documentIndex);
           }
         };
         builder.setSpan(clickSpan, lastIndex, lastIndex + text.length(),
