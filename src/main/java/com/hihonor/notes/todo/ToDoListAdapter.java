@@ -1379,7 +1379,7 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int i) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipelayout;
     }
 

@@ -35,8 +35,8 @@ public class TodoCompleteProvider extends ContentProvider {
     @Nullable
     @Override
     public Cursor query(
-        @NonNull Uri arg0, @Nullable String[] arg1, @Nullable String arg2, @Nullable String[] arg3,
-        @Nullable String arg4
+        @NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs,
+        @Nullable String sortOrder
     ) {
         return null;
     }
@@ -54,13 +54,13 @@ public class TodoCompleteProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(@NonNull Uri arg0, @Nullable String arg1, @Nullable String[] arg2) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String arg2,
-        @Nullable String[] arg3) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection,
+        @Nullable String[] selectionArgs) {
         return 0;
     }
 

@@ -155,18 +155,18 @@ public class TodoDeleteGuideDialog {
                 .setPositiveButton(R.string.goto_calendar_todo, new DialogInterface.OnClickListener() {
                     //跳转日历
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         NotePadLog.info(TAG,
                                 "showTodoDeleteGuideDialog onClick: goto calendar");
-                        if (arg0 != null) {
-                            arg0.dismiss();
+                        if (dialog != null) {
+                            dialog.dismiss();
                         }
                         gotoCalendarTodoTab(checkBox, todoDeleteListener, noteId);
                     }
                 })
-                .setNeutralButton(R.string.text_quicknote_open_tips_ignore, (arg0, arg1) -> {
-                    if (arg0 != null) {
-                        arg0.dismiss();
+                .setNeutralButton(R.string.text_quicknote_open_tips_ignore, (dialog, which) -> {
+                    if (dialog != null) {
+                        dialog.dismiss();
                         if (mActivity != null) {
                             //点击忽略
                             todoDeleteListener.todoHasDeleteDialog(noteId);
