@@ -42,7 +42,7 @@ public class AppMarketUpdater {
 
         // 交互结束
         @Override
-        public void onInteractionEnd(int i) {
+        public void onInteractionEnd(int code) {
             NotePadLog.info(TAG, "interactionCallback onInteractionEnd");
         }
 
@@ -70,7 +70,7 @@ public class AppMarketUpdater {
         }
 
         @Override
-        public void onToastShow(String s) {
+        public void onToastShow(String message) {
             NotePadLog.info(TAG, "interactionCallback onToastShow");
         }
 

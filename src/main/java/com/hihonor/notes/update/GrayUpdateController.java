@@ -66,7 +66,7 @@ public class GrayUpdateController {
         }
 
         @Override
-        public void onStartUpdateError(int i, String s) {
+        public void onStartUpdateError(int code, String msg) {
             NotePadLog.error(TAG, "onStartUpdateError");
             // Also called from non-UI callbacks, so the dialogs are dismissed on the main thread.
             if (activity == null) {
@@ -242,8 +242,8 @@ public class GrayUpdateController {
 
     private GrayReleaseResultCallback resultCallback = new GrayReleaseResultCallback() {
         @Override
-        public void onCall(int i, String s) {
-            NotePadLog.info(TAG, "mGrayReleaseResultCallback i: " + i);
+        public void onCall(int status, String msg) {
+            NotePadLog.info(TAG, "mGrayReleaseResultCallback i: " + status);
         }
     };
 
