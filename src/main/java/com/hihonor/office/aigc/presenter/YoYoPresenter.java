@@ -854,11 +854,10 @@ public class YoYoPresenter extends BasePresenter<BaseWebView> implements IJsPres
             } catch (JSONException e) {
                 LogUtils.error(TAG, "JSONException");
             }
-            int num = anum;
             String callingPackage = TextUtils.isEmpty(mYoyoFragment.getCallingPackage()) ?
                     mYoyoFragment.getSourcePackage() :
                     mYoyoFragment.getCallingPackage();
-            DataReportUtil.reportWritingToolsInert(mActivity, callingPackage, num);
+            DataReportUtil.reportWritingToolsInert(mActivity, callingPackage, anum);
         }
 
         if (!TextUtils.equals(action, "mindmap_save")) {

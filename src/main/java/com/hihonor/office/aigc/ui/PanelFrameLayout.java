@@ -139,8 +139,8 @@ public class PanelFrameLayout extends FrameLayout implements TranslateDeferringI
         super(context);
     }
 
-    public PanelFrameLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PanelFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public void setContainer(YoYoFragment containerPanel) {

@@ -130,8 +130,7 @@ public class PptUpdateActivity extends ComponentActivity {
         @Override
         public boolean handleMessage(Message msg) {
             if (getIsUpdating()) {
-                int i = msg.arg1;
-                updateProgress(i);
+                updateProgress(msg.arg1);
             }
             return false;
         }

@@ -543,7 +543,7 @@ public class YoYoFragment extends
         valueAnimator.setDuration(ANIMATION_DURATION);
         valueAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
         int itemType = 0; //0:默认值 1:有边距向无边距过渡 2:无边距向有边距过渡
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mBinding.webViewContainer
+        FrameLayout.LayoutParams webViewContainerParams = (FrameLayout.LayoutParams) mBinding.webViewContainer
                 .getLayoutParams();
         float density = mContext.getResources().getDisplayMetrics().density;
         int marginPx = (int) (Constants.AI_PANEL_MARGIN * density);
@@ -568,14 +568,14 @@ public class YoYoFragment extends
                 mBinding.webContainer.setLayoutParams(layoutParams);
                 if (finalItemType == 1) {
                     int margin = (int) (marginPx * (1.0f - progress));
-                    layoutParams1.setMargins(margin, webViewMargin, margin,
+                    webViewContainerParams.setMargins(margin, webViewMargin, margin,
                             mNavHeight != 0 && mImeHeight == 0 ? mNavHeight : margin);
-                    mBinding.webViewContainer.setLayoutParams(layoutParams1);
+                    mBinding.webViewContainer.setLayoutParams(webViewContainerParams);
                 } else if (finalItemType == 2) {
                     int margin = (int) (marginPx * progress);
-                    layoutParams1.setMargins(margin, webViewMargin, margin,
+                    webViewContainerParams.setMargins(margin, webViewMargin, margin,
                             mNavHeight != 0 && mImeHeight == 0 ? mNavHeight : margin);
-                    mBinding.webViewContainer.setLayoutParams(layoutParams1);
+                    mBinding.webViewContainer.setLayoutParams(webViewContainerParams);
                 }
                 if (progress == 1.0) {
                     isShowAnimation = false;
@@ -688,7 +688,7 @@ public class YoYoFragment extends
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
         valueAnimator.setDuration(ANIMATION_DURATION);
         valueAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mBinding.webViewContainer
+        FrameLayout.LayoutParams webViewContainerParams = (FrameLayout.LayoutParams) mBinding.webViewContainer
                 .getLayoutParams();
         float density = mContext.getResources().getDisplayMetrics().density;
         String whiteSpace = Constants.TEXT;
@@ -820,13 +820,13 @@ public class YoYoFragment extends
                 case 31:
                 case 32:
                 case 34:
-                    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mBinding.webViewContainer
+                    FrameLayout.LayoutParams webViewContainerParams = (FrameLayout.LayoutParams) mBinding.webViewContainer
                             .getLayoutParams();
-                    int param = 0;
-                    if (layoutParams1 != null) {
-                        param = layoutParams1.topMargin + layoutParams1.bottomMargin;
+                    int verticalMargins = 0;
+                    if (webViewContainerParams != null) {
+                        verticalMargins = webViewContainerParams.topMargin + webViewContainerParams.bottomMargin;
                     }
-                    toHeight = Math.min(mGivenHeight + param, windowHeight);
+                    toHeight = Math.min(mGivenHeight + verticalMargins, windowHeight);
                     panelChangeAnimation(currentHeight, toHeight);
                     break;
                 case 14:
@@ -1807,10 +1807,10 @@ public class YoYoFragment extends
             LogUtils.info(TAG, "setMarginForPhone mBinding is null, so return!");
             return;
         }
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) mBinding.webViewContainer.getLayoutParams();
+        FrameLayout.LayoutParams webViewContainerParams = (FrameLayout.LayoutParams) mBinding.webViewContainer.getLayoutParams();
         if (isNeedHideWebShadow) {
             int viewMargin = mNavHeight != 0 && mImeHeight == 0 ? mNavHeight : marginPx;
-            layoutParams1.setMargins(0, 0, 0, viewMargin);
+            webViewContainerParams.setMargins(0, 0, 0, viewMargin);
             mBinding.gradientBorderView.setVisibility(View.VISIBLE);
             mBinding.webViewContainer.setBackground(commonDrawable);
             mBinding.webViewContainer.setClipToOutline(true);
@@ -1819,7 +1819,7 @@ public class YoYoFragment extends
             Log.e(TAG, "adjustGradientBorderView webViewMargin:" + webViewMargin + " , mNavHeight:" + mNavHeight);
             int boMargin = mNavHeight != 0 && mImeHeight == 0 ? mNavHeight : marginPx;
             if (type == 1) {
-                layoutParams1.setMargins(marginPx, webViewMargin, marginPx,
+                webViewContainerParams.setMargins(marginPx, webViewMargin, marginPx,
                         boMargin);
                 mBinding.gradientBorderView.setNeedMargin(false);
                 mBinding.gradientBorderView.setNavHeight(
@@ -1829,7 +1829,7 @@ public class YoYoFragment extends
                 mBinding.webViewContainer.setClipToOutline(true);
             } else if (type == 2) {
                 boMargin = mNavHeight != 0 ? mNavHeight : marginPx;
-                layoutParams1.setMargins(webViewMargin, webViewMargin, webViewMargin, boMargin);
+                webViewContainerParams.setMargins(webViewMargin, webViewMargin, webViewMargin, boMargin);
                 mBinding.gradientBorderView.setNeedMargin(true);
                 mBinding.gradientBorderView.setNavHeight(
                         (int) Dimensions.px2dp(mNavHeight != 0 ? mNavHeight : 0));
@@ -1837,7 +1837,7 @@ public class YoYoFragment extends
                 mBinding.webViewContainer.setBackground(commonDrawable);
                 mBinding.webViewContainer.setClipToOutline(true);
             } else if (type == 3) {
-                layoutParams1.setMargins(0, webViewMargin, 0,
+                webViewContainerParams.setMargins(0, webViewMargin, 0,
                         mNavHeight != 0 && mImeHeight == 0 ? mNavHeight : 0);
                 mBinding.gradientBorderView.setNeedMargin(false);
                 mBinding.gradientBorderView.setNavHeight(
@@ -1846,7 +1846,7 @@ public class YoYoFragment extends
                 mBinding.webViewContainer.setBackground(fullDrawable);
                 mBinding.webViewContainer.setClipToOutline(true);
             } else {
-                layoutParams1.setMargins(0, 0, 0, 0);
+                webViewContainerParams.setMargins(0, 0, 0, 0);
                 mBinding.gradientBorderView.setVisibility(View.GONE);
                 mBinding.webViewContainer.setBackground(null);
             }
