@@ -1494,35 +1494,34 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
     /**
      * 调整 WebView 容器左右边距，可选动画
      */
-    public void changeAiWebContainerPaddingForAnim(int i, boolean isNeedAnim) {
+    public void changeAiWebContainerPaddingForAnim(int padding, boolean isNeedAnim) {
         if (mAIWebViewContainer == null) {
             return;
         }
 
         if (!isNeedAnim) {
-            changeWebViewContainerLRPadding(i);
+            changeWebViewContainerLRPadding(padding);
             return;
         }
 
-        // Despite its name, this variable holds the start padding. Start and end are always set
-        // together.
-        int paddingBottom = mAIWebViewContainer.getPaddingStart();
-        if (paddingBottom != i) {
-            ValueAnimator animator = ValueAnimator.ofInt(paddingBottom, i);
+        // Start and end padding are always set together.
+        int paddingStart = mAIWebViewContainer.getPaddingStart();
+        if (paddingStart != padding) {
+            ValueAnimator animator = ValueAnimator.ofInt(paddingStart, padding);
             animator.setDuration(DURATION_300);
             animator.setInterpolator(new SmoothInterpolator());
-            animator.addUpdateListener((animator1) -> {
-                changeWebViewContainerLRPadding((int) animator1.getAnimatedValue());
+            animator.addUpdateListener((animation) -> {
+                changeWebViewContainerLRPadding((int) animation.getAnimatedValue());
             });
             animator.start();
         }
     }
 
-    private void changeWebViewContainerLRPadding(int i) {
+    private void changeWebViewContainerLRPadding(int padding) {
         if (mAIWebViewContainer == null) {
             return;
         }
-        mAIWebViewContainer.setPadding(i, mAIWebViewContainer.getPaddingTop(), i, mAIWebViewContainer.getPaddingBottom());
+        mAIWebViewContainer.setPadding(padding, mAIWebViewContainer.getPaddingTop(), padding, mAIWebViewContainer.getPaddingBottom());
     }
 
     /**

@@ -629,8 +629,8 @@ public class AutoTitleLayoutView extends FrameLayout implements View.OnClickList
         // The left icon and the description text are subtracted here but not in isTitleOverLimit,
         // so the two paths can disagree near the boundary.
         float titleMinWidth = getTitleMinWidth();
-        float tmp = getExportMinWidth() + getMarginSize();
-        float titleMaxWidth = getWidth() - tmp - getIconWidth() - getLeftIconWidth() - getToolbarTvWidth();
+        float exportMinWidthWithMargin = getExportMinWidth() + getMarginSize();
+        float titleMaxWidth = getWidth() - exportMinWidthWithMargin - getIconWidth() - getLeftIconWidth() - getToolbarTvWidth();
         if (mTitleView != null) {
             // Measures with the title's own paint, so the result matches the title's font.
             float titleWidth = measureSingleMaxWidth(mTitleView.getText().toString(), mTitleView.getPaint(), ((View) mTitleView).getWidth());

@@ -216,24 +216,24 @@ public class HnMeetPopAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mDataAdapter.getItemData(i);
+    public Object getItem(int position) {
+        return mDataAdapter.getItemData(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         // A fresh view is inflated on every call and convertView is ignored, because format-mode
         // rows use different layouts than the others.
         ViewHolder holder = new ViewHolder();
         View itemView;
         if (mIsFormatStyleChange
-                && (i == DIVIDER_POSITION || i == SUMMARY_FORMAT_POSITION)) {
-            if (i == DIVIDER_POSITION) {
+                && (position == DIVIDER_POSITION || position == SUMMARY_FORMAT_POSITION)) {
+            if (position == DIVIDER_POSITION) {
                 itemView = LayoutInflater.from(mContext).inflate(
                         R.layout.menu_item_set_bg_diver_bar_layout, viewGroup, false);
             } else {
@@ -254,20 +254,20 @@ public class HnMeetPopAdapter extends BaseAdapter {
         holder.itemBgView = itemView.findViewById(R.id.item_bg_view);
         holder.itemSelectIcon = itemView.findViewById(R.id.item_select_icon);
         itemView.setTag(holder);
-        binderDivider(i, holder);
-        binderItemIcon(i, holder);
-        binderItemTitle(i, holder);
-        binderItemBackground(i, holder);
+        binderDivider(position, holder);
+        binderItemIcon(position, holder);
+        binderItemTitle(position, holder);
+        binderItemBackground(position, holder);
 
         // Data adapter callbacks run after the default binding, so they can override the icon and
         // title set above.
         if (mDataAdapter != null) {
             if (holder.itemIcon != null) {
-                mDataAdapter.getIconImageView(i, holder.itemIcon);
+                mDataAdapter.getIconImageView(position, holder.itemIcon);
             }
 
             if (holder.itemTitle != null) {
-                mDataAdapter.getTitleTextView(i, holder.itemTitle);
+                mDataAdapter.getTitleTextView(position, holder.itemTitle);
             }
         }
         return itemView;

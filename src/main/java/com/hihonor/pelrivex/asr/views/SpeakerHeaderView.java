@@ -52,9 +52,9 @@ public class SpeakerHeaderView extends FrameLayout {
         // is set.
         speakerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (showSpeakListener != null) {
-                    showSpeakListener.onSwitchChanged(b);
+                    showSpeakListener.onSwitchChanged(isChecked);
                 }
             }
         });

@@ -149,10 +149,10 @@ public class TranslatorPageSheetView extends FrameLayout {
         buttonLayout = container.findViewById(R.id.trans_button_layout);
         transSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                VoiceLogger.logInfo("TranslatorPageSheetView", "onCheckedChanged isChecked = " + b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                VoiceLogger.logInfo("TranslatorPageSheetView", "onCheckedChanged isChecked = " + isChecked);
                 if (picker != null) {
-                    picker.setPickersEnabled(b);
+                    picker.setPickersEnabled(isChecked);
                 }
             }
         });

@@ -24,10 +24,8 @@ public class MarkListItemCallback implements TagListPopWindow.TagOperationCallba
     }
 
     @Override
-    public void onItemClick(VoiceMarkEntity bean) {
-        // A bean of another type throws here; null is logged and skipped before the listener is
-        // reached.
-        VoiceMarkEntity markInfo = bean;
+    public void onItemClick(VoiceMarkEntity markInfo) {
+        // Null is logged and skipped before the listener is reached.
         VoiceLogger.logInfo("EditButtonView", "markInfo onItemClick");
         if (markInfo == null) {
             VoiceLogger.logWarning("EditButtonView", "markInfo onItemClick markEntity is null");
@@ -40,8 +38,7 @@ public class MarkListItemCallback implements TagListPopWindow.TagOperationCallba
     }
 
     @Override
-    public void onDelete(VoiceMarkEntity bean) {
-        VoiceMarkEntity markEntity = bean;
+    public void onDelete(VoiceMarkEntity markEntity) {
         VoiceLogger.logInfo("EditButtonView", "markInfo onDelete");
         if (markEntity == null) {
             VoiceLogger.logWarning("EditButtonView", "markInfo onDelete markEntity is null");
@@ -49,8 +46,8 @@ public class MarkListItemCallback implements TagListPopWindow.TagOperationCallba
         }
         // Removal uses the entity's equals; the result is only logged, and the listener is told
         // even when nothing was removed.
-        boolean b = editButtonView.markList.remove(markEntity);
-        VoiceLogger.logInfo("EditButtonView", "delete mark, id:  " + markEntity.getCount() + " " + b);
+        boolean removed = editButtonView.markList.remove(markEntity);
+        VoiceLogger.logInfo("EditButtonView", "delete mark, id:  " + markEntity.getCount() + " " + removed);
 
         Log.i("EditButtonView", "click delete mark item");
         if (editButtonView.buttonClickListener != null) {
@@ -59,8 +56,7 @@ public class MarkListItemCallback implements TagListPopWindow.TagOperationCallba
     }
 
     @Override
-    public void onRename(VoiceMarkEntity bean) {
-        VoiceMarkEntity markInfo = bean;
+    public void onRename(VoiceMarkEntity markInfo) {
         VoiceLogger.logInfo("EditButtonView", "markInfo onRename");
         if (markInfo == null) {
             VoiceLogger.logWarning("EditButtonView", "markInfo onRename markEntity is null");
