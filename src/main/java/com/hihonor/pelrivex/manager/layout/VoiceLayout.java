@@ -4136,11 +4136,11 @@ public class VoiceLayout extends FrameLayout implements IVoiceLayout, EditButton
         }
 
         @Override
-        public void accept(String s) {
-            VoiceLogger.logInfo(TAG, "rename speaker:" + s);
+        public void accept(String newName) {
+            VoiceLogger.logInfo(TAG, "rename speaker:" + newName);
             // The old name is captured when the handler is made, so the page renames from the name
             // that was shown when the dialog opened.
-            post(() -> mJsBridge.onNameChanged2(mOldName, s));
+            post(() -> mJsBridge.onNameChanged2(mOldName, newName));
         }
     }
 

@@ -654,11 +654,11 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
         // Message 1 is self-rescheduling and only continues while scanningState is 1 and the
         // surface is valid; setting the state to 0 ends the loop after the current frame.
         if (msg.what == 1 && scanningState == 1) {
-            long s = System.currentTimeMillis();
+            long drawStart = System.currentTimeMillis();
             refresh();
-            long e = System.currentTimeMillis();
+            long drawEnd = System.currentTimeMillis();
 
-            frameRateEstimator.update(e - s);
+            frameRateEstimator.update(drawEnd - drawStart);
 
             // 目标约16ms一帧，扣除平均绘制耗时
             if (valid) {
@@ -1620,10 +1620,10 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
      * 绘制定时器
      *
      * @param canvas canvas
-     * @param l      时间
+     * @param time   时间
      */
-    public void drawTimer(Canvas canvas, long l) {
-        timerTextCache = DurationFormatter.formatWithCentis(l, true);
+    public void drawTimer(Canvas canvas, long time) {
+        timerTextCache = DurationFormatter.formatWithCentis(time, true);
 
         if (canvas != null) {
             canvas.drawText(timerTextCache, centerX, timerY - timerLineHeight + timerBaselineOffset, timerTextPaint);

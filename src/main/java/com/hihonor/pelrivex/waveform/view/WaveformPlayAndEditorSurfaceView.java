@@ -224,16 +224,16 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
 
     private void initDimensions() {
         this.startOffset = getResources().getDimensionPixelSize(R.dimen.wave_view_offset_start);
-        int who = getResources().getDimensionPixelOffset(R.dimen.record_duration_explain_size);
-        explainTimeSize = who;
-        explainTextSize = who;
-        explainTextPaint.setTextSize(who);
+        int explainSize = getResources().getDimensionPixelOffset(R.dimen.record_duration_explain_size);
+        explainTimeSize = explainSize;
+        explainTextSize = explainSize;
+        explainTextPaint.setTextSize(explainSize);
         waveformPaint = new Paint(tagPaint);
         waveformPaint.setAlpha(RecorderUtils.isNightMode(getContext()) ? 97 : 26);
         handlePaint2 = new Paint(graduationTimePaint);
-        int i = getResources().getDimensionPixelSize(R.dimen.wave_view_scale_text_size);
+        int scaleTextSize = getResources().getDimensionPixelSize(R.dimen.wave_view_scale_text_size);
         percentPaint = new Paint(timerTextPaint);
-        percentPaint.setTextSize(i);
+        percentPaint.setTextSize(scaleTextSize);
         textPadding2 = getResources().getDimensionPixelOffset(R.dimen.padding_m);
         scaleDetector = new ScaleGestureDetector(getContext(), this);
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
