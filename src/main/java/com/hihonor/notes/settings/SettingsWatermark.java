@@ -31,10 +31,9 @@ public class SettingsWatermark extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences is_empty = getContext().
-                getSharedPreferences("watermark_edittext_empty", 0);
-        SharedPreferences watermarks = getContext().getSharedPreferences("addWatermarkContent", 0);
+                getSharedPreferences("watermark_edittext_empty", Context.MODE_PRIVATE);
+        SharedPreferences watermarks = getContext().getSharedPreferences("addWatermarkContent", Context.MODE_PRIVATE);
 
         TextView Watermarkoption = (TextView) view.findViewById(R.id.Watermark_open);
         boolean isEmptyWatermark = is_empty.getBoolean("watermark_edittext_empty", false);

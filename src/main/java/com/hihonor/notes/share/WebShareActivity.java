@@ -2238,7 +2238,7 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
                 // Saving needs WRITE_EXTERNAL_STORAGE before API 33 and READ_MEDIA_IMAGES from 33
                 // on. When the permission is missing, the request result resumes the save in
                 // onRequestPermissionsResult.
-                String permission = android.os.Build.VERSION.SDK_INT < 33
+                String permission = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU
                         ? "android.permission.WRITE_EXTERNAL_STORAGE"
                         : "android.permission.READ_MEDIA_IMAGES";
                 if (PermissionUtils.requestPermissionIfNeeded(WebShareActivity.this, permission,

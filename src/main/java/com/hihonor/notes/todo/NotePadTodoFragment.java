@@ -8,6 +8,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -368,7 +369,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             } else {
                 menu.add(0, 4, 0, getString(R.string.OverFlowMenu_NoteList_NoteSettings));
             }
-            popup.setGravity(8388613);
+            popup.setGravity(Gravity.END);
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -428,7 +429,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             if (!menu.hasVisibleItems()) {
                 return;
             }
-            popup.setGravity(8388613);
+            popup.setGravity(Gravity.END);
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {

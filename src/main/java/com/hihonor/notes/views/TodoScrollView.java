@@ -22,9 +22,9 @@ public class TodoScrollView extends ScrollView {
 
     @Override // android.view.View
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Any event sets the flag. Action 1 (ACTION_UP) or 3 (ACTION_CANCEL) clears it.
+        // Any event sets the flag. ACTION_UP or ACTION_CANCEL clears it.
         this.touching = true;
-        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             this.touching = false;
         }
         return super.onTouchEvent(motionEvent);

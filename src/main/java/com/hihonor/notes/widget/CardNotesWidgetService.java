@@ -354,7 +354,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             CommonUtils2.addSecureFlag(intent, 4096);
             PendingIntent templateIntent;
             ActivityOptions options = ActivityOptions.makeBasic();
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 options.setPendingIntentCreatorBackgroundActivityStartMode(
                     ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             }
@@ -391,7 +391,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
         private void bindClickAndVisibility(RemoteViews remoteViews, int count) {
             Class editorActivityClass = CardUtils.getEditorActivityClass(cardType);
             ActivityOptions options = ActivityOptions.makeBasic();
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 options.setPendingIntentCreatorBackgroundActivityStartMode(
                     ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             }
@@ -1184,7 +1184,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             }
             Intent intent = WidgetUtils.buildEditorIntent(context, noteData, cardType);
             ActivityOptions options = ActivityOptions.makeBasic();
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 options.setPendingIntentCreatorBackgroundActivityStartMode(
                     ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             }
@@ -1582,7 +1582,7 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
 
         private void applyBackgroundStartMode() {
             ActivityOptions options = ActivityOptions.makeBasic();
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 options.setPendingIntentBackgroundActivityStartMode(
                     ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             }

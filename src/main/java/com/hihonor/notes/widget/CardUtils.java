@@ -1179,7 +1179,7 @@ public class CardUtils {
             ActivityOptions activityOptions = ActivityOptions.makeBasic();
             // On API 34 and above, the options allow background activity starts, though the
             // options object is not attached to any intent here.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 activityOptions.setPendingIntentCreatorBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
             }
             Intent convIntent = new Intent(context, receiver);

@@ -1932,7 +1932,7 @@ public class NotePreviewLayout extends FrameLayout
     editTitle.postDelayed(
         () -> {
           InputMethodManager inputMethodManager =
-              (InputMethodManager) context.getSystemService("input_method");
+              (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
           if (inputMethodManager != null) {
             inputMethodManager.showSoftInput(editTitle, 1);
           }

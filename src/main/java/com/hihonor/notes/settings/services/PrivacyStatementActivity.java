@@ -189,7 +189,7 @@ public class PrivacyStatementActivity extends BaseCurvedScreenActivity {
                 intent.setAction("android.intent.action.VIEW");
                 // The flags are set because the intent is started from outside the normal activity
                 // task flow.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(url));
                 CommonUtils2.startActivitySafely(PrivacyStatementActivity.this, intent);
                 return true;

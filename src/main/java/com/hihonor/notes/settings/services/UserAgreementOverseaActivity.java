@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -242,9 +243,8 @@ public class UserAgreementOverseaActivity extends BaseCurvedScreenActivity {
                     // The end index is start plus the phrase length, e.g. a 5-character phrase
                     // found at 12 spans 12 to 17 and must not pass the text length.
                     if (end <= srcStr.length()) {
-                        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either
-                        // edge is not added to the link.
-                        spanStringBuilder.setSpan(new UrlLinkSpan(urlStr), start, end, 33);
+                        // Text inserted at either edge is not added to the link.
+                        spanStringBuilder.setSpan(new UrlLinkSpan(urlStr), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
