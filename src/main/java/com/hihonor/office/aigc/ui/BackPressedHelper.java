@@ -56,7 +56,7 @@ public class BackPressedHelper {
             return;
         }
         // Unregistering has no try/catch, unlike registering.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             LogUtils.info(TAG, "unregisterOnBackPressed：" + activity.getLocalClassName());
             activity.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(onBackInvokedCallback);
         }

@@ -450,7 +450,7 @@ public class BaseWebView extends WebView implements AndroidJsInterface {
         super.onConfigurationChanged(newConfig);
         // From API 33 algorithmic darkening replaces force dark, so each version range needs its
         // own call to keep page colors unchanged.
-        if (Build.VERSION.SDK_INT >= 33) {  // 33是TIRAMISU
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             post(() -> getSettings().setAlgorithmicDarkeningAllowed(false));
         } else {
             post(() -> getSettings().setForceDark(WebSettings.FORCE_DARK_OFF));
@@ -464,7 +464,7 @@ public class BaseWebView extends WebView implements AndroidJsInterface {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (Build.VERSION.SDK_INT >= 33) {  // 33是TIRAMISU
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getSettings().setAlgorithmicDarkeningAllowed(false);
         } else {
             getSettings().setForceDark(WebSettings.FORCE_DARK_OFF);

@@ -171,7 +171,7 @@ public class PptUpdateActivity extends ComponentActivity {
         fileSize = getIntent().getIntExtra("file_size", 0);
         filePath = getIntent().getStringExtra("file_path");
         webViewId = getIntent().getStringExtra("webview_id");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             fileUri = getIntent().getParcelableExtra("file_uri", Uri.class);
         }
 
