@@ -497,11 +497,9 @@ public class PlayNotificationHelper {
                     notificationBuilder.setContentIntent(pendingIntent);
                 }
                 if (UiUtils2.isVerticalInwardFolded()) {
-                    // This uses the platform constants 1 (GROUP_ALERT_SUMMARY) and 0
-                    // (GROUP_ALERT_ALL).
-                    notificationBuilder.setGroupAlertBehavior(1);
+                    notificationBuilder.setGroupAlertBehavior(Notification.GROUP_ALERT_SUMMARY);
                 } else {
-                    notificationBuilder.setGroupAlertBehavior(0);
+                    notificationBuilder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
                 }
             }
             RemoteViews remoteViews = buildRemoteViews(audioDisplayName, play);

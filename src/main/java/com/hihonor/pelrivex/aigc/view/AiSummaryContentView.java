@@ -273,9 +273,8 @@ public class AiSummaryContentView extends FrameLayout implements View.OnClickLis
         if (mWebview != null) {
             ViewGroup.LayoutParams webviewLayoutParams = mWebview.getLayoutParams();
             if (webviewLayoutParams != null && webviewLayoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
-                // -2 is WRAP_CONTENT. This undoes the fixed height that updateLoadingWebviewHeight
-                // sets while loading.
-                webviewLayoutParams.height = -2;
+                // This undoes the fixed height that updateLoadingWebviewHeight sets while loading.
+                webviewLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 mWebview.setLayoutParams(webviewLayoutParams);
             }
         }

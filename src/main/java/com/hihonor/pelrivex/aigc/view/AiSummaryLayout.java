@@ -944,9 +944,9 @@ public class AiSummaryLayout extends FrameLayout
 
     private void updateSummaryMachShowState(int type)
     {
-        // Type 1 is TOOLBAR_INDICATE_DOWN, meaning the sheet is at its highest, so the full-screen
-        // layout is used.
-        if (type == 1)
+        // TOOLBAR_INDICATE_DOWN means the sheet is at its highest, so the full-screen layout is
+        // used.
+        if (type == TOOLBAR_INDICATE_DOWN)
         {
             updateSummaryLayoutView(true);
         }

@@ -58,10 +58,10 @@ public class ActionModeInterceptor extends ActionMode.Callback2 {
                 float height = actionModeInterceptor.mWebView.getHeight() / 2.0f;
                 long downTime = SystemClock.uptimeMillis();
                 long eventTime = SystemClock.uptimeMillis();
-                // Action 0 is ACTION_DOWN and action 1 is ACTION_UP; both share downTime so they
-                // form one gesture, and the up event carries a time 100 ms later.
-                MotionEvent downEvent = MotionEvent.obtain(downTime, eventTime, 0, width, height, 0);
-                MotionEvent upEvent = MotionEvent.obtain(downTime, eventTime + 100L, 1, width, height, 0);
+                // Both share downTime so they form one gesture, and the up event carries a time
+                // 100 ms later.
+                MotionEvent downEvent = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, width, height, 0);
+                MotionEvent upEvent = MotionEvent.obtain(downTime, eventTime + 100L, MotionEvent.ACTION_UP, width, height, 0);
                 viewGroup.dispatchTouchEvent(downEvent);
                 downEvent.recycle();
                 VoiceLogger.logInfo(TAG, "onActionItemClicked handle select all, dispatchTouchEvent down");

@@ -47,8 +47,7 @@ public class RecognizeRequest {
     public static final int STATUS_START_COMPRESSION = 1;
     public static final int STATUS_START_COMPRESSED = 2;
     /**
-     * Status values are spaced apart and FAILED is -1, so only isFailed and setState depend on the
-     * literal numbers; renumbering them requires editing both.
+     * Status values are spaced apart and FAILED is -1.
      */
     public static final int STATUS_START_PROCESS = 10;
     public static final int STATUS_START_SUCCESS = 20;
@@ -263,8 +262,7 @@ public class RecognizeRequest {
     }
 
     public boolean isFailed() {
-        // -1 is STATUS_FAILED.
-        return this.state == -1;
+        return this.state == STATUS_FAILED;
     }
 
     public boolean isNeedSaveState() {
@@ -311,11 +309,11 @@ public class RecognizeRequest {
 
     public void setState(@Status int state) {
         this.state = state;
-        // Records the time of STATUS_WRITE_SUCCESS (30) in processTime and of
-        // STATUS_TEXT_COMPLETED (40) in textTime.
-        if (state == 30) {
+        // Records the time of STATUS_WRITE_SUCCESS in processTime and of STATUS_TEXT_COMPLETED in
+        // textTime.
+        if (state == STATUS_WRITE_SUCCESS) {
             this.processTime = System.currentTimeMillis();
-        } else if (state == 40) {
+        } else if (state == STATUS_TEXT_COMPLETED) {
             this.textTime = System.currentTimeMillis();
         }
     }
