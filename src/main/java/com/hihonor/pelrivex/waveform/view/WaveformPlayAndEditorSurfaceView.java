@@ -671,7 +671,7 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
 
     private void drawHandles(Canvas canvas) {
         if (this.handlePaint2 != null) {
-            this.handlePaint2.setColor(touchState == 1 ? this.handleTimeColor :
+            this.handlePaint2.setColor(touchState == TOUCH_MOVE_START_HANDLE ? this.handleTimeColor :
                     this.handleTimeStillColor);
         }
 
@@ -693,7 +693,7 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
 
 
         if (this.handlePaint2 != null) {
-            this.handlePaint2.setColor(touchState == 2 ? this.handleTimeColor :
+            this.handlePaint2.setColor(touchState == TOUCH_MOVE_END_HANDLE ? this.handleTimeColor :
                     this.handleTimeStillColor);
         }
         canvas.drawRoundRect(
@@ -900,13 +900,13 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
 
     private boolean handleHandleDrag(float deltaX, long newCursor) {
         // Holding a handle or the playhead stops parent views from taking the gesture as a scroll.
-        if ((touchState == 1 ||
-                touchState == 2 || touchState == 3) && getParent() != null) {
+        if ((touchState == TOUCH_MOVE_START_HANDLE ||
+                touchState == TOUCH_MOVE_END_HANDLE || touchState == TOUCH_MOVE_STILL_HANDLE) && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
 
         switch (touchState) {
-            case 1:
+            case TOUCH_MOVE_START_HANDLE:
                 // Dragging keeps at least MIN_EDIT_DURATION_MS (1 s) between the handles and keeps
                 // both within [0, duration].
                 startHandleTime = MathUtils.clampLong(startHandleTime + xToTime(deltaX) * direction,
@@ -914,13 +914,13 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
                 setStartHandleTime(startHandleTime);
                 refresh();
                 break;
-            case 2:
+            case TOUCH_MOVE_END_HANDLE:
                 endHandleTime = MathUtils.clampLong(endHandleTime + xToTime(deltaX) * direction,
                         startHandleTime + MIN_EDIT_DURATION_MS, duration);
                 setEndHandleTime(endHandleTime);
                 refresh();
                 break;
-            case 3:
+            case TOUCH_MOVE_STILL_HANDLE:
                 stopDrawing();
                 currentTime = newCursor;
                 updateHandlePositions();
