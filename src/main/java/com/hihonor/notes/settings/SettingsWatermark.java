@@ -31,12 +31,12 @@ public class SettingsWatermark extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        SharedPreferences is_empty = getContext().
+        SharedPreferences emptyFlagPrefs = getContext().
                 getSharedPreferences("watermark_edittext_empty", Context.MODE_PRIVATE);
         SharedPreferences watermarks = getContext().getSharedPreferences("addWatermarkContent", Context.MODE_PRIVATE);
 
         TextView Watermarkoption = (TextView) view.findViewById(R.id.Watermark_open);
-        boolean isEmptyWatermark = is_empty.getBoolean("watermark_edittext_empty", false);
+        boolean isEmptyWatermark = emptyFlagPrefs.getBoolean("watermark_edittext_empty", false);
         String addWatermarktitle = CommonUtils2.getWatermarkContent(getContext(), watermarks);
         // The stored marker string is swapped for the localized default name.
         if ("sys-default-watermark".equals(addWatermarktitle)) {

@@ -67,9 +67,9 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
             NotePadLog.info("NotesExpandedActivity", "mOnItemClkListener position: " + position);
             // Position comes from the bound view holder, so it must still be a valid index into
             // expandedItems when the click arrives.
-            NoteExpandedItem itemTemp = NotesExpandedActivity.expandedItems.get(position);
-            itemTemp.setStatus(isCheckedNow);
-            String title = itemTemp.getTitle();
+            NoteExpandedItem item = NotesExpandedActivity.expandedItems.get(position);
+            item.setStatus(isCheckedNow);
+            String title = item.getTitle();
             NotePadLog.info("NotesExpandedActivity", "mOnItemClkListener title: " + title);
             // The voice-improvement item depends on the speech item. Turning speech on only makes
             // it selectable again. Turning speech off also forces it off and disables it, so it
@@ -353,14 +353,14 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
             private HwTextView contentView;
             private HwTextView titleView;
             private HwSwitch hwSwitch;
-            private RelativeLayout content_layout;
+            private RelativeLayout itemLayout;
 
             public ExpandedItemViewHolder(View itemView) {
                 super(itemView);
                 this.titleView = (HwTextView) itemView.findViewById(R.id.item_title);
                 this.contentView = (HwTextView) itemView.findViewById(R.id.item_content);
                 this.hwSwitch = itemView.findViewById(R.id.item_hwSwitch);
-                this.content_layout = itemView.findViewById(R.id.content_layout);
+                this.itemLayout = itemView.findViewById(R.id.content_layout);
             }
 
             public void bindData(int position) {
@@ -371,18 +371,18 @@ public class NotesExpandedActivity extends BaseCurvedScreenActivity {
                 if (position >= NotesExpandedActivity.expandedItems.size() || position < 0) {
                     return;
                 }
-                NoteExpandedItem items = NotesExpandedActivity.expandedItems.get(position);
-                this.titleView.setText(items.getTitle());
-                this.contentView.setText(items.getContent());
-                this.hwSwitch.setChecked(items.getStatus());
+                NoteExpandedItem item = NotesExpandedActivity.expandedItems.get(position);
+                this.titleView.setText(item.getTitle());
+                this.contentView.setText(item.getContent());
+                this.hwSwitch.setChecked(item.getStatus());
                 // An unavailable item shows its stored state but cannot be changed, either by its
                 // switch or by tapping its row.
-                this.hwSwitch.setEnabled(items.getIsAvailable());
-                this.content_layout.setEnabled(items.getIsAvailable());
+                this.hwSwitch.setEnabled(item.getIsAvailable());
+                this.itemLayout.setEnabled(item.getIsAvailable());
                 // Tapping the row flips the switch in code, then reports the new state. A direct
                 // tap on the switch has already flipped it, so that listener only reports. Both
                 // paths give the listener the post-toggle value.
-                this.content_layout.setOnClickListener(new View.OnClickListener() {
+                this.itemLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         ExpandedItemViewHolder.this.hwSwitch.toggle();
                         NoteExpandedAdapter.this.itemClickListener.onItemToggled(
