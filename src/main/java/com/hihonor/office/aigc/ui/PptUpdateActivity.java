@@ -394,7 +394,7 @@ public class PptUpdateActivity extends ComponentActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent date) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // request code of the template preview screen
             case 2:

@@ -559,11 +559,11 @@ public class FileUtil {
     /**
      * 获取思维导图文件路径
      *
-     * @param fildName 文件名
+     * @param fileName 文件名
      * @return 文件路径
      */
-    public static String getMindFilePath(String fildName) {
-        return Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fildName + ".png";
+    public static String getMindFilePath(String fileName) {
+        return Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fileName + ".png";
     }
 
     /**
