@@ -109,15 +109,15 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
 
     private void showUnAgreeServiceDialog() {
         NotePadLog.info(TAG, "createUnAgreeServiceDialog");
-        View inflate = getLayoutInflater().inflate(R.layout.unagree_service, null, false);
-        TextView mDialogAgreement = inflate.findViewById(R.id.disagree_content);
+        View dialogView = getLayoutInflater().inflate(R.layout.unagree_service, null, false);
+        TextView agreementText = dialogView.findViewById(R.id.disagree_content);
         // China region, ASR support or enabled offline collection all get the broader notice.
         // Other regions get the text about stopping offline features.
         if (CommonUtils2.isChinaRegion() || AsrFeatureChecker.isAsrSupported()
                 || OfflineCollectConfig.getInstance().isEnabled()) {
-            mDialogAgreement.setText(R.string.disable_services_notice);
+            agreementText.setText(R.string.disable_services_notice);
         } else {
-            mDialogAgreement.setText(R.string.global_user_agreement_notice_stop_offline);
+            agreementText.setText(R.string.global_user_agreement_notice_stop_offline);
         }
         // Dismisses any dialog from an earlier click so that mDialog always refers to the one on
         // screen and onDestroy can dismiss it.
@@ -126,7 +126,7 @@ public class AboutNotesActivity extends BaseCurvedScreenActivity {
             mDialog = null;
         }
         mDialog = new AlertDialog.Builder(this)
-                .setView(inflate)
+                .setView(dialogView)
                 .setPositiveButton(R.string.audio_perform_notification_stop_btn, this::onRejectConfirmed)
                 .setNegativeButton(R.string.cancel, this::onRejectCancelled)
                 .create();

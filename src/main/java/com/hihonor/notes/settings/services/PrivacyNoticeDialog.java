@@ -172,7 +172,7 @@ public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultLi
         fullServiceDialog.show();
     }
 
-    private void fillDialogContent(View inflate) {
+    private void fillDialogContent(View dialogView) {
         String intent = activity.getResources().getString(R.string.notice_text_Internet);
         String intent1;
         if (com.hihonor.notes.quicknote.soundrecorder.QuickNoteSoundRecorder.getInstance().
@@ -188,28 +188,28 @@ public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultLi
         }
         SpannableStringBuilder spText = new SpannableStringBuilder(intent1);
         NotesUtils.setKeyWordsBold(activity, intent, intent1, spText);
-        HwTextView contentAbove = inflate.findViewById(R.id.content);
+        HwTextView contentAbove = dialogView.findViewById(R.id.content);
         // These rows are filled but hidden, so only the question text and its title are visible.
         contentAbove.setText(R.string.speech_text_dialog_msg_1);
         contentAbove.setVisibility(View.GONE);
 
-        HwTextView permission = inflate.findViewById(R.id.permission);
+        HwTextView permission = dialogView.findViewById(R.id.permission);
         permission.setText(R.string.voice_to_text_privacy_notify_mic);
         permission.setVisibility(View.GONE);
 
-        HwTextView permissionPurpose = inflate.findViewById(R.id.permission_purpose);
+        HwTextView permissionPurpose = dialogView.findViewById(R.id.permission_purpose);
         permissionPurpose.setText(R.string.notepad_permissions_microphone);
         permissionPurpose.setVisibility(View.GONE);
 
-        HwTextView permission_two = inflate.findViewById(R.id.phone_permission);
-        permission_two.setText(R.string.phone_permission);
-        permission_two.setVisibility(View.GONE);
+        HwTextView phonePermission = dialogView.findViewById(R.id.phone_permission);
+        phonePermission.setText(R.string.phone_permission);
+        phonePermission.setVisibility(View.GONE);
 
 
-        HwTextView permissionPurpose_two = inflate.findViewById(R.id.phone_permission_purpose);
-        permissionPurpose_two.setText(R.string.notepad_permissions_phone);
-        permissionPurpose_two.setVisibility(View.GONE);
-        View contentAboveLayout = inflate.findViewById(R.id.content_above_layout);
+        HwTextView phonePermissionPurpose = dialogView.findViewById(R.id.phone_permission_purpose);
+        phonePermissionPurpose.setText(R.string.notepad_permissions_phone);
+        phonePermissionPurpose.setVisibility(View.GONE);
+        View contentAboveLayout = dialogView.findViewById(R.id.content_above_layout);
         if (contentAbove.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentAbove.getLayoutParams();
             lp.setMargins(lp.getMarginStart(), 0,
@@ -220,8 +220,8 @@ public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultLi
 
         }
 
-        TextView questionTextView = (HwTextView) inflate.findViewById(R.id.question);
-        TextView questionTitleTextView = (HwTextView) inflate.findViewById(R.id.question_title);
+        TextView questionTextView = (HwTextView) dialogView.findViewById(R.id.question);
+        TextView questionTitleTextView = (HwTextView) dialogView.findViewById(R.id.question_title);
         questionTextView.setText(spText);
         questionTitleTextView.setText(activity.getResources().
                 getString(R.string.speech_text_dialog_content));
@@ -319,11 +319,11 @@ public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultLi
                 showFullServiceDialog();
                 return;
             }
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_voice_notice, null, false);
-            fillDialogContent(inflate);
+            View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_voice_notice, null, false);
+            fillDialogContent(dialogView);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, dialogTheme);
             builder.setTitle(R.string.speech_text_dialog_title_new)
-                    .setView(inflate)
+                    .setView(dialogView)
                     .setPositiveButton(R.string.agree, (dialog, which) -> onAgreeClick(dialog, which))
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> onDisagreeClick(dialog, which));
             // The dialog cannot be cancelled, so the only ways out are the two buttons, and each

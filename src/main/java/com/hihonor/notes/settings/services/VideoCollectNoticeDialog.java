@@ -43,10 +43,10 @@ public class VideoCollectNoticeDialog implements ServicesModelDialog.ServicesRes
         fullServiceDialog.show();
     }
 
-    private void fillDialogContent(View inflate) {
+    private void fillDialogContent(View dialogView) {
         // Any missing view returns early and leaves the dialog without its text. The caller still
         // shows it.
-        if (activity == null || inflate == null) {
+        if (activity == null || dialogView == null) {
             return;
         }
         String permissionMic = activity.getString(R.string.voice_to_text_privacy_notify_mic1);
@@ -57,12 +57,12 @@ public class VideoCollectNoticeDialog implements ServicesModelDialog.ServicesRes
 
         NotesUtils.setKeyWordsBold(activity, permissionMic, videoNoteMsg, spText);
         NotesUtils.setKeyWordsBold(activity, permissionNotification, videoNoteMsg, spText);
-        TextView content = (HwTextView) inflate.findViewById(R.id.content_videonote);
-        TextView permission = (HwTextView) inflate.findViewById(R.id.permission_videonote);
-        TextView permissionPurpose = (HwTextView) inflate.findViewById(R.id.permission_purpose_videonote);
-        TextView permissionTwo = (HwTextView) inflate.findViewById(R.id.permission_videonote_two);
-        TextView permissionPurposeTwo = (HwTextView) inflate.findViewById(R.id.permission_purpose_videonote_two);
-        TextView question = (HwTextView) inflate.findViewById(R.id.question_videonote);
+        TextView content = (HwTextView) dialogView.findViewById(R.id.content_videonote);
+        TextView permission = (HwTextView) dialogView.findViewById(R.id.permission_videonote);
+        TextView permissionPurpose = (HwTextView) dialogView.findViewById(R.id.permission_purpose_videonote);
+        TextView permissionTwo = (HwTextView) dialogView.findViewById(R.id.permission_videonote_two);
+        TextView permissionPurposeTwo = (HwTextView) dialogView.findViewById(R.id.permission_purpose_videonote_two);
+        TextView question = (HwTextView) dialogView.findViewById(R.id.question_videonote);
         if (content == null || permission == null || permissionPurpose == null || question == null
                 || permissionTwo == null || permissionPurposeTwo == null) {
             return;
@@ -145,16 +145,16 @@ public class VideoCollectNoticeDialog implements ServicesModelDialog.ServicesRes
                 showFullServiceDialog();
                 return;
             }
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_videonote_notice, null, false);
-            fillDialogContent(inflate);
+            View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_videonote_notice, null, false);
+            fillDialogContent(dialogView);
             // fillDialogContent already returns on null. This check stops a dialog from being
             // built without a view.
-            if (inflate == null) {
+            if (dialogView == null) {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.video_collect_dialog_title)
-                    .setView(inflate)
+                    .setView(dialogView)
                     .setPositiveButton(R.string.agree, (dialog, which) -> onAgreeClick(dialog, which))
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> onDisagreeClick(dialog, which));
             builder.setCancelable(false);
