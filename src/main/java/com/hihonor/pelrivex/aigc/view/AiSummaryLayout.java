@@ -1080,10 +1080,10 @@ public class AiSummaryLayout extends FrameLayout
             mToolbarTitle.setButtonVisible(false);
         }
 
-        View generate_container = mRootView.findViewById(R.id.ai_generate_btn);
-        if (generate_container != null)
+        View generateButton = mRootView.findViewById(R.id.ai_generate_btn);
+        if (generateButton != null)
         {
-            generate_container.setOnClickListener((v) ->
+            generateButton.setOnClickListener((v) ->
             {
                 if (mOnGenerateCallBack != null)
                 {
