@@ -173,21 +173,21 @@ public class PrivacyNoticeDialog implements ServicesModelDialog.ServicesResultLi
     }
 
     private void fillDialogContent(View dialogView) {
-        String intent = activity.getResources().getString(R.string.notice_text_Internet);
-        String intent1;
+        String internetKeyword = activity.getResources().getString(R.string.notice_text_Internet);
+        String message;
         if (com.hihonor.notes.quicknote.soundrecorder.QuickNoteSoundRecorder.getInstance().
                 isSystemRecordingSupported()) {
-            intent1 = activity.getResources().getString(R.string.speech_text_dialog_msg_v_1, intent);
+            message = activity.getResources().getString(R.string.speech_text_dialog_msg_v_1, internetKeyword);
         } else {
-            intent1 = activity.getResources().getString(R.string.speech_text_dialog_msg_old_v, intent);
+            message = activity.getResources().getString(R.string.speech_text_dialog_msg_old_v, internetKeyword);
         }
         // When offline collection is disabled, this replaces whichever message was chosen above.
         // The bold keyword from notice_text_Internet may then not appear in the text.
         if (!OfflineCollectConfig.getInstance().isEnabled()) {
-            intent1 = activity.getResources().getString(R.string.speech_text_dialog_msg_3);
+            message = activity.getResources().getString(R.string.speech_text_dialog_msg_3);
         }
-        SpannableStringBuilder spText = new SpannableStringBuilder(intent1);
-        NotesUtils.setKeyWordsBold(activity, intent, intent1, spText);
+        SpannableStringBuilder spText = new SpannableStringBuilder(message);
+        NotesUtils.setKeyWordsBold(activity, internetKeyword, message, spText);
         HwTextView contentAbove = dialogView.findViewById(R.id.content);
         // These rows are filled but hidden, so only the question text and its title are visible.
         contentAbove.setText(R.string.speech_text_dialog_msg_1);

@@ -29,15 +29,15 @@ class UrlLinkSpan extends AboutNotesActivity.LinkSpan {
         // Uri.parse does not return null for a non-null string, so a null url throws here rather
         // than skipping the click.
         if (uri != null) {
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             IntentExEx.addHwFlags(intent, 16);
             intent.putExtra(Browser.EXTRA_APPLICATION_ID, activity.getPackageName());
 
-            Intent intent2 = intent;
+            Intent launchIntent = intent;
             if (AboutNotesActivity.isChinaBuild(activity) && CommonUtils2.isChinaRegion()) {
-                intent2 = ClipboardUtils.resolveBrowserIntent(activity, intent);
+                launchIntent = ClipboardUtils.resolveBrowserIntent(activity, intent);
             }
-            CommonUtils2.startActivitySafely(activity, intent2);
+            CommonUtils2.startActivitySafely(activity, launchIntent);
         }
     }
 }
