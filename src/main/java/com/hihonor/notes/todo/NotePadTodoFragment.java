@@ -2551,11 +2551,11 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
         setVisibility(mEmptyView, View.GONE);
         setVisibility(mEmptyViewRemain, View.GONE);
         List<EntityTask> taskList = taskWrapper.getTaskList();
-        int listSize2 = taskList.size();
+        int taskCount = taskList.size();
         // The old-format hint appears only when exactly one task loaded and at least one
         // old-format task was counted; two or more tasks hide it.
         setVisibility(mNoTodoView,
-                (listSize2 == 1 && taskWrapper.getOldFormatsNumber() > 0) ? View.VISIBLE : View.GONE);
+                (taskCount == 1 && taskWrapper.getOldFormatsNumber() > 0) ? View.VISIBLE : View.GONE);
         if (mTaskDataUtil != null) {
             // Refills mToDoRecyclerList from the wrapper, so the emptiness check below must come
             // after this call.
@@ -3543,7 +3543,7 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                           }
 
                           @Override
-                          protected void onPostExecute(EntityFolder folder1) {
+                          protected void onPostExecute(EntityFolder folder) {
                               // By the time the lookup finishes the fragment may be detached, so
                               // nothing is touched in that case.
                               if (!isAdd()) {
@@ -3551,11 +3551,11 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                                           "resetStatus onPostExecute: not attached to activity");
                                   return;
                               }
-                              if (folder1 == null) {
+                              if (folder == null) {
                                   onNavigationDrawerTagDelete();
                               } else {
-                                  loadData(folder1, mCurrentFocusTodoItemId.getLastId());
-                                  int tagColor = FolderDataController.parseColor(folder1.color);
+                                  loadData(folder, mCurrentFocusTodoItemId.getLastId());
+                                  int tagColor = FolderDataController.parseColor(folder.color);
                                   mParam.setTagColor(tagColor);
                                   refreshTodoTagMorandiColor(tagColor);
                                   saveCurrentDataStatus();
@@ -4175,9 +4175,9 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
             // The keep-in-cloud checkbox row appears only when the cloud is available; otherwise
             // mDeleteDialogCB keeps whatever view it held before.
             if (NotesUtils.isDeleteNoteEnabled()) {
-                TextView tipView2 = commonDialogView.findViewById(R.id.confirm_delete_tip);
-                tipView2.setVisibility(View.VISIBLE);
-                tipView2.setText(mContext.getString(R.string.hn_dialog_cloud_delete_tip));
+                TextView tipView = commonDialogView.findViewById(R.id.confirm_delete_tip);
+                tipView.setVisibility(View.VISIBLE);
+                tipView.setText(mContext.getString(R.string.hn_dialog_cloud_delete_tip));
                 RelativeLayout relativeLayout = commonDialogView.findViewById(R.id.dialog_content_read_rl);
                 relativeLayout.setVisibility(View.VISIBLE);
                 mDeleteDialogCB = commonDialogView.findViewById(R.id.dialog_content_read_cb);
