@@ -331,7 +331,7 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
         // Writing to Settings.Global needs WRITE_SECURE_SETTINGS. Without it the flag stays 0, and
         // shouldShowQuickNoteSettingsTips keeps falling through to its other checks.
         if (CommonUtils2.hasPermission(context,
-                "android.permission.WRITE_SECURE_SETTINGS")) {
+                Manifest.permission.WRITE_SECURE_SETTINGS)) {
             if (getHasShowQuickFlag(context) == 0) {
                 NotePadLog.info(TAG, "shouldShowQuickNoteSettingsTips: is old phone");
                 android.provider.Settings.Global.putInt(context.getContentResolver(),

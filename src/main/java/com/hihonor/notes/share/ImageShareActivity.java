@@ -1,5 +1,6 @@
 package com.hihonor.notes.share;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -2452,11 +2453,11 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                     // onRequestPermissionsResult.
                     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
                         permissionReady = PermissionUtils.requestPermissionIfNeeded(
-                                ImageShareActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE",
+                                ImageShareActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 10101);
                     } else {
                         permissionReady = PermissionUtils.requestPermissionIfNeeded(
-                                ImageShareActivity.this, "android.permission.READ_MEDIA_IMAGES",
+                                ImageShareActivity.this, Manifest.permission.READ_MEDIA_IMAGES,
                                 10101);
                     }
                     // When the permission is not granted yet, the save continues from

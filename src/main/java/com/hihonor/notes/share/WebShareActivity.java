@@ -1,6 +1,7 @@
 package com.hihonor.notes.share;
 
 import com.hihonor.baselib.util.IntelligentDataManager;
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -2239,8 +2240,8 @@ public class WebShareActivity extends BaseCurvedScreenActivity {
                 // on. When the permission is missing, the request result resumes the save in
                 // onRequestPermissionsResult.
                 String permission = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU
-                        ? "android.permission.WRITE_EXTERNAL_STORAGE"
-                        : "android.permission.READ_MEDIA_IMAGES";
+                        ? Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        : Manifest.permission.READ_MEDIA_IMAGES;
                 if (PermissionUtils.requestPermissionIfNeeded(WebShareActivity.this, permission,
                         PERMISSION_WRITE_EXTERNAL_STORAGE)) {
                     startSaveImage();

@@ -159,12 +159,12 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
                 }
                 return;
             }
-            if (TextUtils.equals("android.intent.action.CONFIGURATION_CHANGED", action)
+            if (TextUtils.equals(Intent.ACTION_CONFIGURATION_CHANGED, action)
                     && FastClickGuard.isFastClick()) {
                 return;
             }
-            if ("android.intent.action.LOCALE_CHANGED".equals(action)
-                    || TextUtils.equals("android.intent.action.CONFIGURATION_CHANGED", action)) {
+            if (Intent.ACTION_LOCALE_CHANGED.equals(action)
+                    || TextUtils.equals(Intent.ACTION_CONFIGURATION_CHANGED, action)) {
                 Intent intentForBlur = new Intent();
                 intentForBlur.setAction("com.example.android.notepad.CONFIG_CHANGE_APPLOCK");
                 intentForBlur.setComponent(new ComponentName(context, NoteBigCardProvider.class));
@@ -254,8 +254,8 @@ public class CardNotesWidgetService extends RemoteViewsService implements NoteDa
             synchronized (lock) {
                 configReceiver = new CardNotesReceiver(this);
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
-                filter.addAction("android.intent.action.LOCALE_CHANGED");
+                filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
+                filter.addAction(Intent.ACTION_LOCALE_CHANGED);
                 filter.addAction("com.hihonor.notepad.action.NOTE_PROVIDER_CHANGED");
                 filter.addAction("com.hihonor.android.launcher.action.ALLOCATE_WIDGET_ID");
                 context.registerReceiver(configReceiver, filter, Context.RECEIVER_EXPORTED);

@@ -865,7 +865,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
                 changeReceiver = new ProviderChangeReceiver(this);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-                filter.addAction("android.intent.action.LOCALE_CHANGED");
+                filter.addAction(Intent.ACTION_LOCALE_CHANGED);
                 filter.addAction("com.hihonor.notepad.action.TODO_PROVIDER_CHANGED");
                 context.registerReceiver(changeReceiver, filter,
                         Context.RECEIVER_EXPORTED);
@@ -913,7 +913,7 @@ public class CardTodosWidgetService extends RemoteViewsService implements DataCh
             AppLogger.debug("CardTodosWidgetService", "onReceive: action: " + action);
             // A locale change is forwarded as an explicit broadcast to each of the three card
             // providers, so that each one refreshes its own widgets.
-            if ("android.intent.action.LOCALE_CHANGED".equals(action)) {
+            if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
                 Intent data = new Intent();
                 data.setAction("com.example.android.notepad.CONFIG_CHANGE_APPLOCK");
                 data.setComponent(new ComponentName(context, TodoBigCardProvider.class));

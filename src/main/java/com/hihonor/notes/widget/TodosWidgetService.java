@@ -341,7 +341,7 @@ public class TodosWidgetService extends RemoteViewsService {
             RemoteViews loadingView = new RemoteViews(context.getPackageName(), R.layout.widget_todo_more);
             loadingView.setTextViewText(R.id.loading_text,
                     context.getText(R.string.notepad_widget_more_to_dos));
-            Intent clickIntent = new Intent("android.intent.action.MAIN");
+            Intent clickIntent = new Intent(Intent.ACTION_MAIN);
             clickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // This MIME type together with MAIN and the package selects the notes list screen
             // inside this app.
@@ -479,7 +479,7 @@ public class TodosWidgetService extends RemoteViewsService {
             remoteViews.setViewVisibility(R.id.tag_scroll_bar, (count == 0) ? View.GONE : View.VISIBLE);
             if (count == 0) {
                 Intent intent = new Intent(context, TodosWidgetProvider.class);
-                intent.setAction("android.intent.action.MAIN");
+                intent.setAction(Intent.ACTION_MAIN);
                 // Request code 0 with FLAG_UPDATE_CURRENT means every factory shares and
                 // overwrites the same pending broadcast.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,

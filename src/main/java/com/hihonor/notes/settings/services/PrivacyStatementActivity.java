@@ -186,7 +186,7 @@ public class PrivacyStatementActivity extends BaseCurvedScreenActivity {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // The flags are set because the intent is started from outside the normal activity
                 // task flow.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

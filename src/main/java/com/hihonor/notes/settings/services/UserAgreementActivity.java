@@ -418,7 +418,7 @@ public class UserAgreementActivity extends BaseCurvedScreenActivity {
                 public void onClick(View widget) {
                     // Opening a URL from a span needs an activity that can handle VIEW. If there
                     // is none, startActivity throws ActivityNotFoundException.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urlLink));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlLink));
                     widget.getContext().startActivity(intent);
                 }
 

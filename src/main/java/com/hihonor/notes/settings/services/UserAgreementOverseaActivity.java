@@ -162,7 +162,7 @@ public class UserAgreementOverseaActivity extends BaseCurvedScreenActivity {
             return;
         }
         Uri uri = Uri.parse(url);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
         // Adds a platform-specific flag before the browser is opened. The browser extra asks for
         // the link to reuse one tab tied to this package instead of opening a new one each time.
