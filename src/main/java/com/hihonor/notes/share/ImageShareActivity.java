@@ -1744,7 +1744,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
      * Removes the "√ " or "- " checklist prefix from each line. A line that is only the prefix is
      * kept as it is. Every line ends in "\n", including the last.
      */
-    private StringBuilder appendTextLines(String tabContent, StringBuilder stringBuilder1) {
+    private StringBuilder appendTextLines(String tabContent, StringBuilder textBuilder) {
         for (String string : tabContent.split("\n")) {
             int length = string.length();
             // strip the checklist prefix of checked or unchecked items
@@ -1759,10 +1759,10 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             } else {
                 NotePadLog.info(TAG, "note is not prefrex checked or unchecked");
             }
-            stringBuilder1.append(string);
-            stringBuilder1.append("\n");
+            textBuilder.append(string);
+            textBuilder.append("\n");
         }
-        return stringBuilder1;
+        return textBuilder;
     }
 
     /**

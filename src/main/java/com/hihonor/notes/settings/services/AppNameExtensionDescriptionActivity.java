@@ -680,16 +680,16 @@ public class AppNameExtensionDescriptionActivity extends BaseCurvedScreenActivit
         }
         // 只剩离线模块时调整其圆角
        if(scheduleVisibility == View.GONE && asrChecked == View.GONE && appAvailable == 0 && !OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
-           HnListCardLayout card2 = (HnListCardLayout) findViewById(R.id.offline_layout);
-           card2.setCardType(0);
+           HnListCardLayout offlineCard = (HnListCardLayout) findViewById(R.id.offline_layout);
+           offlineCard.setCardType(0);
        }else if (scheduleVisibility == View.GONE && asrChecked == View.GONE && appAvailable == 0 && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
-           HnListCardLayout card2 = (HnListCardLayout) findViewById(R.id.offline_layout);
-           card2.setCardType(1);
+           HnListCardLayout offlineCard = (HnListCardLayout) findViewById(R.id.offline_layout);
+           offlineCard.setCardType(1);
        }
         // 调整AIGC Yoyo卡片的圆角
         if (!CommonUtils2.isPhone(AppNameExtensionDescriptionActivity.this) && OfflineCollectConfig.getInstance().isAiSwitchOpen()) {
-            HnListCardLayout card2 = (HnListCardLayout) findViewById(R.id.aigc_layout_yoyo);
-            card2.setCardType(3);
+            HnListCardLayout yoyoCard = (HnListCardLayout) findViewById(R.id.aigc_layout_yoyo);
+            yoyoCard.setCardType(3);
         }
     }
 
