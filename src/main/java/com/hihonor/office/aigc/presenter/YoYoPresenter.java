@@ -174,8 +174,8 @@ public class YoYoPresenter extends BasePresenter<BaseWebView> implements IJsPres
                     String text = content.get(type).getAsString();
                     String plainText = String.valueOf(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
                     if (GlobalCallUtil.isNoteBusiness()) {
-                        ClipData clipData1 = ClipData.newPlainText("simple text", text);
-                        cmb.setPrimaryClip(clipData1);
+                        ClipData clipData = ClipData.newPlainText("simple text", text);
+                        cmb.setPrimaryClip(clipData);
                     } else {
                         ClipData clipData = ClipData.newHtmlText("HTML", plainText, text);
                         cmb.setPrimaryClip(clipData);

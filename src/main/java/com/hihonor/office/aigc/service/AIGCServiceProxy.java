@@ -1161,10 +1161,10 @@ public class AIGCServiceProxy {
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
-        Bundle bundle1 = new Bundle();
+        Bundle binderBundle = new Bundle();
         // The binder is passed in a Bundle because an Intent has no binder extra of its own.
-        bundle1.putBinder("binder", aigcBinder);
-        intent.putExtra("binder", bundle1);
+        binderBundle.putBinder("binder", aigcBinder);
+        intent.putExtra("binder", binderBundle);
         intent.putExtra("unique_id", bundle.getString("unique_id"));
         intent.putExtra("ppt_id", bundle.getString("ppt_id"));
         intent.putExtra("template_id", bundle.getString("template_id"));
@@ -1185,9 +1185,9 @@ public class AIGCServiceProxy {
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
-        Bundle bundle1 = new Bundle();
-        bundle1.putBinder("binder", aigcBinder);
-        intent.putExtra("binder", bundle1);
+        Bundle binderBundle = new Bundle();
+        binderBundle.putBinder("binder", aigcBinder);
+        intent.putExtra("binder", binderBundle);
         intent.putExtra("unique_id", bundle.getString("unique_id"));
         intent.putExtra("ppt_id", bundle.getString("ppt_id"));
         intent.putExtra("total", bundle.getInt("total"));
