@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.baselib.fusionauth.LockedPreferenceUtils;
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
-import com.hihonor.notes.db.entity.EntityFolder;
 import com.hihonor.notes.folder.FolderPopAdapter;
 import com.hihonor.notes.folder.holder.FoldItemHolder;
 import com.hihonor.notes.folder.holder.HeadHolder;
