@@ -131,7 +131,7 @@ public class SettingsLockShowProgram extends Preference {
             summary.setText(activity.getResources().getString(R.string.settings_locked_show_type_hidden_title));
         }
         // The dialog opens both on a tap on the row view and on a click from the preference list.
-        final View.OnClickListener onClick = view1 -> showChangeShowTypeDialog(view1);
+        final View.OnClickListener onClick = clickedView -> showChangeShowTypeDialog(clickedView);
         view.setOnClickListener(onClick);
         setOnPreferenceClickListener(preference -> {
             onClick.onClick(view);

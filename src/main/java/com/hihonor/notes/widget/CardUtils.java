@@ -392,7 +392,7 @@ public class CardUtils {
                 jsonObject.put("title", title);
                 String fromNote = jsonObject.getString("from_note");
                 jsonObject.put("from_note", fromNote);
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
                 NotePadLog.error(TAG, "insert oldNoteUuid to json fail");
                 return;
             }

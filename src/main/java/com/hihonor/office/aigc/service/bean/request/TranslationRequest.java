@@ -75,13 +75,13 @@ public class TranslationRequest extends BaseAIRequest {
         bundle.putString("dstLanguage", dstLanguage);
         // Splitting on "\n" keeps only the first 100 lines, e.g. 250 lines send 100. A "\r\n"
         // source leaves "\r" on each line, and trailing empty lines are dropped by split.
-        ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(translateText.split("\n")));
-        if (arrayList.size() > 100) {
+        ArrayList<String> lines = new ArrayList<>(Arrays.asList(translateText.split("\n")));
+        if (lines.size() > 100) {
             // subList is a view, so it is copied into a new ArrayList before being placed in the
             // Bundle.
-            arrayList = new ArrayList<>(arrayList.subList(0, 100));
+            lines = new ArrayList<>(lines.subList(0, 100));
         }
-        bundle.putStringArrayList("translateSrc", arrayList);
+        bundle.putStringArrayList("translateSrc", lines);
         bundle.putInt("targetId", targetId);
         return bundle;
     }
