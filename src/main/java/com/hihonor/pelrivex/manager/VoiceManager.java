@@ -1719,7 +1719,7 @@ public class VoiceManager {
             if (context.checkSelfPermission(PERMISSION_NOTE_FOLD_PROXY) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             VoiceLogger.logWarning(TAG, "check fold proxy permission failed");
         }
         return false;

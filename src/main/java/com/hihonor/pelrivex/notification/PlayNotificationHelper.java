@@ -242,7 +242,7 @@ public class PlayNotificationHelper {
         boolean isVerticalInFold = false;
         try {
             isVerticalInFold = HwFoldScreenManagerEx.isVerticalInwardFoldDevice();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             Log.w("UiUtils", "isVerticalInwardFoldDevice not support");
         }
         if (isVerticalInFold) {

@@ -2017,16 +2017,16 @@ public class AudioWaveLayout extends FrameLayout
         if (CommonUtils2.isEmpty(this.mRecordJsAsrContent)) {
             return "";
         }
-        List<RecordJsAsrContent> arrayList = new ArrayList<>();
+        List<RecordJsAsrContent> keptContents = new ArrayList<>();
         for (RecordJsAsrContent recordJsAsrContent : this.mRecordJsAsrContent) {
             if (recordJsAsrContent != null && !recordJsAsrContent.isCutOff()) {
-                arrayList.add(recordJsAsrContent);
+                keptContents.add(recordJsAsrContent);
             }
         }
-        if (arrayList.isEmpty()) {
+        if (keptContents.isEmpty()) {
             return "";
         }
-        return JsonUtils2.toJsonString(arrayList);
+        return JsonUtils2.toJsonString(keptContents);
     }
 
     public long getDuration() {

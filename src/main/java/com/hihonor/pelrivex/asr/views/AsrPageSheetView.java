@@ -94,8 +94,8 @@ public class AsrPageSheetView extends FrameLayout {
         }
 
         // 移除不支持的语种
-        ArrayList<AsrItem> arrayList = new ArrayList<>(languageContent);
-        for (AsrItem asrItem : arrayList) {
+        ArrayList<AsrItem> languageCopy = new ArrayList<>(languageContent);
+        for (AsrItem asrItem : languageCopy) {
             if (isNotSupported(asrItem)) {
                 languageContent.remove(asrItem);
             }

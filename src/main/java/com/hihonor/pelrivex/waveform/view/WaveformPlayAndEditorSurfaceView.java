@@ -859,11 +859,11 @@ public class WaveformPlayAndEditorSurfaceView extends WaveformBaseSurfaceView im
             nodeInfo.setClassName(getClass().getName());
             Rect boundsInParent = WaveformPlayAndEditorSurfaceView.this.createVirtualViewBounds(virtualViewId);
             nodeInfo.setBoundsInParent(boundsInParent);
-            int[] iArr = new int[2];
-            WaveformPlayAndEditorSurfaceView.this.getLocationOnScreen(iArr);
-            Rect rect2 = new Rect(boundsInParent);
-            rect2.offset(iArr[0], iArr[1]);
-            nodeInfo.setBoundsInScreen(rect2);
+            int[] locationOnScreen = new int[2];
+            WaveformPlayAndEditorSurfaceView.this.getLocationOnScreen(locationOnScreen);
+            Rect boundsInScreen = new Rect(boundsInParent);
+            boundsInScreen.offset(locationOnScreen[0], locationOnScreen[1]);
+            nodeInfo.setBoundsInScreen(boundsInScreen);
             nodeInfo.setVisibleToUser(true);
         }
 
