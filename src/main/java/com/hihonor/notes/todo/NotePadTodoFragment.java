@@ -4123,9 +4123,9 @@ public class NotePadTodoFragment extends BaseMainListFragment implements IFolder
                 }
             }
         }
-        Activity mActivity = mContext;
-        if (mActivity != null) {
-            final Drawable drawableIcon = mActivity.getDrawable(R.drawable.ic_todo_list_empty);
+        Activity activity = mContext;
+        if (activity != null) {
+            final Drawable drawableIcon = activity.getDrawable(R.drawable.ic_todo_list_empty);
             if (drawableIcon != null) {
                 drawableIcon.setBounds(0, 0, drawableIcon.getMinimumWidth(), drawableIcon.getMinimumHeight());
             }

@@ -511,37 +511,37 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
 
     @Override
     public long getItemId(int position) {
-        int itemCount = position;
+        int mappedPosition = position;
         if (mHnListDeleteAnimationHelper == null) {
             NotePadLog.error("ToDoListAdapter", "getItemId param null");
-            return super.getItemId(itemCount);
+            return super.getItemId(mappedPosition);
         }
         // Ids come from mList after the same position mapping that getItemType uses, so one row
         // keeps the same id during a delete animation. getPositionByView depends on this because
         // it matches these ids against view tags.
-        itemCount =
+        mappedPosition =
             mHnListDeleteAnimationHelper.updateItemPosition(
                 position, 1);
-        if (mList == null || mList.size() <= itemCount || itemCount == INVALID_POSITION) {
-            return super.getItemId(itemCount);
+        if (mList == null || mList.size() <= mappedPosition || mappedPosition == INVALID_POSITION) {
+            return super.getItemId(mappedPosition);
         }
         // The id is Item.hashCode(), which is (mType << 8) | mHeaderData. For example, type 1 with
         // header data 5 gives 256 | 5 = 261.
-        return mList.get(itemCount).hashCode();
+        return mList.get(mappedPosition).hashCode();
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        int status = position;
+        int mappedPosition = position;
         boolean isItemPositionValid = true;
         if (mHnListDeleteAnimationHelper != null) {
-            status =
+            mappedPosition =
                 mHnListDeleteAnimationHelper.updateItemPosition(
                     position, 1);
         }
         // Binding is skipped with a log message when the mapped position falls outside mDatas, for
         // example during a delete animation.
-        if (status < 0 || status >= mDatas.size()) {
+        if (mappedPosition < 0 || mappedPosition >= mDatas.size()) {
             isItemPositionValid = false;
         }
         if (isItemPositionValid && holder != null && position >= 0) {
@@ -560,13 +560,13 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
                     firstVisiblePosition = mFragment.findFirstVisibleItemPosition();
                 }
                 EntityTask task;
-                // A header at status 0 shows the first visible row's task when the list has
-                // scrolled. This keeps the pinned header matching the visible section.
+                // A header at mapped position 0 shows the first visible row's task when the list
+                // has scrolled. This keeps the pinned header matching the visible section.
                 if (firstVisiblePosition >= 0 && firstVisiblePosition < mDatas.size()
-                    && status == 0 && firstVisiblePosition != 0) {
+                    && mappedPosition == 0 && firstVisiblePosition != 0) {
                     task = mDatas.get(firstVisiblePosition);
                 } else {
-                    task = mDatas.get(status);
+                    task = mDatas.get(mappedPosition);
                 }
                 if (task == null) {
                     return;
@@ -588,8 +588,8 @@ public class ToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter
             }
             if (holder instanceof ItemHolder) {
                 holder.itemView.setFocusable(true);
-                mItemManger.bind(holder.itemView, status);
-                bindToDoListView((ItemHolder) holder, status);
+                mItemManger.bind(holder.itemView, mappedPosition);
+                bindToDoListView((ItemHolder) holder, mappedPosition);
             }
             return;
         }
