@@ -58,8 +58,8 @@ public class ActionModeInterceptor extends ActionMode.Callback2 {
                 float height = actionModeInterceptor.mWebView.getHeight() / 2.0f;
                 long downTime = SystemClock.uptimeMillis();
                 long eventTime = SystemClock.uptimeMillis();
-                // Both share downTime so they form one gesture, and the up event carries a time
-                // 100 ms later.
+                // The down and up events share downTime so they form one gesture, and the up event
+                // carries a time 100 ms later.
                 MotionEvent downEvent = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, width, height, 0);
                 MotionEvent upEvent = MotionEvent.obtain(downTime, eventTime + 100L, MotionEvent.ACTION_UP, width, height, 0);
                 viewGroup.dispatchTouchEvent(downEvent);
