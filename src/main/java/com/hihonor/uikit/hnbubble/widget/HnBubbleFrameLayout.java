@@ -641,7 +641,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         int anchorX = anchorLocationSet ? anchorScreenX : (int) mAnchorRectF.right;
         mBubblePopOffsetX = anchorX + bubbleShiftX + arrowPointSpace + bubbleOffsetXSetting;
         if (layoutRtl) {
-            mBubbleOffsetX = windowSize[DIRECTION_INDEX_START] - anchorX - (int) mWidth
+            mBubbleOffsetX = windowSize[DIRECTION_INDEX_START] - anchorX - mWidth
                     - bubbleShiftX - arrowPointSpace + bubbleOffsetXSetting;
         } else {
             mBubbleOffsetX = mBubblePopOffsetX;
@@ -657,7 +657,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
      */
     private void positionForRightArrow() {
         int anchorX = anchorLocationSet ? anchorScreenX : (int) mAnchorRectF.left;
-        mBubblePopOffsetX = anchorX - (int) mWidth
+        mBubblePopOffsetX = anchorX - mWidth
                 + bubbleShiftX - arrowPointSpace + bubbleOffsetXSetting;
         if (layoutRtl) {
             mBubbleOffsetX = windowSize[DIRECTION_INDEX_START] - anchorX - bubbleShiftX
@@ -666,7 +666,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
             mBubbleOffsetX = mBubblePopOffsetX;
         }
         mBubbleOffsetY = anchorCenterY - mHeight / 2 + bubbleShiftY + bubbleOffsetYSetting;
-        setPivotX((int) mWidth);
+        setPivotX(mWidth);
         setPivotY(mHeight / 2 + arrowOffset);
     }
 
@@ -675,17 +675,17 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
      */
     private void positionForTopArrow() {
         int anchorX = anchorCenterX;
-        mBubblePopOffsetX = anchorX - (int) mWidth / 2 + bubbleShiftX
+        mBubblePopOffsetX = anchorX - mWidth / 2 + bubbleShiftX
                 + bubbleOffsetXSetting;
         if (layoutRtl) {
-            mBubbleOffsetX = windowSize[DIRECTION_INDEX_START] - anchorX - (int) mWidth / 2
+            mBubbleOffsetX = windowSize[DIRECTION_INDEX_START] - anchorX - mWidth / 2
                     - bubbleShiftX + bubbleOffsetXSetting;
         } else {
             mBubbleOffsetX = mBubblePopOffsetX;
         }
         mBubbleOffsetY = (anchorLocationSet ? anchorScreenY : (int) mAnchorRectF.bottom)
                 + bubbleShiftY + arrowPointSpace + bubbleOffsetYSetting;
-        setPivotX((int) mWidth / 2 + arrowOffset);
+        setPivotX(mWidth / 2 + arrowOffset);
         setPivotY(0);
     }
 
@@ -695,16 +695,16 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
      */
     private void positionForBottomArrow() {
         int anchorX = anchorCenterX;
-        mBubblePopOffsetX = anchorX - (int) mWidth / 2 + bubbleShiftX + bubbleOffsetXSetting;
+        mBubblePopOffsetX = anchorX - mWidth / 2 + bubbleShiftX + bubbleOffsetXSetting;
         if (layoutRtl) {
-            mBubbleOffsetX = windowSize[DIRECTION_INDEX_START] - anchorX - (int) mWidth / 2
+            mBubbleOffsetX = windowSize[DIRECTION_INDEX_START] - anchorX - mWidth / 2
                     - bubbleShiftX + bubbleOffsetXSetting;
         } else {
             mBubbleOffsetX = mBubblePopOffsetX;
         }
         mBubbleOffsetY = (anchorLocationSet ? anchorScreenY : (int) mAnchorRectF.top)
                 - mHeight + bubbleShiftY - arrowPointSpace + bubbleOffsetYSetting;
-        setPivotX((int) mWidth / 2 + arrowOffset);
+        setPivotX(mWidth / 2 + arrowOffset);
         setPivotY(mHeight);
     }
 
