@@ -54,7 +54,7 @@ public class WaterMarkView extends View {
                 float textY = (float) textHeight;
                 int textCount = texts.size();
                 for (int i = 0; i < textCount; i++) {
-                    String text = (String) texts.get(i);
+                    String text = texts.get(i);
                     canvas.drawTextOnPath(text, path, 0.0F, textY, paint);
                     textY += (float) textHeight;
                 }
