@@ -24,13 +24,11 @@ public abstract class RangeQueryBase extends FieldQueryBase {
         private RangeRelation relation;
 
         /**
-         * The cast goes through self(), which each concrete builder must implement to return
-         * itself.
+         * Returns self(), which each concrete builder must implement to return itself.
          */
-        @SuppressWarnings("unchecked")
         public final BuilderT relation(RangeRelation relation) {
             this.relation = relation;
-            return (BuilderT) self();
+            return self();
         }
     }
 

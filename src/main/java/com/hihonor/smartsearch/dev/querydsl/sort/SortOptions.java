@@ -98,7 +98,7 @@ public class SortOptions implements TaggedUnion<SortOptions.Kind, Object>, JsonS
         private void fromJsonElement(JsonElement obj, JsonDeserializationContext context) {
             Set<Map.Entry<String, JsonElement>> set = obj.getAsJsonObject().entrySet();
             for (Map.Entry<String, JsonElement> entry : set) {
-                String jsonKey = (String)entry.getKey();
+                String jsonKey = entry.getKey();
 
                 Function function;
                 switch (jsonKey) {
@@ -107,14 +107,14 @@ public class SortOptions implements TaggedUnion<SortOptions.Kind, Object>, JsonS
                         function = (builder) -> {
                             // The nested value is deserialized as a builder, which field(Function)
                             // then builds into a FieldSort.
-                            return context.deserialize((JsonElement)entry.getValue(), new TypeToken<FieldSort.Builder>() {
+                            return context.deserialize(entry.getValue(), new TypeToken<FieldSort.Builder>() {
                             }.getType());
                         };
                         this.field(function);
                         break;
                     case "score":
                         function = (builder) -> {
-                            return context.deserialize((JsonElement)entry.getValue(), new TypeToken<ScoreSort.Builder>() {
+                            return context.deserialize(entry.getValue(), new TypeToken<ScoreSort.Builder>() {
                             }.getType());
                         };
                         this.score(function);
