@@ -48,10 +48,10 @@ public class SimilarImageFeatureResult
             Optional<SimilarImageFeatureResult> result = FaceGsonUtil.fromJsonBytes(dataByte, SimilarImageFeatureResult.class);
             // A parsed object with null features also counts as failure, so a successful result
             // never holds a null list.
-            if (result.isPresent() && ((SimilarImageFeatureResult) result.get()).getFeatures() != null)
+            if (result.isPresent() && result.get().getFeatures() != null)
             {
                 ret.setResultCode(0);
-                ret.setResult(((SimilarImageFeatureResult)result.get()).getFeatures());
+                ret.setResult(result.get().getFeatures());
             }
             else 
             {

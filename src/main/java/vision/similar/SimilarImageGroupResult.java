@@ -53,7 +53,7 @@ public class SimilarImageGroupResult
         // Success only requires that parsing produced an object. Its fields are not checked.
         if (result.isPresent())
         {
-            ret.setResult((SimilarImageGroupResult)result.get());
+            ret.setResult(result.get());
             ret.setResultCode(0);
         }
         else 
