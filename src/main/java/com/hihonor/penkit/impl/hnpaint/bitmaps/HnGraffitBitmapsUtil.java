@@ -395,7 +395,7 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
         while (it.hasNext()) {
             DrawPoint drawPoint = (DrawPoint) it.next();
             if (mDrawBitmapInfo.size() > drawPoint.bitmapIdx && drawPoint.bitmapIdx >= 0) {
-                DrawPath drawPath = mDrawBitmapInfo.get((int) drawPoint.bitmapIdx).mDrawPaths
+                DrawPath drawPath = mDrawBitmapInfo.get(drawPoint.bitmapIdx).mDrawPaths
                         .get(actionID);
                 if (drawPath != null) {
                     drawPath.addPoint(drawPoint);
@@ -403,12 +403,12 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
                     drawPath = new DrawPath();
                     drawPath.addPoint(drawPoint);
 
-                    mDrawBitmapInfo.get((int) drawPoint.bitmapIdx).mDrawPaths.put(actionID,
+                    mDrawBitmapInfo.get(drawPoint.bitmapIdx).mDrawPaths.put(actionID,
                             drawPath);
                 }
-                if (!mDrawBitmapInfo.get((int) drawPoint.bitmapIdx).mDrawActionOrder
+                if (!mDrawBitmapInfo.get(drawPoint.bitmapIdx).mDrawActionOrder
                         .contains(Integer.valueOf(actionID))) {
-                    mDrawBitmapInfo.get((int) drawPoint.bitmapIdx).mDrawActionOrder
+                    mDrawBitmapInfo.get(drawPoint.bitmapIdx).mDrawActionOrder
                             .add(Integer.valueOf(actionID));
                 }
             }
