@@ -33,7 +33,7 @@ public class ArrowProgress extends View {
 
     private void initData() {
         // Stroke width is truncated to whole pixels.
-        mStrokeWidth = (int) Utils.dipToPx(getContext(), 1.5f);
+        mStrokeWidth = Utils.dipToPx(getContext(), 1.5f);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmap_hollow = ImageUtil.getBitmapFromVectorDrawable(getContext(), R.drawable.ic_svg_new_paper_top2, 96);
         bitmap = ImageUtil.getBitmapFromVectorDrawable(getContext(), R.drawable.ic_svg_new_paper_top1, 96);

@@ -44,7 +44,7 @@ public class CircleProgress extends View {
     }
 
     private void initData() {
-        mStrokeWidth = (int) Utils.dipToPx(getContext(), 1.5f);
+        mStrokeWidth = Utils.dipToPx(getContext(), 1.5f);
         mRectF = new RectF();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bm = ImageUtil.getBitmapFromVectorDrawable(getContext(), R.drawable.ic_hnnotepad_new_page_regualr, 96);
