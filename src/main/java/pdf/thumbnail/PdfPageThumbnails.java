@@ -133,8 +133,8 @@ public class PdfPageThumbnails {
             // Draw background
             if (isBlankCover(notePageParams)) {
                 if (backgroundParams.getType() != 1) {
-                    BgLineUtils.drawBackground((int) bitmap.getWidth(),
-                            (int) bitmap.getHeight(), canvas, backgroundParams, paramsExpanded, false);
+                    BgLineUtils.drawBackground(bitmap.getWidth(),
+                            bitmap.getHeight(), canvas, backgroundParams, paramsExpanded, false);
                 } else {
                     // draw image
                     Bitmap backgroundBmp = BackgroundUtils.decodeBgImage(backgroundParams.getBackgroundAttachId(), startPage.noteUuid);
@@ -299,8 +299,8 @@ public class PdfPageThumbnails {
             Bitmap backgroundBmp = BackgroundUtils.decodeBgImage(backgroundParams.getBackgroundAttachId(), startPage.noteUuid);
             BackgroundUtils.drawBitmapFit(canvas, backgroundBmp);
         } else { // draw lines and backgroud color
-            BgLineUtils.drawBackground((int) startPageBitmap.getWidth(),
-                    (int) startPageBitmap.getHeight(), canvas, backgroundParams, pageParamsExpanded, false
+            BgLineUtils.drawBackground(startPageBitmap.getWidth(),
+                    startPageBitmap.getHeight(), canvas, backgroundParams, pageParamsExpanded, false
             );
         }
         if (isFunctionValid("INoteEditor", "getStartPageThumbnail")) {
