@@ -293,7 +293,7 @@ public final class SearchServiceTool {
 
         // A null response, or a response without a "count" aggregation, throws
         // NullPointerException here.
-        Aggregate country = (Aggregate) response.aggregations().get("count");
+        Aggregate country = response.aggregations().get("count");
         for (TermsBucket countBucket : Objects.requireNonNull(country).terms().buckets().array()) {
             // Each bucket key maps to its document count, narrowed to int.
             numberMap.put(countBucket.keyAsString(), (int) countBucket.docCount());
