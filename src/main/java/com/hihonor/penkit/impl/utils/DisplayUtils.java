@@ -364,9 +364,8 @@ public class DisplayUtils {
      * @return 是否开启了抬头曲面
      */
     public static boolean isDisplayCurvedSide(Context mContext) {
-        boolean val = false;
         if (mContext == null) {
-            return val;
+            return false;
         }
         // When the curved-side property is empty this returns true without reading the secure
         // setting.
@@ -375,8 +374,7 @@ public class DisplayUtils {
         }
         int display_side_status =
                 Settings.Secure.getInt(mContext.getContentResolver(), DISPLAY_SIDE_STATUS, 0);
-        val = display_side_status != 0;
-        return val;
+        return display_side_status != 0;
     }
 
     /**

@@ -27,7 +27,6 @@ public class PaletteUtils {
     }
 
     private static double getCloseColorValue(int oldColor, int newColor) {
-        double distance = 0;
         // Alpha is forced to opaque so only RGB affects the distance.
         newColor = Color.argb(ALPHA_MAX_VALUE, Color.red(newColor), Color.green(newColor), Color.blue(newColor));
         oldColor = Color.argb(ALPHA_MAX_VALUE, Color.red(oldColor), Color.green(oldColor), Color.blue(oldColor));
@@ -35,9 +34,8 @@ public class PaletteUtils {
         int greValue = Color.green(oldColor) - Color.green(newColor);
         int bluValue = Color.blue(oldColor) - Color.blue(newColor);
         // Gives the Euclidean RGB distance; for example, pure red against pure black yields 255.
-        distance = redValue * redValue + greValue * greValue + bluValue * bluValue;
-        distance = Math.sqrt(distance);
-        return distance;
+        double distance = redValue * redValue + greValue * greValue + bluValue * bluValue;
+        return Math.sqrt(distance);
     }
 
     /**

@@ -191,8 +191,7 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
     public static int[] checkImgSize(int imgWidth, int imgHeight) {
         int[] reValue;
         if (Math.max(imgWidth, imgHeight) < MAX_SIDE_LENGTH) {
-            reValue = new int[]{imgWidth, imgHeight};
-            return reValue;
+            return new int[]{imgWidth, imgHeight};
         }
         // Scales the longer side down to 2000 and keeps the aspect ratio, truncating the other
         // side. 4000 x 3000 gives ratio 1.333 and 2000 x 1500; 3000 x 4000 gives 1500 x 2000. A
@@ -473,8 +472,7 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
         // Before the first unlock, credential-protected storage cannot be read, so
         // device-protected storage is used instead.
         if (!userUnLockStatus(context)) {
-            Context deviceProtectedContext = context.createDeviceProtectedStorageContext();
-            return deviceProtectedContext;
+            return context.createDeviceProtectedStorageContext();
         }
         return current;
     }
@@ -633,8 +631,7 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
             Logger.e(TAG, "getRecgExtendB stylus context is null");
             return null;
         }
-        String recgExtendBB =c.getResources().getString(R.string.RECG_EXTEND_B);
-        return recgExtendBB;
+        return c.getResources().getString(R.string.RECG_EXTEND_B);
     }
 
     /**
@@ -842,8 +839,7 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
             boolean isUrdu = "iw".equals(language)
                     || "ur".equals(language)
                     || "ug".equals(language);
-            boolean isRtl = isArabic || isUrdu;
-            return isRtl;
+            return isArabic || isUrdu;
         }
         return false;
     }
@@ -1129,7 +1125,6 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
      * @return imageData.
      */
     public static ImageData saveImage(String parseId, String parseName, Uri uri, String directory, Context context) {
-        ImageData imageData = null;
         File fileDir = new File(directory, parseId);
         Bitmap originalBitmap = ImageUtil.getResizeImageBytes(context, uri);
         // The target file is named parseId inside directory and is created before decoding
@@ -1140,7 +1135,7 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
                 // Create the file.
                 fileDir.createNewFile();
             } catch (IOException e) {
-                return imageData;
+                return null;
             }
         }
         if (originalBitmap != null) {
@@ -1164,11 +1159,10 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "saveImage failed");
-                return imageData;
+                return null;
             }
         }
-        imageData = new ImageData(parseName, parseId, directory);
-        return imageData;
+        return new ImageData(parseName, parseId, directory);
 
     }
 
