@@ -635,8 +635,7 @@ public class HnPageViewAdapter extends RecyclerView.Adapter<HnPageViewAdapter.Vi
             Logger.e(TAG, "getCurrentPageData: mBindingViewHolder not has pageId");
         }
         PageData latestPageData = mDataManager.getPageDataByPageId(pageId);
-        PageData tempPageData = (latestPageData != null ? latestPageData : pageData).deepCopy();
-        return tempPageData;
+        return (latestPageData != null ? latestPageData : pageData).deepCopy();
     }
 
     /**

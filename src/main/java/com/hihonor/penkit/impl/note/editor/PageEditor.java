@@ -109,8 +109,7 @@ public class PageEditor implements IPageEditor {
         }
         // Returns the caller's bitmap unchanged when the page id is unknown, since page data stays
         // null.
-        bitmap = getThumbnail(pageData, rectF, bitmap);
-        return bitmap;
+        return getThumbnail(pageData, rectF, bitmap);
     }
 
     @Override

@@ -169,8 +169,7 @@ public class ElementEngine {
         ElementLayerBean elementLayerBean = mElementParser.parseToBean(absElementList);
         UndoRedoTaskManager<AbsElementUndoRedoTask> undoRedoTaskManager = mEditOperator.getUndoRedoTask();
         // The layer info shares the live undo/redo manager with this engine.
-        ElementLayerInfo info = new ElementLayerInfo(elementLayerBean, undoRedoTaskManager);
-        return info;
+        return new ElementLayerInfo(elementLayerBean, undoRedoTaskManager);
     }
 
     /**

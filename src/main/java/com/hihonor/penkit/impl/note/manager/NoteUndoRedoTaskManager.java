@@ -29,14 +29,12 @@ public class NoteUndoRedoTaskManager {
      * @return {@link com.hihonor.penkit.impl.note.HnNoteUndoRedoTask}
      */
     public HnNoteUndoRedoTask registerTask(String noteId) {
-        HnNoteUndoRedoTask noteUndoRedoTask;
         // Repeated registration returns the same task, so all callers for one note share its undo
         // history.
         if (mUndoRedoMap.containsKey(noteId)) {
-            noteUndoRedoTask = mUndoRedoMap.get(noteId);
-            return noteUndoRedoTask;
+            return mUndoRedoMap.get(noteId);
         }
-        noteUndoRedoTask = new HnNoteUndoRedoTask();
+        HnNoteUndoRedoTask noteUndoRedoTask = new HnNoteUndoRedoTask();
         mUndoRedoMap.put(noteId, noteUndoRedoTask);
         return noteUndoRedoTask;
     }

@@ -74,8 +74,7 @@ public class ToolBoxParamsObservable extends ParamsObservable {
      * @return PaintParams
      */
     public PaintParams getPaint(int type) {
-        PaintParams paintParams = this.paintParamsMap.get(Integer.valueOf(type));
-        return paintParams;
+        return this.paintParamsMap.get(Integer.valueOf(type));
     }
 
     /**

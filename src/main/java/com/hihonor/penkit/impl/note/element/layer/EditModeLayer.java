@@ -336,8 +336,7 @@ public class EditModeLayer extends FrameLayout implements ZoomLayout.OnScaleList
         imgBuilder.setSize(width, height);
         int[] transPosition = transPosition((int) x, (int) y, width, height);
         imgBuilder.setPosition(transPosition[0],transPosition[1]);
-        ImageElement imgElement = (ImageElement) imgBuilder.builder();
-        return imgElement;
+        return (ImageElement) imgBuilder.builder();
     }
 
     /**

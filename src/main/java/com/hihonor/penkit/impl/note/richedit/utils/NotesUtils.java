@@ -61,15 +61,13 @@ public class NotesUtils
     public static int getBarHeight(Activity context)
     {
         if (context != null) {
-            int totalHeight = 0;
             Resources resources =  context.getResources();
             // getIdentifier returns 0 when the system dimension is absent, and looking up pixel
             // size for id 0 throws.
             int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
             int barResourceId = resources.getIdentifier("navigation_bar_height","dimen", "android");
 
-            totalHeight = resources.getDimensionPixelSize(resourceId) +resources.getDimensionPixelSize(barResourceId);
-            return totalHeight;
+            return resources.getDimensionPixelSize(resourceId) +resources.getDimensionPixelSize(barResourceId);
         }
 
         return 0;
