@@ -209,11 +209,9 @@ public final class HnPredictAlg {
         // If the peak is the newest speed, or the pen is slow (below 1), the count grows by one,
         // capped at USED_NUM.
         if (maxIndex == endIndex) {
-            count = count + 1 > USED_NUM ? USED_NUM : count + 1;
-            return count;
+            return count + 1 > USED_NUM ? USED_NUM : count + 1;
         } else if (curVel < 1) {
-            count = count + 1 > USED_NUM ? USED_NUM : count + 1;
-            return count;
+            return count + 1 > USED_NUM ? USED_NUM : count + 1;
         } else if (curVel < maxVel * SLOW_DOWN_RATIO[0]) {
             return 1;
         } else if (curVel < maxVel * SLOW_DOWN_RATIO[1]) {
