@@ -80,16 +80,14 @@ public class BitmapClampHelper {
         //复制后的数据
         fillClampedBuffer(byteBuffer, startOffset, endOffset, isWidthScale, normalData,
                 startEdgeData, endEdgeData, bitmapWidth, bitmapHeight, pixelLen);
-        Bitmap result = createClampedBitmap(sourceBitmap, isWidthScale,
+        return createClampedBitmap(sourceBitmap, isWidthScale,
                 totalOffset, byteBuffer);
-        return result;
     }
 
     private static boolean isWiderThan(int bitmapWidth, int bitmapHeight,
                                        int width, int height) {
         // Products of int dimensions; very large sizes could overflow.
-        boolean isWidthScale = bitmapWidth * height > bitmapHeight * width;
-        return isWidthScale;
+        return bitmapWidth * height > bitmapHeight * width;
     }
 
     private static int computeClampOffset(boolean isWiderThan, int bitmapWidth, int bitmapHeight,
