@@ -1823,8 +1823,7 @@ public class HwOverScrollLayout extends FrameLayout implements NestedScrollingCh
             horizontal = false;
             vertical = true;
         }
-        boolean[] directions = new boolean[]{horizontal, vertical};
-        return directions;
+        return new boolean[]{horizontal, vertical};
     }
 
     private boolean isBottomEdgeReached() {
