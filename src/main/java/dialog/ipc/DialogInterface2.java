@@ -104,8 +104,7 @@ public interface DialogInterface2 extends IInterface {
                     // the code was not handled remotely. If no default is set, the reply is read
                     // as usual.
                     if (!this.remote.transact(2, _data, _reply, 0) && DialogInterfaceStub.getDefaultImpl() != null) {
-                        String doDialog = DialogInterfaceStub.getDefaultImpl().doDialog(up);
-                        return doDialog;
+                        return DialogInterfaceStub.getDefaultImpl().doDialog(up);
                     }
                     _reply.readException();
                     String _result = _reply.readString();
@@ -184,8 +183,7 @@ public interface DialogInterface2 extends IInterface {
                     }
                     _data.writeStrongBinder(iBinder);
                     if (!this.remote.transact(3, _data, _reply, 0) && DialogInterfaceStub.getDefaultImpl() != null) {
-                        String query = DialogInterfaceStub.getDefaultImpl().query(up, listener);
-                        return query;
+                        return DialogInterfaceStub.getDefaultImpl().query(up, listener);
                     }
                     _reply.readException();
                     String _result = _reply.readString();

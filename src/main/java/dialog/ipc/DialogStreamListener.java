@@ -138,8 +138,7 @@ public interface DialogStreamListener extends IInterface {
                         }
                         return _result;
                     }
-                    boolean isCanceled = DialogStreamListenerStub.getDefaultImpl().isCanceled();
-                    return isCanceled;
+                    return DialogStreamListenerStub.getDefaultImpl().isCanceled();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
