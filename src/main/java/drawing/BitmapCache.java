@@ -14,8 +14,7 @@ public class BitmapCache {
         cache = new LruCache<Integer, BitmapSource>(maxSize) {
             @Override
             protected BitmapSource create(Integer key) {
-                BitmapSource bitmapSource = super.create(key);
-                return bitmapSource;
+                return super.create(key);
             }
 
             @Override
@@ -29,8 +28,7 @@ public class BitmapCache {
             }
             @Override
             protected int sizeOf(Integer key, BitmapSource value) {
-                int res = value.getByteSize();
-                return res;
+                return value.getByteSize();
             }
         };
     }
