@@ -145,8 +145,7 @@ public class NoteInserter {
             return "";
         }
         if (fileName.endsWith("ent.draw")) {
-            fileName = "text/plain";
-            return fileName;
+            return "text/plain";
         }
         // 46 is the character code of '.', used by lastIndexOf(int).
         int mask = 46;
