@@ -39,7 +39,6 @@ public class BitmapUtils2 {
      * by 1500 at ratio 1.5 gives 1000 by 666.
      */
     public static Bitmap createRatioBitmap(Bitmap panelBitmap, float ratio) {
-        Bitmap bitmap;
         int width;
         int height;
         if (panelBitmap.getWidth() < panelBitmap.getHeight()) {
@@ -49,8 +48,7 @@ public class BitmapUtils2 {
             height = panelBitmap.getHeight();
             width = (int) (height * ratio);
         }
-        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-        return bitmap;
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
     }
 
     /**
