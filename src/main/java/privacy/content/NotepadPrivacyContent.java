@@ -161,9 +161,8 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
 
     @Override
     public String getChinaBaseContent() {
-        String baseStr = "";
         if (context == null) {
-            return baseStr;
+            return "";
         }
         // The reminder flag decides whether the sensitive-behavior text is wrapped once more with
         // base_sensitive_behavior2.
@@ -175,26 +174,23 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
         } else {
             baseStr2 = context.getString(R.string.full_sensitive_behavior, baseStr2);
         }
-        baseStr = context.getString(R.string.full_service_content, netWorkStr, baseStr2,
+        return context.getString(R.string.full_service_content, netWorkStr, baseStr2,
                 context.getString(R.string.full_behavior_useage));
-        return baseStr;
     }
 
     @Override
     public String getChinaExpandContent(boolean useAsrPreference, String behaviorStatus) {
-        String expandStr = "";
         if (context == null) {
-            return expandStr;
+            return "";
         }
         String behaviorStr = useAsrPreference ? context.getString(R.string.calendar_screen_recorder_behavior) :
                 context.getString(R.string.calendar_events_behavior);
         // The eight format arguments must stay in the order of the placeholders in
         // china_expand_content.
-        expandStr = context.getString(R.string.china_expand_content, behaviorStatus,
+        return context.getString(R.string.china_expand_content, behaviorStatus,
                 getScheduleLabel(useAsrPreference), context.getString(R.string.notice_text_Internet), behaviorStr,
                 context.getString(R.string.honor_notes_expanded), context.getString(R.string.user_agreement),
                 getPermissionUsage(), context.getString(R.string.privacy_statement));
-        return expandStr;
     }
 
     @Override
@@ -300,8 +296,7 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
         String expandStr = getFullServices();
         // Embeds the full expanded-service list from getFullServices, so its flags also affect
         // this text.
-        netWorkStr = context.getString(R.string.base_service_tips, netWorkStr, basicStr, expandStr, basicBtnStr);
-        return netWorkStr;
+        return context.getString(R.string.base_service_tips, netWorkStr, basicStr, expandStr, basicBtnStr);
     }
 
     @Override
@@ -311,8 +306,7 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
         }
         String netWorkStr = context.getString(R.string.base_sensitive_behavior);
         String baseStr = context.getString(R.string.base_service_1);
-        String baseSummary = context.getString(R.string.base_service_description, baseStr, netWorkStr);
-        return baseSummary;
+        return context.getString(R.string.base_service_description, baseStr, netWorkStr);
     }
 
     @Override
@@ -345,8 +339,7 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
         }
         String personalUsage = context.getString(R.string.full_behavior_useage);
         String notesContent = context.getString(R.string.full_notes_content);
-        networkStr = context.getString(R.string.full_service_tips, networkStr, strBehavior, personalUsage, notesContent);
-        return networkStr;
+        return context.getString(R.string.full_service_tips, networkStr, strBehavior, personalUsage, notesContent);
     }
 
     @Override
@@ -364,8 +357,7 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
         String baseStr = context.getString(R.string.base_sensitive_behavior);
         // Unlike getServicesFullText, this does not check the reminder flag before wrapping.
         baseStr = context.getString(R.string.full_sensitive_behavior, baseStr);
-        services = context.getString(R.string.full_service_description, services, networkStr, baseStr);
-        return services;
+        return context.getString(R.string.full_service_description, services, networkStr, baseStr);
     }
 
     @Override
@@ -382,8 +374,7 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
         String strBasicInfo = context.getString(R.string.user_agreement);
         String sensitinfo = context.getString(R.string.privacy_statement);
         String permissionStr = context.getString(R.string.permission_usage);
-        String expandStr = context.getString(R.string.suggestion_content_tips, strBehavior, strBasicInfo, permissionStr, sensitinfo);
-        return expandStr;
+        return context.getString(R.string.suggestion_content_tips, strBehavior, strBasicInfo, permissionStr, sensitinfo);
     }
 
     @Override
@@ -394,9 +385,8 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
         // Offline collect counts only when the package is both installed and enabled.
         boolean isOfflineEnable = CommonUtils2.isPackageInstalled(context, "com.hihonor.collect") && PackageUtils.isPackageEnabled(context, "com.hihonor.collect");
         boolean isAiNoteEnable = OfflineCollectConfig.getInstance().isAiNoteEnabled();
-        final String services = buildExpandText(AsrFeatureChecker.isAsrSupported(), isOfflineEnable,
+        return buildExpandText(AsrFeatureChecker.isAsrSupported(), isOfflineEnable,
                 isAiNoteEnable, CommonUtils2.useShortExpandService());
-        return services;
     }
 
     @Override
@@ -456,16 +446,14 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
 
     @Override
     public String getChinaAgreement() {
-        String contentStr = "";
         if (context == null) {
-            return contentStr;
+            return "";
         }
         String noteStr = context.getString(R.string.full_notes_content);
         String notesStr = context.getString(R.string.user_agreement);
         String declareStr = context.getString(R.string.privacy_statement);
         String usageStr = context.getString(R.string.permission_usage);
-        contentStr = context.getString(R.string.full_service_agreement, noteStr, notesStr, usageStr, declareStr);
-        return contentStr;
+        return context.getString(R.string.full_service_agreement, noteStr, notesStr, usageStr, declareStr);
     }
 
     @Override
