@@ -187,9 +187,8 @@ public class ShareResFinder {
                 if (shareTemplate.getTemplateBackgroundId() == templateBackgroundId) {
                     // Gives 0 when the named drawable does not exist, unlike the miss case, which
                     // returns the default template.
-                    int resId = HnNotePadApplication.getAppContext().getResources()
+                    return HnNotePadApplication.getAppContext().getResources()
                             .getIdentifier(shareTemplate.getLocalDrawableId(), "drawable", HnNotePadApplication.getAppContext().getPackageName());
-                    return resId;
                 }
             }
         }
