@@ -32,87 +32,83 @@ public abstract class NluLog {
      * Only debug output goes through chunking. Every other level logs the whole sanitized message
      * in a single call.
      */
-    public static void debug(String str, String str2) {
-        String str3 = "NLU_SDK";
+    public static void debug(String tag, String message) {
         if (debugEnabled) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(tag);
             sb.append(": ");
-            sb.append(str2);
-            logChunked(str3, sb.toString());
+            sb.append(message);
+            logChunked("NLU_SDK", sb.toString());
         }
     }
 
     // Escapes format and line-break characters and cuts off JSONException details.
-    private static String sanitize(String str) {
+    private static String sanitize(String message) {
         // Percent is escaped first. Escaping it after "$" or the line breaks would double-escape
         // the "%24", "%0D" and "%0A" sequences.
-        if (str.indexOf(37) >= 0) {
-            str = str.replace("%", "%25");
+        if (message.indexOf(37) >= 0) {
+            message = message.replace("%", "%25");
         }
-        if (str.indexOf(36) >= 0) {
-            str = str.replace("$", "%24");
+        if (message.indexOf(36) >= 0) {
+            message = message.replace("$", "%24");
         }
-        if (str.indexOf(13) >= 0) {
-            str = str.replace("\r", "%0D");
+        if (message.indexOf(13) >= 0) {
+            message = message.replace("\r", "%0D");
         }
-        if (str.indexOf(10) >= 0) {
-            str = str.replace("\n", "%0A");
+        if (message.indexOf(10) >= 0) {
+            message = message.replace("\n", "%0A");
         }
         // Everything from the first "org.json.JSONException" onward is dropped and replaced by a
         // fixed suffix. "a org.json.JSONException: x" becomes "a  from JSONException!".
-        int indexOf = str.indexOf("org.json.JSONException");
-        if (indexOf == -1) {
-            return str;
+        int jsonExceptionIndex = message.indexOf("org.json.JSONException");
+        if (jsonExceptionIndex == -1) {
+            return message;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(str.substring(0, indexOf));
+        sb.append(message.substring(0, jsonExceptionIndex));
         sb.append(" from JSONException!");
         return sb.toString();
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String message) {
         if (errorEnabled) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(tag);
             sb.append(": ");
-            sb.append(str2);
-            String sanitize = sanitize(sb.toString());
-            Log.e("NLU_SDK", sanitize);
+            sb.append(message);
+            Log.e("NLU_SDK", sanitize(sb.toString()));
         }
     }
 
-    public static void errorWithThrowable(String str, String str2, Throwable th) {
+    public static void errorWithThrowable(String tag, String message, Throwable throwable) {
         if (errorEnabled) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(tag);
             sb.append(": ");
-            sb.append(str2);
-            String sb2 = sb.toString();
+            sb.append(message);
+            String text = sb.toString();
             // JSONException and its subclasses never have their stack trace or message passed to
             // Log; only the caller's text plus a fixed suffix is logged.
-            if (th != null && JSONException.class.isAssignableFrom(th.getClass())) {
+            if (throwable != null && JSONException.class.isAssignableFrom(throwable.getClass())) {
                 StringBuilder sb3 = new StringBuilder();
-                sb3.append(sanitize(sb2));
+                sb3.append(sanitize(text));
                 sb3.append(" from JSONException!");
                 Log.e("NLU_SDK", sb3.toString());
-            } else if (th == null || !isExpectedException(th)) {
-                if (th != null) {
-                    String sanitize = sanitize(sb2);
-                    Log.e("NLU_SDK", sanitize, th);
+            } else if (throwable == null || !isExpectedException(throwable)) {
+                if (throwable != null) {
+                    Log.e("NLU_SDK", sanitize(text), throwable);
                 } else {
                     StringBuilder sb4 = new StringBuilder();
-                    sb4.append(sanitize(sb2));
+                    sb4.append(sanitize(text));
                     sb4.append("null");
-                    String sb5 = sb4.toString();
-                    Log.e("NLU_SDK", sb5);
+                    Log.e("NLU_SDK", sb4.toString());
                 }
             } else {
                 // Listed exception types log only the class, written as "class " plus the fully
                 // qualified name, with no message and no trace.
                 StringBuilder sb6 = new StringBuilder();
-                sb6.append(sanitize(sb2));
-                sb6.append(th.getClass());
+                sb6.append(sanitize(text));
+                sb6.append(throwable.getClass());
                 Log.e("NLU_SDK", sb6.toString());
             }
         }
@@ -122,33 +118,31 @@ public abstract class NluLog {
      * Reads a property through the vendor class by reflection. If the class, the method or the
      * call fails, or the value comes back empty, it returns the given default.
      */
-    private static String getSystemProperty(String str, String str2) {
+    private static String getSystemProperty(String key, String defaultValue) {
         try {
             Class cls = Class.forName("com.hihonor.android.os.SystemPropertiesEx");
             Method declaredMethod = cls.getDeclaredMethod("get", new Class[]{String.class, String.class});
             // "get" is called on a fresh instance, so this needs a public no-arg constructor. If
             // there isn't one, the result is the default.
             Object newInstance = cls.newInstance();
-            String str3 = (String) declaredMethod.invoke(newInstance, new Object[]{str, str2});
-            if (TextUtils.isEmpty(str3)) {
-                return str2;
+            String value = (String) declaredMethod.invoke(newInstance, new Object[]{key, defaultValue});
+            if (TextUtils.isEmpty(value)) {
+                return defaultValue;
             }
-            return str3;
+            return value;
         } catch (ClassNotFoundException | InstantiationException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             Log.e("NLU_SDK", "get debug level error:" + e);
-            return str2;
+            return defaultValue;
         }
     }
 
-    public static void info(String str, String str2) {
-        String str3 = "NLU_SDK";
+    public static void info(String tag, String message) {
         if (infoEnabled) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(tag);
             sb.append(": ");
-            sb.append(str2);
-            String sanitize = sanitize(sb.toString());
-            Log.i(str3, sanitize);
+            sb.append(message);
+            Log.i("NLU_SDK", sanitize(sb.toString()));
         }
     }
 
@@ -180,37 +174,34 @@ public abstract class NluLog {
         return "5".equals(systemProperty);
     }
 
-    private static boolean isExpectedException(Throwable th) {
+    private static boolean isExpectedException(Throwable throwable) {
         // Matching uses isAssignableFrom, so subclasses of each listed type count as well.
-        return FileNotFoundException.class.isAssignableFrom(th.getClass()) || JarException.class.isAssignableFrom(th.getClass()) || MissingResourceException.class.isAssignableFrom(th.getClass()) || "java.security.acl.NotOwnerException".equals(th.getClass().getName()) || ConcurrentModificationException.class.isAssignableFrom(th.getClass()) || BindException.class.isAssignableFrom(th.getClass()) || OutOfMemoryError.class.isAssignableFrom(th.getClass()) || StackOverflowError.class.isAssignableFrom(th.getClass());
+        return FileNotFoundException.class.isAssignableFrom(throwable.getClass()) || JarException.class.isAssignableFrom(throwable.getClass()) || MissingResourceException.class.isAssignableFrom(throwable.getClass()) || "java.security.acl.NotOwnerException".equals(throwable.getClass().getName()) || ConcurrentModificationException.class.isAssignableFrom(throwable.getClass()) || BindException.class.isAssignableFrom(throwable.getClass()) || OutOfMemoryError.class.isAssignableFrom(throwable.getClass()) || StackOverflowError.class.isAssignableFrom(throwable.getClass());
     }
 
     // Writes the message in pieces of at most 2000 characters.
-    private static void logChunked(String str, String str2) {
-        String str3;
+    private static void logChunked(String tag, String message) {
+        String chunk;
         int i = 0;
-        str2 = sanitize(str2);
-        while (i < str2.length()) {
-            if (str2.length() <= i + 2000) {
-                str3 = str2.substring(i);
+        message = sanitize(message);
+        while (i < message.length()) {
+            if (message.length() <= i + 2000) {
+                chunk = message.substring(i);
             } else {
-                int i2 = i + 2000;
-                str3 = str2.substring(i, i2);
+                chunk = message.substring(i, i + 2000);
             }
-            Log.d(str, str3);
+            Log.d(tag, chunk);
             i += 2000;
         }
     }
 
-    public static void warn(String str, String str2) {
-        String str3 = "NLU_SDK";
+    public static void warn(String tag, String message) {
         if (warnEnabled) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(tag);
             sb.append(": ");
-            sb.append(str2);
-            String sanitize = sanitize(sb.toString());
-            Log.w(str3, sanitize);
+            sb.append(message);
+            Log.w("NLU_SDK", sanitize(sb.toString()));
         }
     }
 }
