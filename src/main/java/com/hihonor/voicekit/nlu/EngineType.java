@@ -12,10 +12,10 @@ public enum EngineType {
     private String packageName;
     private String serviceName;
 
-    private EngineType(int i, String str, String str2) {
-        this.type = i;
-        this.packageName = str;
-        this.serviceName = str2;
+    private EngineType(int type, String packageName, String serviceName) {
+        this.type = type;
+        this.packageName = packageName;
+        this.serviceName = serviceName;
     }
 
     public String getPackageName() {

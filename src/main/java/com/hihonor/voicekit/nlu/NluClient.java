@@ -23,13 +23,12 @@ public class NluClient {
      * Returns "" when the client is not initialized, when the connection is down, or when the
      * request text is empty. Callers can therefore treat empty as failure.
      */
-    private String executeNluService(String str, String str2) {
-        String str3 = TAG;
-        NluLog.info(str3, String.format(Locale.ENGLISH, "executeNluService start, serviceName is %s.", new Object[]{str}));
+    private String executeNluService(String serviceName, String jsonText) {
+        NluLog.info(TAG, String.format(Locale.ENGLISH, "executeNluService start, serviceName is %s.", new Object[]{serviceName}));
         if (!isServiceAvailable()) {
-            NluLog.error(str3, "client is not init or service is unbind");
+            NluLog.error(TAG, "client is not init or service is unbind");
             return "";
-        } else if (TextUtils.isEmpty(str2)) {
+        } else if (TextUtils.isEmpty(jsonText)) {
             return "";
         } else {
             HashMap hashMap = new HashMap();
@@ -38,21 +37,20 @@ public class NluClient {
             String callerPackageName = instance.getCallerPackageName();
             // VOICE_ENGINE is called through the voice engine binder. Any other engine type goes
             // through the generic NLU service binder.
-            String executeNluService = EngineType.VOICE_ENGINE.equals(instance.getEngineType()) ? instance.executeVoiceEngineService(instance.getVoiceEngine(), str, str2, callerPackageName, hashMap) : instance.executeNluService(instance.getNluService(), str, str2, callerPackageName, hashMap);
-            NluLog.info(str3, String.format(Locale.ENGLISH, "executeNluService end, serviceName is %s.", new Object[]{str}));
-            return executeNluService;
+            String result = EngineType.VOICE_ENGINE.equals(instance.getEngineType()) ? instance.executeVoiceEngineService(instance.getVoiceEngine(), serviceName, jsonText, callerPackageName, hashMap) : instance.executeNluService(instance.getNluService(), serviceName, jsonText, callerPackageName, hashMap);
+            NluLog.info(TAG, String.format(Locale.ENGLISH, "executeNluService end, serviceName is %s.", new Object[]{serviceName}));
+            return result;
         }
     }
 
     // Passes the request text through shared memory and reads the first line of the returned descriptor.
-    private String executeNluServiceByPfd(String str, String str2) {
-        String str3 = TAG;
-        NluLog.info(str3, String.format(Locale.ENGLISH, "executeNluServiceByPfd start, serviceName is %s.", new Object[]{str}));
+    private String executeNluServiceByPfd(String serviceName, String jsonText) {
+        NluLog.info(TAG, String.format(Locale.ENGLISH, "executeNluServiceByPfd start, serviceName is %s.", new Object[]{serviceName}));
         if (!isServiceAvailable()) {
-            NluLog.error(str3, "client is not init or service is unbind");
+            NluLog.error(TAG, "client is not init or service is unbind");
             return "";
-        } else if (TextUtils.isEmpty(str2)) {
-            NluLog.error(str3, "executeNluServiceByPfd, jsonText is empty");
+        } else if (TextUtils.isEmpty(jsonText)) {
+            NluLog.error(TAG, "executeNluServiceByPfd, jsonText is empty");
             return "";
         } else {
             HashMap hashMap = new HashMap();
@@ -61,31 +59,31 @@ public class NluClient {
             String callerPackageName = instance.getCallerPackageName();
             MemoryFile memoryFile = null;
             ParcelFileDescriptor dup = null;
-            ParcelFileDescriptor executeNluServicePfd = null;
-            String str4 = "";
+            ParcelFileDescriptor resultPfd = null;
+            String result = "";
             try {
                 // The MemoryFile is sized to the byte length in the platform default charset, not
                 // to the character count.
-                byte[] bytes = str2.getBytes();
+                byte[] bytes = jsonText.getBytes();
                 memoryFile = new MemoryFile(callerPackageName, bytes.length);
                 memoryFile.writeBytes(bytes, 0, 0, bytes.length);
                 // getFileDescriptor is reached by reflection. The dup gives the service its own
                 // descriptor, which is closed separately from the MemoryFile.
                 dup = ParcelFileDescriptor.dup((FileDescriptor) MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]).invoke(memoryFile, new Object[0]));
-                executeNluServicePfd = instance.executeNluServiceByPfd(instance.getVoiceEngine(), str, dup, callerPackageName, hashMap);
-                if (executeNluServicePfd == null) {
-                    NluLog.error(str3, "executeNluServiceByPfd, resultPfd is empty");
+                resultPfd = instance.executeNluServiceByPfd(instance.getVoiceEngine(), serviceName, dup, callerPackageName, hashMap);
+                if (resultPfd == null) {
+                    NluLog.error(TAG, "executeNluServiceByPfd, resultPfd is empty");
                     return "";
                 }
-                FileDescriptor fileDescriptor = executeNluServicePfd.getFileDescriptor();
+                FileDescriptor fileDescriptor = resultPfd.getFileDescriptor();
                 try (BufferedReader bufferedReader = new BufferedReader(new FileReader(fileDescriptor))) {
-                    str4 = bufferedReader.readLine();
-                    NluLog.debug(str3, "executeNluServiceByPfd result is: " + str4);
-                    if (StringUtils2.isNullOrEmpty(str4)) {
-                        NluLog.error(str3, "executeNluServiceByPfd, result is empty");
+                    result = bufferedReader.readLine();
+                    NluLog.debug(TAG, "executeNluServiceByPfd result is: " + result);
+                    if (StringUtils2.isNullOrEmpty(result)) {
+                        NluLog.error(TAG, "executeNluServiceByPfd, result is empty");
                         return "";
                     }
-                    NluLog.info(str3, "executeNluServiceByPfd result length is: " + str4.length());
+                    NluLog.info(TAG, "executeNluServiceByPfd result length is: " + result.length());
                 }
             } catch (Exception e) {
                 NluLog.error(TAG, "executeNluServiceByPfd error:" + e.getMessage());
@@ -94,8 +92,8 @@ public class NluClient {
                 // path, including the early returns above. If one close throws, the closes after
                 // it are skipped.
                 try {
-                    if (executeNluServicePfd != null) {
-                        executeNluServicePfd.close();
+                    if (resultPfd != null) {
+                        resultPfd.close();
                     }
                     if (dup != null) {
                         dup.close();
@@ -110,8 +108,8 @@ public class NluClient {
                     NluLog.error(TAG, sb.toString());
                 }
             }
-            NluLog.info(TAG, String.format(Locale.ENGLISH, "executeNluServiceByPfd end, serviceName is %s.", new Object[]{str}));
-            return str4;
+            NluLog.info(TAG, String.format(Locale.ENGLISH, "executeNluServiceByPfd end, serviceName is %s.", new Object[]{serviceName}));
+            return result;
         }
     }
 
@@ -129,14 +127,14 @@ public class NluClient {
         this.serviceCallback = null;
     }
 
-    public String eventExtraction(String str) {
+    public String eventExtraction(String jsonText) {
         NluLog.info(TAG, "start eventExtraction.");
-        return executeNluService("EVENT_EXTRACTION", str);
+        return executeNluService("EVENT_EXTRACTION", jsonText);
     }
 
-    public String getEventLabel(String str) {
+    public String getEventLabel(String jsonText) {
         NluLog.info(TAG, "getEventLabel start.");
-        return executeNluService("GET_EVENT_LABEL", str);
+        return executeNluService("GET_EVENT_LABEL", jsonText);
     }
 
     public ConnectCallback getServiceCallback() {
@@ -161,10 +159,10 @@ public class NluClient {
         return NluConnectionManager.getInstance().connectService(this, "common", context);
     }
 
-    public String participleContact(String str) {
+    public String participleContact(String jsonText) {
         // Tries the shared-memory path first. It falls back to the plain call only when that path
         // yields an empty or null result.
-        String executeNluServiceByPfd = executeNluServiceByPfd("PARTICIPLE_CONTACT", str);
-        return TextUtils.isEmpty(executeNluServiceByPfd) ? executeNluService("PARTICIPLE_CONTACT", str) : executeNluServiceByPfd;
+        String pfdResult = executeNluServiceByPfd("PARTICIPLE_CONTACT", jsonText);
+        return TextUtils.isEmpty(pfdResult) ? executeNluService("PARTICIPLE_CONTACT", jsonText) : pfdResult;
     }
 }
