@@ -9,8 +9,8 @@ public class AigcJsBridge {
     public AigcPreviewListener previewListener;
 
     @JavascriptInterface
-    public void log(String str, String str2) {
-        VoiceLogger.logInfo("AIGCJsAndroidInterface", "log, tag:" + str + ",message:" + str2);
+    public void log(String tag, String message) {
+        VoiceLogger.logInfo("AIGCJsAndroidInterface", "log, tag:" + tag + ",message:" + message);
     }
 
     @JavascriptInterface

@@ -24,19 +24,19 @@ public class AigcScriptBridge {
     }
 
     /**
-     * The prefix str2 is joined directly to the call text, so it must end with a dot, e.g.
+     * The prefix is joined directly to the call text, so it must end with a dot, e.g.
      * "AIBridge." + "getData()". A null WebView or empty script is logged and the callback is
      * never invoked.
      */
-    public final void evaluateScript(String str, String str2, ValueCallback<String> valueCallback) {
+    public final void evaluateScript(String script, String prefix, ValueCallback<String> valueCallback) {
         if (this.webView == null) {
             Log.e("AIGCJsInterface", "BaseWebView Object == null");
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(script)) {
             Log.i("AIGCJsInterface", "script == null");
             return;
         }
-        this.webView.evaluateJavascript("javascript:" + str2 + str, valueCallback);
+        this.webView.evaluateJavascript("javascript:" + prefix + script, valueCallback);
     }
 }

@@ -9,8 +9,8 @@ import com.hihonor.pelrivex.webview.AIGCWebView;
 public class AigcWebViewClient extends WebViewClient {
     public final AIGCWebView aigcWebView;
 
-    public AigcWebViewClient(AIGCWebView aIGCWebView) {
-        this.aigcWebView = aIGCWebView;
+    public AigcWebViewClient(AIGCWebView aigcWebView) {
+        this.aigcWebView = aigcWebView;
     }
 
     /**
@@ -19,8 +19,8 @@ public class AigcWebViewClient extends WebViewClient {
      */
     @Override
     // android.webkit.WebViewClient
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         Log.i("AIGCWebView", "onPageFinished");
         Runnable pageFinishListener = this.aigcWebView.pageFinishListener;
         if (pageFinishListener != null) {

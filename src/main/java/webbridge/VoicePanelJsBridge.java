@@ -32,21 +32,21 @@ public class VoicePanelJsBridge {
     /**
      * Only the payload length is logged, not its content.
      */
-    public void onAsrResult2(String str) {
-        VoiceLogger.logInfo("VoicePanelJsBridge", "onAsrResult：" + StringUtils2.safeLength(str));
-        evaluateScript("onAsrResult(" + str + ")", "voiceBridge.", null);
+    public void onAsrResult2(String asrResultJson) {
+        VoiceLogger.logInfo("VoicePanelJsBridge", "onAsrResult：" + StringUtils2.safeLength(asrResultJson));
+        evaluateScript("onAsrResult(" + asrResultJson + ")", "voiceBridge.", null);
     }
 
     /**
      * Produces arguments such as "[[0, 1200]],\"a\",\"b\",true"; a null or empty array becomes
      * "[]", and a null or empty string becomes "".
      */
-    public void setHighlightByTime(int[][] iArr, String str, String str2, boolean z) {
-        callVoiceBridge("setHighlightByTime", ((iArr != null && iArr.length != 0) ? Arrays.deepToString(iArr) : "[]") + "," + quoteJsString(str) + "," + quoteJsString(str2) + "," + z, null);
+    public void setHighlightByTime(int[][] viewRange, String segmentId, String pid, boolean shouldSeek) {
+        callVoiceBridge("setHighlightByTime", ((viewRange != null && viewRange.length != 0) ? Arrays.deepToString(viewRange) : "[]") + "," + quoteJsString(segmentId) + "," + quoteJsString(pid) + "," + shouldSeek, null);
     }
 
-    public void updateMarkName2(int i, String str) {
-        evaluateScript("updateMarkName(" + i + ",'" + escapeJs(str) + "')", "voiceBridge.", null);
+    public void updateMarkName2(int markTime, String markName) {
+        evaluateScript("updateMarkName(" + markTime + ",'" + escapeJs(markName) + "')", "voiceBridge.", null);
     }
 
     public void onNameChanged2(String oldName, String newName) {
@@ -57,34 +57,34 @@ public class VoicePanelJsBridge {
         evaluateScript("pauseVoice()", "voiceBridge.", null);
     }
 
-    public void syncPlayProgress2(double d) {
-        evaluateScript("syncPlayProgress(" + d + ")", "voiceBridge.", null);
+    public void syncPlayProgress2(double progress) {
+        evaluateScript("syncPlayProgress(" + progress + ")", "voiceBridge.", null);
     }
 
-    public void playVoice2(double d) {
-        evaluateScript("playVoice(" + d + ")", "voiceBridge.", null);
+    public void playVoice2(double time) {
+        evaluateScript("playVoice(" + time + ")", "voiceBridge.", null);
     }
 
-    public void syncAsrMap2(String str) {
+    public void syncAsrMap2(String asrMapJson) {
         VoiceLogger.logInfo("VoicePanelJsBridge", "syncAsrMap");
-        evaluateScript("syncAsrMap(" + str + ")", "voiceBridge.", null);
+        evaluateScript("syncAsrMap(" + asrMapJson + ")", "voiceBridge.", null);
     }
 
-    public void syncSpeakerInfo2(String str) {
+    public void syncSpeakerInfo2(String speakerInfoJson) {
         VoiceLogger.logInfo("VoicePanelJsBridge", "syncSpeakerInfo");
-        evaluateScript("syncSpeakerInfo(" + str + ")", "voiceBridge.", null);
+        evaluateScript("syncSpeakerInfo(" + speakerInfoJson + ")", "voiceBridge.", null);
     }
 
     /**
      * A null or empty name calls addRecordMark with the index alone rather than passing an empty
      * string.
      */
-    public void addRecordMark2(int i, String str) {
-        if (str != null && !str.isEmpty()) {
-            evaluateScript("addRecordMark(" + i + ",'" + escapeJs(str) + "')", "voiceBridge.", null);
+    public void addRecordMark2(int markType, String labelId) {
+        if (labelId != null && !labelId.isEmpty()) {
+            evaluateScript("addRecordMark(" + markType + ",'" + escapeJs(labelId) + "')", "voiceBridge.", null);
             return;
         }
-        evaluateScript("addRecordMark(" + i + ")", "voiceBridge.", null);
+        evaluateScript("addRecordMark(" + markType + ")", "voiceBridge.", null);
     }
 
     public void getAsrMap2(ValueCallback<String> valueCallback) {
@@ -92,13 +92,13 @@ public class VoicePanelJsBridge {
         evaluateScript("getAsrMap(" + false + ")", "voiceBridge.", valueCallback);
     }
 
-    public void getAiBlockData(String str, ValueCallback<String> valueCallback) {
+    public void getAiBlockData(String blockType, ValueCallback<String> valueCallback) {
         VoiceLogger.logInfo("VoicePanelJsBridge", "getAIBlockData");
-        evaluateScript("getAIBlockData('" + escapeJs(str) + "')", "voiceBridge.", valueCallback);
+        evaluateScript("getAIBlockData('" + escapeJs(blockType) + "')", "voiceBridge.", valueCallback);
     }
 
-    public void syncAsrState2(String str) {
-        evaluateScript("syncAsrState(" + str + ")", "voiceBridge.", null);
+    public void syncAsrState2(String asrStateJson) {
+        evaluateScript("syncAsrState(" + asrStateJson + ")", "voiceBridge.", null);
     }
 
     public void renderVoiceCard2(RenderConfig renderConfig) {
@@ -114,27 +114,27 @@ public class VoicePanelJsBridge {
     }
 
     @JavascriptInterface
-    public void syncRecordingTime(int[] iArr) {
-        callVoiceBridge("syncRecordingTime", Arrays.toString(iArr), null);
+    public void syncRecordingTime(int[] recordingTimes) {
+        callVoiceBridge("syncRecordingTime", Arrays.toString(recordingTimes), null);
     }
 
     public void getSpeakerList2(ValueCallback valueCallback) {
         evaluateScript("getSpeakerList()", "voiceBridge.", valueCallback);
     }
 
-    public void updateRecordInfo2(int[] iArr) {
+    public void updateRecordInfo2(int[] timeList) {
         HashMap hashMap = new HashMap();
-        hashMap.put("timeList", iArr);
+        hashMap.put("timeList", timeList);
         evaluateScript("updateRecordInfo(" + JsonUtils2.toJsonString(hashMap) + ")", "voiceBridge.", null);
     }
 
-    public void notifyEmptyAsrContent(boolean z) {
-        VoiceLogger.logInfo("VoicePanelJsBridge", "showEmptyAsrContent  " + z);
-        evaluateScript("showEmptyAsrContent(" + z + ")", "voiceBridge.", null);
+    public void notifyEmptyAsrContent(boolean isEmpty) {
+        VoiceLogger.logInfo("VoicePanelJsBridge", "showEmptyAsrContent  " + isEmpty);
+        evaluateScript("showEmptyAsrContent(" + isEmpty + ")", "voiceBridge.", null);
     }
 
-    public void syncAsrTranslate2(String str) {
-        evaluateScript("syncAsrTranslate(" + str + ")", "voiceBridge.", null);
+    public void syncAsrTranslate2(String asrTranslateJson) {
+        evaluateScript("syncAsrTranslate(" + asrTranslateJson + ")", "voiceBridge.", null);
     }
 
     public void changeSelectSpeaker2(List<String> list) {
@@ -144,19 +144,19 @@ public class VoicePanelJsBridge {
     /**
      * Always returns a double-quoted literal, never null, so the argument list stays well formed.
      */
-    public final String quoteJsString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final String quoteJsString(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "\"" + "" + "\"";
         }
-        return "\"" + escapeJs(str) + "\"";
+        return "\"" + escapeJs(text) + "\"";
     }
 
     // Escapes text placed inside a quoted JavaScript string literal; null stays null.
-    private static String escapeJs(String str) {
-        if (str == null) {
+    private static String escapeJs(String text) {
+        if (text == null) {
             return null;
         }
-        return str.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
                 .replace("\n", "\\n").replace("\r", "\\r");
     }
 
@@ -166,17 +166,17 @@ public class VoicePanelJsBridge {
      * the view's handler; if the view has no handler yet, the call is dropped. Any caller-supplied
      * callback is never passed on.
      */
-    public final void callVoiceBridge(String str, String str2, ValueCallback<String> valueCallback) {
+    public final void callVoiceBridge(String method, String args, ValueCallback<String> valueCallback) {
         if (this.webView != null) {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(method)) {
                 VoiceLogger.logError("VoicePanelJsBridge", "method is null return");
                 return;
             }
-            if (str2 == null) {
-                str2 = "";
+            if (args == null) {
+                args = "";
             }
             StringBuilder sb = new StringBuilder();
-            sb.append("javascript:").append("window.voiceBridge").append(".").append(str).append("(").append(str2).append(")");
+            sb.append("javascript:").append("window.voiceBridge").append(".").append(method).append("(").append(args).append(")");
             if (this.webView.getWebViewLooper() != Looper.myLooper()) {
                 VoiceLogger.logInfo("VoicePanelJsBridge", "All WebView methods must be called on the same thread, so re-post to original thread.");
                 Optional.ofNullable(this.webView.getHandler()).ifPresent(handler -> postEvaluateBuilder(sb, null, handler));
@@ -194,15 +194,15 @@ public class VoicePanelJsBridge {
      * Unlike callVoiceBridge, this does not switch threads, so it must be called on the WebView's
      * thread.
      */
-    public final void evaluateScript(String str, String str2, ValueCallback<String> valueCallback) {
+    public final void evaluateScript(String script, String prefix, ValueCallback<String> valueCallback) {
         if (this.webView == null) {
             VoiceLogger.logWarning("VoicePanelJsBridge", "BaseWebView Object == null");
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(script)) {
             VoiceLogger.logInfo("VoicePanelJsBridge", "script == null");
         } else {
-            this.webView.evaluateJavascript("javascript:" + str2 + str, valueCallback);
+            this.webView.evaluateJavascript("javascript:" + prefix + script, valueCallback);
         }
     }
 
