@@ -21,12 +21,12 @@ import java.util.stream.Collectors;
  * required input is null or empty, so callers must null-check or filter results.
  */
 public class ExportContents {
-    public static Content createAiSummaryAstContent(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Content createAiSummaryAstContent(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         Content content = new Content();
-        content.setTextContent(str);
+        content.setTextContent(text);
         content.setContentType("aiSummaryASTJson");
         content.setInsertType("text");
         content.setMimeType("application/json");
@@ -36,14 +36,14 @@ public class ExportContents {
     /**
      * Any insert mode other than exactly "text", including null, falls back to "card".
      */
-    public static Content createAiSummaryContent(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public static Content createAiSummaryContent(String text, String insertType) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         Content content = new Content();
-        content.setTextContent(str);
+        content.setTextContent(text);
         content.setContentType("aiSummary");
-        if ("text".equals(str2)) {
+        if ("text".equals(insertType)) {
             content.setInsertType("text");
         } else {
             content.setInsertType("card");
@@ -56,16 +56,16 @@ public class ExportContents {
      * Only the "text" insert mode is accepted; the mode is checked before the text, so a bad mode
      * logs a warning even when the text is empty.
      */
-    public static Content createAiSummaryTodoContent(String str, String str2) {
-        if (!"text".equals(str2)) {
+    public static Content createAiSummaryTodoContent(String text, String insertType) {
+        if (!"text".equals(insertType)) {
             VoiceLogger.logWarning("ExportVoiceHelper", "createAiSummaryTodoContent only support text");
             return null;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         Content content = new Content();
-        content.setTextContent(str);
+        content.setTextContent(text);
         content.setContentType("aiSummaryTodo");
         content.setInsertType("text");
         content.setMimeType("application/json");
@@ -132,11 +132,11 @@ public class ExportContents {
      * Null array elements are dropped. A null array, an empty array or an array of only nulls
      * yields null rather than an empty SharedMaterials.
      */
-    public static SharedMaterials createSharedMaterials(MaterialWithRel... materialWithRelArr) {
-        if (materialWithRelArr == null) {
+    public static SharedMaterials createSharedMaterials(MaterialWithRel... materials) {
+        if (materials == null) {
             return null;
         }
-        List list = Arrays.stream(materialWithRelArr).filter(Objects::nonNull).collect(Collectors.toList());
+        List list = Arrays.stream(materials).filter(Objects::nonNull).collect(Collectors.toList());
         if (list.size() <= 0) {
             return null;
         }
@@ -145,12 +145,12 @@ public class ExportContents {
         return sharedMaterials;
     }
 
-    public static Content createPlainTextContent(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Content createPlainTextContent(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         Content content = new Content();
-        content.setTextContent(str);
+        content.setTextContent(text);
         content.setMimeType("text/plain");
         return content;
     }
@@ -159,29 +159,29 @@ public class ExportContents {
      * Null entries are removed first, so a list holding only nulls returns null just like an empty
      * list.
      */
-    public static MaterialWithRel createVoiceCardMaterial(List<Content> list) {
-        if (CollectionUtils.isEmpty(list)) {
+    public static MaterialWithRel createVoiceCardMaterial(List<Content> contents) {
+        if (CollectionUtils.isEmpty(contents)) {
             return null;
         }
-        ArrayList list2 = list.stream().filter(Objects::nonNull).collect(Collectors.toCollection(ArrayList::new));
-        if (list2.size() <= 0) {
+        ArrayList nonNullContents = contents.stream().filter(Objects::nonNull).collect(Collectors.toCollection(ArrayList::new));
+        if (nonNullContents.size() <= 0) {
             return null;
         }
         MaterialWithRel materialWithRel = new MaterialWithRel();
         materialWithRel.unitType = "voiceCard";
-        materialWithRel.setContents(list2);
+        materialWithRel.setContents(nonNullContents);
         return materialWithRel;
     }
 
     /**
      * Both the Uri and the mime type are required; the caller's mime type is used as given.
      */
-    public static Content createAudioContent(Uri uri, String str) {
-        if (uri == null || TextUtils.isEmpty(str)) {
+    public static Content createAudioContent(Uri uri, String mimeType) {
+        if (uri == null || TextUtils.isEmpty(mimeType)) {
             return null;
         }
         Content content = new Content();
-        content.setMimeType(str);
+        content.setMimeType(mimeType);
         content.setFileUri(uri.toString());
         content.setContentType("audio");
         return content;
@@ -191,8 +191,8 @@ public class ExportContents {
      * The second argument is only checked for emptiness; the stored mime type is always
      * "application/json".
      */
-    public static Content createVoiceMarkContent(Uri uri, String str) {
-        if (uri == null || TextUtils.isEmpty(str)) {
+    public static Content createVoiceMarkContent(Uri uri, String unitType) {
+        if (uri == null || TextUtils.isEmpty(unitType)) {
             return null;
         }
         Content content = new Content();
