@@ -217,11 +217,11 @@ public interface DialogInterface2 extends IInterface {
 
     void destroy() throws RemoteException;
 
-    String doDialog(String str) throws RemoteException;
+    String doDialog(String up) throws RemoteException;
 
-    void doEvent(String str) throws RemoteException;
+    void doEvent(String event) throws RemoteException;
 
     void init(DialogListener dialogListener) throws RemoteException;
 
-    String query(String str, DialogStreamListener dialogStreamListener) throws RemoteException;
+    String query(String up, DialogStreamListener listener) throws RemoteException;
 }

@@ -75,7 +75,7 @@ public interface DialogListener extends IInterface {
 
             // No remote call is made for this method.
             @Override
-            public void onError(int i, String str) {
+            public void onError(int id, String msg) {
                 throw new UnsupportedOperationException();
             }
 
@@ -87,7 +87,7 @@ public interface DialogListener extends IInterface {
         }
     }
 
-    void onError(int i, String str);
+    void onError(int id, String msg);
 
     void onInited();
 }

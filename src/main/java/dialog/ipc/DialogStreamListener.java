@@ -172,5 +172,5 @@ public interface DialogStreamListener extends IInterface {
 
     void onDmStreamResult(IDialogStreamResult iDialogStreamResult) throws RemoteException;
 
-    void onError(int i, String str) throws RemoteException;
+    void onError(int id, String msg) throws RemoteException;
 }
