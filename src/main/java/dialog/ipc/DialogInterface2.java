@@ -36,10 +36,9 @@ public interface DialogInterface2 extends IInterface {
             // This result is shared by cases 2 and 3, which both reply with a single string after
             // writeNoException.
             String _result;
-            // This value equals Binder.INTERFACE_TRANSACTION. It answers the descriptor query
-            // without reading data, so it must stay ahead of the switch and before any
-            // enforceInterface call.
-            if (code == 1598968902) {
+            // INTERFACE_TRANSACTION answers the descriptor query without reading data, so it must
+            // stay ahead of the switch and before any enforceInterface call.
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.hihonor.voicekit.dm.service.IDialogInterface");
                 return true;
             }

@@ -33,9 +33,9 @@ public interface DialogListener extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // This is Binder.INTERFACE_TRANSACTION, answered with the descriptor before any
-            // code-specific handling.
-            if (code == 1598968902) {
+            // INTERFACE_TRANSACTION is answered with the descriptor before any code-specific
+            // handling.
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.hihonor.voicekit.dm.service.IDialogListener");
                 return true;
             }

@@ -40,8 +40,8 @@ public interface DialogStreamListener extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             IDialogStreamResult _arg0;
-            // This is Binder.INTERFACE_TRANSACTION, which replies with the descriptor only.
-            if (code == 1598968902) {
+            // INTERFACE_TRANSACTION replies with the descriptor only.
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.hihonor.voicekit.dm.service.IDialogStreamListener");
                 return true;
             }
