@@ -61,7 +61,7 @@ public interface DetectorListener extends IInterface {
                 onAddResultAvailable(data.createFloatArray());
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // interface descriptor query

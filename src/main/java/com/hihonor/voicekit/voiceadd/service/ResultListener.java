@@ -44,7 +44,7 @@ public interface ResultListener extends IInterface {
                 onInitError(data.readInt(), data.readString());
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // interface descriptor query
