@@ -1,6 +1,7 @@
 package com.hihonor.penkit.impl.note.element.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.Editable;
@@ -146,11 +147,11 @@ public class SelectOperator {
     }
 
     /**
-     * Returns the shared color of all selected text elements, or opaque black (-16777216,
+     * Returns the shared color of all selected text elements, or opaque black (Color.BLACK,
      * 0xFF000000) when none are selected or their colors differ.
      */
     public int getSelectedTextColor() {
-        int color = -16777216;
+        int color = Color.BLACK;
         boolean initColor = false;
         for (String id : mSelectedElement) {
             AbsElement absElement = mDataOperator.getElementById(id);
@@ -165,7 +166,7 @@ public class SelectOperator {
                 }
 
                 if (color != TextStyleUtil.getColor(displayText)) {
-                    return -16777216;
+                    return Color.BLACK;
                 }
             }
         }
