@@ -841,7 +841,7 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
      * From API 14 on, SparseArray.clone is used. Older platforms copy the key/path pairs by hand.
      */
     private SparseArray<DrawPath> getDrawPathSparseArray(BitmapInfo drawInfo) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return drawInfo.mDrawPaths.clone();
         }
         SparseArray<DrawPath> copySparseArray = new SparseArray<>();
