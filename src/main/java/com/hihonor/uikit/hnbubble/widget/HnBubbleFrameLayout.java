@@ -837,38 +837,40 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         if (applySafeInsets && parentWidth == NO_VALUE && parentHeight == NO_VALUE) {
             // rotate the system insets into the current screen orientation
             switch (screenRotation) {
-                case 0:
+                case Surface.ROTATION_0:
                     for (int i = 0; i < 4; i++) {
                         appliedInsets[i] = systemInsets[i];
                     }
-                    // The cutout mode values come from the window attribute. In modes 2 the edge
-                    // that would hold the cutout is zeroed for rotations 0 and 2. In rotations 1
-                    // and 3 it is zeroed unless the mode is 1 or 3.
-                    if (cutoutMode == 2) {
+                    // The cutout mode values come from the window attribute. In mode NEVER the edge
+                    // that would hold the cutout is zeroed for rotations 0 and 180. In rotations
+                    // 90 and 270 it is zeroed unless the mode is SHORT_EDGES or ALWAYS.
+                    if (cutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                         appliedInsets[1] = 0;
                     }
                     break;
-                case 1:
+                case Surface.ROTATION_90:
                     for (int i = 0; i < 4; i++) {
                         appliedInsets[i] = systemInsets[(i + 1) % 4];
                     }
-                    if (cutoutMode != 3 && cutoutMode != 1) {
+                    if (cutoutMode != WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+                            && cutoutMode != WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES) {
                         appliedInsets[0] = 0;
                     }
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     for (int i = 0; i < 4; i++) {
                         appliedInsets[i] = systemInsets[(i + 2) % 4];
                     }
-                    if (cutoutMode == 2) {
+                    if (cutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                         appliedInsets[3] = 0;
                     }
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     for (int i = 0; i < 4; i++) {
                         appliedInsets[i] = systemInsets[(i + 3) % 4];
                     }
-                    if (cutoutMode != 3 && cutoutMode != 1) {
+                    if (cutoutMode != WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+                            && cutoutMode != WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES) {
                         appliedInsets[2] = 0;
                     }
                     break;
@@ -901,7 +903,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
             }
             // In these cutout modes the top inset is taken out of the usable length. In landscape
             // it comes off the width, but not on a vertical inward fold in display mode 2.
-            if (cutoutMode == 2) {
+            if (cutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                 if (portrait) {
                     windowSize[1] -= appliedInsets[1];
                     return;
@@ -909,7 +911,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
                 if (!isVerticalInwardFoldEnabled() || getDisplayMode() != 2) {
                     windowSize[0] -= appliedInsets[1];
                 }
-            } else if (cutoutMode == 0 && !portrait
+            } else if (cutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT && !portrait
                     && (!isVerticalInwardFoldEnabled() || getDisplayMode() != 2)) {
                 windowSize[0] -= appliedInsets[1];
             }
@@ -1160,9 +1162,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         // When the fold deco sits at the top or the bottom for this rotation and does not overlap
         // the anchor, its height is taken off that side's space.
         if (!isDecoOverlapping() && isFoldDeco()) {
-            if (screenRotation == 3 || screenRotation == 2) {
+            if (screenRotation == Surface.ROTATION_270 || screenRotation == Surface.ROTATION_180) {
                 topSpace = mAnchorRectF.top - getDecoHeight() - bubbleEdgeSpace;
-            } else if (screenRotation == 0 || screenRotation == 1) {
+            } else if (screenRotation == Surface.ROTATION_0 || screenRotation == Surface.ROTATION_90) {
                 bottomSpace = windowSize[1] - mAnchorRectF.bottom - getDecoHeight() - bubbleEdgeSpace;
             }
         }
@@ -1475,17 +1477,17 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     }
 
     private boolean isDecoOnLeft() {
-        if (isFoldDeco() && anchorCenterY > displayHeight - getDecoHeight() && screenRotation == 0) {
+        if (isFoldDeco() && anchorCenterY > displayHeight - getDecoHeight() && screenRotation == Surface.ROTATION_0) {
             return true;
         }
-        return isFoldDeco() && screenRotation == 3 && isDecoOverlapping();
+        return isFoldDeco() && screenRotation == Surface.ROTATION_270 && isDecoOverlapping();
     }
 
     private boolean isDecoOnRight() {
-        if (isFoldDeco() && screenRotation == 1 && anchorCenterY > displayHeight - getDecoHeight()) {
+        if (isFoldDeco() && screenRotation == Surface.ROTATION_90 && anchorCenterY > displayHeight - getDecoHeight()) {
             return true;
         }
-        return isFoldDeco() && screenRotation == 2 && isDecoOverlapping();
+        return isFoldDeco() && screenRotation == Surface.ROTATION_180 && isDecoOverlapping();
     }
 
     /**
