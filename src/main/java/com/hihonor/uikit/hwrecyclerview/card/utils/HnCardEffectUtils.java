@@ -6,6 +6,7 @@ import android.view.View;
 import com.hihonor.uikit.hnlogger.widget.HnLogger;
 import com.hihonor.uikit.hwrecyclerview.R;
 import com.hihonor.uikit.hwrecyclerview.card.HnCardTypeCallBack;
+import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.card.drawable.HnCardDrawable;
 
 /**
@@ -216,7 +217,7 @@ public class HnCardEffectUtils {
 
         int originMinHeight = view.getMinimumHeight();
         switch (cardType) {
-            case 0:
+            case HnAbsCardAdapter.CARD_TYPE_SINGLE:
                 int singleCardHeight = originMinHeight + LIST_CARD_PADDING_TOP + LIST_CARD_PADDING_BOTTOM;
                 if (singleCardHeight < SINGLE_CARD_MIN_HEIGHT) {
                     view.setMinimumHeight(SINGLE_CARD_MIN_HEIGHT);
@@ -227,17 +228,17 @@ public class HnCardEffectUtils {
                         LIST_CARD_PADDING_TOP, view.getPaddingEnd(), view.getPaddingBottom() +
                         LIST_CARD_PADDING_BOTTOM);
                 break;
-            case 1:
+            case HnAbsCardAdapter.CARD_TYPE_TOP:
                 view.setMinimumHeight(originMinHeight + LIST_CARD_PADDING_TOP);
                 view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop() +
                         LIST_CARD_PADDING_TOP, view.getPaddingEnd(), view.getPaddingBottom());
                 break;
-            case 3:
+            case HnAbsCardAdapter.CARD_TYPE_BOTTOM:
                 view.setMinimumHeight(originMinHeight + LIST_CARD_PADDING_BOTTOM);
                 view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(),
                         view.getPaddingBottom() + LIST_CARD_PADDING_BOTTOM);
                 break;
-            case 4:
+            case HnAbsCardAdapter.CARD_TYPE_NONE:
                 view.setBackground(null);
                 break;
             default:
@@ -257,7 +258,7 @@ public class HnCardEffectUtils {
 
         int originMinHeight = view.getMinimumHeight();
         switch (cardType) {
-            case 0:
+            case HnAbsCardAdapter.CARD_TYPE_SINGLE:
                 int singleCardHeight = originMinHeight + LIST_CARD_PADDING_TOP + LIST_CARD_PADDING_BOTTOM;
                 if (singleCardHeight < SINGLE_CARD_MIN_HEIGHT) {
                     view.setMinimumHeight(SINGLE_CARD_MIN_HEIGHT);
@@ -271,22 +272,22 @@ public class HnCardEffectUtils {
                 applyCardBackground(view, cardType, cardTypeCallBack,
                         viewHolderPosition, cardBackgroundResId);
                 break;
-            case 1:
+            case HnAbsCardAdapter.CARD_TYPE_TOP:
                 view.setMinimumHeight(originMinHeight + LIST_CARD_PADDING_TOP);
                 view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop() + LIST_CARD_PADDING_TOP,
                         view.getPaddingEnd(), view.getPaddingBottom());
                 applyCardBackground(view, cardType, cardTypeCallBack, viewHolderPosition, cardBackgroundResId);
                 break;
-            case 2:
+            case HnAbsCardAdapter.CARD_TYPE_MIDDLE:
                 applyCardBackground(view, cardType, cardTypeCallBack, viewHolderPosition, cardBackgroundResId);
                 break;
-            case 3:
+            case HnAbsCardAdapter.CARD_TYPE_BOTTOM:
                 view.setMinimumHeight(originMinHeight + LIST_CARD_PADDING_BOTTOM);
                 view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(),
                         view.getPaddingBottom() + LIST_CARD_PADDING_BOTTOM);
                 applyCardBackground(view, cardType, cardTypeCallBack, viewHolderPosition, cardBackgroundResId);
                 break;
-            case 4:
+            case HnAbsCardAdapter.CARD_TYPE_NONE:
                 view.setBackground(null);
                 break;
             default:
