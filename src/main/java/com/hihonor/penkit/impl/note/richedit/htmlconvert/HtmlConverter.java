@@ -53,7 +53,7 @@ public class HtmlConverter extends HnBaseHtmlConverter {
      * Alpha mask ORed into parsed html colors so a bare 0xRRGGBB value becomes fully opaque; for
      * example 0x336699 turns into 0xFF336699.
      */
-    private static final int TRANSPARENT = 0xFF000000;
+    private static final int OPAQUE_ALPHA_MASK = 0xFF000000;
 
     /**
      * Maps the hnTab type code (1 to 7) to a TabSpan subclass and copies the level and number; a
@@ -519,7 +519,7 @@ public class HtmlConverter extends HnBaseHtmlConverter {
                 // -1 is the failure value from getHtmlColorLocal, so a color that parses to
                 // 0xFFFFFFFF is also dropped.
                 if (foreColor != -1) {
-                    spannableStringBuilder.setSpan(new ForegroundColorSpan(TRANSPARENT | foreColor),
+                    spannableStringBuilder.setSpan(new ForegroundColorSpan(OPAQUE_ALPHA_MASK | foreColor),
                             start, where, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
