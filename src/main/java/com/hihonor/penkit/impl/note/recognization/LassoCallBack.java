@@ -5,5 +5,5 @@ package com.hihonor.penkit.impl.note.recognization;
  * height, or -10 when no height could be read.
  */
 public interface LassoCallBack {
-    void onLassoRecognizeResult(String str, float f);
+    void onLassoRecognizeResult(String text, float lineHeight);
 }

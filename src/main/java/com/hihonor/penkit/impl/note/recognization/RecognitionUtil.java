@@ -31,23 +31,23 @@ public class RecognitionUtil {
      * Averages the "height" of every entry in "line_box"; empty input, an empty array or any parse
      * failure yields -10. For heights 20 and 30 the result is 25.
      */
-    public static float getLineHeightFromJson(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static float getLineHeightFromJson(String jsonString) {
+        if (TextUtils.isEmpty(jsonString)) {
             Log.e(TAG, "getLineHeightFromJson jsonString is empty.");
             return INVALID_LINE_HEIGHT;
         }
         try {
-            JSONArray jSONArray = new JSONObject(str).getJSONArray(LINE_BOX);
-            if (jSONArray.length() <= 0) {
+            JSONArray lineBoxes = new JSONObject(jsonString).getJSONArray(LINE_BOX);
+            if (lineBoxes.length() <= 0) {
                 Log.e(TAG, "getLineHeightFromJson jsonArray is empty.");
                 return INVALID_LINE_HEIGHT;
             }
-            float f = 0.0f;
-            for (int i = 0; i < jSONArray.length(); i++) {
-                f = (float) (f + jSONArray.getJSONObject(i).getDouble(LINE_BOC_HEIGHT));
+            float heightSum = 0.0f;
+            for (int i = 0; i < lineBoxes.length(); i++) {
+                heightSum = (float) (heightSum + lineBoxes.getJSONObject(i).getDouble(LINE_BOC_HEIGHT));
             }
             // Division is safe here because the empty array case has already returned.
-            return f / jSONArray.length();
+            return heightSum / lineBoxes.length();
         } catch (JSONException unused) {
             Log.i(TAG, "getLineHeightFromJson ,throw JSONException");
             return INVALID_LINE_HEIGHT;
@@ -58,13 +58,13 @@ public class RecognitionUtil {
      * Returns null both for empty input and for JSON without a "label" string, so callers must
      * treat null as "no result".
      */
-    public static String getRecognitionResultFromJson(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getRecognitionResultFromJson(String jsonString) {
+        if (TextUtils.isEmpty(jsonString)) {
             Log.e(TAG, "getRecognitionResultFromJson parameter jsonString is empty.");
             return null;
         }
         try {
-            return new JSONObject(str).getString("label");
+            return new JSONObject(jsonString).getString("label");
         } catch (JSONException unused) {
             Log.i(TAG, "this is Raw Content ,no label");
             return null;

@@ -58,8 +58,8 @@ public class RecognizationEngine {
                 Log.i(TAG, "init recognize engine");
                 this.mEngine = HnEngineFactory.getHnRecognizeEngine();
                 if (this.mEngine != null) {
-                    String str = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
-                    this.mEngine.init(context, str);
+                    String localeName = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+                    this.mEngine.init(context, localeName);
                 }
             }
             return this.mEngine;

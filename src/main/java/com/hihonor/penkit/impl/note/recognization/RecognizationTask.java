@@ -40,24 +40,24 @@ public class RecognizationTask implements Comparable<RecognizationTask> {
         return this.strokes;
     }
 
-    public void setGraffitiFilePath(String str) {
-        this.mGraffitiFilePath = str;
+    public void setGraffitiFilePath(String graffitiFilePath) {
+        this.mGraffitiFilePath = graffitiFilePath;
     }
 
-    public void setGraffitiFileSize(int i) {
-        this.mGraffitiFileSize = i;
+    public void setGraffitiFileSize(int graffitiFileSize) {
+        this.mGraffitiFileSize = graffitiFileSize;
     }
 
-    public void setIsLanguageChange(boolean z) {
-        this.mIsLanguageChange = z;
+    public void setIsLanguageChange(boolean isLanguageChange) {
+        this.mIsLanguageChange = isLanguageChange;
     }
 
-    public void setNoteUuid(String str) {
-        this.mNoteUuid = str;
+    public void setNoteUuid(String noteUuid) {
+        this.mNoteUuid = noteUuid;
     }
 
-    public void setStrokes(List<List<MotionEvent.PointerCoords>> list) {
-        this.strokes = list;
+    public void setStrokes(List<List<MotionEvent.PointerCoords>> strokes) {
+        this.strokes = strokes;
     }
 
     /**

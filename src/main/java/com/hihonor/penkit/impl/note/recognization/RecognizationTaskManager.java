@@ -36,9 +36,9 @@ public class RecognizationTaskManager {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             if (message.what == LASSO_SEND_RESULT && RecognizationTaskManager.this.mLassoCallBack != null) {
-                String str = (String) message.obj;
-                String text = RecognizationTaskManager.getLassoText(str);
-                float lineHeight = RecognitionUtil.getLineHeightFromJson(str);
+                String resultJson = (String) message.obj;
+                String text = RecognizationTaskManager.getLassoText(resultJson);
+                float lineHeight = RecognitionUtil.getLineHeightFromJson(resultJson);
                 RecognizationTaskManager.this.mLassoCallBack.onLassoRecognizeResult(text, lineHeight);
             }
         }
@@ -98,8 +98,8 @@ public class RecognizationTaskManager {
         return recognizationTaskManager;
     }
 
-    private static String getLassoText(String str) {
-        String recognitionResultFromJson = RecognitionUtil.getRecognitionResultFromJson(str);
+    private static String getLassoText(String resultJson) {
+        String recognitionResultFromJson = RecognitionUtil.getRecognitionResultFromJson(resultJson);
         if (!TextUtils.isEmpty(recognitionResultFromJson)) {
             // Strips the check and dash prefixes, every remaining check mark, and soft hyphens.
             return recognitionResultFromJson.replace(RecognitionUtil.SHARE_PREFREX_CHECKED, "").replace(RecognitionUtil.SHARE_PREFREX_UNCHECKED, "").replace("\u221a", "").replaceAll(RecognitionUtil.UNEXPECTED_RECOGNIZE, "").replaceAll(RecognitionUtil.UNEXPECTED_RECOGNIZE, "").trim();
