@@ -89,9 +89,9 @@ public class HnStrokeEstimateImpl implements IHnStrokeEstimate, IFeature {
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
             Method currentActivityThreadMethod =
                     activityThreadClass.getMethod("currentActivityThread");
-            Object obj = currentActivityThreadMethod.invoke(null);
+            Object activityThread = currentActivityThreadMethod.invoke(null);
             processName =
-                    activityThreadClass.getMethod("getProcessName").invoke(obj).toString();
+                    activityThreadClass.getMethod("getProcessName").invoke(activityThread).toString();
         } catch (ClassNotFoundException | IllegalAccessException
                 | InvocationTargetException | NoSuchMethodException e) {
             Logger.e(TAG, "get process name failed");
@@ -112,9 +112,9 @@ public class HnStrokeEstimateImpl implements IHnStrokeEstimate, IFeature {
             // which callers treat as unsupported.
             @SuppressLint("PrivateApi") Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getDeclaredMethod("get", String.class);
-            Object obj = get.invoke(c, key);
-            if (obj != null && obj instanceof String) {
-                systemProp = (String) obj;
+            Object value = get.invoke(c, key);
+            if (value != null && value instanceof String) {
+                systemProp = (String) value;
             }
         } catch (NoSuchMethodException | InvocationTargetException
                 | IllegalAccessException | IllegalArgumentException |
