@@ -63,10 +63,10 @@ public class ClipDataFactory {
         if (obj instanceof ElementBean) {
             ElementBean bean = (ElementBean) obj;
             Gson g = new Gson();
-            String str = g.toJson(bean);
+            String json = g.toJson(bean);
             // Text is empty and the JSON payload rides in the HTML slot, which the read side takes
             // from getHtmlText.
-            ClipData.Item item = new ClipData.Item("", str);
+            ClipData.Item item = new ClipData.Item("", json);
             return new ClipData(EnumClipData.ELEMENT.getClipDescription(), item);
         }
         return null;
@@ -89,8 +89,8 @@ public class ClipDataFactory {
             Gson g = new GsonBuilder()
                 .registerTypeHierarchyAdapter(byte[].class, new ByteArrayToBase64TypeAdapter())
                 .create();
-            String str = g.toJson(bean);
-            ClipData.Item item = new ClipData.Item("", str);
+            String json = g.toJson(bean);
+            ClipData.Item item = new ClipData.Item("", json);
             return new ClipData(EnumClipData.MIXTURE.getClipDescription(), item);
         }
         return null;
