@@ -184,37 +184,37 @@ public class TabSpanHelper {
         return getIndexesOf(editable.toString(), ENTER, start, end);
     }
 
-    public static Integer[] getIndexList(String str, int start, int end) {
+    public static Integer[] getIndexList(String text, int start, int end) {
         // A negative start is rejected; start 0 widens to the first line.
-        if (str == null || start < 0 || end > str.length()) {
+        if (text == null || start < 0 || end > text.length()) {
             return EMPTY_LIST;
         }
-        int nowN = str.lastIndexOf(ENTER, start - 1);
-        int afterN = str.indexOf(ENTER, end);
+        int nowN = text.lastIndexOf(ENTER, start - 1);
+        int afterN = text.indexOf(ENTER, end);
         int selectionStart = nowN + 1;
         int selectionEnd = afterN;
         if (afterN < 0) {
-            selectionEnd = str.length() - 1;
+            selectionEnd = text.length() - 1;
         }
         if (selectionStart > selectionEnd) {
             return EMPTY_LIST;
         }
-        return getIndexesOf(str, ENTER, selectionStart, selectionEnd);
+        return getIndexesOf(text, ENTER, selectionStart, selectionEnd);
     }
 
-    private static Integer[] getIndexesOf(final String str, final int word_s, int start, int end) {
+    private static Integer[] getIndexesOf(final String text, final int separator, int start, int end) {
         Log.i(TAG, "getIndexesOf   start = " + start + "   end = " + end);
         ArrayList<Integer> foundPositions = new ArrayList<>();
         if (start > end) {
             return EMPTY_LIST;
         }
-        int wordIndex = str.indexOf(word_s, start);
+        int wordIndex = text.indexOf(separator, start);
         // Each '\n' at index i yields i + 1, which is the start of the next line. The scan stops
         // once i - 1 reaches end. Example: for "ab\ncd\nef", start 0 and end 5 give [0, 3, 6].
         // Consecutive pairs bound one line each.
         while (wordIndex - 1 < end && wordIndex != -1) {
             foundPositions.add(wordIndex + 1);
-            wordIndex = str.indexOf(word_s, wordIndex + 1);
+            wordIndex = text.indexOf(separator, wordIndex + 1);
         }
         // The first line start and the end + 1 sentinel are added only if the scan did not already
         // produce them, so the list holds no duplicates.

@@ -162,10 +162,10 @@ public class HtmlConverter extends HnBaseHtmlConverter {
     protected <T> void end(SpannableStringBuilder mSpannableStringBuilder, Class kind, T repl) {
         int len = mSpannableStringBuilder.length();
         // Takes the last span of that kind, which is taken to be the innermost open tag of that
-        // type. If none exists, obj is null and getSpanStart returns -1.
-        Object obj = getLast(mSpannableStringBuilder, kind);
-        int where = mSpannableStringBuilder.getSpanStart(obj);
-        mSpannableStringBuilder.removeSpan(obj);
+        // type. If none exists, lastSpan is null and getSpanStart returns -1.
+        Object lastSpan = getLast(mSpannableStringBuilder, kind);
+        int where = mSpannableStringBuilder.getSpanStart(lastSpan);
+        mSpannableStringBuilder.removeSpan(lastSpan);
         // An empty range drops the replacement, so tags with no text inside leave no span.
         if (where != len) {
             mSpannableStringBuilder.setSpan(repl, where, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
