@@ -449,8 +449,8 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
         try {
             Class clz = Class.forName("com.hihonor.android.app.ActivityManagerEx");
             Method method = clz.getMethod("getActivityWindowMode", Activity.class);
-            Object obj = method.invoke(null, activity);
-            windowMode = (int) obj;
+            Object result = method.invoke(null, activity);
+            windowMode = (int) result;
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException
                 | IllegalAccessException | SecurityException exception) {
             Logger.e(TAG, "getCurrentActivityWindowMode reflect error");
@@ -666,17 +666,17 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
         }
         int statusBarHeight = 0;
         Class<?> c = null;
-        Object obj = null;
+        Object dimenInstance = null;
         Field field = null;
-        int x = 0;
+        int resourceId = 0;
         try {
             // Reads the status bar height resource id by reflection. Any failure leaves the result
             // at 0.
             c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
+            dimenInstance = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            resourceId = Integer.parseInt(field.get(dimenInstance).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (ClassNotFoundException e) {
             Logger.e(TAG, "getStatusBarHeight, cls not found");
         } catch (IllegalAccessException e) {
