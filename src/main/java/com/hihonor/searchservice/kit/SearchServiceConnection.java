@@ -591,9 +591,9 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase im
         List<String> uniqueFileName) throws RemoteException, IOException {
         for (IndexData indexData : data) {
             for (Object[] values : indexData.getValues().values()) {
-                for (Object obj : values) {
-                    if (obj instanceof AndroidFile) {
-                        AndroidFile path = (AndroidFile) obj;
+                for (Object value : values) {
+                    if (value instanceof AndroidFile) {
+                        AndroidFile path = (AndroidFile) value;
                         if (!path.isAccess()) {
                             if (new File(path.getFilePath()).length() > MAX_TRANSPORT_FILE_SIZE) {
                                 throw new FileSizeOverflowException(
@@ -621,8 +621,8 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase im
                                 uniqueFileName.add(path.getUniqueFileName());
                             }
                         }
-                    } else if (obj instanceof IndexData) {
-                        transportFile(token, transferKey, Collections.singletonList((IndexData) obj),
+                    } else if (value instanceof IndexData) {
+                        transportFile(token, transferKey, Collections.singletonList((IndexData) value),
                             uniqueFileName);
                     }
                 }
