@@ -1446,10 +1446,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         valmeBexManager = HwReflectUtil.getConstructedInstance(FOLD_SCREEN_MANAGER_EX_CLASS,
             null, null);
         if (valmeBexManager != null) {
-            Object obj = HwReflectUtil.callMethod(valmeBexManager, VERTICAL_INWARD_FOLD_METHOD,
+            Object result = HwReflectUtil.callMethod(valmeBexManager, VERTICAL_INWARD_FOLD_METHOD,
                 null, null, FOLD_SCREEN_MANAGER_EX_CLASS);
-            if (obj instanceof Boolean) {
-                verticalInwardFold = (boolean) obj;
+            if (result instanceof Boolean) {
+                verticalInwardFold = (boolean) result;
             } else {
                 verticalInwardFold = false;
                 HnLogger.error(LOG_TAG, " No reflection successful.");

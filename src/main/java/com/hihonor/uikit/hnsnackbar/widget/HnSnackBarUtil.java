@@ -149,10 +149,10 @@ public final class HnSnackBarUtil {
         int displayMode = DISPLAY_MODE_DEFAULT;
         // Static call with no receiver. Any non-Integer result, including a missing class, falls
         // back to DISPLAY_MODE_DEFAULT.
-        Object obj = HwReflectUtil.callMethod(FOLD_SCREEN_MANAGER_EX_CLASS, GET_DISPLAY_MODE_METHOD, null, null,
+        Object result = HwReflectUtil.callMethod(FOLD_SCREEN_MANAGER_EX_CLASS, GET_DISPLAY_MODE_METHOD, null, null,
                 FOLD_SCREEN_MANAGER_EX_CLASS);
-        if (obj instanceof Integer) {
-            displayMode = (int) obj;
+        if (result instanceof Integer) {
+            displayMode = (int) result;
         } else {
             HnLogger.error(TAG, "DisplayMode is not instanceof Integer.");
         }

@@ -67,16 +67,16 @@ public class BlurReflectionUtil {
     /**
      * Adds flags to a LayoutParamsEx instance.
      *
-     * @param obj the LayoutParamsEx instance
+     * @param layoutParamsEx the LayoutParamsEx instance
      * @param flags the flags to add
      */
-    public static void addHwFlags(Object obj, int flags) {
+    public static void addHwFlags(Object layoutParamsEx, int flags) {
         if (ADD_HW_FLAGS_METHOD == null) {
             HnLogger.error(TAG, "METHOD_ADDHWFLAGS is null");
             return;
         }
-        // Instance method: obj should be the LayoutParamsEx built by getLayoutParamsExInstance.
-        HwReflectUtil.invokeMethod(obj, ADD_HW_FLAGS_METHOD, flags);
+        // Instance method: layoutParamsEx should be the one built by getLayoutParamsExInstance.
+        HwReflectUtil.invokeMethod(layoutParamsEx, ADD_HW_FLAGS_METHOD, flags);
     }
 
     /**
@@ -91,9 +91,9 @@ public class BlurReflectionUtil {
         }
         // Static call with no arguments. Any non-Boolean result, including null, counts as
         // disabled.
-        Object obj = HwReflectUtil.invokeMethod(GET_BLUR_FEATURE_ENABLED_METHOD);
-        if (obj instanceof Boolean) {
-            return (boolean) obj;
+        Object result = HwReflectUtil.invokeMethod(GET_BLUR_FEATURE_ENABLED_METHOD);
+        if (result instanceof Boolean) {
+            return (boolean) result;
         }
         return false;
     }
@@ -125,62 +125,62 @@ public class BlurReflectionUtil {
     /**
      * Sets the blur corner radius of a view.
      *
-     * @param target1 the view
-     * @param target2 the first radius argument
-     * @param target3 the second radius argument
+     * @param view the view
+     * @param firstRadius the first radius argument
+     * @param secondRadius the second radius argument
      */
-    public static void setBlurCornerRadius(View target1, int target2, int target3) {
+    public static void setBlurCornerRadius(View view, int firstRadius, int secondRadius) {
         if (SET_BLUR_CORNER_RADIUS_METHOD == null) {
             HnLogger.error(TAG, "METHOD_SETBLURCORNERRADIUS is null");
             return;
         }
         // Static method with a null receiver. The arguments go in the order view, int, int, as in
         // the lookup signature.
-        HwReflectUtil.invokeMethod(null, SET_BLUR_CORNER_RADIUS_METHOD, target1, target2, target3);
+        HwReflectUtil.invokeMethod(null, SET_BLUR_CORNER_RADIUS_METHOD, view, firstRadius, secondRadius);
     }
 
     /**
      * Enables or disables blur on a view.
      *
-     * @param target1 the view
+     * @param view the view
      * @param enable whether blur is enabled
      */
-    public static void setBlurEnabled(View target1, boolean enable) {
+    public static void setBlurEnabled(View view, boolean enable) {
         if (SET_BLUR_ENABLED_METHOD == null) {
             HnLogger.error(TAG, "METHOD_SETBLURENABLED is null");
             return;
         }
         // Static method with a null receiver, taking the view and the flag.
-        HwReflectUtil.invokeMethod(null, SET_BLUR_ENABLED_METHOD, target1, enable);
+        HwReflectUtil.invokeMethod(null, SET_BLUR_ENABLED_METHOD, view, enable);
     }
 
     /**
      * Sets the blur mode of a view.
      *
-     * @param window the view
+     * @param view the view
      * @param mode the blur mode
      */
-    public static void setBlurMode(View window, int mode) {
+    public static void setBlurMode(View view, int mode) {
         if (SET_BLUR_MODE_METHOD == null) {
             HnLogger.error(TAG, "METHOD_SETBLURMODE is null");
             return;
         }
         // Static method with a null receiver, taking the view and the mode.
-        HwReflectUtil.invokeMethod(null, SET_BLUR_MODE_METHOD, window, mode);
+        HwReflectUtil.invokeMethod(null, SET_BLUR_MODE_METHOD, view, mode);
     }
 
     /**
      * Sets the blur style on a LayoutParamsEx instance.
      *
-     * @param obj the LayoutParamsEx instance
+     * @param layoutParamsEx the LayoutParamsEx instance
      * @param style the blur style
      */
-    public static void setBlurStyle(Object obj, int style) {
+    public static void setBlurStyle(Object layoutParamsEx, int style) {
         if (SET_BLUR_STYLE_METHOD == null) {
             HnLogger.error(TAG, "METHOD_SETBLURSTYLE is null");
             return;
         }
         // Instance method invoked on the given LayoutParamsEx object.
-        HwReflectUtil.invokeMethod(obj, SET_BLUR_STYLE_METHOD, style);
+        HwReflectUtil.invokeMethod(layoutParamsEx, SET_BLUR_STYLE_METHOD, style);
     }
 }
