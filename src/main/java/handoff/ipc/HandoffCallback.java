@@ -21,8 +21,8 @@ public interface HandoffCallback extends IInterface {
         /**
          * Transaction codes are positional and must stay in step with the calling process.
          */
-        private static final int TRANSACTION_1 = IBinder.FIRST_CALL_TRANSACTION;
-        private static final int TRANSACTION_2 = IBinder.FIRST_CALL_TRANSACTION + 1;
+        private static final int TRANSACTION_onTextReceived = IBinder.FIRST_CALL_TRANSACTION;
+        private static final int TRANSACTION_onStatusChanged = IBinder.FIRST_CALL_TRANSACTION + 1;
 
         public HandoffCallbackStub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -41,13 +41,13 @@ public interface HandoffCallback extends IInterface {
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case TRANSACTION_1:
+                case TRANSACTION_onTextReceived:
                     data.enforceInterface(DESCRIPTOR);
                     final String text = data.readString();
                     onTextReceived(text);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_2:
+                case TRANSACTION_onStatusChanged:
                     data.enforceInterface(DESCRIPTOR);
                     int state = data.readInt();
                     onStatusChanged(state);
@@ -61,5 +61,5 @@ public interface HandoffCallback extends IInterface {
         }
     }
 
-    void onTextReceived(String str);
+    void onTextReceived(String text);
 }

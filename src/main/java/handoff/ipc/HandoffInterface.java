@@ -53,10 +53,10 @@ public interface HandoffInterface extends IInterface {
          * Codes must match the service; FIRST_CALL_TRANSACTION+3 has no method here, so
          * getSessionId uses +4.
          */
-        private static final int TRANSACTION_1 = IBinder.FIRST_CALL_TRANSACTION;
-        private static final int TRANSACTION_2 = IBinder.FIRST_CALL_TRANSACTION+1;
-        private static final int TRANSACTION_3 = IBinder.FIRST_CALL_TRANSACTION+2;
-        private static final int TRANSACTION_5 = IBinder.FIRST_CALL_TRANSACTION+4;
+        private static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION;
+        private static final int TRANSACTION_queryCode = IBinder.FIRST_CALL_TRANSACTION+1;
+        private static final int TRANSACTION_queryState = IBinder.FIRST_CALL_TRANSACTION+2;
+        private static final int TRANSACTION_getSessionId = IBinder.FIRST_CALL_TRANSACTION+4;
 
         /**
          * Returns the local object when the binder lives in this process, a proxy otherwise, and
@@ -99,36 +99,36 @@ public interface HandoffInterface extends IInterface {
 
             @Override
             public String getSessionId() throws RemoteException {
-                String str;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                String sessionId;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // When transact returns false and a default implementation exists, the call is
                     // delegated to it instead of reading the reply.
-                    if (this.remote.transact(TRANSACTION_5, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        str = obtain2.readString();
+                    if (this.remote.transact(TRANSACTION_getSessionId, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
+                        sessionId = reply.readString();
                     } else {
-                        str = getDefaultImpl().getSessionId();
+                        sessionId = getDefaultImpl().getSessionId();
                     }
-                    return str;
+                    return sessionId;
                 } finally {
                     // Parcels come from a pool and are recycled in every path, including on
                     // exceptions.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int registerCallback(String sessionId, HandoffCallback callback, String packageName) throws RemoteException {
                 int callbackResult;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(sessionId);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(sessionId);
                     // A null callback is sent as a null binder rather than failing locally.
                     IBinder ibinderCallback = null;
                     if (callback != null) {
@@ -136,56 +136,56 @@ public interface HandoffInterface extends IInterface {
                     }
                     // Write order (session id, callback, package name) must match what the service
                     // reads.
-                    obtain.writeStrongBinder(ibinderCallback);
-                    obtain.writeString(packageName);
-                    if (this.remote.transact(TRANSACTION_1, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        callbackResult = obtain2.readInt();
+                    data.writeStrongBinder(ibinderCallback);
+                    data.writeString(packageName);
+                    if (this.remote.transact(TRANSACTION_registerCallback, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
+                        callbackResult = reply.readInt();
                     } else {
                         callbackResult = getDefaultImpl().registerCallback(sessionId, callback, packageName);
                     }
                     return callbackResult;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int queryCode(String packageName) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(packageName);
-                    if (this.remote.transact(TRANSACTION_2, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        return obtain2.readInt();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(packageName);
+                    if (this.remote.transact(TRANSACTION_queryCode, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.readInt();
                     }
                     return getDefaultImpl().queryCode(packageName);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int queryState(String packageName, String sessionId) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Package name is written before session id, the reverse of registerCallback.
-                    obtain.writeString(packageName);
-                    obtain.writeString(sessionId);
-                    if (this.remote.transact(TRANSACTION_3, obtain, obtain2, 0) || getDefaultImpl() == null) {
-                        obtain2.readException();
-                        return obtain2.readInt();
+                    data.writeString(packageName);
+                    data.writeString(sessionId);
+                    if (this.remote.transact(TRANSACTION_queryState, data, reply, 0) || getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.readInt();
                     }
                     return getDefaultImpl().queryState(packageName, sessionId);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
