@@ -145,10 +145,10 @@ public class LabelResult {
             boolean isReturnFeatures = bundle.getBoolean("key_image_label_detect_is_return_feature", false);
             VisionLog.info("LabelResult", "labelResult isReturnFeatures: " + isReturnFeatures);
             if (isReturnFeatures) {
-                String str = bundle.getString("image_label_detect");
-                if (str != null && !TextUtils.isEmpty(str)) {
+                String labelJson = bundle.getString("image_label_detect");
+                if (labelJson != null && !TextUtils.isEmpty(labelJson)) {
                     Gson gson = new Gson();
-                    LabelResult msgEntity = gson.fromJson(str, LabelResult.class);
+                    LabelResult msgEntity = gson.fromJson(labelJson, LabelResult.class);
                     setDetectResult(msgEntity);
                 }
             } else {

@@ -23,10 +23,10 @@ public class SimilarityResult {
         if (bundle != null) {
             bundle.setClassLoader(SimilarityResult.class.getClassLoader());
             code = bundle.getInt("resultCode", 101);
-            String str = bundle.getString("label_calculate_similarity_result");
-            if (str != null && !TextUtils.isEmpty(str)) {
+            String similarityJson = bundle.getString("label_calculate_similarity_result");
+            if (similarityJson != null && !TextUtils.isEmpty(similarityJson)) {
                 Gson gson = new Gson();
-                SimilarityResult msgEntity = gson.fromJson(str, SimilarityResult.class);
+                SimilarityResult msgEntity = gson.fromJson(similarityJson, SimilarityResult.class);
                 if (null != msgEntity) {
                     setFeatureResult(msgEntity);
                 }
