@@ -98,8 +98,7 @@ public class AuthLogger {
             // placeholder.
             HiLog.authPrintf(this.logLabel, "备忘录", "com.hihonor.notepad", processName, methodName, this.operate, new Object[]{this.content});
         } catch (Exception e) {
-            String str = "HiLog authPrintf fail";
-            NotePadLog.error("AuthLog", str);
+            NotePadLog.error("AuthLog", "HiLog authPrintf fail");
         }
     }
 

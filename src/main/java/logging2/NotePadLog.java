@@ -22,11 +22,11 @@ public final class NotePadLog {
             Field info = Log.class.getField("INFO");
             debugEnabled = isHnDebugField.getBoolean(null);
             infoEnabled = android.util.Log.isLoggable("Log", info.getInt(null));
-            boolean z = isHnModuleDebugField.getBoolean(null);
-            moduleDebugEnabled = z;
+            boolean isModuleDebug = isHnModuleDebugField.getBoolean(null);
+            moduleDebugEnabled = isModuleDebug;
             // Module debug only widens the flags, and only when the "Log" tag is loggable at that
             // level.
-            debugEnabled |= z && android.util.Log.isLoggable("Log", android.util.Log.DEBUG);
+            debugEnabled |= isModuleDebug && android.util.Log.isLoggable("Log", android.util.Log.DEBUG);
             infoEnabled |= moduleDebugEnabled && android.util.Log.isLoggable("Log", android.util.Log.INFO);
             // Prints only if infoEnabled is still true after the lookup.
             info("Log", "HnDebug:" + debugEnabled + " HnModuleDebug:" + moduleDebugEnabled);
