@@ -72,10 +72,10 @@ public class RecordingPresenter {
 
     /**
      * The callback is stored before startCloudAsr so the same listener can later be passed to
-     * startRecord. ASR recognition starts unless the stored start state equals 1, and z controls
-     * sentence splitting for translation.
+     * startRecord. ASR recognition starts unless the stored start state equals 1, and
+     * isTransSplitSentence controls sentence splitting for translation.
      */
-    public void initAsr(Context context, boolean z, RecordingAsrCallback recordingAsrCallback) {
+    public void initAsr(Context context, boolean isTransSplitSentence, RecordingAsrCallback recordingAsrCallback) {
         NotePadLog.info("RecordingViewPresentor", "initAsr");
         this.context = context;
         this.callback = recordingAsrCallback;
@@ -88,7 +88,7 @@ public class RecordingPresenter {
         hnAsrRequest.setNeedStartRecognizer(SettingsUtils.getAsrSwitchState() != 1);
         hnAsrRequest.setPrivacyNeedUpdate(SettingsUtils.isNotSupported(context));
         hnAsrRequest.setAsrBusinessTag("agi-note");
-        hnAsrRequest.setTransSplitSentence(z);
+        hnAsrRequest.setTransSplitSentence(isTransSplitSentence);
         hnAsrRequest.setTransBusinessTag("agi-note-realtime-trans");
         AsrAgent.getInstance().startCloudAsr(context, hnAsrRequest, this.callback);
     }
@@ -111,13 +111,13 @@ public class RecordingPresenter {
 
     /**
      * Returns 1003 when context is null and otherwise returns startRecord's result. A null note id
-     * is replaced with a generated uuid before the context check, and the flag bits in i pass
+     * is replaced with a generated uuid before the context check, and the flag bits pass
      * through to startRecord unchanged.
      */
-    public int startRecordingWithAsr(Context context, String str, int i, boolean z) {
-        NotePadLog.info("RecordingViewPresentor", "startRecordAndAsr noteId:" + str);
-        if (str == null) {
-            str = NotesUtils.generateNoteUuid();
+    public int startRecordingWithAsr(Context context, String noteId, int flags, boolean isStartAsr) {
+        NotePadLog.info("RecordingViewPresentor", "startRecordAndAsr noteId:" + noteId);
+        if (noteId == null) {
+            noteId = NotesUtils.generateNoteUuid();
         }
         if (context == null) {
             NotePadLog.error("RecordingViewPresentor", "startRecordAndAsr context is null");
@@ -126,22 +126,22 @@ public class RecordingPresenter {
         this.context = context;
         // The recorder is initialized before focus and ASR start, so both later steps act on the
         // new session.
-        QuickNoteSoundRecorder.getInstance().init(str, context.getApplicationContext(), getEngine());
+        QuickNoteSoundRecorder.getInstance().init(noteId, context.getApplicationContext(), getEngine());
         // the lowest flag bit asks for audio focus
-        if ((i & 1) == 1) {
+        if ((flags & 1) == 1) {
             AudioFocusManager2.setAudioFocus(context.getApplicationContext());
         }
         // The request flag is set before recognition starts.
-        if (z) {
+        if (isStartAsr) {
             AsrAgent.getInstance().setRequestStartFlag(true);
             AsrAgent.getInstance().startAsrRecognition();
         }
-        return QuickNoteSoundRecorder.getInstance().startRecord(this.callback, false, i);
+        return QuickNoteSoundRecorder.getInstance().startRecord(this.callback, false, flags);
     }
 
-    public int startRecordingWithAsrDefault(Context context, String str, boolean z) {
+    public int startRecordingWithAsrDefault(Context context, String noteId, boolean isStartAsr) {
         // Flag value 1 sets only the audio focus bit.
-        return startRecordingWithAsr(context, str, 1, z);
+        return startRecordingWithAsr(context, noteId, 1, isStartAsr);
     }
 
     /**
