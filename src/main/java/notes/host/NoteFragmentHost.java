@@ -27,7 +27,7 @@ public interface NoteFragmentHost<T extends Fragment> extends BaseFragmentView<T
 
     void onRestart();
 
-    void requestQuit(EditWebFragment.SaveCallBack saveCallBack, boolean z);
+    void requestQuit(EditWebFragment.SaveCallBack saveCallBack, boolean isInOperation);
 
     @Override
     void setIntent(Intent intent);

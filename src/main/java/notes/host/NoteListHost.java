@@ -24,7 +24,7 @@ public interface NoteListHost<T extends Fragment, H extends RecyclerView.Adapter
 
     EntityNoteBean getFirstNote();
 
-    int getLockedData(String str);
+    int getLockedData(String noteUuid);
 
     void hideActionBarSearch();
 
