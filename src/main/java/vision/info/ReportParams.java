@@ -50,8 +50,8 @@ public class ReportParams {
         return context;
     }
 
-    public void setScene(String str) {
-        this.scene = str;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 
     public void setName(String name) {
