@@ -18,11 +18,11 @@ public class BitmapCache {
             }
 
             @Override
-            protected void entryRemoved(boolean z, Integer num, BitmapSource oldValue, BitmapSource newValue) {
-                super.entryRemoved(z, num, oldValue, newValue);
+            protected void entryRemoved(boolean evicted, Integer key, BitmapSource oldValue, BitmapSource newValue) {
+                super.entryRemoved(evicted, key, oldValue, newValue);
                 // Only evictions release; a removal caused by put or remove leaves the old value's
                 // bitmaps alive.
-                if (z && oldValue != null) {
+                if (evicted && oldValue != null) {
                     oldValue.release();
                 }
             }
