@@ -472,22 +472,22 @@ public class TextStyleUtil {
         int listSize = list.size();
 
         for (int i = 0; i < listSize - 1; i++) {
-            StyleSpan obj1 = list.get(i);
-            StyleSpan obj2 = list.get(i + 1);
+            StyleSpan currentSpan = list.get(i);
+            StyleSpan nextSpan = list.get(i + 1);
 
             // Only spans that touch end to end are merged, and only neighbors in start order.
             // Overlapping spans are left alone.
-            if (editable.getSpanEnd(obj1) != editable.getSpanStart(obj2)) {
+            if (editable.getSpanEnd(currentSpan) != editable.getSpanStart(nextSpan)) {
                 continue;
             }
 
             StyleSpan mergedSpan = new StyleSpan(styleParams);
-            int start = editable.getSpanStart(obj1);
-            int end = editable.getSpanEnd(obj2);
+            int start = editable.getSpanStart(currentSpan);
+            int end = editable.getSpanEnd(nextSpan);
             editable.setSpan(mergedSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            editable.removeSpan(obj1);
-            editable.removeSpan(obj2);
+            editable.removeSpan(currentSpan);
+            editable.removeSpan(nextSpan);
 
             // The merged span replaces the right neighbor in the list, so the next comparison can
             // extend it again. Example: [0,2), [2,4), [4,6) become one span [0,6).
@@ -502,21 +502,21 @@ public class TextStyleUtil {
 
         int colorSpansLength = colorSpans.length;
         for (int i = 0; i < colorSpansLength - 1; i++) {
-            ForegroundColorSpan obj1 = colorSpans[i];
-            ForegroundColorSpan obj2 = colorSpans[i + 1];
+            ForegroundColorSpan currentSpan = colorSpans[i];
+            ForegroundColorSpan nextSpan = colorSpans[i + 1];
 
             // Only touching spans with the same color are merged. Different colors stay separate.
-            if (editable.getSpanEnd(obj1) != editable.getSpanStart(obj2) ||
-                    obj1.getForegroundColor() != obj2.getForegroundColor()) {
+            if (editable.getSpanEnd(currentSpan) != editable.getSpanStart(nextSpan) ||
+                    currentSpan.getForegroundColor() != nextSpan.getForegroundColor()) {
                 continue;
             }
 
-            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(obj1.getForegroundColor());
-            int start = editable.getSpanStart(obj1);
-            int end = editable.getSpanEnd(obj2);
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(currentSpan.getForegroundColor());
+            int start = editable.getSpanStart(currentSpan);
+            int end = editable.getSpanEnd(nextSpan);
             editable.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            editable.removeSpan(obj1);
-            editable.removeSpan(obj2);
+            editable.removeSpan(currentSpan);
+            editable.removeSpan(nextSpan);
             // The merged span is written back in the array, so a chain of touching same-color
             // spans collapses into one span in a single pass.
             colorSpans[i + 1] = foregroundColorSpan;
@@ -563,21 +563,21 @@ public class TextStyleUtil {
 
         int strikethroughSpansLength = strikethroughSpans.length;
         for (int i = 0; i < strikethroughSpansLength - 1; i++) {
-            StrikethroughSpan obj1 = strikethroughSpans[i];
-            StrikethroughSpan obj2 = strikethroughSpans[i + 1];
+            StrikethroughSpan currentSpan = strikethroughSpans[i];
+            StrikethroughSpan nextSpan = strikethroughSpans[i + 1];
 
             // Any two touching strikethrough spans are merged, since these spans carry no value.
-            if (editable.getSpanEnd(obj1) != editable.getSpanStart(obj2)) {
+            if (editable.getSpanEnd(currentSpan) != editable.getSpanStart(nextSpan)) {
                 continue;
             }
 
             StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-            int start = editable.getSpanStart(obj1);
-            int end = editable.getSpanEnd(obj2);
+            int start = editable.getSpanStart(currentSpan);
+            int end = editable.getSpanEnd(nextSpan);
             editable.setSpan(strikethroughSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            editable.removeSpan(obj1);
-            editable.removeSpan(obj2);
+            editable.removeSpan(currentSpan);
+            editable.removeSpan(nextSpan);
             strikethroughSpans[i + 1] = strikethroughSpan;
         }
     }
@@ -617,23 +617,23 @@ public class TextStyleUtil {
 
         int sizeSpansLength = sizeSpans.length;
         for (int i = 0; i < sizeSpansLength - 1; i++) {
-            RelativeSizeSpan obj1 = sizeSpans[i];
-            RelativeSizeSpan obj2 = sizeSpans[i + 1];
+            RelativeSizeSpan currentSpan = sizeSpans[i];
+            RelativeSizeSpan nextSpan = sizeSpans[i + 1];
 
             // Sizes are compared with exact float equality. Spans only merge when their ratios are
             // identical.
-            if (editable.getSpanEnd(obj1) != editable.getSpanStart(obj2) ||
-                    obj1.getSizeChange() != obj2.getSizeChange()) {
+            if (editable.getSpanEnd(currentSpan) != editable.getSpanStart(nextSpan) ||
+                    currentSpan.getSizeChange() != nextSpan.getSizeChange()) {
                 continue;
             }
 
-            RelativeSizeSpan sizeSpan = new RelativeSizeSpan(obj1.getSizeChange());
-            int start = editable.getSpanStart(obj1);
-            int end = editable.getSpanEnd(obj2);
+            RelativeSizeSpan sizeSpan = new RelativeSizeSpan(currentSpan.getSizeChange());
+            int start = editable.getSpanStart(currentSpan);
+            int end = editable.getSpanEnd(nextSpan);
             editable.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            editable.removeSpan(obj1);
-            editable.removeSpan(obj2);
+            editable.removeSpan(currentSpan);
+            editable.removeSpan(nextSpan);
             sizeSpans[i + 1] = sizeSpan;
         }
     }
@@ -645,21 +645,21 @@ public class TextStyleUtil {
 
         int underlineSpansLength = underlineSpans.length;
         for (int i = 0; i < underlineSpansLength - 1; i++) {
-            UnderlineSpan obj1 = underlineSpans[i];
-            UnderlineSpan obj2 = underlineSpans[i + 1];
+            UnderlineSpan currentSpan = underlineSpans[i];
+            UnderlineSpan nextSpan = underlineSpans[i + 1];
 
             // Any two touching underline spans are merged, since these spans carry no value.
-            if (editable.getSpanEnd(obj1) != editable.getSpanStart(obj2)) {
+            if (editable.getSpanEnd(currentSpan) != editable.getSpanStart(nextSpan)) {
                 continue;
             }
 
             UnderlineSpan underlineSpan = new UnderlineSpan();
-            int start = editable.getSpanStart(obj1);
-            int end = editable.getSpanEnd(obj2);
+            int start = editable.getSpanStart(currentSpan);
+            int end = editable.getSpanEnd(nextSpan);
             editable.setSpan(underlineSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            editable.removeSpan(obj1);
-            editable.removeSpan(obj2);
+            editable.removeSpan(currentSpan);
+            editable.removeSpan(nextSpan);
             underlineSpans[i + 1] = underlineSpan;
         }
     }
