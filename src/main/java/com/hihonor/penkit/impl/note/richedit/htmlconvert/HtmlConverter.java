@@ -231,19 +231,19 @@ public class HtmlConverter extends HnBaseHtmlConverter {
 
         int where = spannableStringBuilder.length();
 
-        AlignmentSpan obj = getLast(spannableStringBuilder, AlignmentSpan.class);
-        if (obj == null) {
+        AlignmentSpan lastSpan = getLast(spannableStringBuilder, AlignmentSpan.class);
+        if (lastSpan == null) {
             return;
         }
 
-        int start = spannableStringBuilder.getSpanStart(obj);
-        spannableStringBuilder.removeSpan(obj);
+        int start = spannableStringBuilder.getSpanStart(lastSpan);
+        spannableStringBuilder.removeSpan(lastSpan);
 
 
         // A new AlignmentSpan.Standard replaces the marker so the stored span is exclusive, not a
         // mark; an empty range stores nothing.
         if (start != where) {
-            spannableStringBuilder.setSpan(new AlignmentSpan.Standard(obj.getAlignment()), start,
+            spannableStringBuilder.setSpan(new AlignmentSpan.Standard(lastSpan.getAlignment()), start,
                     where, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
@@ -275,21 +275,21 @@ public class HtmlConverter extends HnBaseHtmlConverter {
         }
         int where = spannableStringBuilder.length();
 
-        HnBaseHtmlConverter.Element obj = getLast(spannableStringBuilder, HnBaseHtmlConverter.Element.class);
-        if (obj == null) {
+        HnBaseHtmlConverter.Element lastSpan = getLast(spannableStringBuilder, HnBaseHtmlConverter.Element.class);
+        if (lastSpan == null) {
             return;
         }
 
-        int start = spannableStringBuilder.getSpanStart(obj);
-        spannableStringBuilder.removeSpan(obj);
+        int start = spannableStringBuilder.getSpanStart(lastSpan);
+        spannableStringBuilder.removeSpan(lastSpan);
 
         // Unlike the other end handlers, an empty element keeps a zero-width ElementSpan as a
         // mark, so empty paragraphs still carry their type.
         if (start < where) {
-            spannableStringBuilder.setSpan(new ElementSpan(obj.getType()), start, where,
+            spannableStringBuilder.setSpan(new ElementSpan(lastSpan.getType()), start, where,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (start == where) {
-            spannableStringBuilder.setSpan(new ElementSpan(obj.getType()), start, where,
+            spannableStringBuilder.setSpan(new ElementSpan(lastSpan.getType()), start, where,
                     Spanned.SPAN_MARK_MARK);
         }
     }
@@ -343,18 +343,18 @@ public class HtmlConverter extends HnBaseHtmlConverter {
 
         int where = spannableStringBuilder.length();
 
-        HnTab obj = getLast(spannableStringBuilder, HnTab.class);
-        if (obj == null) {
+        HnTab lastSpan = getLast(spannableStringBuilder, HnTab.class);
+        if (lastSpan == null) {
             return;
         }
 
-        int start = spannableStringBuilder.getSpanStart(obj);
-        spannableStringBuilder.removeSpan(obj);
+        int start = spannableStringBuilder.getSpanStart(lastSpan);
+        spannableStringBuilder.removeSpan(lastSpan);
 
         if (start != where) {
-            // createFromHnTab is only reached with a non-null obj, so tabSpan comes from
+            // createFromHnTab is only reached with a non-null lastSpan, so tabSpan comes from
             // BulletSpanHelper.
-            TabSpan tabSpan = createFromHnTab(obj);
+            TabSpan tabSpan = createFromHnTab(lastSpan);
             spannableStringBuilder.setSpan(tabSpan, start, where,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -381,22 +381,22 @@ public class HtmlConverter extends HnBaseHtmlConverter {
 
         int where = spannableStringBuilder.length();
 
-        FontSize obj = getLast(spannableStringBuilder, FontSize.class);
-        if (obj == null) {
+        FontSize lastSpan = getLast(spannableStringBuilder, FontSize.class);
+        if (lastSpan == null) {
             return;
         }
 
-        int start = spannableStringBuilder.getSpanStart(obj);
-        spannableStringBuilder.removeSpan(obj);
+        int start = spannableStringBuilder.getSpanStart(lastSpan);
+        spannableStringBuilder.removeSpan(lastSpan);
 
         // size is not empty, but maybe not right
-        if (start != where && !TextUtils.isEmpty(obj.getSize())) {
+        if (start != where && !TextUtils.isEmpty(lastSpan.getSize())) {
             float scaleMul = 1.0f;
             try {
-                scaleMul = Float.valueOf(obj.getSize());
+                scaleMul = Float.valueOf(lastSpan.getSize());
             } catch (NumberFormatException e) {
                 Log.e("HnBaseHtmlToSpanned", "endFontSize: "
-                        + "fontSize.getSize: " + obj.getSize());
+                        + "fontSize.getSize: " + lastSpan.getSize());
                 return;
             }
             spannableStringBuilder.setSpan(new RelativeSizeSpan(scaleMul), start, where,
@@ -453,15 +453,15 @@ public class HtmlConverter extends HnBaseHtmlConverter {
     protected void endA(SpannableStringBuilder spannableStringBuilder) {
         int where = spannableStringBuilder.length();
 
-        Href obj = getLast(spannableStringBuilder, Href.class);
-        if (obj == null) {
+        Href lastSpan = getLast(spannableStringBuilder, Href.class);
+        if (lastSpan == null) {
             return;
         }
-        int start = spannableStringBuilder.getSpanStart(obj);
-        spannableStringBuilder.removeSpan(obj);
+        int start = spannableStringBuilder.getSpanStart(lastSpan);
+        spannableStringBuilder.removeSpan(lastSpan);
 
-        if (start != where && obj.getHref() != null) {
-            URLSpan urlSpan = new URLSpan(obj.getHref());
+        if (start != where && lastSpan.getHref() != null) {
+            URLSpan urlSpan = new URLSpan(lastSpan.getHref());
             spannableStringBuilder.setSpan(urlSpan, start, where, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
