@@ -138,10 +138,10 @@ public class RecognizationTaskManager {
                     Log.i(TAG, "the result of recognize lasso handwriting result is empty ");
                     // After the last attempt, report an empty result; otherwise re-queue the task for a retry.
                     if (nextTask.getRecognizationCount() == TASK_RECONG_MAX_COUNT) {
-                        Message obtain2 = Message.obtain();
-                        obtain2.what = LASSO_SEND_RESULT;
-                        obtain2.obj = "";
-                        this.mHandler.sendMessage(obtain2);
+                        Message emptyResultMessage = Message.obtain();
+                        emptyResultMessage.what = LASSO_SEND_RESULT;
+                        emptyResultMessage.obj = "";
+                        this.mHandler.sendMessage(emptyResultMessage);
                     }
                     // The engine is closed after every empty result, so a retry starts with a
                     // newly created engine.
@@ -156,10 +156,10 @@ public class RecognizationTaskManager {
                 if (nextTask.getStrokes() == null || nextTask.getStrokes().isEmpty()) {
                     Log.e(TAG, "strokes is empty");
                 } else {
-                    Message obtain = Message.obtain();
-                    obtain.what = LASSO_SEND_RESULT;
-                    obtain.obj = recognizeLassoText;
-                    this.mHandler.sendMessage(obtain);
+                    Message resultMessage = Message.obtain();
+                    resultMessage.what = LASSO_SEND_RESULT;
+                    resultMessage.obj = recognizeLassoText;
+                    this.mHandler.sendMessage(resultMessage);
                 }
             }
         }
