@@ -111,14 +111,14 @@ public class ShareResFinder {
             try {
                 inputStream = HnNotePadApplication.getAppContext().getResources().openRawResource(R.raw.share_data);
                 reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder str = new StringBuilder();
+                StringBuilder jsonBuilder = new StringBuilder();
                 String line;
                 // Line breaks are dropped. This is harmless for JSON, but it would join tokens
                 // that span lines without whitespace.
                 while ((line = reader.readLine()) != null) {
-                    str.append(line);
+                    jsonBuilder.append(line);
                 }
-                String jsonString = str.toString();
+                String jsonString = jsonBuilder.toString();
                 shareData = new Gson().fromJson(jsonString, ShareData.class);
                 NotePadLog.info("ShareResFinder", "read share local res = " + (shareData != null ? "true" : "false"));
             } catch (Exception e) {
