@@ -1053,16 +1053,15 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
                         if (pointLogicPath.mPointList == null) {
                             continue;
                         }
-                        ArrayList<HnGraffitiControllerPoint> list2 =
+                        ArrayList<HnGraffitiControllerPoint> points =
                             new ArrayList<>(pointLogicPath.mPointList);
-                        int length = list2.size();
+                        int length = points.size();
                         if (length < 1) {
                             continue;
                         }
-                        mCurPoint = list2.get(0);
-                        int length2 = list2.size();
-                        for (int i = 1; i < length2; ++i) {
-                            HnGraffitiControllerPoint endPoint = copyPoint(list2.get(i));
+                        mCurPoint = points.get(0);
+                        for (int i = 1; i < length; ++i) {
+                            HnGraffitiControllerPoint endPoint = copyPoint(points.get(i));
                             Paint restoreDrawPaint = mPaintUtil.getReDrawingPaint();
                             mPaintUtil.getRestoreDrawPaint(restoreDrawPaint, pointLogicPath.getPaintInfo());
                             expandPaintWith(pointLogicPath, endPoint);
@@ -1182,14 +1181,14 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
                     if (pointLogicPath.mPointList == null) {
                         continue;
                     }
-                    ArrayList<HnGraffitiControllerPoint> mPointList = pointLogicPath.mPointList;
-                    if (mPointList.size() < 1) {
+                    ArrayList<HnGraffitiControllerPoint> pointList = pointLogicPath.mPointList;
+                    if (pointList.size() < 1) {
                         continue;
                     }
                     mCurPoint = pointLogicPath.mPointList.get(0);
-                    int length2 = pointLogicPath.mPointList.size();
-                    for (int index2 = 1; index2 < length2; ++index2) {
-                        HnGraffitiControllerPoint endPoint = copyPoint(pointLogicPath.mPointList.get(index2));
+                    int pointCount = pointLogicPath.mPointList.size();
+                    for (int pointIndex = 1; pointIndex < pointCount; ++pointIndex) {
+                        HnGraffitiControllerPoint endPoint = copyPoint(pointLogicPath.mPointList.get(pointIndex));
                         Paint paint = mPaintUtil.getReDrawingPaint();
                         mPaintUtil.getRestoreDrawPaint(paint, pointLogicPath.getPaintInfo());
                         expandPaintWith(pointLogicPath, endPoint);
