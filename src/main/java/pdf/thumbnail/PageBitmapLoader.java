@@ -173,31 +173,31 @@ public class PageBitmapLoader {
             Size size = sdk.getPageSize(index);
             float pdfRenderWidth = size.getWidth();
             float pdfRenderHeight = size.getHeight();
-            int mPdfRenderWidth = 1322;
-            int mPdfRenderHeight;
+            int renderWidth = 1322;
+            int renderHeight;
             if (pdfRenderWidth != 0) {
                 // Rendered width is fixed at 1322 and height follows the page aspect. Example: 612
                 // by 792 points gives 1322 by 1710.
-                mPdfRenderHeight = (int) (mPdfRenderWidth * (pdfRenderHeight / pdfRenderWidth));
+                renderHeight = (int) (renderWidth * (pdfRenderHeight / pdfRenderWidth));
             } else {
-                mPdfRenderHeight = (int) pdfRenderHeight;
+                renderHeight = (int) pdfRenderHeight;
             }
             // Very tall pages are capped at 18700 px high, with width shrunk to keep the aspect,
             // which bounds bitmap memory.
-            if (mPdfRenderHeight >= 18700) {
-                mPdfRenderHeight = 18700;
+            if (renderHeight >= 18700) {
+                renderHeight = 18700;
                 if (pdfRenderHeight != 0) {
-                    mPdfRenderWidth = (int) (mPdfRenderHeight * (pdfRenderWidth / pdfRenderHeight));
+                    renderWidth = (int) (renderHeight * (pdfRenderWidth / pdfRenderHeight));
                 }
             }
 
-            if (mPdfRenderWidth == 0 || mPdfRenderHeight == 0) {
-                NotePadLog.error(TAG, "pagePdfImageOfBigSize: mPdfRenderWidth = " + mPdfRenderWidth + ", mPdfRenderHeight = " + mPdfRenderHeight);
+            if (renderWidth == 0 || renderHeight == 0) {
+                NotePadLog.error(TAG, "pagePdfImageOfBigSize: mPdfRenderWidth = " + renderWidth + ", mPdfRenderHeight = " + renderHeight);
                 return null;
             }
-            NotePadLog.info("jdoe", "pagePdfImageOfBigSize: mPdfRenderWidth = " + mPdfRenderWidth + ", mPdfRenderHeight = " + mPdfRenderHeight);
-            bitmap = Bitmap.createBitmap(mPdfRenderWidth,
-                    mPdfRenderHeight, Bitmap.Config.ARGB_4444);
+            NotePadLog.info("jdoe", "pagePdfImageOfBigSize: mPdfRenderWidth = " + renderWidth + ", mPdfRenderHeight = " + renderHeight);
+            bitmap = Bitmap.createBitmap(renderWidth,
+                    renderHeight, Bitmap.Config.ARGB_4444);
             NotePadLog.info(TAG, "pagePdfImageOfBigSize: createBitmap.getWidth() = " + bitmap.getWidth()
                     + ", createBitmap.getHeight() = " + bitmap.getHeight());
             // Filled with the theme color first, so transparent PDF areas show it.
