@@ -353,11 +353,11 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
         }
         SearchLogUtils.info(TAG, "hand writing hit rect list size :" + hitRectList.size());
         int highLightColor = context.getColor(R.color.magic_color_text_highlight);
-        Paint mHighLightPaint = new Paint();
-        mHighLightPaint.setColor(highLightColor);
+        Paint highLightPaint = new Paint();
+        highLightPaint.setColor(highLightColor);
         for (RectF rectF : hitRectList) {
             canvas.drawRect(new RectF(rectF.left * drawScale, rectF.top * drawScale, rectF.right * drawScale,
-                    rectF.bottom * drawScale), mHighLightPaint);
+                    rectF.bottom * drawScale), highLightPaint);
         }
     }
 
@@ -731,8 +731,8 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
         // not an id: 0 when the attribute is missing, and SYSTEM_COLOR_DEFAULT (-1) when context
         // or resources are null.
         int id = resources.getIdentifier("androidhnext:style/Theme.Magic", null,  null);
-        ContextThemeWrapper mContextThemeWrapper = new ContextThemeWrapper(context, id);
-        Resources.Theme theme = mContextThemeWrapper.getTheme();
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, id);
+        Resources.Theme theme = contextThemeWrapper.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(new int[] { attrId });
         int color = typedArray.getColor(0, 0);
         typedArray.recycle();

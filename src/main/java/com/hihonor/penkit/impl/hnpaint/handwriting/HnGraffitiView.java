@@ -262,8 +262,8 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
                 if (pointPath.mPointList == null) {
                     continue;
                 }
-                ArrayList<HnGraffitiControllerPoint> mPointList = pointPath.mPointList;
-                if (mPointList.size() < 1) {
+                ArrayList<HnGraffitiControllerPoint> pointList = pointPath.mPointList;
+                if (pointList.size() < 1) {
                     continue;
                 }
                 mCurPoint = pointPath.mPointList.get(0);

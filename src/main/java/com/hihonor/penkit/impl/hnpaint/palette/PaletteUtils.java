@@ -78,13 +78,13 @@ public class PaletteUtils {
     public static String getPaletteSP(Context context, String colorType) {
         // The default is the decimal string of 0xFF000000, that is "-16777216", not a
         // '#'-separated list.
-        String mDefaultPaintColor = String.valueOf(0xFF000000);
+        String defaultPaintColor = String.valueOf(0xFF000000);
         if (context == null) {
-            return mDefaultPaintColor;
+            return defaultPaintColor;
         }
         SharedPreferences sharedPref =
                 context.getSharedPreferences(PALETTE_COLORS, Context.MODE_PRIVATE);
-        return sharedPref.getString(colorType, mDefaultPaintColor);
+        return sharedPref.getString(colorType, defaultPaintColor);
     }
 
     public static float getPxValue(Context context, float value) {
@@ -96,7 +96,7 @@ public class PaletteUtils {
     }
 
     public static void setPaletteSP(Context context, String colorType, int[] colors) {
-        String mDefaultPaintColor = "";
+        String defaultPaintColor = "";
         SharedPreferences sharedPref =
                 context.getSharedPreferences(PALETTE_COLORS, Context.MODE_PRIVATE);
         // An empty or null array writes nothing, so the previously stored value stays.
@@ -106,10 +106,10 @@ public class PaletteUtils {
         for (int color : colors) {
             // Stored as decimal ints, each followed by '#'. For example, {1, 2} becomes "1#2#",
             // with a trailing separator.
-            mDefaultPaintColor += color + REGULAR_EX;
+            defaultPaintColor += color + REGULAR_EX;
         }
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(colorType, mDefaultPaintColor);
+        editor.putString(colorType, defaultPaintColor);
         editor.apply();
     }
 

@@ -124,9 +124,9 @@ public class ElementEditManager {
         // the new one is stored.
         DragViewBean dragViewBean = mEditingViewMap.get(noteId);
         if (dragViewBean != null) {
-            DragView mDragView = dragViewBean.getDragView();
-            if (mDragView != null) {
-                mDragView.removeSelf();
+            DragView previousDragView = dragViewBean.getDragView();
+            if (previousDragView != null) {
+                previousDragView.removeSelf();
             }
         }
         // The map is updated before onEditStart, so a listener that queries this manager already
@@ -147,8 +147,8 @@ public class ElementEditManager {
         DragViewBean dragViewBean = mEditingViewMap.remove(noteId);
 
         if (dragViewBean != null) {
-            DragView mDragView = dragViewBean.getDragView();
-            if (mDragView != null) {
+            DragView dragView = dragViewBean.getDragView();
+            if (dragView != null) {
                 ElementEditListener elementEditListener = mElementEditListenerMap.get(noteId);
                 if (elementEditListener != null) {
                     elementEditListener.onEditEnd();

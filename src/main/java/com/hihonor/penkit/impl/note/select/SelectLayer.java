@@ -504,11 +504,11 @@ public class SelectLayer extends View implements IHandWritingSelectionListener, 
      * @param path selection path
      */
     private void getPathStart(Path path) {
-        PathMeasure mPathMeasure = new PathMeasure(path, false);
+        PathMeasure pathMeasure = new PathMeasure(path, false);
         Matrix matrix = new Matrix();
         // The matrix at distance 0 holds the path's first point in its translate entries, index 2
         // for x and 5 for y.
-        mPathMeasure.getMatrix(POINT_ZERO, matrix, PathMeasure.POSITION_MATRIX_FLAG);
+        pathMeasure.getMatrix(POINT_ZERO, matrix, PathMeasure.POSITION_MATRIX_FLAG);
         float[] value = new float[9];
         matrix.getValues(value);
         mStartPointX = value[2];
