@@ -629,13 +629,13 @@ public class HnPageDataManager {
             ElementData elementData = new ElementData(pageParams.getElementFileId(),
                     pageParams.getElementFilePath(), null);
             BackgroundData backgroundData = new BackgroundData(pageParams.getBackgroundContent());
-            PageData mPageDate = new PageData(mEngineUuid, entData, elementData, backgroundData);
-            mPageDate.setWidth(pageParams.getWidth());
-            mPageDate.setHeight(pageParams.getHeight());
-            mPageDate.setDirection(pageParams.getDirection());
-            mPageDate.setPageId(pageParams.getId());
+            PageData pageData = new PageData(mEngineUuid, entData, elementData, backgroundData);
+            pageData.setWidth(pageParams.getWidth());
+            pageData.setHeight(pageParams.getHeight());
+            pageData.setDirection(pageParams.getDirection());
+            pageData.setPageId(pageParams.getId());
             Logger.i(TAG, "addPage mPageDataMap add  pageId = " + pageParams.getId());
-            mPageDataMap.put(pageParams.getId(), mPageDate);
+            mPageDataMap.put(pageParams.getId(), pageData);
             // A last id of "start" means the new page goes first; otherwise it goes right after
             // its predecessor.
             if (pageParams.getLastId().equals(DEFAULT_PAGE_UUID)) {
@@ -946,14 +946,14 @@ public class HnPageDataManager {
             ElementData elementData = new ElementData(pageParams.getElementFileId(),
                     pageParams.getElementFilePath(), null);
             BackgroundData backgroundData = new BackgroundData(pageParams.getBackgroundContent());
-            PageData mPageDate = new PageData(mEngineUuid, entData, elementData, backgroundData);
-            mPageDate.setWidth(pageParams.getWidth());
-            mPageDate.setHeight(pageParams.getHeight());
-            mPageDate.setDirection(pageParams.getDirection());
-            mPageDate.setPageId(pageId);
-            mPageDate.setPageMark(pageParams.getIsMark());
+            PageData pageData = new PageData(mEngineUuid, entData, elementData, backgroundData);
+            pageData.setWidth(pageParams.getWidth());
+            pageData.setHeight(pageParams.getHeight());
+            pageData.setDirection(pageParams.getDirection());
+            pageData.setPageId(pageId);
+            pageData.setPageMark(pageParams.getIsMark());
             Logger.d(TAG, "initDataPageMap mPageDataMap add pageId = " + pageId);
-            mPageDataMap.put(pageId, mPageDate);
+            mPageDataMap.put(pageId, pageData);
         }
     }
 
