@@ -333,11 +333,11 @@ public class HnListCardLayout extends LinearLayout {
      * @param enablse true代表模糊，false代表不模糊
      */
     public void setViewBlurEnable(boolean enablse) {
-        Context mContext = getContext();
-        if (mContext == null) {
+        Context context = getContext();
+        if (context == null) {
             return;
         }
-        if (!(HnBlurSwitch.isDeviceBlurAbilityOn(mContext) && HnBlurSwitch.hasContainerBlurMode())) {
+        if (!(HnBlurSwitch.isDeviceBlurAbilityOn(context) && HnBlurSwitch.hasContainerBlurMode())) {
             return;
         }
         // The alpha is saved only when enabling blur from a visible background, and it is restored
@@ -354,10 +354,10 @@ public class HnListCardLayout extends LinearLayout {
         }
         if (mDividerDrawable != null) {
             int dividerColor
-                = mContext.getResources().getColor(R.color.magic_color_divider_horizontal);
+                = context.getResources().getColor(R.color.magic_color_divider_horizontal);
             if (enablse) {
                 if (mBlurGrade == 103) {
-                    dividerColor = mContext.getResources().getColor(R.color.magic_color_divider_horizontal_translucent);
+                    dividerColor = context.getResources().getColor(R.color.magic_color_divider_horizontal_translucent);
                 }
             }
             mDividerDrawable.setColor(dividerColor);
@@ -365,8 +365,8 @@ public class HnListCardLayout extends LinearLayout {
         // When no valid grade was set, a default is chosen once from the night-mode bit: 106 at
         // night, otherwise 102. It is then kept for later calls, including setParentViewBlur.
         if (mBlurGrade == -1) {
-            int mode = mContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-            Configuration con = mContext.getResources().getConfiguration();
+            int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            Configuration con = context.getResources().getConfiguration();
 
             // 判断系统深浅色模式
             if (Configuration.UI_MODE_NIGHT_YES == mode) {
@@ -379,7 +379,7 @@ public class HnListCardLayout extends LinearLayout {
         // A new switch is built on every call, so the grade chosen above takes effect. Layouts
         // other than CARD_SINGLE have the container blur parameter turned off, leaving the parent
         // container to carry it through setParentViewBlur.
-        mBlurSwitch = new HnBlurSwitch(mContext, this, mBlurGrade);
+        mBlurSwitch = new HnBlurSwitch(context, this, mBlurGrade);
         int cardType = getCardType();
         if (enablse) {
             if (cardType != CARD_SINGLE) {
