@@ -145,16 +145,16 @@ public class PaintUtil {
     }
 
     public Paint createPaint() {
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
-        mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setStrokeCap(Paint.Cap.ROUND);
-        mPaint.setStrokeJoin(Paint.Join.ROUND);
-        mPaint.setDither(true);
-        mPaint.setStrokeWidth(strokeWidth);
-        mPaint.setAlpha(0xFF);
-        mPaint.setStrokeMiter(0.1f);
-        return mPaint;
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setDither(true);
+        paint.setStrokeWidth(strokeWidth);
+        paint.setAlpha(0xFF);
+        paint.setStrokeMiter(0.1f);
+        return paint;
     }
 
     public int getColor() {
