@@ -37,9 +37,9 @@ public class IxleNorResults {
                 objectRegions = new ArrayList<>();
                 for (Parcelable parcelable : blocks) {
                     // Entries that are not bundles are passed on as null
-                    Bundle mBundle = parcelable instanceof Bundle ? (Bundle) parcelable : null;
+                    Bundle bundle = parcelable instanceof Bundle ? (Bundle) parcelable : null;
                     // Each region's own result code is dropped; only its parsed corners are kept.
-                    VisionResult<ObjectRegionInfo> objectRegion = new ObjectRegionInfo().fromBundle(mBundle);
+                    VisionResult<ObjectRegionInfo> objectRegion = new ObjectRegionInfo().fromBundle(bundle);
                     objectRegions.add(objectRegion.getResult());
                 }
             } else {
