@@ -282,8 +282,8 @@ public class DisTakePhotoManager {
     private void startContextFetch(Activity activity, Intent intent, DeviceInfo deviceInfo, int mode, int source) {
         // getDistributedContext can block, so it runs on a ThreadManager executor, and the result
         // comes back through onPostExecute.
-        DistributedContextTask mContextTask = new DistributedContextTask(activity, intent, deviceInfo, mode, source);
-        ThreadManager.getInstance().submitWithExecutor(mContextTask);
+        DistributedContextTask contextTask = new DistributedContextTask(activity, intent, deviceInfo, mode, source);
+        ThreadManager.getInstance().submitWithExecutor(contextTask);
     }
 
     /**
