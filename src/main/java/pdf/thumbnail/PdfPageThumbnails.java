@@ -165,7 +165,7 @@ public class PdfPageThumbnails {
     private static Bitmap buildContentRangeThumbnail(final String noteUuid, EntityPage startPage, Bitmap writeCanvasBmp, Rect contentRange) {
         Context context = HnNotePadApplication.getInstance().getApplicationContext();
         File rootDir = NotesUtils.getNotesSubDir(context, (noteUuid));
-        String mCurrentNotePath = rootDir.getPath();
+        String currentNotePath = rootDir.getPath();
         int viewHeight = 0;
         int viewWidth = 0;
         int maxDimen = 400;
@@ -176,8 +176,8 @@ public class PdfPageThumbnails {
         }
         int imageWidth = ppe.getWidth();
         int imageHeight = ppe.getHeight();
-        String entFilePath = getDataFilePath(mCurrentNotePath, startPage);
-        String elementFilePath = getElementFilePath(mCurrentNotePath, startPage);
+        String entFilePath = getDataFilePath(currentNotePath, startPage);
+        String elementFilePath = getElementFilePath(currentNotePath, startPage);
         // Throws if no note exists for noteUuid; callers reach here only after saveNoteThumbnail
         // has checked the note is non-null.
         String dataStr = NoteDbUtils.getNote(noteUuid, "getContentRangeThumbnail").getData2();
@@ -314,7 +314,7 @@ public class PdfPageThumbnails {
         } else {
             NotePageThumbnailHelper.getThumbnail(
                    context, imageWidth, imageHeight,
-                   mCurrentNotePath, entFilePath, elementFilePath, startPageBitmap
+                   currentNotePath, entFilePath, elementFilePath, startPageBitmap
             );
         }
         // 类型为4的纸张不用剪切
@@ -347,18 +347,18 @@ public class PdfPageThumbnails {
     private static String getElementFilePath(String notePath, EntityPage startPage) {
         // Returns null both when the page has no element uuid and when the attachment record is
         // missing.
-        String mElementFilePath = null;
+        String elementFilePath = null;
         String elementUUID = startPage.data1;
         if (!TextUtils.isEmpty(elementUUID)) {
             EntityAttach elementAttach = AppDatabase.getDatabase().attachDao().getAttachByUuid(elementUUID);
             if (elementAttach != null) {
-                mElementFilePath = notePath + "/" + elementAttach.fileName;
+                elementFilePath = notePath + "/" + elementAttach.fileName;
             } else {
                 NotePadLog.info(TAG, "getElementPath elementAttach is null");
                 return null;
             }
         }
-        return mElementFilePath;
+        return elementFilePath;
     }
 
     /**
