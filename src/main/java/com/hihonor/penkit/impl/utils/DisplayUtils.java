@@ -363,8 +363,8 @@ public class DisplayUtils {
      * @param mContext context
      * @return 是否开启了抬头曲面
      */
-    public static boolean isDisplayCurvedSide(Context mContext) {
-        if (mContext == null) {
+    public static boolean isDisplayCurvedSide(Context context) {
+        if (context == null) {
             return false;
         }
         // When the curved-side property is empty this returns true without reading the secure
@@ -373,7 +373,7 @@ public class DisplayUtils {
             return true;
         }
         int display_side_status =
-                Settings.Secure.getInt(mContext.getContentResolver(), DISPLAY_SIDE_STATUS, 0);
+                Settings.Secure.getInt(context.getContentResolver(), DISPLAY_SIDE_STATUS, 0);
         return display_side_status != 0;
     }
 

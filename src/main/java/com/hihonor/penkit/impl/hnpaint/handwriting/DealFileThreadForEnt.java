@@ -58,12 +58,12 @@ public class DealFileThreadForEnt implements Callable<Boolean>, HnGraffitiCommon
 
     private int mBeginIndex;
 
-    public DealFileThreadForEnt(GraffitiPresentorInfo info, File file, ArrayList<StrokeAction> mNeedSaveList,
-                                int tBeginIndex) {
+    public DealFileThreadForEnt(GraffitiPresentorInfo info, File file, ArrayList<StrokeAction> needSaveList,
+                                int beginIndex) {
         this.mGraffitiPresentorInfo = info;
         this.file = file;
-        this.mNeedSaveList = mNeedSaveList;
-        this.mBeginIndex = tBeginIndex;
+        this.mNeedSaveList = needSaveList;
+        this.mBeginIndex = beginIndex;
     }
 
     /**

@@ -1309,8 +1309,8 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
         mPaintUtil.setEraserStroke(eStroke);
     }
 
-    public void setHnNoteUndoRedoTask(HnNoteUndoRedoTask mHnNoteUndoRedoTask) {
-        this.mHnNoteUndoRedoTask = mHnNoteUndoRedoTask;
+    public void setHnNoteUndoRedoTask(HnNoteUndoRedoTask hnNoteUndoRedoTask) {
+        this.mHnNoteUndoRedoTask = hnNoteUndoRedoTask;
     }
 
     @Override

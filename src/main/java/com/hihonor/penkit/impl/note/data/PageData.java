@@ -226,8 +226,8 @@ public class PageData {
         this.mDirection = direction;
     }
 
-    public void setElementData(ElementData mElementData) {
-        this.mElementData = mElementData;
+    public void setElementData(ElementData elementData) {
+        this.mElementData = elementData;
     }
 
     /**
@@ -255,8 +255,8 @@ public class PageData {
         }
     }
 
-    public void setEntData(EntData mEntData) {
-        this.mEntData = mEntData;
+    public void setEntData(EntData entData) {
+        this.mEntData = entData;
     }
 
     /**

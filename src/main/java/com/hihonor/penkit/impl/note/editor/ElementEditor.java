@@ -25,9 +25,9 @@ public class ElementEditor implements IElementEditor, IElementParamsObserver {
      * The note id keys both the undo task and the edit listener registration, so each editor only
      * sees edits of its own note.
      */
-    public ElementEditor(String mNoteId) {
-        mHnNoteUndoRedoTask = NoteUndoRedoTaskManager.getInstance().registerTask(mNoteId);
-        ElementEditManager.getInstance().registerEditListener(mNoteId, new ElementEditManager.ElementEditListener() {
+    public ElementEditor(String noteId) {
+        mHnNoteUndoRedoTask = NoteUndoRedoTaskManager.getInstance().registerTask(noteId);
+        ElementEditManager.getInstance().registerEditListener(noteId, new ElementEditManager.ElementEditListener() {
             @Override
             public void onEditStart(DragView editView) {
                 mEditView = editView;
@@ -83,7 +83,7 @@ public class ElementEditor implements IElementEditor, IElementParamsObserver {
     }
 
     @Override
-    public void setElementEditModeListener(IElementEditModeListener mElementEditModeListener) {
+    public void setElementEditModeListener(IElementEditModeListener elementEditModeListener) {
 
     }
 }

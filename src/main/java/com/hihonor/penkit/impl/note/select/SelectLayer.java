@@ -524,16 +524,16 @@ public class SelectLayer extends View implements IHandWritingSelectionListener, 
         return mPhase;
     }
 
-    private HnPath getRectPath(PointF mDownPoint, MotionEvent event) {
+    private HnPath getRectPath(PointF downPoint, MotionEvent event) {
         HnPath hnPath = new HnPath();
-        if (mDownPoint == null || event == null) {
+        if (downPoint == null || event == null) {
             return hnPath;
         }
 
-        float rectL = Math.min(mDownPoint.x, event.getX());
-        float rectR = Math.max(mDownPoint.x, event.getX());
-        float rectT = Math.min(mDownPoint.y, event.getY());
-        float rectB = Math.max(mDownPoint.y, event.getY());
+        float rectL = Math.min(downPoint.x, event.getX());
+        float rectR = Math.max(downPoint.x, event.getX());
+        float rectT = Math.min(downPoint.y, event.getY());
+        float rectB = Math.max(downPoint.y, event.getY());
         hnPath.moveTo(rectR, rectB);
         hnPath.lineTo(rectL, rectB);
         hnPath.lineTo(rectL, rectT);

@@ -151,35 +151,35 @@ public class HtmlConverter extends HnBaseHtmlConverter {
     }
 
     @Override
-    protected <T> void start(SpannableStringBuilder mSpannableStringBuilder, T mark) {
-        int len = mSpannableStringBuilder.length();
+    protected <T> void start(SpannableStringBuilder spannableStringBuilder, T mark) {
+        int len = spannableStringBuilder.length();
         // A zero-width SPAN_MARK_MARK at the current end marks where the tag opened; end() later
         // turns it into a real span.
-        mSpannableStringBuilder.setSpan(mark, len, len, Spanned.SPAN_MARK_MARK);
+        spannableStringBuilder.setSpan(mark, len, len, Spanned.SPAN_MARK_MARK);
     }
 
     @Override
-    protected <T> void end(SpannableStringBuilder mSpannableStringBuilder, Class kind, T repl) {
-        int len = mSpannableStringBuilder.length();
+    protected <T> void end(SpannableStringBuilder spannableStringBuilder, Class kind, T repl) {
+        int len = spannableStringBuilder.length();
         // Takes the last span of that kind, which is taken to be the innermost open tag of that
         // type. If none exists, lastSpan is null and getSpanStart returns -1.
-        Object lastSpan = getLast(mSpannableStringBuilder, kind);
-        int where = mSpannableStringBuilder.getSpanStart(lastSpan);
-        mSpannableStringBuilder.removeSpan(lastSpan);
+        Object lastSpan = getLast(spannableStringBuilder, kind);
+        int where = spannableStringBuilder.getSpanStart(lastSpan);
+        spannableStringBuilder.removeSpan(lastSpan);
         // An empty range drops the replacement, so tags with no text inside leave no span.
         if (where != len) {
-            mSpannableStringBuilder.setSpan(repl, where, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(repl, where, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
     @Override
-    protected void handleBr(SpannableStringBuilder mSpannableStringBuilder) {
-        mSpannableStringBuilder.append('\n');
+    protected void handleBr(SpannableStringBuilder spannableStringBuilder) {
+        spannableStringBuilder.append('\n');
     }
 
     @Override
-    protected <T> T getLast(Spanned mSpannableStringBuilder, Class<T> kind) {
-        T[] objs = mSpannableStringBuilder.getSpans(0, mSpannableStringBuilder.length(), kind);
+    protected <T> T getLast(Spanned spannableStringBuilder, Class<T> kind) {
+        T[] objs = spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), kind);
         if (objs == null || objs.length == 0) {
             return null;
         }

@@ -273,8 +273,8 @@ public class HtmlToHnTxtConverter extends HnBaseHtmlConverter {
     }
 
     @Override
-    protected void handleBr(SpannableStringBuilder mSpannableStringBuilder) {
-        mSpannableStringBuilder.append('\n');
+    protected void handleBr(SpannableStringBuilder spannableStringBuilder) {
+        spannableStringBuilder.append('\n');
     }
 
     @Override

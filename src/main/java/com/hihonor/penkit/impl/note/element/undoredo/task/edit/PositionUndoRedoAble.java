@@ -14,9 +14,9 @@ public class PositionUndoRedoAble extends AbsEditModeUndoRedoTask {
     /**
      * Both positions are fixed at construction; undo and redo only reapply them.
      */
-    public PositionUndoRedoAble(DragView dragView, PositionBean mOldPosition, PositionBean newPosition) {
+    public PositionUndoRedoAble(DragView dragView, PositionBean oldPosition, PositionBean newPosition) {
         this.dragView = dragView;
-        this.mOldPosition = mOldPosition;
+        this.mOldPosition = oldPosition;
         this.mNewPosition = newPosition;
     }
 
