@@ -1491,12 +1491,12 @@ public class HnBlurBasePattern extends ViewGroup {
      * the adapter is missing or the anchor's position is past the item count, because the anchor
      * then refers to stale data.
      */
-    private void setScrollableViewPosition(View mCurScrollableView) {
+    private void setScrollableViewPosition(View curScrollableView) {
         HnLogger.info(TAG, "mIsSearchViewAutoHide = " + searchViewAutoHide);
         adjustScrollableViewPosition = false;
 
-        if (mCurScrollableView instanceof ListView) {
-            ListView listView = (ListView) mCurScrollableView;
+        if (curScrollableView instanceof ListView) {
+            ListView listView = (ListView) curScrollableView;
             if (listView.getAdapter() == null) {
                 return;
             }
@@ -1510,8 +1510,8 @@ public class HnBlurBasePattern extends ViewGroup {
                     return;
                 }
             }
-        } else if (mCurScrollableView instanceof RecyclerView) {
-            RecyclerView recyclerView = (RecyclerView) mCurScrollableView;
+        } else if (curScrollableView instanceof RecyclerView) {
+            RecyclerView recyclerView = (RecyclerView) curScrollableView;
             if (anchorView != null && recyclerView.indexOfChild(anchorView) != -1) {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(anchorView);
                 if (holder != null) {
@@ -1534,7 +1534,7 @@ public class HnBlurBasePattern extends ViewGroup {
             // The delta is the growth in top padding. For example, a padding that goes from 0 to
             // 200 scrolls by 200, less any distance the anchor child moved by itself.
             int finalScrollDelta = checkAnchorPosition(currentScrollPaddingTop - initialScrollPaddingTop);
-            HnPatternHelper.adjustScrollableViewPosition(mCurScrollableView, finalScrollDelta);
+            HnPatternHelper.adjustScrollableViewPosition(curScrollableView, finalScrollDelta);
         }
     }
 
