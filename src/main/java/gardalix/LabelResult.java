@@ -171,16 +171,16 @@ public class LabelResult {
         return mLabelContents;
     }
 
-    public void setCategories(List<GardaLixInfo> mCategories) {
-        this.mCategories = mCategories;
+    public void setCategories(List<GardaLixInfo> categories) {
+        this.mCategories = categories;
     }
 
-    public void setImageFeature(List<Float> mImageFeature) {
-        this.mImageFeature = mImageFeature;
+    public void setImageFeature(List<Float> imageFeature) {
+        this.mImageFeature = imageFeature;
     }
 
-    public void setLabelContents(List<GardaLixInfo> mLabelContents) {
-        this.mLabelContents = mLabelContents;
+    public void setLabelContents(List<GardaLixInfo> labelContents) {
+        this.mLabelContents = labelContents;
     }
 
     @Override
