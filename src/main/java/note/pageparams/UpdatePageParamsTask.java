@@ -36,24 +36,24 @@ public abstract class UpdatePageParamsTask extends BaseAsyncTask<Void, Void, Voi
      *
      * @param imageAttachIds A map of PageBackgroundParams objects that are in use.
      * @param backgroundImages A list of background images, cleared by this call.
-     * @param mCommonUuid The common UUID used to locate the attachment files.
+     * @param commonUuid The common UUID used to locate the attachment files.
      */
     public void deleteBackgroundAttachesAsync(
         final Map<String, PageBackgroundParams> imageAttachIds, final List<PageBackgroundParams> backgroundImages,
-        String mCommonUuid) {
+        String commonUuid) {
         // Snapshots are taken before clearing so the background job works on stable copies while
         // the caller reuses its list.
         final Map<String, PageBackgroundParams> imageAttachIdsCopy = new HashMap<>(imageAttachIds);
         final List<PageBackgroundParams> backgroundImagesCopy = new ArrayList<>(backgroundImages);
         backgroundImages.clear();
         ThreadPoolManager.getInstance().execute(
-            () -> deleteUnusedAttachments(backgroundImagesCopy, imageAttachIdsCopy, mCommonUuid));
+            () -> deleteUnusedAttachments(backgroundImagesCopy, imageAttachIdsCopy, commonUuid));
     }
 
     // 删除不再使用的附件
     private void deleteUnusedAttachments(
         List<PageBackgroundParams> backgroundImages, Map<String, PageBackgroundParams> imageAttachIds,
-        String mCommonUuid) {
+        String commonUuid) {
         // Tracks ids already removed so a duplicated background attachment is deleted only once.
         List<String> deleteAttachIdsList = new ArrayList<>();
         for (PageBackgroundParams item : backgroundImages) {
@@ -64,13 +64,13 @@ public abstract class UpdatePageParamsTask extends BaseAsyncTask<Void, Void, Voi
             if (isOldAttachTag) {
                 continue;
             }
-            deleteBackgroundAttach(item, mCommonUuid);
+            deleteBackgroundAttach(item, commonUuid);
             deleteAttachIdsList.add(item.getBackgroundAttachId());
         }
     }
 
-    public void deleteBackgroundAttach(PageBackgroundParams oldBackgroundParams, String mCommonUuid) {
-        if (TextUtils.isEmpty(mCommonUuid) || null == oldBackgroundParams) {
+    public void deleteBackgroundAttach(PageBackgroundParams oldBackgroundParams, String commonUuid) {
+        if (TextUtils.isEmpty(commonUuid) || null == oldBackgroundParams) {
             return;
         }
         // Only type 1 and type 4 backgrounds own an attachment image; any other type returns
@@ -84,7 +84,7 @@ public abstract class UpdatePageParamsTask extends BaseAsyncTask<Void, Void, Voi
         String attachId = oldBackgroundParams.getBackgroundAttachId();
         String[] uuids = new String[1];
         uuids[0] = attachId;
-        File file = BackgroundUtils.getBgImageFile(attachId, mCommonUuid);
+        File file = BackgroundUtils.getBgImageFile(attachId, commonUuid);
         // The database row is removed even when no file is found.
         AppDatabase.getDatabase().attachDao().deleteAttachByUuid(uuids);
         if (file != null) {
