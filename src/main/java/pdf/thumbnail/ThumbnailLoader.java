@@ -73,8 +73,8 @@ public class ThumbnailLoader {
      * Maps each page uuid to its position, counting only entries that have a page, so null entries
      * leave no gaps.
      */
-    public void initPositionList(List<PdfPageState> mEntityPageListOrder) {
-        ArrayList mEntitys = new ArrayList<PdfPageState>(mEntityPageListOrder);
+    public void initPositionList(List<PdfPageState> entityPageListOrder) {
+        ArrayList mEntitys = new ArrayList<PdfPageState>(entityPageListOrder);
         NotePadLog.info(TAG, "initPositionList mEntityPageListOrder size" + mEntitys.size());
         int count = 0;
         // A copy is iterated so the caller's list can change without affecting this loop.
