@@ -74,11 +74,11 @@ public class ThumbnailLoader {
      * leave no gaps.
      */
     public void initPositionList(List<PdfPageState> entityPageListOrder) {
-        ArrayList mEntitys = new ArrayList<PdfPageState>(entityPageListOrder);
-        NotePadLog.info(TAG, "initPositionList mEntityPageListOrder size" + mEntitys.size());
+        ArrayList pageStatesCopy = new ArrayList<PdfPageState>(entityPageListOrder);
+        NotePadLog.info(TAG, "initPositionList mEntityPageListOrder size" + pageStatesCopy.size());
         int count = 0;
         // A copy is iterated so the caller's list can change without affecting this loop.
-        for (PdfPageState entityPage : (ArrayList<PdfPageState>) mEntitys) {
+        for (PdfPageState entityPage : (ArrayList<PdfPageState>) pageStatesCopy) {
             if (entityPage != null && entityPage.getEntityPage() != null) {
                 pagePositions.put(entityPage.getEntityPage().uuid, count);
                 count++;
