@@ -401,16 +401,16 @@ public class DisplayUtils {
         if (context == null) {
             return false;
         }
-        boolean mIsLockScreen = false;
+        boolean isLockScreen = false;
         KeyguardManager km = context.getSystemService(KeyguardManager.class);
         if (km == null) {
-            return mIsLockScreen;
+            return isLockScreen;
         }
         // 屏幕锁定返回true
         if (km.inKeyguardRestrictedInputMode()) {
-            mIsLockScreen = true;
+            isLockScreen = true;
         }
-        return mIsLockScreen;
+        return isLockScreen;
     }
 
     /**

@@ -954,9 +954,9 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
      */
     public static boolean isMagic6() {
         int versionCode = getMagicVersionCode();
-        int mSdkInt = 33;
+        int magic6SdkInt = 33;
         // True when MAGIC_SDK_INT is 33 or higher; a failed lookup gives 0 and so false.
-        return versionCode >= mSdkInt;
+        return versionCode >= magic6SdkInt;
     }
 
     /**

@@ -143,7 +143,7 @@ public class DealFileThreadForEnt implements Callable<Boolean>, HnGraffitiCommon
             // Only strokes from mBeginIndex on that report shouldBeWritten are saved. Nulls and
             // strokes without paint info are dropped here, so the table count below matches this
             // filtered list.
-            for (int i = mBeginIndex, mSize = mNeedSaveList.size(); i < mSize; i++) {
+            for (int i = mBeginIndex, size = mNeedSaveList.size(); i < size; i++) {
                 StrokeAction cur_StrokeAction = mNeedSaveList.get(i);
                 if (cur_StrokeAction != null
                     && cur_StrokeAction.shouldBeWritten()

@@ -364,14 +364,14 @@ public class DragEditTextView extends DragView {
         // Handles shrink as the content is zoomed in, so they keep a roughly constant on-screen
         // size, and they are never enlarged past 1: a scale of 0.5 gives 1 / 1.29 ≈ 0.78, while
         // any scale of about 0.39 or lower is clamped to 1.
-        float mScale = Math.min(1.0f / (scale * 2.58f), 1.0f);
-        mSelectBg.setScale(mScale);
-        mBtnLeft.setScaleX(mScale);
-        mBtnLeft.setScaleY(mScale);
-        mBtnRight.setScaleX(mScale);
-        mBtnRight.setScaleY(mScale);
-        mBtnMove.setScaleX(mScale);
-        mBtnMove.setScaleY(mScale);
+        float handleScale = Math.min(1.0f / (scale * 2.58f), 1.0f);
+        mSelectBg.setScale(handleScale);
+        mBtnLeft.setScaleX(handleScale);
+        mBtnLeft.setScaleY(handleScale);
+        mBtnRight.setScaleX(handleScale);
+        mBtnRight.setScaleY(handleScale);
+        mBtnMove.setScaleX(handleScale);
+        mBtnMove.setScaleY(handleScale);
     }
 
     @Override
