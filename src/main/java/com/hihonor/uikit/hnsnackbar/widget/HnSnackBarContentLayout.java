@@ -235,12 +235,12 @@ public class HnSnackBarContentLayout extends HnShadowLayout {
                 // fling velocity, and velocity in the same direction as the travel.
                 if (Math.abs(ev.getX() - touchDownX) > touchSlop) {
                     velocityTracker.computeCurrentVelocity(VELOCITY_UNITS);
-                    float mXVelocity = velocityTracker.getXVelocity();
-                    if (Math.abs(mXVelocity) > minFlingVelocity) {
-                        if ((ev.getX() - touchDownX > 0 && mXVelocity > 0)
-                                || (ev.getX() - touchDownX < 0 && mXVelocity < 0)) {
+                    float xVelocity = velocityTracker.getXVelocity();
+                    if (Math.abs(xVelocity) > minFlingVelocity) {
+                        if ((ev.getX() - touchDownX > 0 && xVelocity > 0)
+                                || (ev.getX() - touchDownX < 0 && xVelocity < 0)) {
                             if (callback != null) {
-                                callback.onSwipe(mXVelocity);
+                                callback.onSwipe(xVelocity);
                             }
                         }
                     }

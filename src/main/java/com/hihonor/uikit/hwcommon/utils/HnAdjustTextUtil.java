@@ -146,8 +146,8 @@ public class HnAdjustTextUtil {
             return;
         }
         // 调整行高
-        int mMaxLines = textView.getMaxLines();
-        if (mMaxLines <= 1) {
+        int maxLines = textView.getMaxLines();
+        if (maxLines <= 1) {
             return;
         }
 
@@ -165,7 +165,7 @@ public class HnAdjustTextUtil {
         int actualLineCount = layout.getLineCount();
 
         // 若实际行数超限，调整 maxLines
-        if (layout.getHeight() > availableHeight && actualLineCount > 1 && actualLineCount <= mMaxLines + 1) {
+        if (layout.getHeight() > availableHeight && actualLineCount > 1 && actualLineCount <= maxLines + 1) {
             textView.setMaxLines(actualLineCount - 1);
         }
 
