@@ -111,7 +111,7 @@ public class BitmapUtils2 {
     public static Bitmap getPageThumbnail(
             PdfcoreSDK sdk,
             EntityPage entityPage,
-            INoteEditor mNoteEditor,
+            INoteEditor noteEditor,
             BitmapType bitmapType,
             int bgColor,
             Boolean withoutSearch,
@@ -206,9 +206,9 @@ public class BitmapUtils2 {
         // The variant without search is only used when the editor supports it; otherwise the
         // normal thumbnail is used.
         if (withoutSearch && PdfPageThumbnails.isFunctionValid("INoteEditor", "getThumbnailWithoutSearch")) {
-            thumbnailBitmap = mNoteEditor.getThumbnailWithoutSearch(entityPage.uuid, bitmapRect, bitmap);
+            thumbnailBitmap = noteEditor.getThumbnailWithoutSearch(entityPage.uuid, bitmapRect, bitmap);
         } else {
-            thumbnailBitmap = mNoteEditor.getThumbnail(entityPage.uuid, bitmapRect, bitmap);
+            thumbnailBitmap = noteEditor.getThumbnail(entityPage.uuid, bitmapRect, bitmap);
         }
         return thumbnailBitmap;
     }

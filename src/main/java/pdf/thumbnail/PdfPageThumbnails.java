@@ -369,18 +369,18 @@ public class PdfPageThumbnails {
      * @return 路径
      */
     private static String getDataFilePath(String notePath, EntityPage startPage) {
-        String mDataFilePath = null;
+        String dataFilePath = null;
         String entUUID = startPage.dataFileUuid;
         if (!TextUtils.isEmpty(entUUID)) {
             EntityAttach entAttach = AppDatabase.getDatabase().attachDao().getAttachByUuid(entUUID);
             if (entAttach != null) {
-                mDataFilePath = notePath + "/" + entAttach.fileName;
+                dataFilePath = notePath + "/" + entAttach.fileName;
             } else {
                 NotePadLog.info(TAG, "getEntPath entAttach is null");
                 return null;
             }
         }
-        return mDataFilePath;
+        return dataFilePath;
     }
 
     /**
@@ -500,7 +500,7 @@ public class PdfPageThumbnails {
         }
         Context context = HnNotePadApplication.getInstance().getApplicationContext();
         File rootDir = NotesUtils.getNotesSubDir(context, (noteUuid));
-        String mCurrentNotePath = rootDir.getPath();
+        String currentNotePath = rootDir.getPath();
         Bitmap thumbnail;
         PageParamsExpanded ppe = FileOperationManager.parsePageParamsExpanded(startPage.data2);
         // PDF pages render with the SDK opened here, under PdfLock.
@@ -508,7 +508,7 @@ public class PdfPageThumbnails {
             PdfLock.acquire(50);
             PdfcoreSDK sdk = null;
             try {
-                sdk = openPdfSdkForPage(mCurrentNotePath, startPage);
+                sdk = openPdfSdkForPage(currentNotePath, startPage);
                 if (sdk == null) {
                     NotePadLog.error(TAG, "getAllMergeBitmap sdk is null");
                     return null;
@@ -570,11 +570,11 @@ public class PdfPageThumbnails {
                     canvasWithRead.drawBitmap(writeCanvasBmp, srcRect, dstRect, paint);
                 }
             } else {
-                String mEntFilePath = getDataFilePath(mCurrentNotePath, startPage);
-                String mElementFilePath = getElementFilePath(mCurrentNotePath, startPage);
+                String entFilePath = getDataFilePath(currentNotePath, startPage);
+                String elementFilePath = getElementFilePath(currentNotePath, startPage);
                 NotePageThumbnailHelper.getThumbnail(
                         context, ppe.getWidth(), ppe.getHeight(),
-                        mCurrentNotePath, mEntFilePath, mElementFilePath, thumbnail
+                        currentNotePath, entFilePath, elementFilePath, thumbnail
                 );
             }
         } else {
