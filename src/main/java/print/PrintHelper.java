@@ -166,7 +166,7 @@ public class PrintHelper {
         File out = new File(context.getCacheDir(), "/print_out.pdf");
         // The uri is resolved before the old file is removed and rewritten, so it points at the
         // freshly written content.
-        Uri mUri = FileProvider.getUriForFile(context, "com.hihonor.notepad", out);
+        Uri uri = FileProvider.getUriForFile(context, "com.hihonor.notepad", out);
         if (out.exists()) {
             out.delete();
         }
@@ -174,7 +174,7 @@ public class PrintHelper {
         try {
             fos = new FileOutputStream(out);
             pdfDocument.writeTo(fos);
-            return mUri;
+            return uri;
         } catch (IOException e) {
             NotePadLog.info("PrintHelper", "Brightline self-developed service error.");
             // A null uri tells the caller to fall back to native printing.
