@@ -952,10 +952,10 @@ public class WpsHtmlConverter {
         // the last one 518 high. imagePaths is filled here for exportPdf.
         if (ShareUtils.ifHasGraffiti(hwNoteWebView.getGraffitiManager()) || hwNoteWebView.isAnnotation() || hwNoteWebView.isVideoExist()) {
             try {
-                Bitmap mWebShot = hwNoteWebView.getExportWordBitmap();
-                setPageHeightFromWidth(mWebShot.getWidth());
+                Bitmap webShot = hwNoteWebView.getExportWordBitmap();
+                setPageHeightFromWidth(webShot.getWidth());
                 imagePaths = new ArrayList<>();
-                int pages = (int) Math.ceil((double) mWebShot.getHeight() / pageHeight);
+                int pages = (int) Math.ceil((double) webShot.getHeight() / pageHeight);
 
                 for (int i = 0; i < pages; i++) {
                     String fileName = generateImageName(".jpg");
@@ -964,9 +964,9 @@ public class WpsHtmlConverter {
                             FileUtils2.getWpsCacheDir(context).getCanonicalPath()
                                     + "/"
                                     + fileName,
-                            Bitmap.createBitmap(mWebShot, 0, i * pageHeight, mWebShot.getWidth(),
-                                    (i + 1) * pageHeight > (mWebShot.getHeight())
-                                            ? (mWebShot.getHeight() - i * pageHeight) : pageHeight));
+                            Bitmap.createBitmap(webShot, 0, i * pageHeight, webShot.getWidth(),
+                                    (i + 1) * pageHeight > (webShot.getHeight())
+                                            ? (webShot.getHeight() - i * pageHeight) : pageHeight));
                     output.append(WpsDomUtils.PICTURE_MEDIA_XML).append("\"").append(fileName)
                             .append("\"/>\n")
                             .append("</w:r>\n")
@@ -1042,11 +1042,11 @@ public class WpsHtmlConverter {
             Canvas canvas = page.getCanvas();
 
             Paint paint = new Paint();
-            PaintFlagsDrawFilter mSetfill = new PaintFlagsDrawFilter(0,
+            PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0,
                     Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             paint.setFilterBitmap(true);
             paint.setAntiAlias(true);
-            canvas.setDrawFilter(mSetfill);
+            canvas.setDrawFilter(drawFilter);
             Rect imageRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             Rect pageRect = new Rect((int) (bitmap.getWidth() * 0.0625),
                     (int) (pageHeight * 0.0625), (int) (bitmap.getWidth() * 0.9375),
