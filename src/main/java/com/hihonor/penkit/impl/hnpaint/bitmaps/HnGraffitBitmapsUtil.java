@@ -816,25 +816,25 @@ public class HnGraffitBitmapsUtil implements HnGraffitiCommonContent {
      * width 200, height 300 and zoom 1, the point (450, 700) gives column 2 and row 2.
      */
     private int getBitmapIdx(double x, double y) {
-        double m_Width = Math.max(0d, x);
-        double m_Width1 = Math.min(
+        double nonNegativeX = Math.max(0d, x);
+        double clampedX = Math.min(
                 ((this.mHnGraffitiBitmaps.mBitmapWidth * 5) - 1)
                         * this.mZoom,
-                m_Width);
+                nonNegativeX);
 
-        double m_Height = Math.max(0d, y);
-        double m_Height1 = Math.min(
+        double nonNegativeY = Math.max(0d, y);
+        double clampedY = Math.min(
                 ((this.mHnGraffitiBitmaps.mBitmapHeight * this.mHnGraffitiBitmaps.mColPages) - 1)
                         * this.mZoom,
-                m_Height);
+                nonNegativeY);
 
-        int m_TSize_Height =
-                (int) (m_Height1
+        int row =
+                (int) (clampedY
                         / (((float) this.mHnGraffitiBitmaps.mBitmapHeight) * this.mZoom));
-        int m_TSize_Width =
-                (int) (m_Width1 / (((float) this.mHnGraffitiBitmaps.mBitmapWidth) * this.mZoom));
+        int column =
+                (int) (clampedX / (((float) this.mHnGraffitiBitmaps.mBitmapWidth) * this.mZoom));
 
-        return this.mHnGraffitiBitmaps.getBitmapIndex(m_TSize_Height, m_TSize_Width);
+        return this.mHnGraffitiBitmaps.getBitmapIndex(row, column);
     }
 
     /**
