@@ -51,7 +51,7 @@ public class PaletteUtils {
     public static int getOldColor(int paintColorMode) {
         // An index outside the mapping yields opaque black instead of throwing.
         if (COLOR_MAPPING == null || paintColorMode < 0 || COLOR_MAPPING.size() <= paintColorMode) {
-            return 0xFF000000;
+            return Color.BLACK;
         }
         return COLOR_MAPPING.get(paintColorMode);
     }
@@ -78,7 +78,7 @@ public class PaletteUtils {
     public static String getPaletteSP(Context context, String colorType) {
         // The default is the decimal string of 0xFF000000, that is "-16777216", not a
         // '#'-separated list.
-        String defaultPaintColor = String.valueOf(0xFF000000);
+        String defaultPaintColor = String.valueOf(Color.BLACK);
         if (context == null) {
             return defaultPaintColor;
         }
