@@ -77,9 +77,9 @@ public class WaterMarkView extends View {
     }
 
     private static TextPaint createPaint(WaterMarkParams params) {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG; setFlags(1) then replaces any other default flags.
-        TextPaint paint = new TextPaint(1);
-        paint.setFlags(1);
+        // setFlags replaces any other default flags with ANTI_ALIAS_FLAG alone.
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(params.getTextSize());
         paint.setDither(true);
         paint.setFilterBitmap(true);
