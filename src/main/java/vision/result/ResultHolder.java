@@ -10,13 +10,13 @@ public class ResultHolder {
     private EraserResult eraserResult;
     private TgtLocSegResultData tgtLocSegResultData;
 
-    public ResultHolder(EraserResult eraserResult2, TgtLocSegResultData tgtLocSegResultData2) {
-        eraserResult = eraserResult2;
-        tgtLocSegResultData = tgtLocSegResultData2;
+    public ResultHolder(EraserResult eraserResult, TgtLocSegResultData tgtLocSegResultData) {
+        this.eraserResult = eraserResult;
+        this.tgtLocSegResultData = tgtLocSegResultData;
     }
 
-    public void setEraserResult(EraserResult eraserResult2) {
-        eraserResult = eraserResult2;
+    public void setEraserResult(EraserResult eraserResult) {
+        this.eraserResult = eraserResult;
     }
 
     public void setTgtLocSegResultData(TgtLocSegResultData data) {
