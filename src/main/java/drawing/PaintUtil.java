@@ -228,23 +228,23 @@ public class PaintUtil {
         }
     }
 
-    public void setRawColors(boolean bol) {
-        this.rawColors = bol;
+    public void setRawColors(boolean rawColors) {
+        this.rawColors = rawColors;
     }
 
-    public void setSolid(boolean bol) {
-        this.solid = bol;
+    public void setSolid(boolean solid) {
+        this.solid = solid;
     }
 
     /**
      * Stores the colour as given; only the stroke paint gets the adjusted form.
      */
-    public void setColor2(int color2) {
-        this.color = color2;
+    public void setColor2(int color) {
+        this.color = color;
         if (isSolid()) {
-            strokePaint.setColor(color2);
+            strokePaint.setColor(color);
         } else {
-            strokePaint.setColor(adjustColor(color2));
+            strokePaint.setColor(adjustColor(color));
         }
     }
 
