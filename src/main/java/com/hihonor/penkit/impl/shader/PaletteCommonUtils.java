@@ -880,8 +880,8 @@ public class PaletteCommonUtils {
     private static class ActivityNotifier extends IHwActivityNotifierEx {
         private final String reason;
 
-        public ActivityNotifier(String s) {
-            reason = s;
+        public ActivityNotifier(String reason) {
+            this.reason = reason;
         }
 
         @Override

@@ -205,8 +205,8 @@ public class HnNoteWritingView extends HnGraffitiView implements HnHandWritingCo
     }
 
     @Override
-    public void setSupportFinger(boolean b) {
-        super.setSupportFinger(b);
+    public void setSupportFinger(boolean isSupportFinger) {
+        super.setSupportFinger(isSupportFinger);
     }
 
     @Override
