@@ -23,14 +23,14 @@ public class AudioCallbackWrapper extends IAudioCallback.AudioCallbackStub
     }
 
     @Override
-    public void onAudioAvailable(Bundle bundle, String s) {
+    public void onAudioAvailable(Bundle bundle, String audio) {
         // A null audio payload throws inside the binder callback instead of reaching the listener.
-        if (s == null) {
+        if (audio == null) {
             throw new NullPointerException("audio callback is null");
         }
 
         if (listener != null) {
-            listener.onAudioAvailable(bundle, s);
+            listener.onAudioAvailable(bundle, audio);
         }
     }
 
@@ -42,9 +42,9 @@ public class AudioCallbackWrapper extends IAudioCallback.AudioCallbackStub
     }
 
     @Override
-    public void onError(Bundle bundle, int i, String s) {
+    public void onError(Bundle bundle, int errorCode, String errorMsg) {
         if (listener != null) {
-            listener.onError(bundle, i, s);
+            listener.onError(bundle, errorCode, errorMsg);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
  * match the service.
  */
 public interface VoiceAddInterface extends IInterface {
-    void detectAudio(String s, float[] audioData, DetectorListener listener) throws RemoteException;
+    void detectAudio(String appId, float[] audioData, DetectorListener listener) throws RemoteException;
 
     void startDetector(Bundle engineConfig, DetectorListener listener) throws RemoteException;
 
@@ -58,12 +58,12 @@ public interface VoiceAddInterface extends IInterface {
             }
 
             @Override
-            public void detectAudio(String result, float[] audio, DetectorListener listener) throws RemoteException {
+            public void detectAudio(String appId, float[] audio, DetectorListener listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.hihonor.voicekit.voiceadd.service.IVoiceAdd");
-                    data.writeString(result);
+                    data.writeString(appId);
                     data.writeFloatArray(audio);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     // Falls back to defaultImpl only when the transaction returns false and a
@@ -71,7 +71,7 @@ public interface VoiceAddInterface extends IInterface {
                     if (remote.transact(2, data, reply, 0) || VoiceAddStub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        VoiceAddStub.getDefaultImpl().detectAudio(result, audio, listener);
+                        VoiceAddStub.getDefaultImpl().detectAudio(appId, audio, listener);
                     }
                 } finally {
                     reply.recycle();

@@ -24,8 +24,8 @@ class InitCallbackAdapter extends IInitListener.InitListenerStub {
     }
 
     @Override
-    public void onError(int i, String s) {
-        this.listener.onError(i, s);
+    public void onError(int errorCode, String errorMsg) {
+        this.listener.onError(errorCode, errorMsg);
     }
 
     @Override

@@ -22,8 +22,8 @@ class TextDetectListenerAdapter extends IDetectListener.DetectListenerStub {
     }
 
     @Override
-    public void onDetectError(int i, String s) {
-        this.listener.onDetectError(i, s);
+    public void onDetectError(int errorCode, String errorMsg) {
+        this.listener.onDetectError(errorCode, errorMsg);
     }
 
     @Override
