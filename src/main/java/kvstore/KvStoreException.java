@@ -42,8 +42,8 @@ public class KvStoreException extends RuntimeException {
         }
     }
 
-    public KvStoreException(KvStoreErrorCode kvStoreErrorCode, String s) {
-        super(s);
+    public KvStoreException(KvStoreErrorCode kvStoreErrorCode, String message) {
+        super(message);
         this.kvStoreErrorCode = kvStoreErrorCode;
     }
 }
