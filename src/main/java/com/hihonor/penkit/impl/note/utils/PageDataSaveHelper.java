@@ -350,16 +350,16 @@ public class PageDataSaveHelper {
         Map<String, String> elementAttachMap = elementLayerInfo.getElementAttachMap();
         List<AttachParams> updateAttachParams = new ArrayList<>();
         if (elementAttachMap != null && !elementAttachMap.isEmpty()) {
-            elementAttachMap.forEach((s, s2) -> {
+            elementAttachMap.forEach((attachId, path) -> {
                 // Map entries with an empty key or path are skipped.
-                if (TextUtils.isEmpty(s) || TextUtils.isEmpty(s2)) {
+                if (TextUtils.isEmpty(attachId) || TextUtils.isEmpty(path)) {
                     return;
                 }
                 AttachParams attach = new AttachParams();
                 attach.setType(3);
                 attach.setNoteId(pageData.getNoteId());
-                attach.setAttachId(s);
-                attach.setPath(s2);
+                attach.setAttachId(attachId);
+                attach.setPath(path);
                 attach.setPageId(pageData.getPageId());
                 updateAttachParams.add(attach);
             });
