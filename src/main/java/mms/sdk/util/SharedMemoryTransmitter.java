@@ -25,9 +25,9 @@ public class SharedMemoryTransmitter {
         if (buffer == null) {
             String oldKey = keysByTask.remove(taskKey);
             if (oldKey != null) {
-                ByteBuffer b2 = buffers.remove(oldKey);
-                if (b2 != null) {
-                    SharedMemory.unmap(b2);
+                ByteBuffer oldBuffer = buffers.remove(oldKey);
+                if (oldBuffer != null) {
+                    SharedMemory.unmap(oldBuffer);
                 }
             }
             ByteBuffer b = block.getByteBuffer();
