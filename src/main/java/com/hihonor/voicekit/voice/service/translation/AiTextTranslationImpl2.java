@@ -52,9 +52,9 @@ public class AiTextTranslationImpl2 {
                     remoteTranslation.init(config, remoteCallback);
                 } catch (RemoteException e) {
                     AiTextTranslationImpl2.this.notifyError(1003, "init remote error");
-                } catch (IllegalStateException | NullPointerException e2) {
+                } catch (IllegalStateException | NullPointerException e) {
                     AiTextTranslationImpl2.this.notifyError(1003,
-                            "init error " + e2.getMessage());
+                            "init error " + e.getMessage());
                 }
             }
 
@@ -100,8 +100,8 @@ public class AiTextTranslationImpl2 {
                 this.remoteTranslation.destroy();
             } catch (RemoteException e) {
                 Logger2.warn("AiTextTranslationImpl", "destroy error");
-            } catch (IllegalStateException | NullPointerException e2) {
-                Logger2.warn("AiTextTranslationImpl", "destroy error " + e2.getMessage());
+            } catch (IllegalStateException | NullPointerException e) {
+                Logger2.warn("AiTextTranslationImpl", "destroy error " + e.getMessage());
             }
             // Cleared even when the remote destroy failed, so it is never retried.
             this.remoteTranslation = null;
@@ -131,8 +131,8 @@ public class AiTextTranslationImpl2 {
                 this.remoteTranslation.detect(config, new TextDetectListenerAdapter(listener));
             } catch (RemoteException e) {
                 listener.onDetectError(1003, "detect remote exception");
-            } catch (IllegalStateException | NullPointerException e2) {
-                listener.onDetectError(1003, "detect error " + e2.getMessage());
+            } catch (IllegalStateException | NullPointerException e) {
+                listener.onDetectError(1003, "detect error " + e.getMessage());
             }
         }
     }
