@@ -32,9 +32,9 @@ public final class NotePadLog {
             info("Log", "HnDebug:" + debugEnabled + " HnModuleDebug:" + moduleDebugEnabled);
         } catch (IllegalArgumentException e) {
             error("Log", "error:getLogField--IllegalArgumentException");
-        } catch (IllegalAccessException e2) {
+        } catch (IllegalAccessException e) {
             error("Log", "error:getLogField--IllegalAccessException.");
-        } catch (NoSuchFieldException e3) {
+        } catch (NoSuchFieldException e) {
             error("Log", "error:getLogField--NoSuchFieldException");
         }
     }
