@@ -101,10 +101,10 @@ public class NluClient {
                     if (memoryFile != null) {
                         memoryFile.close();
                     }
-                } catch (IOException e2) {
+                } catch (IOException e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("executeNluServiceByPfd close error:");
-                    sb.append(e2.getMessage());
+                    sb.append(e.getMessage());
                     NluLog.error(TAG, sb.toString());
                 }
             }
