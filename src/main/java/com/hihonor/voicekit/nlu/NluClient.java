@@ -31,13 +31,13 @@ public class NluClient {
         } else if (TextUtils.isEmpty(jsonText)) {
             return "";
         } else {
-            HashMap hashMap = new HashMap();
-            hashMap.put("nlu-sdk-version", "1.2.3");
+            HashMap reserve = new HashMap();
+            reserve.put("nlu-sdk-version", "1.2.3");
             NluConnectionManager instance = NluConnectionManager.getInstance();
             String callerPackageName = instance.getCallerPackageName();
             // VOICE_ENGINE is called through the voice engine binder. Any other engine type goes
             // through the generic NLU service binder.
-            String result = EngineType.VOICE_ENGINE.equals(instance.getEngineType()) ? instance.executeVoiceEngineService(instance.getVoiceEngine(), serviceName, jsonText, callerPackageName, hashMap) : instance.executeNluService(instance.getNluService(), serviceName, jsonText, callerPackageName, hashMap);
+            String result = EngineType.VOICE_ENGINE.equals(instance.getEngineType()) ? instance.executeVoiceEngineService(instance.getVoiceEngine(), serviceName, jsonText, callerPackageName, reserve) : instance.executeNluService(instance.getNluService(), serviceName, jsonText, callerPackageName, reserve);
             NluLog.info(TAG, String.format(Locale.ENGLISH, "executeNluService end, serviceName is %s.", new Object[]{serviceName}));
             return result;
         }
@@ -53,8 +53,8 @@ public class NluClient {
             NluLog.error(TAG, "executeNluServiceByPfd, jsonText is empty");
             return "";
         } else {
-            HashMap hashMap = new HashMap();
-            hashMap.put("nlu-sdk-version", "1.2.3");
+            HashMap reserve = new HashMap();
+            reserve.put("nlu-sdk-version", "1.2.3");
             NluConnectionManager instance = NluConnectionManager.getInstance();
             String callerPackageName = instance.getCallerPackageName();
             MemoryFile memoryFile = null;
@@ -70,7 +70,7 @@ public class NluClient {
                 // getFileDescriptor is reached by reflection. The dup gives the service its own
                 // descriptor, which is closed separately from the MemoryFile.
                 dup = ParcelFileDescriptor.dup((FileDescriptor) MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]).invoke(memoryFile, new Object[0]));
-                resultPfd = instance.executeNluServiceByPfd(instance.getVoiceEngine(), serviceName, dup, callerPackageName, hashMap);
+                resultPfd = instance.executeNluServiceByPfd(instance.getVoiceEngine(), serviceName, dup, callerPackageName, reserve);
                 if (resultPfd == null) {
                     NluLog.error(TAG, "executeNluServiceByPfd, resultPfd is empty");
                     return "";
