@@ -123,9 +123,9 @@ public class VoicePanelJsBridge {
     }
 
     public void updateRecordInfo2(int[] timeList) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("timeList", timeList);
-        evaluateScript("updateRecordInfo(" + JsonUtils2.toJsonString(hashMap) + ")", "voiceBridge.", null);
+        HashMap recordInfo = new HashMap();
+        recordInfo.put("timeList", timeList);
+        evaluateScript("updateRecordInfo(" + JsonUtils2.toJsonString(recordInfo) + ")", "voiceBridge.", null);
     }
 
     public void notifyEmptyAsrContent(boolean isEmpty) {
