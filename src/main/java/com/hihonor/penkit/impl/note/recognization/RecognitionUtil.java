@@ -75,8 +75,8 @@ public class RecognitionUtil {
      * Flattens the strokes into parallel x and y arrays plus a per-point status array, then hands
      * them to the engine; null engine or stroke list returns null.
      */
-    public static String recognizeGraffiti(IHnRecognizeEngine iHnRecognizeEngine, List<List<MotionEvent.PointerCoords>> points) {
-        if (iHnRecognizeEngine == null || points == null) {
+    public static String recognizeGraffiti(IHnRecognizeEngine engine, List<List<MotionEvent.PointerCoords>> points) {
+        if (engine == null || points == null) {
             Log.e(TAG, "recognizeGraffiti engine or strokeList is null");
             return null;
         }
@@ -124,7 +124,7 @@ public class RecognitionUtil {
                 count++;
             }
         }
-        return iHnRecognizeEngine.recognize(positionOfX, positionOfY, finalPoint);
+        return engine.recognize(positionOfX, positionOfY, finalPoint);
     }
 
     // Marks a point as stroke start (0), stroke end (1) or inner point (2).
