@@ -57,14 +57,14 @@ public class UndoRedoTaskManager<T extends AbsUndoRedoBaseTask> {
         mUndoList.push(undoRedoTaskNode);
     }
 
-    private void cleanList(LinkedList<T> arrayList) {
-        if (arrayList == null) {
+    private void cleanList(LinkedList<T> tasks) {
+        if (tasks == null) {
             return;
         }
-        for (T task : arrayList) {
+        for (T task : tasks) {
             onDestroy(task);
         }
-        arrayList.clear();
+        tasks.clear();
     }
 
     /**

@@ -379,15 +379,15 @@ public class TextStyleManager {
         mergeSpanIfNeed(editable);
     }
 
-    private static void mergeBoldOrItalic(Editable editable, ArrayList<StyleSpan> arrayList, int styleType) {
-        if (arrayList.size() < DEFAULT_SIZE_INDEX) {
+    private static void mergeBoldOrItalic(Editable editable, ArrayList<StyleSpan> styleSpans, int styleType) {
+        if (styleSpans.size() < DEFAULT_SIZE_INDEX) {
             return;
         }
 
         // DEFAULT_SIZE_INDEX is 1 here, so the loop looks at each pair (index, index + 1).
-        for (int index = 0; index < arrayList.size() - DEFAULT_SIZE_INDEX; index++) {
-            StyleSpan preSpan = arrayList.get(index);
-            StyleSpan nextSpan = arrayList.get(index + 1);
+        for (int index = 0; index < styleSpans.size() - DEFAULT_SIZE_INDEX; index++) {
+            StyleSpan preSpan = styleSpans.get(index);
+            StyleSpan nextSpan = styleSpans.get(index + 1);
             if (editable.getSpanEnd(preSpan) == editable.getSpanStart(nextSpan)) {
                 StyleSpan newStyleSpan = new StyleSpan(styleType);
                 editable.setSpan(newStyleSpan, editable.getSpanStart(preSpan),
@@ -396,7 +396,7 @@ public class TextStyleManager {
                 editable.removeSpan(nextSpan);
                 // Carry the merged span forward, so a run of touching spans collapses into one
                 // span.
-                arrayList.set(index + 1, newStyleSpan);
+                styleSpans.set(index + 1, newStyleSpan);
             }
         }
     }
