@@ -26,12 +26,12 @@ public class ClearIndex {
      */
     public boolean mIsClearState; // 是否处于清除状态
 
-    private boolean isNeedUpdate(ArrayList<StrokeAction> sDrawActionList) {
+    private boolean isNeedUpdate(ArrayList<StrokeAction> drawActionList) {
         // 1:判断上一个checkPoint和这个checkPoint之间的action是不是都是橡皮
-        if (mAllClearIndex == null || sDrawActionList == null) {
+        if (mAllClearIndex == null || drawActionList == null) {
             return false;
         }
-        int lastSize = sDrawActionList.size();
+        int lastSize = drawActionList.size();
         if (mAllClearIndex.size() > 0) {
             // The last entry marks the most recent clear; actions after it decide whether that
             // clear ever took effect.
@@ -40,7 +40,7 @@ public class ClearIndex {
                 return false;
             }
             for (int i = indexCount; i < lastSize; i++) {
-                if (sDrawActionList.get(i).mPaintOrErase) { // 一个新加的checkPoint中出现了笔迹
+                if (drawActionList.get(i).mPaintOrErase) { // 一个新加的checkPoint中出现了笔迹
                     return false;             // 说明之前的橡皮没用
                 }
             }
@@ -55,20 +55,20 @@ public class ClearIndex {
     /**
      * 添加清除操作
      *
-     * @param sDrawActionList sDrawActionList
+     * @param drawActionList drawActionList
      */
-    public void addIndex(ArrayList<StrokeAction> sDrawActionList) {
-        if (sDrawActionList == null) {
+    public void addIndex(ArrayList<StrokeAction> drawActionList) {
+        if (drawActionList == null) {
             return;
         }
-        int drawActionSize = sDrawActionList.size();
+        int drawActionSize = drawActionList.size();
         // Redrawing starts at the new clear point, so everything before it is skipped.
         mDrawBeginIndex = drawActionSize;
         mLastClearIndex = drawActionSize;
         // Drops recorded clears beyond the begin index, discarding clears that were undone before
         // this new one.
         resetClearIndex();
-        if (isNeedUpdate(sDrawActionList)) { // 上一个checkPoint不为null且其后无笔迹
+        if (isNeedUpdate(drawActionList)) { // 上一个checkPoint不为null且其后无笔迹
             mAllClearIndex.remove(mAllClearIndex.size() - ONE_FOR_GET_LAST_INDEX);//删除前一个CheckPoint
         }
 
