@@ -145,23 +145,23 @@ public class HnGraffitiView extends View implements HnGraffitiCommonContent, IHa
     }
 
     /**
-     * The strokeWidth and mLastWidth arguments are not used; only the paint stroke, mWidth and the
+     * The strokeWidth and lastWidth arguments are not used; only the paint stroke, decayBase and the
      * two velocities affect the result.
      */
-    private double calcNewWidth(double velocity, double mLastVel, double strokeWidth,
-                                double mWidth, double mLastWidth) {
-        double calcNewWidth;
+    private double calcNewWidth(double velocity, double lastVelocity, double strokeWidth,
+                                double decayBase, double lastWidth) {
+        double newWidth;
         // Velocity is smoothed as 60% current plus 40% previous. Width then decays exponentially:
-        // stroke * exp(-speed * ln(mWidth)). Example: stroke 10, mWidth 3, speed 0.5 gives 10 *
-        // 3^-0.5 ≈ 5.77.
-        double speed = velocity * 0.6f + mLastVel * 0.4f;
-        double exp = Math.log(mWidth) * (-speed);
-        calcNewWidth = mPaintUtil.getPaintStroke() * Math.exp(exp);
+        // stroke * exp(-speed * ln(decayBase)). Example: stroke 10, decayBase 3, speed 0.5 gives
+        // 10 * 3^-0.5 ≈ 5.77.
+        double speed = velocity * 0.6f + lastVelocity * 0.4f;
+        double exp = Math.log(decayBase) * (-speed);
+        newWidth = mPaintUtil.getPaintStroke() * Math.exp(exp);
         // 笔迹宽度不小于4，避免绘制时看不见
-        if (calcNewWidth < 4.0) {
-            calcNewWidth = 4.0;
+        if (newWidth < 4.0) {
+            newWidth = 4.0;
         }
-        return calcNewWidth;
+        return newWidth;
     }
 
     private MotionElement createMotionElement(MotionEvent event) {
