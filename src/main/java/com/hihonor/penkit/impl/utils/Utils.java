@@ -753,13 +753,13 @@ public class Utils implements HnHandWritingCommon, WindowConstants {
         try {
             // Reads the system context of the current ActivityThread by reflection. It returns
             // null if any step fails.
-            Class<?> activityThread = Class.forName("android.app.ActivityThread");
-            Method currentActivityThreadMethod = activityThread.getDeclaredMethod("currentActivityThread");
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentActivityThreadMethod = activityThreadClass.getDeclaredMethod("currentActivityThread");
             currentActivityThreadMethod.setAccessible(true);
-            Object object = currentActivityThreadMethod.invoke(null);
-            Method getSystemContextMethod = activityThread.getDeclaredMethod("getSystemContext");
+            Object activityThread = currentActivityThreadMethod.invoke(null);
+            Method getSystemContextMethod = activityThreadClass.getDeclaredMethod("getSystemContext");
             getSystemContextMethod.setAccessible(true);
-            systemContext = getSystemContextMethod.invoke(object);
+            systemContext = getSystemContextMethod.invoke(activityThread);
         } catch (NoSuchMethodException exception) {
             Logger.e(TAG, "NoSuchMethodException");
         } catch (IllegalAccessException exception) {
