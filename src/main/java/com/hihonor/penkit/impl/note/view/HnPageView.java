@@ -239,18 +239,18 @@ public class HnPageView extends FrameLayout implements OnScaleListener, ZoomLayo
         return new float[]{x , y};
     }
 
-    private void handlePasteFromNote(Object object, float x, float y) {
+    private void handlePasteFromNote(Object clipContent, float x, float y) {
         float[] pasteXY = computePastePosition(x, y);
         x = pasteXY[0];
         y = pasteXY[1];
 
-        if (object instanceof HnSelectCopyDataBean) {
+        if (clipContent instanceof HnSelectCopyDataBean) {
             mSelectLayer.pasteCopyData(x, y);
-        } else if (object instanceof ElementBean) {
-            ElementBean elementBean = (ElementBean) object;
+        } else if (clipContent instanceof ElementBean) {
+            ElementBean elementBean = (ElementBean) clipContent;
             mElementLayer.pasteElement(x, y, elementBean);
-        } else if (object instanceof String) {
-            mElementLayer.pasteText(x, y, (String) object);
+        } else if (clipContent instanceof String) {
+            mElementLayer.pasteText(x, y, (String) clipContent);
         }
     }
 
@@ -310,12 +310,12 @@ public class HnPageView extends FrameLayout implements OnScaleListener, ZoomLayo
                 handleSystemImgPaste(clipData, x, y);
             }
         } else {
-            Object object = ClipDataFactory.fromClipData(clipData);
-            if (object == null) {
+            Object clipContent = ClipDataFactory.fromClipData(clipData);
+            if (clipContent == null) {
                 Log.e(TAG, "do paste action, fromClipData return null!");
                 return;
             }
-            handlePasteFromNote(object, x, y);
+            handlePasteFromNote(clipContent, x, y);
         }
         ReporterTool.reportOnceEventWithMsg(getContext(), 990710754,
                 "type", 3L);
@@ -447,8 +447,8 @@ public class HnPageView extends FrameLayout implements OnScaleListener, ZoomLayo
         } else {
             mIsSystemImgPaste = false;
         }
-        Object object = ClipDataFactory.fromClipData(clipData);
-        return (object instanceof HnSelectCopyDataBean || object instanceof ElementBean || object instanceof String);
+        Object clipContent = ClipDataFactory.fromClipData(clipData);
+        return (clipContent instanceof HnSelectCopyDataBean || clipContent instanceof ElementBean || clipContent instanceof String);
     }
 
     // 判断剪贴板内容是否为可粘贴的系统图片
