@@ -166,9 +166,9 @@ public final class HnSnackBarUtil {
     private static boolean isVerticalInwardFold() {
         if (mVerticalInwardFold == null) {
             Object result = null;
-            Object object = HwReflectUtil.getConstructedInstance(FOLD_SCREEN_MANAGER_EX_CLASS, null, null);
-            if (object != null) {
-                result = HwReflectUtil.callMethod(object, IS_VERTICAL_INWARD_FOLD_METHOD, null, null,
+            Object foldScreenManager = HwReflectUtil.getConstructedInstance(FOLD_SCREEN_MANAGER_EX_CLASS, null, null);
+            if (foldScreenManager != null) {
+                result = HwReflectUtil.callMethod(foldScreenManager, IS_VERTICAL_INWARD_FOLD_METHOD, null, null,
                         FOLD_SCREEN_MANAGER_EX_CLASS);
                 if (result instanceof Boolean) {
                     mVerticalInwardFold = (Boolean) result;
