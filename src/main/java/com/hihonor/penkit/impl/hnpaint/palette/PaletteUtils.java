@@ -40,11 +40,11 @@ public class PaletteUtils {
      * example, 0xFF000000 against 0xFF191919 gives sqrt(3*25*25), about 43.3.
      */
     private static double getCloseColorValue(int color, int drawColor) {
-        int a = Color.argb(ALPHA_MAX_VALUE, Color.red(drawColor), Color.green(drawColor), Color.blue(drawColor));
-        int c = Color.argb(ALPHA_MAX_VALUE, Color.red(color), Color.green(color), Color.blue(color));
-        int redSquare = (Color.red(a) - Color.red(c)) * (Color.red(a) - Color.red(c));
-        int greenSquare = (Color.green(a) - Color.green(c)) * (Color.green(a) - Color.green(c));
-        int blueSquare = (Color.blue(a) - Color.blue(c)) * (Color.blue(a) - Color.blue(c));
+        int opaqueDrawColor = Color.argb(ALPHA_MAX_VALUE, Color.red(drawColor), Color.green(drawColor), Color.blue(drawColor));
+        int opaqueColor = Color.argb(ALPHA_MAX_VALUE, Color.red(color), Color.green(color), Color.blue(color));
+        int redSquare = (Color.red(opaqueDrawColor) - Color.red(opaqueColor)) * (Color.red(opaqueDrawColor) - Color.red(opaqueColor));
+        int greenSquare = (Color.green(opaqueDrawColor) - Color.green(opaqueColor)) * (Color.green(opaqueDrawColor) - Color.green(opaqueColor));
+        int blueSquare = (Color.blue(opaqueDrawColor) - Color.blue(opaqueColor)) * (Color.blue(opaqueDrawColor) - Color.blue(opaqueColor));
         return Math.sqrt(redSquare + greenSquare + blueSquare);
     }
 
