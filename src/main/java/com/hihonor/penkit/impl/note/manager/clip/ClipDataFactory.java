@@ -76,8 +76,8 @@ public class ClipDataFactory {
         if (obj instanceof byte[]) {
             byte[] data = (byte[]) obj;
             // Base64 keeps the round trip lossless for arbitrary bytes.
-            String s = Base64.encodeToString(data, Base64.NO_WRAP);
-            ClipData.Item item = new ClipData.Item("", s);
+            String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
+            ClipData.Item item = new ClipData.Item("", base64);
             return new ClipData(EnumClipData.HANDWRITING.getClipDescription(), item);
         }
         return null;
