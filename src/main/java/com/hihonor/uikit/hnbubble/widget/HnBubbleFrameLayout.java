@@ -1263,13 +1263,13 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         if (decoSafeInset instanceof Rect) {
             Rect inset = (Rect) decoSafeInset;
             switch (rotation) {
-                case 0:
+                case Surface.ROTATION_0:
                     return inset.left;
-                case 1:
+                case Surface.ROTATION_90:
                     return inset.bottom;
-                case 2:
+                case Surface.ROTATION_180:
                     return inset.right;
-                case 3:
+                case Surface.ROTATION_270:
                     return inset.top;
                 default:
                     return 0;
