@@ -1656,29 +1656,29 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         if (arrowDirection == HnBubbleStyle.ArrowDirection.LEFT) {
             int anchorX = anchorLocationSet ? anchorScreenX : (int) mAnchorRectOnScreen.right;
             availableWidth = windowSize[0] - anchorX - arrowPointSpace - appliedInsets[2] - bubbleEdgeSpace;
-            if (isFoldDeco() && screenRotation == 1 && anchorCenterY > displayHeight - getDecoHeight()) {
+            if (isFoldDeco() && screenRotation == Surface.ROTATION_90 && anchorCenterY > displayHeight - getDecoHeight()) {
                 availableWidth = windowSize[0] - anchorX - arrowPointSpace - appliedInsets[2] - bubbleEdgeSpace
                         - getDecoWidth();
             }
         } else if (arrowDirection == HnBubbleStyle.ArrowDirection.RIGHT) {
             int anchorX = anchorLocationSet ? anchorScreenX : (int) mAnchorRectOnScreen.left;
             availableWidth = anchorX - arrowPointSpace - appliedInsets[0] - bubbleEdgeSpace;
-            if (isFoldDeco() && (screenRotation == 0 && anchorCenterY > displayHeight - getDecoHeight()
-                    || screenRotation == 3 && isDecoOverlapping())) {
+            if (isFoldDeco() && (screenRotation == Surface.ROTATION_0 && anchorCenterY > displayHeight - getDecoHeight()
+                    || screenRotation == Surface.ROTATION_270 && isDecoOverlapping())) {
                 availableWidth = anchorX - arrowPointSpace - appliedInsets[0] - bubbleEdgeSpace - getDecoWidth();
             }
         }
         if (arrowDirection == HnBubbleStyle.ArrowDirection.TOP) {
             int anchorY = anchorLocationSet ? anchorScreenY : (int) mAnchorRectOnScreen.bottom;
             availableHeight = windowSize[1] - anchorY - arrowPointSpace - appliedInsets[3] - bubbleEdgeSpace;
-            if (isFoldDeco() && (screenRotation == 0 || screenRotation == 1)) {
+            if (isFoldDeco() && (screenRotation == Surface.ROTATION_0 || screenRotation == Surface.ROTATION_90)) {
                 availableHeight = windowSize[1] - anchorY - arrowPointSpace - appliedInsets[3] - bubbleEdgeSpace
                         - getDecoHeight();
             }
         } else if (arrowDirection == HnBubbleStyle.ArrowDirection.BOTTOM) {
             int anchorY = anchorLocationSet ? anchorScreenY : (int) mAnchorRectOnScreen.top;
             availableHeight = anchorY - arrowPointSpace - appliedInsets[1] - bubbleEdgeSpace;
-            if (isFoldDeco() && (screenRotation == 3 || screenRotation == 2) && !isDecoOverlapping()) {
+            if (isFoldDeco() && (screenRotation == Surface.ROTATION_270 || screenRotation == Surface.ROTATION_180) && !isDecoOverlapping()) {
                 availableHeight = anchorY - arrowPointSpace - appliedInsets[1] - bubbleEdgeSpace - getDecoHeight();
             }
         }
@@ -3221,11 +3221,11 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     }
 
     private boolean isLeftEdgeWithDeco(int startSkewMin) {
-        if (isFoldDeco() && screenRotation == 0 && anchorCenterY > displayHeight - getDecoHeight()
+        if (isFoldDeco() && screenRotation == Surface.ROTATION_0 && anchorCenterY > displayHeight - getDecoHeight()
                 && anchorCenterX - getDecoWidth() < startSkewMin) {
             return true;
         }
-        return isFoldDeco() && screenRotation == 3 && anchorCenterY < getDecoHeight()
+        return isFoldDeco() && screenRotation == Surface.ROTATION_270 && anchorCenterY < getDecoHeight()
                 && anchorCenterX - getDecoWidth() <= startSkewMin;
     }
 
@@ -3239,11 +3239,11 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     }
 
     private boolean isRightEdgeWithDeco(int endSkewMax) {
-        if (isFoldDeco() && screenRotation == 1 && anchorCenterY > displayHeight - getDecoHeight()
+        if (isFoldDeco() && screenRotation == Surface.ROTATION_90 && anchorCenterY > displayHeight - getDecoHeight()
                 && anchorCenterX >= endSkewMax - getDecoWidth()) {
             return true;
         }
-        return isFoldDeco() && screenRotation == 2 && anchorCenterY < getDecoHeight()
+        return isFoldDeco() && screenRotation == Surface.ROTATION_180 && anchorCenterY < getDecoHeight()
                 && anchorCenterX >= endSkewMax - getDecoWidth();
     }
 
@@ -3290,14 +3290,14 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
      * band. The flag is only cleared in adjustArrowOffsetToEdges.
      */
     private boolean checkTopOverflow(int start, int end) {
-        if (isFoldDeco() && getTop() >= getDecoHeight() && screenRotation == 3
+        if (isFoldDeco() && getTop() >= getDecoHeight() && screenRotation == Surface.ROTATION_270
                 && mAnchorRectF.top - arrowPointSpace >= getDecoHeight()) {
             if (anchorCenterX < start || anchorCenterX > end) {
                 topOverflow = true;
                 return true;
             }
         }
-        if (isFoldDeco() && getTop() >= getDecoHeight() && screenRotation == 2
+        if (isFoldDeco() && getTop() >= getDecoHeight() && screenRotation == Surface.ROTATION_180
                 && anchorCenterY >= getDecoHeight()) {
             if (anchorCenterX < start || anchorCenterX > end) {
                 topOverflow = true;
@@ -3308,14 +3308,14 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     }
 
     private boolean checkBottomOverflow(int start, int end) {
-        if (isFoldDeco() && getBottom() >= displayHeight - getDecoHeight() && screenRotation == 0
+        if (isFoldDeco() && getBottom() >= displayHeight - getDecoHeight() && screenRotation == Surface.ROTATION_0
                 && anchorCenterY <= displayHeight - getDecoHeight()) {
             if (anchorCenterX < start || anchorCenterX > end) {
                 bottomOverflow = true;
                 return true;
             }
         }
-        if (isFoldDeco() && getBottom() >= displayHeight - getDecoHeight() && screenRotation == 1
+        if (isFoldDeco() && getBottom() >= displayHeight - getDecoHeight() && screenRotation == Surface.ROTATION_90
                 && anchorCenterY <= displayHeight - getDecoHeight()) {
             if (anchorCenterX < start || anchorCenterX > end) {
                 bottomOverflow = true;
@@ -3326,20 +3326,20 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     }
 
     private boolean isLeftSkewWithDeco(int startSkewMax, int startSkewMin) {
-        if (isFoldDeco() && screenRotation == 0 && anchorCenterY > displayHeight - getDecoHeight()
+        if (isFoldDeco() && screenRotation == Surface.ROTATION_0 && anchorCenterY > displayHeight - getDecoHeight()
                 && anchorCenterX - getDecoWidth() >= startSkewMin && anchorCenterX - getDecoWidth() <= startSkewMax) {
             return true;
         }
-        return isFoldDeco() && screenRotation == 3 && isDecoOverlapping()
+        return isFoldDeco() && screenRotation == Surface.ROTATION_270 && isDecoOverlapping()
                 && anchorCenterX - getDecoWidth() >= startSkewMin && anchorCenterX - getDecoWidth() <= startSkewMax;
     }
 
     private boolean isRightSkewWithDeco(int endSkewMin, int endSkewMax) {
-        if (isFoldDeco() && screenRotation == 1 && anchorCenterY > displayHeight - getDecoHeight()
+        if (isFoldDeco() && screenRotation == Surface.ROTATION_90 && anchorCenterY > displayHeight - getDecoHeight()
                 && anchorCenterX >= endSkewMin - getDecoWidth() && anchorCenterX <= endSkewMax - getDecoWidth()) {
             return true;
         }
-        return isFoldDeco() && screenRotation == 2 && isDecoOverlapping()
+        return isFoldDeco() && screenRotation == Surface.ROTATION_180 && isDecoOverlapping()
                 && anchorCenterX >= endSkewMin - getDecoWidth() && anchorCenterX <= endSkewMax - getDecoWidth();
     }
 
