@@ -57,18 +57,18 @@ public class SplineInterpolator {
      * Makes current the midpoint of the old target and the new point, so consecutive segments join
      * at midpoints and bend around each raw point.
      */
-    private void advance(float paramFloatX, float paramFloatY, float paramFloatZ) {
+    private void advance(float x, float y, float z) {
         // These two copies must run before current and target are overwritten, because they keep
         // the old values as the new segment's start and control.
         previous.set(current);
         lastTarget.set(target);
-        float xMid = midpoint(target.x, paramFloatX);
-        float yMid = midpoint(target.y, paramFloatY);
-        float zMid = midpoint(target.z, paramFloatZ);
+        float xMid = midpoint(target.x, x);
+        float yMid = midpoint(target.y, y);
+        float zMid = midpoint(target.z, z);
         // For example, if target was (0,0) and (4,0) is added, current becomes (2,0).
         current.setCoordinates(xMid, yMid, zMid);
 
-        target.setCoordinates(paramFloatX, paramFloatY, paramFloatZ);
+        target.setCoordinates(x, y, z);
     }
 
     private float midpoint(float pointA, float pointB) {
