@@ -63,9 +63,9 @@ public abstract class NluLogger {
         }
 
         String JSONExceptionFlag = "org.json.JSONException";
-        int paramIndex = msg.indexOf(JSONExceptionFlag);
-        if (paramIndex != -1) {
-            msg = msg.substring(0, paramIndex) + " from JSONException!";
+        int jsonExceptionIndex = msg.indexOf(JSONExceptionFlag);
+        if (jsonExceptionIndex != -1) {
+            msg = msg.substring(0, jsonExceptionIndex) + " from JSONException!";
         }
 
         return msg;
