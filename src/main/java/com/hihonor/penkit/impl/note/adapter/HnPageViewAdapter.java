@@ -171,11 +171,11 @@ public class HnPageViewAdapter extends RecyclerView.Adapter<HnPageViewAdapter.Vi
         frameLayout.setBackgroundResource(R.drawable.bg_page);
         // The shadow margin is SHADOW_Z dp on each side of the page frame.
         int stroke = Utils.dipToPx(mContext, SHADOW_Z);
-        LinearLayout.LayoutParams paramFrame =
+        LinearLayout.LayoutParams frameLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        paramFrame.setMargins(stroke, stroke, stroke, stroke);
-        frameLayout.setLayoutParams(paramFrame);
+        frameLayoutParams.setMargins(stroke, stroke, stroke, stroke);
+        frameLayout.setLayoutParams(frameLayoutParams);
 
         linearLayout.addView(frameLayout);
 
