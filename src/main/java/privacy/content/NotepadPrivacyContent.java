@@ -284,19 +284,19 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
         if (context == null) {
             return "";
         }
-        String netWorkStr;
+        String behaviorStr;
         String basicStr = context.getString(R.string.base_sensitive_behavior);
         if (ReminderUtils.isReminderEnable()) {
-            netWorkStr = context.getString(R.string.base_sensitive_behavior2, basicStr);
+            behaviorStr = context.getString(R.string.base_sensitive_behavior2, basicStr);
         } else {
-            netWorkStr = basicStr;
+            behaviorStr = basicStr;
         }
         basicStr = context.getString(R.string.base_service_1);
         String basicBtnStr = context.getString(R.string.button_base_service);
         String expandStr = getFullServices();
         // Embeds the full expanded-service list from getFullServices, so its flags also affect
         // this text.
-        return context.getString(R.string.base_service_tips, netWorkStr, basicStr, expandStr, basicBtnStr);
+        return context.getString(R.string.base_service_tips, behaviorStr, basicStr, expandStr, basicBtnStr);
     }
 
     @Override
@@ -304,9 +304,9 @@ public class NotepadPrivacyContent implements PrivacyContentInterface {
         if (context == null) {
             return "";
         }
-        String netWorkStr = context.getString(R.string.base_sensitive_behavior);
+        String behaviorStr = context.getString(R.string.base_sensitive_behavior);
         String baseStr = context.getString(R.string.base_service_1);
-        return context.getString(R.string.base_service_description, baseStr, netWorkStr);
+        return context.getString(R.string.base_service_description, baseStr, behaviorStr);
     }
 
     @Override
