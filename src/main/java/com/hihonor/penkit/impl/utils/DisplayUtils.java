@@ -424,16 +424,16 @@ public class DisplayUtils {
             return false;
         }
 
-        boolean bool = false;
+        boolean isNavBarHidden = false;
         // A non-zero enable_navbar is treated as the bar not showing, and the check returns false
         // before the minimised flag is read.
-        bool = Settings.Global.getInt(context.getContentResolver(), "enable_navbar", 0) != 0;
-        if (bool) {
+        isNavBarHidden = Settings.Global.getInt(context.getContentResolver(), "enable_navbar", 0) != 0;
+        if (isNavBarHidden) {
             return false;
         }
 
-        bool = Settings.Global.getInt(context.getContentResolver(), "navigationbar_is_min", 0) != 0;
-        if (bool) {
+        isNavBarHidden = Settings.Global.getInt(context.getContentResolver(), "navigationbar_is_min", 0) != 0;
+        if (isNavBarHidden) {
             return false;
         }
 
