@@ -330,7 +330,7 @@ public class NoteDataListPresenter implements INoteListPresenter {
                 NoteEventManager.disassociateEvents(uuidList);
                 // The DAO and file helpers take arrays while the other helpers take lists, so both
                 // forms are kept.
-                String[] uuids = (String[]) uuidList.toArray(new String[uuidList.size()]);
+                String[] uuids = uuidList.toArray(new String[uuidList.size()]);
                 AigcAgent.getInstance().deleteCaches(uuids);
                 AppDatabase.getDatabase().noteDao().deleteAllNotesByUuID(uuids);
                 NotePadReporter.reportDeleteNotes(102, uuidList, uuidList.size());
