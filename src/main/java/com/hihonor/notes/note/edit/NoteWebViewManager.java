@@ -5037,7 +5037,7 @@ public class NoteWebViewManager {
                         // graffiti attachment uuid is inserted again. Other images are saved later
                         // through saveNoteImageAttach.
                         for (EntityAttach next
-                                : (List<EntityAttach>) NoteWebViewManager.accessImageAttaches(NoteWebViewManager.this)) {
+                                : NoteWebViewManager.accessImageAttaches(NoteWebViewManager.this)) {
                             if (TextUtils.equals(NoteWebViewManager.getFirstGraffitiAttachUuid(NoteWebViewManager.this),
                                     next.uuid)) {
                                 NoteWebViewManager.getDatabaseStrategy(NoteWebViewManager.this).attachDao().insert(next);
@@ -5089,17 +5089,17 @@ public class NoteWebViewManager {
                 // Collects the uuids of the restored image attachments, skipping null entries. A
                 // null or empty list gives an empty list, so dealUnavailableImages always receives
                 // a non-null list.
-                List<String> list = (List) Optional.ofNullable(NoteWebViewManager.accessImageAttaches(NoteWebViewManager.this))
+                List<String> list = Optional.ofNullable(NoteWebViewManager.accessImageAttaches(NoteWebViewManager.this))
                         .filter(CollectionUtils::isNotEmpty).map(
-                                attaches -> (List) ((List<EntityAttach>) NoteWebViewManager
-                                        .accessImageAttaches(NoteWebViewManager.this)).stream().filter(Objects::nonNull)
+                                attaches -> (List) NoteWebViewManager
+                                        .accessImageAttaches(NoteWebViewManager.this).stream().filter(Objects::nonNull)
                                         .map(enti -> enti.uuid).collect(Collectors.toList()))
                         .orElse(Collections.emptyList());
                 NoteWebViewManager.this.dealUnavailableImages(list);
-                List<String> list2 = (List) Optional.ofNullable(NoteWebViewManager.accessFileAttaches(NoteWebViewManager.this))
+                List<String> list2 = Optional.ofNullable(NoteWebViewManager.accessFileAttaches(NoteWebViewManager.this))
                         .filter(CollectionUtils::isNotEmpty).map(
-                                attaches -> (List) ((List<EntityAttach>) NoteWebViewManager
-                                        .accessFileAttaches(NoteWebViewManager.this)).stream().filter(Objects::nonNull)
+                                attaches -> (List) NoteWebViewManager
+                                        .accessFileAttaches(NoteWebViewManager.this).stream().filter(Objects::nonNull)
                                         .map(enti -> enti.uuid).collect(Collectors.toList()))
                         .orElse(Collections.emptyList());
                 NoteWebViewManager.this.dealUnavailableFiles(list2);

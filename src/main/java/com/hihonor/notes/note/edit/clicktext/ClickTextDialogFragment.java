@@ -102,7 +102,7 @@ public class ClickTextDialogFragment extends DialogFragment {
     public void setItems(CharSequence[] items, String title, DialogInterface.OnClickListener listener) {
         // A copy is kept, so later changes to the caller's array do not change the menu. Passing
         // null items throws here.
-        this.mItem = (CharSequence[]) items.clone();
+        this.mItem = items.clone();
         this.mTitle = title;
         this.mListener = listener;
     }

@@ -836,7 +836,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
 
             private String changeSpeakerStr(String userId) {
                 String originSpeakerName = getOriginSpeakerName(userId);
-                return (String) AudioLayout.this.mSpeakerChangedMap.getOrDefault(originSpeakerName,
+                return AudioLayout.this.mSpeakerChangedMap.getOrDefault(originSpeakerName,
                         originSpeakerName);
             }
 
@@ -1001,7 +1001,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 boolean isFirst = true;
                 while (AudioLayout.this.asrResultDeque.size() > 0) {
                     removeRecognizingItemIfNeed(isFirst);
-                    SpeechRecognizerResult result = (SpeechRecognizerResult) AudioLayout.this.asrResultDeque.pop();
+                    SpeechRecognizerResult result = AudioLayout.this.asrResultDeque.pop();
                     if (result != null) {
                         if (!"final".equals(result.getResultType()) && !result.getResultType().equals("partialToFinal")) {
                             handlePartialResult(result);
@@ -2952,7 +2952,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (isPortraitMode() && AsrFeatureChecker.isAsrSupported()) {
             childViewSize = childViewSum > 4.5f ? 4.5f : childViewSum;
         }
-        int asrSpace = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dimen_4dp);
+        int asrSpace = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_4dp);
         return (int) (((parentLayout * 1.0f) - (childViewSum - 1) * asrSpace) / childViewSize);
     }
 
@@ -2984,7 +2984,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         }
         int mAppBarLayoutHeight = CommonUtils2.dpToPx(getContext(), 414);
         int minHeight = screenHeight - mAppBarLayoutHeight - mInputMethodHeight;
-        int bottomMargins = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
+        int bottomMargins = getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
         // On pads the height comes from the laid-out views and the screen ratios are not used.
         if (CommonUtils2.isLargeScreen()) {
             return getHeight() - this.mAudioViewContainer.getHeight() - mAudioExternalScreenBottomLayout.getHeight() - bottomMargins;
@@ -3014,7 +3014,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (CommonUtils2.isLargeScreen()) {
             // On pads the partial result line is subtracted only while it is visible.
             int partResultHeight = this.mAsrContentEditTextOfPartResult.getVisibility() == View.VISIBLE ? this.mAsrContentEditTextOfPartResult.getHeight() : 0;
-            int bottomMargins = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
+            int bottomMargins = getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
             return getHeight() - this.mAudioViewContainer.getHeight() - mAudioExternalScreenBottomLayout.getHeight() - partResultHeight - bottomMargins;
         }
         if (CommonUtils2.isNarrowScreen(HnNotePadApplication.getAppContext()) && 2 != stateOfChangeAsr.get()) {
@@ -7450,7 +7450,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             if (endIndex <= sb.length() && startIndex <= endIndex && startIndex >= 0) {
                 sb.delete(startIndex, endIndex);
                 mSpeakersDataList.get(sentenceIndex).setSpeakerName(sb.toString());
-                ((AudioDistinguishSpeakersTextBean.SpeakerTextItemBean) (mAudioTextManager.getSpeakerTextItems()).get(sentenceIndex)).setText(sb.toString());
+                mAudioTextManager.getSpeakerTextItems().get(sentenceIndex).setText(sb.toString());
             }
         }
     }

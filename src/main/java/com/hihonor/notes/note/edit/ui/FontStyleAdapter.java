@@ -145,7 +145,7 @@ public class FontStyleAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.mContext).inflate(R.layout.font_size_pop_list_item, viewGroup, false);
         }
-        final ItemData itemData = (ItemData) this.dataList.get(position);
+        final ItemData itemData = this.dataList.get(position);
         if (itemData == null) {
             return view;
         }

@@ -1701,7 +1701,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
                     return;
                 }
                 NotePadLog.info(TAG, "updateMenuState");
-                JsCurrentStatus jsCurrentStatus = (JsCurrentStatus) JsonUtils2.fromJson2(result, JsCurrentStatus.class);
+                JsCurrentStatus jsCurrentStatus = JsonUtils2.fromJson2(result, JsCurrentStatus.class);
                 boolean isAllDisable = mJsEditorCallBack != null && mJsEditorCallBack.isAllDisable();
                 updateEnableStatus(jsCurrentStatus, isAllDisable);
                 updateWisdomNotesStyle();
@@ -2346,7 +2346,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
                 if (result == null) {
                     return;
                 }
-                JsCurrentStatus jsCurrentStatus = (JsCurrentStatus) JsonUtils2.fromJson2(result, JsCurrentStatus.class);
+                JsCurrentStatus jsCurrentStatus = JsonUtils2.fromJson2(result, JsCurrentStatus.class);
                 boolean isAllDisable = mJsEditorCallBack != null && mJsEditorCallBack.isAllDisable();
                 NotePadLog.info(TAG, "updateFontStyle: " + jsCurrentStatus);
                 updateFontStyle(jsCurrentStatus, isAllDisable);
