@@ -2288,7 +2288,7 @@ public class VoiceCardControlManager {
      */
     private void onSpeakerItemClick(List<VoiceCardShowMoreInfo.Speaker> speakers, MultiChoiceAdapter adapter,
             Context context, AdapterView parent, View view, int position, long id) {
-        VoiceCardShowMoreInfo.Speaker speaker = (VoiceCardShowMoreInfo.Speaker) speakers.get(position);
+        VoiceCardShowMoreInfo.Speaker speaker = speakers.get(position);
         speaker.mIsSelected = !speaker.mIsSelected;
         adapter.notifyDataSetChanged();
         // mSpeakerDialog must already be set when this runs. The positive button can be null
@@ -3842,7 +3842,7 @@ public class VoiceCardControlManager {
                     // Every item is cast to ItemDataWrapper, so only wrapper items may be placed
                     // in menuItems; any other ItemData subtype fails the cast here.
                     AiSummaryContentView.ItemDataWrapper wrapper =
-                        (AiSummaryContentView.ItemDataWrapper) menuItems.get(position);
+                        menuItems.get(position);
                     if (wrapper != null) {
                         switch (wrapper.getOperationId()) {
                             // Like is highlighted when its status is "1", dislike when its status
@@ -4338,14 +4338,14 @@ public class VoiceCardControlManager {
         if (speakerInfo != null && str != null) {
             VoiceCardFileManager voiceCardFileManager = this.mVoiceCardFileManager;
             if (!(voiceCardFileManager == null || voiceCardFileManager.getVoiceMap() == null)) {
-                RecordVoiceCardEntity recordVoiceCardEntity = (RecordVoiceCardEntity) this.mVoiceCardFileManager.getVoiceMap().get(str);
+                RecordVoiceCardEntity recordVoiceCardEntity = this.mVoiceCardFileManager.getVoiceMap().get(str);
                 if (recordVoiceCardEntity != null) {
                     recordVoiceCardEntity.setChangeSelectSpeakerInfo(speakerInfo);
                 }
             }
             VoiceCardFileManager voiceCardFileManager2 = this.mVoiceCardFileManager;
             if (!(voiceCardFileManager2 == null || voiceCardFileManager2.getVoiceMap() == null)) {
-                RecordVoiceCardEntity recordVoiceCardEntity2 = (RecordVoiceCardEntity) this.mVoiceCardFileManager.getVoiceMap().get(str);
+                RecordVoiceCardEntity recordVoiceCardEntity2 = this.mVoiceCardFileManager.getVoiceMap().get(str);
                 if (recordVoiceCardEntity2 != null) {
                     recordVoiceCardEntity2.setChangeSelectSpeakerInfo(speakerInfo);
                 }
