@@ -177,9 +177,9 @@ public class VideoVoiceResultProcessUtil {
 
                 // 将毫秒转换为秒，假如余数超过500ms，进上一位
                 if (wordOffsetResult.getOffset() % TIME_UNIT >= TIME_INDEX) {
-                    curSecond = (int) (wordOffsetResult.getOffset() / TIME_UNIT) + 1;
+                    curSecond = wordOffsetResult.getOffset() / TIME_UNIT + 1;
                 } else {
-                    curSecond = (int) (wordOffsetResult.getOffset() / TIME_UNIT);
+                    curSecond = wordOffsetResult.getOffset() / TIME_UNIT;
                 }
 
                 // Words that round to an earlier second than the last stored item are dropped,
