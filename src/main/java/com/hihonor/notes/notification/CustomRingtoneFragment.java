@@ -99,7 +99,7 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (adapter != null) {
-                RingtoneInfo info = (RingtoneInfo) adapter.getItem(position);
+                RingtoneInfo info = adapter.getItem(position);
                 if (info != null) {
                     // Picking a specific item turns off the follow-notification mode, so getView
                     // starts checking the row that matches.

@@ -260,7 +260,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
             Log.e("ReminderAbilityImpl", "removeNotification context is null");
             return;
         }
-        NotificationManager notificationManager = (NotificationManager) context2.getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = context2.getSystemService(NotificationManager.class);
         if (notificationManager != null) {
             notificationManager.cancelAsPackage(this.context.getPackageName(), null, i);
         }

@@ -1633,7 +1633,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
             } else {
                 Log.v(LOG_TAG, "else branch");
             }
-            RingtoneInfo ringtoneInfo = (RingtoneInfo) getItem(position);
+            RingtoneInfo ringtoneInfo = getItem(position);
             if ((ringtoneInfo == null) || (holder == null)) {
                 return convertView;
             }
@@ -1717,7 +1717,7 @@ public class RingtoneFragment extends RingtoneBaseFragment {
                 followSystemManagerRadioButton.setChecked(false);
             }
             if (adapter != null) {
-                RingtoneInfo ringtoneInfo = (RingtoneInfo) adapter.getItem(position);
+                RingtoneInfo ringtoneInfo = adapter.getItem(position);
                 if (ringtoneInfo == null) {
                     return;
                 }

@@ -218,7 +218,7 @@ public class ThemeHelper {
             Log.e(TAG, "getSdcardPath context is null");
             return null;
         }
-        StorageManager storageManager = (StorageManager) context.getSystemService(StorageManager.class);
+        StorageManager storageManager = context.getSystemService(StorageManager.class);
         String sdCard = null;
         StorageVolume[] allStorageVolumes = StorageManagerEx.getVolumeList(storageManager);
         if (allStorageVolumes == null) {
