@@ -597,9 +597,8 @@ public class CollectCenterHelper {
             return "";
         }
 
-        String htmlJson = FileUtils2.readStringFromUri(HnNotePadApplication.getInstance(),
+        return FileUtils2.readStringFromUri(HnNotePadApplication.getInstance(),
             Uri.parse(entityAttach.contentUri));
-        return htmlJson;
     }
 
     /**

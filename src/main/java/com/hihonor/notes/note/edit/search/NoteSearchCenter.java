@@ -320,15 +320,13 @@ public class NoteSearchCenter {
      * above counts as active.
      */
     private boolean isActiveInTitlePart() {
-        boolean isInWebView = isExistSearchWordOnTitle() &&
+        return isExistSearchWordOnTitle() &&
                 mTitleEditText.getActiveQueryIndex() >= 0;
-        return isInWebView;
     }
 
     private boolean isActiveInRecordPart() {
-        boolean isInWebView = isExistSearchWordOnRecord() &&
+        return isExistSearchWordOnRecord() &&
                 mRecordAudioView.getActiveQueryIndex() >= 0;
-        return isInWebView;
     }
 
     /**
@@ -340,10 +338,9 @@ public class NoteSearchCenter {
             NotePadLog.error(TAG, "isActiveInRecordSpeakersPart mRecordAudioView is null");
             return false;
         }
-        boolean isInWebView = mRecordAudioView.getMIsDistinguishSpeakersOpen() &&
+        return mRecordAudioView.getMIsDistinguishSpeakersOpen() &&
                 mRecordAudioView.getActiveQueryIndexSpeakers() >= 0 &&
                 isExistSearchWordOnRecordSpeakers();
-        return isInWebView;
     }
 
     /**

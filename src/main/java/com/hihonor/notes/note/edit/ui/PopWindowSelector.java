@@ -209,9 +209,8 @@ public class PopWindowSelector implements DisTakePhotoManager.TakePhotoHost {
         // Remaining slots are the per-page limit minus images already on the page; 50 with 47 on
         // the page gives 3, and the result can be zero or negative, which every caller treats as
         // full.
-        int maxSize = MAXIMUM_VALUE_PER_PAGE - mNoteEditor
+        return MAXIMUM_VALUE_PER_PAGE - mNoteEditor
                 .getPageEditor().getImageCount(pageId);
-        return maxSize;
     }
 
     private void onDevicesSelectorItemClick(DeviceInfo itemBean, Activity activity) {

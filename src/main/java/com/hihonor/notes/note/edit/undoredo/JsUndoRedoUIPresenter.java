@@ -472,13 +472,11 @@ public class JsUndoRedoUIPresenter {
         boolean isMaximizeFreeFormModeOrNarrowScreen = mFragment.getActivity().isInMultiWindowMode();
         // Padding is dropped only for edit mode 2 in the landscape note editor outside
         // multi-window and horizontal split.
-        boolean isEnd = mCurrentEditMode != 2
+        return mCurrentEditMode != 2
                 || !isNoteEditorScreen
                 || !isLand
                 || isMaximizeFreeFormModeOrNarrowScreen
                 || CommonUtils2.isLargeScreen();
-
-        return isEnd;
     }
 
     /**

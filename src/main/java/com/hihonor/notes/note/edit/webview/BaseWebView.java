@@ -1536,10 +1536,8 @@ public class BaseWebView extends WebView {
                         onPasteClipDataCallback.onPlainTextPaste();
                     }
                 }
-                boolean res = false;
                 NotePadLog.info(TAG, "is select all: " + mIsSelectAll);
-                res = callback.onActionItemClicked(mode, item);
-                return res;
+                return callback.onActionItemClicked(mode, item);
             }
 
             @Override

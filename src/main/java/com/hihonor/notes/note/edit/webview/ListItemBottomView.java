@@ -445,8 +445,7 @@ public class ListItemBottomView extends View {
 
     private float getTextHeight(Paint paint) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        float result = fontMetrics.bottom - fontMetrics.top;
-        return result;
+        return fontMetrics.bottom - fontMetrics.top;
     }
 
     private void setTimeStr(ListItemBottomBean bean) {
