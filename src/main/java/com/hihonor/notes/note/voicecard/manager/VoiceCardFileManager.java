@@ -1538,13 +1538,12 @@ public class VoiceCardFileManager {
         if (CollectionUtils.isMapEmpty(mRecordFileMap)) {
             return 0;
         }
-        int maxVoiceNameIndex = mRecordFileMap.values().stream()
+        return mRecordFileMap.values().stream()
             .filter(Objects::nonNull)
             .map(entity -> entity.getVoiceNameIndex())
             .mapToInt(number -> number)
             .max()
             .orElse(0);
-        return maxVoiceNameIndex;
     }
 
     /**
@@ -2109,8 +2108,7 @@ public class VoiceCardFileManager {
             String fakeName = appContext.getString(R.string.voice_card_text_coherence);
             tagList.add(new TextTag(RenderConfig.ETabKey.COHERENCE.getValue(), fakeName));
         }
-        result = JsonUtil2.toJson(tagList);
-        return result;
+        return JsonUtil2.toJson(tagList);
     }
 
     /**

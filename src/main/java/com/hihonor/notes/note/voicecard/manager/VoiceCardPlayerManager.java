@@ -843,8 +843,7 @@ public class VoiceCardPlayerManager {
             return result;
         }
 
-        result = mAudioPlayer.getCurrentPosition();
-        return result;
+        return mAudioPlayer.getCurrentPosition();
     }
 
     /**

@@ -2304,7 +2304,6 @@ public class VoiceCardUtils {
         if (result == null) {
             return null;
         }
-        SpeechRecognizerResult newResult = null;
         String text = result.getText();
         long startOffset = result.getOffset();
         long duration = result.getDuration();
@@ -2330,8 +2329,7 @@ public class VoiceCardUtils {
         }
         // The given result is changed in place; the returned object is the same instance.
         result.setWordOffset(wordOffsetList);
-        newResult = result;
-        return newResult;
+        return result;
     }
 
     public static VoiceStopSubRecord.VoiceTimeTag toTimeTag(VoiceMarkEntity entity) {
