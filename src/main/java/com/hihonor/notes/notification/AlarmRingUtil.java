@@ -188,13 +188,11 @@ public class AlarmRingUtil {
         // Looked up by reflection, so any failure, including the method not existing on this
         // device, counts as unsupported.
         try {
-            boolean reflectRet;
             AudioManagerEx audioManagerEx = new AudioManagerEx();
             Class isSupported = audioManagerEx.getClass();
             Method isSupportedMethod =
                     isSupported.getDeclaredMethod("isBackcoverDiscolorationSupported");
-            reflectRet = (boolean) isSupportedMethod.invoke(audioManagerEx);
-            return reflectRet;
+            return (boolean) isSupportedMethod.invoke(audioManagerEx);
         } catch (Exception e) {
             Log.e(TAG, "isDeviceSupport exception.");
             return false;

@@ -342,8 +342,7 @@ public class CustomRingtoneFragment extends RingtoneBaseFragment
 
     @Override
     public Loader<List<RingtoneInfo>> onCreateLoader(int i, Bundle bundle) {
-        LocalRingtoneLoader loader = new LocalRingtoneLoader(getActivity(), bundle, ringType);
-        return loader;
+        return new LocalRingtoneLoader(getActivity(), bundle, ringType);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class PermissionDialogFragment extends DialogFragment {
     }
 
     private int getTitleRes(int type) {
-        int dialogTitleRes = R.string.permission_dialog_media;
-        return dialogTitleRes;
+        return R.string.permission_dialog_media;
     }
 
     private void sendResultMessage(int messageWhat) {

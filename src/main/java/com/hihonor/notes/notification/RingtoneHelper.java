@@ -495,12 +495,11 @@ public class RingtoneHelper {
                 int id = c.getInt(index);
                 String volumeName = mThemeSupported
                         ? c.getString(c.getColumnIndex(MediaStore.Audio.Media.VOLUME_NAME)) : null;
-                Uri uri = ContentUris.withAppendedId(
+                return ContentUris.withAppendedId(
                         mThemeSupported ?
                                 (isVideo && !isInternal
                                         ? MediaStore.Video.Media.getContentUri(volumeName)
                                         : MediaStore.Audio.Media.getContentUri(volumeName)) : baseUri, id);
-                return uri;
             }
         } catch (SQLiteException ex) {
             Log.e(TAG, "queryRingMusicUri SQLiteException");
@@ -1369,9 +1368,8 @@ public class RingtoneHelper {
         if (!externalStorageMakeDir) {
             Log.w(TAG, "externalStorage mkdier failed");
         }
-        File cacheFile = new File(ThemeHelper.getSdcardPath(context)
+        return new File(ThemeHelper.getSdcardPath(context)
                 + RingtoneHelper.getCacheRingtoneDir() + filename);
-        return cacheFile;
     }
 
     /**
