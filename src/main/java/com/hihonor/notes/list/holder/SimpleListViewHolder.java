@@ -140,8 +140,8 @@ public class SimpleListViewHolder extends BaseListViewHolder {
         gridCoverBg = itemView.findViewById(R.id.list_view_cover);//遮罩层
         gridCoverBg.addOnLayoutChangeListener((new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5,
-                    int i6, int i7) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+                    int oldRight, int oldBottom) {
                 // Width is recorded only in long-click mode and read through getItemWidth.
                 if (NotePadNewFragment.getLongClickMode()) {
                     setLongclikItemWidth(gridCoverBg.getWidth());

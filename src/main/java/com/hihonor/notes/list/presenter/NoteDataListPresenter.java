@@ -74,9 +74,9 @@ public class NoteDataListPresenter implements INoteListPresenter {
 
         void intentToPdf(EntityNoteBean entityNoteBean, Boolean bool, AnimatedViews animatedViews);
 
-        void setRecyclerList(List<EntityNoteBean> list, List<EntityFolder> list2, int i, List<EntityFolder> list3, int i2);
+        void setRecyclerList(List<EntityNoteBean> noteList, List<EntityFolder> folderList, int oldFormatsNumber, List<EntityFolder> subFolderList, int folderLevel);
 
-        void showDialogInNeed(int i, int i2);
+        void showDialogInNeed(int taskNumber, int oldFormatsNumber);
 
         void updateFavoriteStateUI();
 
