@@ -117,23 +117,23 @@ public class SessionServerManager {
         }
 
         @Override
-        public void onSendMessageResult(SessionST session, int i, int i1) {
+        public void onSendMessageResult(SessionST session, int ret, int count) {
         }
 
         @Override
-        public void onSendBytesResult(SessionST session, int i, int i1) {
+        public void onSendBytesResult(SessionST session, int ret, int count) {
         }
 
         @Override
-        public void onSendAudioResult(SessionST session, int i, int i1) {
+        public void onSendAudioResult(SessionST session, int ret, int count) {
         }
 
         @Override
-        public void onSendVideoResult(SessionST session, int i, int i1) {
+        public void onSendVideoResult(SessionST session, int ret, int count) {
         }
 
         @Override
-        public void onSendCommandResult(SessionST session, int i, int i1) {
+        public void onSendCommandResult(SessionST session, int ret, int count) {
         }
 
         @Override
@@ -208,23 +208,23 @@ public class SessionServerManager {
         }
 
         @Override
-        public void onSendMessageResult(SessionST session, int i, int i1) {
+        public void onSendMessageResult(SessionST session, int ret, int count) {
         }
 
         @Override
-        public void onSendBytesResult(SessionST session, int i, int i1) {
+        public void onSendBytesResult(SessionST session, int ret, int count) {
         }
 
         @Override
-        public void onSendAudioResult(SessionST session, int i, int i1) {
+        public void onSendAudioResult(SessionST session, int ret, int count) {
         }
 
         @Override
-        public void onSendVideoResult(SessionST session, int i, int i1) {
+        public void onSendVideoResult(SessionST session, int ret, int count) {
         }
 
         @Override
-        public void onSendCommandResult(SessionST session, int i, int i1) {
+        public void onSendCommandResult(SessionST session, int ret, int count) {
         }
 
         @Override
@@ -283,8 +283,8 @@ public class SessionServerManager {
         // tracked. A batch with only MP3s from the same uuid just records the time and waits for
         // more files.
         @Override
-        public void onReceiveFileFinished(SessionST session, int result, List<String> files, int i1) {
-            ISessionListenerST.super.onReceiveFileFinished(session, result, files, i1);
+        public void onReceiveFileFinished(SessionST session, int result, List<String> files, int isFolder) {
+            ISessionListenerST.super.onReceiveFileFinished(session, result, files, isFolder);
             // A nonzero session error ends the transfer. It is reported with zero time and size,
             // and no notes are built from it.
             if (session.getErrorCode() != 0) {
