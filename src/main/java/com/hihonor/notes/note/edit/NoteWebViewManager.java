@@ -547,8 +547,8 @@ public class NoteWebViewManager {
         return manager.mUuid;
     }
 
-    static void invokeLoadData(NoteWebViewManager manager, EntityNoteCloudBean bean, boolean forceReload) {
-        manager.loadData(bean, forceReload);
+    static void invokeLoadData(NoteWebViewManager manager, EntityNoteCloudBean bean, boolean needSyncVideoFrame) {
+        manager.loadData(bean, needSyncVideoFrame);
     }
 
     static VoiceCardFileManager getVoiceCardFileManagerOf(NoteWebViewManager manager) {
@@ -748,8 +748,8 @@ public class NoteWebViewManager {
         manager.queryNoteAndSetTitle();
     }
 
-    static void reloadData(NoteWebViewManager manager, EntityNoteCloudBean bean, boolean forceReload) {
-        manager.loadData(bean, forceReload);
+    static void reloadData(NoteWebViewManager manager, EntityNoteCloudBean bean, boolean needSyncVideoFrame) {
+        manager.loadData(bean, needSyncVideoFrame);
     }
 
     /**
@@ -3386,8 +3386,8 @@ public class NoteWebViewManager {
         return isGraffitiTxtNewFile(attach);
     }
 
-    private void showCutOutAudioDialogWithArgs(Context context, String str, String str2, ArrayList<ArrayList<Long>> arrayList) {
-        showCutOutAudioDialog(context, str, str2, arrayList, "", false);
+    private void showCutOutAudioDialogWithArgs(Context context, String noteUuid, String audioPath, ArrayList<ArrayList<Long>> selectSpeakersDurations) {
+        showCutOutAudioDialog(context, noteUuid, audioPath, selectSpeakersDurations, "", false);
     }
 
     private void showSaveProgressDialogTask() {
@@ -3402,9 +3402,9 @@ public class NoteWebViewManager {
      * The "is_remind_cut_audio" preference is set only when the checkbox is shown and ticked. The
      * cut itself always runs.
      */
-    private void onCutOutConfirmed(Context context, String str, String str2, ArrayList<ArrayList<Long>> arrayList,
-                                   String str3, HwCheckBox hwCheckBox, DialogInterface dialogInterface, int i) {
-        cutSpecificSpeakersAudio(context, str, str2, arrayList, str3);
+    private void onCutOutConfirmed(Context context, String noteUuid, String audioPath, ArrayList<ArrayList<Long>> selectSpeakersDurations,
+                                   String savePath, HwCheckBox hwCheckBox, DialogInterface dialogInterface, int i) {
+        cutSpecificSpeakersAudio(context, noteUuid, audioPath, selectSpeakersDurations, savePath);
         if (hwCheckBox != null && hwCheckBox.isChecked()) {
             CommonUtils2.putBoolean(context, "is_remind_cut_audio", true);
         }
@@ -3422,8 +3422,8 @@ public class NoteWebViewManager {
         savePerformNoteAudioAttach(true, false, false, false);
     }
 
-    private void savePerformAudioMapAttach(String str) {
-        savePerformNoteAudioAttach(false, true, false, false, str);
+    private void savePerformAudioMapAttach(String uuid) {
+        savePerformNoteAudioAttach(false, true, false, false, uuid);
     }
 
     /**
@@ -3486,47 +3486,47 @@ public class NoteWebViewManager {
         });
     }
 
-    private void loadData(EntityNoteCloudBean entityNoteCloudBean, boolean z) {
-        String str = "";
-        EntityAttach entityAttach = null;
+    private void loadData(EntityNoteCloudBean entityNoteCloudBean, boolean needSyncVideoFrame) {
+        String htmlFileName = "";
+        EntityAttach tagAttach = null;
         // The attachment scan runs only when the cloud bean asks for HTML content or a recording.
-        // Otherwise str stays empty and entityAttach stays null, and both follow-up loads are
+        // Otherwise htmlFileName stays empty and tagAttach stays null, and both follow-up loads are
         // skipped.
         if (!TextUtils.isEmpty(entityNoteCloudBean.htmlContentUuid) || entityNoteCloudBean.hasRecord == 1) {
-            boolean z2 = false;
-            boolean z3 = false;
-            for (EntityAttach entityAttach2 : mAllAttaches) {
-                if (entityAttach2 != null) {
-                    if (!TextUtils.isEmpty(entityNoteCloudBean.htmlContentUuid) && TextUtils.equals(entityAttach2.uuid, entityNoteCloudBean.htmlContentUuid)) {
-                        str = entityAttach2.fileName;
-                        z2 = true;
+            boolean isHtmlFound = false;
+            boolean isTagAttachFound = false;
+            for (EntityAttach attach : mAllAttaches) {
+                if (attach != null) {
+                    if (!TextUtils.isEmpty(entityNoteCloudBean.htmlContentUuid) && TextUtils.equals(attach.uuid, entityNoteCloudBean.htmlContentUuid)) {
+                        htmlFileName = attach.fileName;
+                        isHtmlFound = true;
                     }
-                    if (entityAttach2.attachType == 9) {
-                        entityAttach = entityAttach2;
-                        z3 = true;
+                    if (attach.attachType == 9) {
+                        tagAttach = attach;
+                        isTagAttachFound = true;
                     }
                     // stop once every requested attachment has been found
-                    if ((!TextUtils.isEmpty(entityNoteCloudBean.htmlContentUuid) && !z2) || (entityNoteCloudBean.hasRecord == 1 && !z3)) {
+                    if ((!TextUtils.isEmpty(entityNoteCloudBean.htmlContentUuid) && !isHtmlFound) || (entityNoteCloudBean.hasRecord == 1 && !isTagAttachFound)) {
                         continue;
                     }
                     break;
                 }
             }
         }
-        if (!TextUtils.isEmpty(str)) {
-            File historyFile = NotesUtils.getHistoryFileOrNull(mContext, mUuid, str);
+        if (!TextUtils.isEmpty(htmlFileName)) {
+            File historyFile = NotesUtils.getHistoryFileOrNull(mContext, mUuid, htmlFileName);
             if (historyFile != null) {
                 entityNoteCloudBean.htmlContent = FileUtils2.readStringFromFile(historyFile.getPath());
             }
         }
-        if (entityAttach != null) {
-            loadTagListInHistory(entityAttach);
+        if (tagAttach != null) {
+            loadTagListInHistory(tagAttach);
         }
         // The bean is treated as an existing note shown in mode 2. Completion is posted through
         // mManagerHandler, so notifyDataLoaded runs on that handler's thread after
         // replaceHistoryHtmlContent has rewritten mNoteData.htmlContent.
         mIsCreated = false;
-        replaceHistoryHtmlContent(z);
+        replaceHistoryHtmlContent(needSyncVideoFrame);
         mCurrentMode = 2;
         mManagerHandler.post(this::notifyDataLoaded);
     }
@@ -3734,7 +3734,7 @@ public class NoteWebViewManager {
         return desString.replace(org, uri);
     }
 
-    private void replaceHistoryHtmlContent(boolean z) {
+    private void replaceHistoryHtmlContent(boolean needSyncVideoFrame) {
         String htmlContent = mNoteData.htmlContent;
         String rootPath = CommonUtils2.getAttachRootPath(mContext);
         for (EntityAttach entityAttach : mAllAttaches) {
@@ -3747,9 +3747,9 @@ public class NoteWebViewManager {
                         mNoteManagerEventListener.refreshEventCard(entityAttach);
                     }
                 }
-                // When z is true, attachments whose file name contains "videoFirstFrame" keep
-                // their cid reference unrewritten. When z is false, every attachment is rewritten.
-                if (!z || !entityAttach.fileName.contains("videoFirstFrame")) {
+                // When needSyncVideoFrame is true, attachments whose file name contains "videoFirstFrame" keep
+                // their cid reference unrewritten. When needSyncVideoFrame is false, every attachment is rewritten.
+                if (!needSyncVideoFrame || !entityAttach.fileName.contains("videoFirstFrame")) {
                     String attachContentUri = "";
                     if (!NoteUtil.isAttachUriValid(entityAttach, rootPath)) {
                         attachContentUri = NotesUtils.getAttachContentUri(mContext, entityAttach, rootPath);
@@ -3811,9 +3811,9 @@ public class NoteWebViewManager {
         return desString.replace(uri, newUri);
     }
 
-    private void savePerformNoteAudioAttach(boolean toDelete, boolean toSaveFile,
-        boolean toUpdateDB, boolean toUpdateAudioList) {
-        savePerformNoteAudioAttach(toDelete, toSaveFile, toUpdateDB, toUpdateAudioList,
+    private void savePerformNoteAudioAttach(boolean isAudio, boolean isRecordMap,
+        boolean isAsrMap, boolean isDisSpeakersAsr) {
+        savePerformNoteAudioAttach(isAudio, isRecordMap, isAsrMap, isDisSpeakersAsr,
             "");
     }
 
@@ -4523,8 +4523,8 @@ public class NoteWebViewManager {
         }
     }
 
-    private void showCutOutAudioDialog(Context context, String uuid, String localAttributions,
-            ArrayList<ArrayList<Long>> saveTimeList, String oldCardsIdAsStr, boolean isQuitSave) {
+    private void showCutOutAudioDialog(Context context, String noteUuid, String audioPath,
+            ArrayList<ArrayList<Long>> selectSpeakersDurations, String savePath, boolean isQuitSave) {
         if (context == null) {
             return;
         }
@@ -4551,8 +4551,8 @@ public class NoteWebViewManager {
                 .setView(view)
                 .setPositiveButton(android.R.string.ok,
                         (dialog, which) -> {
-                            onCutOutConfirmed(context, uuid, localAttributions, saveTimeList,
-                                    oldCardsIdAsStr, hwCheckBox, dialog, which);
+                            onCutOutConfirmed(context, noteUuid, audioPath, selectSpeakersDurations,
+                                    savePath, hwCheckBox, dialog, which);
                         })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
@@ -5202,21 +5202,21 @@ public class NoteWebViewManager {
      * An identical recognition result does nothing. A new one is stored, flagged as changed and
      * reported as a note change.
      */
-    public void changeAsrRegContent(String str) {
-        if (TextUtils.equals(this.mAsrRegContent, str)) {
+    public void changeAsrRegContent(String asrRegContent) {
+        if (TextUtils.equals(this.mAsrRegContent, asrRegContent)) {
             NotePadLog.info("NoteWebViewManager", "asr recogni content not change.");
             return;
         }
-        this.mAsrRegContent = str;
+        this.mAsrRegContent = asrRegContent;
         this.mIsAsrContentChange = true;
         if (mNoteManagerEventListener != null) {
             mNoteManagerEventListener.onNoteChange();
         }
     }
 
-    public void changeAutoTitle(String str) {
-        if (!TextUtils.equals(this.mAutoTitle, str)) {
-            this.mAutoTitle = str;
+    public void changeAutoTitle(String autoTitle) {
+        if (!TextUtils.equals(this.mAutoTitle, autoTitle)) {
+            this.mAutoTitle = autoTitle;
         }
     }
 
@@ -5507,14 +5507,14 @@ public class NoteWebViewManager {
      * create image attach
      *
      * @param file file
-     * @param filenName uuid of the attach
-     * @param uuid uuid of the parent note
+     * @param uuid parentUuid of the attach
+     * @param parentUuid parentUuid of the parent note
      * @param attachType attach type
      * @return EntityAttach
      */
-    public EntityAttach createImageAttach(File file, String filenName, String uuid,
+    public EntityAttach createImageAttach(File file, String uuid, String parentUuid,
         int attachType) {
-        return createImageAttach(file, filenName, uuid, attachType, "image/jpg");
+        return createImageAttach(file, uuid, parentUuid, attachType, "image/jpg");
     }
 
     /**
@@ -5630,9 +5630,9 @@ public class NoteWebViewManager {
     /**
      * drop the record attaches of the note
      *
-     * @param z true to keep the asr text in the search content
+     * @param isKeepAsrText true to keep the asr text in the search content
      */
-    public void deleteRecordData(boolean z) {
+    public void deleteRecordData(boolean isKeepAsrText) {
         mIsRecordDeleted = true;
         if (mPerformAudioMapAttach != null) {
             mPerformAudioMapAttach = null;
@@ -5648,7 +5648,7 @@ public class NoteWebViewManager {
         }
         // The ASR text is cut out of the search content before mAsrRegContent is reset to "" on
         // the next line. Reversing that order would make replace look for an empty string instead.
-        if (!z && mSearchContent != null) {
+        if (!isKeepAsrText && mSearchContent != null) {
             mSearchContent = mSearchContent.replace(mAsrRegContent, "");
         }
         changeAsrRegContent("");
@@ -8048,7 +8048,7 @@ public class NoteWebViewManager {
 
         void dataLoadFinish(HiNoteBean hiNoteBean);
 
-        void disassociateEventNote(String str, String str2);
+        void disassociateEventNote(String eventUuid, String noteUuid);
 
         int getContentHeaderScreenTopDistance();
 
@@ -8068,31 +8068,31 @@ public class NoteWebViewManager {
 
         void linkTaskFinish(JsLink jsLink);
 
-        void onEditorModeChange(int i, int i2);
+        void onEditorModeChange(int oldMode, int newMode);
 
         void onNoteChange();
 
-        void queryEventFinish(String str, List<NoteEventBean> list);
+        void queryEventFinish(String noteUuid, List<NoteEventBean> list);
 
         void refreshEventCard(EntityAttach entityAttach);
 
         void saveNote(EntityNote entityNote);
 
-        void saveThumbnail(boolean z);
+        void saveThumbnail(boolean isSave);
 
         void sendResultToCalendar();
 
-        void setIsExchange(boolean z);
+        void setIsExchange(boolean isExchange);
 
         void setVisibleMenu();
 
         void sourceNoteSaved(EntityNote entityNote);
 
-        void startCalendarEvent(String str);
+        void startCalendarEvent(String eventId);
 
-        void updateCalendarElement(String str, NoteEventBean noteEventBean);
+        void updateCalendarElement(String elementId, NoteEventBean noteEventBean);
 
-        void updateEventAndNoteAssociation(List<String> list, String str, boolean z);
+        void updateEventAndNoteAssociation(List<String> eventUuids, String noteUuid, boolean isAssociate);
 
         void updateEventCard(NoteEventBean noteEventBean, NoteEventBean noteEventBean2, EntityAttach entityAttach);
 
@@ -8108,7 +8108,7 @@ public class NoteWebViewManager {
     private static final int MSG_UPDATE_TITLE_AND_ABSTRACT = 1208;
 
     public static boolean isGraffitiTxtFile(EntityAttach entityAttach) {
-        boolean z = false;
+        boolean isGraffitiTxt = false;
         if (entityAttach == null) {
             return false;
         }
@@ -8118,49 +8118,49 @@ public class NoteWebViewManager {
         // Only type-1 attachments ending in ".txt" count, and names ending in "_import.txt" are
         // excluded even though they also end in ".txt".
         if (entityAttach.attachType == 1 && entityAttach.fileName.endsWith(".txt") && !entityAttach.fileName.endsWith("_import.txt")) {
-            z = true;
+            isGraffitiTxt = true;
         }
-        return z;
+        return isGraffitiTxt;
     }
 
     /**
-     * Every step whose state equals i gets the path, not just the first match.
+     * Every step with the given state gets the path, not just the first match.
      */
-    public void updateStopStepsName(String str, int i) {
+    public void updateStopStepsName(String filePath, int state) {
         for (StopStepsData stopStepsData : this.mStopSteplist) {
-            if (stopStepsData.getState() == i) {
-                stopStepsData.setFilePath(str);
+            if (stopStepsData.getState() == state) {
+                stopStepsData.setFilePath(filePath);
             }
         }
     }
 
-    private void savePerformNoteAudioAttach(boolean z, boolean z2, boolean z3, boolean z4, String str) {
+    private void savePerformNoteAudioAttach(boolean isAudio, boolean isRecordMap, boolean isAsrMap, boolean isDisSpeakersAsr, String uuid) {
         // An empty uuid falls back to the current note; if both are empty nothing is saved.
-        if (TextUtils.isEmpty(str)) {
-            str = this.mUuid;
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = this.mUuid;
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(uuid)) {
             if (this.mNoteData != null) {
-                NotePadLog.info(TAG, "savePerformNoteAudioAttach isAudio:" + z + " isRecordMap:" + z2 + " isAsrMap:" + z3 + " uuid:" + str);
+                NotePadLog.info(TAG, "savePerformNoteAudioAttach isAudio:" + isAudio + " isRecordMap:" + isRecordMap + " isAsrMap:" + isAsrMap + " uuid:" + uuid);
                 ArrayList<EntityAttach> arrayList = new ArrayList<>();
-                if (z) {
-                    dealAudioAttach(this.mNoteData, str, arrayList);
+                if (isAudio) {
+                    dealAudioAttach(this.mNoteData, uuid, arrayList);
                 }
-                if (z2) {
-                    dealRecordMapAttach(this.mNoteData, str, arrayList);
+                if (isRecordMap) {
+                    dealRecordMapAttach(this.mNoteData, uuid, arrayList);
                 }
-                if (z3) {
-                    dealAsrMapAttach(this.mNoteData, str, arrayList);
+                if (isAsrMap) {
+                    dealAsrMapAttach(this.mNoteData, uuid, arrayList);
                 }
-                if (z4) {
-                    dealSpeakAsrAttach(this.mNoteData, str, arrayList);
+                if (isDisSpeakersAsr) {
+                    dealSpeakAsrAttach(this.mNoteData, uuid, arrayList);
                 }
                 // Attachments from the four optional steps are inserted in one batch, and skipped
                 // when none were produced; dealAudioNote still runs either way.
                 if (CollectionUtils.isNotEmpty(arrayList)) {
                     this.mDatabaseStrategy.attachDao().insertAll(arrayList);
                 }
-                dealAudioNote(this.mNoteData, str);
+                dealAudioNote(this.mNoteData, uuid);
             }
         }
     }
@@ -8169,16 +8169,16 @@ public class NoteWebViewManager {
      * Returns null for a null file; the size is cast to int, so a file over Integer.MAX_VALUE
      * bytes would give a wrong size. downloadedSize equals size because the file is already local.
      */
-    public EntityAttach createImageAttach(File file, String str, String str2, int i, String str3) {
+    public EntityAttach createImageAttach(File file, String uuid, String parentUuid, int attachType, String mimeType) {
         if (file == null) {
             return null;
         }
         EntityAttach entityAttach = new EntityAttach();
         entityAttach.fileName = file.getName();
-        entityAttach.uuid = str;
-        entityAttach.parentUuid = str2;
-        entityAttach.attachType = i;
-        entityAttach.mimetype = str3;
+        entityAttach.uuid = uuid;
+        entityAttach.parentUuid = parentUuid;
+        entityAttach.attachType = attachType;
+        entityAttach.mimetype = mimeType;
         // The content uri is built through FileProvider with the "com.hihonor.notepad" authority,
         // so the file must lie under a path that provider exposes.
         entityAttach.contentUri = FileProvider.getUriForFile(this.mContext, "com.hihonor.notepad", file).toString();
@@ -8189,7 +8189,7 @@ public class NoteWebViewManager {
         return entityAttach;
     }
 
-    public void createWisdomNewNote(final String str, final String str2, final String str3) {
+    public void createWisdomNewNote(final String htmlContent, final String titleContent, final String summaryJson) {
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, EntityNote>(new Void[0]) {
             @Override
             protected EntityNote doInBackground(Void... voidArr) {
@@ -8212,12 +8212,12 @@ public class NoteWebViewManager {
                     HashMap hashMap = new HashMap();
                     List<EntityAttach> arrayList = new ArrayList<>();
                     entityNote = NoteWebViewManager.this.createNewNoteBean();
-                    String content = str;
+                    String content = htmlContent;
                     // Attachments and the record flag are carried over only for prompts accepted
                     // by isLikeSupportedPrompt; otherwise the new note gets the given content
                     // unchanged and hasRecord 0.
-                    if (YoYoAssistantManager.isLikeSupportedPrompt(str2)) {
-                        content = NoteWebViewManager.this.dealNewAttachList(entityNote.uuid, str, hashMap, arrayList, NoteWebViewManager.this.mAllAttaches, new StringBuilder().append("").append(NotesUtils.getNotesSubDir(NoteWebViewManager.this.mContext, NoteWebViewManager.this.mUuid)).toString());
+                    if (YoYoAssistantManager.isLikeSupportedPrompt(titleContent)) {
+                        content = NoteWebViewManager.this.dealNewAttachList(entityNote.uuid, htmlContent, hashMap, arrayList, NoteWebViewManager.this.mAllAttaches, new StringBuilder().append("").append(NotesUtils.getNotesSubDir(NoteWebViewManager.this.mContext, NoteWebViewManager.this.mUuid)).toString());
                         entityNote.hasRecord = NoteWebViewManager.this.mNoteData.hasRecord;
                     } else {
                         entityNote.hasRecord = 0;
@@ -8243,7 +8243,7 @@ public class NoteWebViewManager {
                     AppendedNoteUtils.addAppendNoteUpstreams(entityNote.uuid, arrayList2);
                     MagicSearchDispatcher.getInstance().getIndexManager().insert(entityNote, arrayList, null);
                     DfxStore.getPreferences(NoteWebViewManager.this.mContext, "note_recent_edit_sp").putBoolean(entityNote.uuid, true);
-                    SaveInstanceHelper.setSummaryString(str3);
+                    SaveInstanceHelper.setSummaryString(summaryJson);
                     NotePadLog.warn(NoteWebViewManager.TAG, "createWisdomNewNote note end, uuid == " + entityNote.uuid + " id " + intValue + " saved attachList size " + arrayList.size());
                 }
                 return entityNote;
@@ -8266,20 +8266,20 @@ public class NoteWebViewManager {
         return i == 1 || i == 0 || i == 3;
     }
 
-    public void changeCurrentMode(int i, boolean z) {
-        NotePadLog.info(TAG, " newMode: " + i + " , " + z);
+    public void changeCurrentMode(int newMode, boolean needSaveData) {
+        NotePadLog.info(TAG, " newMode: " + newMode + " , " + needSaveData);
         // Entering mode 1 marks the note as edited; this flag is never reset here.
-        if (i == 1) {
+        if (newMode == 1) {
             this.mIsNoteBeenEdited = true;
         }
         GraffitiManager graffitiManager = this.mGraffitiManager;
         if (graffitiManager != null) {
-            graffitiManager.setGraffitiMode(i);
+            graffitiManager.setGraffitiMode(newMode);
         }
         // The previous mode is kept so the transitions below and the listener can compare old and
         // new modes.
-        int i2 = this.mCurrentMode;
-        this.mCurrentMode = i;
+        int oldMode = this.mCurrentMode;
+        this.mCurrentMode = newMode;
         disableKeyBoardIfNeed();
         CloudSyncWorkManager.getInstance(this.mContext).bindWebViewManager(this, this.mUuid);
         if (isEditingStatus()) {
@@ -8288,19 +8288,19 @@ public class NoteWebViewManager {
         // Periodic auto save starts only on a move from mode 2 into an editing mode and stops only
         // on a move from an editing mode into mode 2; moves between editing modes leave it
         // running.
-        if (i2 == 2 && isEditingStatus(i)) {
+        if (oldMode == 2 && isEditingStatus(newMode)) {
             startPeriodicAutoSave();
-        } else if (isEditingStatus(i2) && i == 2) {
+        } else if (isEditingStatus(oldMode) && newMode == 2) {
             long currentTimeMillis = System.currentTimeMillis();
-            long j = this.beginEditTime;
+            long beginTime = this.beginEditTime;
             // A zero begin time means editing never started, so no duration is reported; otherwise
             // the elapsed milliseconds are reported, e.g. 1000 to 4000 gives 3000.
-            if (j != 0) {
-                NotePadReporter.reportAutoSaveFromEnterToEndEdit(this.mActivity, currentTimeMillis - j);
+            if (beginTime != 0) {
+                NotePadReporter.reportAutoSaveFromEnterToEndEdit(this.mActivity, currentTimeMillis - beginTime);
             }
-            // With z true the current editor content is fetched and applied before auto save is
+            // With needSaveData true the current editor content is fetched and applied before auto save is
             // stopped.
-            if (z && this.mNoteManagerEventListener != null) {
+            if (needSaveData && this.mNoteManagerEventListener != null) {
                 this.mNoteManagerEventListener.getSaveData(s -> {
                    autoSaveOnModeChange(s);
                 });
@@ -8308,14 +8308,14 @@ public class NoteWebViewManager {
             stopPeriodicAutoSave();
         }
         if (this.mNoteManagerEventListener != null) {
-            this.mNoteManagerEventListener.onEditorModeChange(i2, this.mCurrentMode);
+            this.mNoteManagerEventListener.onEditorModeChange(oldMode, this.mCurrentMode);
         }
     }
 
-    private void updateDownstreamNoteDB(String str) {
+    private void updateDownstreamNoteDB(String noteUuid) {
         ArrayList<String> arrayList = new ArrayList<>();
         ArrayList<String> arrayList2 = new ArrayList<>();
-        getRelateNoteUuid(arrayList, arrayList2, str);
+        getRelateNoteUuid(arrayList, arrayList2, noteUuid);
         updateDownstreamNoteDB(arrayList, arrayList2);
     }
 
@@ -8327,7 +8327,7 @@ public class NoteWebViewManager {
         persistTagData();
     }
 
-    public EntityAttach createGraffitiImageAttach(File file, String str, String str2, String str3) {
+    public EntityAttach createGraffitiImageAttach(File file, String uuid, String attachGroup, String attachDetails) {
         NotePadLog.info(TAG, "createGraffitiImageAttach");
         // Graffiti images need a context and a current note uuid because the attachment's parent
         // is taken from mUuid; without them null is returned.
@@ -8343,14 +8343,14 @@ public class NoteWebViewManager {
             entityAttach.fileName = file.getName();
             entityAttach.attachType = 2;
             entityAttach.mimetype = "image/png";
-            entityAttach.uuid = str;
+            entityAttach.uuid = uuid;
             entityAttach.parentUuid = this.mUuid;
             entityAttach.hash = FileHmacUtils.hmacSha256File(file);
             entityAttach.size = (int) file.length();
             entityAttach.downloadedSize = entityAttach.size;
             entityAttach.createTime = System.currentTimeMillis();
-            entityAttach.attachGroup = str2;
-            entityAttach.attachDetails = str3;
+            entityAttach.attachGroup = attachGroup;
+            entityAttach.attachDetails = attachDetails;
             // The attachment is kept in the local image list and also registered with the shared
             // attach manager; callers still own inserting it into the database.
             this.mImageAttaches.add(entityAttach);
