@@ -49,8 +49,8 @@ public class BackgroundImageRes implements Serializable {
 
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setDescription(String description) {
+        this.description = description;
 
     }
 
@@ -64,8 +64,8 @@ public class BackgroundImageRes implements Serializable {
 
     }
 
-    public void setVersion(String str) {
-        this.version = str;
+    public void setVersion(String version) {
+        this.version = version;
 
     }
 
@@ -186,18 +186,18 @@ public class BackgroundImageRes implements Serializable {
 
         }
 
-        public void setLightPath(String str) {
-            this.lightPath = str;
+        public void setLightPath(String lightPath) {
+            this.lightPath = lightPath;
 
         }
 
-        public void setLocalDrawableId(String str) {
-            this.localDrawableId = str;
+        public void setLocalDrawableId(String localDrawableId) {
+            this.localDrawableId = localDrawableId;
 
         }
 
-        public void setNightPath(String str) {
-            this.nightPath = str;
+        public void setNightPath(String nightPath) {
+            this.nightPath = nightPath;
 
         }
     }

@@ -98,15 +98,15 @@ public class BackgroundResFinder {
                 NotePadLog.error(TAG, "background folder not found: ");
                 return;
             }
-            File file2 = new File(file, CLOUD_BACKGROUND_JSON);
-            if (!file2.isFile()) {
+            File jsonFile = new File(file, CLOUD_BACKGROUND_JSON);
+            if (!jsonFile.isFile()) {
                 NotePadLog.error(TAG, "background_data.json not found.");
                 return;
             }
             try {
                 // Decoded with the platform default charset.
-                String str = new String(Files.readAllBytes(file2.toPath()));
-                this.mBackgroundImageRes = new Gson().fromJson(str, BackgroundImageRes.class);
+                String json = new String(Files.readAllBytes(jsonFile.toPath()));
+                this.mBackgroundImageRes = new Gson().fromJson(json, BackgroundImageRes.class);
                 NotePadLog.info(TAG, "read background cloud res = " + (this.mBackgroundImageRes != null ? "true" : "false"));
             } catch (Exception unused) {
                 NotePadLog.error(TAG, "Failed to read background cloud res json");
@@ -125,8 +125,7 @@ public class BackgroundResFinder {
                     if (readLine != null) {
                         sb.append(readLine);
                     } else {
-                        String sb2 = sb.toString();
-                        this.mBackgroundImageRes = new Gson().fromJson(sb2, BackgroundImageRes.class);
+                        this.mBackgroundImageRes = new Gson().fromJson(sb.toString(), BackgroundImageRes.class);
                         NotePadLog.info(TAG, "read background local res = " + (this.mBackgroundImageRes != null ? "true" : "false"));
                         break;
                     }
@@ -145,16 +144,16 @@ public class BackgroundResFinder {
     }
 
     /**
-     * No separator is added between "background" and str, so str must start with one. For example,
+     * No separator is added between "background" and relativePath, so relativePath must start with one. For example,
      * "/a.png" becomes "<parent>/background/a.png". If the parent is unresolved this yields
      * "null/background…" or "/background…".
      */
-    public String buildFullPath(String str) {
+    public String buildFullPath(String relativePath) {
         StringBuilder sb = new StringBuilder();
         sb.append(getCloudPathParent());
         sb.append(File.separator);
         sb.append("background");
-        sb.append(str);
+        sb.append(relativePath);
         return sb.toString();
 
     }
@@ -163,7 +162,7 @@ public class BackgroundResFinder {
      * The only lookup that triggers a lazy build. Because it is synchronized, the nested buildData
      * call reenters the same lock. Returns the first entry whose index matches, or null.
      */
-    public synchronized BackgroundImageRes.DetailItem findBackgroundDetailItem(int i) {
+    public synchronized BackgroundImageRes.DetailItem findBackgroundDetailItem(int backgroundIndex) {
         if (this.mBackgroundImageRes == null) {
             buildData();
             if (this.mBackgroundImageRes == null) {
@@ -174,9 +173,9 @@ public class BackgroundResFinder {
         if (this.mBackgroundImageRes.getDetail() == null || this.mBackgroundImageRes.getDetail().isEmpty()) {
             return null;
         }
-        for (int i2 = 0; i2 < this.mBackgroundImageRes.getDetail().size(); i2++) {
-            if (i == this.mBackgroundImageRes.getDetail().get(i2).getBackgroundIndex()) {
-                return this.mBackgroundImageRes.getDetail().get(i2);
+        for (int i = 0; i < this.mBackgroundImageRes.getDetail().size(); i++) {
+            if (backgroundIndex == this.mBackgroundImageRes.getDetail().get(i).getBackgroundIndex()) {
+                return this.mBackgroundImageRes.getDetail().get(i);
             }
         }
         return null;
@@ -186,14 +185,14 @@ public class BackgroundResFinder {
      * Does not build the data, so it returns null until buildData has run. A null element in the
      * list would throw here.
      */
-    public synchronized BackgroundItem findBackgroundItemFromIndex(int i) {
+    public synchronized BackgroundItem findBackgroundItemFromIndex(int index) {
         if (this.mBackgroundImageRes == null) {
             return null;
         }
         if (this.mBackgroundImageRes.getList() != null && !this.mBackgroundImageRes.getList().isEmpty()) {
-            for (int i2 = 0; i2 < this.mBackgroundImageRes.getList().size(); i2++) {
-                if (i == this.mBackgroundImageRes.getList().get(i2).getIndex()) {
-                    return this.mBackgroundImageRes.getList().get(i2);
+            for (int i = 0; i < this.mBackgroundImageRes.getList().size(); i++) {
+                if (index == this.mBackgroundImageRes.getList().get(i).getIndex()) {
+                    return this.mBackgroundImageRes.getList().get(i);
                 }
             }
             return null;
@@ -205,13 +204,13 @@ public class BackgroundResFinder {
      * Names are compared with TextUtils.equals, so a null name matches an item whose name is null.
      * The first match wins.
      */
-    public synchronized BackgroundItem findBackgroundItemFromName(String str) {
+    public synchronized BackgroundItem findBackgroundItemFromName(String name) {
         if (this.mBackgroundImageRes == null) {
             return null;
         }
         if (this.mBackgroundImageRes.getList() != null && !this.mBackgroundImageRes.getList().isEmpty()) {
             for (int i = 0; i < this.mBackgroundImageRes.getList().size(); i++) {
-                if (TextUtils.equals(str, this.mBackgroundImageRes.getList().get(i).getName())) {
+                if (TextUtils.equals(name, this.mBackgroundImageRes.getList().get(i).getName())) {
                     return this.mBackgroundImageRes.getList().get(i);
                 }
             }
