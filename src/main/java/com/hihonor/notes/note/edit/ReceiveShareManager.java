@@ -753,7 +753,7 @@ public class ReceiveShareManager {
         void dismissWaitDialog();
 
         void addJsVoiceCard(String name, List<EntityAttach> entityAttachList,
-                String str, RecordVoiceCardEntity cardEntity);
+                String extension, RecordVoiceCardEntity cardEntity);
 
         void addAiSumaryBlock(String aiSummary, JsonArray arr, String noteId);
 
