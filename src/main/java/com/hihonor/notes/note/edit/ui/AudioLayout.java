@@ -1513,7 +1513,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
             }
 
             @Override
-            public void onAsrResult(String str) {
+            public void onAsrResult(String text) {
             }
 
             @Override
@@ -4379,8 +4379,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (arraySet == null) {
             return false;
         }
-        for (String str : list) {
-            if (!arraySet.contains(str)) {
+        for (String speaker : list) {
+            if (!arraySet.contains(speaker)) {
                 return true;
             }
         }
@@ -4499,12 +4499,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         changeChildLayoutParams(intParam);
     }
 
-    private void applyDeleteButtonParams(boolean z, RelativeLayout.LayoutParams layoutParams) {
-        // When z is true the delete area is 48dp wide and has no end margin. When z is false it
+    private void applyDeleteButtonParams(boolean isDeleteShown, RelativeLayout.LayoutParams layoutParams) {
+        // When isDeleteShown is true the delete area is 48dp wide and has no end margin. When isDeleteShown is false it
         // has zero width and an 8dp end margin.
-        int deleteVisibleSpace = z ? getResources().getDimensionPixelOffset(R.dimen.dimen_48dp) : 0;
+        int deleteVisibleSpace = isDeleteShown ? getResources().getDimensionPixelOffset(R.dimen.dimen_48dp) : 0;
         layoutParams.width = deleteVisibleSpace;
-        int deleteDisplayNumber = !z ? getResources().getDimensionPixelOffset(R.dimen.dimen_8dp) : 0;
+        int deleteDisplayNumber = !isDeleteShown ? getResources().getDimensionPixelOffset(R.dimen.dimen_8dp) : 0;
         layoutParams.setMarginEnd(deleteDisplayNumber);
         mAudioSpinnerDown.setLayoutParams(layoutParams);
     }
@@ -6705,14 +6705,14 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
-     * The parameter z is passed through to applySpinnerDownParams unchanged.
+     * The parameter inSearchState is passed through to applySpinnerDownParams unchanged.
      */
-    private void updateSpinnerDown(boolean z) {
+    private void updateSpinnerDown(boolean inSearchState) {
         Optional.ofNullable(this.mRecordingAudioSpinnerDown)
                 .map(view -> view.getLayoutParams())
                 .filter(params -> params instanceof RelativeLayout.LayoutParams)
                 .map(params -> (RelativeLayout.LayoutParams) params)
-                .ifPresent(params -> applySpinnerDownParams(z, params));
+                .ifPresent(params -> applySpinnerDownParams(inSearchState, params));
     }
 
     private void updateSpinnerLayout(boolean typeUp) {
@@ -7839,24 +7839,24 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         // The end of the "before" range is taken from endWordIndexBefore, not from the after
         // indices.
         int startIndexAfter = Math.max(0, endWordIndexBefore);
-        int i = Math.min(startIndexAfter, contentText.length());
+        int sentenceEnd = Math.min(startIndexAfter, contentText.length());
         // An empty or inverted range is reported as no change rather than being passed to
         // substring, which would throw.
-        if (endIndexBefore >= i) {
+        if (endIndexBefore >= sentenceEnd) {
             return false;
         }
-        String sentence = contentText.substring(endIndexBefore, i);
+        String sentence = contentText.substring(endIndexBefore, sentenceEnd);
         String preDrawText = this.mSpeakersDataList.get(position).getSpeakerName();
         // The same clamping is applied to the speaker name of the segment at position, using the
         // "after" indices.
         int startIndexBefore2 = Math.max(0, startWordIndexAfter);
         int endIndexBefore2 = Math.min(startIndexBefore2, preDrawText.length() - 1);
         int startIndexAfter2 = Math.max(0, endWordIndexAfter);
-        int i2 = Math.min(startIndexAfter2, preDrawText.length());
-        if (endIndexBefore2 >= i2) {
+        int prepSentenceEnd = Math.min(startIndexAfter2, preDrawText.length());
+        if (endIndexBefore2 >= prepSentenceEnd) {
             return false;
         }
-        String prepSentence = preDrawText.substring(endIndexBefore2, i2);
+        String prepSentence = preDrawText.substring(endIndexBefore2, prepSentenceEnd);
         // The result is true only when both clamped slices are non-empty and differ.
         return !sentence.equals(prepSentence);
     }

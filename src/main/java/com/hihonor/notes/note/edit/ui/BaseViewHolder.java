@@ -78,9 +78,9 @@ public class BaseViewHolder extends BaseListViewHolder {
         return this;
     }
 
-    public BaseViewHolder setText(int viewId, String str) {
+    public BaseViewHolder setText(int viewId, String text) {
         HwTextView tv = getView(viewId);
-        tv.setText(str);
+        tv.setText(text);
         return this;
     }
 

@@ -626,10 +626,10 @@ public class EditTagPopupWindow extends HwPopupWindow implements View.OnClickLis
      * Width is measured with the create-button text paint. It is 0 when that view is missing,
      * which makes the caller fall back to a character-count estimate.
      */
-    private float getStringWidth(String str) {
+    private float getStringWidth(String text) {
 
         if (null != mCreateTextView) {
-            return mCreateTextView.getPaint().measureText(str);
+            return mCreateTextView.getPaint().measureText(text);
         }
         return 0f;
     }

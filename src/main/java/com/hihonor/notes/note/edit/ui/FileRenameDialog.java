@@ -280,11 +280,11 @@ public class FileRenameDialog extends AlertDialog {
 
     public interface RenameDialogInterface {
 
-        boolean checkDuplicateName(String str);
+        boolean checkDuplicateName(String newName);
 
         default void onClickNative() {
         }
 
-        void onClickPositive(String str);
+        void onClickPositive(String newName);
     }
 }

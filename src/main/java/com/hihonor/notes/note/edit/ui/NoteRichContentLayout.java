@@ -395,13 +395,13 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
      * back to index 1, not to -1. The editor reports colours without quotes, so they are wrapped
      * before comparing.
      */
-    private int findBtIndexByBgColor(String str) {
-        if (TextUtils.equals(str, "transparent")) {
+    private int findBtIndexByBgColor(String bgColor) {
+        if (TextUtils.equals(bgColor, "transparent")) {
             return -1;
         }
         int length = SUB_MENU_BGCOLOR_VALUE.length;
         for (int i = 0; i < length; i++) {
-            if (TextUtils.equals(SUB_MENU_BGCOLOR_VALUE[i], "'" + str + "'")) {
+            if (TextUtils.equals(SUB_MENU_BGCOLOR_VALUE[i], "'" + bgColor + "'")) {
                 return i;
             }
         }
@@ -412,10 +412,10 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
      * A colour that is not in the table, such as a custom value, falls back to 6, the default
      * colour.
      */
-    private int findBtIndexByColor(String str) {
+    private int findBtIndexByColor(String color) {
         int length = SUB_MENU_COLOR_VALUE.length;
         for (int i = 0; i < length; i++) {
-            if (TextUtils.equals(SUB_MENU_COLOR_VALUE[i], "'" + str + "'")) {
+            if (TextUtils.equals(SUB_MENU_COLOR_VALUE[i], "'" + color + "'")) {
                 return i;
             }
         }
@@ -1798,14 +1798,14 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
     }
 
     @Override
-    public void changeEditorBackground(String str) {
+    public void changeEditorBackground(String backgroundName) {
         JsEditorCallBack jsEditorCallBack = this.mJsEditorCallBack;
         if (jsEditorCallBack != null) {
-            jsEditorCallBack.changeBackground(str, true);
+            jsEditorCallBack.changeBackground(backgroundName, true);
         }
         AnnotationBgListener annotationCallBack = this.mAnnotationBgListener;
         if (annotationCallBack != null) {
-            annotationCallBack.setBackgroundPath(str);
+            annotationCallBack.setBackgroundPath(backgroundName);
         }
     }
 
