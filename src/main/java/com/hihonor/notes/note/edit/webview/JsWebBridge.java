@@ -383,12 +383,12 @@ public class JsWebBridge implements JsInterface {
         execJavascript("setMultSearch(" + searchParams + ", " + isBold + ")", HINOTE_BRIDGE, null);
     }
 
-    private String dealArg(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String dealArg(String arg) {
+        if (TextUtils.isEmpty(arg)) {
             return addSymbol("");
         }
         // A raw line break would end the script's string literal, so it is written as an escape.
-        return addSymbol(ContentEscaper.escape(str).replace("\n", "\\n").replace("\r", "\\r"));
+        return addSymbol(ContentEscaper.escape(arg).replace("\n", "\\n").replace("\r", "\\r"));
     }
 
     @Override
@@ -832,8 +832,8 @@ public class JsWebBridge implements JsInterface {
     }
 
     @Override
-    public void insertTextToStart(String str) {
-        execJavascript("insertTextToStart(" + dealArg(str) + ")", HINOTE_BRIDGE, null);
+    public void insertTextToStart(String text) {
+        execJavascript("insertTextToStart(" + dealArg(text) + ")", HINOTE_BRIDGE, null);
     }
 
     @Override

@@ -93,15 +93,15 @@ public interface JsVoiceInterface {
     
     void splitSpeaker(String voiceUuid, String sid);
 
-    void startVoiceAiLoading(String voiceUuid, String str, String aiTypeStr, String fromStr);
+    void startVoiceAiLoading(String voiceUuid, String tabKey, String aiTypeStr, String fromStr);
 
-    void switchAsrState(String voiceUuid, String str);
+    void switchAsrState(String voiceUuid, String disabled);
 
     void switchMeetingSummaryBtnState(String voiceUuid, boolean newState);
 
     void switchSpeaker(String voiceUuid, boolean content);
 
-    void switchTransState(String voiceUuid, String str);
+    void switchTransState(String voiceUuid, String trans);
 
     void switchVoiceTab(String voiceUuid, String tabItem);
 
@@ -148,7 +148,7 @@ public interface JsVoiceInterface {
 
     void syncVoiceCardStopRecording(String voiceUuid);
 
-    void unsetLoadingState(String voiceUuid, String str);
+    void unsetLoadingState(String voiceUuid, String tabKey);
 
     void updateDirtyStatus(String voiceUuid);
 

@@ -447,8 +447,8 @@ public class JsVoiceWebBridge implements JsVoiceInterface, AsrListener {
             } catch (Exception ex) {
                 NotePadLog.error(TAG, "onAsrResults:asrContentsWhenPause--" + ex);
             }
-            String str = JsonUtils2.toJson2(asrContentsWhenPause.get(i));
-            asrContentsSb.append(str);
+            String asrContentJson = JsonUtils2.toJson2(asrContentsWhenPause.get(i));
+            asrContentsSb.append(asrContentJson);
             if (i != asrContentsWhenPause.size() - 1) {
                 asrContentsSb.append(",");
             }
@@ -544,15 +544,15 @@ public class JsVoiceWebBridge implements JsVoiceInterface, AsrListener {
      * 底部卡片生成进度恢复
      *
      * @param id  录音id
-     * @param str 生成的ai类型
+     * @param tabId 生成的ai类型
      * @param aiTypeListStr 生成ai类型
      */
     @Override
-    public void restoreVoiceCardAiState(String id, String str, String aiTypeListStr) {
+    public void restoreVoiceCardAiState(String id, String tabId, String aiTypeListStr) {
         NotePadLog.info(TAG, "restoreVoiceCardAiState called");
         StringBuilder sb = new StringBuilder();
         // The third argument is raw, so aiTypeListStr must already be a script array or value.
-        String jsCode = sb.append("restoreVoiceCardAiState('").append(id).append("','").append(str)
+        String jsCode = sb.append("restoreVoiceCardAiState('").append(id).append("','").append(tabId)
                 .append("',").append(aiTypeListStr).append(")").toString();
         execJavascript(jsCode, VOICE_BRIDGE, null);
     }
@@ -634,15 +634,15 @@ public class JsVoiceWebBridge implements JsVoiceInterface, AsrListener {
      * 加载ai生成loading
      *
      * @param voiceUuid 录音id
-     * @param str       ai类型
+     * @param tabKey    ai类型
      * @param aiTypeStr ai类型
      * @param fromStr   ai来源
      */
     @Override
-    public void startVoiceAiLoading(String voiceUuid, String str, String aiTypeStr, String fromStr) {
-        NotePadLog.info(TAG, "startVoiceAiLoading," + voiceUuid + "," + str + "," + aiTypeStr + "," + fromStr);
+    public void startVoiceAiLoading(String voiceUuid, String tabKey, String aiTypeStr, String fromStr) {
+        NotePadLog.info(TAG, "startVoiceAiLoading," + voiceUuid + "," + tabKey + "," + aiTypeStr + "," + fromStr);
         StringBuilder sb = new StringBuilder();
-        String jsCode = sb.append("startVoiceAiLoading('").append(voiceUuid).append("','").append(str)
+        String jsCode = sb.append("startVoiceAiLoading('").append(voiceUuid).append("','").append(tabKey)
                 .append("','").append(aiTypeStr).append("','").append(fromStr).append("')").toString();
         execJavascript(jsCode, VOICE_BRIDGE, null);
     }
@@ -1042,14 +1042,14 @@ public class JsVoiceWebBridge implements JsVoiceInterface, AsrListener {
      * 同步语音卡片loading
      *
      * @param voiceUuid 录音id
-     * @param str       解析状态
+     * @param tabKey    解析状态
      */
     @Override
-    public void unsetLoadingState(String voiceUuid, String str) {
+    public void unsetLoadingState(String voiceUuid, String tabKey) {
         StringBuilder sb = new StringBuilder();
         // The state is sent quoted, as a string.
         String jsCode = sb.append("unsetLoadingState('").append(voiceUuid).append("', '")
-                .append(str).append("')").toString();
+                .append(tabKey).append("')").toString();
         execJavascript(jsCode, VOICE_BRIDGE, null);
     }
 
