@@ -164,7 +164,7 @@ public class NotesDialogFragment extends HwDialogFragment {
     private Dialog createDeleteNotesDialog() {
         NotePadLog.info(TAG, "create delete one note dialog");
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_notepad_delete, null, false);
-        boolean z = CloudSyncUtils.isSwitchOpened() && CloudSyncUtils.isSyncSupported();
+        boolean isCloudSyncOn = CloudSyncUtils.isSwitchOpened() && CloudSyncUtils.isSyncSupported();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         String string = getString(R.string.Dialog_MultiSelect_Delete);
         builder.setView(inflate);
@@ -174,7 +174,7 @@ public class NotesDialogFragment extends HwDialogFragment {
         // The plain message is used when cloud sync is off or unsupported, when the note is
         // already in recently deleted, or when mIsExchange is set; only the remaining case shows
         // the cloud warning.
-        if (!z || mIsDeleted || mIsExchange) {
+        if (!isCloudSyncOn || mIsDeleted || mIsExchange) {
             HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.confirm_delete);
             if (mIsDeleted) {
                 hwTextView.setText(getContext().getString(R.string.dialog_recently_deleted_note_single));
