@@ -180,22 +180,22 @@ public class VoiceMorePopupAdapter extends BaseAdapter {
      */
     public void updateCheckStatus(long itemId) {
         if (!(this.mSysView == null || this.mMicView == null)) {
-            boolean z = false;
+            boolean isMixedChecked = false;
             if (this.mMixedView != null) {
-                View findViewById = this.mSysView.findViewById(R.id.item_icon);
-                if (findViewById != null) {
-                    findViewById.setVisibility(itemId == 1 ? 0 : 4);
+                View sysIcon = this.mSysView.findViewById(R.id.item_icon);
+                if (sysIcon != null) {
+                    sysIcon.setVisibility(itemId == 1 ? 0 : 4);
                 }
-                View findViewById2 = this.mMicView.findViewById(R.id.item_icon);
-                if (findViewById2 != null) {
-                    findViewById2.setVisibility(itemId == 2 ? 0 : 4);
+                View micIcon = this.mMicView.findViewById(R.id.item_icon);
+                if (micIcon != null) {
+                    micIcon.setVisibility(itemId == 2 ? 0 : 4);
                 }
-                View findViewById3 = this.mMixedView.findViewById(R.id.item_icon);
-                if (findViewById3 != null) {
+                View mixedIcon = this.mMixedView.findViewById(R.id.item_icon);
+                if (mixedIcon != null) {
                     if (itemId == 8) {
-                        z = true;
+                        isMixedChecked = true;
                     }
-                    findViewById3.setVisibility(z ? 0 : 4);
+                    mixedIcon.setVisibility(isMixedChecked ? 0 : 4);
                 }
             }
         }

@@ -117,22 +117,22 @@ public class VoiceMorePopupWindow extends HwListPopupWindow {
         hwColumnSystem.setColumnType(10);
         int minColumnWidth = hwColumnSystem.getMinColumnWidth();
         int maxColumnWidth = hwColumnSystem.getMaxColumnWidth();
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int i = 0;
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int maxWidth = 0;
         View view = null;
-        for (int i2 = 0; i2 < voiceMorePopupAdapter.getCount(); i2++) {
+        for (int i = 0; i < voiceMorePopupAdapter.getCount(); i++) {
             // Calling getView here also builds the cached rows, which updateCheckStatus relies on.
-            view = voiceMorePopupAdapter.getView(i2, view, null);
-            view.measure(makeMeasureSpec, makeMeasureSpec2);
+            view = voiceMorePopupAdapter.getView(i, view, null);
+            view.measure(widthMeasureSpec, heightMeasureSpec);
             int measuredWidth = view.getMeasuredWidth();
             // Keeps the running maximum; widths are never negative, so the result starts at 0 for
             // an empty list.
-            if (measuredWidth >= i || i == 0) {
-                i = Math.max(0, measuredWidth);
+            if (measuredWidth >= maxWidth || maxWidth == 0) {
+                maxWidth = Math.max(0, measuredWidth);
             }
         }
-        return Math.max(minColumnWidth, Math.min(maxColumnWidth, i));
+        return Math.max(minColumnWidth, Math.min(maxColumnWidth, maxWidth));
     }
 
     private void setDataAdapter(boolean showAudioSource, boolean exportEnabled, boolean hideAudioActions,
