@@ -55,7 +55,7 @@ public class PlaySpeedChangePopupAdapter extends BaseAdapter {
         // INVISIBLE rather than GONE keeps every row the same height, including the last one
         // without a divider.
         dividerLine.setVisibility(isNeedDivider ? View.VISIBLE : View.INVISIBLE);
-        tv.setText(item.getStr());
+        tv.setText(item.getLabel());
         tv.setEnabled(true);
 
         HwImageView mSettingIcon = v.findViewById(R.id.item_icon);

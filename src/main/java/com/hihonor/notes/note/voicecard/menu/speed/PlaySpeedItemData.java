@@ -13,20 +13,20 @@ public class PlaySpeedItemData {
 
     private boolean isSelected;
 
-    private String str;
+    private String label;
 
-    public PlaySpeedItemData(int speedIndex, boolean isSelected, String str) {
+    public PlaySpeedItemData(int speedIndex, boolean isSelected, String label) {
         this.speedIndex = speedIndex;
         this.isSelected = isSelected;
-        this.str = str;
+        this.label = label;
     }
 
     public int getSpeedIndex() {
         return speedIndex;
     }
 
-    public String getStr() {
-        return str;
+    public String getLabel() {
+        return label;
     }
 
     public boolean isSelected() {
@@ -41,7 +41,7 @@ public class PlaySpeedItemData {
         this.speedIndex = speedIndex;
     }
 
-    public void setStr(String str) {
-        this.str = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
 }
