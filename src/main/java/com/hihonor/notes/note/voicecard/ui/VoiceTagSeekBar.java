@@ -58,42 +58,42 @@ public class VoiceTagSeekBar extends HwSeekBar {
      * Converts dp to px with the system display metrics, not the view's context. At density 3.0, 6
      * dp gives 18 px.
      */
-    private static int dipToPixel(int i) {
-        return (int) TypedValue.applyDimension(1, i, Resources.getSystem().getDisplayMetrics());
+    private static int dipToPixel(int dip) {
+        return (int) TypedValue.applyDimension(1, dip, Resources.getSystem().getDisplayMetrics());
     }
 
     /**
      * Draws one bar per split value, as tall as the progress layer bounds and centred on the
-     * value's x position. i is the track start and i2 is the usable track width.
+     * value's x position. trackStart is the track start and trackWidth is the usable track width.
      */
-    private void drawSplit(Canvas canvas, int i, int i2, Rect rect) {
+    private void drawSplit(Canvas canvas, int trackStart, int trackWidth, Rect rect) {
         if (isEmpty(this.mSplitList)) {
             return;
         }
-        int dipToPixel = dipToPixel(6);
-        Paint paint = new Paint(1);
-        paint.setColor(this.mContext.getColor(R.color.seek_bar_spinner_before));
-        Paint paint2 = new Paint(1);
-        paint2.setColor(this.mContext.getColor(R.color.seek_bar_spinner_after));
+        int splitWidth = dipToPixel(6);
+        Paint beforePaint = new Paint(1);
+        beforePaint.setColor(this.mContext.getColor(R.color.seek_bar_spinner_before));
+        Paint afterPaint = new Paint(1);
+        afterPaint.setColor(this.mContext.getColor(R.color.seek_bar_spinner_after));
         for (Integer num : this.mSplitList) {
             // Splits beyond the current progress use the "after" colour. Splits at or before it
             // use the "before" colour.
-            Paint paint3 = num.intValue() > getProgress() ? paint2 : paint;
-            float scale = i2 * getScale(num);
+            Paint splitPaint = num.intValue() > getProgress() ? afterPaint : beforePaint;
+            float scale = trackWidth * getScale(num);
             // In right-to-left layouts the position is mirrored along the track. Urdu locales are
             // left unmirrored.
             if (isLayoutRTLIncludeUR()) {
-                scale = i2 - scale;
+                scale = trackWidth - scale;
             }
-            float f = i + scale;
-            canvas.drawRect(new RectF(f - (dipToPixel / 2.0f), rect.top, f + (dipToPixel / 2.0f), rect.bottom), paint3);
+            float x = trackStart + scale;
+            canvas.drawRect(new RectF(x - (splitWidth / 2.0f), rect.top, x + (splitWidth / 2.0f), rect.bottom), splitPaint);
         }
     }
 
     /**
      * Draws the tag icon centred on the view's vertical content middle at each tag value.
      */
-    private void drawTag(Canvas canvas, int i, int i2) {
+    private void drawTag(Canvas canvas, int trackStart, int trackWidth) {
         if (isEmpty(this.mTagList)) {
             return;
         }
@@ -106,16 +106,16 @@ public class VoiceTagSeekBar extends HwSeekBar {
             return;
         }
         // This is half of the content height, which is used as the vertical centre of the icon.
-        int height = ((getHeight() - getPaddingTop()) - getPaddingBottom()) / 2;
-        int dipToPixel = dipToPixel(6);
-        int dipToPixel2 = dipToPixel(TAG_HEIGHT);
+        int centerY = ((getHeight() - getPaddingTop()) - getPaddingBottom()) / 2;
+        int tagWidth = dipToPixel(6);
+        int tagHeight = dipToPixel(TAG_HEIGHT);
         Paint paint = new Paint();
         for (Integer num : this.mTagList) {
-            float scale = i2 * getScale(num);
+            float scale = trackWidth * getScale(num);
             if (isLayoutRTLIncludeUR()) {
-                scale = i2 - scale;
+                scale = trackWidth - scale;
             }
-            canvas.drawBitmap(this.tagBitmap, (Rect) null, getRectF(i + scale, height, dipToPixel, dipToPixel2), paint);
+            canvas.drawBitmap(this.tagBitmap, (Rect) null, getRectF(trackStart + scale, centerY, tagWidth, tagHeight), paint);
         }
     }
 
@@ -129,8 +129,8 @@ public class VoiceTagSeekBar extends HwSeekBar {
         }
         int width = (getWidth() - getPaddingLeft()) - getPaddingRight();
         int intrinsicWidth = getThumb().getIntrinsicWidth();
-        int paddingLeft = (getPaddingLeft() - getThumbOffset()) + (intrinsicWidth / 2);
-        int thumbOffset = (width - intrinsicWidth) + (getThumbOffset() * 2);
+        int trackStart = (getPaddingLeft() - getThumbOffset()) + (intrinsicWidth / 2);
+        int trackWidth = (width - intrinsicWidth) + (getThumbOffset() * 2);
         Drawable progressDrawable = getProgressDrawable();
         // Markers are drawn only when the progress drawable is a LayerDrawable. Otherwise nothing
         // extra is drawn.
@@ -138,17 +138,17 @@ public class VoiceTagSeekBar extends HwSeekBar {
             NotePadLog.warn(TAG, "initAnimator drawable is not layerDrawable.");
             return;
         }
-        Drawable findDrawableByLayerId = ((LayerDrawable) progressDrawable).findDrawableByLayerId(16908301);
+        Drawable progressLayer = ((LayerDrawable) progressDrawable).findDrawableByLayerId(16908301);
         Rect rect = new Rect();
         // The bounds of that layer give the bar height when it exists. Otherwise the bounds of the
         // whole drawable are used.
-        if (findDrawableByLayerId != null) {
-            rect.set(findDrawableByLayerId.getBounds());
+        if (progressLayer != null) {
+            rect.set(progressLayer.getBounds());
         } else {
             rect.set(progressDrawable.getBounds());
         }
-        drawSplit(canvas, paddingLeft, thumbOffset, rect);
-        drawTag(canvas, paddingLeft, thumbOffset);
+        drawSplit(canvas, trackStart, trackWidth, rect);
+        drawTag(canvas, trackStart, trackWidth);
     }
 
     /**
@@ -160,23 +160,23 @@ public class VoiceTagSeekBar extends HwSeekBar {
             return ((BitmapDrawable) drawable).getBitmap();
         }
         try {
-            Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
-            return createBitmap;
+            return bitmap;
         } catch (IllegalArgumentException unused) {
             NotePadLog.error(TAG, "convert to bitmap error.");
             return null;
         }
     }
 
-    private RectF getRectF(float f, int i, int i2, int i3) {
+    private RectF getRectF(float centerX, int centerY, int width, int height) {
         RectF rectF = new RectF();
-        rectF.left = f - (i2 / 2.0f);
-        rectF.right = (i2 / 2.0f) + f;
-        rectF.top = i - (i3 / 2.0f);
-        rectF.bottom = i + (i3 / 2.0f);
+        rectF.left = centerX - (width / 2.0f);
+        rectF.right = (width / 2.0f) + centerX;
+        rectF.top = centerY - (height / 2.0f);
+        rectF.bottom = centerY + (height / 2.0f);
         return rectF;
     }
 
@@ -184,11 +184,11 @@ public class VoiceTagSeekBar extends HwSeekBar {
      * Maps a value to a fraction of the range from min to max. With min 0 and max 200, a value of
      * 50 gives 0.25. An empty or inverted range gives 0.
      */
-    private float getScale(int i) {
+    private float getScale(int value) {
         int min = getMin();
         int max = getMax() - min;
         if (max > 0) {
-            return (float) (i - min) / max;
+            return (float) (value - min) / max;
         }
         return 0.0f;
     }
