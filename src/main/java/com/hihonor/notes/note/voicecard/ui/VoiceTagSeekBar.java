@@ -59,7 +59,7 @@ public class VoiceTagSeekBar extends HwSeekBar {
      * dp gives 18 px.
      */
     private static int dipToPixel(int dip) {
-        return (int) TypedValue.applyDimension(1, dip, Resources.getSystem().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, Resources.getSystem().getDisplayMetrics());
     }
 
     /**
@@ -71,9 +71,9 @@ public class VoiceTagSeekBar extends HwSeekBar {
             return;
         }
         int splitWidth = dipToPixel(6);
-        Paint beforePaint = new Paint(1);
+        Paint beforePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         beforePaint.setColor(this.mContext.getColor(R.color.seek_bar_spinner_before));
-        Paint afterPaint = new Paint(1);
+        Paint afterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         afterPaint.setColor(this.mContext.getColor(R.color.seek_bar_spinner_after));
         for (Integer num : this.mSplitList) {
             // Splits beyond the current progress use the "after" colour. Splits at or before it
@@ -138,7 +138,7 @@ public class VoiceTagSeekBar extends HwSeekBar {
             NotePadLog.warn(TAG, "initAnimator drawable is not layerDrawable.");
             return;
         }
-        Drawable progressLayer = ((LayerDrawable) progressDrawable).findDrawableByLayerId(16908301);
+        Drawable progressLayer = ((LayerDrawable) progressDrawable).findDrawableByLayerId(android.R.id.progress);
         Rect rect = new Rect();
         // The bounds of that layer give the bar height when it exists. Otherwise the bounds of the
         // whole drawable are used.
