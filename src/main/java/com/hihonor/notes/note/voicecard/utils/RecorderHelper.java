@@ -32,18 +32,18 @@ public class RecorderHelper {
         }
 
         @Override // com.hihonor.notes.note.voicecard.callback.RecordStateListener
-        public void onChange(String str, RecordState recordState, RecordState recordState2) {
-            NotePadLog.warn(RecorderHelper.TAG, "onChange," + str + "," + recordState + "," + recordState2);
-            if (TextUtils.isEmpty(str)) {
+        public void onChange(String voiceUuid, RecordState oldState, RecordState newState) {
+            NotePadLog.warn(RecorderHelper.TAG, "onChange," + voiceUuid + "," + oldState + "," + newState);
+            if (TextUtils.isEmpty(voiceUuid)) {
                 NotePadLog.error(RecorderHelper.TAG, "onChange but empty voiceUuid");
-            } else if (recordState2 == RecordState.RECORDING && recordState != RecordState.PAUSED) {
-                RecorderHelper.this.mStartRecordTimeMap.put(str, Long.valueOf(System.currentTimeMillis()));
-            } else if (recordState2 == RecordState.STOPED) {
-                Long l = RecorderHelper.this.mStartRecordTimeMap.get(str);
-                NotePadLog.warn(RecorderHelper.TAG, "onChange, stop record," + l + "," + System.currentTimeMillis());
+            } else if (newState == RecordState.RECORDING && oldState != RecordState.PAUSED) {
+                RecorderHelper.this.mStartRecordTimeMap.put(voiceUuid, Long.valueOf(System.currentTimeMillis()));
+            } else if (newState == RecordState.STOPED) {
+                Long startTime = RecorderHelper.this.mStartRecordTimeMap.get(voiceUuid);
+                NotePadLog.warn(RecorderHelper.TAG, "onChange, stop record," + startTime + "," + System.currentTimeMillis());
                 // A stop with no recorded start leaves any previous duration in place.
-                if (l != null) {
-                    RecorderHelper.this.mRecordDurationMap.put(str, Long.valueOf(System.currentTimeMillis() - l.longValue()));
+                if (startTime != null) {
+                    RecorderHelper.this.mRecordDurationMap.put(voiceUuid, Long.valueOf(System.currentTimeMillis() - startTime.longValue()));
                 } else {
                     NotePadLog.warn(RecorderHelper.TAG, "onChange, stop record,");
                 }
@@ -53,11 +53,10 @@ public class RecorderHelper {
 
     public RecorderHelper(VoiceCardRecorderManager voiceCardRecorderManager) {
         this.mVoiceCardRecorderManager = voiceCardRecorderManager;
-        VoiceCardRecorderManager voiceCardRecorderManager2 = this.mVoiceCardRecorderManager;
         // Removing the listener before adding it stops the same listener from being registered
         // twice.
-        if (voiceCardRecorderManager2 != null) {
-            voiceCardRecorderManager2.removeRecordStateListener(this.mRecordStateListener);
+        if (this.mVoiceCardRecorderManager != null) {
+            this.mVoiceCardRecorderManager.removeRecordStateListener(this.mRecordStateListener);
             this.mVoiceCardRecorderManager.addRecordStateListener(this.mRecordStateListener);
         }
     }
@@ -77,28 +76,27 @@ public class RecorderHelper {
      * non-empty input with ASR data, and a recorded duration of at least 10000 ms. Any failure is
      * only logged.
      */
-    public void tryStartAiTask(String str, String str2, RecordVoiceCardEntity recordVoiceCardEntity) {
-        NotePadLog.info(TAG, "tryStartAiTask called," + str2);
+    public void tryStartAiTask(String noteUuid, String voiceUuid, RecordVoiceCardEntity recordVoiceCardEntity) {
+        NotePadLog.info(TAG, "tryStartAiTask called," + voiceUuid);
         if (!NotesUtils.isPnmDevice()) {
             NotePadLog.info(TAG, "tryStartAiTask called but note phenom");
             return;
         }
         boolean isPnmDevice = NotesUtils.isPnmDevice();
-        String str3 = TAG;
         if (!isPnmDevice) {
-            NotePadLog.error(str3, "tryStartAiTask called but note phenom");
+            NotePadLog.error(TAG, "tryStartAiTask called but note phenom");
         } else if (!SettingsUtils.isAigcYoyoChecked(HnNotePadApplication.getAppContext())) {
-            NotePadLog.error(str3, "tryStartAiTask called but not allow aigc!");
-        } else if (recordVoiceCardEntity == null || TextUtils.isEmpty(str2) || recordVoiceCardEntity.getAsrMapData() == null) {
-            NotePadLog.error(str3, "tryStartAiTask invalid input!");
+            NotePadLog.error(TAG, "tryStartAiTask called but not allow aigc!");
+        } else if (recordVoiceCardEntity == null || TextUtils.isEmpty(voiceUuid) || recordVoiceCardEntity.getAsrMapData() == null) {
+            NotePadLog.error(TAG, "tryStartAiTask invalid input!");
         } else {
-            Long l = this.mRecordDurationMap.get(str2);
-            if (l == null) {
-                NotePadLog.error(str3, "tryStartAiTask recordDuration is null");
-            } else if (l.longValue() < 10000L) {
-                NotePadLog.error(str3, "tryStartAiTask recordDuration is too small," + l);
+            Long recordDuration = this.mRecordDurationMap.get(voiceUuid);
+            if (recordDuration == null) {
+                NotePadLog.error(TAG, "tryStartAiTask recordDuration is null");
+            } else if (recordDuration.longValue() < 10000L) {
+                NotePadLog.error(TAG, "tryStartAiTask recordDuration is too small," + recordDuration);
             } else {
-                SummaryUtils.postAllAiTasks(str, str2, recordVoiceCardEntity.getAsrMapData());
+                SummaryUtils.postAllAiTasks(noteUuid, voiceUuid, recordVoiceCardEntity.getAsrMapData());
             }
         }
     }
