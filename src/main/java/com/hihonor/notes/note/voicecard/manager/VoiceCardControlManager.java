@@ -1107,10 +1107,10 @@ public class VoiceCardControlManager {
         };
     }
 
-    private List<VoiceInfoEntity> createVoiceInfoList(String str) {
+    private List<VoiceInfoEntity> createVoiceInfoList(String voiceUuid) {
         // A sub-record list that is null or empty, or that turns into no entities, gives null
         // rather than an empty list.
-        List<VoiceStopSubRecord> subRecordList = this.mVoiceCardFileManager.getSubRecordList(str);
+        List<VoiceStopSubRecord> subRecordList = this.mVoiceCardFileManager.getSubRecordList(voiceUuid);
         if (CollectionUtils.isEmpty(subRecordList)) {
             return null;
         }
@@ -1120,7 +1120,7 @@ public class VoiceCardControlManager {
         }
         // At most one entity, the first whose file path equals the path of the segment now
         // playing, is flagged as playing.
-        if (this.mPlayVoiceManager.isPlaying(str)) {
+        if (this.mPlayVoiceManager.isPlaying(voiceUuid)) {
             final VoiceStopSubRecord playingStepData = getPlayingStepData(true, subRecordList);
             if (playingStepData != null) {
                 voiceInfoEntityList.stream()
@@ -2250,8 +2250,8 @@ public class VoiceCardControlManager {
         }
     }
 
-    private void renameVoiceCardAction(String recordName, String recordUuid) {
-        renameVoiceCard(recordName, recordUuid, true);
+    private void renameVoiceCardAction(String voiceUuid, String voiceName) {
+        renameVoiceCard(voiceUuid, voiceName, true);
     }
 
     private void changeSpeakerAndSwitch(String uuid, SpeakerInfo selectSpeakerInfo) {
@@ -3179,9 +3179,9 @@ public class VoiceCardControlManager {
     }
 
     private void onCutOutAudioConfirmed(Context context, String voiceCardUuidStr, String recordPath,
-                                        ArrayList speakerIds, String targetTitle, String targetPath,
+                                        ArrayList speakerIds, String savePath, String fileName,
                                         HwCheckBox checkBox, DialogInterface dialogInterface, int which) {
-        cutSpecificSpeakersAudio(context, voiceCardUuidStr, recordPath, speakerIds, targetTitle, targetPath);
+        cutSpecificSpeakersAudio(context, voiceCardUuidStr, recordPath, speakerIds, savePath, fileName);
         // The preference is written only after the cut is started. An unchecked box leaves any
         // earlier choice unchanged.
         if (checkBox.isChecked()) {
@@ -3478,20 +3478,20 @@ public class VoiceCardControlManager {
         mMainHandler.post(() -> dispatchFilterMenuActive(size, columnWhere));
     }
 
-    private void onRenameVoiceCardClick(String str) {
+    private void onRenameVoiceCardClick(String voiceUuid) {
         if (mPopWindowControl == null || mWebContainer == null || mVoiceCardFileManager == null) {
             NotePadLog.error(TAG, "onRenameVoiceCardClick null params");
             return;
         }
 
-        RecordVoiceCardEntity recordVoiceCardEntity = mVoiceCardFileManager.getVoiceCardEntity(str);
+        RecordVoiceCardEntity recordVoiceCardEntity = mVoiceCardFileManager.getVoiceCardEntity(voiceUuid);
         if (recordVoiceCardEntity == null) {
             return;
         }
         // The rename dialog limits the new name to 15 characters; the old name is its starting
         // text.
         mPopWindowControl.showRenameDialog(mWebContainer.getContext(), recordVoiceCardEntity.getVoiceCardDisplayName(),
-                15, str2 -> renameVoiceCardAction(str, str2));
+                15, newName -> renameVoiceCardAction(voiceUuid, newName));
     }
 
     private void onAiSharePictureClick(String data) {
@@ -3723,7 +3723,7 @@ public class VoiceCardControlManager {
         mMainHandler.post(() -> changeShowSpeakerState(voiceUuid, isShow));
     }
 
-    private void onAudioDelete(String str, int i) {
+    private void onAudioDelete(String voiceUuid, int source) {
         NotePadLog.warn(TAG, "onAudioDelete");
         // The edit status is synced and the share side told before the media files are deleted.
         if (mVoiceCardControlCallBack != null) {
@@ -3731,23 +3731,23 @@ public class VoiceCardControlManager {
         }
 
         if (mVoiceCardShareCallback != null) {
-            mVoiceCardShareCallback.onDeleteVoiceCard(str);
+            mVoiceCardShareCallback.onDeleteVoiceCard(voiceUuid);
         }
 
         // Whether ASR text exists decides how the media is deleted; the card uuid and the caller's
         // index are passed on.
-        deleteMediaFile(str, CollectionUtils.isNotEmpty(getAsrContents(str)), 0, i);
+        deleteMediaFile(voiceUuid, CollectionUtils.isNotEmpty(getAsrContents(voiceUuid)), 0, source);
     }
 
-    private void onPlayDelete(String str, boolean isEmpty) {
-        deleteVoiceCard(str, isEmpty, null);
+    private void onPlayDelete(String voiceUuid, boolean isEmpty) {
+        deleteVoiceCard(voiceUuid, isEmpty, null);
     }
 
-    private void preProcessAudioInfo(String str,
+    private void preProcessAudioInfo(String voiceUuid,
                                      TwoParametersConsumer<Boolean, ArrayList<ArrayList<Long>>> consu) {
         NotePadLog.warn(TAG, "preProcessAudioInfo called");
         List<VoiceJsPopData.SpeakerListItem> speakerListItems = new ArrayList<>();
-        List<RecordJsAsrContent> asrContents = getAsrContents(str);
+        List<RecordJsAsrContent> asrContents = getAsrContents(voiceUuid);
         // Null entries in the ASR list are skipped, so the speaker list may be shorter than the
         // ASR content list.
         if (asrContents != null) {
@@ -3759,15 +3759,15 @@ public class VoiceCardControlManager {
             }
         }
 
-        boolean isSelectedSpeaker = isSelectedSpeaker(str);
-        List<String> selectedSpeaker = getSelectedSpeaker(str);
+        boolean isSelectedSpeaker = isSelectedSpeaker(voiceUuid);
+        List<String> selectedSpeaker = getSelectedSpeaker(voiceUuid);
         // With no speaker filter, or with every speaker selected, the whole audio is used and no
         // durations are computed, so the consumer receives null durations.
         boolean isSelectedAll = !isSelectedSpeaker || isAll(speakerListItems, selectedSpeaker);
         // Durations are computed only for a partial selection, from the sentence start times of
         // the chosen speakers.
         ArrayList<ArrayList<Long>> durations =
-                isSelectedAll ? null : getSelectSpeakersDurations(str, speakerListItems,
+                isSelectedAll ? null : getSelectSpeakersDurations(voiceUuid, speakerListItems,
                         selectedSpeaker);
         // A null consumer still runs the whole computation but discards the result.
         if (consu != null) {
@@ -4277,19 +4277,19 @@ public class VoiceCardControlManager {
         LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(this.mVoiceEditReceiver);
     }
 
-    void addMarkData(String str, List<RecordVoiceMarkEntity> list, Runnable runnable) {
+    void addMarkData(String voiceUuid, List<RecordVoiceMarkEntity> list, Runnable runnable) {
         // Nothing happens when the uuid or the list is empty. The runnable is not run either, so
         // callers must not rely on it running.
-        if (TextUtils.isEmpty(str) || CollectionUtils.isEmpty(list)) {
+        if (TextUtils.isEmpty(voiceUuid) || CollectionUtils.isEmpty(list)) {
             NotePadLog.warn("VoiceCardControlManager", "syncRenameData error for voiceUuid is null");
             return;
         }
         // The marks are copied into a set, so duplicate entries in the list are passed on only
         // once, provided the entity defines equality.
-        HashSet hashSet = new HashSet(list);
+        HashSet newVoiceMarks = new HashSet(list);
         VoiceCardFileManager voiceCardFileManager = this.mVoiceCardFileManager;
         if (voiceCardFileManager != null) {
-            voiceCardFileManager.syncAddMarkData(str, hashSet, () -> loadMarkDataAndRun(str, runnable));
+            voiceCardFileManager.syncAddMarkData(voiceUuid, newVoiceMarks, () -> loadMarkDataAndRun(voiceUuid, runnable));
         }
     }
 
@@ -4309,43 +4309,43 @@ public class VoiceCardControlManager {
         }
     }
 
-    public void cancelVoiceAiGenerate(String str, String str2, String str3) {
+    public void cancelVoiceAiGenerate(String voiceUuid, String tabKey, String templateId) {
         NotePadLog.info("VoiceCardControlManager", "cancelVoiceAiGenerate");
         // All three ids are required. Any empty value, or a tab key matching none of the four
         // tabs, makes this a no-op.
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
+        if (!TextUtils.isEmpty(voiceUuid) && !TextUtils.isEmpty(tabKey) && !TextUtils.isEmpty(templateId)) {
             // Only the summary tab also cancels a workflow task. Every tab cancels its meeting
             // task by the id built from the card uuid and the task key, then restores the latest
             // stored result for that tab.
-            if (RenderConfig.ETabKey.SUMMARY.getValue().equals(str2)) {
-                WorkflowSummaryManager.getInstance().cancelTask(str, str3);
-                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(str, str3));
-                restoreLatestSummary(str);
-            } else if (RenderConfig.ETabKey.OVERVIEW.getValue().equals(str2)) {
-                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(str, str3));
-                restoreLatestOverView(str);
-            } else if (RenderConfig.ETabKey.MIND.getValue().equals(str2)) {
-                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(str, str3));
-                restoreLatestMindMap(str);
-            } else if (RenderConfig.ETabKey.COHERENCE.getValue().equals(str2)) {
-                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(str, str3));
-                restoreLatestCoherence(str);
+            if (RenderConfig.ETabKey.SUMMARY.getValue().equals(tabKey)) {
+                WorkflowSummaryManager.getInstance().cancelTask(voiceUuid, templateId);
+                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(voiceUuid, templateId));
+                restoreLatestSummary(voiceUuid);
+            } else if (RenderConfig.ETabKey.OVERVIEW.getValue().equals(tabKey)) {
+                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(voiceUuid, templateId));
+                restoreLatestOverView(voiceUuid);
+            } else if (RenderConfig.ETabKey.MIND.getValue().equals(tabKey)) {
+                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(voiceUuid, templateId));
+                restoreLatestMindMap(voiceUuid);
+            } else if (RenderConfig.ETabKey.COHERENCE.getValue().equals(tabKey)) {
+                MeetingSummaryManager.getInstance().cancelTask(WorkflowSummaryManager.buildKey(voiceUuid, templateId));
+                restoreLatestCoherence(voiceUuid);
             }
         }
     }
 
-    void changeSelectSpeaker(String str, SpeakerInfo speakerInfo) {
-        if (speakerInfo != null && str != null) {
+    void changeSelectSpeaker(String voiceUuid, SpeakerInfo speakerInfo) {
+        if (speakerInfo != null && voiceUuid != null) {
             VoiceCardFileManager voiceCardFileManager = this.mVoiceCardFileManager;
             if (!(voiceCardFileManager == null || voiceCardFileManager.getVoiceMap() == null)) {
-                RecordVoiceCardEntity recordVoiceCardEntity = this.mVoiceCardFileManager.getVoiceMap().get(str);
+                RecordVoiceCardEntity recordVoiceCardEntity = this.mVoiceCardFileManager.getVoiceMap().get(voiceUuid);
                 if (recordVoiceCardEntity != null) {
                     recordVoiceCardEntity.setChangeSelectSpeakerInfo(speakerInfo);
                 }
             }
             VoiceCardFileManager voiceCardFileManager2 = this.mVoiceCardFileManager;
             if (!(voiceCardFileManager2 == null || voiceCardFileManager2.getVoiceMap() == null)) {
-                RecordVoiceCardEntity recordVoiceCardEntity2 = this.mVoiceCardFileManager.getVoiceMap().get(str);
+                RecordVoiceCardEntity recordVoiceCardEntity2 = this.mVoiceCardFileManager.getVoiceMap().get(voiceUuid);
                 if (recordVoiceCardEntity2 != null) {
                     recordVoiceCardEntity2.setChangeSelectSpeakerInfo(speakerInfo);
                 }
@@ -4358,7 +4358,7 @@ public class VoiceCardControlManager {
             JsVoiceInterface jsVoiceInterface = this.mJsVoiceInterface;
             if (jsVoiceInterface != null) {
                 List arrayList = new ArrayList(arraySet);
-                jsVoiceInterface.changeSelectSpeaker(str, arrayList, arraySet2.size() == arrayList.size());
+                jsVoiceInterface.changeSelectSpeaker(voiceUuid, arrayList, arraySet2.size() == arrayList.size());
             }
             if (getActivity() != null) {
                 NotePadReporter.reportAsrSpeakerFilter(getActivity());
@@ -4366,37 +4366,37 @@ public class VoiceCardControlManager {
         }
     }
 
-    public boolean checkCoherenceContent(String str, String str2) {
+    public boolean checkCoherenceContent(String voiceUuid, String asrContent) {
         if (getActivity() == null) {
             return false;
         }
-        return VoiceCardUtils.checkAsrContent(getActivity(), this.mFragment.getNoteUuid(), str, str2, getActivity().getTaskId(),
+        return VoiceCardUtils.checkAsrContent(getActivity(), this.mFragment.getNoteUuid(), voiceUuid, asrContent, getActivity().getTaskId(),
                 tips -> showSimpleErrorTips(tips));
     }
 
-    public void clickLoadingCancel(String str) {
+    public void clickLoadingCancel(String voiceUuid) {
         VoiceCardRecorderManager voiceCardRecorderManager = this.mVoiceCardRecorderManager;
         if (voiceCardRecorderManager != null) {
-            voiceCardRecorderManager.clickLoadingCancel(str);
+            voiceCardRecorderManager.clickLoadingCancel(voiceUuid);
         }
     }
 
-    public void clickVoiceAiReGenerate(String str, String str2, String str3) {
-        NotePadLog.info("VoiceCardControlManager", "clickVoiceAiReGenerate called " + str + "," + str2 + "," + str3);
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+    public void clickVoiceAiReGenerate(String voiceUuid, String tabKey, String templateId) {
+        NotePadLog.info("VoiceCardControlManager", "clickVoiceAiReGenerate called " + voiceUuid + "," + tabKey + "," + templateId);
+        if (!TextUtils.isEmpty(voiceUuid) && !TextUtils.isEmpty(tabKey)) {
             if (this.mActivityRef != null && this.mActivityRef.get() != null) {
                 destroyPrivacyBaseDialog();
                 Activity activity = this.mActivityRef.get();
                 this.mPrivacyBaseDialog = new ServicePrivacyManager(activity);
                 // Regeneration runs only after the AIGC privacy check passes. Any dialog still
                 // showing is destroyed first, so only one privacy dialog is held at a time.
-                this.mPrivacyBaseDialog.runAfterAigcPrivacy(1, () -> requestAigcConsentAndRegenerate(activity, str, str2, str3));
+                this.mPrivacyBaseDialog.runAfterAigcPrivacy(1, () -> requestAigcConsentAndRegenerate(activity, voiceUuid, tabKey, templateId));
             }
         }
     }
 
-    public void clickVoiceAiReport(String str, String str2, String str3) {
-        VoiceCardPositionEntity voiceCardPositionEntity = JsonUtils2.fromJson2(str3, VoiceCardPositionEntity.class);
+    public void clickVoiceAiReport(String voiceUuid, String tabKey, String position) {
+        VoiceCardPositionEntity voiceCardPositionEntity = JsonUtils2.fromJson2(position, VoiceCardPositionEntity.class);
         if (voiceCardPositionEntity == null) {
             NotePadLog.warn("VoiceCardControlManager", "clickVoiceAiReport error for position is null");
             return;
@@ -4405,12 +4405,12 @@ public class VoiceCardControlManager {
         // shown.
         View anchorView = VoiceCardUtils.createAnchorView(convertToPopLocation(voiceCardPositionEntity), this.mActivityRef.get());
         if (anchorView != null && this.mMainHandler != null) {
-            this.mMainHandler.post(() -> showAiWebViewMoreFromReport(anchorView, str, str2));
+            this.mMainHandler.post(() -> showAiWebViewMoreFromReport(anchorView, voiceUuid, tabKey));
         }
     }
 
-    public void clickVoiceAiShare(String str, String str2, String str3, String str4) {
-        VoiceCardPositionEntity voiceCardPositionEntity = JsonUtils2.fromJson2(str3, VoiceCardPositionEntity.class);
+    public void clickVoiceAiShare(String voiceUuid, String tabKey, String position, String templateId) {
+        VoiceCardPositionEntity voiceCardPositionEntity = JsonUtils2.fromJson2(position, VoiceCardPositionEntity.class);
         if (voiceCardPositionEntity == null) {
             NotePadLog.warn("VoiceCardControlManager", "clickVoiceAiShare error for position is null");
             return;
@@ -4426,23 +4426,23 @@ public class VoiceCardControlManager {
         if (this.mVoiceAIShareHelper == null) {
             this.mVoiceAIShareHelper = new VoiceAIShareHelper(this.mActivityRef.get(), editWebFragment.getNoteUuid());
         }
-        this.mMainHandler.post(() -> fetchAiTabDataForShare(str, str2, convertToPopLocation, str4));
+        this.mMainHandler.post(() -> fetchAiTabDataForShare(voiceUuid, tabKey, convertToPopLocation, templateId));
     }
 
-    public void deleteMediaFile(String str, boolean z, int i, int i2) {
-        int i3;
+    public void deleteMediaFile(String voiceUuid, boolean hasAsrContent, int deleteType, int source) {
+        int eventCode;
         // The event code is fixed once here and reused by both buttons, so the cancel report and
         // the confirm handler always agree on the delete type.
-        if (i == 1) {
-            i3 = 613;
+        if (deleteType == 1) {
+            eventCode = 613;
         } else {
-            i3 = 479;
+            eventCode = 479;
         }
         if (getActivity() != null) {
-            // Type 0 reports a save-audio event carrying i2. Every other type counts the generic
-            // event 612 once, so i2 is only used when i is 0.
-            if (i == 0) {
-                NotePadReporter.reportSaveAudio(HnNotePadApplication.getInstance().getApplicationContext(), i2);
+            // Type 0 reports a save-audio event carrying source. Every other type counts the generic
+            // event 612 once, so source is only used when deleteType is 0.
+            if (deleteType == 0) {
+                NotePadReporter.reportSaveAudio(HnNotePadApplication.getInstance().getApplicationContext(), source);
             } else {
                 NotePadReporter.reportOnceEventCount(HnNotePadApplication.getInstance().getApplicationContext(), 612);
             }
@@ -4455,7 +4455,7 @@ public class VoiceCardControlManager {
                 // With ASR content the custom view carries the checkbox, and tapping its label
                 // text toggles it as well. Without ASR content a plain message is shown and the
                 // box is forced unchecked, so confirming never reports or deletes ASR text.
-                if (z) {
+                if (hasAsrContent) {
                     hwCheckBox.setContentDescription(getActivity().getResources().getString(R.string.dialog_delete_include_asr_content));
                     ((HwTextView) inflate.findViewById(R.id.asr_content_textview)).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -4469,22 +4469,22 @@ public class VoiceCardControlManager {
                     hwCheckBox.setChecked(false);
                     builder.setMessage(R.string.dialog_delete_record_audio);
                 }
-                int i4 = i3;
-                // The lambda reads i4, a copy of i3, because i3 is assigned on two branches and so
+                int finalEventCode = eventCode;
+                // The lambda reads finalEventCode, a copy of eventCode, because eventCode is assigned on two branches and so
                 // is not effectively final. The value 613 marks a type-1 delete; any other type
                 // reports 479.
                 AlertDialog create = builder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, (dialogInterface, which) -> {
                     // A type-1 cancel goes to a dedicated report that records whether the
                     // ASR-content box was checked. Every other type sends the generic event 479
                     // with type=1.
-                    if (i4 == 613) {
+                    if (finalEventCode == 613) {
                         NotePadReporter.reportAudioLongDelDialog(HnNotePadApplication.getInstance().getApplicationContext(), 1,
                                 hwCheckBox.isChecked() ? 1 : 0);
                         return;
                     }
-                    NotePadReporter.reportEventWithIntValue(HnNotePadApplication.getInstance().getApplicationContext(), i4, "type", 1);
+                    NotePadReporter.reportEventWithIntValue(HnNotePadApplication.getInstance().getApplicationContext(), finalEventCode, "type", 1);
                 }).setPositiveButton(spannableStringBuilder,
-                        (dialogInterface, which) -> handleMediaFileDeleteConfirm(str, hwCheckBox, i4, dialogInterface, which)).create();
+                        (dialogInterface, which) -> handleMediaFileDeleteConfirm(voiceUuid, hwCheckBox, finalEventCode, dialogInterface, which)).create();
                 // The activity is checked again right before showing, because it may have started
                 // finishing while the dialog was being built. Showing a dialog on a finishing
                 // activity would leak its window.
@@ -4502,50 +4502,50 @@ public class VoiceCardControlManager {
     }
 
     /**
-     * The dialog's text depends on z, choosing between the save variant and the cut-out variant.
+     * The dialog's text depends on isQuitSave, choosing between the save variant and the cut-out variant.
      * Its checkbox state is handed to the confirm handler, which can honor "do not show again".
      */
-    private void showCutOutAudioDialog(final Context context, final String str, final String str2, final ArrayList<ArrayList<Long>> arrayList, final String str3, final boolean z, final String str4) {
+    private void showCutOutAudioDialog(final Context context, final String uuid, final String speakerAudioPath, final ArrayList<ArrayList<Long>> usableDurations, final String savePath, final boolean isQuitSave, final String fileName) {
         if (context != null) {
             View inflate = View.inflate(context, R.layout.layout_cutout_dis_speakers_audio_dialog, null);
             if (inflate != null) {
                 final HwCheckBox hwCheckBox = (HwCheckBox) inflate.findViewById(R.id.tips_not_show);
                 HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.tips_content);
                 if (hwCheckBox != null && hwTextView != null) {
-                    if (z) {
+                    if (isQuitSave) {
                         hwTextView.setText(context.getResources().getString(R.string.save_tips_of_not_select_all_speakers));
                     } else {
                         hwTextView.setText(context.getResources().getString(R.string.tips_of_not_select_all_speakers));
                     }
                     new AlertDialog.Builder(context).setTitle(context.getResources().getString(R.string.notepad_version_note)).setView(inflate).setPositiveButton(android.R.string.ok,
-                            (dialogInterface, which) -> onCutOutAudioConfirmed(context, str, str2, arrayList, str3, str4, hwCheckBox, dialogInterface, which))
+                            (dialogInterface, which) -> onCutOutAudioConfirmed(context, uuid, speakerAudioPath, usableDurations, savePath, fileName, hwCheckBox, dialogInterface, which))
                             .setNegativeButton(android.R.string.cancel, null).create().show();
                 }
             }
         }
     }
 
-    private void showMorePopupInternal(final String str, PopLocation popLocation, View view, ViewGroup viewGroup, final int i, final String str2, List<PopupWindowUtils.PopupItem> list, final Consumer<Boolean> consumer, final List<VoiceCardShowMoreInfo.Speaker> list2) {
+    private void showMorePopupInternal(final String voiceUuid, PopLocation popLocation, View view, ViewGroup viewGroup, final int source, final String asrText, List<PopupWindowUtils.PopupItem> menuList, final Consumer<Boolean> consumer, final List<VoiceCardShowMoreInfo.Speaker> speakersList) {
         // With no items, only a warning is logged and no popup is shown, so the consumer is never
         // called.
-        if (CollectionUtils.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(menuList)) {
             NotePadLog.warn("VoiceCardControlManager", "showVoiceCardMorePupUpWindow no item!");
         } else {
-            this.mPopWindowControl.showSpeakerPopupDelayed(viewGroup, list, popLocation, view,
-                    (clickedView, item) -> onMorePopupItemClick(consumer, str, i, str2, list2, clickedView, item), true);
+            this.mPopWindowControl.showSpeakerPopupDelayed(viewGroup, menuList, popLocation, view,
+                    (clickedView, item) -> onMorePopupItemClick(consumer, voiceUuid, source, asrText, speakersList, clickedView, item), true);
         }
     }
 
-    private void showVoiceMorePopupWindowSimple(String str, View view, VoiceJsPopData voiceJsPopData) {
-        if (getActivity() == null || str == null || view == null) {
+    private void showVoiceMorePopupWindowSimple(String voiceUuid, View view, VoiceJsPopData voiceJsPopData) {
+        if (getActivity() == null || voiceUuid == null || view == null) {
             NotePadLog.warn("VoiceCardControlManager", "showVoiceMorePopupWindowSimple params invalid.");
             return;
         }
-        AsrMoreStatus asrMoreStatus = getAsrMoreStatus(voiceJsPopData, str);
+        AsrMoreStatus asrMoreStatus = getAsrMoreStatus(voiceJsPopData, voiceUuid);
         boolean isShowSpeaker = voiceJsPopData.isShowSpeaker();
         List<VoiceJsPopData.SpeakerListItem> speakerListInfo = voiceJsPopData.getSpeakerListInfo();
         List<String> selectSpeakerList = voiceJsPopData.getSelectSpeakerList();
-        boolean z = false;
+        boolean isShowCoherence = false;
         // The Coherence entry decides whether the coherence option appears in the more menu. If
         // there is no such entry, the option stays hidden.
         Iterator<VoiceJsPopData.MoreItem> it = voiceJsPopData.getMoreItems().iterator();
@@ -4555,7 +4555,7 @@ public class VoiceCardControlManager {
             }
             VoiceJsPopData.MoreItem next = it.next();
             if ("Coherence".equals(next.getKey())) {
-                z = next.isShow();
+                isShowCoherence = next.isShow();
                 break;
             }
         }
@@ -4565,17 +4565,17 @@ public class VoiceCardControlManager {
         if (asrMoreStatus.isRecording() && RecordSceneManager.getInstance().isHighDefinitionSupported()) {
             asrMoreStatus.setVoiceEnhanceStatus(SettingsUtils.isHighDefinitionRecordOn() ? 1 : 2);
         }
-        this.mPopWindowControl.showMoreWindowInGroup(this.mWebContainer, asrMoreStatus, null, view, z, createOnAsrShareCallback(str, voiceJsPopData, isShowSpeaker, speakerListInfo, selectSpeakerList, 2));
+        this.mPopWindowControl.showMoreWindowInGroup(this.mWebContainer, asrMoreStatus, null, view, isShowCoherence, createOnAsrShareCallback(voiceUuid, voiceJsPopData, isShowSpeaker, speakerListInfo, selectSpeakerList, 2));
     }
 
-    private void syncAudioMethod(String str, JsAudioMethodData jsAudioMethodData) {
+    private void syncAudioMethod(String voiceUuid, JsAudioMethodData jsAudioMethodData) {
         // The audio method is applied on the main thread. A null uuid or null data drops the call.
-        if (str != null && jsAudioMethodData != null && this.mMainHandler != null) {
-            this.mMainHandler.post(() -> syncAudioMethodToJs(str, jsAudioMethodData));
+        if (voiceUuid != null && jsAudioMethodData != null && this.mMainHandler != null) {
+            this.mMainHandler.post(() -> syncAudioMethodToJs(voiceUuid, jsAudioMethodData));
         }
     }
 
-    private void showVoiceCardTips(Context context, View view, HnBubbleStyle.ArrowDirection arrowDirection, final String str,
+    private void showVoiceCardTips(Context context, View view, HnBubbleStyle.ArrowDirection arrowDirection, final String tipsContent,
             com.hihonor.uikit.hnbubble.widget.HnBubblePop.OnBubbleDismissListener onBubbleDismissListener,
             com.hihonor.uikit.hnbubble.widget.HnBubblePop.OnBubbleShowListener onBubbleShowListener) {
         NotePadLog.info("VoiceCardControlManager", "showVoiceCardTips called");
@@ -4595,25 +4595,25 @@ public class VoiceCardControlManager {
         this.mVoiceCardTips.setOnBubbleShowListener(onBubbleShowListener);
         // Showing is posted to the anchor view, so the bubble is placed only after the view has
         // been laid out.
-        view.post(() -> onVoiceCardTipsReady(str, view));
+        view.post(() -> onVoiceCardTipsReady(tipsContent, view));
     }
 
-    private void showSimpleErrorTips(String str) {
+    private void showSimpleErrorTips(String tips) {
         if (this.mMainHandler != null) {
-            this.mMainHandler.post(() -> showSimpleErrorTipsToast(str));
+            this.mMainHandler.post(() -> showSimpleErrorTipsToast(tips));
         }
     }
 
-    private void showVoiceCardAiSharePupUpWindow(String str, PopLocation popLocation, View view, ViewGroup viewGroup, int i, String str2) {
-        List<PopupWindowUtils.PopupItem> createVoiceCardAiShareListDataNew = VoiceCardUtils.createVoiceCardAiShareListDataNew(viewGroup.getContext(), i);
-        if (CollectionUtils.isEmpty(createVoiceCardAiShareListDataNew)) {
+    private void showVoiceCardAiSharePupUpWindow(String voiceUuid, PopLocation popLocation, View view, ViewGroup viewGroup, int shareType, String contentId) {
+        List<PopupWindowUtils.PopupItem> shareItems = VoiceCardUtils.createVoiceCardAiShareListDataNew(viewGroup.getContext(), shareType);
+        if (CollectionUtils.isEmpty(shareItems)) {
             NotePadLog.warn("VoiceCardControlManager", "showVoiceCardAiMorePupUpWindow no item!");
             return;
         }
         // A new popup control is created on each call, using the current offline-collect state. It
         // is separate from mPopWindowControl.
-        new AsrPopupWindowControl(this.mActivityRef.get(), OfflineCollectConfig.getInstance().isAsrSwitchOn()).showSpeakerPopupDelayed(viewGroup, createVoiceCardAiShareListDataNew, popLocation, view,
-                (clickedView, item) -> onAiSharePopupItemClick(str, i, str2, clickedView, item), true);
+        new AsrPopupWindowControl(this.mActivityRef.get(), OfflineCollectConfig.getInstance().isAsrSwitchOn()).showSpeakerPopupDelayed(viewGroup, shareItems, popLocation, view,
+                (clickedView, item) -> onAiSharePopupItemClick(voiceUuid, shareType, contentId, clickedView, item), true);
     }
 
     private void unRegisterPlayCallback() {
