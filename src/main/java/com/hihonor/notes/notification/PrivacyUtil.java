@@ -53,11 +53,11 @@ public class PrivacyUtil {
     public static void checkMediaPermission(final Activity activity, final Handler handler) {
         final SharedPreferences sharedPreferences =
                 activity.getSharedPreferences("notification_sp", 0);
-        boolean z =
+        boolean isDialogShownBefore =
                 sharedPreferences.getBoolean("isShowMediaPermisionDefinedDialog", false);
         // A denied rationale after an earlier request means the system will no longer prompt, so
         // the user is sent to the guide dialog.
-        if (!shouldShowRationale(activity, "android.permission.READ_MEDIA_AUDIO") && z) {
+        if (!shouldShowRationale(activity, "android.permission.READ_MEDIA_AUDIO") && isDialogShownBefore) {
             Log.i("PrivacyUtil", "need to get permisson");
             showMediaPermissionDialog(activity.getFragmentManager(), handler);
             return;
@@ -65,7 +65,7 @@ public class PrivacyUtil {
         // Asks for consent once before the system request; the stored answer decides whether this
         // branch runs again.
         if (!sharedPreferences.getBoolean("key_media_agree", false)) {
-            final SharedPreferences.Editor editorEdit = sharedPreferences.edit();
+            final SharedPreferences.Editor editor = sharedPreferences.edit();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.permission_dialog_declaration);
             View viewInflate = LayoutInflater.from(activity).inflate(
@@ -81,11 +81,11 @@ public class PrivacyUtil {
             builder.setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    editorEdit.putBoolean("key_media_agree", true);
+                    editor.putBoolean("key_media_agree", true);
                     requestPermissionsSafely(activity
                             , new String[]{"android.permission.READ_MEDIA_AUDIO"}, 24);
-                    editorEdit.putBoolean("isShowMediaPermisionDefinedDialog", true);
-                    editorEdit.apply();
+                    editor.putBoolean("isShowMediaPermisionDefinedDialog", true);
+                    editor.apply();
                     safeDismissDialog(activity, dialogInterface);
                 }
             });
@@ -93,8 +93,8 @@ public class PrivacyUtil {
             builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    editorEdit.putBoolean("key_media_agree", false);
-                    editorEdit.apply();
+                    editor.putBoolean("key_media_agree", false);
+                    editor.apply();
                     safeDismissDialog(activity, dialogInterface);
                 }
             });
@@ -104,38 +104,38 @@ public class PrivacyUtil {
         // Consent already given: ask directly and mark the dialog as shown.
         requestPermissionsSafely(activity
                 , new String[]{"android.permission.READ_MEDIA_AUDIO"}, 24);
-        SharedPreferences.Editor editorEdit2 = sharedPreferences.edit();
-        editorEdit2.putBoolean("isShowMediaPermisionDefinedDialog", true);
-        editorEdit2.apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("isShowMediaPermisionDefinedDialog", true);
+        editor.apply();
     }
 
     /**
      * Returns the fallback for a null bundle or any read failure, including a malformed parcel.
      */
-    public static int getIntSafely(Bundle bundle, String str, int i) {
+    public static int getIntSafely(Bundle bundle, String key, int defaultValue) {
         if (bundle == null) {
             Log.e("PrivacyUtil", "getInt, bundle is null.");
-            return i;
+            return defaultValue;
         }
         try {
-            return bundle.getInt(str);
+            return bundle.getInt(key);
         } catch (BadParcelableException unused) {
-            Log.e("PrivacyUtil", "getInt has BadParcelableException, key is:" + str);
-            return i;
+            Log.e("PrivacyUtil", "getInt has BadParcelableException, key is:" + key);
+            return defaultValue;
         } catch (Exception unused2) {
-            Log.e("PrivacyUtil", "getInt has exception, name is:" + str);
-            return i;
+            Log.e("PrivacyUtil", "getInt has exception, name is:" + key);
+            return defaultValue;
         }
     }
 
     /**
      * Skips the request for a null activity or an empty or null permission list.
      */
-    public static void requestPermissionsSafely(Activity activity, String[] strArr, int i) {
-        if (activity == null || strArr == null || strArr.length <= 0) {
+    public static void requestPermissionsSafely(Activity activity, String[] permissions, int requestCode) {
+        if (activity == null || permissions == null || permissions.length <= 0) {
             return;
         }
-        activity.requestPermissions(strArr, i);
+        activity.requestPermissions(permissions, requestCode);
     }
 
     /**
@@ -153,14 +153,14 @@ public class PrivacyUtil {
     /**
      * Returns false for a null activity or when the system rejects the permission name.
      */
-    public static final boolean shouldShowRationale(Activity activity, String str) {
+    public static final boolean shouldShowRationale(Activity activity, String permission) {
         if (activity == null) {
             Log.d("PrivacyUtil", "localShouldShowRequestPermissionRationale is not "
                     + "be executed because activity is NULL");
             return false;
         }
         try {
-            return activity.shouldShowRequestPermissionRationale(str);
+            return activity.shouldShowRequestPermissionRationale(permission);
         } catch (IllegalArgumentException e) {
             Log.e("PrivacyUtil", "Android API = " + sdkVersion
                     + " and Exception in localRequestPermissions: " + e.getCause());
@@ -175,15 +175,15 @@ public class PrivacyUtil {
     /**
      * Removes any dialog already shown under the tag so that showDialog never stacks two copies.
      */
-    public static void removeDialogByTag(String str, FragmentManager fragmentManager) {
+    public static void removeDialogByTag(String tag, FragmentManager fragmentManager) {
         if (fragmentManager != null) {
-            FragmentTransaction fragmentTransactionBeginTransaction =
+            FragmentTransaction transaction =
                     fragmentManager.beginTransaction();
-            Fragment fragmentFindFragmentByTag = fragmentManager.findFragmentByTag(str);
-            if (fragmentFindFragmentByTag != null) {
-                Log.i("PrivacyUtil", "removeDialog->" + str);
-                fragmentTransactionBeginTransaction.remove(fragmentFindFragmentByTag);
-                safeCommit(fragmentTransactionBeginTransaction);
+            Fragment fragment = fragmentManager.findFragmentByTag(tag);
+            if (fragment != null) {
+                Log.i("PrivacyUtil", "removeDialog->" + tag);
+                transaction.remove(fragment);
+                safeCommit(transaction);
             }
         }
     }
@@ -204,11 +204,11 @@ public class PrivacyUtil {
         }
     }
 
-    public static void setMediaPermissionDialogShown(Context context, boolean z) {
-        SharedPreferences.Editor editorEdit =
+    public static void setMediaPermissionDialogShown(Context context, boolean isShown) {
+        SharedPreferences.Editor editor =
                 context.getSharedPreferences("notification_sp", 0).edit();
-        editorEdit.putBoolean("isShowMediaPermisionDefinedDialog", z);
-        editorEdit.apply();
+        editor.putBoolean("isShowMediaPermisionDefinedDialog", isShown);
+        editor.apply();
     }
 
     public static void showMediaPermissionDialog(FragmentManager fragmentManager,
@@ -219,16 +219,16 @@ public class PrivacyUtil {
     /**
      * Does nothing once state is saved, because showing a fragment then would throw.
      */
-    public static void showDialog(String str, int i, FragmentManager fragmentManager,
+    public static void showDialog(String tag, int permissionType, FragmentManager fragmentManager,
                                   Handler handler) {
         if (fragmentManager == null || fragmentManager.isStateSaved()) {
             return;
         }
-        removeDialogByTag(str, fragmentManager);
+        removeDialogByTag(tag, fragmentManager);
         PermissionDialogFragment permissionDialogFragment = new PermissionDialogFragment();
-        permissionDialogFragment.setCallback(handler, 2, i);
+        permissionDialogFragment.setCallback(handler, 2, permissionType);
         permissionDialogFragment.setCancelable(true);
-        permissionDialogFragment.show(fragmentManager, str);
+        permissionDialogFragment.show(fragmentManager, tag);
     }
 
     /**
