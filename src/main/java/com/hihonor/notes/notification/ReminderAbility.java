@@ -4,13 +4,13 @@ package com.hihonor.notes.notification;
  * Alert operations keyed by note uuid, except startNotification, which takes an alert uuid.
  */
 public interface ReminderAbility {
-    void addAlert(String str, AlertSchedule alertSchedule);
+    void addAlert(String noteUuid, AlertSchedule alertSchedule);
 
-    void dismissAlert(String str);
+    void dismissAlert(String noteUuid);
 
-    void removeNotification(String str);
+    void removeNotification(String noteUuid);
 
-    void snoozeAlert(String str);
+    void snoozeAlert(String noteUuid);
 
-    void startNotification(String str);
+    void startNotification(String alertUuid);
 }

@@ -41,8 +41,8 @@ public class ReminderAbilityImpl implements ReminderAbility {
         reminderAbilityImpl.saveAlert(noteUuid, alerts, note, data);
     }
 
-    static void invokeMarkAlertFired(ReminderAbilityImpl reminderAbilityImpl, String str) {
-        reminderAbilityImpl.markAlertFired(str);
+    static void invokeMarkAlertFired(ReminderAbilityImpl reminderAbilityImpl, String noteUuid) {
+        reminderAbilityImpl.markAlertFired(noteUuid);
     }
 
     static void invokeCancelAlert(ReminderAbilityImpl reminderAbilityImpl, String noteUuid) {
@@ -254,7 +254,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
         }
     }
 
-    private void cancelNotification(int i) {
+    private void cancelNotification(int notificationId) {
         Context context2 = this.context;
         if (context2 == null) {
             Log.e("ReminderAbilityImpl", "removeNotification context is null");
@@ -262,7 +262,7 @@ public class ReminderAbilityImpl implements ReminderAbility {
         }
         NotificationManager notificationManager = context2.getSystemService(NotificationManager.class);
         if (notificationManager != null) {
-            notificationManager.cancelAsPackage(this.context.getPackageName(), null, i);
+            notificationManager.cancelAsPackage(this.context.getPackageName(), null, notificationId);
         }
     }
 

@@ -33,13 +33,13 @@ public class RingtoneInfo {
             return false;
         }
         try {
-            boolean z = true;
+            boolean isInstalled = true;
             if (context.getPackageManager().resolveContentProvider(
                     "com.android.settings.thememanager.ringtone.RingtoneProvider", 0) == null) {
-                z = false;
+                isInstalled = false;
             }
-            Log.i("RingInfo", "checkThemePluginInstall = " + z);
-            return z;
+            Log.i("RingInfo", "checkThemePluginInstall = " + isInstalled);
+            return isInstalled;
         } catch (Exception unused) {
             Log.e("RingInfo", "checkThemePluginInstall causeException");
             return false;
@@ -50,56 +50,56 @@ public class RingtoneInfo {
      * Asks the theme provider for a display title and falls back to the input title on any failure
      * or empty result.
      */
-    private static String queryThemeRingtoneTitle(Context context, String str) {
-        if (context == null || str == null) {
+    private static String queryThemeRingtoneTitle(Context context, String title) {
+        if (context == null || title == null) {
             return null;
         }
         if (!isThemePluginInstalled(context)) {
-            return str;
+            return title;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("title", str);
+        bundle.putString("title", title);
         bundle.putInt("is_alarm", 1);
-        BaseBundle bundleCall;
+        BaseBundle result;
         try {
-            bundleCall = context.getContentResolver().call(Uri.parse(
+            result = context.getContentResolver().call(Uri.parse(
                             "content://com.android.settings.thememanager.ringtone.RingtoneProvider"),
                             "get_ringtone_title", "", bundle);
         } catch (IllegalArgumentException e) {
             Log.w("RingInfo", "getRingtoneIdByTitle: IllegalArgumentException." + e);
-            return str;
+            return title;
         } catch (Exception unused) {
             Log.w("RingInfo", "getRingtoneIdByTitle: Exception.");
-            return str;
+            return title;
         }
-        if (bundleCall == null) {
+        if (result == null) {
             Log.w("RingInfo", "getRingtoneIdByTitle: result is null");
-            return str;
+            return title;
         }
-        String string = bundleCall.getString("title");
-        Log.i("RingInfo", "getRingtoneIdByTitle, resultTitle = " + string);
-        if (string != null && !TextUtils.isEmpty(string)) {
-            return string;
+        String resultTitle = result.getString("title");
+        Log.i("RingInfo", "getRingtoneIdByTitle, resultTitle = " + resultTitle);
+        if (resultTitle != null && !TextUtils.isEmpty(resultTitle)) {
+            return resultTitle;
         }
         Log.w("RingInfo", "resultTitle is null or empty.");
-        return str;
+        return title;
     }
 
-    public static String getLocalizedRingtoneTitle(Context context, String str) {
-        if (context == null || str == null) {
-            return str;
+    public static String getLocalizedRingtoneTitle(Context context, String title) {
+        if (context == null || title == null) {
+            return title;
         }
         // A title may hold two variants separated by ';': the first for zh, ug and bo, the second otherwise
-        String[] strArrSplit = str.split(";");
+        String[] titleVariants = title.split(";");
         // With no ';' the whole title goes to the theme provider lookup.
-        if (strArrSplit.length == 1) {
-            return queryThemeRingtoneTitle(context, str);
+        if (titleVariants.length == 1) {
+            return queryThemeRingtoneTitle(context, title);
         }
         String language = Locale.getDefault().getLanguage();
         Log.i("RingInfo", "the current Locale is: " + language);
         return ("zh".equals(language) || "ug".equals(language) || "bo".equals(language))
-                ? strArrSplit[0]
-                : strArrSplit[1];
+                ? titleVariants[0]
+                : titleVariants[1];
     }
 
     public RingtoneInfo() {

@@ -55,11 +55,11 @@ public class VibrateHelper {
     /**
      * Returns false when the application context is not yet available.
      */
-    public static boolean containsAlarmVibrateKind(String str) {
+    public static boolean containsAlarmVibrateKind(String vibrateKind) {
         Context context = HnNotePadApplication.getAppContext();
         return context != null
                 && Arrays.asList(context.getResources()
-                        .getStringArray(R.array.alarm_vibrate_all_kind_items)).contains(str);
+                        .getStringArray(R.array.alarm_vibrate_all_kind_items)).contains(vibrateKind);
     }
 
     public static boolean isSdkAtLeast25() {
