@@ -85,6 +85,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import android.view.Window;
+import android.view.WindowManager;
 import com.hihonor.notes.cloudsync.honor.bean.CloudNoteTagBean;
 import com.hihonor.notes.note.edit.webview.JsVersionEnum;
 import com.hihonor.notes.offlinecollect.utils.CollectionDescriptionJson;
@@ -2065,11 +2066,11 @@ public class NoteWebViewManager {
     private void disableKeyBoardIfNeed() {
         Window window = (mActivity != null)?  mActivity.getWindow() : null;
         if (window != null) {
-            // Window flag 131072 is set only in mode 3 and cleared in every other mode.
+            // FLAG_ALT_FOCUSABLE_IM is set only in mode 3 and cleared in every other mode.
             if (mCurrentMode == 3) {
-                window.addFlags(131072);
+                window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             } else {
-                window.clearFlags(131072);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             }
         }
     }
