@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,14 +177,14 @@ public class FontStyleAdapter extends BaseAdapter {
             divider.setTag(R.id.item_divider, params.getMarginStart());
         }
         if (itemData.leftIcon != null) {
-            leftIcon.setVisibility(0);
+            leftIcon.setVisibility(View.VISIBLE);
             leftIcon.setImageDrawable(itemData.leftIcon);
             params.setMarginStart((Integer) divider.getTag(R.id.item_divider));
             divider.setLayoutParams(params);
         } else {
-            // 8 is GONE. Without a left icon the divider gets the margin from
+            // Without a left icon the divider gets the margin from
             // menu_item_layout_margin_start; an icon row restores the original margin.
-            leftIcon.setVisibility(8);
+            leftIcon.setVisibility(View.GONE);
             params.setMarginStart((int) divider.getContext().getResources().getDimension(R.dimen.menu_item_layout_margin_start));
             divider.setLayoutParams(params);
         }
@@ -193,24 +194,24 @@ public class FontStyleAdapter extends BaseAdapter {
         if (this.isHeading) {
             int i = itemData.id;
             if (i == 1) {
-                itemText.setTextSize(0, this.mContext.getResources().getDimension(R.dimen.magic_text_size_headline8));
-                itemText.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+                itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.magic_text_size_headline8));
+                itemText.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             } else if (i == 2) {
-                itemText.setTextSize(0, this.mContext.getResources().getDimension(R.dimen.magic_text_size_subtitle1));
-                itemText.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+                itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.magic_text_size_subtitle1));
+                itemText.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             } else if (i == 3) {
-                itemText.setTextSize(0, this.mContext.getResources().getDimension(R.dimen.magic_text_size_subtitle2));
-                itemText.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+                itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.magic_text_size_subtitle2));
+                itemText.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             } else if (i == 0) {
-                itemText.setTextSize(0, this.mContext.getResources().getDimension(R.dimen.magic_text_size_subtitle2));
-                itemText.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+                itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.magic_text_size_subtitle2));
+                itemText.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             } else {
-                itemText.setTextSize(0, this.mContext.getResources().getDimension(R.dimen.magic_text_size_subtitle2));
-                itemText.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+                itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.magic_text_size_subtitle2));
+                itemText.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             }
         }
         if (itemData.rightIcon != null) {
-            rightIcon.setVisibility(0);
+            rightIcon.setVisibility(View.VISIBLE);
             // The inner check is always true here, so the arrow fallback is never used.
             if (itemData.rightIcon != null) {
                 rightIcon.setImageDrawable(itemData.rightIcon);
@@ -218,7 +219,7 @@ public class FontStyleAdapter extends BaseAdapter {
                 rightIcon.setImageResource(R.drawable.ic_arrow_right);
             }
         } else {
-            rightIcon.setVisibility(8);
+            rightIcon.setVisibility(View.GONE);
         }
         return view;
     }
