@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -553,7 +554,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
     }
 
     private void hideKeyboard() {
-        ((InputMethodManager) getContext().getSystemService("input_method")).hideSoftInputFromWindow(getWindowToken(), 2);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void initBgColorPopWindow() {
@@ -1214,12 +1215,12 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
     }
 
     private void setEditBarClickListener() {
-        if (getContext().getResources().getConfiguration().orientation != 2) {
-            this.mToolBarBulletText.setTextSize(0, getResources().getDimension(R.dimen.textsize_9sp_size_fixed));
-            this.mToolbarStyleText.setTextSize(0, getResources().getDimension(R.dimen.textsize_9sp_size_fixed));
-            this.mToolbarAddText.setTextSize(0, getResources().getDimension(R.dimen.textsize_9sp_size_fixed));
-            this.mToolbarVoiceText.setTextSize(0, getResources().getDimension(R.dimen.textsize_9sp_size_fixed));
-            this.mToolbarHandWriteText.setTextSize(0, getResources().getDimension(R.dimen.textsize_9sp_size_fixed));
+        if (getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            this.mToolBarBulletText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_9sp_size_fixed));
+            this.mToolbarStyleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_9sp_size_fixed));
+            this.mToolbarAddText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_9sp_size_fixed));
+            this.mToolbarVoiceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_9sp_size_fixed));
+            this.mToolbarHandWriteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_9sp_size_fixed));
         }
     }
 
@@ -2032,13 +2033,13 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
             // 4-column grid of all 15 styles.
             if (openFrom == 2) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-                linearLayoutManager.setOrientation(0);
+                linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-                    marginLayoutParams.width = -1;
-                    marginLayoutParams.height = -2;
+                    marginLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    marginLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     marginLayoutParams.bottomMargin = -getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
                     marginLayoutParams.leftMargin = 0;
                     marginLayoutParams.rightMargin = 0;
@@ -2049,7 +2050,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
                 recyclerView.addItemDecoration(new ShareSpacingDecoration(dimensionPixelSize, dimensionPixelSize2));
             } else {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
-                gridLayoutManager.setOrientation(1);
+                gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
                 recyclerView.setLayoutManager(gridLayoutManager);
             }
             if (openFrom == 2) {
