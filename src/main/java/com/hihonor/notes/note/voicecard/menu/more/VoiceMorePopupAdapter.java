@@ -93,13 +93,13 @@ public class VoiceMorePopupAdapter extends BaseAdapter {
 
     private View getItemView(VoiceMoreItemData voiceMoreItemData, ViewGroup viewGroup, boolean showDivider) {
         View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_more_item_icon_layout, viewGroup, false);
-        View findViewById = inflate.findViewById(R.id.item_divider);
+        View divider = inflate.findViewById(R.id.item_divider);
         HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.item_textview);
-        // 4 is INVISIBLE, keeping the row height stable when the divider or icon is off.
-        findViewById.setVisibility(showDivider ? 0 : 4);
+        // INVISIBLE keeps the row height stable when the divider or icon is off.
+        divider.setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
         hwTextView.setText(voiceMoreItemData.mTitle);
         hwTextView.setEnabled(voiceMoreItemData.mEnabled);
-        ((HwImageView) inflate.findViewById(R.id.item_icon)).setVisibility(voiceMoreItemData.mImageVisible ? 0 : 4);
+        ((HwImageView) inflate.findViewById(R.id.item_icon)).setVisibility(voiceMoreItemData.mImageVisible ? View.VISIBLE : View.INVISIBLE);
         return inflate;
     }
 
@@ -128,38 +128,38 @@ public class VoiceMorePopupAdapter extends BaseAdapter {
         // Cached rows keep their first inflated view, so later data changes reach them only
         // through updateCheckStatus.
         switch (itemData.mId) {
-            case 0:
+            case VoiceMoreItemData.HEADER_ID:
                 if (this.mHeaderView == null) {
                     this.mHeaderView = getHeaderView(itemData, viewGroup);
                 }
                 return this.mHeaderView;
-            case 1:
+            case VoiceMoreItemData.SYS_ID:
                 if (this.mSysView == null) {
                     this.mSysView = getItemView(itemData, viewGroup, true);
                 }
                 return this.mSysView;
-            case 2:
+            case VoiceMoreItemData.MIC_ID:
                 if (this.mMicView == null) {
                     this.mMicView = getItemView(itemData, viewGroup, true);
                 }
                 return this.mMicView;
-            case 3:
+            case VoiceMoreItemData.BAR_ID:
                 if (this.mDividerView == null) {
                     this.mDividerView = getDividerView(viewGroup);
                 }
                 return this.mDividerView;
-            case 8:
+            case VoiceMoreItemData.MIX_ID:
                 if (this.mMixedView == null) {
                     // Mixed is the last source row, so it draws no divider before the bar.
                     this.mMixedView = getItemView(itemData, viewGroup, false);
                 }
                 return this.mMixedView;
-            case 9:
+            case VoiceMoreItemData.SPEED_ID:
                 if (this.mPlaySpeedView == null) {
                     this.mPlaySpeedView = getPlaySpeedView(itemData, viewGroup);
                 }
                 return this.mPlaySpeedView;
-            case 10:
+            case VoiceMoreItemData.SPEED_BAR_ID:
                 if (this.mSpeedDividerView == null) {
                     this.mSpeedDividerView = getDividerView(viewGroup);
                 }
@@ -184,18 +184,18 @@ public class VoiceMorePopupAdapter extends BaseAdapter {
             if (this.mMixedView != null) {
                 View sysIcon = this.mSysView.findViewById(R.id.item_icon);
                 if (sysIcon != null) {
-                    sysIcon.setVisibility(itemId == 1 ? 0 : 4);
+                    sysIcon.setVisibility(itemId == VoiceMoreItemData.SYS_ID ? View.VISIBLE : View.INVISIBLE);
                 }
                 View micIcon = this.mMicView.findViewById(R.id.item_icon);
                 if (micIcon != null) {
-                    micIcon.setVisibility(itemId == 2 ? 0 : 4);
+                    micIcon.setVisibility(itemId == VoiceMoreItemData.MIC_ID ? View.VISIBLE : View.INVISIBLE);
                 }
                 View mixedIcon = this.mMixedView.findViewById(R.id.item_icon);
                 if (mixedIcon != null) {
-                    if (itemId == 8) {
+                    if (itemId == VoiceMoreItemData.MIX_ID) {
                         isMixedChecked = true;
                     }
-                    mixedIcon.setVisibility(isMixedChecked ? 0 : 4);
+                    mixedIcon.setVisibility(isMixedChecked ? View.VISIBLE : View.INVISIBLE);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.hihonor.notes.note.voicecard.menu.more;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,8 +46,8 @@ public class VoiceMorePopupWindow extends HwListPopupWindow {
         this.mContext = context;
         setBackgroundDrawable(context.getResources().getDrawable(R.drawable.menu_layout_background, null));
         if (CurvedScreenUtils.isCurvedScreen()) {
-            // 8388613 is Gravity.END; curved screens anchor the menu to the end edge, inset 12dp.
-            setDropDownGravity(8388613);
+            // Curved screens anchor the menu to the end edge, inset 12dp.
+            setDropDownGravity(Gravity.END);
             setHorizontalOffset(CommonUtils2.dpToPx(context, 12.0f));
         }
         setDataAdapter(showAudioSource, exportEnabled, hideAudioActions, audioSource, showPlaySpeed);
@@ -54,16 +55,16 @@ public class VoiceMorePopupWindow extends HwListPopupWindow {
         // when optional rows are left out.
         setOnItemClickListener((adapterView, view, position, id) -> {
             NotePadLog.info(TAG, "Click audio menu id : " + id);
-            if (id == 1 || id == 2 || id == 8) {
+            if (id == VoiceMoreItemData.SYS_ID || id == VoiceMoreItemData.MIC_ID || id == VoiceMoreItemData.MIX_ID) {
                 Optional.ofNullable(this.mListPopAdapter).ifPresent(voiceMorePopupAdapter -> voiceMorePopupAdapter.updateCheckStatus(id));
                 // Converts row ids back to source codes: id 1 (system) gives 2, id 2 (mic) gives
                 // 1, id 8 (mixed) gives 3.
-                int source = id == 1 ? 2 : id == 2 ? 1 : 3;
+                int source = id == VoiceMoreItemData.SYS_ID ? 2 : id == VoiceMoreItemData.MIC_ID ? 1 : 3;
                 handleChangeAudioSource(source);
                 NotePadLog.info(TAG, "Sel change audio source to : " + source);
                 // Dismissal is posted so the click and check update finish first.
                 view.post(this::dismiss);
-            } else if (id == 9) {
+            } else if (id == VoiceMoreItemData.SPEED_ID) {
                 // The speed row leaves the menu open and hands over the clicked view.
                 handleClickPlaySpeed(playSpeed, view);
             } else {
@@ -79,13 +80,13 @@ public class VoiceMorePopupWindow extends HwListPopupWindow {
      */
     private void handleAudioCallback(long id) {
         Optional.ofNullable(this.mOnAsrShareCallback).ifPresent(onVoiceMoreCallback -> {
-            if (id == 4) {
+            if (id == VoiceMoreItemData.EXPORT_ID) {
                 onVoiceMoreCallback.onAsrTextShare();
-            } else if (id == 6) {
+            } else if (id == VoiceMoreItemData.SAVE_AUDIO_ID) {
                 onVoiceMoreCallback.onAudioSave();
-            } else if (id == 5) {
+            } else if (id == VoiceMoreItemData.DELETE_AUDIO_ID) {
                 onVoiceMoreCallback.onAudioDelete();
-            } else if (id == 7) {
+            } else if (id == VoiceMoreItemData.SHARE_AUDIO_ID) {
                 onVoiceMoreCallback.onAudioShare();
             }
         });
@@ -117,8 +118,8 @@ public class VoiceMorePopupWindow extends HwListPopupWindow {
         hwColumnSystem.setColumnType(10);
         int minColumnWidth = hwColumnSystem.getMinColumnWidth();
         int maxColumnWidth = hwColumnSystem.getMaxColumnWidth();
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int maxWidth = 0;
         View view = null;
         for (int i = 0; i < voiceMorePopupAdapter.getCount(); i++) {
