@@ -116,33 +116,32 @@ public class SplitMenuBar extends LinearLayout {
                     setVisibleDetail();
                     // Applied after the bar is made visible; each item is shown or hidden on every
                     // refresh.
-                    this.mToolbarWisdomNotes.setVisibility(OfflineCollectConfig.getInstance().isAiSwitchOpen() ? 0 : 8);
-                    this.mToolbarAddVoiceLayout.setVisibility(isHideVoice ? 8 : 0);
+                    this.mToolbarWisdomNotes.setVisibility(OfflineCollectConfig.getInstance().isAiSwitchOpen() ? View.VISIBLE : View.GONE);
+                    this.mToolbarAddVoiceLayout.setVisibility(isHideVoice ? View.GONE : View.VISIBLE);
                 } else {
                     setGone();
                 }
             }
         } else {
-            // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
     public void setGone() {
         NotePadLog.d(TAG, "splitMenuBar setGone: ");
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     private void setVisibleDetail() {
         NotePadLog.d(TAG, "splitMenuBar setVisibleDetail: ");
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     /**
      * True only while VISIBLE; INVISIBLE and GONE both report false.
      */
     public boolean getLayoutDetailStatus() {
-        if (getVisibility() == 0) {
+        if (getVisibility() == View.VISIBLE) {
             return true;
         }
         return false;
