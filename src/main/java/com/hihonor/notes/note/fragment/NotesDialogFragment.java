@@ -184,19 +184,18 @@ public class NotesDialogFragment extends HwDialogFragment {
         } else {
             mDeleteDialog.setOnShowListener(mDialogOnShowListener);
             HwTextView hwTextView2 = (HwTextView) inflate.findViewById(R.id.confirm_delete);
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            hwTextView2.setVisibility(8);
+            hwTextView2.setVisibility(View.GONE);
             HwTextView hwTextView3 = (HwTextView) inflate.findViewById(R.id.confirm_delete_content);
-            hwTextView3.setVisibility(0);
+            hwTextView3.setVisibility(View.VISIBLE);
             hwTextView3.setText(getContext().getString(R.string.hn_dialog_cloud_delete_note));
             // The tip and the checkbox appear only on the first delete; mDeleteDialogCB stays null
             // otherwise, and the show listener then leaves the button enabled.
             if (SettingsUtils.isFirstDelete()) {
                 HwTextView hwTextView4 = (HwTextView) inflate.findViewById(R.id.confirm_delete_tip);
-                hwTextView4.setVisibility(0);
+                hwTextView4.setVisibility(View.VISIBLE);
                 hwTextView4.setText(getContext().getString(R.string.hn_dialog_cloud_delete_tip));
                 RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.dialog_content_read_rl);
-                relativeLayout.setVisibility(0);
+                relativeLayout.setVisibility(View.VISIBLE);
                 mDeleteDialogCB = (HwCheckBox) inflate.findViewById(R.id.dialog_content_read_cb);
                 relativeLayout.setOnClickListener(mDialogCheckOnClickListener);
             }
