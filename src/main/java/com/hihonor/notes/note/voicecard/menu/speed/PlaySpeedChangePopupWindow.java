@@ -39,32 +39,32 @@ public class PlaySpeedChangePopupWindow extends HwListPopupWindow {
                 .getDrawable(R.drawable.menu_layout_background, null));
 
         setDataAdapter(speed);
-        // The id comes from the adapter's getItemId, so cases 0..3 must stay aligned with the
+        // The id comes from the adapter's getItemId, so the cases must stay aligned with the
         // PlaySpeedItemData indices. Any other id neither dismisses nor calls back.
         setOnItemClickListener((parent, view, position, id) -> {
             switch ((int) id) {
-                case 0:
+                case PlaySpeedItemData.SPEED_0_5:
                     mIsClick = true;
                     if (playSpeedChangeCallback != null) {
                         playSpeedChangeCallback.onClickChangeSpeed(0.5f);
                     }
                     dismiss();
                     break;
-                case 1:
+                case PlaySpeedItemData.SPEED_1_0:
                     mIsClick = true;
                     if (playSpeedChangeCallback != null) {
                         playSpeedChangeCallback.onClickChangeSpeed(1.0f);
                     }
                     dismiss();
                     break;
-                case 2:
+                case PlaySpeedItemData.SPEED_1_5:
                     mIsClick = true;
                     if (playSpeedChangeCallback != null) {
                         playSpeedChangeCallback.onClickChangeSpeed(1.5f);
                     }
                     dismiss();
                     break;
-                case 3:
+                case PlaySpeedItemData.SPEED_2_0:
                     mIsClick = true;
                     if (playSpeedChangeCallback != null) {
                         playSpeedChangeCallback.onClickChangeSpeed(2.0f);
