@@ -168,10 +168,10 @@ public class NoteDataListPresenter implements INoteListPresenter {
         EntityNoteBean bean = new EntityNoteBean();
         List<EntityAttach> attList = note.attList;
         switch (voiceType) {
-            case 0:
+            case VoiceType.ALL:
                 bean.syncFrom(note);
                 return bean;
-            case 1:
+            case VoiceType.MEMO:
                 if (attList != null && !attList.isEmpty()) {
                     for (EntityAttach attach : attList) {
                         // Memo: a type 26 attachment from the record assistant that carries one of
@@ -185,7 +185,7 @@ public class NoteDataListPresenter implements INoteListPresenter {
                     }
                 }
                 break;
-            case 2:
+            case VoiceType.NOTE:
                 if (attList != null && !attList.isEmpty()) {
                     for (EntityAttach attach : attList) {
                         int attachType = attach.attachType;
@@ -202,7 +202,7 @@ public class NoteDataListPresenter implements INoteListPresenter {
                     }
                 }
                 break;
-            case 3:
+            case VoiceType.RECORDER:
                 if (attList != null && !attList.isEmpty()) {
                     for (EntityAttach attach : attList) {
                         // Recorder: a type 26 sound recorder attachment that is neither callRecord
@@ -216,7 +216,7 @@ public class NoteDataListPresenter implements INoteListPresenter {
                     }
                 }
                 break;
-            case 4:
+            case VoiceType.TELEPHONE:
                 if (attList != null && !attList.isEmpty()) {
                     for (EntityAttach attach : attList) {
                         // && binds tighter than ||, so this matches either a record assistant
@@ -234,7 +234,7 @@ public class NoteDataListPresenter implements INoteListPresenter {
                     }
                 }
                 break;
-            case 5:
+            case VoiceType.WATCHES:
                 if (attList != null && !attList.isEmpty()) {
                     for (EntityAttach attach : attList) {
                         if (attach.attachType == 25) {
@@ -244,7 +244,7 @@ public class NoteDataListPresenter implements INoteListPresenter {
                     }
                 }
                 break;
-            case 6:
+            case VoiceType.APPLICATION:
                 if (attList != null && !attList.isEmpty()) {
                     for (EntityAttach attach : attList) {
                         // Application: only attachments whose mimetype contains "audio/" are
