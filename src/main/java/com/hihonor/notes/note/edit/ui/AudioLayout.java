@@ -5796,9 +5796,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     private void setInputMethodManager() {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE. If the service is not an
-        // InputMethodManager, the field keeps its previous value.
-        Object systemService = getContext().getSystemService("input_method");
+        // If the service is not an InputMethodManager, the field keeps its previous value.
+        Object systemService = getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (systemService instanceof InputMethodManager) {
             mInputMethodManager = (InputMethodManager) systemService;
         }
