@@ -1,6 +1,7 @@
 package com.hihonor.notes.locked.utils;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class LockedUtils {
         intent.setAction("com.android.settings.SETUP_LOCK_SCREEN");
         intent.setPackage("com.android.settings");
         intent.putExtra("is_app_lock", true);
-        intent.putExtra("minimum_quality", 65536);
+        intent.putExtra("minimum_quality", DevicePolicyManager.PASSWORD_QUALITY_SOMETHING);
         intent.putExtra("hide_disabled_prefs", true);
         intent.putExtra("has_challenge", false);
         return intent;
