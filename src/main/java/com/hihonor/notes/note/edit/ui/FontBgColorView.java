@@ -55,21 +55,21 @@ public class FontBgColorView extends View {
     private void init(Context context) {
         readRecentColors();
         this.mAlphaBackGround = BitmapFactory.decodeResource(context.getResources(), R.drawable.color_alpha_backgroud);
-        this.mAlphaBGPaint = new Paint(1);
+        this.mAlphaBGPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mAlphaBGPaint.setShader(new BitmapShader(this.mAlphaBackGround, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-        this.mRecentPaint = new Paint(1);
-        this.mLinePaint = new Paint(1);
+        this.mRecentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mLinePaint.setStyle(Paint.Style.STROKE);
         this.mLinePaint.setStrokeWidth(PaletteColors.dpToPx(getContext(), LINE_WIDTH));
         this.mLinePaint.setColor(getResources().getColor(R.color.recent_slider_color));
-        this.mShaderPaint = new Paint(1);
+        this.mShaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Translucent dark fill used with the outer blur as a shadow ring behind the selected
         // swatch.
         this.mShaderPaint.setColor(838860800);
         this.mShaderPaint.setStyle(Paint.Style.FILL);
         this.mShaderPaint.setMaskFilter(new BlurMaskFilter(PaletteColors.dpToPx(context, PADDING), BlurMaskFilter.Blur.OUTER));
         this.mSelectedRadius = PaletteColors.dpToPx(context, SELECTED_RADIUS);
-        this.mSelectPaint = new Paint(1);
+        this.mSelectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mSelectPaint.setColor(getResources().getColor(R.color.magic_card_bg_2));
         this.mRecentRadius = PaletteColors.dpToPx(context, RECENT_RADIUS);
         this.mWidth = (int) PaletteColors.dpToPx(context, 20.0f);

@@ -171,7 +171,7 @@ public class FontStyleAdapter extends BaseAdapter {
         }
         // 4 is INVISIBLE and 0 is VISIBLE: the last row hides its divider but keeps the space it
         // takes up.
-        divider.setVisibility((position == getCount() - 1 || getCount() == 1) ? 4 : 0);
+        divider.setVisibility((position == getCount() - 1 || getCount() == 1) ? View.INVISIBLE : View.VISIBLE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) divider.getLayoutParams();
         if (divider.getTag(R.id.item_divider) == null) {
             divider.setTag(R.id.item_divider, params.getMarginStart());

@@ -109,7 +109,7 @@ public class SplitMenuBar extends LinearLayout {
             Context context = getContext();
             if (context != null) {
                 // content type 12 marks a note in the recycle bin
-                boolean isDeleted = CommonUtils2.getStorageContext(context).getSharedPreferences("notepad_sp", 0).getInt("currentContentType", 1) == 12;
+                boolean isDeleted = CommonUtils2.getStorageContext(context).getSharedPreferences("notepad_sp", Context.MODE_PRIVATE).getInt("currentContentType", 1) == 12;
                 NotePadLog.d(TAG, "refreshMenuVisibleState: mIsExchange: " + isExchange + ", mIsPreset: " + isPreset
                         + ", isFromEditWeb: " + isFromEditWeb + ", isDeleted: " + isDeleted);
                 if (!isExchange && !isPreset && !isDeleted && isFromEditWeb) {
