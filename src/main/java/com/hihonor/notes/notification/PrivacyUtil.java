@@ -52,7 +52,7 @@ public class PrivacyUtil {
      */
     public static void checkMediaPermission(final Activity activity, final Handler handler) {
         final SharedPreferences sharedPreferences =
-                activity.getSharedPreferences("notification_sp", 0);
+                activity.getSharedPreferences("notification_sp", Context.MODE_PRIVATE);
         boolean isDialogShownBefore =
                 sharedPreferences.getBoolean("isShowMediaPermisionDefinedDialog", false);
         // A denied rationale after an earlier request means the system will no longer prompt, so
@@ -146,7 +146,7 @@ public class PrivacyUtil {
         if (context == null) {
             return false;
         }
-        return context.getSharedPreferences("notification_sp", 0)
+        return context.getSharedPreferences("notification_sp", Context.MODE_PRIVATE)
                 .getBoolean("key_media_agree", true);
     }
 
@@ -206,7 +206,7 @@ public class PrivacyUtil {
 
     public static void setMediaPermissionDialogShown(Context context, boolean isShown) {
         SharedPreferences.Editor editor =
-                context.getSharedPreferences("notification_sp", 0).edit();
+                context.getSharedPreferences("notification_sp", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isShowMediaPermisionDefinedDialog", isShown);
         editor.apply();
     }

@@ -155,7 +155,7 @@ public class VibratorHelper {
     public static String getClockVibrateType() {
         // Needs the application context to be set; preference and channel come from it, not from a
         // caller.
-        SharedPreferences sp = HnNotePadApplication.getAppContext().getSharedPreferences("notification_sp", 0);
+        SharedPreferences sp = HnNotePadApplication.getAppContext().getSharedPreferences("notification_sp", Context.MODE_PRIVATE);
         NotificationManager notificationManager =
                 HnNotePadApplication.getAppContext().getSystemService(NotificationManager.class);
         NotificationChannel clockChannel;
