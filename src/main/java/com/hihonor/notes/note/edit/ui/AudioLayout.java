@@ -7753,7 +7753,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     public boolean isContentVisible() {
         // Content is shown only when the record layout is VISIBLE (0) and no recording is being
         // performed.
-        return this.mRecordLayout.getVisibility() == 0 && !this.mIsPerformRecord;
+        return this.mRecordLayout.getVisibility() == View.VISIBLE && !this.mIsPerformRecord;
     }
 
     public boolean isRecording() {
@@ -7985,7 +7985,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         int scrollViewBottom;
         // This is skipped before the scroll view has been measured or while the edit text is GONE
         // (8), because the height maths needs real sizes.
-        if (this.mAsrContentScrollView == null || this.mAsrContentScrollView.getHeight() == 0 || this.mAsrContentEditText == null || this.mAsrContentEditText.getVisibility() == 8) {
+        if (this.mAsrContentScrollView == null || this.mAsrContentScrollView.getHeight() == 0 || this.mAsrContentEditText == null || this.mAsrContentEditText.getVisibility() == View.GONE) {
             return;
         }
         int maxHeightOfAsrPanel = getMaxHeightAsrPanelOfUnDis();
