@@ -1,6 +1,7 @@
 package com.hihonor.notes.notification;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.provider.Settings;
 
@@ -20,7 +21,7 @@ public class VibrateHelper {
      */
     public static boolean isLandscape(Context context) {
         return context != null && context.getResources() != null
-                && context.getResources().getConfiguration().orientation == 2;
+                && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isVibrateMode(Context context) {
