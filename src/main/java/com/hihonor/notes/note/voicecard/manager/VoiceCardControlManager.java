@@ -4297,7 +4297,7 @@ public class VoiceCardControlManager {
         this.mAudioSettingsManager = audioSettingsManager;
     }
 
-    public void cancelDelete(String str, List<String> list) {
+    public void cancelDelete(String ownerId, List<String> voiceUuids) {
         // setStop(true) with reserveAsrText(false) marks a pending delete as cancelled. The work
         // is posted to the main handler because it touches UI state.
         VoiceCardWillDeleteData voiceCardWillDeleteData = new VoiceCardWillDeleteData();
@@ -4305,7 +4305,7 @@ public class VoiceCardControlManager {
         voiceCardWillDeleteData.setReserveAsrText(false);
         Handler handler = this.mMainHandler;
         if (handler != null) {
-            handler.post(() -> notifyWillDeleteVoiceCard(str, voiceCardWillDeleteData));
+            handler.post(() -> notifyWillDeleteVoiceCard(ownerId, voiceCardWillDeleteData));
         }
     }
 

@@ -73,11 +73,11 @@ public class VoiceThreadManager {
      * The delay is in milliseconds. All delayed tasks run one at a time on the scheduler's single
      * thread.
      */
-    public void postDelayed(Runnable runnable, long j) {
+    public void postDelayed(Runnable runnable, long delayMillis) {
         ScheduledThreadPoolExecutor scheduledThreadPoolExecutor = this.scheduledThreadPoolExecutor;
         if (scheduledThreadPoolExecutor != null && runnable != null) {
             try {
-                scheduledThreadPoolExecutor.schedule(runnable, j, TimeUnit.MILLISECONDS);
+                scheduledThreadPoolExecutor.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
                 return;
             } catch (Exception unused) {
                 NotePadLog.error(TAG, "postDelayed error");
