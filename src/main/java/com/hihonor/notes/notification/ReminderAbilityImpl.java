@@ -127,12 +127,12 @@ public class ReminderAbilityImpl implements ReminderAbility {
         AppDatabase.getDatabase().alertsDao().update(entityAlerts);
     }
 
-    private static SpannableStringBuilder buildSnoozeText(Context context2, long j) {
+    private static SpannableStringBuilder buildSnoozeText(Context context, long snoozeTimeMillis) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("");
         Object[] args = new Object[1];
         // Flags 65793 select the date and time fields shown in the snooze line.
-        args[0] = DateFormatUtils.formatDateTime(HnNotePadApplication.getAppContext(), j, 65793);
-        spannableStringBuilder.append(context2.getResources().getString(R.string.reminder_snooze_alert_time, args));
+        args[0] = DateFormatUtils.formatDateTime(HnNotePadApplication.getAppContext(), snoozeTimeMillis, 65793);
+        spannableStringBuilder.append(context.getResources().getString(R.string.reminder_snooze_alert_time, args));
         return spannableStringBuilder;
     }
 
