@@ -8210,15 +8210,15 @@ public class NoteWebViewManager {
                     // list held earlier.
                     NoteWebViewManager.this.mAllAttaches.clear();
                     NoteWebViewManager.this.mAllAttaches.addAll(entityAttachInfoByParentId);
-                    HashMap hashMap = new HashMap();
-                    List<EntityAttach> arrayList = new ArrayList<>();
+                    HashMap attachUuidMatch = new HashMap();
+                    List<EntityAttach> newAttaches = new ArrayList<>();
                     entityNote = NoteWebViewManager.this.createNewNoteBean();
                     String content = htmlContent;
                     // Attachments and the record flag are carried over only for prompts accepted
                     // by isLikeSupportedPrompt; otherwise the new note gets the given content
                     // unchanged and hasRecord 0.
                     if (YoYoAssistantManager.isLikeSupportedPrompt(titleContent)) {
-                        content = NoteWebViewManager.this.dealNewAttachList(entityNote.uuid, htmlContent, hashMap, arrayList, NoteWebViewManager.this.mAllAttaches, new StringBuilder().append("").append(NotesUtils.getNotesSubDir(NoteWebViewManager.this.mContext, NoteWebViewManager.this.mUuid)).toString());
+                        content = NoteWebViewManager.this.dealNewAttachList(entityNote.uuid, htmlContent, attachUuidMatch, newAttaches, NoteWebViewManager.this.mAllAttaches, new StringBuilder().append("").append(NotesUtils.getNotesSubDir(NoteWebViewManager.this.mContext, NoteWebViewManager.this.mUuid)).toString());
                         entityNote.hasRecord = NoteWebViewManager.this.mNoteData.hasRecord;
                     } else {
                         entityNote.hasRecord = 0;
@@ -8226,26 +8226,26 @@ public class NoteWebViewManager {
                     // The map pairs old attachment uuids with new ones, so the first-attachment
                     // pointer is remapped to the copied attachment; with an empty map the existing
                     // value is kept.
-                    if (hashMap.size() > 0) {
-                        entityNote.firstAttachUuid = (String) hashMap.get(entityNote.firstAttachUuid);
+                    if (attachUuidMatch.size() > 0) {
+                        entityNote.firstAttachUuid = (String) attachUuidMatch.get(entityNote.firstAttachUuid);
                     }
                     entityNote.htmlContent = content;
                     // Attachments are inserted before the note row so the note never points at
                     // attachments not yet stored.
-                    if (arrayList.size() > 0) {
-                        AppDatabase.getDatabase().attachDao().insertAll(arrayList);
+                    if (newAttaches.size() > 0) {
+                        AppDatabase.getDatabase().attachDao().insertAll(newAttaches);
                     }
-                    ArrayList<String> arrayList2 = new ArrayList<>();
-                    // Relations are copied into arrayList2 first and registered as upstreams only
+                    ArrayList<String> relateNoteUuids = new ArrayList<>();
+                    // Relations are copied into relateNoteUuids first and registered as upstreams only
                     // after the note is inserted, so the upstream links refer to a row that
                     // exists.
-                    entityNote.relateNoteUuid = AppendedNoteUtils.getCopyRelateNoteUuids(entityNote.uuid, entityNote.relateNoteUuid, arrayList2);
-                    int intValue = AppDatabase.getDatabase().noteDao().insertOrReplace(entityNote).intValue();
-                    AppendedNoteUtils.addAppendNoteUpstreams(entityNote.uuid, arrayList2);
-                    MagicSearchDispatcher.getInstance().getIndexManager().insert(entityNote, arrayList, null);
+                    entityNote.relateNoteUuid = AppendedNoteUtils.getCopyRelateNoteUuids(entityNote.uuid, entityNote.relateNoteUuid, relateNoteUuids);
+                    int rowId = AppDatabase.getDatabase().noteDao().insertOrReplace(entityNote).intValue();
+                    AppendedNoteUtils.addAppendNoteUpstreams(entityNote.uuid, relateNoteUuids);
+                    MagicSearchDispatcher.getInstance().getIndexManager().insert(entityNote, newAttaches, null);
                     DfxStore.getPreferences(NoteWebViewManager.this.mContext, "note_recent_edit_sp").putBoolean(entityNote.uuid, true);
                     SaveInstanceHelper.setSummaryString(summaryJson);
-                    NotePadLog.warn(NoteWebViewManager.TAG, "createWisdomNewNote note end, uuid == " + entityNote.uuid + " id " + intValue + " saved attachList size " + arrayList.size());
+                    NotePadLog.warn(NoteWebViewManager.TAG, "createWisdomNewNote note end, uuid == " + entityNote.uuid + " id " + rowId + " saved attachList size " + newAttaches.size());
                 }
                 return entityNote;
             }
@@ -8314,10 +8314,10 @@ public class NoteWebViewManager {
     }
 
     private void updateDownstreamNoteDB(String noteUuid) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        getRelateNoteUuid(arrayList, arrayList2, noteUuid);
-        updateDownstreamNoteDB(arrayList, arrayList2);
+        ArrayList<String> currentAppendNoteUuids = new ArrayList<>();
+        ArrayList<String> originalAppendNoteUuids = new ArrayList<>();
+        getRelateNoteUuid(currentAppendNoteUuids, originalAppendNoteUuids, noteUuid);
+        updateDownstreamNoteDB(currentAppendNoteUuids, originalAppendNoteUuids);
     }
 
     public void addTimeTag(List<StopStepsData.AudioTimeTag> list, StopStepsData stopStepsData) {
