@@ -147,66 +147,66 @@ public class NotesDialogFragment extends HwDialogFragment {
 
     private Dialog createDeleteCollectCenterDialog() {
         NotePadLog.info(TAG, "create Delete CollectCenter Dialog");
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_notepad_delete, null, false);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_notepad_delete, null, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        String string = getString(R.string.Dialog_MultiSelect_Delete);
-        builder.setView(inflate);
-        builder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, null).setPositiveButton(string,
+        String deleteText = getString(R.string.Dialog_MultiSelect_Delete);
+        builder.setView(dialogView);
+        builder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, null).setPositiveButton(deleteText,
                 mDeleteListener);
         mDeleteDialog = builder.create();
-        HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.confirm_delete);
+        HwTextView confirmDeleteView = (HwTextView) dialogView.findViewById(R.id.confirm_delete);
         // Quantity 1 selects the singular plural form, and the same 1 fills the count placeholder.
-        hwTextView.setText(getContext().getResources().getQuantityString(R.plurals.dialog_delete_collect_center, 1,
+        confirmDeleteView.setText(getContext().getResources().getQuantityString(R.plurals.dialog_delete_collect_center, 1,
                 Integer.valueOf(1)));
         return mDeleteDialog;
     }
 
     private Dialog createDeleteNotesDialog() {
         NotePadLog.info(TAG, "create delete one note dialog");
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_notepad_delete, null, false);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_notepad_delete, null, false);
         boolean isCloudSyncOn = CloudSyncUtils.isSwitchOpened() && CloudSyncUtils.isSyncSupported();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        String string = getString(R.string.Dialog_MultiSelect_Delete);
-        builder.setView(inflate);
-        builder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, null).setPositiveButton(string,
+        String deleteText = getString(R.string.Dialog_MultiSelect_Delete);
+        builder.setView(dialogView);
+        builder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, null).setPositiveButton(deleteText,
                 mDeleteListener);
         mDeleteDialog = builder.create();
         // The plain message is used when cloud sync is off or unsupported, when the note is
         // already in recently deleted, or when mIsExchange is set; only the remaining case shows
         // the cloud warning.
         if (!isCloudSyncOn || mIsDeleted || mIsExchange) {
-            HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.confirm_delete);
+            HwTextView confirmDeleteView = (HwTextView) dialogView.findViewById(R.id.confirm_delete);
             if (mIsDeleted) {
-                hwTextView.setText(getContext().getString(R.string.dialog_recently_deleted_note_single));
+                confirmDeleteView.setText(getContext().getString(R.string.dialog_recently_deleted_note_single));
             } else {
-                hwTextView.setText(getContext().getString(R.string.dialog_delete_note));
+                confirmDeleteView.setText(getContext().getString(R.string.dialog_delete_note));
             }
         } else {
             mDeleteDialog.setOnShowListener(mDialogOnShowListener);
-            HwTextView hwTextView2 = (HwTextView) inflate.findViewById(R.id.confirm_delete);
-            hwTextView2.setVisibility(View.GONE);
-            HwTextView hwTextView3 = (HwTextView) inflate.findViewById(R.id.confirm_delete_content);
-            hwTextView3.setVisibility(View.VISIBLE);
-            hwTextView3.setText(getContext().getString(R.string.hn_dialog_cloud_delete_note));
+            HwTextView confirmDeleteView = (HwTextView) dialogView.findViewById(R.id.confirm_delete);
+            confirmDeleteView.setVisibility(View.GONE);
+            HwTextView confirmDeleteContentView = (HwTextView) dialogView.findViewById(R.id.confirm_delete_content);
+            confirmDeleteContentView.setVisibility(View.VISIBLE);
+            confirmDeleteContentView.setText(getContext().getString(R.string.hn_dialog_cloud_delete_note));
             // The tip and the checkbox appear only on the first delete; mDeleteDialogCB stays null
             // otherwise, and the show listener then leaves the button enabled.
             if (SettingsUtils.isFirstDelete()) {
-                HwTextView hwTextView4 = (HwTextView) inflate.findViewById(R.id.confirm_delete_tip);
-                hwTextView4.setVisibility(View.VISIBLE);
-                hwTextView4.setText(getContext().getString(R.string.hn_dialog_cloud_delete_tip));
-                RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.dialog_content_read_rl);
+                HwTextView confirmDeleteTipView = (HwTextView) dialogView.findViewById(R.id.confirm_delete_tip);
+                confirmDeleteTipView.setVisibility(View.VISIBLE);
+                confirmDeleteTipView.setText(getContext().getString(R.string.hn_dialog_cloud_delete_tip));
+                RelativeLayout relativeLayout = (RelativeLayout) dialogView.findViewById(R.id.dialog_content_read_rl);
                 relativeLayout.setVisibility(View.VISIBLE);
-                mDeleteDialogCB = (HwCheckBox) inflate.findViewById(R.id.dialog_content_read_cb);
+                mDeleteDialogCB = (HwCheckBox) dialogView.findViewById(R.id.dialog_content_read_cb);
                 relativeLayout.setOnClickListener(mDialogCheckOnClickListener);
             }
         }
         // With no anchor the dialog follows the touch position; otherwise it is attached to the
-        // given view.
-        View view = mAnchor;
-        if (view == null) {
+        // given anchor.
+        View anchor = mAnchor;
+        if (anchor == null) {
             DialogUtils2.setFollowHand(mDeleteDialog, true);
         } else {
-            DialogUtils2.setAnchorView(mDeleteDialog, view);
+            DialogUtils2.setAnchorView(mDeleteDialog, anchor);
         }
         return mDeleteDialog;
     }
