@@ -241,8 +241,7 @@ public class LongPressMenuUtils {
             return null;
         }
         List<PopupWindowUtils.PopupItem> arrayList = new ArrayList<>();
-        // The literal equals FILE_ID_COPY, so handlers matching the constant still see this item.
-        arrayList.add(new PopupWindowUtils.PopupItem("file_id_copy", context.getString(R.string.notepad_handwrite_lasso_menu_1)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_copy, R.color.magic_color_secondary)));
+        arrayList.add(new PopupWindowUtils.PopupItem(FILE_ID_COPY, context.getString(R.string.notepad_handwrite_lasso_menu_1)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_copy, R.color.magic_color_secondary)));
         arrayList.add(new PopupWindowUtils.PopupItem(FILE_ID_RENAME, context.getString(R.string.audio_perform_tool_bar_rename)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_rename, R.color.magic_color_secondary)));
         arrayList.add(new PopupWindowUtils.PopupItem(FILE_ID_SHARE, context.getString(R.string.Dialog_NoteDetail_ShareTo)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary)));
         arrayList.add(new PopupWindowUtils.PopupItem(FILE_ID_SAVE, context.getString(R.string.dialog_notedetail_savechange)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
