@@ -175,49 +175,49 @@ public class LongPressMenuUtils {
         if (longPressAttachType.isOnlineCard()) {
             return getOnlineCardItemData(context);
         }
-        List<PopupWindowUtils.PopupItem> arrayList = new ArrayList<>();
+        List<PopupWindowUtils.PopupItem> menuItems = new ArrayList<>();
         if (longPressAttachType.isCalendarCard() || longPressAttachType.isCalendarElement()) {
-            arrayList.add(new PopupWindowUtils.PopupItem(ID_DELETE, context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
+            menuItems.add(new PopupWindowUtils.PopupItem(ID_DELETE, context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
         } else {
             if (longPressAttachType.isOfficeMindAttach()) {
-                arrayList.add(new PopupWindowUtils.PopupItem(ID_EDIT_OFFICE_MIND, context.getString(R.string.audio_perform_spinner_list_edit_btn)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_edit, R.color.magic_color_secondary)));
+                menuItems.add(new PopupWindowUtils.PopupItem(ID_EDIT_OFFICE_MIND, context.getString(R.string.audio_perform_spinner_list_edit_btn)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_edit, R.color.magic_color_secondary)));
             }
             // Copy is hidden for any video part: content, time label, snapshot or mark.
             if (!longPressAttachType.isVideoContent() && !longPressAttachType.isVideoTimeLabel() && !longPressAttachType.isVideoSnapshot() && !longPressAttachType.isVideoMark()) {
-                arrayList.add(new PopupWindowUtils.PopupItem(ID_COPY, context.getString(R.string.notepad_handwrite_lasso_menu_1)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_copy, R.color.magic_color_secondary)));
+                menuItems.add(new PopupWindowUtils.PopupItem(ID_COPY, context.getString(R.string.notepad_handwrite_lasso_menu_1)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_copy, R.color.magic_color_secondary)));
             }
             if (longPressAttachType.isVideoContent()) {
                 // The add-mark item has no sub-items, so picking it sends the add-mark id
                 // directly.
-                arrayList.add(new PopupWindowUtils.PopupItem(ID_ADD_MARK, context.getString(R.string.video_add_mark)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_tag, R.color.magic_color_secondary)));
+                menuItems.add(new PopupWindowUtils.PopupItem(ID_ADD_MARK, context.getString(R.string.video_add_mark)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_tag, R.color.magic_color_secondary)));
             }
             if (longPressAttachType.isVideoTimeLabel()) {
-                arrayList.add(new PopupWindowUtils.PopupItem(ID_EDIT_MARK, context.getString(R.string.video_edit_mark)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_edit, R.color.magic_color_secondary)));
+                menuItems.add(new PopupWindowUtils.PopupItem(ID_EDIT_MARK, context.getString(R.string.video_edit_mark)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_edit, R.color.magic_color_secondary)));
             }
             if (longPressAttachType.isIdCardAttach()) {
-                arrayList.add(new PopupWindowUtils.PopupItem(ID_EDIT_WATERMARK, context.getString(R.string.note_card_edit_mark)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.hncamera_watermark_regular, R.color.magic_color_secondary)));
+                menuItems.add(new PopupWindowUtils.PopupItem(ID_EDIT_WATERMARK, context.getString(R.string.note_card_edit_mark)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.hncamera_watermark_regular, R.color.magic_color_secondary)));
             }
             // Resize is withheld from video content, labels and marks, and from handwriting; video
             // snapshots still get it.
             if (!longPressAttachType.isVideoContent() && !longPressAttachType.isVideoTimeLabel() && !longPressAttachType.isVideoMark() && !longPressAttachType.isSupportHandwriting() && !longPressAttachType.isHandWritAttach()) {
-                arrayList.add(new PopupWindowUtils.PopupItem(ID_RESIZE, context.getString(R.string.ToolBar_NoteDetail_RESIZE)).setSubItems(getResizeImageChildItem(context, imageSize)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_edit_fullscreen, R.color.magic_color_secondary)));
+                menuItems.add(new PopupWindowUtils.PopupItem(ID_RESIZE, context.getString(R.string.ToolBar_NoteDetail_RESIZE)).setSubItems(getResizeImageChildItem(context, imageSize)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_edit_fullscreen, R.color.magic_color_secondary)));
             }
             // Text extraction needs device support and is hidden only for video content and time
             // labels.
             if (VisionKitFactory.getInstance().isTextDetectSupported() && !longPressAttachType.isVideoContent() && !longPressAttachType.isVideoTimeLabel()) {
-                arrayList.add(new PopupWindowUtils.PopupItem(ID_EXTRACT_TEXT, context.getString(R.string.notepad_OCR_1)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_text, R.color.magic_color_secondary)));
+                menuItems.add(new PopupWindowUtils.PopupItem(ID_EXTRACT_TEXT, context.getString(R.string.notepad_OCR_1)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_text, R.color.magic_color_secondary)));
             }
             // Share stays for video content but is hidden for labels, snapshots and marks.
             if (!longPressAttachType.isVideoTimeLabel() && !longPressAttachType.isVideoSnapshot() && !longPressAttachType.isVideoMark()) {
-                arrayList.add(new PopupWindowUtils.PopupItem(ID_SHARE, context.getString(R.string.Dialog_NoteDetail_ShareTo)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary)));
+                menuItems.add(new PopupWindowUtils.PopupItem(ID_SHARE, context.getString(R.string.Dialog_NoteDetail_ShareTo)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary)));
             }
             // Save is hidden only for video time labels.
             if (!longPressAttachType.isVideoTimeLabel()) {
-                arrayList.add(new PopupWindowUtils.PopupItem(ID_SAVE, context.getString(R.string.dialog_notedetail_savechange)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
+                menuItems.add(new PopupWindowUtils.PopupItem(ID_SAVE, context.getString(R.string.dialog_notedetail_savechange)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
             }
-            arrayList.add(new PopupWindowUtils.PopupItem(ID_DELETE, context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
+            menuItems.add(new PopupWindowUtils.PopupItem(ID_DELETE, context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
         }
-        return arrayList;
+        return menuItems;
     }
 
     /**
@@ -225,11 +225,11 @@ public class LongPressMenuUtils {
      * on context.
      */
     public static List<PopupWindowUtils.PopupItem> getScreenshotItemData(Context context) {
-        List<PopupWindowUtils.PopupItem> arrayList = new ArrayList<>();
-        arrayList.add(new PopupWindowUtils.PopupItem(ID_SHARE, context.getString(R.string.Dialog_NoteDetail_ShareTo)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary)));
-        arrayList.add(new PopupWindowUtils.PopupItem(ID_SAVE, context.getString(R.string.dialog_notedetail_savechange)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
-        arrayList.add(new PopupWindowUtils.PopupItem(ID_DELETE, context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
-        return arrayList;
+        List<PopupWindowUtils.PopupItem> menuItems = new ArrayList<>();
+        menuItems.add(new PopupWindowUtils.PopupItem(ID_SHARE, context.getString(R.string.Dialog_NoteDetail_ShareTo)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary)));
+        menuItems.add(new PopupWindowUtils.PopupItem(ID_SAVE, context.getString(R.string.dialog_notedetail_savechange)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
+        menuItems.add(new PopupWindowUtils.PopupItem(ID_DELETE, context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
+        return menuItems;
     }
 
     /**
@@ -240,13 +240,13 @@ public class LongPressMenuUtils {
         if (context == null) {
             return null;
         }
-        List<PopupWindowUtils.PopupItem> arrayList = new ArrayList<>();
-        arrayList.add(new PopupWindowUtils.PopupItem(FILE_ID_COPY, context.getString(R.string.notepad_handwrite_lasso_menu_1)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_copy, R.color.magic_color_secondary)));
-        arrayList.add(new PopupWindowUtils.PopupItem(FILE_ID_RENAME, context.getString(R.string.audio_perform_tool_bar_rename)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_rename, R.color.magic_color_secondary)));
-        arrayList.add(new PopupWindowUtils.PopupItem(FILE_ID_SHARE, context.getString(R.string.Dialog_NoteDetail_ShareTo)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary)));
-        arrayList.add(new PopupWindowUtils.PopupItem(FILE_ID_SAVE, context.getString(R.string.dialog_notedetail_savechange)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
-        arrayList.add(new PopupWindowUtils.PopupItem(FILE_ID_DELETE, context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
-        return arrayList;
+        List<PopupWindowUtils.PopupItem> menuItems = new ArrayList<>();
+        menuItems.add(new PopupWindowUtils.PopupItem(FILE_ID_COPY, context.getString(R.string.notepad_handwrite_lasso_menu_1)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_copy, R.color.magic_color_secondary)));
+        menuItems.add(new PopupWindowUtils.PopupItem(FILE_ID_RENAME, context.getString(R.string.audio_perform_tool_bar_rename)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_rename, R.color.magic_color_secondary)));
+        menuItems.add(new PopupWindowUtils.PopupItem(FILE_ID_SHARE, context.getString(R.string.Dialog_NoteDetail_ShareTo)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary)));
+        menuItems.add(new PopupWindowUtils.PopupItem(FILE_ID_SAVE, context.getString(R.string.dialog_notedetail_savechange)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_save, R.color.magic_color_secondary)));
+        menuItems.add(new PopupWindowUtils.PopupItem(FILE_ID_DELETE, context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
+        return menuItems;
     }
 
     /**
@@ -257,12 +257,12 @@ public class LongPressMenuUtils {
         if (context == null) {
             return null;
         }
-        List<PopupWindowUtils.PopupItem> arrayList = new ArrayList<>();
+        List<PopupWindowUtils.PopupItem> menuItems = new ArrayList<>();
         if (showShare) {
-            arrayList.add(new PopupWindowUtils.PopupItem("related_note_shared", context.getString(R.string.Dialog_NoteDetail_ShareTo)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary)));
+            menuItems.add(new PopupWindowUtils.PopupItem("related_note_shared", context.getString(R.string.Dialog_NoteDetail_ShareTo)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary)));
         }
-        arrayList.add(new PopupWindowUtils.PopupItem("related_note_deleted", context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
-        return arrayList;
+        menuItems.add(new PopupWindowUtils.PopupItem("related_note_deleted", context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
+        return menuItems;
     }
 
     /**
@@ -270,11 +270,11 @@ public class LongPressMenuUtils {
      * sharing.
      */
     private static List<PopupWindowUtils.PopupItem> getOnlineCardItemData(Context context) {
-        List<PopupWindowUtils.PopupItem> arrayList = new ArrayList<>();
-        arrayList.add(new PopupWindowUtils.PopupItem(ID_COPY, context.getString(R.string.notepad_handwrite_lasso_menu_1)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_copy, R.color.magic_color_secondary)));
-        arrayList.add(new PopupWindowUtils.PopupItem(ID_SHARE_ONLINE_CARD, context.getString(R.string.Dialog_NoteDetail_ShareTo)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary)));
-        arrayList.add(new PopupWindowUtils.PopupItem(ID_DELETE, context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
-        return arrayList;
+        List<PopupWindowUtils.PopupItem> menuItems = new ArrayList<>();
+        menuItems.add(new PopupWindowUtils.PopupItem(ID_COPY, context.getString(R.string.notepad_handwrite_lasso_menu_1)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_copy, R.color.magic_color_secondary)));
+        menuItems.add(new PopupWindowUtils.PopupItem(ID_SHARE_ONLINE_CARD, context.getString(R.string.Dialog_NoteDetail_ShareTo)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_share, R.color.magic_color_secondary)));
+        menuItems.add(new PopupWindowUtils.PopupItem(ID_DELETE, context.getString(R.string.ToolBar_NoteDetail_Delete)).setLeftIcon(VoiceCardUtils.getDrawableWithTint(R.drawable.icsvg_public_delete, R.color.magic_color_secondary)));
+        return menuItems;
     }
 
     // Size sub-items; the currently selected size gets a tick icon.
