@@ -5090,20 +5090,20 @@ public class NoteWebViewManager {
                 // Collects the uuids of the restored image attachments, skipping null entries. A
                 // null or empty list gives an empty list, so dealUnavailableImages always receives
                 // a non-null list.
-                List<String> list = Optional.ofNullable(NoteWebViewManager.accessImageAttaches(NoteWebViewManager.this))
+                List<String> imageUuids = Optional.ofNullable(NoteWebViewManager.accessImageAttaches(NoteWebViewManager.this))
                         .filter(CollectionUtils::isNotEmpty).map(
                                 attaches -> (List) NoteWebViewManager
                                         .accessImageAttaches(NoteWebViewManager.this).stream().filter(Objects::nonNull)
                                         .map(enti -> enti.uuid).collect(Collectors.toList()))
                         .orElse(Collections.emptyList());
-                NoteWebViewManager.this.dealUnavailableImages(list);
-                List<String> list2 = Optional.ofNullable(NoteWebViewManager.accessFileAttaches(NoteWebViewManager.this))
+                NoteWebViewManager.this.dealUnavailableImages(imageUuids);
+                List<String> fileUuids = Optional.ofNullable(NoteWebViewManager.accessFileAttaches(NoteWebViewManager.this))
                         .filter(CollectionUtils::isNotEmpty).map(
                                 attaches -> (List) NoteWebViewManager
                                         .accessFileAttaches(NoteWebViewManager.this).stream().filter(Objects::nonNull)
                                         .map(enti -> enti.uuid).collect(Collectors.toList()))
                         .orElse(Collections.emptyList());
-                NoteWebViewManager.this.dealUnavailableFiles(list2);
+                NoteWebViewManager.this.dealUnavailableFiles(fileUuids);
                 if (NoteWebViewManager.getVoiceCardFileManager(NoteWebViewManager.this) != null
                         && !TextUtils.isEmpty(NoteWebViewManager.getUuid(NoteWebViewManager.this))) {
                     NoteWebViewManager.getVoiceCardFileManager(NoteWebViewManager.this)
@@ -5152,11 +5152,11 @@ public class NoteWebViewManager {
                     NoteWebViewManager.this.deleteGraffitiEntAttaches();
                     // Image and file attachments are merged so replaceAllHtmlSrc can rewrite every
                     // src in the snapshot's HTML against the restored attachments in one pass.
-                    List arrayList = new ArrayList();
-                    arrayList.addAll(NoteWebViewManager.accessImageAttaches(NoteWebViewManager.this));
-                    arrayList.addAll(NoteWebViewManager.accessFileAttaches(NoteWebViewManager.this));
+                    List allAttaches = new ArrayList();
+                    allAttaches.addAll(NoteWebViewManager.accessImageAttaches(NoteWebViewManager.this));
+                    allAttaches.addAll(NoteWebViewManager.accessFileAttaches(NoteWebViewManager.this));
                     noteBean.htmlContent =
-                            NoteWebViewManager.replaceAllHtmlSrc(NoteWebViewManager.this, noteBean.htmlContent, arrayList);
+                            NoteWebViewManager.replaceAllHtmlSrc(NoteWebViewManager.this, noteBean.htmlContent, allAttaches);
                     NoteWebViewManager.dealRecordVoice(NoteWebViewManager.this, true);
                     long insertOrReplace = NoteWebViewManager.getDatabaseStrategy(NoteWebViewManager.this).noteDao()
                             .insertOrReplace(noteBean);
@@ -8143,23 +8143,23 @@ public class NoteWebViewManager {
         if (!TextUtils.isEmpty(uuid)) {
             if (this.mNoteData != null) {
                 NotePadLog.info(TAG, "savePerformNoteAudioAttach isAudio:" + isAudio + " isRecordMap:" + isRecordMap + " isAsrMap:" + isAsrMap + " uuid:" + uuid);
-                ArrayList<EntityAttach> arrayList = new ArrayList<>();
+                ArrayList<EntityAttach> newAttaches = new ArrayList<>();
                 if (isAudio) {
-                    dealAudioAttach(this.mNoteData, uuid, arrayList);
+                    dealAudioAttach(this.mNoteData, uuid, newAttaches);
                 }
                 if (isRecordMap) {
-                    dealRecordMapAttach(this.mNoteData, uuid, arrayList);
+                    dealRecordMapAttach(this.mNoteData, uuid, newAttaches);
                 }
                 if (isAsrMap) {
-                    dealAsrMapAttach(this.mNoteData, uuid, arrayList);
+                    dealAsrMapAttach(this.mNoteData, uuid, newAttaches);
                 }
                 if (isDisSpeakersAsr) {
-                    dealSpeakAsrAttach(this.mNoteData, uuid, arrayList);
+                    dealSpeakAsrAttach(this.mNoteData, uuid, newAttaches);
                 }
                 // Attachments from the four optional steps are inserted in one batch, and skipped
                 // when none were produced; dealAudioNote still runs either way.
-                if (CollectionUtils.isNotEmpty(arrayList)) {
-                    this.mDatabaseStrategy.attachDao().insertAll(arrayList);
+                if (CollectionUtils.isNotEmpty(newAttaches)) {
+                    this.mDatabaseStrategy.attachDao().insertAll(newAttaches);
                 }
                 dealAudioNote(this.mNoteData, uuid);
             }
