@@ -7775,12 +7775,12 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 return false;
             }
         });
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.delete_relativelayout);
-        LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.save_relativelayout);
-        LinearLayout linearLayout3 = (LinearLayout) inflate.findViewById(R.id.share_relativelayout);
-        setOnClickDelete(linearLayout);
-        setOnClickSave(linearLayout2);
-        setOnClickShare(linearLayout3);
+        LinearLayout deleteLayout = (LinearLayout) inflate.findViewById(R.id.delete_relativelayout);
+        LinearLayout saveLayout = (LinearLayout) inflate.findViewById(R.id.save_relativelayout);
+        LinearLayout shareLayout = (LinearLayout) inflate.findViewById(R.id.share_relativelayout);
+        setOnClickDelete(deleteLayout);
+        setOnClickSave(saveLayout);
+        setOnClickShare(shareLayout);
     }
 
     public void initRecordView() {
