@@ -4353,12 +4353,12 @@ public class VoiceCardControlManager {
             // Both speaker lists are turned into sets so duplicates are removed before counting.
             // The last argument is true when every distinct speaker is selected, for example 3
             // selected out of 3 gives true.
-            ArraySet arraySet = new ArraySet<>(speakerInfo.getSelected());
-            ArraySet arraySet2 = new ArraySet<>(speakerInfo.getAll());
+            ArraySet selectedSpeakers = new ArraySet<>(speakerInfo.getSelected());
+            ArraySet allSpeakers = new ArraySet<>(speakerInfo.getAll());
             JsVoiceInterface jsVoiceInterface = this.mJsVoiceInterface;
             if (jsVoiceInterface != null) {
-                List arrayList = new ArrayList(arraySet);
-                jsVoiceInterface.changeSelectSpeaker(voiceUuid, arrayList, arraySet2.size() == arrayList.size());
+                List selectedSpeakerList = new ArrayList(selectedSpeakers);
+                jsVoiceInterface.changeSelectSpeaker(voiceUuid, selectedSpeakerList, allSpeakers.size() == selectedSpeakerList.size());
             }
             if (getActivity() != null) {
                 NotePadReporter.reportAsrSpeakerFilter(getActivity());
