@@ -63,28 +63,28 @@ public class VoiceMorePopupAdapter extends BaseAdapter {
     }
 
     private View getDividerView(ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_item_diver_bar, viewGroup, false);
-        inflate.setSelected(false);
+        View itemView = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_item_diver_bar, viewGroup, false);
+        itemView.setSelected(false);
         // A click disables the divider so it cannot react to a later selection.
-        inflate.setOnClickListener(view -> {
+        itemView.setOnClickListener(view -> {
             view.setEnabled(false);
         });
-        return inflate;
+        return itemView;
     }
 
     private View getHeaderView(VoiceMoreItemData voiceMoreItemData, ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_header_layout, viewGroup, false);
+        View itemView = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_header_layout, viewGroup, false);
         // The subtitle is optional in the header layout, so it is set only when present.
-        if (inflate.findViewById(R.id.header_subtitle) != null) {
-            HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.header_subtitle);
+        if (itemView.findViewById(R.id.header_subtitle) != null) {
+            HwTextView hwTextView = (HwTextView) itemView.findViewById(R.id.header_subtitle);
             hwTextView.setText(voiceMoreItemData.mTitle);
             hwTextView.setTextColor(this.mContext.getResources().getColor(R.color.magic_color_text_secondary, null));
         }
-        inflate.setSelected(false);
-        inflate.setOnClickListener(view -> {
+        itemView.setSelected(false);
+        itemView.setOnClickListener(view -> {
             view.setEnabled(false);
         });
-        return inflate;
+        return itemView;
     }
 
     private VoiceMoreItemData getItemData(int i) {
@@ -92,23 +92,23 @@ public class VoiceMorePopupAdapter extends BaseAdapter {
     }
 
     private View getItemView(VoiceMoreItemData voiceMoreItemData, ViewGroup viewGroup, boolean showDivider) {
-        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_more_item_icon_layout, viewGroup, false);
-        View divider = inflate.findViewById(R.id.item_divider);
-        HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.item_textview);
+        View itemView = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_more_item_icon_layout, viewGroup, false);
+        View divider = itemView.findViewById(R.id.item_divider);
+        HwTextView hwTextView = (HwTextView) itemView.findViewById(R.id.item_textview);
         // INVISIBLE keeps the row height stable when the divider or icon is off.
         divider.setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
         hwTextView.setText(voiceMoreItemData.mTitle);
         hwTextView.setEnabled(voiceMoreItemData.mEnabled);
-        ((HwImageView) inflate.findViewById(R.id.item_icon)).setVisibility(voiceMoreItemData.mImageVisible ? View.VISIBLE : View.INVISIBLE);
-        return inflate;
+        ((HwImageView) itemView.findViewById(R.id.item_icon)).setVisibility(voiceMoreItemData.mImageVisible ? View.VISIBLE : View.INVISIBLE);
+        return itemView;
     }
 
     private View getPlaySpeedView(VoiceMoreItemData voiceMoreItemData, ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_item_icon_play_speed_layout, viewGroup, false);
-        HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.item_textview);
+        View itemView = LayoutInflater.from(this.mContext).inflate(R.layout.record_setting_item_icon_play_speed_layout, viewGroup, false);
+        HwTextView hwTextView = (HwTextView) itemView.findViewById(R.id.item_textview);
         hwTextView.setText(voiceMoreItemData.mTitle);
         hwTextView.setEnabled(voiceMoreItemData.mEnabled);
-        return inflate;
+        return itemView;
     }
 
     public int getCount() {
