@@ -1078,8 +1078,8 @@ public class VoiceCardControlManager {
                             NotePadLog.warn(TAG, "onClickCoherence asrMap is null");
                             return;
                         }
-                        RecordJsAsrMapData fromJson2 = JsonUtils2.fromJson2(asrMap2, RecordJsAsrMapData.class);
-                        if (fromJson2 == null) {
+                        RecordJsAsrMapData asrMapData = JsonUtils2.fromJson2(asrMap2, RecordJsAsrMapData.class);
+                        if (asrMapData == null) {
                             NotePadLog.warn(TAG, "onClickCoherence asrMapData is null");
                             return;
                         }
@@ -1091,7 +1091,7 @@ public class VoiceCardControlManager {
                         }
                         VoiceCardControlManager.this.onVoiceRecordPlay(uuid);
                         VoiceCardControlManager.this.setCurrentClickCoherenceCard(uuid, asrMap2, asrContent,
-                                fromJson2);
+                                asrMapData);
                         VoiceCardControlManager.this.onClickCoherence();
                     }
                 }
@@ -4450,21 +4450,21 @@ public class VoiceCardControlManager {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getActivity().getString(R.string.Dialog_NoteDetail_Delete));
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(getActivity().getColor(33882523)), 0, spannableStringBuilder.length(), 33);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                View inflate = View.inflate(getActivity(), R.layout.delete_all_record_dialog, null);
-                final HwCheckBox hwCheckBox = (HwCheckBox) inflate.findViewById(R.id.asr_content_checkbox);
+                View dialogView = View.inflate(getActivity(), R.layout.delete_all_record_dialog, null);
+                final HwCheckBox hwCheckBox = (HwCheckBox) dialogView.findViewById(R.id.asr_content_checkbox);
                 // With ASR content the custom view carries the checkbox, and tapping its label
                 // text toggles it as well. Without ASR content a plain message is shown and the
                 // box is forced unchecked, so confirming never reports or deletes ASR text.
                 if (hasAsrContent) {
                     hwCheckBox.setContentDescription(getActivity().getResources().getString(R.string.dialog_delete_include_asr_content));
-                    ((HwTextView) inflate.findViewById(R.id.asr_content_textview)).setOnClickListener(new View.OnClickListener() {
+                    ((HwTextView) dialogView.findViewById(R.id.asr_content_textview)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             hwCheckBox.setChecked(!hwCheckBox.isChecked());
                         }
                     });
-                    ((HwTextView) inflate.findViewById(R.id.delete_record_dialog_textview)).setText(R.string.dialog_delete_record_audio);
-                    builder.setView(inflate);
+                    ((HwTextView) dialogView.findViewById(R.id.delete_record_dialog_textview)).setText(R.string.dialog_delete_record_audio);
+                    builder.setView(dialogView);
                 } else {
                     hwCheckBox.setChecked(false);
                     builder.setMessage(R.string.dialog_delete_record_audio);
@@ -4473,7 +4473,7 @@ public class VoiceCardControlManager {
                 // The lambda reads finalEventCode, a copy of eventCode, because eventCode is assigned on two branches and so
                 // is not effectively final. The value 613 marks a type-1 delete; any other type
                 // reports 479.
-                AlertDialog create = builder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, (dialogInterface, which) -> {
+                AlertDialog dialog = builder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, (dialogInterface, which) -> {
                     // A type-1 cancel goes to a dedicated report that records whether the
                     // ASR-content box was checked. Every other type sends the generic event 479
                     // with type=1.
@@ -4488,12 +4488,12 @@ public class VoiceCardControlManager {
                 // The activity is checked again right before showing, because it may have started
                 // finishing while the dialog was being built. Showing a dialog on a finishing
                 // activity would leak its window.
-                if (getActivity() != null && !getActivity().isFinishing() && create != null) {
+                if (getActivity() != null && !getActivity().isFinishing() && dialog != null) {
                     NotesUtils.hideSoftKeyboard(getActivity());
-                    create.show();
+                    dialog.show();
                     // Button colors are applied after show(), because the dialog's buttons only
                     // exist once it has been shown.
-                    ChangeViewColorController.updateAlertDialogButtonColor(getActivity(), create, true);
+                    ChangeViewColorController.updateAlertDialogButtonColor(getActivity(), dialog, true);
                 }
             } catch (Resources.NotFoundException unused) {
                 NotePadLog.error("VoiceCardControlManager", "deleteMediaFile(): getString(Dialog_NoteDetail_Delete)");
@@ -4507,17 +4507,17 @@ public class VoiceCardControlManager {
      */
     private void showCutOutAudioDialog(final Context context, final String uuid, final String speakerAudioPath, final ArrayList<ArrayList<Long>> usableDurations, final String savePath, final boolean isQuitSave, final String fileName) {
         if (context != null) {
-            View inflate = View.inflate(context, R.layout.layout_cutout_dis_speakers_audio_dialog, null);
-            if (inflate != null) {
-                final HwCheckBox hwCheckBox = (HwCheckBox) inflate.findViewById(R.id.tips_not_show);
-                HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.tips_content);
+            View dialogView = View.inflate(context, R.layout.layout_cutout_dis_speakers_audio_dialog, null);
+            if (dialogView != null) {
+                final HwCheckBox hwCheckBox = (HwCheckBox) dialogView.findViewById(R.id.tips_not_show);
+                HwTextView hwTextView = (HwTextView) dialogView.findViewById(R.id.tips_content);
                 if (hwCheckBox != null && hwTextView != null) {
                     if (isQuitSave) {
                         hwTextView.setText(context.getResources().getString(R.string.save_tips_of_not_select_all_speakers));
                     } else {
                         hwTextView.setText(context.getResources().getString(R.string.tips_of_not_select_all_speakers));
                     }
-                    new AlertDialog.Builder(context).setTitle(context.getResources().getString(R.string.notepad_version_note)).setView(inflate).setPositiveButton(android.R.string.ok,
+                    new AlertDialog.Builder(context).setTitle(context.getResources().getString(R.string.notepad_version_note)).setView(dialogView).setPositiveButton(android.R.string.ok,
                             (dialogInterface, which) -> onCutOutAudioConfirmed(context, uuid, speakerAudioPath, usableDurations, savePath, fileName, hwCheckBox, dialogInterface, which))
                             .setNegativeButton(android.R.string.cancel, null).create().show();
                 }
