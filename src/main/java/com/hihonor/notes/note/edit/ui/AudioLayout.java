@@ -7763,9 +7763,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     public void initAudioPopupWindow() {
         LayoutInflater from = LayoutInflater.from(getContext());
         View inflate = from.inflate(R.layout.record_popwin_layout, null, false);
-        // -2 is WRAP_CONTENT for both sizes. The popup is focusable so that outside touches
-        // dismiss it.
-        this.mAudioPopupWindow = new HwPopupWindow(inflate, -2, -2, true);
+        // The popup is focusable so that outside touches dismiss it.
+        this.mAudioPopupWindow = new HwPopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.mAudioPopupWindow.setAnimationStyle(R.anim.anim_pop);
         this.mAudioPopupWindow.setTouchable(true);
         // Returning false lets every touch reach the popup's own views.
