@@ -7761,10 +7761,10 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     public void initAudioPopupWindow() {
-        LayoutInflater from = LayoutInflater.from(getContext());
-        View inflate = from.inflate(R.layout.record_popwin_layout, null, false);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View popupView = inflater.inflate(R.layout.record_popwin_layout, null, false);
         // The popup is focusable so that outside touches dismiss it.
-        this.mAudioPopupWindow = new HwPopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT,
+        this.mAudioPopupWindow = new HwPopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.mAudioPopupWindow.setAnimationStyle(R.anim.anim_pop);
         this.mAudioPopupWindow.setTouchable(true);
@@ -7775,9 +7775,9 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 return false;
             }
         });
-        LinearLayout deleteLayout = (LinearLayout) inflate.findViewById(R.id.delete_relativelayout);
-        LinearLayout saveLayout = (LinearLayout) inflate.findViewById(R.id.save_relativelayout);
-        LinearLayout shareLayout = (LinearLayout) inflate.findViewById(R.id.share_relativelayout);
+        LinearLayout deleteLayout = (LinearLayout) popupView.findViewById(R.id.delete_relativelayout);
+        LinearLayout saveLayout = (LinearLayout) popupView.findViewById(R.id.save_relativelayout);
+        LinearLayout shareLayout = (LinearLayout) popupView.findViewById(R.id.share_relativelayout);
         setOnClickDelete(deleteLayout);
         setOnClickSave(saveLayout);
         setOnClickShare(shareLayout);
