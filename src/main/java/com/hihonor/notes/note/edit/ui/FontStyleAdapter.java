@@ -169,8 +169,7 @@ public class FontStyleAdapter extends BaseAdapter {
             NotePadLog.error(TAG,"getView null");
             return view;
         }
-        // 4 is INVISIBLE and 0 is VISIBLE: the last row hides its divider but keeps the space it
-        // takes up.
+        // The last row hides its divider but keeps the space it takes up.
         divider.setVisibility((position == getCount() - 1 || getCount() == 1) ? View.INVISIBLE : View.VISIBLE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) divider.getLayoutParams();
         if (divider.getTag(R.id.item_divider) == null) {

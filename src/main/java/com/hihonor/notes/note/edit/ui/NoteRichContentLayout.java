@@ -614,7 +614,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
             richColorPanelLayout.setBackground(null);
             richColorPanelLayout.setPadding(0, 0, 0, 0);
             ViewGroup.LayoutParams layoutParams = richColorPanelLayout.getLayoutParams();
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             richColorPanelLayout.setLayoutParams(layoutParams);
             int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dimen_16dp);
             PopupStyleUtils.setPopupPadding(this.mColorBgPopWindow, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize);
@@ -670,7 +670,7 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
             richColorPanelLayout.setPadding(0, 0, 0, 0);
             int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dimen_16dp);
             ViewGroup.LayoutParams layoutParams = richColorPanelLayout.getLayoutParams();
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             richColorPanelLayout.setLayoutParams(layoutParams);
             PopupStyleUtils.setPopupPadding(this.mColorPopWindow, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize);
         }
@@ -2000,11 +2000,11 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
             initHwBottomSheet(hwBottomSheet);
             bottomSheetManager = new BottomSheetManager(CommonUtils2.getActivity(this), contentView);
         } else {
-            int width = -1;
+            int width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (!isPortraitMode) {
-                width = -2;
+                width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            this.mBackgroundPopWindow = new HwPopupWindow(contentView, width, -2, true);
+            this.mBackgroundPopWindow = new HwPopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.mBackgroundPopWindow.setOutsideTouchable(true);
             this.mBackgroundPopWindow.setTouchModal(true);
             this.mBackgroundPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
