@@ -3892,9 +3892,9 @@ public class VoiceCardControlManager {
         // Measuring with unspecified specs gives the content a width before it is shown, which the
         // x position below needs in order to right-align the button.
         view.measure(0, 0);
-        // -2 is WRAP_CONTENT for both sides; the final true makes the window focusable, so the
-        // first outside tap closes it.
-        voiceEditPopupWindow = new HwPopupWindow(view, -2, -2, true);
+        // The final true makes the window focusable, so the first outside tap closes it.
+        voiceEditPopupWindow = new HwPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
         voiceEditPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
         voiceEditPopupWindow.setTouchable(true);
         voiceEditPopupWindow.setOutsideTouchable(true);

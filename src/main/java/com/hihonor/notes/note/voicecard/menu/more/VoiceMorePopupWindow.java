@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.hihonor.baselib.utils.CommonUtils2;
@@ -151,8 +152,8 @@ public class VoiceMorePopupWindow extends HwListPopupWindow {
     public void show() {
         Optional.ofNullable(this.mListPopAdapter).ifPresent(voiceMorePopupAdapter -> {
             setContentWidth(measureIndividualMenuWidth(voiceMorePopupAdapter));
-            // -2 is WRAP_CONTENT, so height follows the row count.
-            setHeight(-2);
+            // The height wraps its content, so it follows the row count.
+            setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             super.show();
             // Posted because the list view exists only after super.show(); removing the divider
             // earlier would find no list.
