@@ -1896,62 +1896,61 @@ public class NoteRichContentLayout extends RelativeLayout implements BackgroundA
 
     public boolean handleKeyDown(int keyCode, KeyEvent keyEvent) {
         int metaState = keyEvent.getMetaState();
-        // 193 (0xc1): shift modifier mask
-        if (keyCode == 40) {
+        if (keyCode == KeyEvent.KEYCODE_L) {
             JsEditorCallBack jsEditorCallBack = this.mJsEditorCallBack;
             if (jsEditorCallBack != null) {
                 jsEditorCallBack.addGravity("left");
             }
             return true;
-        } else if (keyCode == 33) {
+        } else if (keyCode == KeyEvent.KEYCODE_E) {
             JsEditorCallBack jsEditorCallBack2 = this.mJsEditorCallBack;
             if (jsEditorCallBack2 != null) {
                 jsEditorCallBack2.addGravity("center");
             }
             return true;
-        } else if (keyCode == 46) {
+        } else if (keyCode == KeyEvent.KEYCODE_R) {
             JsEditorCallBack jsEditorCallBack3 = this.mJsEditorCallBack;
             if (jsEditorCallBack3 != null) {
                 jsEditorCallBack3.addGravity("right");
             }
             return true;
-        } else if (keyCode == 38) {
+        } else if (keyCode == KeyEvent.KEYCODE_J) {
             JsEditorCallBack jsEditorCallBack4 = this.mJsEditorCallBack;
             if (jsEditorCallBack4 != null) {
                 jsEditorCallBack4.addGravity("justify");
             }
             return true;
-        } else if (keyCode == 49) {
+        } else if (keyCode == KeyEvent.KEYCODE_U) {
             JsEditorCallBack jsEditorCallBack5 = this.mJsEditorCallBack;
             if (jsEditorCallBack5 != null) {
                 jsEditorCallBack5.changeUnderline();
             }
             return true;
-        } else if (keyCode == 12 && (metaState & 193) == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_5 && (metaState & KeyEvent.META_SHIFT_MASK) == 0) {
             JsEditorCallBack jsEditorCallBack6 = this.mJsEditorCallBack;
             if (jsEditorCallBack6 != null) {
                 jsEditorCallBack6.changeDeleteLine();
             }
             return true;
-        } else if (keyCode == 37) {
+        } else if (keyCode == KeyEvent.KEYCODE_I) {
             JsEditorCallBack jsEditorCallBack7 = this.mJsEditorCallBack;
             if (jsEditorCallBack7 != null) {
                 jsEditorCallBack7.changeItalic();
             }
             return true;
-        } else if (keyCode == 30 && (metaState & 193) == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_B && (metaState & KeyEvent.META_SHIFT_MASK) == 0) {
             JsEditorCallBack jsEditorCallBack8 = this.mJsEditorCallBack;
             if (jsEditorCallBack8 != null) {
                 jsEditorCallBack8.changeBold();
             }
             return true;
-        } else if (keyCode == 56 && this.mFontSizeListener != null && (metaState & 193) != 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_PERIOD && this.mFontSizeListener != null && (metaState & KeyEvent.META_SHIFT_MASK) != 0) {
             int currentProgress = this.mFontSizeListener.getCurrentProgress() + 1;
             if (this.mJsEditorCallBack != null && isAvailableProgress(currentProgress)) {
                 this.mJsEditorCallBack.setTextSize(SIZE_LIST[currentProgress]);
             }
             return true;
-        } else if (keyCode != 55 || this.mFontSizeListener == null || (metaState & 193) == 0) {
+        } else if (keyCode != KeyEvent.KEYCODE_COMMA || this.mFontSizeListener == null || (metaState & KeyEvent.META_SHIFT_MASK) == 0) {
             return false;
         } else {
             int currentProgress2 = this.mFontSizeListener.getCurrentProgress() - 1;
