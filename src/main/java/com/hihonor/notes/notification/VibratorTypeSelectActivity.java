@@ -283,9 +283,8 @@ public class VibratorTypeSelectActivity extends BaseCurvedScreenActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Back key code. Returning false after finish() lets the key fall through without
-        // the base handling.
-        if (keyCode == 4) {
+        // Returning false after finish() lets the key fall through without the base handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return false;
         }
