@@ -196,8 +196,8 @@ public class ReminderAbilityImpl implements ReminderAbility {
             // The request code hashes the same notifyId+10000 value used as the notification id,
             // so each alert keeps its own PendingIntent.
             int requestCode = Long.valueOf(alerts.notifyId + 10000L).hashCode();
-            // Flags 201326592 combine FLAG_IMMUTABLE and FLAG_UPDATE_CURRENT.
-            builder.setContentIntent(PendingIntent.getActivity(this.context, requestCode, intent, 201326592));
+            builder.setContentIntent(PendingIntent.getActivity(this.context, requestCode, intent,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             // This reuses the alert's id, so the snooze notice replaces the fired one.
             notificationManager.notify((int) alerts.notifyId + 10000, builder.build());
         }
