@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -802,9 +803,8 @@ public abstract class EditBaseFragment extends BaseLifecycleFragment {
         // The title keeps the RGB of the YoYo selection colour but takes the enable alpha; for
         // example, disabled white becomes argb(97, 255, 255, 255).
         ForegroundColorSpan span = new ForegroundColorSpan(Color.argb(alpha, redValue, greenValue, blueValue));
-        // Flag value 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so the colour also covers text
-        // inserted at either end.
-        spanString.setSpan(span, 0, spanString.length(), 18);
+        // SPAN_INCLUSIVE_INCLUSIVE, so the colour also covers text inserted at either end.
+        spanString.setSpan(span, 0, spanString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         menuItem.setTitle(spanString);
     }
 
@@ -815,7 +815,7 @@ public abstract class EditBaseFragment extends BaseLifecycleFragment {
         SpannableString spanString = new SpannableString(menuItem.getTitle());
         int colorResId = ColorSelectController.getIconEnableColorResourceId(mBackgroundId, isSelect);
         ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(getContext(), colorResId));
-        spanString.setSpan(span, 0, spanString.length(), 18);
+        spanString.setSpan(span, 0, spanString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         menuItem.setTitle(spanString);
     }
 
@@ -837,7 +837,7 @@ public abstract class EditBaseFragment extends BaseLifecycleFragment {
         SpannableString spanString = new SpannableString(menuItem.getTitle());
         int resId = ColorSelectController.getIconSelectColorResourceId(mBackgroundId, isSelect);
         ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(getContext(), resId));
-        spanString.setSpan(span, 0, spanString.length(), 18);
+        spanString.setSpan(span, 0, spanString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         menuItem.setTitle(spanString);
     }
 
@@ -1004,7 +1004,7 @@ public abstract class EditBaseFragment extends BaseLifecycleFragment {
         int colorResId = ColorSelectController.getSelectedColorResourceId(backgroundId, isFavorite);
         ForegroundColorSpan span = new ForegroundColorSpan(
                 ContextCompat.getColor(activity, colorResId));
-        spanString.setSpan(span, 0, spanString.length(), 18);
+        spanString.setSpan(span, 0, spanString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         menu.setTitle(spanString);
     }
 
@@ -1023,7 +1023,7 @@ public abstract class EditBaseFragment extends BaseLifecycleFragment {
             ForegroundColorSpan span = new ForegroundColorSpan(
                     ContextCompat.getColor(
                             activity, colorResId));
-            spanString.setSpan(span, 0, spanString.length(), 18);
+            spanString.setSpan(span, 0, spanString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             menu.setTitle(spanString);
         }
     }
