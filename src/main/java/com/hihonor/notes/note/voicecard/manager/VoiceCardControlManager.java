@@ -4448,7 +4448,7 @@ public class VoiceCardControlManager {
             }
             try {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getActivity().getString(R.string.Dialog_NoteDetail_Delete));
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(getActivity().getColor(33882523)), 0, spannableStringBuilder.length(), 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(getActivity().getColor(33882523)), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 View dialogView = View.inflate(getActivity(), R.layout.delete_all_record_dialog, null);
                 final HwCheckBox hwCheckBox = (HwCheckBox) dialogView.findViewById(R.id.asr_content_checkbox);
