@@ -7751,7 +7751,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
     }
 
     public boolean isContentVisible() {
-        // Content is shown only when the record layout is VISIBLE (0) and no recording is being
+        // Content is shown only when the record layout is VISIBLE and no recording is being
         // performed.
         return this.mRecordLayout.getVisibility() == View.VISIBLE && !this.mIsPerformRecord;
     }
