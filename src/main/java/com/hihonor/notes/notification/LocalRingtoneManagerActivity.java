@@ -200,14 +200,16 @@ public class LocalRingtoneManagerActivity extends BaseFragmentActivity {
             return;
         }
 
-        // 1 is the value passed to requestWindowFeature.
-        activity.requestWindowFeature(1);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         boolean uiModeNight = activity.getResources().getConfiguration().isNightModeActive();
         View decorView = window.getDecorView();
         if (uiModeNight) {
-            decorView.setSystemUiVisibility(1792);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
-            decorView.setSystemUiVisibility(9984);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         window.setStatusBarColor(activity.getColor(R.color.transparent));
         window.setNavigationBarColor(activity.getResources().getColor(R.color.transparent));
