@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -109,7 +110,7 @@ public class VoiceCardScreenshotHelper implements MediaScannerConnection.MediaSc
         SpannableStringBuilder okText = new SpannableStringBuilder(
                 mActivity.getString(R.string.Dialog_NoteDetail_Delete));
         okText.setSpan(new ForegroundColorSpan(
-                mActivity.getColor(33882523)), 0, okText.length(), 33);
+                mActivity.getColor(33882523)), 0, okText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         View v = View.inflate(mActivity, R.layout.delete_all_record_dialog, null);
         HwCheckBox checkBox = v.findViewById(R.id.asr_content_checkbox);
