@@ -4853,15 +4853,15 @@ public class NoteWebViewManager {
             final boolean isTalroRel, final TalroRelManager.ShareCompleteCallback shareCompleteCallback) {
 
         NotePadLog.info("NoteWebViewManager", "autoSaveNote isPeriodic = " + isPeriodic);
-        // Only periodic calls re-arm the timer. Any pending message 1207 is removed first so at
-        // most one is queued, and the next one fires 120000 ms (2 minutes) later. The timer is
+        // Only periodic calls re-arm the timer. Any pending AUTO_SAVE_MESSAGE is removed first so
+        // at most one is queued, and the next one fires 120000 ms (2 minutes) later. The timer is
         // re-armed even when this call then decides not to save.
         if (isPeriodic) {
             // Re-arm the periodic auto-save message
-            if (mManagerHandler.hasMessages(1207)) {
-                mManagerHandler.removeMessages(1207);
+            if (mManagerHandler.hasMessages(AUTO_SAVE_MESSAGE)) {
+                mManagerHandler.removeMessages(AUTO_SAVE_MESSAGE);
             }
-            mManagerHandler.sendEmptyMessageDelayed(1207, 120000L);
+            mManagerHandler.sendEmptyMessageDelayed(AUTO_SAVE_MESSAGE, DELAY_120);
         }
         // For a one-touch share, every path that ends without starting a save still reports back:
         // status "-1" when nothing can be shared, or the completion callback when the note exists
