@@ -1962,7 +1962,7 @@ public class VoiceCardControlManager {
     private void handleMediaFileDeleteConfirm(
             String uuid,
             HwCheckBox checkBox,
-            int adapterType,
+            int eventCode,
             DialogInterface dialogInterface,
             int which
     ) {
@@ -1972,9 +1972,9 @@ public class VoiceCardControlManager {
         // The share callback is told about the deletion first, then the file is deleted; the
         // checkbox state decides what onPlayDelete also removes.
         onPlayDelete(uuid, checkBox.isChecked());
-        // Adapter type 613 gets its own long-press delete report; every other type goes to the
-        // generic report keyed by the adapter type.
-        if (adapterType == 613) {
+        // Event code 613 gets its own long-press delete report; every other code goes to the
+        // generic report keyed by the event code.
+        if (eventCode == 613) {
             NotePadReporter.reportAudioLongDelDialog(
                     HnNotePadApplication.getInstance().getApplicationContext(),
                     0,
@@ -1982,7 +1982,7 @@ public class VoiceCardControlManager {
         } else {
             NotePadReporter.reportOnceEventWithIntValue(
                     HnNotePadApplication.getInstance().getApplicationContext(),
-                    adapterType,
+                    eventCode,
                     "type",
                     0);
         }
