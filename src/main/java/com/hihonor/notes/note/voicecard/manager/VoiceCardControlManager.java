@@ -5739,7 +5739,7 @@ public class VoiceCardControlManager {
     }
 
     public void showVoiceCardMorePupUpWindow(String voiceUuid, PopLocation popLocation, View anchor,
-            ViewGroup parent, int x, final String color, VoiceCardShowMoreInfo showMoreInfo,
+            ViewGroup parent, int source, final String asrText, VoiceCardShowMoreInfo showMoreInfo,
             Consumer<Boolean> hide) {
         NotePadLog.info("VoiceCardControlManager", "showVoiceCardMorePupUpWindow:location :" + popLocation);
         // parent is required because its context builds the menu data in every branch below.
@@ -5765,8 +5765,8 @@ public class VoiceCardControlManager {
         // is need support system
         status.setSupportSys(isSupportSys(voiceUuid));
         if (showMoreInfo == null) {
-            showMorePopupInternal(voiceUuid, popLocation, anchor, parent, x, color,
-                    VoiceCardUtils.createMoreListData(parent.getContext(), status, color), hide, null);
+            showMorePopupInternal(voiceUuid, popLocation, anchor, parent, source, asrText,
+                    VoiceCardUtils.createMoreListData(parent.getContext(), status, asrText), hide, null);
         } else {
             if (mVoiceCardRecorderManager != null && mVoiceCardRecorderManager.isRecording()) {
                 // The recorder's audio time is truncated to int before counting marks; the "show
@@ -5774,22 +5774,22 @@ public class VoiceCardControlManager {
                 int addedMarkCount = getAddedMarkCount((int) mVoiceCardRecorderManager.getAudioTime(),
                         getCurrentMarkList(voiceUuid));
                 showMoreInfo.setShowMarkClickable(addedMarkCount > 0);
-                showMorePopupInternal(voiceUuid, popLocation, anchor, parent, x, color,
-                        VoiceCardUtils.createMoreListDataNew(parent.getContext(), status, color, showMoreInfo),
+                showMorePopupInternal(voiceUuid, popLocation, anchor, parent, source, asrText,
+                        VoiceCardUtils.createMoreListDataNew(parent.getContext(), status, asrText, showMoreInfo),
                         hide, showMoreInfo.getSpeakersList());
             } else {
                 // Without the JS bridge or file manager, the popup is built straight from the
                 // given info instead of through the main-thread path.
                 if (mJsVoiceInterface == null || mVoiceCardFileManager == null) {
-                    showMorePopupInternal(voiceUuid, popLocation, anchor, parent, x, color,
-                            VoiceCardUtils.createMoreListDataNew(parent.getContext(), status, color, showMoreInfo),
+                    showMorePopupInternal(voiceUuid, popLocation, anchor, parent, source, asrText,
+                            VoiceCardUtils.createMoreListDataNew(parent.getContext(), status, asrText, showMoreInfo),
                             hide, showMoreInfo.getSpeakersList());
                     return;
                 }
                 // This path is posted to the main thread, so the popup appears after this method
                 // returns, unlike the direct calls above.
                 mMainHandler.post(() -> onVoiceCardMorePopupRequested(voiceUuid, showMoreInfo,
-                        parent, status, color, popLocation, anchor, x, hide));
+                        parent, status, asrText, popLocation, anchor, source, hide));
             }
         }
 
