@@ -806,9 +806,9 @@ public class VoiceCardControlManager {
     }
 
     static void accessShowMorePopupInternal(VoiceCardControlManager manager, String voiceUuid, PopLocation location,
-            View anchorView, ViewGroup parent, int source, String menuType, List menuList, Consumer consumer,
+            View anchorView, ViewGroup parent, int source, String asrText, List menuList, Consumer consumer,
             List speakerList) {
-        manager.showMorePopupInternal(voiceUuid, location, anchorView, parent, source, menuType, menuList, consumer,
+        manager.showMorePopupInternal(voiceUuid, location, anchorView, parent, source, asrText, menuList, consumer,
                 speakerList);
     }
 
@@ -4024,12 +4024,12 @@ public class VoiceCardControlManager {
      *
      */
     private void showControlMorePopupWindow(
-        String title, VoiceCardPositionEntity entity, VoiceJsPopData clickData) {
+        String voiceUuid, VoiceCardPositionEntity entity, VoiceJsPopData clickData) {
         if (getActivity() == null || entity == null || clickData == null) {
             NotePadLog.warn("VoiceCardControlManager", "showControlMorePopupWindow params invalid.");
             return;
         }
-        AsrMoreStatus status = getAsrMoreStatus(clickData, title);
+        AsrMoreStatus status = getAsrMoreStatus(clickData, voiceUuid);
         boolean isShowSpeaker = clickData.isShowSpeaker();
         List<VoiceJsPopData.SpeakerListItem> speakerList = clickData.getSpeakerListInfo();
         List<String> selectSpeakerList = clickData.getSelectSpeakerList();
@@ -4044,7 +4044,7 @@ public class VoiceCardControlManager {
             }
         }
         mPopWindowControl.showMoreWindowInGroup(mWebContainer, status, loc, null, showCoherenceItem,
-            createOnAsrShareCallback(title, clickData, isShowSpeaker, speakerList, selectSpeakerList, 1));
+            createOnAsrShareCallback(voiceUuid, clickData, isShowSpeaker, speakerList, selectSpeakerList, 1));
     }
 
     private void showAudioSpinnerListOrEditBtn(String uuid, VoiceCardPositionEntity entity) {
@@ -6377,8 +6377,8 @@ public class VoiceCardControlManager {
         return manager.mPlayVoiceManager;
     }
 
-    static void callDeleteVoiceData(VoiceCardControlManager manager, String arg0) {
-        manager.deleteVoiceData(arg0);
+    static void callDeleteVoiceData(VoiceCardControlManager manager, String noteUuid) {
+        manager.deleteVoiceData(noteUuid);
     }
 
     static WaveCardCallBack getWaveViewCallback(VoiceCardControlManager manager) {
@@ -6389,16 +6389,16 @@ public class VoiceCardControlManager {
         return manager.mVoiceCardRecorderManager;
     }
 
-    static int callGetAddedMarkCount(VoiceCardControlManager manager, long arg0, List<RecordVoiceMarkEntity> arg1) {
-        return manager.getAddedMarkCount(arg0, arg1);
+    static int callGetAddedMarkCount(VoiceCardControlManager manager, long addMarkPosition, List<RecordVoiceMarkEntity> markList) {
+        return manager.getAddedMarkCount(addMarkPosition, markList);
     }
 
-    static List<RecordVoiceMarkEntity> callGetCurrentMarkList(VoiceCardControlManager manager, String arg0) {
-        return manager.getCurrentMarkList(arg0);
+    static List<RecordVoiceMarkEntity> callGetCurrentMarkList(VoiceCardControlManager manager, String uuid) {
+        return manager.getCurrentMarkList(uuid);
     }
 
-    static void callShowMorePopupInternal(VoiceCardControlManager manager, final String arg0, PopLocation arg1, View arg2, ViewGroup arg3, final int arg4, final String arg5, List<PopupWindowUtils.PopupItem> arg6, final Consumer<Boolean> arg7, final List<VoiceCardShowMoreInfo.Speaker> arg8) {
-        manager.showMorePopupInternal(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+    static void callShowMorePopupInternal(VoiceCardControlManager manager, final String voiceUuid, PopLocation popLocation, View view, ViewGroup viewGroup, final int source, final String asrText, List<PopupWindowUtils.PopupItem> menuList, final Consumer<Boolean> consumer, final List<VoiceCardShowMoreInfo.Speaker> speakersList) {
+        manager.showMorePopupInternal(voiceUuid, popLocation, view, viewGroup, source, asrText, menuList, consumer, speakersList);
     }
 
     static FrameLayout getWebContainer(VoiceCardControlManager manager) {
@@ -6417,32 +6417,32 @@ public class VoiceCardControlManager {
         return manager.mWebView;
     }
 
-    static void callSyncAudioMethod(VoiceCardControlManager manager, String arg0, JsAudioMethodData arg1) {
-        manager.syncAudioMethod(arg0, arg1);
+    static void callSyncAudioMethod(VoiceCardControlManager manager, String voiceUuid, JsAudioMethodData jsAudioMethodData) {
+        manager.syncAudioMethod(voiceUuid, jsAudioMethodData);
     }
 
-    static void callSetAudioSource(VoiceCardControlManager manager, int arg0, int arg1) {
-        manager.setAudioSource(arg0, arg1);
+    static void callSetAudioSource(VoiceCardControlManager manager, int source, int extra) {
+        manager.setAudioSource(source, extra);
     }
 
-    static void callShowControlMorePopupWindow(VoiceCardControlManager manager, String arg0, VoiceCardPositionEntity arg1, VoiceJsPopData arg2) {
-        manager.showControlMorePopupWindow(arg0, arg1, arg2);
+    static void callShowControlMorePopupWindow(VoiceCardControlManager manager, String voiceUuid, VoiceCardPositionEntity entity, VoiceJsPopData clickData) {
+        manager.showControlMorePopupWindow(voiceUuid, entity, clickData);
     }
 
     static Deque<String> callGetRecentEditNameDeque(VoiceCardControlManager manager) {
         return manager.getRecentEditNameDeque();
     }
 
-    static void callSaveEditNameDeque(VoiceCardControlManager manager, Deque<String> arg0) {
-        manager.saveEditNameDeque(arg0);
+    static void callSaveEditNameDeque(VoiceCardControlManager manager, Deque<String> deque) {
+        manager.saveEditNameDeque(deque);
     }
 
-    static boolean callIsShowSpeaker(VoiceCardControlManager manager, String arg0) {
-        return manager.isShowSpeaker(arg0);
+    static boolean callIsShowSpeaker(VoiceCardControlManager manager, String uuid) {
+        return manager.isShowSpeaker(uuid);
     }
 
-    static void callShowAudioSpinnerListOrEditBtn(VoiceCardControlManager manager, String arg0, VoiceCardPositionEntity arg1) {
-        manager.showAudioSpinnerListOrEditBtn(arg0, arg1);
+    static void callShowAudioSpinnerListOrEditBtn(VoiceCardControlManager manager, String uuid, VoiceCardPositionEntity entity) {
+        manager.showAudioSpinnerListOrEditBtn(uuid, entity);
     }
 
     static Activity accessActivity(VoiceCardControlManager manager) {
