@@ -632,8 +632,8 @@ public class NoteWebViewManager {
         return manager.mVoiceCardFileManager;
     }
 
-    static void invokeDealSomeHtmlContent(NoteWebViewManager manager, EntityNote arg0) {
-        manager.dealSomeHtmlContent(arg0);
+    static void invokeDealSomeHtmlContent(NoteWebViewManager manager, EntityNote entity) {
+        manager.dealSomeHtmlContent(entity);
     }
 
     static void invokeDismissProgressDialog(NoteWebViewManager manager) {
@@ -644,16 +644,16 @@ public class NoteWebViewManager {
         manager.showSaveProgressDialog();
     }
 
-    static void invokeGetOfflineCollectUrlFromJson(NoteWebViewManager manager, String arg0) {
-        manager.getOfflineCollectUrlFromJson(arg0);
+    static void invokeGetOfflineCollectUrlFromJson(NoteWebViewManager manager, String data3Value) {
+        manager.getOfflineCollectUrlFromJson(data3Value);
     }
 
-    static void invokeInitAttachmentData(NoteWebViewManager manager, List<EntityAttach> arg0) {
-        manager.initAttachmentData(arg0);
+    static void invokeInitAttachmentData(NoteWebViewManager manager, List<EntityAttach> list) {
+        manager.initAttachmentData(list);
     }
 
-    static boolean invokeIsCannotEdit(NoteWebViewManager manager, EntityNote arg0) {
-        return manager.isCannotEdit(arg0);
+    static boolean invokeIsCannotEdit(NoteWebViewManager manager, EntityNote note) {
+        return manager.isCannotEdit(note);
     }
 
     static boolean invokeIsFromCollectCenter(NoteWebViewManager manager) {
@@ -1155,8 +1155,8 @@ public class NoteWebViewManager {
         return manager.getNoteData();
     }
 
-    static String accessUpdateAttachList(NoteWebViewManager manager, String arg0, HashMap<String,String> arg1) {
-        return manager.updateAttachList(arg0, arg1);
+    static String accessUpdateAttachList(NoteWebViewManager manager, String html, HashMap<String,String> uuidMap) {
+        return manager.updateAttachList(html, uuidMap);
     }
 
     static String accessUuid(NoteWebViewManager manager) {
