@@ -5812,7 +5812,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         deleteView.setOnClickListener(
                 new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // The popup is dismissed before deleting so that it does not stay on
                         // screen over a removed item.
                         if (AudioLayout.this.mAudioPopupWindow != null
@@ -5833,7 +5833,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         saveView.setOnClickListener(
                 new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         if (AudioLayout.this.mAudioPopupWindow != null
                                 && AudioLayout.this.mAudioPopupWindow.isShowing()) {
                             AudioLayout.this.mAudioPopupWindow.dismiss();
@@ -11703,8 +11703,8 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         return layout.mAudioLayoutCallBack;
     }
 
-    static void accessGuideScrollToRight(AudioLayout layout, HwHorizontalScrollView arg0) {
-        layout.guideScrollToRight(arg0);
+    static void accessGuideScrollToRight(AudioLayout layout, HwHorizontalScrollView scrollView) {
+        layout.guideScrollToRight(scrollView);
     }
 
     static void invokeChangeASRText(AudioLayout layout) {
@@ -11715,27 +11715,27 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         layout.changeTranslatorTextTitle();
     }
 
-    static void updateTranslatorControlButtonStateOf(AudioLayout layout, boolean arg0) {
-        layout.updateTranslatorControlButtonState(arg0);
+    static void updateTranslatorControlButtonStateOf(AudioLayout layout, boolean isTypeUp) {
+        layout.updateTranslatorControlButtonState(isTypeUp);
     }
 
     static Activity getActivity(AudioLayout layout) {
         return layout.mActivity;
     }
 
-    static void invokeDoAsr(AudioLayout layout, int arg0) {
-        layout.doAsr(arg0);
+    static void invokeDoAsr(AudioLayout layout, int asrId) {
+        layout.doAsr(asrId);
     }
 
-    static void invokeChangeAsrToTextTitle(AudioLayout layout, AsrItem arg0) {
-        layout.changeAsrToTextTitle(arg0);
+    static void invokeChangeAsrToTextTitle(AudioLayout layout, AsrItem asrItem) {
+        layout.changeAsrToTextTitle(asrItem);
     }
 
-    static void invokeUpdateAsrControlButtonState(AudioLayout layout, boolean arg0) {
-        layout.updateAsrControlButtonState(arg0);
+    static void invokeUpdateAsrControlButtonState(AudioLayout layout, boolean isAsrOn) {
+        layout.updateAsrControlButtonState(isAsrOn);
     }
 
-    static void changeVoiceToTextTitleOf(AudioLayout layout, int arg0) {
-        layout.changeVoiceToTextTitle(arg0);
+    static void changeVoiceToTextTitleOf(AudioLayout layout, int asrItemNumber) {
+        layout.changeVoiceToTextTitle(asrItemNumber);
     }
 }
