@@ -72,7 +72,7 @@ public class NoteRecyclerBigGridView extends HwRecyclerView {
 
     private BroadcastReceiver mRecyclerViewRollBackReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent == null) {
                 NotePadLog.error(TAG, "RecyclerViewRollBackReceiver intent is null");
                 return;
