@@ -2767,7 +2767,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
                 // Expand the clicking area of the parent view.
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View clickedView) {
                         asrCheckBox.setChecked(!asrCheckBox.isChecked());
                     }
                 };
