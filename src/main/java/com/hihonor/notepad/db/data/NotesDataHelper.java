@@ -428,10 +428,8 @@ public class NotesDataHelper {
             if (noteable == null) {
                 continue;
             }
-            // The setters return a base type, so each result is cast back to GlobalItem to keep
-            // chaining.
-            indexData = (GlobalItem) ((GlobalItem) ((GlobalItem) new GlobalItem()
-                    .setIdentifier(noteable.getPrefixUuid().toString())).setDomain("com.hihonor.notepad"))
+            indexData = new GlobalItem()
+                    .setIdentifier(noteable.getPrefixUuid().toString()).setDomain("com.hihonor.notepad")
                     .setDomainName("com.hihonor.notepad");
             indexData.put("noteModifiedTime", noteable.getLastModifiedTime());
             List<String> category = getCategory(noteable);
@@ -3613,10 +3611,8 @@ public class NotesDataHelper {
                         long modifiedTime = cursor.getLong(modifiedTimeIndex);
                         long migrationTime = cursor.getLong(migrationIndex);
                         if (MigrateUtils.isNeedMigration(migratedNoteUuids, noteUuid, modifiedTime, migrationTime)) {
-                            // The casts are needed because each setter returns the base type, not
-                            // GlobalItem.
-                            GlobalItem globalItem = (GlobalItem) ((GlobalItem) ((GlobalItem) new GlobalItem()
-                                    .setIdentifier(noteUuid)).setDomain("com.hihonor.notepad"))
+                            GlobalItem globalItem = new GlobalItem()
+                                    .setIdentifier(noteUuid).setDomain("com.hihonor.notepad")
                                     .setDomainName("com.hihonor.notepad");
                             globalItem.put("noteModifiedTime", modifiedTime);
                             List<String> category = getCategory(cursor, lockedStatusIndex, isBulletInDataKeyIndex, deleteFlagIndex);
