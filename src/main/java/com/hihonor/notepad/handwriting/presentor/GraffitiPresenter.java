@@ -409,7 +409,7 @@ public class GraffitiPresenter {
                 this.strokeSteps.add(eraseStep);
                 clearRedoStack();
                 notifyStepChanged();
-                for (StrokeRecord ob2 : (StrokeRecord[]) erasedSteps.toArray(new StrokeRecord[0])) {
+                for (StrokeRecord ob2 : erasedSteps.toArray(new StrokeRecord[0])) {
                     // Each erased stroke is put at the front of pendingSteps, so they end up in
                     // reverse order there; collectErasedStrokes puts erased entries first in
                     // pending order.

@@ -353,7 +353,7 @@ public class GraffitiStrokeParser {
         // and table.
         int fileSize = (int) data.size();
         ByteBuffer bufArray = ByteBuffer.allocate(fileSize - offset);
-        int shortStrokeLen = (int) (fileSize - offset) / 4;
+        int shortStrokeLen = (fileSize - offset) / 4;
         float[] shortStroke = new float[shortStrokeLen];
         bufArray.clear();
         data.read(bufArray);

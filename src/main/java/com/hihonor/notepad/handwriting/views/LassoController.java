@@ -583,10 +583,10 @@ public class LassoController implements LassoActions {
                             return;
                         }
                         handWritingLayout.getView().updateGraffiti();
-                        float x = (float) longPressPoint.x;
+                        float x = longPressPoint.x;
                         // The paste location uses view coordinates, which do not include the
                         // visible scroll offset.
-                        float y = (float) longPressPoint.y - handWritingLayout.getVisibleScrollY();
+                        float y = longPressPoint.y - handWritingLayout.getVisibleScrollY();
                         selection.setPasteLocation(x, y);
                         selection.doSelectAction(6);
                     }

@@ -132,7 +132,7 @@ public class StrokeHistogram {
         if (lastScale != scale) {
             lastScale = scale;
             // The value given is divided by 1000: 1000 leaves positions as they are.
-            scaleFactor = (float) scale / (float) 1000;
+            scaleFactor = scale / (float) 1000;
         }
     }
 
