@@ -59,7 +59,7 @@ public abstract class LockedDatabase extends RoomDatabase {
                 if (sInstance == null) {
                     // The application context is used so the instance does not keep the caller's
                     // context alive.
-                    sInstance = (LockedDatabase) Room.databaseBuilder(context.getApplicationContext(), LockedDatabase.class, "note_pad.db").allowMainThreadQueries().build();
+                    sInstance = Room.databaseBuilder(context.getApplicationContext(), LockedDatabase.class, "note_pad.db").allowMainThreadQueries().build();
                 }
                 // The instance is read inside the lock, so callers see the fully assigned
                 // reference.
