@@ -425,7 +425,7 @@ public class AnalyseHtmlContent {
                 EntityAttach attach = null;
                 migrationFailInfo = new MigrationFailInfo(noteable.getPrefixUuid().toString(),
                         noteable.getLastModifiedTime());
-                attach = (EntityAttach) MigrationAttach.migrationFile(context, note, text.toString(), dir,
+                attach = MigrationAttach.migrationFile(context, note, text.toString(), dir,
                         migrationFailInfo).orElse(null);
                 if (attach != null && !TextUtils.isEmpty(attach.contentUri)) {
                     files.add(attach);
