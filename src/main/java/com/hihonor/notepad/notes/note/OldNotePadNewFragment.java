@@ -1128,8 +1128,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                                 && fragment.mParam.getState() != 3 && notePosition >= 0
                                 && notePosition < OldNotePadNewFragment.accessRecyclerList(fragment).size()) {
                             OldNotePadNewFragment.accessRecyclerAdapter(fragment)
-                                    .setListColor(((NoteData) OldNotePadNewFragment.accessRecyclerList(fragment)
-                                    .get(notePosition)).getId(), notePosition, fragment.mIsVerticalScreen);
+                                    .setListColor(OldNotePadNewFragment.accessRecyclerList(fragment)
+                                    .get(notePosition).getId(), notePosition, fragment.mIsVerticalScreen);
                         }
                         fragment.handleOnNotesItemClick(notePosition,
                                 OldNotePadNewFragment.accessListViewHolder(fragment).checkBox, null, false, false);
@@ -6947,7 +6947,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 return null;
             }
 
-            return (OldNotePadNewFragment) weakReference.get();
+            return weakReference.get();
         }
 
         @Override

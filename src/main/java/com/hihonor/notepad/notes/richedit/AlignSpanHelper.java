@@ -26,8 +26,8 @@ public class AlignSpanHelper {
     public static void beforeDeleteAlianText(Editable editable, int i, int i2) {
         if (editable != null && i <= i2 && i >= 0 && editable.length() > i2) {
             int indexOf = editable.toString().indexOf(10, i2);
-            AlignmentSpan[] alignmentSpanArr = (AlignmentSpan[]) editable.getSpans(i, i + 1, AlignmentSpan.class);
-            AlignmentSpan[] alignmentSpanArr2 = (AlignmentSpan[]) editable.getSpans(i2, i2 + 1, AlignmentSpan.class);
+            AlignmentSpan[] alignmentSpanArr = editable.getSpans(i, i + 1, AlignmentSpan.class);
+            AlignmentSpan[] alignmentSpanArr2 = editable.getSpans(i2, i2 + 1, AlignmentSpan.class);
             if (alignmentSpanArr == null || alignmentSpanArr2 == null) {
                 NotePadLog.error(TAG, "spans is null ");
             } else if (alignmentSpanArr.length <= 1 && alignmentSpanArr2.length <= 1) {
@@ -63,7 +63,7 @@ public class AlignSpanHelper {
                     int i2 = i + 1;
                     int intValue2 = indexList[i2].intValue();
                     Editable text = editText.getText();
-                    AlignmentSpan[] alignmentSpanArr = (AlignmentSpan[]) text.getSpans(intValue, intValue2, AlignmentSpan.class);
+                    AlignmentSpan[] alignmentSpanArr = text.getSpans(intValue, intValue2, AlignmentSpan.class);
                     if (alignmentSpanArr != null && alignmentSpanArr.length > 0) {
                         for (AlignmentSpan alignmentSpan : alignmentSpanArr) {
                             editText.getText().removeSpan(alignmentSpan);

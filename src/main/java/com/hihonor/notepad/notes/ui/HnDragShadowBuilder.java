@@ -181,7 +181,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder
                         // the middle of the image is shown. Example: 2000 px against a 1152 px cap
                         // shifts up by 169.6 px.
                         canvas.translate(0f,
-                            (float) (-((mImageHeight - maxHeight) / DOUBLE)
+                            (-((mImageHeight - maxHeight) / DOUBLE)
                                 * FORTY_PERCENT));
                     }
                     else

@@ -335,7 +335,7 @@ public class TabSpanHelper {
             return sEmptyList;
         }
 
-        android.widget.EditText realEt = (android.widget.EditText)editText;
+        android.widget.EditText realEt = editText;
         Editable editable = realEt.getText();
         int start = realEt.getSelectionStart();
         int end = realEt.getSelectionEnd();
