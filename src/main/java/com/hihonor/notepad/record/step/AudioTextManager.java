@@ -3,7 +3,6 @@ package com.hihonor.notepad.record.step;
 import android.content.Context;
 import android.util.ArrayMap;
 import android.util.ArraySet;
-import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -217,7 +216,7 @@ public class AudioTextManager {
         }
         AudioDistinguishSpeakersTextBean.SpeakerTextItemBean speakerTextItemBean =
                 new AudioDistinguishSpeakersTextBean.SpeakerTextItemBean();
-        speakerTextItemBean.setText(((EditText) audioLayout.getAudioEditText()).getText().toString());
+        speakerTextItemBean.setText(audioLayout.getAudioEditText().getText().toString());
         speakerTextItemBean.setStartOffsetTime(0L);
         speakerTextItemBean.setIndex(0);
         speakerTextItemBean.setSpeaker(maleText);
