@@ -41,6 +41,6 @@ public class NotesProjection extends BaseProjection {
      * Returns a copy so callers cannot change the shared array.
      */
     public static String[] getNoteBaseColumns() {
-        return (String[]) noteBaseColumns.clone();
+        return noteBaseColumns.clone();
     }
 }
