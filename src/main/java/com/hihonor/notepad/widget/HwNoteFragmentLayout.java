@@ -2186,7 +2186,7 @@ public class HwNoteFragmentLayout extends RelativeLayout implements View.OnTouch
         setLeftLayoutParams(this.mIsFullScrren,
             NotesUtils.isRtlLanguage(
                 getContext()) ? (this.mIsFullScrren ? this.mAppWidth
-                : (int) (this.mAppWidth * (float) (1 - CommonUtils2.getDisplayRate(
+                : (int) (this.mAppWidth * (1 - CommonUtils2.getDisplayRate(
                 this.mContext)))) : leftWidth);
         CommonUtils2.setFullScreenState(mContext, mIsFullScrren);
     }
