@@ -901,7 +901,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             } else if(-1L == curTypeTagInNative.longValue()){
                 // If the list has no first id, or its first id is not a long key, this falls back
                 // to -1 and passes it on to showNoteDetail.
-                long LastNoteId = (Long) Optional.ofNullable(getNotePadFragment())
+                long LastNoteId = Optional.ofNullable(getNotePadFragment())
                         .map(BaseListView::getFirstId)
                         .filter(key -> key instanceof NoteKey.LongNoteKey)
                         .map(key -> (NoteKey.LongNoteKey) key)
@@ -1305,7 +1305,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                     }
                 }
                 if (note == null) {
-                    EntityNoteBean bean = (EntityNoteBean) new NotesDataHelper(HnNotePadApplication.getAppContext())
+                    EntityNoteBean bean = new NotesDataHelper(HnNotePadApplication.getAppContext())
                             .queryOldDeletedNoteByUuid(uuid).orElse(null);
                     if (bean != null) {
                         return bean;
@@ -4871,7 +4871,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (CommonUtils2.isAddDetailEnabled(this) && mIsNoteCount) {
             // In split detail mode, an attached detail page gets the intent with
             // note_detail_restart set so it reloads.
-            if (intent != null && (Boolean) getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
+            if (intent != null && getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
                 intent.putExtra("note_detail_restart", true);
                 getNoteDetailsOptional().ifPresent(fragment -> fragment.onNewIntent(intent));
             }
@@ -4971,7 +4971,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // A detail page that is attached is restarted only in split detail mode with the note list
         // showing.
         if (isCurrentShowNoteFragment() && CommonUtils2.isAddDetailEnabled(this)) {
-            if ((Boolean) getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
+            if (getNoteDetailsOptional().map(NoteFragmentHost::isAdd).orElse(false)) {
                 getNoteDetailsOptional().ifPresent(fragment -> restartNoteDetail(fragment));
             }
         }
@@ -6257,7 +6257,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public Fragment getCurrentFragment() {
         return Optional.ofNullable(mMainFragmentManager)
                 .map(NoteFragmentRouter::getCurrentFragment)
-                .map(view -> (Fragment) view.getFragment())
+                .map(view -> view.getFragment())
                 .orElse(null);
     }
 
