@@ -248,7 +248,7 @@ public class CoherenceProcessor {
         NotePadLog.i(TAG, "clickStopJsContent is: " + TextUtils.isEmpty(clickStopJsContent)
                 + ", data7: " + TextUtils.isEmpty(data7));
         if (!TextUtils.isEmpty(clickStopJsContent)) {
-            ParagraphItem clickStopIdBean = (ParagraphItem) JsonUtils2.fromJson2(
+            ParagraphItem clickStopIdBean = JsonUtils2.fromJson2(
                     clickStopJsContent, ParagraphItem.class);
             LinkedList<ParagraphItem> linkedList = new LinkedList<>();
             if (clickStopIdBean != null && clickStopIdBean.getParagraphId() != null) {
