@@ -35,9 +35,8 @@ public class GroupCountResponse {
      * null check.
      */
     public static GroupCountResponse failed(String requestId, String errMessage) {
-        GroupCountResponse response = new GroupCountResponse(requestId, false, errMessage, 0, 0,
+        return new GroupCountResponse(requestId, false, errMessage, 0, 0,
                 new ArrayList<>());
-        return response;
     }
 
     public List<GroupData> getData() {
