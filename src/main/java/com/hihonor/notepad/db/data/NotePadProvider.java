@@ -284,8 +284,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
             noteValues.put("prefix_uuid", NotesUtils.generateNoteUuid());
         }
 
-        long noteId = db.insert("notes", "content", noteValues);
-        return noteId;
+        return db.insert("notes", "content", noteValues);
     }
 
     private Uri insertNoteAtomically(Uri uri, ContentValues noteValues) {
