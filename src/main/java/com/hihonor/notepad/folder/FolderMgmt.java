@@ -1470,9 +1470,8 @@ public class FolderMgmt {
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", folderNewName);
         contentValues.put("modified", System.currentTimeMillis());
-        ret = mFolderDataHelper.updateFolder(contentValues, "uuid = ? ",
+        return mFolderDataHelper.updateFolder(contentValues, "uuid = ? ",
                 new String[] {folderUuid});
-        return ret;
     }
 
     /**

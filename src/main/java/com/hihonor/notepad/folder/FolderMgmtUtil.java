@@ -241,10 +241,8 @@ public class FolderMgmtUtil {
     private static Cursor rebuildNoteData(Cursor cursor) {
         NotePadLog.info(TAG, "rebuildNoteData begin");
         // The column order must match the slot order produced by getData.
-        MatrixCursor matrixCursor =
-                new MatrixCursor(new String[]{"_id", "modified", "prefix_uuid",
+        return new MatrixCursor(new String[]{"_id", "modified", "prefix_uuid",
                         "dirty", "delete_flag", "guid", "title", "content"});
-        return matrixCursor;
     }
 
     /**
