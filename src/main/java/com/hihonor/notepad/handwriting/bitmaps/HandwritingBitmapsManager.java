@@ -692,9 +692,7 @@ public class HandwritingBitmapsManager {
     }
 
     private SparseArray<StrokeBucket> cloneLayerPoints(LayerInfo mLayerBitmap) {
-        SparseArray<StrokeBucket> data;
-        data = mLayerBitmap.pointsByIndex.clone();
-        return data;
+        return mLayerBitmap.pointsByIndex.clone();
     }
 
     public void drawToCanvas(Canvas canvas) {

@@ -394,8 +394,7 @@ public class RecognizeTaskManager {
         // 去除识别出来title的空格和回车
         title = title.replaceAll("\\s*", "").replace("\u221a ", "").replace("- ", "").replace("\u221a","")
                 .replace("-","").replaceAll("\u00ad","").replaceAll("\u00ad","").trim();
-        title = title.length() > TITLE_LIMIT_LENGTH ? title.substring(0,
+        return title.length() > TITLE_LIMIT_LENGTH ? title.substring(0,
                 TITLE_LIMIT_LENGTH) : title;
-        return title;
     }
 }

@@ -833,8 +833,7 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
             if (!targetFile.setWritable(true, true)) {
                 NotePadLog.info(TAG, "set image file permission failed");
             }
-            String filePath = targetFile.getCanonicalPath();
-            return filePath;
+            return targetFile.getCanonicalPath();
         } catch (FileNotFoundException e) {
             NotePadLog.warn(TAG, "copyBytesToCache, FileNotFoundException");
         } catch (IOException e) {
@@ -1018,9 +1017,8 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
      */
     @Override
     public int getGraffitiIndex(String picFolder, int colorRGB) {
-        int index = CommonUtils2.getAppContext(this.getContext()).getSharedPreferences("com.android.notepad", Context
+        return CommonUtils2.getAppContext(this.getContext()).getSharedPreferences("com.android.notepad", Context
                 .MODE_PRIVATE).getInt(picFolder, colorRGB);
-        return index;
     }
 
     /**
