@@ -127,8 +127,7 @@ public class LockedData extends BaseLockData {
         LockedData defaultData = new LockedData();
 
         try {
-            LockedData lockedData = gson.fromJson(json, LockedData.class);
-            return lockedData;
+            return gson.fromJson(json, LockedData.class);
         } catch (JsonSyntaxException jse) {
             NotePadLog.error(TAG, " json2LockedData JsonSyntaxException ");
         }
