@@ -813,7 +813,6 @@ public class MigrationAttach {
         if(split == null || split.length <= 1) {
             return fileFullName;
         }
-        String fileName = "";
         // Takes the extension from the whole name, so a "." inside an earlier segment does not
         // change it.
         String fileFormat = split[split.length - 1];
@@ -833,8 +832,7 @@ public class MigrationAttach {
                 break;
             }
         }
-        fileName = builder.append(".").append(fileFormat).toString();
-        return fileName;
+        return builder.append(".").append(fileFormat).toString();
     }
 
     /**
