@@ -994,9 +994,8 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 break;
             }
         }
-        emojiIndex = (emojiIndex == -1 || sourceCharLen == 0)
+        return (emojiIndex == -1 || sourceCharLen == 0)
                 ? source.length() : emojiIndex;
-        return emojiIndex;
     }
 
     private int getModeAfterSort(Noteable note, Context context) {

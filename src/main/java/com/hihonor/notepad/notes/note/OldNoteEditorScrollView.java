@@ -767,8 +767,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
         int ballColor = CommonUtils2.getIntSetting(getContext(), "ball_color", 0xFF000000);
         int penColor = CommonUtils2.getIntSetting(getContext(), "pen_color", 0xFF000000);
         int pencilColor = CommonUtils2.getIntSetting(getContext(), "pencil_color", 0xFF000000);
-        int markerColor = CommonUtils2.getIntSetting(getContext(), "marker_color", 0xFF00FF00);
-        return markerColor;
+        return CommonUtils2.getIntSetting(getContext(), "marker_color", 0xFF00FF00);
     }
 
     private int switchColor(int saveType, Context context) {

@@ -474,8 +474,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 return anchorPosition;
             }
             HwPositionPair mPositionPair = (HwPositionPair) anchorEntity;
-            anchorPosition = (Integer) mPositionPair.first;
-            return anchorPosition;
+            return (Integer) mPositionPair.first;
         }
 
         @Override
@@ -3134,9 +3133,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
      * A search text of only whitespace counts as empty, so it never shows the no-result state.
      */
     private boolean isShowNoSearchResultText(String searchText) {
-        boolean isEmptyText = ((mRecyclerAdapter == null || mRecyclerAdapter.getItemCount() == 0)
-                && searchText != null && !"".equals(searchText.trim()));
-        return isEmptyText;
+        return (mRecyclerAdapter == null || mRecyclerAdapter.getItemCount() == 0)
+                && searchText != null && !"".equals(searchText.trim());
     }
 
     /**
@@ -3151,8 +3149,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         // mForbid is read directly from the adapter.
         boolean isPositionError = (mRecyclerAdapter.mForbid || mParam.isSearchMode()
                 || position < 0 || position >= mRecyclerList.size());
-        boolean isStopClick = (!isHandleNotesItemLongClick() || isPositionError);
-        return isStopClick;
+        return !isHandleNotesItemLongClick() || isPositionError;
     }
 
     static FusionAuthHelper.AuthCallback getFusionAuthCallback(OldNotePadNewFragment fragment) {

@@ -329,7 +329,6 @@ public class AudioWaveDrawer extends View {
         ByteArrayInputStream byteArrayInputStream = null;
         ObjectInputStream oip = null;
         ObjectOutputStream oos = null;
-        List copyList;
 
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
@@ -340,8 +339,7 @@ public class AudioWaveDrawer extends View {
             byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
             oip = new ObjectInputStream(byteArrayInputStream);
 
-            copyList = (List) oip.readObject();
-            return copyList;
+            return (List) oip.readObject();
 
         } catch (ConcurrentModificationException e) {
             NotePadLog.info(TAG, "ConcurrentModificationException");

@@ -347,9 +347,7 @@ public interface DisplayPolicy {
             int checkBoxPaddingTop = mContext != null && mContext.getResources() != null
                     ? mContext.getResources().getDimensionPixelSize(R.dimen.dimen_6dp)
                     : 0;
-            int newMarginButtom =
-                    lineIndex == 0 ? oriMarginButtom + lineMinHeight - checkBoxPaddingTop : oriMarginButtom;
-            return newMarginButtom;
+            return lineIndex == 0 ? oriMarginButtom + lineMinHeight - checkBoxPaddingTop : oriMarginButtom;
         }
 
         public static Drawable getColorDrawable(Drawable drawable, int color) {

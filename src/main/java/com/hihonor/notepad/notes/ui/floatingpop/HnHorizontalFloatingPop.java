@@ -256,13 +256,11 @@ public class HnHorizontalFloatingPop {
         }
 
         private static MenuItemTag of(MenuItem menuItem) {
-            MenuItemTag menuItemTag =
-                    new MenuItemTag(
+            return new MenuItemTag(
                             menuItem.getItemId(),
                             menuItem.getGroupId(),
                             menuItem.getTitle(),
                             menuItem.getIcon());
-            return menuItemTag;
         }
 
         @Override
