@@ -2307,8 +2307,7 @@ public abstract class OldBaseMainListFragment extends BaseLifecycleFragment
             // The condition tests mContainerView's height, but the value returned is mContainner's
             // height.
             if (mContainerView != null && mContainerView.getHeight() > 0) {
-                int height = mContainner.getHeight();
-                return height;
+                return mContainner.getHeight();
             }
             return screenHeight;
         } else {

@@ -127,8 +127,7 @@ public class TodoListPresenter {
         if (model == null) {
             return result;
         }
-        result = NotesDataHelper2.getSearchSelection();
-        return result;
+        return NotesDataHelper2.getSearchSelection();
     }
 
     /**
@@ -145,8 +144,7 @@ public class TodoListPresenter {
         if (model == null) {
             return idStr;
         }
-        idStr = NotesDataHelper2.getSearchArgs(uuid, s);
-        return idStr;
+        return NotesDataHelper2.getSearchArgs(uuid, s);
     }
 
     /**
