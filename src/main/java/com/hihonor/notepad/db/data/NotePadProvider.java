@@ -190,9 +190,9 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
                 } else {
                     String[] split = selection.replaceAll(",", "").split("\"");
                     if (split != null) {
-                        for (int i2 = 1; i2 < split.length - 1; i2++) {
-                            if (!TextUtils.isEmpty(split[i2])) {
-                                new TaskDataHelper(getContext()).deleteNotePadAlert(split[i2]);
+                        for (int i = 1; i < split.length - 1; i++) {
+                            if (!TextUtils.isEmpty(split[i])) {
+                                new TaskDataHelper(getContext()).deleteNotePadAlert(split[i]);
                             }
                         }
                     }
