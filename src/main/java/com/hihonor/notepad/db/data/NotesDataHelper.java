@@ -4204,9 +4204,9 @@ public class NotesDataHelper {
         }
         ContentValues values = writeAttachmentToContentValue(new ContentValues(), attachmentNoteable);
         try {
-            String str = "attachment_uuid = ? ";
-            String[] strArr = {attachmentNoteable.getAttachmentUuid()};
-            return this.mContentResolver.update(AttachmentTable.ATTACHMENT_URI, values, str, strArr);
+            String selection = "attachment_uuid = ? ";
+            String[] selectionArgs = {attachmentNoteable.getAttachmentUuid()};
+            return this.mContentResolver.update(AttachmentTable.ATTACHMENT_URI, values, selection, selectionArgs);
         } catch (SQLException e) {
             NotePadLog.error("NotesDataHelper", "updateGraffiti is Exception error");
             return -1;
@@ -4316,8 +4316,8 @@ public class NotesDataHelper {
         int count;
         NotePadLog.info("NotesDataHelper", "updateNoteTableOnlyByUuid uuid:" + uuid);
         try {
-            String[] strArr = {uuid};
-            count = this.mContentResolver.update(DataContract.NOTES_URI, values, "prefix_uuid = ? ", strArr);
+            String[] selectionArgs = {uuid};
+            count = this.mContentResolver.update(DataContract.NOTES_URI, values, "prefix_uuid = ? ", selectionArgs);
             if (count < 0) {
                 NotePadLog.error("NotesDataHelper", "updateNote html_content error!");
                 return -1;
