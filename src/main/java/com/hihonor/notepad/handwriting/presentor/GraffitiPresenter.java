@@ -396,12 +396,12 @@ public class GraffitiPresenter {
         Set<StrokeRecord> set = this.pointMap.get(gridPoint);
         if (set != null) {
             Set<StrokeRecord> erasedSteps = new LinkedHashSet<>();
-            for (Object obj : set.toArray()) {
-                StrokeRecord ob = (StrokeRecord) obj;
-                int indexs = this.strokeSteps.indexOf(ob);
-                if (indexs >= currentStep && !ob.erased) {
-                    ob.erased = true;
-                    erasedSteps.add(ob);
+            for (Object entry : set.toArray()) {
+                StrokeRecord stroke = (StrokeRecord) entry;
+                int indexs = this.strokeSteps.indexOf(stroke);
+                if (indexs >= currentStep && !stroke.erased) {
+                    stroke.erased = true;
+                    erasedSteps.add(stroke);
                 }
             }
             if (!erasedSteps.isEmpty()) {
@@ -409,11 +409,11 @@ public class GraffitiPresenter {
                 this.strokeSteps.add(eraseStep);
                 clearRedoStack();
                 notifyStepChanged();
-                for (StrokeRecord ob2 : erasedSteps.toArray(new StrokeRecord[0])) {
+                for (StrokeRecord erasedStroke : erasedSteps.toArray(new StrokeRecord[0])) {
                     // Each erased stroke is put at the front of pendingSteps, so they end up in
                     // reverse order there; collectErasedStrokes puts erased entries first in
                     // pending order.
-                    this.pendingSteps.add(0, ob2);
+                    this.pendingSteps.add(0, erasedStroke);
                 }
                 this.graffitiView.setShowLasso(true);
             }
