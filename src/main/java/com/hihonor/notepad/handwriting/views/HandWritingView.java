@@ -390,12 +390,12 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         if (colors.length > 0 && Integer.valueOf(colors[0]).intValue() != this.paintColor) {
             int[] recColors2 = new int[6];
             recColors2[0] = this.paintColor;
-            for (int i2 = 1; i2 < 6; i2++) {
-                if (colors.length > i2 - 1) {
+            for (int i = 1; i < 6; i++) {
+                if (colors.length > i - 1) {
                     // Each stored entry must parse as an int, or Integer.valueOf throws.
-                    recColors2[i2] = Integer.valueOf(colors[i2 - 1]).intValue();
+                    recColors2[i] = Integer.valueOf(colors[i - 1]).intValue();
                 } else {
-                    recColors2[i2] = 0;
+                    recColors2[i] = 0;
                 }
             }
             PaletteColors.saveColors(getContext(), "recent_colors", recColors2);
