@@ -1221,15 +1221,15 @@ public class MigrationManager {
     /**
      * automatic migration.
      *
-     * @param str caller description used in logs
+     * @param caller caller description used in logs
      */
-    public synchronized void automaticMigration(String str) {
-        NotePadLog.debug(TAG, str + ", automatically migrate notes begin.");
+    public synchronized void automaticMigration(String caller) {
+        NotePadLog.debug(TAG, caller + ", automatically migrate notes begin.");
         // The task helper must exist before migrateAllTasks runs, or that loop ends immediately.
         initTasksHelper(HnNotePadApplication.getAppContext());
         //migrate all tasks
         migrateAllTasks();
-        NotePadLog.debug(TAG, str + ", automatically migrate notes end.");
+        NotePadLog.debug(TAG, caller + ", automatically migrate notes end.");
     }
 
     /**
