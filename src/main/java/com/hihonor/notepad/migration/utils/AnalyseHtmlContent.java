@@ -65,7 +65,7 @@ import escape.ContentEscaper;
 public class AnalyseHtmlContent {
     private final AnalyseBulletTab mAnalyseTab = new AnalyseBulletTab();
 
-    private static final float BIT = 1000.0F;
+    private static final float KILO = 1000.0F;
 
     private static final String TAG = "AnalyseHtml";
 
@@ -1193,17 +1193,17 @@ public class AnalyseHtmlContent {
     }
 
     private static String getFileSize(long size) {
-        String str;
+        String sizeText;
         // Sizes use decimal units (1000, not 1024), and Locale.ROOT keeps the decimal separator a
         // dot. For example, 1500 bytes gives "1.50KB", and 2,500,000 bytes is 2500 KB, which is at
         // least 1000 and so becomes "2.50MB". Anything under 1000 bytes still shows in KB, such as
         // "0.50KB" for 500.
-        float clearSize = size / BIT;
-        str = String.format(Locale.ROOT, "%.2f", clearSize) + "KB";
-        if (clearSize >= BIT) {
-            str = String.format(Locale.ROOT, "%.2f", clearSize / BIT) + "MB";
+        float clearSize = size / KILO;
+        sizeText = String.format(Locale.ROOT, "%.2f", clearSize) + "KB";
+        if (clearSize >= KILO) {
+            sizeText = String.format(Locale.ROOT, "%.2f", clearSize / KILO) + "MB";
         }
-        return str;
+        return sizeText;
     }
 
     private static String convertSecToTimeString(long totalSec) {
