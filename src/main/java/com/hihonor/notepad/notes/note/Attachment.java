@@ -46,7 +46,7 @@ import app.ellipsize.EventHelper;
  *
  */
 public class Attachment extends NoteElement {
-    private static final float BIT = 1000.0F;
+    private static final float KILO = 1000.0F;
 
     private static final String TAG = "Attachment";
 
@@ -309,8 +309,7 @@ public class Attachment extends NoteElement {
         long[] origin = NotesUtils.parseFileTimes(fileFlag);
         if (origin != null) {
             mImageView.setPictureParams(origin);
-            String str = IMAGE_PATH;
-            int pathIndex = imagePath.indexOf(str);
+            int pathIndex = imagePath.indexOf(IMAGE_PATH);
             // Only paths containing "images/" are loaded.
             if (pathIndex > -1) {
                 loadImage(context, imagePath, fileFlag, origin, pathIndex);
