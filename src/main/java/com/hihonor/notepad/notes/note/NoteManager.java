@@ -2727,12 +2727,12 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
     }
 
     public String getEditText() {
-        String str = "";
+        String text = "";
         if (mCurrentFocusdElement != null) {
-            str = ((EditText) mCurrentFocusdElement.getContentView())
+            text = ((EditText) mCurrentFocusdElement.getContentView())
                     .getText().toString();
         }
-        return str;
+        return text;
     }
 
     public Bitmap getExportWordBitmap() {
