@@ -576,7 +576,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
 
         @Override
-        public void onQueryCompleted(boolean z, FusionAuthType fusionAuthType) {
+        public void onQueryCompleted(boolean isSupported, FusionAuthType fusionAuthType) {
         }
     };
 
@@ -3462,16 +3462,16 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         return fragment.mItemTouchPositionY;
     }
 
-    static void changeSearchMargin(OldNotePadNewFragment fragment, boolean z, int i) {
-        fragment.updateSearchMargin(z, i);
+    static void changeSearchMargin(OldNotePadNewFragment fragment, boolean isSpecialScreen, int leftMargin) {
+        fragment.updateSearchMargin(isSpecialScreen, leftMargin);
     }
 
     static OldNotesRecyclerAdapter.ListViewHolder getListViewHolder(OldNotePadNewFragment fragment) {
         return fragment.mListViewHolder;
     }
 
-    static void changeSearchViewState(OldNotePadNewFragment fragment, boolean z) {
-        fragment.updateSearchViewState(z);
+    static void changeSearchViewState(OldNotePadNewFragment fragment, boolean isSearchAnimationRun) {
+        fragment.updateSearchViewState(isSearchAnimationRun);
     }
 
     static void applySearchViewState(OldNotePadNewFragment fragment, boolean isSearchAnimationRun) {
@@ -5752,7 +5752,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         }
     }
 
-    public void onNewTagClick(String str) {
+    public void onNewTagClick(String tagName) {
         if (mContext == null) {
             NotePadLog.error("OldNotePadNewFragment", "mContext is null");
             return;
