@@ -353,13 +353,13 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
         }
 
         @Override
-        public int getItemPosition(Object obj) {
+        public int getItemPosition(Object anchorEntity) {
             // The instanceof check alone also rejects null; the explicit null test changes
             // nothing.
-            if (obj == null || !(obj instanceof HwPositionPair)) {
+            if (anchorEntity == null || !(anchorEntity instanceof HwPositionPair)) {
                 return -1;
             }
-            return ((Integer) ((HwPositionPair) obj).first).intValue();
+            return ((Integer) ((HwPositionPair) anchorEntity).first).intValue();
         }
     };
     @SuppressLint("UseSparseArrays")
@@ -927,25 +927,25 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             if (TextUtils.isEmpty(body) || NoteTextUtils.isBlankContent(originData, body)) {
                 return "";
             }
-            String[] list = body.split("\n");
-            String str = "";
-            for (int i = 0; i < list.length; i++) {
-                if (!TextUtils.isEmpty(list[i].trim()) && !NoteTextUtils.isTodoSymbol(originData, list[i])) {
-                    str = list[i].trim();
-                    if (str.startsWith("-") || str.startsWith("√")) {
+            String[] lines = body.split("\n");
+            String firstLine = "";
+            for (int i = 0; i < lines.length; i++) {
+                if (!TextUtils.isEmpty(lines[i].trim()) && !NoteTextUtils.isTodoSymbol(originData, lines[i])) {
+                    firstLine = lines[i].trim();
+                    if (firstLine.startsWith("-") || firstLine.startsWith("√")) {
                         setBulletState(isMainTitle, true);
                     }
-                    return str;
+                    return firstLine;
                 }
             }
-            return str;
+            return firstLine;
         } else if (TextUtils.isEmpty(body)) {
             return "";
         } else {
-            String[] list2 = body.split("\n");
-            for (int i2 = 0; i2 < list2.length; i2++) {
-                if (!TextUtils.isEmpty(list2[i2].trim())) {
-                    return list2[i2].trim();
+            String[] lines = body.split("\n");
+            for (int i = 0; i < lines.length; i++) {
+                if (!TextUtils.isEmpty(lines[i].trim())) {
+                    return lines[i].trim();
                 }
             }
             return "";
@@ -1171,10 +1171,10 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
      * End of the first line, capped at MAX_TITLE_LENGTH. Example: "abc\ndef" gives 3, and a
      * 200-character line with no newline gives 150.
      */
-    private int checkEnterIndex(String str) {
-        int index = str.indexOf('\n');
+    private int checkEnterIndex(String text) {
+        int index = text.indexOf('\n');
         if (index == -1) {
-            index = str.length();
+            index = text.length();
         }
         if (index > 150) {
             return 150;
@@ -1375,25 +1375,25 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Swipe management applies only to note rows, not to the header or the banner.
         if (!(holder instanceof SubHeaderViewHolder) && !(holder instanceof ConvertHolder)) {
-            this.mItemManger.bind(holder.itemView, i);
+            this.mItemManger.bind(holder.itemView, position);
             holder.itemView.setFocusable(true);
         }
-        int i2 = i;
+        int dataPosition = position;
         // the search header takes the first position
-        if (isSearchType() && NoteSettingsManager.isListStyle(this.mStyle) && i > 0) {
-            i2--;
+        if (isSearchType() && NoteSettingsManager.isListStyle(this.mStyle) && position > 0) {
+            dataPosition--;
         }
         if (holder instanceof ConvertHolder) {
             bindConvertHolder((ConvertHolder) holder);
         }
         if (holder instanceof ListViewHolder) {
-            bindUpdatePositionHolder(holder, i2);
+            bindUpdatePositionHolder(holder, dataPosition);
         }
         if (holder instanceof SubHeaderViewHolder) {
-            bindHeadView((SubHeaderViewHolder) holder, i2);
+            bindHeadView((SubHeaderViewHolder) holder, dataPosition);
         }
         // A focused RecyclerView loses focus on every bind.
         Context context = this.mContext;
@@ -1404,7 +1404,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             }
         }
         if (holder instanceof ListViewHolder) {
-            super.onBindViewHolder(holder, i2);
+            super.onBindViewHolder(holder, dataPosition);
             ((ListViewHolder) holder).setBackgroundRadius();
         }
     }
