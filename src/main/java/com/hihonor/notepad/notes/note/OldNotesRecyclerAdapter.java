@@ -1176,8 +1176,8 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
         if (index == -1) {
             index = text.length();
         }
-        if (index > 150) {
-            return 150;
+        if (index > MAX_TITLE_LENGTH) {
+            return MAX_TITLE_LENGTH;
         }
         return index;
     }
