@@ -42,7 +42,7 @@ public class TextNote extends NoteElement {
      */
     private ViewTreeObserver.OnWindowFocusChangeListener mFocusListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
         @Override
-        public void onWindowFocusChanged(boolean z) {
+        public void onWindowFocusChanged(boolean hasFocus) {
             View view;
             if (mDisplayView != null && (view = mDisplayView) != null) {
                 view.getViewTreeObserver().removeOnWindowFocusChangeListener(getFocusListener(TextNote.this));
@@ -84,11 +84,11 @@ public class TextNote extends NoteElement {
         TypedValue typedValue = new TypedValue();
         // Theme attributes holding the left and right margin dimensions
         context.getTheme().resolveAttribute(33620168, typedValue, true);
-        int i = typedValue.resourceId;
+        int leftMarginResId = typedValue.resourceId;
         context.getTheme().resolveAttribute(33620170, typedValue, true);
-        int i2 = typedValue.resourceId;
-        layoutParams.leftMargin = context.getResources().getDimensionPixelSize(i);
-        layoutParams.rightMargin = context.getResources().getDimensionPixelSize(i2);
+        int rightMarginResId = typedValue.resourceId;
+        layoutParams.leftMargin = context.getResources().getDimensionPixelSize(leftMarginResId);
+        layoutParams.rightMargin = context.getResources().getDimensionPixelSize(rightMarginResId);
         return layoutParams;
     }
 
@@ -105,7 +105,7 @@ public class TextNote extends NoteElement {
             NotePadLog.error(TAG, "Set click text param is null.");
             return;
         }
-        String charSequence2 = charSequence.toString();
+        String text = charSequence.toString();
         SpannableString spannableString = null;
         try {
             spannableString = new SpannableString(charSequence);
@@ -118,35 +118,35 @@ public class TextNote extends NoteElement {
         if (isPresetMode && context != null) {
             Locale locale = context.getResources().getConfiguration().locale;
             String localizedString = PresetNotesHelper.getLocalizedString(context, R.string.preset_know);
-            String str = "* " + PresetNotesHelper.getLocalizedString(context, R.string.notepad_refer_to_the_actual);
+            String disclaimer = "* " + PresetNotesHelper.getLocalizedString(context, R.string.notepad_refer_to_the_actual);
             if (!PresetNotesHelper.isLocaleSupported(context, locale)) {
                 NotePadLog.error(TAG, "Change locale failed.");
             }
             // Without the tips app, a text containing the link phrase is replaced entirely by the
             // disclaimer line, and no click span is added.
-            boolean z = !HnTipsAppUtils.isTipsInstalled(context) && charSequence2.contains(localizedString);
-            if (z) {
-                charSequence2 = str;
-                spannableString = SpannableString.valueOf(charSequence2);
+            boolean isDisclaimerOnly = !HnTipsAppUtils.isTipsInstalled(context) && text.contains(localizedString);
+            if (isDisclaimerOnly) {
+                text = disclaimer;
+                spannableString = SpannableString.valueOf(text);
             }
-            if (charSequence2.contains(str) && !TextUtils.isEmpty(spannableString)) {
-                int lastIndexOf = charSequence2.lastIndexOf(str);
+            if (text.contains(disclaimer) && !TextUtils.isEmpty(spannableString)) {
+                int disclaimerIndex = text.lastIndexOf(disclaimer);
                 // Bounds check keeps setSpan from throwing when the match would run past the text;
                 // 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-                if (lastIndexOf >= 0 && str.length() + lastIndexOf <= charSequence2.length()) {
-                    spannableString.setSpan(new TextAppearanceSpan(context, R.style.font_style_black), lastIndexOf, str.length() + lastIndexOf, 33);
+                if (disclaimerIndex >= 0 && disclaimer.length() + disclaimerIndex <= text.length()) {
+                    spannableString.setSpan(new TextAppearanceSpan(context, R.style.font_style_black), disclaimerIndex, disclaimer.length() + disclaimerIndex, 33);
                 }
             }
             setSpandViewUnClick(editText);
-            if (!z && !TextUtils.isEmpty(spannableString)) {
-                int lastIndexOf2 = charSequence2.lastIndexOf(localizedString);
-                if (lastIndexOf2 >= 0 && localizedString.length() + lastIndexOf2 <= charSequence2.length()) {
+            if (!isDisclaimerOnly && !TextUtils.isEmpty(spannableString)) {
+                int linkIndex = text.lastIndexOf(localizedString);
+                if (linkIndex >= 0 && localizedString.length() + linkIndex <= text.length()) {
                     spannableString.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
                             HnTipsAppUtils.jumpToHnTispsApp(context);
                         }
-                    }, lastIndexOf2, localizedString.length() + lastIndexOf2, 33);
+                    }, linkIndex, localizedString.length() + linkIndex, 33);
                 }
             }
         }
@@ -290,22 +290,22 @@ public class TextNote extends NoteElement {
     }
 
     @Override
-    public void setAutoLink(boolean z) {
+    public void setAutoLink(boolean autoLink) {
         NoteTextView noteTextView = (NoteTextView) this.mDisplayView;
         // Turning auto-link off always cancels a pending request; turning it on without a view
         // defers it, and an empty view is left unchanged.
-        if (!z) {
-            this.mIsNeedAutolinkWhenCreate = z;
+        if (!autoLink) {
+            this.mIsNeedAutolinkWhenCreate = autoLink;
         }
         if (noteTextView == null || TextUtils.isEmpty(noteTextView.getText())) {
-            if (noteTextView == null && z) {
-                this.mIsNeedAutolinkWhenCreate = z;
+            if (noteTextView == null && autoLink) {
+                this.mIsNeedAutolinkWhenCreate = autoLink;
                 return;
             }
             return;
         }
         disableElementReportTransient();
-        noteTextView.setLinkeable(z);
+        noteTextView.setLinkeable(autoLink);
         enableElementReport();
     }
 
@@ -325,10 +325,10 @@ public class TextNote extends NoteElement {
     }
 
     @Override
-    public void setCurrentSelection(int i, int i2) {
+    public void setCurrentSelection(int start, int end) {
         EditText edit = (EditText) this.mDisplayView;
-        this.mCurrentSelection[0] = i;
-        this.mCurrentSelection[1] = i2;
+        this.mCurrentSelection[0] = start;
+        this.mCurrentSelection[1] = end;
         if (edit != null) {
             // Clamps only when a view exists; without one, out-of-range values are stored as
             // given.
