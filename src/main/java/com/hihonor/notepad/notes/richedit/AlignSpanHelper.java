@@ -19,31 +19,31 @@ public class AlignSpanHelper {
     public static final String TOP_GRAVITY = "top";
 
     /**
-     * Before deleting [i, i2], extends the alignment span at i to cover the paragraph around i2
-     * and drops the span at i2, so the merged line keeps the first alignment. Each position may
-     * hold at most one span.
+     * Before deleting [delStart, delEnd], extends the alignment span at delStart to cover the
+     * paragraph around delEnd and drops the span at delEnd, so the merged line keeps the first
+     * alignment. Each position may hold at most one span.
      */
-    public static void beforeDeleteAlianText(Editable editable, int i, int i2) {
-        if (editable != null && i <= i2 && i >= 0 && editable.length() > i2) {
-            int indexOf = editable.toString().indexOf(10, i2);
-            AlignmentSpan[] alignmentSpanArr = editable.getSpans(i, i + 1, AlignmentSpan.class);
-            AlignmentSpan[] alignmentSpanArr2 = editable.getSpans(i2, i2 + 1, AlignmentSpan.class);
-            if (alignmentSpanArr == null || alignmentSpanArr2 == null) {
+    public static void beforeDeleteAlianText(Editable editable, int delStart, int delEnd) {
+        if (editable != null && delStart <= delEnd && delStart >= 0 && editable.length() > delEnd) {
+            int nextNewline = editable.toString().indexOf(10, delEnd);
+            AlignmentSpan[] startSpans = editable.getSpans(delStart, delStart + 1, AlignmentSpan.class);
+            AlignmentSpan[] endSpans = editable.getSpans(delEnd, delEnd + 1, AlignmentSpan.class);
+            if (startSpans == null || endSpans == null) {
                 NotePadLog.error(TAG, "spans is null ");
-            } else if (alignmentSpanArr.length <= 1 && alignmentSpanArr2.length <= 1) {
-                if (alignmentSpanArr.length == 0) {
-                    TabSpanHelper.removeSpans(editable, alignmentSpanArr2);
+            } else if (startSpans.length <= 1 && endSpans.length <= 1) {
+                if (startSpans.length == 0) {
+                    TabSpanHelper.removeSpans(editable, endSpans);
                     return;
                 }
-                int spanStart = editable.getSpanStart(alignmentSpanArr[0]);
-                // Without a later span, the range reaches just past the next newline after i2, or
-                // to the end of the text if there is none.
-                int length = (indexOf >= 0 ? indexOf : editable.length() - 1) + 1;
-                if (alignmentSpanArr2.length != 0) {
-                    length = editable.getSpanEnd(alignmentSpanArr2[0]);
+                int spanStart = editable.getSpanStart(startSpans[0]);
+                // Without a later span, the range reaches just past the next newline after delEnd,
+                // or to the end of the text if there is none.
+                int spanEnd = (nextNewline >= 0 ? nextNewline : editable.length() - 1) + 1;
+                if (endSpans.length != 0) {
+                    spanEnd = editable.getSpanEnd(endSpans[0]);
                 }
-                TabSpanHelper.removeSpans(editable, alignmentSpanArr2);
-                editable.setSpan(alignmentSpanArr[0], spanStart, length, 33);
+                TabSpanHelper.removeSpans(editable, endSpans);
+                editable.setSpan(startSpans[0], spanStart, spanEnd, 33);
             } else {
                 NotePadLog.error(TAG, "spans length is long");
             }
@@ -59,11 +59,10 @@ public class AlignSpanHelper {
             Integer[] indexList = TabSpanHelper.getIndexList(editText);
             if (indexList != null && indexList.length != 0) {
                 for (int i = 0; i < indexList.length - 1; i++) {
-                    int intValue = indexList[i].intValue();
-                    int i2 = i + 1;
-                    int intValue2 = indexList[i2].intValue();
+                    int start = indexList[i].intValue();
+                    int end = indexList[i + 1].intValue();
                     Editable text = editText.getText();
-                    AlignmentSpan[] alignmentSpanArr = text.getSpans(intValue, intValue2, AlignmentSpan.class);
+                    AlignmentSpan[] alignmentSpanArr = text.getSpans(start, end, AlignmentSpan.class);
                     if (alignmentSpanArr != null && alignmentSpanArr.length > 0) {
                         for (AlignmentSpan alignmentSpan : alignmentSpanArr) {
                             editText.getText().removeSpan(alignmentSpan);

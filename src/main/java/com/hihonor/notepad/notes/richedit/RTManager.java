@@ -10,12 +10,12 @@ public class RTManager {
     /**
      * Tab spans are adjusted before alignment spans.
      */
-    public static void beforeDeleteText(Editable editable, int i, int i2) {
-        TabSpanHelper.beforeDeleteText(editable, i, i2);
-        AlignSpanHelper.beforeDeleteAlianText(editable, i, i2);
+    public static void beforeDeleteText(Editable editable, int start, int end) {
+        TabSpanHelper.beforeDeleteText(editable, start, end);
+        AlignSpanHelper.beforeDeleteAlianText(editable, start, end);
     }
 
-    public static boolean needDeleteSpan(Editable editable, int i, int i2) {
-        return TabSpanHelper.needDeleteSpan(editable, i, i2);
+    public static boolean needDeleteSpan(Editable editable, int start, int end) {
+        return TabSpanHelper.needDeleteSpan(editable, start, end);
     }
 }
