@@ -16,33 +16,33 @@ public class TabStringer {
      * Parses "type:a,level:b,number:c" in any order; pairs without a colon are skipped and missing
      * keys stay 0. For example, "level:2,type:1" gives type 1, level 2, number 0.
      */
-    public static HnBaseHtmlConverter.HnTab toHnTab(String str) {
-        String[] split = str.split(",");
-        if (split.length == 0) {
+    public static HnBaseHtmlConverter.HnTab toHnTab(String tabString) {
+        String[] pairs = tabString.split(",");
+        if (pairs.length == 0) {
             return null;
         }
-        int i = 0;
-        int i2 = 0;
-        int i3 = 0;
-        for (String str2 : split) {
-            String[] split2 = str2.split(":");
-            if (split2.length < 2) {
+        int type = 0;
+        int level = 0;
+        int number = 0;
+        for (String pair : pairs) {
+            String[] keyValues = pair.split(":");
+            if (keyValues.length < 2) {
                 NotePadLog.error(TAG, "keyValues.length < 2 continue");
             } else {
-                String str3 = split2[0];
-                int parseIntSafe = CommonUtils2.parseIntSafe(split2[1]);
-                if ("type".equals(str3)) {
-                    i = parseIntSafe;
+                String key = keyValues[0];
+                int value = CommonUtils2.parseIntSafe(keyValues[1]);
+                if ("type".equals(key)) {
+                    type = value;
                 }
-                if ("level".equals(str3)) {
-                    i2 = parseIntSafe;
+                if ("level".equals(key)) {
+                    level = value;
                 }
-                if ("number".equals(str3)) {
-                    i3 = parseIntSafe;
+                if ("number".equals(key)) {
+                    number = value;
                 }
             }
         }
-        return new HnBaseHtmlConverter.HnTab(i, i2, i3);
+        return new HnBaseHtmlConverter.HnTab(type, level, number);
     }
 
     public static String toTabSpanString(TabSpan tabSpan) {
@@ -51,15 +51,15 @@ public class TabStringer {
         return tabStringer.toString();
     }
 
-    public TabStringer key(String str) {
-        this.out.append(str);
+    public TabStringer key(String key) {
+        this.out.append(key);
         return this;
     }
 
-    public TabStringer keyValue(String str, int i) {
-        key(str);
+    public TabStringer keyValue(String key, int value) {
+        key(key);
         this.out.append(':');
-        value(i);
+        value(value);
         return this;
     }
 
@@ -68,8 +68,8 @@ public class TabStringer {
         return this.out.toString();
     }
 
-    public TabStringer value(int i) {
-        this.out.append(i);
+    public TabStringer value(int value) {
+        this.out.append(value);
         return this;
     }
 
