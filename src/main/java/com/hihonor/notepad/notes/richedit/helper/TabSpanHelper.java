@@ -360,7 +360,7 @@ public class TabSpanHelper {
      * Returns the offsets where each line in [start, end] begins, plus end + 1 as a closing bound.
      * For "ab\ncd" with start 0 and end 4 the result is [0, 3, 5].
      */
-    private static Integer[] getIndexesOf(String str,
+    private static Integer[] getIndexesOf(String text,
         char findChar, int start, int end) {
         NotePadLog
             .info(TAG, "getIndexesOf   start = " + start + "   end = " + end);
@@ -369,22 +369,20 @@ public class TabSpanHelper {
             return sEmptyList;
         }
 
-        int index = str.indexOf(findChar, start);
+        int index = text.indexOf(findChar, start);
         // Each found newline is recorded as the offset after it, i.e. the start of the next line.
         while (index - 1 < end && index != -1) {
             index++;
             indexes.add(index);
-            index = str.indexOf(findChar, index);
+            index = text.indexOf(findChar, index);
         }
 
         // start is put first unless already present, as it begins the first line.
         if (-1 == indexes.indexOf(start)) {
-            int index1 = 0;
-            indexes.add(index1, start);
+            indexes.add(0, start);
         }
 
-        int index2 = indexes.lastIndexOf(end + 1);
-        if (-1 == index2) {
+        if (-1 == indexes.lastIndexOf(end + 1)) {
             indexes.add(end + 1);
         }
 
