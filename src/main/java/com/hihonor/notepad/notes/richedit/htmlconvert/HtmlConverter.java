@@ -123,15 +123,15 @@ public class HtmlConverter extends HnBaseHtmlConverter {
 
     @Override
     protected <T> void end(SpannableStringBuilder text, Class kind,
-                           T obj) {
+                           T repl) {
         int where = text.length();
-        Object obj2 = getLast(text, kind);
-        int start = text.getSpanStart(obj2);
+        Object mark = getLast(text, kind);
+        int start = text.getSpanStart(mark);
 
-        text.removeSpan(obj2);
+        text.removeSpan(mark);
 
         if (start != where) {
-            text.setSpan(obj, start, where, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(repl, start, where, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
