@@ -214,8 +214,8 @@ public class NotePadRecyclerLayout extends LinearLayout
         }
         String[] lines = res.split("\n");
         int count = 0;
-        for (String str : lines) {
-            float measureWidth = paint.measureText(str);
+        for (String line : lines) {
+            float measureWidth = paint.measureText(line);
             int nowWidth = getWidth() - NotesUtils.getDefaultIconSize(mContext);
             // Example: 250 px of text in a 100 px width gives 2 + 1 = 3 lines; an empty line still
             // counts as one.
