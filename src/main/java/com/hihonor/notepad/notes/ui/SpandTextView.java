@@ -305,12 +305,12 @@ public class SpandTextView extends EditText implements SpandLinkMovementMethod.S
         if (text == null) {
             return;
         }
-        String str = text.toString();
-        if (hasTooMuchNumbers(str)) {
+        String content = text.toString();
+        if (hasTooMuchNumbers(content)) {
             return;
         }
-        int[] phoneNumberIndex = CommonUtils2.findNumberRanges(str);
-        int[] specialNumberIndex = TMRManagerProxy.getMatchedPhoneNumber(str, Locale.getDefault().getCountry());
+        int[] phoneNumberIndex = CommonUtils2.findNumberRanges(content);
+        int[] specialNumberIndex = TMRManagerProxy.getMatchedPhoneNumber(content, Locale.getDefault().getCountry());
         if (phoneNumberIndex != null) {
             for (int pos = 0; pos < phoneNumberIndex.length; pos++) {
                 // pos != 0 does not change the result, since 0 % 3 is never 2.
@@ -364,9 +364,9 @@ public class SpandTextView extends EditText implements SpandLinkMovementMethod.S
         if (text == null) {
             return;
         }
-        String str = text.toString();
+        String content = text.toString();
         // Each email address found gets a clickable span with no URL attached.
-        Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(str);
+        Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(content);
         while (matcher.find()) {
             NotePadLog.info(TAG, "text find email type.");
             int start = matcher.start();
