@@ -180,10 +180,10 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     };
     private HwRecyclerView.DeleteAnimatorCallback mDeleteCallback = new HwRecyclerView.DeleteAnimatorCallback() {
         @Override
-        public int getItemPosition(Object obj) {
+        public int getItemPosition(Object anchorEntity) {
             // Only position pairs carry a position; any other object reports -1.
-            if (obj instanceof HwPositionPair) {
-                return ((HwPositionPair<Integer, Integer>) obj).first;
+            if (anchorEntity instanceof HwPositionPair) {
+                return ((HwPositionPair<Integer, Integer>) anchorEntity).first;
             } else {
                 return -1;
             }
@@ -218,9 +218,9 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         }
 
         @Override
-        public void remove(Object obj) {
-            if (obj instanceof HwPositionPair && mHnListDeleteAnimationHelper != null) {
-                mHnListDeleteAnimationHelper.recordRemovedItemRange((HwPositionPair<Integer, Integer>) obj);
+        public void remove(Object anchorEntity) {
+            if (anchorEntity instanceof HwPositionPair && mHnListDeleteAnimationHelper != null) {
+                mHnListDeleteAnimationHelper.recordRemovedItemRange((HwPositionPair<Integer, Integer>) anchorEntity);
             }
         }
 

@@ -131,11 +131,11 @@ public class OldToDoListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter {
         }
 
         @Override
-        public int getItemPosition(Object obj) {
-            if (!(obj instanceof HwPositionPair)) {
+        public int getItemPosition(Object anchorEntity) {
+            if (!(anchorEntity instanceof HwPositionPair)) {
                 return INVALID_POSITION;
             }
-            return (Integer) ((HwPositionPair) obj).first;
+            return (Integer) ((HwPositionPair) anchorEntity).first;
         }
     };
 
