@@ -348,9 +348,9 @@ public class GraffitiManager {
      * 方法描述：列表截图
      *
      */
-    public String saveListGraffiti(CharSequence appendImgName) {
+    public String saveListGraffiti(CharSequence noteUuid) {
         if (graffitiView != null) {
-            return graffitiView.saveListGraffitiView(appendImgName);
+            return graffitiView.saveListGraffitiView(noteUuid);
         }
         return null;
     }
@@ -560,9 +560,9 @@ public class GraffitiManager {
         /**
          * 方法描述：列表截图
          *
-         * @param str str
+         * @param noteUuid names the note directory the image is saved in
          */
-        String saveListGraffitiView(CharSequence str);
+        String saveListGraffitiView(CharSequence noteUuid);
 
         /**
          * 方法描述：设置是否处于涂鸦状态

@@ -47,7 +47,7 @@ public interface GraffitiViewApi {
 
     void loadGraffiti(String path, int type);
 
-    String saveListGraffitiView(CharSequence charSequence);
+    String saveListGraffitiView(CharSequence noteUuid);
 
     void removeGraffiti(String funName, int type);
 

@@ -379,8 +379,8 @@ public class HandWritingLayout<T extends GraffitiViewApi> extends FrameLayout im
     }
 
     @Override
-    public String saveListGraffitiView(CharSequence noteGid) {
-        return getView().saveListGraffitiView(noteGid);
+    public String saveListGraffitiView(CharSequence noteUuid) {
+        return getView().saveListGraffitiView(noteUuid);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
      * storage is full, an input is null or writing fails; an empty title is replaced with the
      * current date text.
      */
-    public static String saveBytesToCache(Context context, byte[] bytes, String title, CharSequence topicId) {
+    public static String saveBytesToCache(Context context, byte[] bytes, String title, CharSequence noteUuid) {
         long time = System.currentTimeMillis();
         if (context == null || FileUtils2.isStorageFull(context)) {
             return null;
@@ -200,7 +200,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
             if (TextUtils.isEmpty(title)) {
                 title = new Date().toString();
             }
-            File file = new File(NotesUtils.getNotesSubDir(context, topicId.toString()), title);
+            File file = new File(NotesUtils.getNotesSubDir(context, noteUuid.toString()), title);
             bos = new FileOutputStream(file);
             bos.write(bytes, 0, bytes.length);
             // Restricts read and write permission to the owner; a failure to set write permission
@@ -613,7 +613,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         }
     }
 
-    public String saveListBitmapFile(CharSequence topicId) {
+    public String saveListBitmapFile(CharSequence noteUuid) {
         Rect list_rect = getContentRange();
         if (getWidth() == 0 || list_rect.width() <= 0 || this.graffitiCallback == null) {
             return null;
@@ -632,7 +632,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
             // The bitmap is recycled after it has been compressed to bytes, so it cannot be used
             // after this point.
             bitmap.recycle();
-            if (!TextUtils.isEmpty(saveBytesToCache(getContext(), bytes, name, topicId))) {
+            if (!TextUtils.isEmpty(saveBytesToCache(getContext(), bytes, name, noteUuid))) {
                 return name;
             }
         } finally {
@@ -1372,8 +1372,8 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     }
 
     @Override
-    public String saveListGraffitiView(CharSequence topicId) {
-        return saveListBitmapFile(topicId);
+    public String saveListGraffitiView(CharSequence noteUuid) {
+        return saveListBitmapFile(noteUuid);
     }
 
     @Override

@@ -303,10 +303,10 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
      *
      * @param topRaw    顶部位置
      * @param bottomRaw 底部位置
-     * @param drawMode  用于确定保存目录
+     * @param noteUuid  用于确定保存目录
      * @return 图片名称，保存失败返回空串，无图返回null
      */
-    private String saveListBitmap(float topRaw, float bottomRaw, CharSequence drawMode) {
+    private String saveListBitmap(float topRaw, float bottomRaw, CharSequence noteUuid) {
         // Negative bounds are clamped to 0 before the bitmap range is requested.
         float top = topRaw < 0 ? 0 : topRaw;
         float bottom = bottomRaw < 0 ? 0 : bottomRaw;
@@ -331,7 +331,7 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
             scaleResult.recycle();
             // An empty name means the image existed but could not be written. A null result from
             // this method means there was no bitmap at all.
-            if (TextUtils.isEmpty(saveBytesToCache(this.getContext(), images, bitmapImageName, drawMode))) {
+            if (TextUtils.isEmpty(saveBytesToCache(this.getContext(), images, bitmapImageName, noteUuid))) {
                 bitmapImageName = "";
             }
             scaleName = bitmapImageName;
@@ -797,10 +797,10 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
      * @param context     上下文
      * @param bitmapBytes bitmapBytes
      * @param filename    filename
-     * @param drawMode    用于确定保存目录
+     * @param noteUuid    用于确定保存目录
      * @return 文件路径，失败返回null
      */
-    public static String saveBytesToCache(Context context, byte[] bitmapBytes, String filename, CharSequence drawMode) {
+    public static String saveBytesToCache(Context context, byte[] bitmapBytes, String filename, CharSequence noteUuid) {
         long startTime = System.currentTimeMillis();
         if (context == null) {
             return null;
@@ -823,7 +823,7 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
                 imageName = new Date().toString();
             }
 
-            String picFilePath = NotesUtils.getNotesSubDir(context, drawMode.toString()).getPath();
+            String picFilePath = NotesUtils.getNotesSubDir(context, noteUuid.toString()).getPath();
 
             File targetFile = new File(picFilePath, imageName);
             fileOutputStream = new FileOutputStream(targetFile);
@@ -978,12 +978,12 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
     /**
      * 保存笔迹到图片文件中
      *
-     * @param drawMode 用于确定保存目录
+     * @param noteUuid 用于确定保存目录
      * @return 返回值
      */
-    public String saveListGraffiti(CharSequence drawMode) {
+    public String saveListGraffiti(CharSequence noteUuid) {
         return saveListBitmap(new GraffitiRangeHelper(bitmapManager.getPathRecorder(), coordinateMapper).getScaledMin(),
-                new GraffitiRangeHelper(bitmapManager.getPathRecorder(), coordinateMapper).getScaledMax(), drawMode);
+                new GraffitiRangeHelper(bitmapManager.getPathRecorder(), coordinateMapper).getScaledMax(), noteUuid);
     }
 
     /**
@@ -1535,8 +1535,8 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
     }
 
     @Override
-    public String saveListGraffitiView(CharSequence graffStatus) {
-        return saveListGraffiti(graffStatus);
+    public String saveListGraffitiView(CharSequence noteUuid) {
+        return saveListGraffiti(noteUuid);
     }
 
     @Override

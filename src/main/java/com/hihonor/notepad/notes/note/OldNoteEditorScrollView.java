@@ -625,8 +625,8 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
     }
 
     @Override
-    public String saveListGraffitiView(CharSequence text) {
-        return mGraffitiView.saveListGraffitiView(text);
+    public String saveListGraffitiView(CharSequence noteUuid) {
+        return mGraffitiView.saveListGraffitiView(noteUuid);
     }
 
     @Override
