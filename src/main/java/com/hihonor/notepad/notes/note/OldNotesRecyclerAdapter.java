@@ -752,13 +752,11 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             this.mPresenter.start();
         }
         this.mDatas = data;
-        Context context2 = this.mContext;
-        if (context2 instanceof NotePadActivity) {
-            notePadFragment = ((NotePadActivity) context2).getNotePadFragment();
+        if (this.mContext instanceof NotePadActivity) {
+            notePadFragment = ((NotePadActivity) this.mContext).getNotePadFragment();
         }
-        Context context3 = this.mContext;
-        if (context3 instanceof ConvertedActivity) {
-            notePadFragment = ((ConvertedActivity) context3).getNotePadFragment();
+        if (this.mContext instanceof ConvertedActivity) {
+            notePadFragment = ((ConvertedActivity) this.mContext).getNotePadFragment();
         }
         if (notePadFragment instanceof OldNotePadNewFragment) {
             this.mFragment = (OldNotePadNewFragment) notePadFragment;
@@ -2001,9 +1999,9 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             }
         }
         if (this.mIdsList.contains(Long.valueOf(this.mFocusItemID))) {
-            Context context2 = this.mContext;
-            if (context2 instanceof ConvertedActivity) {
-                ((ConvertedActivity) context2).getNotePadFragment().setCurrentFocusItemId(NoteKey.forLong(-1L));
+            Context context = this.mContext;
+            if (context instanceof ConvertedActivity) {
+                ((ConvertedActivity) context).getNotePadFragment().setCurrentFocusItemId(NoteKey.forLong(-1L));
             }
         }
     }
