@@ -37,7 +37,7 @@ public interface ContentHandler {
         }
     }
 
-    Noteable constructFromOneCharSequence(CharSequence charSequence, CharSequence charSequence1);
+    Noteable constructFromOneCharSequence(CharSequence content, CharSequence title);
 
     boolean saveHtmlFile(EntityNote entity, HashMap<String, String> cache, Context context, File path, boolean isSecret,
         List<String> urls, String html, IDatabaseStrategy strategy, NoteWebViewManager.ConvertHtmlInterface callback);
