@@ -929,12 +929,11 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (TextUtils.isEmpty(recordFolder)) {
             return;
         }
-        final Intent intent1 = intent;
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, EntityFolder>() {
 
             @Override
             protected EntityFolder doInBackground(Void... params) {
-                return AudioAiUtils.findOrCreateFolder(IntentUtils.getStringExtra(intent1, "record_folder"));
+                return AudioAiUtils.findOrCreateFolder(IntentUtils.getStringExtra(intent, "record_folder"));
             }
 
             @Override
@@ -4939,7 +4938,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             }
             case 115: {
                 PermissionUtils.onRequestPermissionsResult(this, permissions, grantResults,
-                        str -> handleReceiveActionAfterPermission(str));
+                        wantPer -> handleReceiveActionAfterPermission(wantPer));
                 break;
             }
             default:
