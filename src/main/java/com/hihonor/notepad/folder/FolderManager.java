@@ -126,13 +126,13 @@ public class FolderManager {
                     uuid = "5546611e$451b$4836$9100$171972052567"; // default folder todos uuid
                     data2 = "sys-def-My_todos";
                 }
-                AssociationData obj = new AssociationData(uuid, data2, lastModifiedTime, name);
+                AssociationData associationData = new AssociationData(uuid, data2, lastModifiedTime, name);
 
                 ContentValues values = new ContentValues();
                 values.put("data2", uuid);
                 // data3 keeps the folder uuid, folder name, the given time and the tag's own name
                 // as JSON, while data2 keeps just the folder uuid.
-                values.put("data3", new Gson().toJson(obj)); // set transformed tag object
+                values.put("data3", new Gson().toJson(associationData)); // set transformed tag object
                 // Marked dirty so the changed tag is treated as modified, the same as the new
                 // folders.
                 values.put("dirty", 1);
