@@ -799,7 +799,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
 
     @Override
     public void refreshNoteFragment() {
-        getNoteListOptional().ifPresent(obj -> obj.refreshFragment());
+        getNoteListOptional().ifPresent(noteList -> noteList.refreshFragment());
     }
 
     public void showNoteById(EntityNote entityNote, boolean isOld, int showPosition) {
@@ -1267,7 +1267,7 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
         fragment.setIntent(intent);
         openRightContainer(fragment);
         if (CommonUtils2.getPaneCount(this) == 1) {
-            getNoteDetailsOptional().ifPresent(obj -> obj.setSplitActionBarVisibility(View.VISIBLE));
+            getNoteDetailsOptional().ifPresent(noteDetails -> noteDetails.setSplitActionBarVisibility(View.VISIBLE));
         }
         // Focus returns to the left pane even while the right pane shows the lock page.
         mContainer.setSelectedContainer(0);
@@ -1352,8 +1352,8 @@ public class ConvertedActivity extends BaseCurvedScreenActivity
             getNoteDetailsOptional().ifPresent(editor -> editor.setIntent(intent));
             openRightContainer(getEditorFragment());
             if (CommonUtils2.getPaneCount(this) == 1) {
-                getNoteDetailsOptional().ifPresent(obj
-                    -> obj.setSplitActionBarVisibility(View.VISIBLE));
+                getNoteDetailsOptional().ifPresent(noteDetails
+                    -> noteDetails.setSplitActionBarVisibility(View.VISIBLE));
             }
             mContainer.setSelectedContainer(0);
             return true;
