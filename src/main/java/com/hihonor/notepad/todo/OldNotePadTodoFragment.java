@@ -1105,8 +1105,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         return Optional.ofNullable(cursor)
                 .map(cursor1 -> Optional.ofNullable(cursor1.getExtras())
                         .map(extras -> extras.getSerializable("CONVERT_MAP"))
-                        .filter(obj -> obj instanceof ConvertData)
-                        .map(obj -> (ConvertData) obj)
+                        .filter(extra -> extra instanceof ConvertData)
+                        .map(extra -> (ConvertData) extra)
                         .map(ConvertData::getUuidList).orElse(new ArrayList<>(0)))
                 .orElse(new ArrayList<>(0));
     }
