@@ -473,8 +473,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             if (anchorEntity == null || !(anchorEntity instanceof HwPositionPair)) {
                 return anchorPosition;
             }
-            HwPositionPair mPositionPair = (HwPositionPair) anchorEntity;
-            return (Integer) mPositionPair.first;
+            HwPositionPair positionPair = (HwPositionPair) anchorEntity;
+            return (Integer) positionPair.first;
         }
 
         @Override
