@@ -726,7 +726,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
 
     @Override
     public void setDrawingEnabled(boolean isEnable) {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         updateRedoUndo(this.graffitiCallback, canUndo(), canRedo());
         nofityRefreshVisiableSize();
         // Releases the handler thread blocked in handleMessage case 3; the latch has a count of
@@ -1328,7 +1328,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
 
     @Override
     public void removeGraffiti(String filePath2, int height) {
-        setVisibility(8);
+        setVisibility(View.GONE);
         notifyVisibleSizeChanged(0, height, 0, 0);
         // Only the newest path matters; dropping a queued message 1 stops an older path from
         // overwriting filePath.
@@ -1532,7 +1532,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         NotePadLog.info("HandWritingView", "HandWritingView openNewGraffitiView");
         notifyVisibleSizeChanged(getWidth(), realScrollHeight, 0, 0);
         NotePadLog.info("HandWritingView", "openNewGraffitiView getWidth(): " + getWidth() + ", visibleHeight: " + realScrollHeight);
-        setVisibility(8);
+        setVisibility(View.GONE);
         // Same de-duplication as removeGraffiti; an empty path selects the new-graffiti branch of
         // loadGraffitiFile.
         if (this.handler.hasMessages(1)) {
