@@ -1556,7 +1556,7 @@ public class EditorFragment extends BaseLifecycleFragment
     private class HideViewAnimationListener implements Animation.AnimationListener {
         @Override
         public void onAnimationEnd(Animation animation) {
-            EditorFragment.this.animatedView.setVisibility(8);
+            EditorFragment.this.animatedView.setVisibility(View.GONE);
         }
 
         @Override
