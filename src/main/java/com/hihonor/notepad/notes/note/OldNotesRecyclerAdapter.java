@@ -777,9 +777,9 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
      * include the header row.
      */
     private void bindHeadView(SubHeaderViewHolder holder, int p) {
-        holder.mRightIcon1.setVisibility(8);
-        holder.mRightIcon2.setVisibility(8);
-        holder.mRightIcon3.setVisibility(8);
+        holder.mRightIcon1.setVisibility(View.GONE);
+        holder.mRightIcon2.setVisibility(View.GONE);
+        holder.mRightIcon3.setVisibility(View.GONE);
         holder.mSearchResult.setText(String.format(this.mContext.getResources().getQuantityString(R.plurals.subtitle_search_results_note, this.mDatas.size()), Integer.valueOf(this.mDatas.size())));
         holder.itemView.setBackgroundColor(0);
         searchSubTitleAdapter(holder, p);
@@ -974,9 +974,9 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
 
     private void setListItemIcon(ListViewHolder holder, NoteData data) {
         if (data.isFavorite()) {
-            holder.favouriteIcon.setVisibility(0);
+            holder.favouriteIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.favouriteIcon.setVisibility(8);
+            holder.favouriteIcon.setVisibility(View.GONE);
         }
         setPinTopIconVisibility(holder.topIcon, data);
         setListBatchParam(holder);
@@ -1003,7 +1003,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             // While a batch animation runs the checkbox stays visible; otherwise its alpha alone
             // hides or shows it.
             if (this.mFragment.mIsBatchAniRunning) {
-                holder.checkBox.setVisibility(0);
+                holder.checkBox.setVisibility(View.VISIBLE);
             } else if (this.mState == 3) {
                 holder.checkBox.setAlpha(VIEW_OPACITY_ALPHA);
             } else {
@@ -1014,9 +1014,9 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
 
     private void setPinTopIconVisibility(ImageView pinTopIcon, NoteData item) {
         if (!item.isPinned() || CommonUtils2.isRecentlyDeletedType(this.mContentType)) {
-            pinTopIcon.setVisibility(8);
+            pinTopIcon.setVisibility(View.GONE);
         } else {
-            pinTopIcon.setVisibility(0);
+            pinTopIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1072,26 +1072,26 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
      */
     private void updateHolder(ListViewHolder holder, NoteData data) {
         if (data.getData2() == null) {
-            holder.recordIcon.setVisibility(8);
+            holder.recordIcon.setVisibility(View.GONE);
         } else if (!new File(data.getData2()).exists()) {
-            holder.recordIcon.setVisibility(8);
+            holder.recordIcon.setVisibility(View.GONE);
         } else {
-            holder.recordIcon.setVisibility(0);
+            holder.recordIcon.setVisibility(View.VISIBLE);
         }
         if (data.isHasTodo()) {
-            holder.todoIcon.setVisibility(0);
+            holder.todoIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.todoIcon.setVisibility(8);
+            holder.todoIcon.setVisibility(View.GONE);
         }
         boolean isOverVersion = OldLockedUtils.isHigherVersion(data.getLockedData());
         if (data.getLockedData() == null || data.getLockedData().getDataUuid() == null) {
-            holder.lockIcon.setVisibility(8);
+            holder.lockIcon.setVisibility(View.GONE);
         } else if (!OldLockedUtils.isNoteVisibleState(data) || isOverVersion) {
             holder.lockIcon.setBackgroundResource(R.drawable.ic_lock_filled);
-            holder.lockIcon.setVisibility(0);
+            holder.lockIcon.setVisibility(View.VISIBLE);
         } else {
             holder.lockIcon.setBackgroundResource(R.drawable.ic_unlock_filled);
-            holder.lockIcon.setVisibility(0);
+            holder.lockIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1289,9 +1289,9 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             if (data.isHasAttachment() && isShowContent && !PresetNotesHelper.isPresetDefaultNote(data.getExtendFields())) {
                 HashMap<Long, String> hashMap = this.mFirstImageNames;
                 if (hashMap == null || hashMap.get(id) == null) {
-                    holder.imageThumb.setVisibility(8);
+                    holder.imageThumb.setVisibility(View.GONE);
                 } else if (this.mFirstImageNames.get(id).contains("event")) {
-                    holder.imageThumb.setVisibility(8);
+                    holder.imageThumb.setVisibility(View.GONE);
                 } else {
                     String fileName = this.mFirstImageNames.get(id);
                     // The position tag lets the async load check that the view still belongs to
@@ -1300,7 +1300,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                     loadThumbnail(fileName, holder.imageThumb, position);
                 }
             } else {
-                holder.imageThumb.setVisibility(8);
+                holder.imageThumb.setVisibility(View.GONE);
             }
         }
     }
@@ -1323,7 +1323,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                             return;
                         }
                         if (result == null) {
-                            imageThumb.setVisibility(8);
+                            imageThumb.setVisibility(View.GONE);
                             return;
                         }
                         Object tag = imageThumb.getTag();
@@ -1342,7 +1342,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                                 // Successful loads are cached so later binds skip the async task.
                                 NoteTextUtils.getApplication(OldNotesRecyclerAdapter.this.mContext).getImageCache().putBitmap(imageFileName, resultBitmap);
                             }
-                            imageThumb.setVisibility(0);
+                            imageThumb.setVisibility(View.VISIBLE);
                             return;
                         }
                         NotePadLog.error(OldNotesRecyclerAdapter.TAG, "loading task is out of date");
@@ -1354,7 +1354,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             return;
         }
         setImageBitmap(imageThumb, bitmap, false);
-        imageThumb.setVisibility(0);
+        imageThumb.setVisibility(View.VISIBLE);
     }
 
     private void setImageBitmap(ImageView imageThumb, Bitmap bitmap, boolean isGrid) {
@@ -1851,10 +1851,10 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             if (isSyncValue) {
                 if (NotesUtils.isDeleteNoteEnabled()) {
                     HwTextView confirmDeleteTip = (HwTextView) contentView.findViewById(R.id.confirm_delete_tip);
-                    confirmDeleteTip.setVisibility(0);
+                    confirmDeleteTip.setVisibility(View.VISIBLE);
                     confirmDeleteTip.setText(this.mContext.getString(R.string.hn_dialog_cloud_delete_tip));
                     RelativeLayout mRelativeLayout = (RelativeLayout) contentView.findViewById(R.id.dialog_content_read_rl);
-                    mRelativeLayout.setVisibility(0);
+                    mRelativeLayout.setVisibility(View.VISIBLE);
                     this.mDeleteDialogCB = (HwCheckBox) contentView.findViewById(R.id.dialog_content_read_cb);
                     mRelativeLayout.setOnClickListener(this.mDialogCheckOnClickListener);
                 }
