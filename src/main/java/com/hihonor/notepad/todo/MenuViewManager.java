@@ -77,19 +77,19 @@ public class MenuViewManager {
      * Delete-only mode hides share and restore and enables delete when count is above 0.
      */
     private void updateButtonsForCount(int count) {
-        this.shareView.setVisibility(8);
-        this.shareEnabledView.setVisibility(8);
-        this.restoreView.setVisibility(8);
-        this.restoreEnabledView.setVisibility(8);
+        this.shareView.setVisibility(View.GONE);
+        this.shareEnabledView.setVisibility(View.GONE);
+        this.restoreView.setVisibility(View.GONE);
+        this.restoreEnabledView.setVisibility(View.GONE);
         if (count > 0) {
-            this.deleteView.setVisibility(0);
-            this.selectAllView.setVisibility(0);
-            this.deleteEnabledView.setVisibility(8);
+            this.deleteView.setVisibility(View.VISIBLE);
+            this.selectAllView.setVisibility(View.VISIBLE);
+            this.deleteEnabledView.setVisibility(View.GONE);
             return;
         }
-        this.deleteView.setVisibility(8);
-        this.selectAllView.setVisibility(0);
-        this.deleteEnabledView.setVisibility(0);
+        this.deleteView.setVisibility(View.GONE);
+        this.selectAllView.setVisibility(View.VISIBLE);
+        this.deleteEnabledView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -99,28 +99,28 @@ public class MenuViewManager {
     private void updateButtonsForSelection(List<Long> list, boolean isRecycleBin, boolean disableShare) {
         boolean hasSelection = list.size() > 0;
         if (isRecycleBin) {
-            this.shareView.setVisibility(8);
-            this.shareEnabledView.setVisibility(8);
+            this.shareView.setVisibility(View.GONE);
+            this.shareEnabledView.setVisibility(View.GONE);
             if (hasSelection) {
-                this.restoreView.setVisibility(0);
-                this.restoreEnabledView.setVisibility(8);
+                this.restoreView.setVisibility(View.VISIBLE);
+                this.restoreEnabledView.setVisibility(View.GONE);
             } else {
-                this.restoreView.setVisibility(8);
-                this.restoreEnabledView.setVisibility(0);
+                this.restoreView.setVisibility(View.GONE);
+                this.restoreEnabledView.setVisibility(View.VISIBLE);
             }
         } else {
-            this.restoreEnabledView.setVisibility(8);
-            this.restoreView.setVisibility(8);
+            this.restoreEnabledView.setVisibility(View.GONE);
+            this.restoreView.setVisibility(View.GONE);
             updateShareView(list, disableShare);
         }
         if (hasSelection) {
-            this.deleteView.setVisibility(0);
-            this.deleteEnabledView.setVisibility(8);
+            this.deleteView.setVisibility(View.VISIBLE);
+            this.deleteEnabledView.setVisibility(View.GONE);
         } else {
-            this.deleteView.setVisibility(8);
-            this.deleteEnabledView.setVisibility(0);
+            this.deleteView.setVisibility(View.GONE);
+            this.deleteEnabledView.setVisibility(View.VISIBLE);
         }
-        this.selectAllView.setVisibility(0);
+        this.selectAllView.setVisibility(View.VISIBLE);
     }
 
     private void updateShareView(List<Long> list, boolean disableShare) {
@@ -140,8 +140,8 @@ public class MenuViewManager {
         int size = list.size();
         // Share is allowed for 1 to 9 selected notes only.
         if (size == 0 || size > 9) {
-            hwTextView.setVisibility(8);
-            this.shareView.setVisibility(0);
+            hwTextView.setVisibility(View.GONE);
+            this.shareView.setVisibility(View.VISIBLE);
             return;
         }
         // Stop at the first selected note that may not be shared
@@ -163,12 +163,12 @@ public class MenuViewManager {
             return;
         }
         if (size <= 0 || size > 9 || containsBlocked || disableShare) {
-            this.shareEnabledView.setVisibility(8);
-            this.shareView.setVisibility(0);
+            this.shareEnabledView.setVisibility(View.GONE);
+            this.shareView.setVisibility(View.VISIBLE);
             return;
         }
-        hwTextView.setVisibility(0);
-        this.shareView.setVisibility(8);
+        hwTextView.setVisibility(View.VISIBLE);
+        this.shareView.setVisibility(View.GONE);
     }
 
     /**
