@@ -535,7 +535,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         // A long cancelled gesture (more than 10 moves and more than 50 px of travel) is turned
         // into an UP so the engine keeps the stroke instead of discarding it.
         if (this.moveCount > 10 && (Math.abs(this.firstX - this.lastX) > 50.0f || Math.abs(this.firstY - this.lastY) > 50.0f)) {
-            mv.setAction(1);
+            mv.setAction(MotionEvent.ACTION_UP);
         }
         // The event is moved to the last known point so the closing stroke ends where the finger
         // was.
@@ -543,9 +543,9 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         this.moveCount = 0;
         this.firstX = 0.0f;
         this.firstY = 0.0f;
-        // The action is still 3 only if it was not turned into an UP above; a cancelled lasso
-        // stops its animation without reaching the engine.
-        if (this.toolType == 4 && mv.getAction() == 3) {
+        // The action is still ACTION_CANCEL only if it was not turned into an UP above; a
+        // cancelled lasso stops its animation without reaching the engine.
+        if (this.toolType == 4 && mv.getAction() == MotionEvent.ACTION_CANCEL) {
             this.lassoActions.cancelPhaseAnimation();
         } else {
             super.onTouchEvent(mv);
@@ -554,7 +554,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
 
     private void processEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touching = true;
                 this.lastX = event.getX();
                 this.lastY = event.getY();
@@ -567,7 +567,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
                 updateRecentColors();
                 super.onTouchEvent(event);
                 return;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touching = false;
                 clearGraffiti();
                 setIsChanged(true);
@@ -586,7 +586,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
                 }
                 super.onTouchEvent(event);
                 return;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 super.onTouchEvent(event);
                 if (this.touching) {
                     this.moveCount++;
@@ -594,7 +594,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
                 this.lastX = event.getX();
                 this.lastY = event.getY();
                 return;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 onCancle(event);
                 return;
             default:
@@ -1235,17 +1235,17 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     public boolean onTouchEvent(MotionEvent event) {
         // A touch down on the scale icon starts rotate or scale mode before the engine sees the
         // event.
-        if (this.iconBounds.left < event.getX() && this.iconBounds.right > event.getX() && this.iconBounds.top < event.getY() && this.iconBounds.bottom > event.getY() && event.getAction() == 0
+        if (this.iconBounds.left < event.getX() && this.iconBounds.right > event.getX() && this.iconBounds.top < event.getY() && this.iconBounds.bottom > event.getY() && event.getAction() == MotionEvent.ACTION_DOWN
                 && this.lassoActions != null && this.currentSelection != null && this.lassoActions.getCurrentStatus() == 1) {
             beginLassoRotate();
         }
         // Touches claimed by the delete area are refused so that the area receives them.
-        if (this.touchDeleteListener != null && event.getAction() == 0 && this.touchDeleteListener.isTouchDelete(event.getRawX(), event.getRawY())) {
+        if (this.touchDeleteListener != null && event.getAction() == MotionEvent.ACTION_DOWN && this.touchDeleteListener.isTouchDelete(event.getRawX(), event.getRawY())) {
             return false;
         }
         // Eraser type 3 draws a ring under the touch; fingers (tool type 1) get radius 20 and
         // other tools get radius 10, in dp.
-        if (this.paintType == 0 && event.getAction() == 0 && CommonUtils2.getIntSetting(getContext(), "eraserType", 2) == 3) {
+        if (this.paintType == 0 && event.getAction() == MotionEvent.ACTION_DOWN && CommonUtils2.getIntSetting(getContext(), "eraserType", 2) == 3) {
             this.eraserActive = true;
             if (event.getToolType(0) == 1) {
                 this.eraserRadius = 20.0f;
@@ -1253,7 +1253,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
                 this.eraserRadius = 10.0f;
             }
         }
-        if ((event.getAction() == 1 || event.getAction() == 3) && this.eraserActive) {
+        if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && this.eraserActive) {
             this.eraserActive = false;
         }
         // The view takes no input unless it is in mode 3; the eraser state above is still updated
@@ -1272,7 +1272,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
                 this.graffitiCallback.hideKeyBoard();
             }
             View view = ((Activity) context).findViewById(R.id.title);
-            if (view != null && event.getAction() == 0) {
+            if (view != null && event.getAction() == MotionEvent.ACTION_DOWN) {
                 view.clearFocus();
             }
         }
@@ -1284,7 +1284,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
             this.guidePageNeeded = NotesUtils.isGuidePageNeeded(getContext());
         }
         processEvent(event);
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             RemindUtils.isEmptyDuringWriting(getContext(), isEmpty());
         }
         // Only the scale side effects are needed here; the returned point is not used.
