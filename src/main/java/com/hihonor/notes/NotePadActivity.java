@@ -509,7 +509,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
     /**
      * Bound to the main looper through the no-argument constructor, so handleMessage runs on the
-     * UI thread. Only what == 1 (the value of PORT_QUIT_EDITOR) is acted on; other messages fall
+     * UI thread. Only what == PORT_QUIT_EDITOR is acted on; other messages fall
      * through to the default handling.
      */
     private Handler mHandler = new Handler() {
@@ -517,7 +517,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         public void handleMessage(Message message) {
             super.handleMessage(message);
             // Leaving the editor in portrait: show the list side again
-            if (message.what == 1 && mContainer != null) {
+            if (message.what == PORT_QUIT_EDITOR && mContainer != null) {
                 mContainer.getRightLayout().setVisibility(View.GONE);
                 mContainer.getLeftLayout().setVisibility(View.VISIBLE);
                 mContainer.setSelectedContainer(0);
@@ -2472,7 +2472,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (detailFragment instanceof PdfFragment) {
             detailFragment.setIntent(intent);
             openRightContainer(detailFragment);
-            if (CommonUtils2.getOrientation(mContext) == 1) {
+            if (CommonUtils2.getOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
                 NotePadLog.info("NotePadActivity", "(!Utils.isLandScape(this)");
                 // On a PC screen the split action bar is hidden even in portrait.
                 if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
@@ -2490,7 +2490,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (detailFragment instanceof PdfFragment) {
             detailFragment.setIntent(intent);
             openRightContainer(detailFragment);
-            if (CommonUtils2.getOrientation(mContext) == 1) {
+            if (CommonUtils2.getOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
                 NotePadLog.info("NotePadActivity", "(!Utils.isLandScape(this)");
                 if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                     detailFragment.setSplitActionBarVisibility(View.GONE);
@@ -2570,7 +2570,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     private void openNoteRightDetailsInternal(Intent intent, NoteFragmentHost detailFragment) {
         detailFragment.setIntent(intent);
         openRightContainer(detailFragment);
-        if (CommonUtils2.getOrientation(mContext) == 1) {
+        if (CommonUtils2.getOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
             if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                 detailFragment.setSplitActionBarVisibility(View.GONE);
             } else {
@@ -2586,7 +2586,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         if (isFromDesktopPW) {
             setSplitAnimIntent();
         }
-        if (CommonUtils2.getOrientation(mContext) == 1) { // portrait
+        if (CommonUtils2.getOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) { // portrait
             if (HnNotePadApplication.isSecondaryDisplay(mContext)) {
                 detailFragment.setSplitActionBarVisibility(View.GONE);
             } else {
@@ -2718,7 +2718,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 NoteFragmentHost noteEditorFragment = mMainFragmentManager.getEditFragment();
                 noteEditorFragment.setIntent(intent);
                 openRightContainer(noteEditorFragment);
-                if (CommonUtils2.getOrientation(this) == 1) {  // portrait
+                if (CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {  // portrait
                     getNoteDetailsOptional().ifPresent(r -> r.setSplitActionBarVisibility(View.VISIBLE));
                 }
                 mContainer.setSelectedContainer(0);
@@ -2811,7 +2811,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                 if (noteListBaseFragment != null) {
                     noteListBaseFragment.setThreeColumsCurrentItem(entityFolder, position);
                 }
-                boolean isLandscape = CommonUtils2.getOrientation(NotePadActivity.this) == 2;
+                boolean isLandscape = CommonUtils2.getOrientation(NotePadActivity.this) == Configuration.ORIENTATION_LANDSCAPE;
                 dealWithNavSelectedEvent(isLandscape, true);
                 padGridMode();
             }
@@ -5140,8 +5140,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         intent.putExtra("mode", 2);
         initEditorFragment();
         getNoteDetailsOptional().ifPresent(fragment -> fragment.setIntent(intent));
-        // The split action bar is made visible only when getScreenOrientation returns 1.
-        if (CommonUtils2.getOrientation(this) == 1) {
+        // The split action bar is made visible only in portrait.
+        if (CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
             NotePadLog.info("NotePadActivity", "(!Utils.isLandScape(this)");
             getNoteDetailsOptional().ifPresent(fragment -> fragment.setSplitActionBarVisibility(View.VISIBLE));
         }
@@ -5192,10 +5192,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
         // Request code 0 is used, so onActivityResult sees the editor's result under 0.
         CommonUtils2.startActivityForResultSafely(this, intent, 0);
-        // Only when getScreenOrientation returns 1 is message 1 posted to mHandler, 200 ms after
-        // the editor is started.
-        if (CommonUtils2.getOrientation(this) == 1) {
-            mHandler.sendEmptyMessageDelayed(1, 200);
+        // Only in portrait is PORT_QUIT_EDITOR posted to mHandler, 200 ms after the editor is
+        // started.
+        if (CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
+            mHandler.sendEmptyMessageDelayed(PORT_QUIT_EDITOR, 200);
         }
     }
 
@@ -5227,7 +5227,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         }
         if ((NoteSettingsManager.getInstance(mContext).getScreenMode() != 0
                 && NoteSettingsManager.getInstance(mContext).getScreenMode() != 2)
-                || CommonUtils2.getOrientation(this) != 2) {
+                || CommonUtils2.getOrientation(this) != Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }
         // The pane is rebuilt when no note was shown before or the type is 2, 5, 6 or 100.
