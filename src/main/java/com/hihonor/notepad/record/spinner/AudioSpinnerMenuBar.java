@@ -2,6 +2,7 @@ package com.hihonor.notepad.record.spinner;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -106,25 +107,25 @@ public class AudioSpinnerMenuBar extends LinearLayout {
     }
 
     /**
-     * Text size is set in pixels (unit 0) from a fixed dimension so system font scaling cannot
-     * enlarge the labels; the 0.8 multiplier tightens wrapped lines.
+     * Text size is set in pixels (COMPLEX_UNIT_PX) from a fixed dimension so system font
+     * scaling cannot enlarge the labels; the 0.8 multiplier tightens wrapped lines.
      */
     private void adjustTextStyle() {
-        shareText.setTextSize(0, getResources()
+        shareText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimension(R.dimen.textsize_9sp_size_fixed));
-        shareUnableText.setTextSize(0, getResources()
+        shareUnableText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimension(R.dimen.textsize_9sp_size_fixed));
-        renameText.setTextSize(0, getResources()
+        renameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimension(R.dimen.textsize_9sp_size_fixed));
-        renameUnableText.setTextSize(0, getResources()
+        renameUnableText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimension(R.dimen.textsize_9sp_size_fixed));
-        deleteText.setTextSize(0, getResources()
+        deleteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimension(R.dimen.textsize_9sp_size_fixed));
-        deleteUnableText.setTextSize(0, getResources()
+        deleteUnableText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimension(R.dimen.textsize_9sp_size_fixed));
-        selectAllText.setTextSize(0, getResources()
+        selectAllText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimension(R.dimen.textsize_9sp_size_fixed));
-        deselectAllText.setTextSize(0, getResources()
+        deselectAllText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimension(R.dimen.textsize_9sp_size_fixed));
         shareText.setLineSpacing(shareText.getLineSpacingExtra(), 0.8F);
         shareUnableText.setLineSpacing(shareUnableText.getLineSpacingExtra(), 0.8F);
