@@ -14,6 +14,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseBooleanArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -802,7 +803,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                 }
                 holder.itemView.setLayoutParams(layoutParams);
             }
-            holder.mSearchResult.setTextSize(0, this.mContext.getResources().getDimensionPixelSize(R.dimen.magic_text_size_subtitle2));
+            holder.mSearchResult.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimensionPixelSize(R.dimen.magic_text_size_subtitle2));
             holder.mSearchResult.setTextColor(CommonUtils2.getAttrColor(this.mContext, android.R.attr.textColorPrimary));
         }
     }
@@ -1917,7 +1918,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                     // closed and a short toast is shown.
                     if (note.getLockedData() != null && !TextUtils.isEmpty(note.getLockedData().getDataUuid()) && !LockedPreferenceUtils.isDeviceSupported(OldNotesRecyclerAdapter.this.mContext)) {
                         NotePadReporter.reportOnceEventCount(OldNotesRecyclerAdapter.this.mContext, 538);
-                        Toast.makeText(OldNotesRecyclerAdapter.this.mContext, R.string.notepad_lock_device_support, 0).show();
+                        Toast.makeText(OldNotesRecyclerAdapter.this.mContext, R.string.notepad_lock_device_support, Toast.LENGTH_SHORT).show();
                         if (OldNotesRecyclerAdapter.this.mNoteSwipeItem != null) {
                             OldNotesRecyclerAdapter.this.mNoteSwipeItem.close(true, true);
                             OldNotesRecyclerAdapter.this.mNoteSwipeItem = null;
