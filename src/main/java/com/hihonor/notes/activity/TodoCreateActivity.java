@@ -2185,7 +2185,7 @@ public class TodoCreateActivity extends BasePrivacyActivity
     public void onVoiceClickCallback() {
         if (FileUtils2.isStorageFull(this)) {
             NotePadLog.e(TAG, "do not have enough storage.");
-            Toast.makeText(this, getString(R.string.Toast_EditNote_FullStorage_344), 0).show();
+            Toast.makeText(this, getString(R.string.Toast_EditNote_FullStorage_344), Toast.LENGTH_SHORT).show();
             return;
         }
         Editable editable = editText.getText();
