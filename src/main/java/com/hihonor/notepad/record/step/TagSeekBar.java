@@ -64,7 +64,7 @@ public class TagSeekBar extends HwSeekBar {
      */
     private static int dipToPixel(int dip) {
         Resources r = Resources.getSystem();
-        return (int) TypedValue.applyDimension(1, dip, r.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
     }
 
     /**
