@@ -562,8 +562,8 @@ public class TextStyleManager {
         int minW = system.getMinColumnWidth();
         int maxW = system.getMaxColumnWidth();
         // Mode 0 is MeasureSpec.UNSPECIFIED, so each item reports its natural width.
-        int w = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int h = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int maxWidth = 0;
         View itemMenu0 = null;
         for (int i = 0; i < mAdapter.getCount(); i++) {
