@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseBooleanArray;
@@ -1132,7 +1133,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             if ((start = item.getStartOffset() + startIndex) >= 0 && start < (end = item.getEndOffset() + startIndex) && end <= content.length()) {
                 // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at a range edge is not
                 // coloured.
-                builder.setSpan(new ForegroundColorSpan(textView.getResources().getColor(R.color.notepad_magic_functional)), start, end, 33);
+                builder.setSpan(new ForegroundColorSpan(textView.getResources().getColor(R.color.notepad_magic_functional)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         textView.setText(builder);

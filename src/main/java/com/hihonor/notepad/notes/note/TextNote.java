@@ -3,6 +3,7 @@ package com.hihonor.notepad.notes.note;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.TextAppearanceSpan;
@@ -131,10 +132,9 @@ public class TextNote extends NoteElement {
             }
             if (text.contains(disclaimer) && !TextUtils.isEmpty(spannableString)) {
                 int disclaimerIndex = text.lastIndexOf(disclaimer);
-                // Bounds check keeps setSpan from throwing when the match would run past the text;
-                // 33 is SPAN_EXCLUSIVE_INCLUSIVE.
+                // Bounds check keeps setSpan from throwing when the match would run past the text.
                 if (disclaimerIndex >= 0 && disclaimer.length() + disclaimerIndex <= text.length()) {
-                    spannableString.setSpan(new TextAppearanceSpan(context, R.style.font_style_black), disclaimerIndex, disclaimer.length() + disclaimerIndex, 33);
+                    spannableString.setSpan(new TextAppearanceSpan(context, R.style.font_style_black), disclaimerIndex, disclaimer.length() + disclaimerIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             setSpandViewUnClick(editText);
@@ -146,7 +146,7 @@ public class TextNote extends NoteElement {
                         public void onClick(View view) {
                             HnTipsAppUtils.jumpToHnTispsApp(context);
                         }
-                    }, linkIndex, localizedString.length() + linkIndex, 33);
+                    }, linkIndex, localizedString.length() + linkIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.hihonor.notepad.notes.richedit;
 
 import android.text.Editable;
+import android.text.Spanned;
 import android.text.style.AlignmentSpan;
 
 import android.widget.EditText;
@@ -43,7 +44,7 @@ public class AlignSpanHelper {
                     spanEnd = editable.getSpanEnd(endSpans[0]);
                 }
                 TabSpanHelper.removeSpans(editable, endSpans);
-                editable.setSpan(startSpans[0], spanStart, spanEnd, 33);
+                editable.setSpan(startSpans[0], spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 NotePadLog.error(TAG, "spans length is long");
             }
