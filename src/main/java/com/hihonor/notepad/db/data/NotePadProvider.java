@@ -723,7 +723,7 @@ public class NotePadProvider extends ContentProvider implements ContentProvider.
                 throw new FileNotFoundException("Invalid thumbnail name " + uri);
             }
             NotesUtils.generateThumbnail(getContext(), filePath, thumbnailFileName, 50, 50);
-            parcelFileDescriptor = ParcelFileDescriptor.open(thumbnailFile, 268435456);
+            parcelFileDescriptor = ParcelFileDescriptor.open(thumbnailFile, ParcelFileDescriptor.MODE_READ_ONLY);
             return new AssetFileDescriptor(parcelFileDescriptor, 0, -1);
         }
         String[] types = getStreamTypes(uri, mimeTypeFilter);
