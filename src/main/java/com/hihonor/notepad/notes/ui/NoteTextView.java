@@ -57,7 +57,7 @@ public class NoteTextView extends SpandTextView {
         this.setPaddingRelative(0, paddingTop / 2 + PADDING_ADD, 0,
                 paddingBottom / 2 + PADDING_ADD);
         this.setLinksClickable(false);
-        this.setImeOptions(301989888);
+        this.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
         this.setIncludeFontPadding(false);
         this.setTextDirection(View.TEXT_DIRECTION_LOCALE);
         int inputType = this.getInputType();
