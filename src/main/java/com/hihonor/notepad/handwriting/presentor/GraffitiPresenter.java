@@ -1,5 +1,6 @@
 package com.hihonor.notepad.handwriting.presentor;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
@@ -190,7 +191,7 @@ public class GraffitiPresenter {
      */
     private float computeScaleFactor(float[] vertexArr, float scale, int[] indexArr, int count) {
         if (needScale) {
-            WindowManager manager = (WindowManager) graffitiView.getContext().getSystemService("window");
+            WindowManager manager = (WindowManager) graffitiView.getContext().getSystemService(Context.WINDOW_SERVICE);
             int screenWidth = manager.getDefaultDisplay().getWidth();
             int screenHeight = manager.getDefaultDisplay().getHeight();
             // use portrait orientation: width is the shorter side
