@@ -21,6 +21,7 @@ import android.text.style.URLSpan;
 import com.hihonor.baselib.util.IoUtils2;
 import com.hihonor.notepad.notes.richedit.TabStringer;
 import com.hihonor.notepad.notes.richedit.helper.BulletSpanHelper;
+import com.hihonor.notepad.notes.richedit.helper.HtmlHelper;
 import com.hihonor.notepad.notes.richedit.span.ArabicSpan;
 import com.hihonor.notepad.notes.richedit.span.CellSpan;
 import com.hihonor.notepad.notes.richedit.span.ElementSpan;
@@ -54,25 +55,25 @@ public class HtmlConverter extends HnBaseHtmlConverter {
         Class<? extends TabSpan> clz = null;
         // map the tab type to the matching span class
         switch (tab.getType()) {
-            case 1:
+            case HtmlHelper.TYPE_TAB:
                 clz = TabSpan.class;
                 break;
-            case 2:
+            case HtmlHelper.TYPE_NUMBER:
                 clz = NumberSpan.class;
                 break;
-            case 3:
+            case HtmlHelper.TYPE_LETTER:
                 clz = LetterSpan.class;
                 break;
-            case 4:
+            case HtmlHelper.TYPE_BULLET:
                 clz = HnBulletSpan.class;
                 break;
-            case 5:
+            case HtmlHelper.TYPE_CELL:
                 clz = CellSpan.class;
                 break;
-            case 6:
+            case HtmlHelper.TYPE_ARABIC:
                 clz = ArabicSpan.class;
                 break;
-            case 7:
+            case HtmlHelper.TYPE_NUMBER_DAWN:
                 clz = NumberDawnSpan.class;
                 break;
             default:
