@@ -2,6 +2,7 @@ package com.hihonor.notepad.migration.utils;
 
 import android.util.Log;
 
+import com.hihonor.notepad.notes.richedit.helper.HtmlHelper;
 import com.hihonor.penkit.impl.note.richedit.htmlconvert.HnBaseHtmlConverter.HnTab;
 
 import java.util.Stack;
@@ -59,7 +60,7 @@ public class AnalyseBulletTab {
 
         // 类型 4 为实心圆，其余为实心方块.
         switch (type) {
-            case 4:
+            case HtmlHelper.TYPE_BULLET:
                 sb.append(FILLED_CIRCLE_TYPE);
                 break;
             default:

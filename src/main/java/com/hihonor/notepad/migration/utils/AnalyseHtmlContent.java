@@ -925,22 +925,22 @@ public class AnalyseHtmlContent {
             int tabSpanLevel = tabSpan.getLevel();
             int orderNumber = tabSpan.getNumber();
             switch (tabSpanType) {
-                case 1:
+                case HtmlHelper.TYPE_TAB:
                     hindent = tabSpanLevel * 2; // hindent = 标记span等级 * 2
                     break;
-                case 3:
-                case 4:
-                case 5:
+                case HtmlHelper.TYPE_LETTER:
+                case HtmlHelper.TYPE_BULLET:
+                case HtmlHelper.TYPE_CELL:
                     // 记录当前列表属性
                     HnBaseHtmlConverter.HnTab outlineList =
                             new HnBaseHtmlConverter.HnTab(tabSpanType, tabSpanLevel, orderNumber);
                     mAnalyseTab.splicingBulletTab(listBuilder, outlineList);
                     break;
-                case 2:
-                case 7:
+                case HtmlHelper.TYPE_NUMBER:
+                case HtmlHelper.TYPE_NUMBER_DAWN:
                     // 按类型2记录当前列表属性
                     HnBaseHtmlConverter.HnTab orderList =
-                            new HnBaseHtmlConverter.HnTab(2, tabSpanLevel, orderNumber);
+                            new HnBaseHtmlConverter.HnTab(HtmlHelper.TYPE_NUMBER, tabSpanLevel, orderNumber);
                     mAnalyseTab.splicingBulletTab(listBuilder, orderList);
                     break;
                 default:
