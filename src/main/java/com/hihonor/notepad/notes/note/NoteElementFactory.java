@@ -1,6 +1,7 @@
 package com.hihonor.notepad.notes.note;
 
 import com.hihonor.baselib.ui.BulletElement;
+import com.hihonor.notepad.notes.richedit.span.ElementSpan;
 
 import logging2.NotePadLog;
 
@@ -134,15 +135,15 @@ public class NoteElementFactory {
         // Stored type codes: 1 text, 2 attachment, 3 bullet; any other value maps to unknown,
         // which becomes an Attachment.
         switch (type) {
-            case 1:
+            case ElementSpan.TYPE_TEXT:
                 noteElement = getNoteElement(NoteElement.Type.Text, text, path, oldContentExtendTransformer);
                 break;
 
-            case 2:
+            case ElementSpan.TYPE_ATTACHMENT:
                 noteElement = getNoteElement(NoteElement.Type.Attachment, text, path, oldContentExtendTransformer);
                 break;
 
-            case 3:
+            case ElementSpan.TYPE_BULLET:
                 noteElement = getNoteElement(NoteElement.Type.Bullet, text, path, oldContentExtendTransformer);
                 break;
 

@@ -309,7 +309,7 @@ public class OldDefaultContentHandler implements OldContentHandler {
             // A note with no spans still gets one empty text element, so callers never see an
             // empty array for a non-null note.
             if (spans.length == 0) {
-                NoteElement element = mFactory.createElement(1, "", 0, dataUuid, transformer);
+                NoteElement element = mFactory.createElement(ElementSpan.TYPE_TEXT, "", 0, dataUuid, transformer);
                 if (element != null) {
                     elements.add(element);
                 }
@@ -327,7 +327,7 @@ public class OldDefaultContentHandler implements OldContentHandler {
                 && TextUtils.equals(contentData, "<note><element type=\"Text\"><hw_font size =\"1.0\">&#160;</hw_font></element></note>")) {
             // a note holding only a non-breaking space is replaced by one empty text element
             elements.clear();
-            NoteElement element = mFactory.createElement(1, "", 0, dataUuid, transformer);
+            NoteElement element = mFactory.createElement(ElementSpan.TYPE_TEXT, "", 0, dataUuid, transformer);
             if (element != null) {
                 elements.add(element);
             }
