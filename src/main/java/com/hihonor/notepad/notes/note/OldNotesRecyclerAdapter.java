@@ -792,7 +792,8 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
         if (context != null && context.getResources() != null) {
             // Sets fresh wrap-content params before the margin change, so the check below always
             // finds RecyclerView.LayoutParams.
-            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             int margin = CommonUtils2.dpToPx(this.mContext, 12.0f);
             if (holder.itemView.getLayoutParams() != null && holder.itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                 ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();

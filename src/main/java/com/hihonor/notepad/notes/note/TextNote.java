@@ -80,8 +80,8 @@ public class TextNote extends NoteElement {
     }
 
     private ViewGroup.LayoutParams generateLayoutParams(Context context) {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         TypedValue typedValue = new TypedValue();
         // Theme attributes holding the left and right margin dimensions
         context.getTheme().resolveAttribute(33620168, typedValue, true);
