@@ -1824,7 +1824,8 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
             HwRecyclerView recyclerView = mNotesToDoListView.getRecyclerView();
             mHnOverScrollLayout.setDisallowInterceptTouchEvent(false);
             recyclerView.setLinkedViewCallBack(new AppbarLinkedViewCallBack());
-            recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            recyclerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             recyclerView.enableOverScroll(true);
             recyclerView.enablePhysicalFling(false);
             mHnOverScrollLayout.setBodyChild(recyclerView);
