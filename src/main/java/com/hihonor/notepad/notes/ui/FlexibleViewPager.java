@@ -79,13 +79,13 @@ public class FlexibleViewPager extends HwViewPager
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
         try
         {
             // Any exception from the pager's interception is logged and swallowed, and the event
             // is then treated as not intercepted.
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(event);
         }
         catch (IllegalArgumentException exce)
         {
