@@ -121,8 +121,8 @@ public class SketchActivity extends BaseWideColorActivity {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         NotePadLog.i("SketchActivity", " onCreate ");
         if (CommonUtils2.isPhone(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
