@@ -556,7 +556,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
 
     private BroadcastReceiver mExternalReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Sets a flag only; other code reads mExternalToHome later.
             if (intent != null && TextUtils.equals(intent.getAction(), "android.hihonor.intent.action.to.home")) {
                 NotePadLog.info("NotePadActivity", "onReceive:mExternalReceiver ");
@@ -1085,14 +1085,14 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // Holds the current single choice selection, so the positive button can read it after the
         // item listener has run.
         AtomicInteger which = new AtomicInteger(defaultIndex);
-        builder.setSingleChoiceItems(listAdapter, defaultIndex, (dialog, which1) -> {
-            which.set(which1);
+        builder.setSingleChoiceItems(listAdapter, defaultIndex, (dialog, checkedItem) -> {
+            which.set(checkedItem);
         });
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.Dialog_EditNote_UnsupportedOK,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which1) {
+                    public void onClick(DialogInterface dialog, int whichButton) {
                         Optional<NoteListHost> noteList = getNoteListOptional();
                         if (noteList.isPresent()) {
                             Bundle bd = new Bundle();
@@ -5559,10 +5559,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         cancelNewNoteDialog();
         // build items
         ArrayList<String> items = new ArrayList<String>();
-        String string1 = getString(R.string.text_title_text_handwriting);
-        String string2 = getString(R.string.text_title_default_handwriting);
-        items.add(string1);
-        items.add(string2);
+        String textHandwritingTitle = getString(R.string.text_title_text_handwriting);
+        String defaultHandwritingTitle = getString(R.string.text_title_default_handwriting);
+        items.add(textHandwritingTitle);
+        items.add(defaultHandwritingTitle);
 
         int checkedItem = oldCheckedItem;
 
