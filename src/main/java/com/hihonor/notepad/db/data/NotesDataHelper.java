@@ -1177,11 +1177,11 @@ public class NotesDataHelper {
             if (sqLiteOpenHelper == null) {
                 return;
             }
-            SQLiteDatabase mDataBase = sqLiteOpenHelper.getWritableDatabase();
-            if (mDataBase == null) {
+            SQLiteDatabase database = sqLiteOpenHelper.getWritableDatabase();
+            if (database == null) {
                 return;
             }
-            mDataBase.delete("locked_data", "data_uuid = ? ",
+            database.delete("locked_data", "data_uuid = ? ",
                     new String[]{
                             lockedData.getDataUuid()
                     });
@@ -1899,11 +1899,11 @@ public class NotesDataHelper {
             NotePadLog.info("NotesDataHelper", " insertAttachment == null return");
             return aNoteable;
         }
-        Uri mContentUri = AttachmentTable.ATTACHMENT_URI;
+        Uri contentUri = AttachmentTable.ATTACHMENT_URI;
         ContentValues contentValues = writeAttachmentToContentValue(new ContentValues(), aNoteable);
         Uri uri;
         try {
-            uri = mContentResolver.insert(mContentUri, contentValues);
+            uri = mContentResolver.insert(contentUri, contentValues);
         } catch (SQLException e) {
             NotePadLog.error("NotesDataHelper", "insertAttachment, insert Exception.");
             return null;
@@ -1920,9 +1920,9 @@ public class NotesDataHelper {
             }
         }
         NotePadLog.debug("NotesDataHelper", "NotesDataHelper--> insertAttachment  id: " + noteId);
-        AttachmentNoteable mNewNote = new AttachmentNoteData(noteId);
-        mNewNote.syncFrom(aNoteable);
-        return mNewNote;
+        AttachmentNoteable attachmentNote = new AttachmentNoteData(noteId);
+        attachmentNote.syncFrom(aNoteable);
+        return attachmentNote;
     }
 
     /**
@@ -2030,11 +2030,11 @@ public class NotesDataHelper {
             noteId = -1L;
         }
         NotePadLog.debug("NotesDataHelper", "NotesDataHelper--> insertNote  id: " + noteId);
-        Noteable mNewNote = new NoteData(noteId);
-        mNewNote.copyFrom(aNoteable, mContext);
-        mAttDataHelper.insertAttachmentsFromNote(mNewNote);
-        MagicSearchDispatcher.getInstance().getIndexManager().insert(getEntityNoteByNoteable(mNewNote), null, null);
-        return mNewNote;
+        Noteable newNote = new NoteData(noteId);
+        newNote.copyFrom(aNoteable, mContext);
+        mAttDataHelper.insertAttachmentsFromNote(newNote);
+        MagicSearchDispatcher.getInstance().getIndexManager().insert(getEntityNoteByNoteable(newNote), null, null);
+        return newNote;
     }
 
     /**
@@ -3959,11 +3959,11 @@ public class NotesDataHelper {
                 NotePadLog.error("NotesDataHelper", "datas is empty");
                 return;
             }
-            Optional<AssociationData> mAssociationData = NotesUtils.parseFoldsData(datas.get(0).getData3());
-            if (!mAssociationData.isPresent()) {
+            Optional<AssociationData> associationData = NotesUtils.parseFoldsData(datas.get(0).getData3());
+            if (!associationData.isPresent()) {
                 return;
             }
-            folderUuid.append(mAssociationData.get().getFolderUuid());
+            folderUuid.append(associationData.get().getFolderUuid());
             tagUuid.append(datas.get(0).getUuid());
             tagId.append(datas.get(0).getId());
             NotePadLog.info("NotesDataHelper", "queryTagUUID end");
