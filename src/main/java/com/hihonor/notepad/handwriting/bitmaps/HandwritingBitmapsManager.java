@@ -124,18 +124,18 @@ public class HandwritingBitmapsManager {
         int totalDrawPoints = 0;
         for (Integer parts : dirtyLayers) {
             if (drawBitmapInfos.size() > parts && parts >= 0) {
-                LayerInfo mBitmapCanvasInfo = drawBitmapInfos.get(parts);
-                for (int i : mBitmapCanvasInfo.pendingRemoval) {
-                    StrokeBucket mDrawBitmapPoint = mBitmapCanvasInfo.pointsByIndex.get(i);
-                    if (mDrawBitmapPoint != null) {
-                        mDrawBitmapPoint.reducePoints(
+                LayerInfo bitmapCanvasInfo = drawBitmapInfos.get(parts);
+                for (int i : bitmapCanvasInfo.pendingRemoval) {
+                    StrokeBucket drawBitmapPoint = bitmapCanvasInfo.pointsByIndex.get(i);
+                    if (drawBitmapPoint != null) {
+                        drawBitmapPoint.reducePoints(
                                 pathRecorder
                         );
-                        mBitmapCanvasInfo.pointsByIndex.remove(i);
+                        bitmapCanvasInfo.pointsByIndex.remove(i);
                     }
                 }
-                totalDrawPoints += mBitmapCanvasInfo.getPointCount();
-                mBitmapCanvasInfo.pendingRemoval.clear();
+                totalDrawPoints += bitmapCanvasInfo.getPointCount();
+                bitmapCanvasInfo.pendingRemoval.clear();
 
             }
         }
@@ -158,8 +158,8 @@ public class HandwritingBitmapsManager {
             CountDownLatch countDownLatch = ReDrawTask.newLatch();
             for (Integer index : dirtyLayers) {
                 if (drawBitmapInfos.size() > index && index >= 0) {
-                    LayerInfo mDrawBitmapInfo = drawBitmapInfos.get(index);
-                    ReDrawTask.dispatch(index, mDrawBitmapInfo.getPointCount());
+                    LayerInfo drawBitmapInfo = drawBitmapInfos.get(index);
+                    ReDrawTask.dispatch(index, drawBitmapInfo.getPointCount());
                 }
             }
             ReDrawTask.startTasks(this, countDownLatch, brushConfig);
@@ -347,11 +347,11 @@ public class HandwritingBitmapsManager {
             );
             return;
         }
-        LayerInfo mDrawBitmapInfo = drawBitmapInfos.get(index);
+        LayerInfo drawBitmapInfo = drawBitmapInfos.get(index);
         prepareBitmap(index, canvas);
         StrokePoint current = null;
         SparseArray<StrokeBucket> pathStackPoints = cloneLayerPoints(
-                mDrawBitmapInfo);
+                drawBitmapInfo);
         try {
             int size = pathStackPoints.size();
             for (int i = 0; i < size; i++) {
@@ -769,8 +769,8 @@ public class HandwritingBitmapsManager {
         int totalDrawPoints = 0;
         for (Integer parts : dirtyLayers) {
             if (drawBitmapInfos.size() > parts && parts >= 0) {
-                LayerInfo mBitmapCanvasInfo = drawBitmapInfos.get(parts);
-                totalDrawPoints += mBitmapCanvasInfo.getPointCount();
+                LayerInfo bitmapCanvasInfo = drawBitmapInfos.get(parts);
+                totalDrawPoints += bitmapCanvasInfo.getPointCount();
             }
         }
         redrawBitmaps(totalDrawPoints);
