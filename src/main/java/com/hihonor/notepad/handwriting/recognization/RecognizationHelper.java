@@ -52,19 +52,19 @@ public class RecognizationHelper {
                 NotePadLog.error("RecognizationHelper", "rectF list is empty");
                 return;
             }
-            Paint mPaint = paint == null ? new Paint() : new Paint(paint);
-            mPaint.setColor(context.getResources()
+            Paint newPaint = paint == null ? new Paint() : new Paint(paint);
+            newPaint.setColor(context.getResources()
                     .getColor(R.color.notepad_magic_functional, null));
-            mPaint.setStrokeWidth(CommonUtils2.dpToPx(context, 2.0F));
+            newPaint.setStrokeWidth(CommonUtils2.dpToPx(context, 2.0F));
             float cornerRadius = context.getResources().getDimension(R.dimen.defaultCornerRadiusS);
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setAntiAlias(true);
+            newPaint.setStyle(Paint.Style.STROKE);
+            newPaint.setAntiAlias(true);
             // Tracks the topmost rectangle, so the view scrolls to the first hit.
             int scrollY = Integer.MAX_VALUE;
             int scrollHeight = 0;
             // 遍历所有命中的区域，绘制高亮框，并记录最上方命中区域的Y偏移和高度
             for (RectF rectF : rectFList) {
-                canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, mPaint);
+                canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, newPaint);
                 if (Math.round(rectF.top) < scrollY) {
                     scrollY = Math.round(rectF.top);
                     scrollHeight = Math.round(rectF.height());
