@@ -690,14 +690,14 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         if (mCurrentFocusdElement != null
                 && mCurrentFocusdElement.getContentView() != null
                 && mCurrentFocusdElement.getContentView() instanceof EditText) {
-            EditText mEditText = (EditText) mCurrentFocusdElement.getContentView();
-            int selectionStartPosition = mEditText.getSelectionStart();
-            int selectionEndPosition = mEditText.getSelectionEnd();
+            EditText editText = (EditText) mCurrentFocusdElement.getContentView();
+            int selectionStartPosition = editText.getSelectionStart();
+            int selectionEndPosition = editText.getSelectionEnd();
             if (selectionEndPosition != selectionStartPosition) {
                 if (selectionEndPosition > selectionStartPosition) {
                     selectionStartPosition = selectionEndPosition;
                 }
-                mEditText.setSelection(selectionStartPosition);
+                editText.setSelection(selectionStartPosition);
             }
         }
     }
@@ -1370,13 +1370,13 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             }
             // Fields 1–3 and 5–10 of data5 are checked; data4, which saveBgIdToDataBase always
             // fills with the background id, is left out.
-            String[] mData5 = {data5Entrty.getData1(), data5Entrty.getData2(),
+            String[] data5Values = {data5Entrty.getData1(), data5Entrty.getData2(),
                     data5Entrty.getData3(), data5Entrty.getData5(),
                     data5Entrty.getData6(), data5Entrty.getData7(),
                     data5Entrty.getData8(), data5Entrty.getData9(),
                     data5Entrty.getData10()};
             for (int i = 0; i < 9; i++) {
-                if (!TextUtils.isEmpty(mData5[i])) {
+                if (!TextUtils.isEmpty(data5Values[i])) {
                     return false;
                 }
             }
@@ -4111,12 +4111,12 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             mGraffitiManager.initGraffitiView2(contentView, mCurrentEditMode, mData, mIsGuideOpen);
         }
         if (null != mData) {
-            String mGraffiti = mData.getData1();
+            String graffiti = mData.getData1();
             // The graffiti element is appended last, after syncElements has cut the list at any
             // stored graffiti attachment.
-            if (null != mGraffiti && mGraffiti.contains("graffiti")) {
+            if (null != graffiti && graffiti.contains("graffiti")) {
                 NoteElement graffitiElement = NoteElementFactory
-                        .getCompatibleElement(Type.Attachment, mGraffiti);
+                        .getCompatibleElement(Type.Attachment, graffiti);
                 mElementLists.add(graffitiElement);
                 addDefaultSupportToElement(graffitiElement);
             }
