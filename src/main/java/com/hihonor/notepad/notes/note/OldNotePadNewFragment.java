@@ -3971,8 +3971,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         int searchTextViewId = resources
                 .getIdentifier("android:id/search_src_text", null, null);
         View searchField = ((View) mRealSearchView).findViewById(searchTextViewId);
-        EditText mSearchTextView = searchField instanceof EditText ? (EditText) searchField : null;
-        if (mSearchTextView == null) {
+        EditText searchTextView = searchField instanceof EditText ? (EditText) searchField : null;
+        if (searchTextView == null) {
             NotePadLog.error("OldNotePadNewFragment",
                     "setSearchViewOnClickListener cant find edittext");
             return;
@@ -3981,20 +3981,20 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         // listener and does not open the keyboard. Passing null turns focus back on and sets it up
         // for real text search.
         if (touchListener != null) {
-            mSearchTextView.setFocusable(false);
-            mSearchTextView.setFocusableInTouchMode(false);
+            searchTextView.setFocusable(false);
+            searchTextView.setFocusableInTouchMode(false);
             ((View) mRealSearchView).setFocusable(false);
             ((View) mRealSearchView).setFocusableInTouchMode(false);
-            mSearchTextView.setOnTouchListener(touchListener);
+            searchTextView.setOnTouchListener(touchListener);
         } else {
-            mSearchTextView.setFocusable(true);
-            mSearchTextView.setFocusableInTouchMode(true);
-            mSearchTextView.setImeOptions(
+            searchTextView.setFocusable(true);
+            searchTextView.setFocusableInTouchMode(true);
+            searchTextView.setImeOptions(
                     EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_SEARCH);
-            mSearchTextView.setInputType(EditorInfo.TYPE_CLASS_TEXT);
+            searchTextView.setInputType(EditorInfo.TYPE_CLASS_TEXT);
             ((View) mRealSearchView).setFocusable(true);
             ((View) mRealSearchView).setFocusableInTouchMode(true);
-            mSearchTextView.setOnTouchListener(null);
+            searchTextView.setOnTouchListener(null);
         }
     }
 
@@ -5758,13 +5758,13 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             return;
         }
         NotePadReporter.reportOnceEventWithIntValue(mContext, 443, "NEW_TAG", 1);
-        Intent mIntent = new Intent(mContext, FolderCreateActivity.class);
-        mIntent.putExtra("folder_type", true);
-        mIntent.putExtra("edit_type", "newTag");
-        mIntent.putExtra("FOLDER_PARENTID", "presetFolder");
+        Intent intent = new Intent(mContext, FolderCreateActivity.class);
+        intent.putExtra("folder_type", true);
+        intent.putExtra("edit_type", "newTag");
+        intent.putExtra("FOLDER_PARENTID", "presetFolder");
         // Request code 6 is the code the result from the folder creation screen comes back with in
         // onActivityResult.
-        CommonUtils2.startActivityForResultSafely(this, mIntent, 6);
+        CommonUtils2.startActivityForResultSafely(this, intent, 6);
         mContext.overridePendingTransition(R.anim.activity_open, 0);
         NotePadReporter.reportAddTagsFromDrawer(mContext.getApplicationContext());
     }
@@ -5989,10 +5989,10 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                 // isCard is cleared and old_to_new is set on the intent, so a later recreation
                 // does not replay the card launch.
                 if (isCard && !isFromTodo) {
-                    Parcelable mState = IntentUtils.getParcelableExtra(intent,
+                    Parcelable cardState = IntentUtils.getParcelableExtra(intent,
                             "extra_card_state_note");
-                    if (mState instanceof EntityFolder) {
-                        EntityFolder entityTag = (EntityFolder) mState;
+                    if (cardState instanceof EntityFolder) {
+                        EntityFolder entityTag = (EntityFolder) cardState;
                         if (!TextUtils.isEmpty(entityTag.accountUuid)) {
                             onNavigationDrawerTagItemSelect(entityTag);
                             intent.putExtra("isCard", false);
@@ -6733,23 +6733,23 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
     public void updateExpandViewVisiable(boolean isShow) {
         if (mContext instanceof NotePadActivity) {
-            View mPhoneExpandBtn = ((NotePadActivity) mContext).getPhoneExpandBtn();
+            View phoneExpandBtn = ((NotePadActivity) mContext).getPhoneExpandBtn();
             boolean isSplitModeEnable = CommonUtils2.isSplitMode(getHostActivity());
-            if (mPhoneExpandBtn != null) {
+            if (phoneExpandBtn != null) {
                 if (!isShow) {
-                    mPhoneExpandBtn.setVisibility(View.GONE);
+                    phoneExpandBtn.setVisibility(View.GONE);
                     return;
                 }
 
                 // mParam is dereferenced without a check. This line is reached only when the
                 // expand button exists and isShow is true.
                 if (mParam.isHidden()) {
-                    mPhoneExpandBtn.setVisibility(View.GONE);
+                    phoneExpandBtn.setVisibility(View.GONE);
                 } else if (isSplitModeEnable
                         && CommonUtils2.getOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE) {
-                    mPhoneExpandBtn.setVisibility(View.GONE);
+                    phoneExpandBtn.setVisibility(View.GONE);
                 } else {
-                    mPhoneExpandBtn.setVisibility(View.VISIBLE);
+                    phoneExpandBtn.setVisibility(View.VISIBLE);
                 }
             }
         }
