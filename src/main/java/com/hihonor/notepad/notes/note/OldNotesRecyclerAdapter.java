@@ -1856,10 +1856,10 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                     HwTextView confirmDeleteTip = (HwTextView) contentView.findViewById(R.id.confirm_delete_tip);
                     confirmDeleteTip.setVisibility(View.VISIBLE);
                     confirmDeleteTip.setText(this.mContext.getString(R.string.hn_dialog_cloud_delete_tip));
-                    RelativeLayout mRelativeLayout = (RelativeLayout) contentView.findViewById(R.id.dialog_content_read_rl);
-                    mRelativeLayout.setVisibility(View.VISIBLE);
+                    RelativeLayout contentReadLayout = (RelativeLayout) contentView.findViewById(R.id.dialog_content_read_rl);
+                    contentReadLayout.setVisibility(View.VISIBLE);
                     this.mDeleteDialogCB = (HwCheckBox) contentView.findViewById(R.id.dialog_content_read_cb);
-                    mRelativeLayout.setOnClickListener(this.mDialogCheckOnClickListener);
+                    contentReadLayout.setOnClickListener(this.mDialogCheckOnClickListener);
                 }
                 text = this.mContext.getString(R.string.dialog_cloud_delete_note);
             } else {
