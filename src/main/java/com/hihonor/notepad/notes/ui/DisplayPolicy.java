@@ -1445,9 +1445,9 @@ public interface DisplayPolicy {
                 }
 
                 View elementsContanier = container.findViewById(R.id.note_elements_container);
-                HandWritingLayout mGraffitiV2 = container.findViewById(R.id.editor_view);
-                if (!mGraffitiV2.isEmpty()
-                                && mGraffitiV2.getViewType() == HandWritingLayout.ViewType.HnViewV2) {
+                HandWritingLayout graffitiLayout = container.findViewById(R.id.editor_view);
+                if (!graffitiLayout.isEmpty()
+                                && graffitiLayout.getViewType() == HandWritingLayout.ViewType.HnViewV2) {
                     // currentHeight begins as the clip offset in the container and each header
                     // height is subtracted from it, so it ends up as the offset relative to the
                     // top of the elements, where the graffiti bitmap begins.
@@ -1475,13 +1475,13 @@ public interface DisplayPolicy {
                         canvas.translate(-paramsLinearLayout.leftMargin, paddingBottom);
                     }
                     elementsContanier.draw(canvas);
-                    Rect hnViewV2Rect = mGraffitiV2.getGrafficRange();
+                    Rect hnViewV2Rect = graffitiLayout.getGrafficRange();
                     float left =
-                            CommonUtils2.getDimensionPixelSize(mGraffitiV2.getContext(), 33620168) + hnViewV2Rect.left;
+                            CommonUtils2.getDimensionPixelSize(graffitiLayout.getContext(), 33620168) + hnViewV2Rect.left;
                     // The graffiti bitmap is fetched once per print job and reused for every page;
                     // finish() recycles it.
                     if (mGraffitiBitmap == null) {
-                        mGraffitiBitmap = mGraffitiV2.getGrafficBitmap();
+                        mGraffitiBitmap = graffitiLayout.getGrafficBitmap();
                     }
                     drawGraffiti(willdrawInView, left, currentHeight);
                 } else {
