@@ -230,16 +230,16 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
         public void onClick(View view) {
             closeSwipeStatus();
             PopupMenu popupMenu = new PopupMenu(mContext, view);
-            Menu mMenu = popupMenu.getMenu();
-            mMenu.add(0, 4, 3,
+            Menu menu = popupMenu.getMenu();
+            menu.add(0, 4, 3,
                     getString(R.string.OverFlowMenu_NoteList_NoteSettings));
             // Settings is always added, so this check never returns early while that item exists.
-            if (!mMenu.hasVisibleItems()) {
+            if (!menu.hasVisibleItems()) {
                 return;
             }
             // Batch delete is offered only when at least one real task row exists.
             if (isHasTaskData()) {
-                mMenu.add(0, 2, 2, getString(R.string.batch_delete));
+                menu.add(0, 2, 2, getString(R.string.batch_delete));
             }
             popupMenu.setGravity(Gravity.END);
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
