@@ -136,9 +136,9 @@ public class OldToDoActivity extends BaseActionbarActivity {
         // the activity.
         ActivityManagerEx.registerHwActivityNotifier(cardTransitionNotifier, "cardTransition");
         //针对activity进入界面动效，设置不展示返回图标
-        ActionBar mActionBar = getActionBar();
-        if (mActionBar != null) {
-            mActionBar.setDisplayHomeAsUpEnabled(false);
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         // 改变状态栏文字颜色
