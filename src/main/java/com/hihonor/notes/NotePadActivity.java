@@ -826,10 +826,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
      * layout does not resize the detail.
      */
     private void changeToFolderLayoutForPhone() {
-        final NoteFragmentHost mNoteFragmentHost = getEditorFragment();
-        if (mNoteFragmentHost instanceof EditWebFragment) {
-            if (((EditWebFragment) mNoteFragmentHost).isEditorMode()) {
-                ((EditWebFragment) mNoteFragmentHost).requestQuit(null, false);
+        final NoteFragmentHost noteFragmentHost = getEditorFragment();
+        if (noteFragmentHost instanceof EditWebFragment) {
+            if (((EditWebFragment) noteFragmentHost).isEditorMode()) {
+                ((EditWebFragment) noteFragmentHost).requestQuit(null, false);
             }
         }
         if (mNoteFragmentLayout != null) {
@@ -2022,19 +2022,19 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // PDF notes build their intent here with the uuid from key. Other types use
         // getNoteEditorIntent with the search offset and length.
         if (noteType == NoteFragmentRouter.NoteType.NEW_PDF_NOTE) {
-            Intent mIntent = new Intent();
-            Bundle mBundle = new Bundle();
-            mBundle.putString("noteUuid", key.getLastId());
-            mIntent.putExtra("foldId", mFolderUuid);
-            mIntent.setClass(mContext, NotePadActivity.class);
-            setSearchResultData(getEntityNoteBean(mNoteUuid), mBundle);
-            mIntent.putExtra("queryResult", getSearchText(mNoteUuid));
-            mIntent.putExtra("isCloudSyncCallBack", isCloudSyncCallBack);
+            Intent editorIntent = new Intent();
+            Bundle bundle = new Bundle();
+            bundle.putString("noteUuid", key.getLastId());
+            editorIntent.putExtra("foldId", mFolderUuid);
+            editorIntent.setClass(mContext, NotePadActivity.class);
+            setSearchResultData(getEntityNoteBean(mNoteUuid), bundle);
+            editorIntent.putExtra("queryResult", getSearchText(mNoteUuid));
+            editorIntent.putExtra("isCloudSyncCallBack", isCloudSyncCallBack);
             // The conflict flag is only true for a cloud-sync callback on the note that the sync
             // manager is currently editing in its web view.
-            mBundle.putBoolean("cloudSyncConflicts", isCloudSyncEditingNote(isCloudSyncCallBack, key.getLastId()));
-            mIntent.putExtras(mBundle);
-            openNoteRightDetails(mIntent);
+            bundle.putBoolean("cloudSyncConflicts", isCloudSyncEditingNote(isCloudSyncCallBack, key.getLastId()));
+            editorIntent.putExtras(bundle);
+            openNoteRightDetails(editorIntent);
         } else {
             openNoteRightDetails(getNoteEditorIntent(mNoteUuid, mFolderUuid, mResultOffset,
                     mResultLength, isCloudSyncCallBack, noteType));
@@ -3654,9 +3654,9 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             int keyCode = event.getKeyCode();
             // Pressing down releases focus from the note date text, so focus can move on from it.
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                View mDateText = findViewById(R.id.notecontent_date_text);
-                if (mDateText != null && mDateText.hasFocus()) {
-                    mDateText.clearFocus();
+                View dateText = findViewById(R.id.notecontent_date_text);
+                if (dateText != null && dateText.hasFocus()) {
+                    dateText.clearFocus();
                 }
             }
             // ESC键按返回键处理
