@@ -2157,10 +2157,10 @@ public class TodoCreateActivity extends BasePrivacyActivity
                 break;
             }
             case R.id.repeat_group: {
-                ArrayAdapter<String> mAdapter = new ArrayAdapter<>(this,
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                         R.layout.select_dialog_singlechoice, repeatItems);
-                mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                repeatDialog = createRepeatDialog(mAdapter, repeatType);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                repeatDialog = createRepeatDialog(adapter, repeatType);
                 if (CommonUtils.isTabletMode()) {
                     KeyBoardUtils.hideSoftInput(this);
                 }
@@ -2295,9 +2295,9 @@ public class TodoCreateActivity extends BasePrivacyActivity
         // 1204 marks a picked time: a new time reminder is built and attached to the data before
         // the presenter reads it.
         if (resultCode == 1204 && data != null) {
-            AdjustTimeUtils mEndTime = new AdjustTimeUtils();
-            RemindUtils.setBackTimeFromCalendar(data, mEndTime);
-            long endTimeLong = mEndTime.getTimeInMillis();
+            AdjustTimeUtils endTime = new AdjustTimeUtils();
+            RemindUtils.setBackTimeFromCalendar(data, endTime);
+            long endTimeLong = endTime.getTimeInMillis();
 
             Reminder reminder = new Reminder();
             reminder.setType(1);
