@@ -284,25 +284,25 @@ public class HandPresetNotesHelper {
         CommonUtils2.putIntSetting(context, "preset_name_number", presetNameNumber);
     }
 
-    public EntityAttach createAttach(Context context, String parentUuid, File mImageFile,
+    public EntityAttach createAttach(Context context, String parentUuid, File imageFile,
                                      int attachType) {
-        if (mImageFile == null) {
+        if (imageFile == null) {
             return null;
         } else {
             EntityAttach attach = new EntityAttach();
             // The file name is assigned inside this call; the mimetype from the name is then
             // converted by file format.
-            attach.mimetype = MimeType.getMimeTypeByName(attach.fileName = mImageFile.getName());
+            attach.mimetype = MimeType.getMimeTypeByName(attach.fileName = imageFile.getName());
             attach.mimetype = MimeType.getMimeTypeByFileFormat(attach.mimetype);
             // The attachment gets its own unique uuid.
             attach.uuid = NotesUtils.generateRandomKey();
             attach.parentUuid = parentUuid;
             attach.attachType = attachType;
             attach.contentUri = FileProvider.getUriForFile(context, "com.hihonor.notepad",
-                    mImageFile).toString();
-            attach.hash = FileHmacUtils.hmacSha256File(mImageFile);
+                    imageFile).toString();
+            attach.hash = FileHmacUtils.hmacSha256File(imageFile);
             // Lengths above Integer.MAX_VALUE wrap when cast to int.
-            attach.size = (int) mImageFile.length();
+            attach.size = (int) imageFile.length();
             attach.downloadedSize = attach.size;
             attach.createTime = System.currentTimeMillis();
             return attach;
