@@ -230,28 +230,28 @@ public abstract class NoteData2 extends BaseContent {
         this.content = content == null ? null : String.valueOf(content);
     }
 
-    public void setContentData1(String mContentData1) {
-        this.mContentData1 = mContentData1;
+    public void setContentData1(String contentData1) {
+        this.mContentData1 = contentData1;
     }
 
-    public void setContentData2(String mContentData2) {
-        this.mContentData2 = mContentData2;
+    public void setContentData2(String contentData2) {
+        this.mContentData2 = contentData2;
     }
 
-    public void setContentData3(String mContentData3) {
-        this.mContentData3 = mContentData3;
+    public void setContentData3(String contentData3) {
+        this.mContentData3 = contentData3;
     }
 
-    public void setContentData4(String mContentData4) {
-        this.mContentData4 = mContentData4;
+    public void setContentData4(String contentData4) {
+        this.mContentData4 = contentData4;
     }
 
-    public void setContentData5(String mContentData5) {
-        this.mContentData5 = mContentData5;
+    public void setContentData5(String contentData5) {
+        this.mContentData5 = contentData5;
     }
 
-    public void setContentText(String mContentText) {
-        this.mContentText = mContentText;
+    public void setContentText(String contentText) {
+        this.mContentText = contentText;
     }
 
     public void setContentType(int mContentType) {
@@ -313,8 +313,8 @@ public abstract class NoteData2 extends BaseContent {
         this.has_todo = hasTodo ? BOOL_YES : BOOL_NO;
     }
 
-    public void setHtmlContent(String mHtmlContent) {
-        this.mHtmlContent = mHtmlContent;
+    public void setHtmlContent(String htmlContent) {
+        this.mHtmlContent = htmlContent;
     }
 
     public void setLastModifiedTime(long lastModified) {
