@@ -285,14 +285,14 @@ public class Param implements Parcelable, ListParam {
     /**
      * setSearchResults.
      *
-     * @param mLists mLists
+     * @param searchResults searchResults
      */
-    public void setSearchResults(List<SearchResultBean> mLists) {
+    public void setSearchResults(List<SearchResultBean> searchResults) {
         // The list passed in is copied into the existing list rather than kept, so later changes
         // to the caller's list have no effect here; null simply empties it.
         this.searchResults.clear();
-        if (mLists != null) {
-            this.searchResults.addAll(mLists);
+        if (searchResults != null) {
+            this.searchResults.addAll(searchResults);
         }
     }
 
