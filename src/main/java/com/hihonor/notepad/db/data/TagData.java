@@ -686,26 +686,26 @@ public class TagData extends BaseRecord implements Parcelable {
     /**
      * Parse a color text, falling back to white
      *
-     * @param mColor color text
+     * @param colorText color text
      * @return color
      */
-    public int parseColor(String mColor) {
+    public int parseColor(String colorText) {
         // Unlike getColorInt, every failure here resolves to Color.WHITE instead of -1.
-        if (TextUtils.isEmpty(mColor)) {
+        if (TextUtils.isEmpty(colorText)) {
             return Color.WHITE; // return default white color
         }
 
         int color = 0;
-        if (mColor.startsWith("0x")) {
+        if (colorText.startsWith("0x")) {
             // Hex text is parsed with a white fallback; "0x" is rewritten to "#" first, e.g.
             // "0xFF112233" becomes "#FF112233".
             color = NotesUtils.parseColorOrDefault(
-                    mColor.replaceFirst("0x",
+                    colorText.replaceFirst("0x",
                             "#"), Color.WHITE);
-        } else if (mColor.startsWith("#")) {
-            color = NotesUtils.parseColorOrDefault(mColor, Color.WHITE);
+        } else if (colorText.startsWith("#")) {
+            color = NotesUtils.parseColorOrDefault(colorText, Color.WHITE);
         } else {
-            color = CommonUtils2.parseIntOrDefault(mColor, Color.WHITE);
+            color = CommonUtils2.parseIntOrDefault(colorText, Color.WHITE);
         }
 
         return color;
@@ -714,10 +714,10 @@ public class TagData extends BaseRecord implements Parcelable {
     /**
      * set color
      *
-     * @param mColor mColor
+     * @param color color
      */
-    public final void setColor(String mColor) {
-        this.mColor = mColor;
+    public final void setColor(String color) {
+        this.mColor = color;
     }
 
     public void setSyncVersion(int syncVersion) {
