@@ -28,12 +28,12 @@ public class AssociationData {
     /**
      * Note the argument order: lastModifiedTime comes before tagName.
      */
-    public AssociationData(String mFolderUuid, String mFolderName, long mLastModifiedTime,
-                           String mTagName) {
-        this.mFolderUuid = mFolderUuid;
-        this.mFolderName = mFolderName;
-        this.mTagName = mTagName;
-        this.mLastModifiedTime = mLastModifiedTime;
+    public AssociationData(String folderUuid, String folderName, long lastModifiedTime,
+                           String tagName) {
+        this.mFolderUuid = folderUuid;
+        this.mFolderName = folderName;
+        this.mTagName = tagName;
+        this.mLastModifiedTime = lastModifiedTime;
     }
 
     public String getFolderName() {
