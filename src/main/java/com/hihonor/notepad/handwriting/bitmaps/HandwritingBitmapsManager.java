@@ -691,8 +691,8 @@ public class HandwritingBitmapsManager {
         return indexXpYp != index && indexXpYp != indexXpYm;
     }
 
-    private SparseArray<StrokeBucket> cloneLayerPoints(LayerInfo mLayerBitmap) {
-        return mLayerBitmap.pointsByIndex.clone();
+    private SparseArray<StrokeBucket> cloneLayerPoints(LayerInfo layerInfo) {
+        return layerInfo.pointsByIndex.clone();
     }
 
     public void drawToCanvas(Canvas canvas) {
