@@ -287,9 +287,9 @@ public class OldContentExtendTransformer {
     /**
      * Example: list [A,B] with leg [Audio1,Img,Audio2] gives [Audio1,Audio2,A,B,Img].
      */
-    public NoteElement[] addLegacyElementsToList(NoteElement[] mListItems, NoteElement[] leg) {
+    public NoteElement[] addLegacyElementsToList(NoteElement[] listItems, NoteElement[] leg) {
         // 录音元素放在最前，其余旧元素追加在最后
-        NoteElement[] allListItems = new NoteElement[mListItems.length
+        NoteElement[] allListItems = new NoteElement[listItems.length
                 + leg.length];
         int preAudioOffset = 0;
         int data2Offset = 0;
@@ -300,9 +300,9 @@ public class OldContentExtendTransformer {
                 allListItems[data2Offset++] = item;
             }
         }
-        System.arraycopy(mListItems, 0, allListItems, data2Offset,
-                mListItems.length);
-        data2Offset += mListItems.length;
+        System.arraycopy(listItems, 0, allListItems, data2Offset,
+                listItems.length);
+        data2Offset += listItems.length;
         preAudioOffset = 0;
         while (preAudioOffset < leg.length) {
             NoteElement item = leg[preAudioOffset++];
