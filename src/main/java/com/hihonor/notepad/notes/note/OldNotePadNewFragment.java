@@ -721,8 +721,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         fragment.isAnimationMoveed = isAnimationMoveed;
     }
 
-    static void accessSetFusionContext(OldNotePadNewFragment fragment, FusionAuthContext mFusionContext) {
-        fragment.mFusionContext = mFusionContext;
+    static void accessSetFusionContext(OldNotePadNewFragment fragment, FusionAuthContext fusionContext) {
+        fragment.mFusionContext = fusionContext;
     }
 
     static void accessSetDragShadowBuilder(OldNotePadNewFragment fragment,
@@ -755,8 +755,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         fragment.mListViewHolder = mListViewHolder;
     }
 
-    static void accessSetPositiveButton(OldNotePadNewFragment fragment, Button mPositiveButton) {
-        fragment.mPositiveButton = mPositiveButton;
+    static void accessSetPositiveButton(OldNotePadNewFragment fragment, Button positiveButton) {
+        fragment.mPositiveButton = positiveButton;
     }
 
     static void accessSetScrolling(OldNotePadNewFragment fragment, boolean mScrolling) {
@@ -2186,10 +2186,10 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         return animator;
     }
 
-    private void getDataByCursor(Cursor cursor, Map<String, Integer> mDataCache) {
+    private void getDataByCursor(Cursor cursor, Map<String, Integer> dataCache) {
         boolean isAllNotesId = isAllNotes();
         while (cursor.moveToNext()) {
-            NoteData data = new NoteData(cursor, true, mDataCache);
+            NoteData data = new NoteData(cursor, true, dataCache);
             boolean isNoteVisibleSearch = OldLockedUtils.isNoteVisibleState(data);
             Data5Entrty entrty = JsonUtils2.fromJson2(data.getData5(), Data5Entrty.class);
             String title = entrty != null && !TextUtils.isEmpty(entrty.getData1()) ? entrty.getData1() : "";
