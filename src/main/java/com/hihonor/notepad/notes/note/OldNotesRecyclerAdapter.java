@@ -1509,11 +1509,11 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
      * Replaces the tag lookup keyed by tag uuid; a later entry with the same uuid overrides an
      * earlier one. Refreshes the whole list.
      */
-    public void setListTagData(ArrayList<TagViewData> mListTag) {
+    public void setListTagData(ArrayList<TagViewData> listTag) {
         this.mSparseMap.clear();
-        int length = mListTag.size();
+        int length = listTag.size();
         for (int i = 0; i < length; i++) {
-            this.mSparseMap.put(mListTag.get(i).getUuid(), mListTag.get(i));
+            this.mSparseMap.put(listTag.get(i).getUuid(), listTag.get(i));
         }
         notifyDataSetChanged();
     }
