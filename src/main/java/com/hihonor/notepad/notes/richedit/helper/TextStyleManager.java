@@ -545,19 +545,19 @@ public class TextStyleManager {
     /**
      * 分别获取宽度
      *
-     * @param itemView  itemView
-     * @param mAdapter  mAdapter
+     * @param context   context
+     * @param adapter   adapter
      * @param parent    parent
      * @return menu width
      */
-    public static int measureIndividualMenuWidth(Context itemView, BaseAdapter mAdapter, ViewGroup parent) {
+    public static int measureIndividualMenuWidth(Context context, BaseAdapter adapter, ViewGroup parent) {
         // A null context gives -1 instead of a width.
-        if (itemView==null){
+        if (context==null){
             return -1;
         }
         // Column widths from the platform column system bound the result. The 10 is passed through
         // as it stands.
-        HwColumnSystem system = new HwColumnSystem(itemView);
+        HwColumnSystem system = new HwColumnSystem(context);
         system.setColumnType(10);
         int minW = system.getMinColumnWidth();
         int maxW = system.getMaxColumnWidth();
@@ -566,10 +566,10 @@ public class TextStyleManager {
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int maxWidth = 0;
         View itemMenu0 = null;
-        for (int i = 0; i < mAdapter.getCount(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             // One view is reused as the convert view, so each item is measured without inflating a
             // new view for it.
-            itemMenu0 = mAdapter.getView(i, itemMenu0, parent);
+            itemMenu0 = adapter.getView(i, itemMenu0, parent);
             itemMenu0.measure(w, h);
             if (itemMenu0.getMeasuredWidth() >= maxWidth) {
                 maxWidth = itemMenu0.getMeasuredWidth();
