@@ -37,15 +37,15 @@ public class NoteTextUtils {
     /**
      * get plain text from HTML
      *
-     * @param mContents is HTML string
+     * @param contents is HTML string
      * @return plain text
      */
-    public static String getPlainText(String mContents) {
-        if (TextUtils.isEmpty(mContents)) {
-            return mContents;
+    public static String getPlainText(String contents) {
+        if (TextUtils.isEmpty(contents)) {
+            return contents;
         }
 
-        String plainText = RemoteDataConvertUtils.htmlToHnTxt(mContents);
+        String plainText = RemoteDataConvertUtils.htmlToHnTxt(contents);
         if (!TextUtils.isEmpty(plainText)) {
             // The converted text is a list of items joined by this separator; each item begins
             // with a type prefix such as "Bullet|" or "Text|".
@@ -56,7 +56,7 @@ public class NoteTextUtils {
             int textItemPrefixLen = 5; // Text|
             // Returning the input keeps the original HTML when splitting gives no items.
             if (sub.length == 0) {
-                return mContents;
+                return contents;
             }
             StringBuilder text = new StringBuilder();
             for (String item : sub) {
@@ -79,7 +79,7 @@ public class NoteTextUtils {
             return text.toString();
         }
         // When conversion gives empty text, the HTML input is returned unchanged.
-        return mContents;
+        return contents;
     }
 
     /**
@@ -282,13 +282,13 @@ public class NoteTextUtils {
     /**
      * check current content is blank or not
      *
-     * @param mNote    current note
+     * @param note     current note
      * @param content content of note
      * @return true when is blank content
      */
-    public static boolean isBlankContent(NoteData mNote, String content) {
+    public static boolean isBlankContent(NoteData note, String content) {
         return TextUtils.isEmpty(content)
-                || isTodoSymbol(mNote, content)
+                || isTodoSymbol(note, content)
                 || TextUtils.isEmpty(content.replaceAll("\\s*", "").trim());
     }
 
@@ -335,9 +335,9 @@ public class NoteTextUtils {
         return false;
     }
 
-    public static boolean isTodoSymbol(NoteData mNote, String content) {
-        return (mNote != null) && !TextUtils.isEmpty(content)
-                && mNote.isHasTodo()
+    public static boolean isTodoSymbol(NoteData note, String content) {
+        return (note != null) && !TextUtils.isEmpty(content)
+                && note.isHasTodo()
                 && ("\u221a".equals(content.trim())
                 || "-".equals(content.trim()));
     }
