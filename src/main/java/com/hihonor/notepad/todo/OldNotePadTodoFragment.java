@@ -2359,7 +2359,7 @@ public class OldNotePadTodoFragment extends OldBaseMainListFragment
     }
 
     @Override
-    protected void handleSearchLoadedResult(List<EntityNoteBean> mNoteBeans, List<SearchResultBean> results) {
+    protected void handleSearchLoadedResult(List<EntityNoteBean> noteBeans, List<SearchResultBean> results) {
         // do nothing
     }
 
