@@ -1907,7 +1907,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
      * NoteSearchListActivity. The intent is handled after 1500 ms, cloud-sync retry runs in the
      * background after 1500 ms, and offline collection starts after 1000 ms.
      */
-    private void initLater(Intent mIntent) {
+    private void initLater(Intent intent) {
         OfflineCollectConfig.getInstance().loadConfig();
         OfflineCollectConfig.getInstance().refresh();
 
@@ -1970,7 +1970,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             NotePadLog.d("NotePadActivity", "gray checkUpdateResult: " + checkUpdateResult);
         }
 
-        ThreadManager.getInstance().postDelayedToMain(() -> initLaterTasks(mIntent), 1500L);
+        ThreadManager.getInstance().postDelayedToMain(() -> initLaterTasks(intent), 1500L);
 
         ThreadManager.getInstance().postDelayedToBackground(new Runnable() {
             @Override
@@ -2016,7 +2016,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         OfflineCollectManager.getInstance().getCollectionManager().startOfflineCollect(this);
     }
 
-    private void initNoteFragment(String mNoteUuid, String mFolderUuid, int mResultOffset, int mResultLength,
+    private void initNoteFragment(String noteUuid, String folderUuid, int resultOffset, int resultLength,
                                   boolean isCloudSyncCallBack, NoteFragmentRouter.NoteType noteType, NoteKey.StringNoteKey key) {
         initEditorFragment(noteType);
         // PDF notes build their intent here with the uuid from key. Other types use
@@ -2025,10 +2025,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             Intent editorIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putString("noteUuid", key.getLastId());
-            editorIntent.putExtra("foldId", mFolderUuid);
+            editorIntent.putExtra("foldId", folderUuid);
             editorIntent.setClass(mContext, NotePadActivity.class);
-            setSearchResultData(getEntityNoteBean(mNoteUuid), bundle);
-            editorIntent.putExtra("queryResult", getSearchText(mNoteUuid));
+            setSearchResultData(getEntityNoteBean(noteUuid), bundle);
+            editorIntent.putExtra("queryResult", getSearchText(noteUuid));
             editorIntent.putExtra("isCloudSyncCallBack", isCloudSyncCallBack);
             // The conflict flag is only true for a cloud-sync callback on the note that the sync
             // manager is currently editing in its web view.
@@ -2036,8 +2036,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             editorIntent.putExtras(bundle);
             openNoteRightDetails(editorIntent);
         } else {
-            openNoteRightDetails(getNoteEditorIntent(mNoteUuid, mFolderUuid, mResultOffset,
-                    mResultLength, isCloudSyncCallBack, noteType));
+            openNoteRightDetails(getNoteEditorIntent(noteUuid, folderUuid, resultOffset,
+                    resultLength, isCloudSyncCallBack, noteType));
         }
     }
 
@@ -2095,15 +2095,15 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     }
 
 
-    private boolean isNotesItemOpened(BaseListView mCurrentFragment) {
-        if (mCurrentFragment instanceof NotePadNewFragment) {
-            NotePadNewFragment notePadNewFragment = (NotePadNewFragment) mCurrentFragment;
+    private boolean isNotesItemOpened(BaseListView currentFragment) {
+        if (currentFragment instanceof NotePadNewFragment) {
+            NotePadNewFragment notePadNewFragment = (NotePadNewFragment) currentFragment;
             if (null != notePadNewFragment.getRecyclerAdapter() && notePadNewFragment.getRecyclerAdapter().getIsItemOpened()) {
                 return true;
             }
         }
-        if (mCurrentFragment instanceof OldNotePadNewFragment) {
-            OldNotePadNewFragment oldNotePadNewFragment = (OldNotePadNewFragment) mCurrentFragment;
+        if (currentFragment instanceof OldNotePadNewFragment) {
+            OldNotePadNewFragment oldNotePadNewFragment = (OldNotePadNewFragment) currentFragment;
             if (null != oldNotePadNewFragment.getRecyclerAdapter() && oldNotePadNewFragment.getRecyclerAdapter().getIsItemOpened()) {
                 return true;
             }
@@ -2348,9 +2348,9 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     }
 
 
-    private void setLoadedListenerOnFragment(Bundle savedInstanceState, NoteListHost mBaseNoteListView) {
-        if (mBaseNoteListView instanceof NotePadNewFragment) {
-            NotePadNewFragment notePadNewFragment = (NotePadNewFragment) mBaseNoteListView;
+    private void setLoadedListenerOnFragment(Bundle savedInstanceState, NoteListHost baseNoteListView) {
+        if (baseNoteListView instanceof NotePadNewFragment) {
+            NotePadNewFragment notePadNewFragment = (NotePadNewFragment) baseNoteListView;
             notePadNewFragment.setLoadedListener(new IEventListener() {
                 @Override
                 public void onEvent() {
