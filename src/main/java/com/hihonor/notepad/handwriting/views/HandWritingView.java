@@ -526,7 +526,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         return startPointX;
     }
 
-    public static float getmStartPointY() {
+    public static float getStartPointY() {
         return startPointY;
     }
 

@@ -480,7 +480,7 @@ public class LassoController implements LassoActions {
         }
         int popupX = (int) HandWritingView.getStartPointX() - guidePopupWindow.getContentView().getMeasuredWidth() / 2;
         // Shown 40 px below the lasso start point and centred on its x.
-        int popupY = (int) HandWritingView.getmStartPointY() + 40;
+        int popupY = (int) HandWritingView.getStartPointY() + 40;
         if (handWritingLayout.getView() instanceof View) {
             guidePopupWindow.showAsDropDown((View) handWritingLayout.getView(), popupX, popupY);
         }
