@@ -1327,7 +1327,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     }
 
     @Override
-    public void removeGraffiti(String filePath2, int height) {
+    public void removeGraffiti(String graffitiPath, int height) {
         setVisibility(View.GONE);
         notifyVisibleSizeChanged(0, height, 0, 0);
         // Only the newest path matters; dropping a queued message 1 stops an older path from
@@ -1337,23 +1337,23 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         }
         Message msg = this.handler.obtainMessage();
         msg.what = 1;
-        msg.obj = filePath2;
+        msg.obj = graffitiPath;
         msg.sendToTarget();
     }
 
     @Override
-    public boolean saveGraffiti(String filePath2) {
+    public boolean saveGraffiti(String graffitiPath) {
         boolean isSave = false;
-        NotePadLog.info("HandWritingView", "saveGraffiti path" + filePath2);
-        if (TextUtils.isEmpty(filePath2)) {
+        NotePadLog.info("HandWritingView", "saveGraffiti path" + graffitiPath);
+        if (TextUtils.isEmpty(graffitiPath)) {
             return false;
         }
         try {
-            if (filePath2.endsWith("ent.txt")) {
-                isSave = savePathInfoToEnt(filePath2);
+            if (graffitiPath.endsWith("ent.txt")) {
+                isSave = savePathInfoToEnt(graffitiPath);
                 NotePadLog.info("HandWritingView", "saveGraffiti savePathInfoToEnt = " + isSave);
             } else {
-                isSave = save(filePath2);
+                isSave = save(graffitiPath);
                 NotePadLog.info("HandWritingView", "saveGraffiti isSave = " + isSave);
             }
         } catch (IOException e) {
@@ -1528,7 +1528,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     }
 
     @Override
-    public void notifyGraffitiState(String filePath2, int realScrollHeight) {
+    public void notifyGraffitiState(String graffitiPath, int realScrollHeight) {
         NotePadLog.info("HandWritingView", "HandWritingView openNewGraffitiView");
         notifyVisibleSizeChanged(getWidth(), realScrollHeight, 0, 0);
         NotePadLog.info("HandWritingView", "openNewGraffitiView getWidth(): " + getWidth() + ", visibleHeight: " + realScrollHeight);
