@@ -57,7 +57,7 @@ public class AttachmentNoteData implements AttachmentNoteable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Fields are written in a fixed order; any reader of this parcel must read them back in
         // exactly this sequence, so insert new fields only at the end.
         parcel.writeLong(id);

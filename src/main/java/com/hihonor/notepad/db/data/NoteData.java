@@ -733,7 +733,7 @@ public class NoteData extends NoteData2 implements Noteable {
      * A null parcel writes nothing at all.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel == null) {
             return;
         }

@@ -23,8 +23,8 @@ public class Param implements Parcelable, ListParam {
         }
 
         @Override
-        public Param[] newArray(int i) {
-            return new Param[i];
+        public Param[] newArray(int size) {
+            return new Param[size];
         }
     };
 
@@ -466,7 +466,7 @@ public class Param implements Parcelable, ListParam {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel != null) {
             parcel.writeInt(state);
             parcel.writeInt(viewMode);
