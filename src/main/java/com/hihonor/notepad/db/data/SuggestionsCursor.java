@@ -115,8 +115,8 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override
-    public void copyStringToBuffer(int i, CharArrayBuffer charArrayBuffer) {
-        cursor.copyStringToBuffer(i, charArrayBuffer);
+    public void copyStringToBuffer(int column, CharArrayBuffer charArrayBuffer) {
+        cursor.copyStringToBuffer(column, charArrayBuffer);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override
-    public byte[] getBlob(int i) {
+    public byte[] getBlob(int column) {
         return new byte[0];
     }
 
@@ -202,7 +202,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override
-    public String getColumnName(int i) {
+    public String getColumnName(int column) {
         return null;
     }
 
@@ -225,7 +225,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override
-    public double getDouble(int i) {
+    public double getDouble(int column) {
         return 0;
     }
 
@@ -235,17 +235,17 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override
-    public float getFloat(int i) {
+    public float getFloat(int column) {
         return 0;
     }
 
     @Override
-    public int getInt(int i) {
+    public int getInt(int column) {
         return 0;
     }
 
     @Override
-    public long getLong(int i) {
+    public long getLong(int column) {
         return 0;
     }
 
@@ -260,7 +260,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override
-    public short getShort(int i) {
+    public short getShort(int column) {
         return 0;
     }
 
@@ -304,7 +304,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override
-    public int getType(int i) {
+    public int getType(int column) {
         throw new UnsupportedOperationException();
     }
 
@@ -344,13 +344,13 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override
-    public boolean isNull(int i) {
+    public boolean isNull(int column) {
         return false;
     }
 
     @Override
-    public boolean move(int i) {
-        return moveToPosition(position + i);
+    public boolean move(int offset) {
+        return moveToPosition(position + offset);
     }
 
     @Override
