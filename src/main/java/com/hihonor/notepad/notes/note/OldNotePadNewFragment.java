@@ -545,8 +545,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
 
     private FusionAuthHelper.AuthCallback mFusionAuthCallback = new FusionAuthHelper.AuthCallback() {
         @Override
-        public void onAuthCompleted(int i) {
-            NotePadLog.info(TAG, "onAuthCompleted  " + i + "  mAuthStatus "
+        public void onAuthCompleted(int result) {
+            NotePadLog.info(TAG, "onAuthCompleted  " + result + "  mAuthStatus "
                     + mAuthStatus);
             // A null context means the auth session was already cleared, so late callbacks are
             // ignored.
@@ -555,7 +555,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             }
             // Only a result of 0 runs the pending operation. mAuthStatus, set before auth started,
             // picks which one: 2 deletes, 9 clears all, and 1 locks.
-            if (i == 0) {
+            if (result == 0) {
                 // The operation runs after 350 ms on the fragment handler. mAuthStatus is read
                 // when the delayed task runs, not when the callback fires.
                 FRAGEMENT_HANDLER.postDelayed(() -> {
@@ -2106,11 +2106,11 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
      * Gives a vertical offset only to the second and third items from the end of the stack:
      * 5.614035dp and 11.819021dp. All others get 0.
      */
-    private float getAnimateOffsetY(int i, int listScopeDataSize) {
-        if (i == listScopeDataSize - 2) {
+    private float getAnimateOffsetY(int position, int listScopeDataSize) {
+        if (position == listScopeDataSize - 2) {
             return CommonUtils2.dpToPxF(mActivity, 5.614035f);
         }
-        if (i == listScopeDataSize - 3) {
+        if (position == listScopeDataSize - 3) {
             return CommonUtils2.dpToPxF(mActivity, 11.819021f);
         }
         return 0;
@@ -2120,11 +2120,11 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
      * Scale steps down toward the back of the stack: last item 0.75, second to last 0.7125, all
      * others 0.676875.
      */
-    private float getAnimateScale(int i, int listScopeDataSize) {
-        if (i == listScopeDataSize - 1) {
+    private float getAnimateScale(int position, int listScopeDataSize) {
+        if (position == listScopeDataSize - 1) {
             return .75f;
         }
-        if (i == listScopeDataSize - 2) {
+        if (position == listScopeDataSize - 2) {
             return .7125f;
         }
         return 0.676875f;
@@ -3185,8 +3185,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         return fragment.mHnListDeleteAnimationHelper;
     }
 
-    static void setPositiveButtonTextColorOf(OldNotePadNewFragment fragment, Button button, int i) {
-        fragment.setPositiveButtonTextColor(button, i);
+    static void setPositiveButtonTextColorOf(OldNotePadNewFragment fragment, Button button, int colorId) {
+        fragment.setPositiveButtonTextColor(button, colorId);
     }
 
     private void refreshListAdapter() {
@@ -3454,8 +3454,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         return fragment.mItemTouchPositionX;
     }
 
-    static void rollBackSearchView(OldNotePadNewFragment fragment, HwRecyclerView view, int i) {
-        fragment.updateRollBackSearchView(view, i);
+    static void rollBackSearchView(OldNotePadNewFragment fragment, HwRecyclerView view, int dy) {
+        fragment.updateRollBackSearchView(view, dy);
     }
 
     static float getItemTouchPositionY(OldNotePadNewFragment fragment) {
