@@ -187,9 +187,9 @@ public class GraffitiBitmapCache {
     /**
      * 通过索引获取缓存位图
      */
-    Bitmap getBitmap(int i) {
-        if (i >= 0 && i < bitmaps.size()) {
-            return bitmaps.get(i);
+    Bitmap getBitmap(int index) {
+        if (index >= 0 && index < bitmaps.size()) {
+            return bitmaps.get(index);
         }
         return null;
     }
@@ -197,9 +197,9 @@ public class GraffitiBitmapCache {
     /**
      * 通过索引获取缓存位图偏移
      */
-    BitmapCoordinate getBitmapCoordinate(int i) {
-        if (i >= 0 && i < bitmapCoordinates.size()) {
-            return bitmapCoordinates.get(i);
+    BitmapCoordinate getBitmapCoordinate(int index) {
+        if (index >= 0 && index < bitmapCoordinates.size()) {
+            return bitmapCoordinates.get(index);
         }
         return null;
     }

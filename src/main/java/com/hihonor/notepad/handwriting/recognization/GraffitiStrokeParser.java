@@ -225,9 +225,9 @@ public class GraffitiStrokeParser {
     }
 
     /**
-     * Keeps mark stroke i unless more than 15% of its bounds overlap the normal strokes.
+     * Keeps mark stroke markIndex unless more than 15% of its bounds overlap the normal strokes.
      */
-    private void addSelectedStroke(RectF markB, int i) {
+    private void addSelectedStroke(RectF markB, int markIndex) {
         List<RectF> normalboundsTmp = new ArrayList<>(0);
         for (RectF normalBou : normalBounds) {
             RectF mark = new RectF(markB);
@@ -243,8 +243,8 @@ public class GraffitiStrokeParser {
         }
         // A mark stroke touching no normal stroke bounds is kept outright.
         if (normalboundsTmp.isEmpty()) { // not matched, it is mark stroke.
-            if (i >= 0 && i < markStrokes.size()) {
-                selectedStrokes.add(markStrokes.get(i));
+            if (markIndex >= 0 && markIndex < markStrokes.size()) {
+                selectedStrokes.add(markStrokes.get(markIndex));
             }
             return;
         }
@@ -271,8 +271,8 @@ public class GraffitiStrokeParser {
             return;
         }
 
-        if (i >= 0 && i < markStrokes.size()) {
-            selectedStrokes.add(markStrokes.get(i));
+        if (markIndex >= 0 && markIndex < markStrokes.size()) {
+            selectedStrokes.add(markStrokes.get(markIndex));
         }
     }
 
