@@ -2036,15 +2036,15 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
         }
     }
 
-    private void updateContentByStrSize(CharSequence str, NoteElement elements) {
-        if (str == null || elements == null) {
+    private void updateContentByStrSize(CharSequence content, NoteElement elements) {
+        if (content == null || elements == null) {
             return;
         }
-        final int sourceSize = str.length();
+        final int sourceSize = content.length();
         int destSize = onConentChange(elements, sourceSize);
 
-        if (destSize < sourceSize && destSize > 0 && destSize <= str.length()) {
-            CharSequence replaceStr = str.subSequence(0, destSize);
+        if (destSize < sourceSize && destSize > 0 && destSize <= content.length()) {
+            CharSequence replaceStr = content.subSequence(0, destSize);
             elements.setContent(replaceStr);
             onConentChange(elements, replaceStr.length());
         }

@@ -226,8 +226,8 @@ public class OldDefaultContentHandler implements OldContentHandler {
      * Only line 0 can be an automatic title. It is skipped when the JSON marks the title "auto"
      * and the stored title equals the line exactly.
      */
-    private boolean isAutoTitle(String dataUuid, int i, String s) {
-        if (i == 0 && !TextUtils.isEmpty(dataUuid)) {
+    private boolean isAutoTitle(String dataUuid, int lineIndex, String line) {
+        if (lineIndex == 0 && !TextUtils.isEmpty(dataUuid)) {
             Data5Entrty data5Entrty;
             try {
                 data5Entrty = new Gson().fromJson(dataUuid, Data5Entrty.class);
@@ -237,7 +237,7 @@ public class OldDefaultContentHandler implements OldContentHandler {
                 data5Entrty = new Data5Entrty();
                 Log.e(TAG, "Json syntax error.");
             }
-            if (data5Entrty != null && "auto".equals(data5Entrty.getData2()) && data5Entrty.getData1().equals(s)) {
+            if (data5Entrty != null && "auto".equals(data5Entrty.getData2()) && data5Entrty.getData1().equals(line)) {
                 return true;
             }
         }
