@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
  * spans.
  */
 public class ForegroudColorSearchSpan extends ForegroundColorSpan {
-    public ForegroudColorSearchSpan(int i) {
-        super(i);
+    public ForegroudColorSearchSpan(int color) {
+        super(color);
     }
 }

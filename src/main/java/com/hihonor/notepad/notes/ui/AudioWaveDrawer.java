@@ -227,14 +227,14 @@ public class AudioWaveDrawer extends View {
      * that amount so quiet sounds stay visible. With mScale 2, a value of 3 becomes 13. TAG_DATA
      * passes through unchanged.
      */
-    private int getVolume(ArrayList<Short> datas, int i) {
+    private int getVolume(ArrayList<Short> datas, int index) {
         if (datas == null) {
             return 0;
         }
-        if (i < 0 || i >= datas.size()) {
+        if (index < 0 || index >= datas.size()) {
             return 0;
         }
-        int data = datas.get(i);
+        int data = datas.get(index);
         if (data != TAG_DATA && data < mScale * HEIGHT_MIN_SCALE) {
             data += (mScale * HEIGHT_MIN_SCALE);
         }
