@@ -393,7 +393,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
 
         void onSwipeLayoutOpened();
 
-        void onSwipeTagClick(int i);
+        void onSwipeTagClick(int position);
     }
 
     /**
