@@ -344,7 +344,7 @@ public class NoteData extends NoteData2 implements Noteable {
         if (file == null) {
             return;
         }
-        File file2 = new File(file);
+        File attachmentFile = new File(file);
         String fileMd5;
         String name = "";
         // The name is the part after the last '/'. For "/a/b/pic.jpg" that is "pic.jpg"; a path
@@ -358,11 +358,11 @@ public class NoteData extends NoteData2 implements Noteable {
 
         // When the file is gone, the hash is recovered from the stored unstructured JSON by file
         // name instead of being computed from disk; it may then be null.
-        if (!file2.exists()) {
+        if (!attachmentFile.exists()) {
             NotePadLog.warn(TAG, "getUnstructObj but file not exists.");
             fileMd5 = findHashByName(getUnstructData(), name);
         } else {
-            fileMd5 = IoUtils2.getFileMd5(file2);
+            fileMd5 = IoUtils2.getFileMd5(attachmentFile);
         }
         Unstruct attachmentEntry = new Unstruct();
         attachmentEntry.setName(name);
