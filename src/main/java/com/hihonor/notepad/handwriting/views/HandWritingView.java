@@ -1464,8 +1464,8 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     }
 
     @Override
-    public void showColorPicker(Handler handler2, boolean isChecked, int color) {
-        super.showColorPicker(handler2, isChecked, color);
+    public void showColorPicker(Handler callbackHandler, boolean isChecked, int color) {
+        super.showColorPicker(callbackHandler, isChecked, color);
     }
 
     @Override
