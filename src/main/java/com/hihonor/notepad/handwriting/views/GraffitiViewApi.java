@@ -39,13 +39,13 @@ public interface GraffitiViewApi {
 
     Range2 getPaintInfo();
 
-    void applyPaintAlpha(int alpha, boolean isLoad);
+    void applyStrokeIndex(int strokeIndex, boolean isSave);
 
     boolean hasGraffiti();
 
     boolean saveGraffiti(String path);
 
-    void loadGraffiti(String path, int type);
+    void saveSetting(String key, int value);
 
     String saveListGraffitiView(CharSequence noteUuid);
 

@@ -130,8 +130,8 @@ public class HandWritingLayout<T extends GraffitiViewApi> extends FrameLayout im
     }
 
     @Override
-    public void applyPaintAlpha(int alpha, boolean save2LastAlpha) {
-        getView().applyPaintAlpha(alpha, save2LastAlpha);
+    public void applyStrokeIndex(int strokeIndex, boolean isSave) {
+        getView().applyStrokeIndex(strokeIndex, isSave);
     }
 
     @Override
@@ -323,8 +323,8 @@ public class HandWritingLayout<T extends GraffitiViewApi> extends FrameLayout im
     }
 
     @Override
-    public void loadGraffiti(String ownerId, int hnPageIndex) {
-        getView().loadGraffiti(ownerId, hnPageIndex);
+    public void saveSetting(String key, int value) {
+        getView().saveSetting(key, value);
     }
 
     @Override

@@ -649,17 +649,17 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     }
 
     @Override
-    public void applyPaintAlpha(int paintAlphaIndex, boolean isExit) {
-        // Despite the name, the index chooses a stroke width; it is checked against the 5 pixel
-        // widths and then resolved through the width table for the pen type.
-        if (paintAlphaIndex < this.strokeWidths.length && paintAlphaIndex >= 0) {
-            this.paintStroke = getStrokeWidthAt(paintAlphaIndex);
+    public void applyStrokeIndex(int strokeIndex, boolean isSave) {
+        // The index chooses a stroke width; it is checked against the 5 pixel widths and then
+        // resolved through the width table for the pen type.
+        if (strokeIndex < this.strokeWidths.length && strokeIndex >= 0) {
+            this.paintStroke = getStrokeWidthAt(strokeIndex);
             this.paint.setStrokeWidth(this.paintStroke);
             applyPenSettings(getPaintType(), this.paintStroke, this.paintColor, 0);
-            if (isExit) {
-                loadGraffiti("paintStroke", paintAlphaIndex);
+            if (isSave) {
+                saveSetting("paintStroke", strokeIndex);
             }
-            NotePadReporter.reportBrushStroke(getContext(), paintAlphaIndex);
+            NotePadReporter.reportBrushStroke(getContext(), strokeIndex);
         }
     }
 
@@ -908,7 +908,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     }
 
     @Override
-    public void loadGraffiti(String key, int value) {
+    public void saveSetting(String key, int value) {
         // The value is written to both the storage context and device-protected storage, so it can
         // be read before and after the user unlocks the device.
         CommonUtils2.getStorageContext(getContext()).getSharedPreferences("com.android.notepad", 0).edit().putInt(key, value).apply();
@@ -1425,14 +1425,14 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
     public void setPaint(int paintStyleIndex) {
         this.paintType = paintStyleIndex;
         applyPenSettings(getPaintType(), this.paintStroke, this.paintColor, 0);
-        loadGraffiti("paintBrush", paintStyleIndex);
+        saveSetting("paintBrush", paintStyleIndex);
         // The lastPaintBrush key skips the eraser (0) and the lasso (5);
         // lastPaintBrushIncludeLasso skips only the eraser.
         if (!(paintStyleIndex == 0 || paintStyleIndex == 5)) {
-            loadGraffiti("lastPaintBrush", paintStyleIndex);
+            saveSetting("lastPaintBrush", paintStyleIndex);
         }
         if (paintStyleIndex != 0) {
-            loadGraffiti("lastPaintBrushIncludeLasso", paintStyleIndex);
+            saveSetting("lastPaintBrushIncludeLasso", paintStyleIndex);
         }
         NotePadReporter.reportBrushType(getContext(), this.paintType);
     }
@@ -1442,7 +1442,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
         NotePadLog.info("HandWritingView", "setPaintColor" + color);
         this.paintColor = color;
         applyPenSettings(getPaintType(), this.paintStroke, this.paintColor, 0);
-        loadGraffiti("paintColor", color);
+        saveSetting("paintColor", color);
         NotePadReporter.reportBrushColor(getContext(), color);
     }
 

@@ -990,13 +990,13 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
      * 设置画笔线宽索引
      *
      * @param index     选中笔索引
-     * @param isReStore 是否保存
+     * @param isSave    是否保存
      */
     @Override
-    public void applyPaintAlpha(int index, boolean isReStore) {
+    public void applyStrokeIndex(int index, boolean isSave) {
         this.paintHolder.setStrokeIndex(index);
-        if (isReStore) {
-            loadGraffiti("paintStroke", index);
+        if (isSave) {
+            saveSetting("paintStroke", index);
         }
         NotePadReporter.reportBrushStroke(this.getContext(), index);
     }
@@ -1082,7 +1082,7 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
         updateUndoRedoState(paintListener, presenter.getStrokes().size() != 0,
                 presenter.getStepHistory().size() != 0);
         int index = getGraffitiIndex("paintStroke", 0);
-        applyPaintAlpha(index, false);
+        applyStrokeIndex(index, false);
     }
 
     /**
@@ -1226,27 +1226,27 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
     /**
      * 保存SharedPreferences数据
      *
-     * @param type  键名
-     * @param index 值
+     * @param key   键名
+     * @param value 值
      */
     @Override
-    public void loadGraffiti(String type, int index) {
+    public void saveSetting(String key, int value) {
         SharedPreferences sharedPreferences =
                 CommonUtils2.getAppContext(this.getContext()).getSharedPreferences("com.android.notepad",
                         Context.MODE_PRIVATE);
 
         // The value is written to both the normal and the device-protected preferences, so it can
         // also be read before the user unlocks the device.
-        sharedPreferences.edit().putInt(type, index).apply();
+        sharedPreferences.edit().putInt(key, value).apply();
 
         // 同时保存到设备保护存储
         Context directContext = this.getContext().createDeviceProtectedStorageContext();
         SharedPreferences directSharedPreferences = directContext.getSharedPreferences("com.android.notepad",
                 Context.MODE_PRIVATE);
-        directSharedPreferences.edit().putInt(type, index).apply();
+        directSharedPreferences.edit().putInt(key, value).apply();
 
-        // Saving the pen stroke index also sets the readStroke flag.
-        if (type.equals("paintStroke")) {
+        // Saving the pen stroke value also sets the readStroke flag.
+        if (key.equals("paintStroke")) {
             sharedPreferences.edit().putBoolean("readStroke", true).apply();
         }
     }
@@ -1558,7 +1558,7 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
     @Override
     public void setEraseStroke(int defaultStrokeWidth) {
         paintHolder.setSizeIndex(defaultStrokeWidth);
-        loadGraffiti("eraseStroke", defaultStrokeWidth);
+        saveSetting("eraseStroke", defaultStrokeWidth);
     }
 
     /**
@@ -1615,7 +1615,7 @@ public class HnGraffitiView extends View implements GraffitiViewApi, DrawCallbac
     public void setPaintColor(int color) {
         NotePadLog.info(TAG, "setPaintColor:" + color);
         paintHolder.setColorValue(color);
-        loadGraffiti("paintColor", color);
+        saveSetting("paintColor", color);
         NotePadReporter.reportBrushColor(this.getContext(), color);
     }
 

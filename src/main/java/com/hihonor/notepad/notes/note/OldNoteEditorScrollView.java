@@ -159,7 +159,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
     }
 
     public void endEditGraffiti() {
-        mGraffitiView.loadGraffiti("guideStatus", 8);
+        mGraffitiView.saveSetting("guideStatus", 8);
         mVisibleToolBarListener.visibleToolBar();
         mGraffitiMode.setGraffitiMode(false);
     }
@@ -400,7 +400,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
     @Override
     public void setPaintStroke(int strokeType) {
         if (mGraffitiView != null) {
-            mGraffitiView.applyPaintAlpha(strokeType, true);
+            mGraffitiView.applyStrokeIndex(strokeType, true);
         }
     }
 
@@ -737,7 +737,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
         } else {
             index = mGraffitiView.getGraffitiIndex("paintStroke", 1);
         }
-        mGraffitiView.applyPaintAlpha(index, false);
+        mGraffitiView.applyStrokeIndex(index, false);
     }
 
     private void startViewAnimation(View startView, final View endView) {
