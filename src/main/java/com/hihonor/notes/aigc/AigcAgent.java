@@ -349,7 +349,7 @@ public class AigcAgent implements ComponentCallbacks2 {
      */
     private boolean hasConflictingTask(AigcTask task) {
         for (AigcTask current : taskQueue) {
-            if (isCompatible(task, current)) {
+            if (isConflicting(task, current)) {
                 return true;
             }
         }
@@ -394,11 +394,11 @@ public class AigcAgent implements ComponentCallbacks2 {
     }
 
     /**
-     * Despite the name, true means the two tasks conflict: an outline task conflicts only with a
-     * queued task of the same key, abstract and keywords tasks may run alongside each other, and
-     * every other pair conflicts.
+     * True means the two tasks conflict: an outline task conflicts only with a queued task of the
+     * same key, abstract and keywords tasks may run alongside each other, and every other pair
+     * conflicts.
      */
-    private boolean isCompatible(AigcTask requested, AigcTask running) {
+    private boolean isConflicting(AigcTask requested, AigcTask running) {
         if (requested instanceof OutlineAigcTask) {
             return requested.taskKey.equals(running.taskKey);
         }
