@@ -46,17 +46,16 @@ public class CorruptDatabaseHandler implements DatabaseErrorHandler {
             if (attachedDbPairs != null) {
                 int size = attachedDbPairs.size();
                 for (int idx = 0; idx < size; idx++) {
-                    deleteIfValid((attachedDbPairs.get(idx)).second);
+                    renameIfValid((attachedDbPairs.get(idx)).second);
                 }
             } else {
-                deleteIfValid(sqLiteDatabase.getPath());
+                renameIfValid(sqLiteDatabase.getPath());
             }
         }
     }
 
-    private void deleteIfValid(String dbFilePath) {
-        // Skips empty or blank paths and ":memory:", which has no file on disk. Despite the name,
-        // files are renamed, not deleted.
+    private void renameIfValid(String dbFilePath) {
+        // Skips empty or blank paths and ":memory:", which has no file on disk.
         if (!TextUtils.isEmpty(dbFilePath) && !":memory:".equalsIgnoreCase(dbFilePath)
                 && dbFilePath.trim().length() != 0) {
             renameDatabaseFiles(dbFilePath);
@@ -123,7 +122,7 @@ public class CorruptDatabaseHandler implements DatabaseErrorHandler {
             closeAndDeleteFiles(sqLiteDatabase);
         } else {
             NotePadLog.info(TAG, " sqLiteDatabase isNotOpen ");
-            deleteIfValid(sqLiteDatabase.getPath());
+            renameIfValid(sqLiteDatabase.getPath());
         }
     }
 }
