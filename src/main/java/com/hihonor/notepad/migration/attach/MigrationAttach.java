@@ -619,7 +619,7 @@ public class MigrationAttach {
                 }
                 // This call creates the target directory when it is missing. Copying into a
                 // directory that does not exist would only fail later with an IOException.
-                if (!isDirectoryExist(directory)) {
+                if (!ensureDirectoryExists(directory)) {
                     NotePadLog.error(TAG, "new path not exist.");
                     return Optional.empty();
                 }
@@ -861,7 +861,7 @@ public class MigrationAttach {
             return Optional.empty();
         }
         File attachDirectory = new File(attachStorePath);
-        if (!isDirectoryExist(attachDirectory)) {
+        if (!ensureDirectoryExists(attachDirectory)) {
             return Optional.empty();
         } else {
             NotePadLog.debug(TAG, "get attachment file.");
@@ -873,7 +873,7 @@ public class MigrationAttach {
             return Optional.empty();
         }
         File directoryFile = new File(attachPathFile);
-        if (!isDirectoryExist(directoryFile)) {
+        if (!ensureDirectoryExists(directoryFile)) {
             return Optional.empty();
         }
         return Optional.of(directoryFile);
@@ -966,10 +966,10 @@ public class MigrationAttach {
     }
 
     /**
-     * The name suggests a query, but this also creates the directory and any missing parents. It
-     * returns false only when creation fails.
+     * Creates the directory and any missing parents when they are absent. It returns false only
+     * when creation fails.
      */
-    private static boolean isDirectoryExist(File directory) {
+    private static boolean ensureDirectoryExists(File directory) {
         if (!directory.exists() || !directory.isDirectory()) {
             if (!directory.mkdirs()) {
                 NotePadLog.error(TAG, "mk directory failed");
