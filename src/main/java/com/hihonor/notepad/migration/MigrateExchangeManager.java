@@ -343,11 +343,10 @@ public class MigrateExchangeManager {
     private boolean isUuidValid(HashMap<String, String> oldExchangeAccounts, String originalAccountUuid, String originalFolderUUid) {
         boolean isParentUUidEmpty = TextUtils.isEmpty(originalAccountUuid);
         boolean isUuidEmpty = TextUtils.isEmpty(originalFolderUUid);
-        // Despite its name, this flag is true when the account is missing from the map.
-        boolean isParentUUidExist = !oldExchangeAccounts.containsKey(originalAccountUuid);
-        if (isParentUUidEmpty || isUuidEmpty || isParentUUidExist) {
+        boolean isParentUuidMissing = !oldExchangeAccounts.containsKey(originalAccountUuid);
+        if (isParentUUidEmpty || isUuidEmpty || isParentUuidMissing) {
             NotePadLog.error(TAG, "parent uuid is null: " + isParentUUidEmpty
-                    + ", uuid is null: " + isUuidEmpty + " , account not exist: " + isParentUUidExist);
+                    + ", uuid is null: " + isUuidEmpty + " , account not exist: " + isParentUuidMissing);
             return false;
         }
         return true;
