@@ -2362,15 +2362,14 @@ public class NotesDataHelper {
         return builder.toString();
     }
 
-    public void markTopNotes(final List<Long> ids, final boolean hardDelete) {
+    public void markTopNotes(final List<Long> ids, final boolean isTop) {
         if (ids == null || ids.size() == 0) {
             return;
         }
 
         String topFlag;
-        // Despite its name, hardDelete chooses the pin state: true stores "1" in data6, false
-        // stores the not-top flag.
-        if (hardDelete) {
+        // isTop chooses the pin state: true stores "1" in data6, false stores the not-top flag.
+        if (isTop) {
             topFlag = "1";
         } else {
             topFlag = NoteColumns.NOT_TOP_FLAG;
