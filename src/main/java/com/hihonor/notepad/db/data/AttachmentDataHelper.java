@@ -199,7 +199,7 @@ public class AttachmentDataHelper {
             AttachmentNoteable result = new AttachmentNoteData(attachId);
             result.syncFrom(attachmentNoteable);
             return result;
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             NotePadLog.error(TAG, "insertAttachment, insert Exception.");
             return null;
         }

@@ -3986,7 +3986,7 @@ public class NotesDataHelper {
             } while (cursor.moveToNext());
         } catch (IllegalArgumentException e) {
             NotePadLog.error("NotesDataHelper", "queryAllTagView IllegalArgumentException");
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             NotePadLog.error("NotesDataHelper", "queryAllTagView SQLException");
         } finally {
             IoUtils2.closeQuietly(cursor);
@@ -4064,7 +4064,7 @@ public class NotesDataHelper {
             } while (cursor.moveToNext());
         } catch (IllegalArgumentException e) {
             NotePadLog.error("NotesDataHelper", "queryAllTagView IllegalArgumentException");
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             NotePadLog.error("NotesDataHelper", "queryAllTagView SQLException");
         } finally {
             IoUtils2.closeQuietly(cursor);
@@ -4249,7 +4249,7 @@ public class NotesDataHelper {
             db.update("locked_data", lockedData.writeLockedDataToContentValue(new ContentValues(), lockedData), "data_uuid = ? ", new String[]{dataUuid});
         } catch (IllegalArgumentException e) {
             NotePadLog.error("NotesDataHelper", "updateLockedData IllegalArgumentException");
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             NotePadLog.error("NotesDataHelper", "updateLockedData SQLException");
         }
     }
@@ -4411,7 +4411,7 @@ public class NotesDataHelper {
         } catch (IllegalArgumentException e) {
             NotePadLog.warn("NotesDataHelper", "updateTag  IllegalArgumentException");
             return -1;
-        } catch (SQLException e2) {
+        } catch (SQLException e) {
             NotePadLog.warn("NotesDataHelper", "updateTag  SQLException");
             return -1;
         }
