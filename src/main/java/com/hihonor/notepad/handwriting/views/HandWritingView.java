@@ -217,7 +217,7 @@ public class HandWritingView extends HnStylusView implements GraffitiViewApi, Ha
             IoUtils2.closeQuietly(bos);
             NotePadLog.info("HandWritingView", "Copy image bytes to file, usage: " + (System.currentTimeMillis() - time));
             return null;
-        } catch (IOException e2) {
+        } catch (IOException e) {
             NotePadLog.warn("HandWritingView", "copyBytesToCache, IOException");
             IoUtils2.closeQuietly(bos);
             NotePadLog.info("HandWritingView", "Copy image bytes to file, usage: " + (System.currentTimeMillis() - time));
