@@ -2573,16 +2573,16 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
                 outputBitmap.compress(Bitmap.CompressFormat.JPEG, BITMAP_QUALITY_RATE, outStream);
             }
             outStream.flush();
-        } catch (FileNotFoundException mE) {
+        } catch (FileNotFoundException e) {
             NotePadLog.info(TAG, "file not find");
-        } catch (IOException mE) {
+        } catch (IOException e) {
             NotePadLog.info(TAG, "file not find");
         } finally {
             try {
                 if (outStream != null) {
                     outStream.close();
                 }
-            } catch (IOException mE) {
+            } catch (IOException e) {
                 NotePadLog.info(TAG, "IOException");
             }
         }
@@ -2613,9 +2613,9 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             final int outCapacity = NotesUtils.getCompressQuality(outputBitmap);
             result = outputBitmap.compress(Bitmap.CompressFormat.PNG, outCapacity, outStream);
             outStream.flush();
-        } catch (FileNotFoundException mE) {
+        } catch (FileNotFoundException e) {
             NotePadLog.info(TAG, "file not find");
-        } catch (IOException mE) {
+        } catch (IOException e) {
             NotePadLog.info(TAG, "IOException");
         } finally {
             if (outStream != null) {
