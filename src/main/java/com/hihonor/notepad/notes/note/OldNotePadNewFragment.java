@@ -984,7 +984,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     private void addFadeOutAnimator(List<Animator> animators, HwEventBadge badge) {
         // Alpha runs from 0 to 1, so the badge fades in over the 400 ms that the other drag
         // animators also use.
-        Animator animator = ObjectAnimator.ofFloat(badge, View.ALPHA, new float[]{0.0F, 1.0F}).setDuration(400L);
+        Animator animator = ObjectAnimator.ofFloat(badge, View.ALPHA, new float[]{0.0F, 1.0F}).setDuration(DRAG_ITEM_JOIN_ANIMATION_DURATION);
         animator.setInterpolator(mDragInterpolator);
         animators.add(animator);
     }
@@ -997,11 +997,11 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         // With a single value, ObjectAnimator starts from the view's current scale and ends at the
         // target.
         Animator scaleXAnimator = ObjectAnimator.ofFloat(view, View.SCALE_X, new float[]{getAnimateScale(index, count)})
-                .setDuration(400L);
+                .setDuration(DRAG_ITEM_JOIN_ANIMATION_DURATION);
         scaleXAnimator.setInterpolator(mDragInterpolator);
         animators.add(scaleXAnimator);
         Animator scaleYAnimator = ObjectAnimator.ofFloat(view, View.SCALE_Y, new float[]{getAnimateScale(index, count)})
-                .setDuration(400L);
+                .setDuration(DRAG_ITEM_JOIN_ANIMATION_DURATION);
         scaleYAnimator.setInterpolator(mDragInterpolator);
         animators.add(scaleYAnimator);
     }
@@ -1022,7 +1022,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // Every copy moves to the shared point's y, shifted by its own index-based offset.
             float targetY = point.y + getAnimateOffsetY(i, size);
             Animator animator = ObjectAnimator.ofFloat(holder.mAnimatedView, View.Y, new float[]{targetY})
-                    .setDuration(400L);
+                    .setDuration(DRAG_ITEM_JOIN_ANIMATION_DURATION);
             animator.setInterpolator(mDragInterpolator);
             animators.add(animator);
         }
@@ -2122,19 +2122,19 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
      */
     private float getAnimateScale(int position, int listScopeDataSize) {
         if (position == listScopeDataSize - 1) {
-            return .75f;
+            return DRAG_ITEM_SCALE_FIRST;
         }
         if (position == listScopeDataSize - 2) {
-            return .7125f;
+            return DRAG_ITEM_SCALE_SECOND;
         }
-        return 0.676875f;
+        return DRAG_ITEM_SCALE_THIRD;
     }
 
     private int getCheckBoxTouchWidth() {
         // Defaults to 64. When the first visible child is a note row, the width is what remains
         // after the item width and a fixed dimension are taken from the list width in landscape,
         // or from the screen width otherwise.
-        int width = 64;
+        int width = DEFAULT_WIDTH;
         if (mNotesRecyclerListView != null && mContext != null && mRecyclerAdapter != null) {
             View view = mNotesRecyclerListView.getChildAt(0);
             if (view != null) {
@@ -2156,7 +2156,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             // adapter is null, the 64 above is returned unconverted.
             return CommonUtils2.dpToPx(mContext, width);
         }
-        return 64;
+        return DEFAULT_WIDTH;
     }
 
     private Animator getContainPaddingAnimation(long duration) {
@@ -2438,7 +2438,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
     }
 
     private Animator getPaddingAnimation(long duration, final boolean isActive) {
-        int paddingValue = CommonUtils2.dpToPx(mContext, 12F);
+        int paddingValue = CommonUtils2.dpToPx(mContext, SEARCH_PADDING);
         // When active, the animation runs from the padding value to 0; when inactive, from 0 to
         // the padding value. The padding value is 12dp converted to pixels.
         final int paddingRight = isActive ? paddingValue : 0;
@@ -2475,9 +2475,9 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         // from 24 to 0.
         if (isActive) {
             fromMarginRight = CurvedScreenUtils.getEndSide();
-            fromMarginLeft = 24;
+            fromMarginLeft = SEARCH_MARGIN;
         } else {
-            fromMarginRight = 24;
+            fromMarginRight = SEARCH_MARGIN;
             fromMarginLeft = 0;
         }
         ValueAnimator marginAnimator = ValueAnimator.ofInt(fromMarginRight, fromMarginLeft);
@@ -2716,7 +2716,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             int height = activity.getWindowManager().getDefaultDisplay().getHeight();
             // On displays 740 pixels tall or less, the empty-view drawable is removed to save
             // space.
-            if (height <= 740) {
+            if (height <= MINIMUM_HEIGHT) {
                 textView.setCompoundDrawables(null, null, null, null);
             } else {
                 Drawable drawable = activity.getDrawable(R.drawable.ic_note_list_empty);
@@ -2728,8 +2728,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                         null, null);
                 // The larger top margin is applied only when the display is at least 1500 pixels
                 // tall.
-                if (height >= 1500) {
-                    params.topMargin = 131 * density;
+                if (height >= MAX_HEIGHT) {
+                    params.topMargin = MAX_TOP_MARGIN * density;
                 } else {
                     NotePadLog.warn(TAG, "height is not more or max");
                 }
@@ -3606,7 +3606,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
         if (mNotesRecyclerListView != null) {
             setRecyclerListViewPadding(paddingTop);
         }
-        rollToTop(102);
+        rollToTop(TYPE_STAY_CURRENT);
     }
 
     private void refreshNotesRecycleViewTopMargin(int margin) {
@@ -4475,7 +4475,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             return;
         }
         // The search view is fully opaque while its animation runs and dimmed to 0.3 otherwise.
-        float alpha = isSearchAnimationRun ? 1.0f : 0.3f;
+        float alpha = isSearchAnimationRun ? 1.0f : UNABLE_SEARCH_ALPHA;
         mRealSearchView.setAlpha(alpha);
     }
 
@@ -5235,7 +5235,7 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
             updateOverScrollState();
             // The last-id bookkeeping is based on the number of search hits, starting at index 0.
             setNoteLastId(getActivity(), data.size(), 0);
-            rollToTop(102);
+            rollToTop(TYPE_STAY_CURRENT);
         } else {
             mAllIDs.clear();
             handleEmptyLoadedResult(1, mLoaderCallbacks);
@@ -6233,8 +6233,8 @@ public class OldNotePadNewFragment extends OldBaseMainListFragment implements
                         LinearLayoutManager layoutManager =
                                 (LinearLayoutManager) mNotesRecyclerListView.getLayoutManager();
                         int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-                        // type 101 always goes back to the very first item
-                        layoutManager.scrollToPositionWithOffset(firstVisiblePosition == -1 || type == 101 ? 0
+                        // TYPE_ROLL_TOP always goes back to the very first item
+                        layoutManager.scrollToPositionWithOffset(firstVisiblePosition == -1 || type == TYPE_ROLL_TOP ? 0
                                 : firstVisiblePosition, 0);
                         return;
                     }
