@@ -977,7 +977,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // Example: the same target at uptime 1000 and then at 1400 gives false, because 1000 is
         // not below 900. The same target at 1000 and then at 1600 gives true.
         boolean goResult = !TextUtils.equals(curCalledActivityName, mActivityJumpTag) ||
-                (mClickTime < SystemClock.uptimeMillis() - 500L);
+                (mClickTime < SystemClock.uptimeMillis() - TIME_DURATION_500);
         mActivityJumpTag = curCalledActivityName;
         mClickTime = SystemClock.uptimeMillis();
         return goResult;
@@ -1437,7 +1437,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     private NoteFragmentLayout getNoteFragmentLayout(float minWidth) {
         NoteFragmentLayout layout =
                 new NoteFragmentLayout(this, minWidth, false, false);
-        layout.setId(655360);
+        layout.setId(FRAGMENT_LAYOUT_ID);
         return layout;
     }
 
@@ -1970,7 +1970,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
             NotePadLog.d("NotePadActivity", "gray checkUpdateResult: " + checkUpdateResult);
         }
 
-        ThreadManager.getInstance().postDelayedToMain(() -> initLaterTasks(intent), 1500L);
+        ThreadManager.getInstance().postDelayedToMain(() -> initLaterTasks(intent), DELAY_TIME_1500);
 
         ThreadManager.getInstance().postDelayedToBackground(new Runnable() {
             @Override
@@ -1996,14 +1996,14 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                     HnNotePadApplication.getInstance().startCloudSync();
                 }
             }
-        }, 1500L);
+        }, DELAY_TIME_1500);
 
         // Offline collection needs the user agreement, the config switch and the AIGC setting all
         // to be on.
         if (SettingsUtils.isUserAgreementGranted(this) && OfflineCollectConfig.getInstance().isEnabled() && SettingsUtils.isAigcYoyoChecked(this)) {
             ThreadManager.getInstance().postDelayedToMain(() -> {
                 noteOfflineCollect();
-            }, 1000L);
+            }, DELAY_TIME_1000);
         }
     }
 
@@ -2434,7 +2434,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                         if (rootView != null && rootView.indexOfChild(aiView) != -1) {
                             rootView.removeView(aiView);
                         }
-                    }, 1000);
+                    }, DELAY_TIME_1000);
                 }
             }
         });
@@ -2681,7 +2681,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
                         .map(WorkInfo::getId)
                         .ifPresent(uuid -> showMigrationDialog(uuid));
             }
-        }, 1000L);
+        }, DELAY_TIME_1000);
     }
 
 
@@ -5159,7 +5159,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
     public void openNewEditor(EntityNote entityNote) {
         // Debounce: a second open within 800 ms of the previous one is dropped, so a double tap
         // starts only one editor; a zero or negative gap (clock moved back) is let through.
-        if ((System.currentTimeMillis() - mLastClick) < 800
+        if ((System.currentTimeMillis() - mLastClick) < CLICK_TIME
                 && (System.currentTimeMillis() - mLastClick) > 0) {
             return;
         }
@@ -5195,7 +5195,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements NoteDat
         // Only in portrait is PORT_QUIT_EDITOR posted to mHandler, 200 ms after the editor is
         // started.
         if (CommonUtils2.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
-            mHandler.sendEmptyMessageDelayed(PORT_QUIT_EDITOR, 200);
+            mHandler.sendEmptyMessageDelayed(PORT_QUIT_EDITOR, DELAY_TIME);
         }
     }
 
