@@ -455,7 +455,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                     public void run() {
                         OldNotesRecyclerAdapter.this.showDeleteNotesDialog();
                     }
-                }, 100);
+                }, DIALOG_DELAY);
             }
         }
 
@@ -728,7 +728,7 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             if (this.mItemView != null) {
                 this.mItemView.setEnabled(false);
                 this.mConvertView.setEnabled(false);
-                this.mItemView.setAlpha(0.38f);
+                this.mItemView.setAlpha(VIEW_HALF_ALPHA);
             }
         }
 
@@ -1755,8 +1755,8 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
                 isNew = true;
             }
             if (isCopyList && this.mContext != null && isNew) {
-                this.littleNumberWords = 12;
-                this.largeNumberWords = 24;
+                this.littleNumberWords = LITTLE_NUMBER_WORDS;
+                this.largeNumberWords = LARGE_NUMBER_WORDS;
             }
             CharSequence title = this.mDatas.get(position).getTitle();
             if (title == null) {
