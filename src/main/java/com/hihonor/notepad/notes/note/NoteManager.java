@@ -986,7 +986,7 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             } else {
                 charIndex += 2;
             }
-            if ((charIndex / 2) == 16) {
+            if ((charIndex / 2) == MAX_TITLE_COUNT) {
                 if ((sourceCharLen % 2) != 0) {
                     i++;
                 }
@@ -1017,10 +1017,10 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             return strSource;
         }
         int eol = strSource.indexOf(System.lineSeparator());
-        if (eol > 0 && eol <= 16) {
+        if (eol > 0 && eol <= MAX_TITLE_COUNT) {
             strSource = strSource.substring(0, eol);
-        } else if (strSource.length() > 16) {
-            strSource = substring(strSource, 16);
+        } else if (strSource.length() > MAX_TITLE_COUNT) {
+            strSource = substring(strSource, MAX_TITLE_COUNT);
         }
         return strSource;
     }
@@ -1036,10 +1036,10 @@ public class NoteManager implements NoteElement.NoteElementEventListener, NotesU
             return strSource;
         }
         int eol = strSource.indexOf('\n');
-        if (eol > 0 && eol <= 16) {
+        if (eol > 0 && eol <= MAX_TITLE_COUNT) {
             strSource = strSource.substring(0, eol);
-        } else if (strSource.length() > 16) {
-            strSource = NoteManager.substring(strSource, 16);
+        } else if (strSource.length() > MAX_TITLE_COUNT) {
+            strSource = NoteManager.substring(strSource, MAX_TITLE_COUNT);
             NotePadLog.debug(TAG, "auto save title: content first line >16");
         }
         int position = -1;
