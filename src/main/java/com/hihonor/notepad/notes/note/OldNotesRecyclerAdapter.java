@@ -1290,8 +1290,8 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
             boolean isOverVersion = OldLockedUtils.isHigherVersion(data.getLockedData());
             boolean isShowContent = OldLockedUtils.isNoteVisibleState(data) && !isOverVersion;
             if (data.isHasAttachment() && isShowContent && !PresetNotesHelper.isPresetDefaultNote(data.getExtendFields())) {
-                HashMap<Long, String> hashMap = this.mFirstImageNames;
-                if (hashMap == null || hashMap.get(id) == null) {
+                HashMap<Long, String> firstImageNames = this.mFirstImageNames;
+                if (firstImageNames == null || firstImageNames.get(id) == null) {
                     holder.imageThumb.setVisibility(View.GONE);
                 } else if (this.mFirstImageNames.get(id).contains("event")) {
                     holder.imageThumb.setVisibility(View.GONE);
@@ -1450,9 +1450,9 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
         }
     }
 
-    public void setFirstImageNames(HashMap<Long, String> hashMap) {
+    public void setFirstImageNames(HashMap<Long, String> firstImageNames) {
         this.mFirstImageNames.clear();
-        this.mFirstImageNames.putAll(hashMap);
+        this.mFirstImageNames.putAll(firstImageNames);
     }
 
     /**
@@ -1681,20 +1681,20 @@ public class OldNotesRecyclerAdapter extends HnAbsCardAdapter implements SwipeAd
     }
 
     public void resetSwipeList() {
-        ArrayList<HnSwipeLayout> arrayList = this.mSwepeLayoutList;
-        if (arrayList != null && arrayList.size() > 0) {
+        ArrayList<HnSwipeLayout> swipeLayouts = this.mSwepeLayoutList;
+        if (swipeLayouts != null && swipeLayouts.size() > 0) {
             this.mSwepeLayoutList.clear();
         }
     }
 
     public boolean getIsItemOpened() {
-        ArrayList<HnSwipeLayout> arrayList = this.mSwepeLayoutList;
-        return arrayList != null && arrayList.size() > 0;
+        ArrayList<HnSwipeLayout> swipeLayouts = this.mSwepeLayoutList;
+        return swipeLayouts != null && swipeLayouts.size() > 0;
     }
 
     public void closeAllItemWithoutAnimator(boolean isSmooth) {
-        ArrayList<HnSwipeLayout> arrayList = this.mSwepeLayoutList;
-        if (arrayList != null && arrayList.size() > 0) {
+        ArrayList<HnSwipeLayout> swipeLayouts = this.mSwepeLayoutList;
+        if (swipeLayouts != null && swipeLayouts.size() > 0) {
             int size = this.mSwepeLayoutList.size();
             for (int i = 0; i < size; i++) {
                 this.mSwepeLayoutList.get(i).close(isSmooth);
