@@ -169,13 +169,13 @@ public class TabSpanHelper {
      * Keys are levels and values are positions, as filled by getCheckLevelMap; each pair triggers
      * a level check from that position.
      */
-    public static void checkLevels(Spannable spannable, SparseIntArray sparseArray) {
-        if (spannable == null || sparseArray == null) { return; }
+    public static void checkLevels(Spannable spannable, SparseIntArray levelNumbers) {
+        if (spannable == null || levelNumbers == null) { return; }
 
-        int size = sparseArray.size();
+        int size = levelNumbers.size();
         for (int i = 0; i < size; i = i + 1) {
-            int level = sparseArray.keyAt(i);
-            int number = sparseArray.valueAt(i);
+            int level = levelNumbers.keyAt(i);
+            int number = levelNumbers.valueAt(i);
             checkLevelSpan(spannable, number, level);
         }
     }
