@@ -145,7 +145,7 @@ public class GraffitiPresenter {
             if (pointsNum < 1 || start < 0 || end > vertexArr.length) {
                 i++;
             } else {
-                ArrayList<Point3D> arrayList = new ArrayList<>(pointsNum);
+                ArrayList<Point3D> points = new ArrayList<>(pointsNum);
                 // the optional third index block holds a per-stroke type
                 int strokeType = count * 2 < count * dimension ? indexArr[count * 2 + i] : 1;
                 // Each stroke record is one width float followed by x, y, z triples. Any trailing
@@ -158,7 +158,7 @@ public class GraffitiPresenter {
                     point.x = vertexArr[p] * scale;
                     point.y = vertexArr[p + 1] * scale;
                     point.z = vertexArr[p + 2];
-                    arrayList.add(point);
+                    points.add(point);
                     p += 3;
                 }
                 graffitiView.getPaint().setStrokeWidth(graffitiView.getPaintStroke());
@@ -174,7 +174,7 @@ public class GraffitiPresenter {
                 } else {
                     color = PaletteColors.getColor(indexArr[count + i]);
                 }
-                ResultGroup path = new ResultGroup(arrayList, new Range2(strokeType, color, stroke));
+                ResultGroup path = new ResultGroup(points, new Range2(strokeType, color, stroke));
                 StrokeRecord step = new StrokeRecord(true, null, false, path);
                 step.setIndex(strokeSteps.size());
                 strokeSteps.add(step);
