@@ -261,7 +261,7 @@ public class OldContentExtendTransformer {
         if (mNote == null) {
             return new NoteElement[0];
         }
-        ArrayList<NoteElement> arrayList = new ArrayList<NoteElement>();
+        ArrayList<NoteElement> elements = new ArrayList<NoteElement>();
         String data2 = mNote.getData2();
         if (!TextUtils.isEmpty(data2)) {
             // 录音等单个元素的处理
@@ -270,7 +270,7 @@ public class OldContentExtendTransformer {
                 if (!TextUtils.isEmpty(placeholder)) {
                     // addExtendElement can return null, which would then reach the array returned
                     // here.
-                    arrayList.add(addExtendElement(placeholder,
+                    elements.add(addExtendElement(placeholder,
                             data2, NoteElement.Type.Audio));
                 }
             }
@@ -281,7 +281,7 @@ public class OldContentExtendTransformer {
             mNote.setData3(mExtendContentSet.toJson());
             ExtendContentSet.setChanged(mExtendContentSet, false);
         }
-        return arrayList.toArray(new NoteElement[arrayList.size()]);
+        return elements.toArray(new NoteElement[elements.size()]);
     }
 
     /**
