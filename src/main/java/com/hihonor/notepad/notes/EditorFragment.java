@@ -1843,13 +1843,13 @@ public class EditorFragment extends BaseLifecycleFragment
         }
         ArrayList<Uri> uriList = new ArrayList<>();
         try {
-            ArrayList<Uri> arrayList = data.getParcelableArrayListExtra("select-item-list");
-            if (arrayList == null || arrayList.isEmpty()) {
+            ArrayList<Uri> selectedUris = data.getParcelableArrayListExtra("select-item-list");
+            if (selectedUris == null || selectedUris.isEmpty()) {
                 if (null != data.getData()) {
                     uriList.add(data.getData());
                 }
             } else {
-                uriList = arrayList;
+                uriList = selectedUris;
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             NotePadLog.error(TAG, "ArrayIndexOutOfBoundsException occur in getAttachmentUriFormIntent");
