@@ -687,13 +687,13 @@ public class ShareUtils {
      * If the put fails, an empty object is still appended to sharedTypes.
      */
     public static void addShareFormatType(String shareType, JSONArray sharedTypes) {
-        JSONObject obj = new JSONObject();
+        JSONObject shareTypeEntry = new JSONObject();
         try {
-            obj.put("share_type", shareType);
+            shareTypeEntry.put("share_type", shareType);
         } catch (JSONException e) {
             NotePadLog.warn(TAG, "share json error");
         }
-        sharedTypes.put(obj);
+        sharedTypes.put(shareTypeEntry);
     }
 
     public static boolean ifHasGraffiti(GraffitiManager graffitiManager) {
