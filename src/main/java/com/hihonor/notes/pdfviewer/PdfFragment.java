@@ -2015,7 +2015,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      */
     private void updateCurrentPageIndex() {
         String currentPageUuid = noteEngine.getNoteEditor().getCurrentPageUuid();
-        PdfPageState pageState = (PdfPageState) pageList.stream()
+        PdfPageState pageState = pageList.stream()
                 .filter(state -> TextUtils.equals(state.getEntityPage().uuid, currentPageUuid)).findFirst().orElse(null);
         pageCount = pageList.size() - 1;
         if (pageState != null) {
@@ -2515,7 +2515,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     for (int i4 : indexes) {
                                         if (i4 >= 0 && i4 < PdfFragment.this.pageList.size()) {
                                             EntityPage page1 =
-                                                    ((PdfPageState) PdfFragment.this.pageList.get(i4))
+                                                    PdfFragment.this.pageList.get(i4)
                                                             .getEntityPage();
                                             String uuid = page1.uuid;
                                             // When the deleted page is not the last one, the page
@@ -2533,7 +2533,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                                     return list;
                                                 }
                                                 // the following page takes over the link of the deleted one
-                                                ((PdfPageState) PdfFragment.this.pageList.get(i4))
+                                                PdfFragment.this.pageList.get(i4)
                                                         .getEntityPage().lastPageId = page1.lastPageId;
                                             }
                                             PdfFragment.this.pageChangeNotifier.deletePageByUuid(uuid);
@@ -2563,7 +2563,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     // Removal happens by uuid after the loop, so the indexes used
                                     // above are not shifted during iteration.
                                     PdfFragment.this.pageList.removeIf(
-                                            pageState -> list.contains(((PdfPageState) pageState).getEntityPage().uuid));
+                                            pageState -> list.contains(pageState.getEntityPage().uuid));
                                     if (getPagePopup(PdfFragment.this) != null) {
                                         // The popup is updated on the fragment's handler rather
                                         // than on this background thread.
@@ -2997,8 +2997,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 String uuid = getNoteEngine(PdfFragment.this).getNoteEditor().getCurrentPageUuid();
                 // Find the page the editor currently shows by uuid. If none matches, insert at the
                 // last index.
-                PdfPageState currentPage = (PdfPageState) PdfFragment.this.pageList.stream()
-                        .filter(page -> TextUtils.equals(((PdfPageState) page).getEntityPage().uuid, uuid))
+                PdfPageState currentPage = PdfFragment.this.pageList.stream()
+                        .filter(page -> TextUtils.equals(page.getEntityPage().uuid, uuid))
                         .findFirst()
                         .orElse(null);
                 int lastIndex = PdfFragment.this.pageList.size() - 1;
@@ -4623,7 +4623,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 NotePadLog.error("PdfFragment", "pageNum out of mEntityPageListOrder");
                                 return imageUris;
                             }
-                            PdfPageState page = (PdfPageState) PdfFragment.this.pageList.get(pageNum);
+                            PdfPageState page = PdfFragment.this.pageList.get(pageNum);
                             // Shared page images are drawn on a white page background.
                             int bgColor = android.graphics.Color.WHITE;
                             Bitmap bitmap = BitmapUtils2.getPageThumbnail(page.getPdfSdk(),
@@ -8236,14 +8236,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             NotePadLog.error("PdfFragment", "mEntityPageListOrder size error");
                             return results;
                         } else {
-                            EntityPage entityPage = ((PdfPageState) PdfFragment.this.pageList.get(i))
+                            EntityPage entityPage = PdfFragment.this.pageList.get(i)
                                     .getEntityPage();
                             if (entityPage == null) {
                                 NotePadLog.error("PdfFragment", "entityPage is null");
                                 return results;
                             }
                             PreviewPageItem previewPageItem = new PreviewPageItem();
-                            previewPageItem.setPdfSdk(((PdfPageState) PdfFragment.this.pageList.get(i))
+                            previewPageItem.setPdfSdk(PdfFragment.this.pageList.get(i)
                                     .getPdfSdk());
                             boolean z = true;
                             previewPageItem.setMark(entityPage.bookmark == 1);
@@ -12466,7 +12466,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // 跳转第一页
                     if (getNoteEngine(PdfFragment.this) != null && PdfFragment.this.pageList != null) {
                         getNoteEngine(PdfFragment.this)
-                            .jump(((PdfPageState) PdfFragment.this.pageList.get(0)).getEntityPage().uuid);
+                            .jump(PdfFragment.this.pageList.get(0).getEntityPage().uuid);
                     }
                     // The toolbar and its setting container are not null-checked here, unlike in
                     // hidePenColorBox.
@@ -12559,7 +12559,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 return null;
                             }
                             PdfPageState pdfPageState =
-                                (PdfPageState) PdfFragment.this.pageList.get(newPageIndex);
+                                PdfFragment.this.pageList.get(newPageIndex);
                             if (pdfPageState != null) {
                                 EntityPage pageState = pdfPageState.getEntityPage();
                                 // The new page takes over the background stored on its page
@@ -12627,10 +12627,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 // necessarily of the page just inserted; type 4 triggers a page
                                 // params change on the engine.
                                 String content =
-                                    ((PdfPageState)
-                                        PdfFragment.this.pageList.get(
+                                    PdfFragment.this.pageList.get(
                                             PdfFragment.this.pageList.size()
-                                                - 1))
+                                                - 1)
                                         .getEntityPage()
                                         .backgroundUuid;
                                 PageBackgroundParams paramsTmp =

@@ -102,7 +102,7 @@ public class BookmarkEntity {
     public int getChildCount() {
         // Counts every descendant and skips null entries. For example, two children with one child
         // each gives 4.
-        return (int) children.stream()
+        return children.stream()
             .filter(Objects::nonNull)
             .mapToInt(child -> 1 + child.getChildCount())
             .sum();

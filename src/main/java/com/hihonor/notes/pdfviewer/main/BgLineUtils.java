@@ -108,23 +108,23 @@ public class BgLineUtils {
                 float space = (float) width / 30;
                 // The +1 also draws the line at y=0. For example, width 900 gives space 30; height
                 // 1200 gives 41 lines from 0 to 1200.
-                int lineCount = (int) ((float) height / (float) space + (float) 1);
+                int lineCount = (int) ((float) height / space + 1);
                 for (int i = 0; i < lineCount; i++) {
-                    canvas.drawLine(0, (float) space * i, width, (float) space * i, paint);
+                    canvas.drawLine(0, space * i, width, space * i, paint);
                 }
             } else if (backgroundId == 2) {
                 // 绘制横线
                 float space = (float) width / 25;
-                int lineCount = (int) ((float) height / (float) space + (float) 1);
+                int lineCount = (int) ((float) height / space + 1);
                 for (int i = 0; i < lineCount; i++) {
-                    canvas.drawLine(0, (float) space * i, width, (float) space * i, paint);
+                    canvas.drawLine(0, space * i, width, space * i, paint);
                 }
             } else if (backgroundId == 3) {
                 // 绘制横线
                 float space = (float) width / 20;
-                int lineCount = (int) ((float) height / (float) space + (float) 1);
+                int lineCount = (int) ((float) height / space + 1);
                 for (int i = 0; i < lineCount; i++) {
-                    canvas.drawLine(0, (float) space * i, width, (float) space * i, paint);
+                    canvas.drawLine(0, space * i, width, space * i, paint);
                 }
             } else if (backgroundId == 4) {
                 // This offset is zero pixels, so the grid starts at the canvas edge.
@@ -174,9 +174,9 @@ public class BgLineUtils {
                 float space = (float) width / 30;
 
                 // 横向实线
-                int lineCount = (int) ((float) height / (float) space + (float) 1);
+                int lineCount = (int) ((float) height / space + 1);
                 for (int i = 0; i < lineCount; i++) {
-                    canvas.drawLine(0, (float) space * i, width, (float) space * i, paint);
+                    canvas.drawLine(0, space * i, width, space * i, paint);
                 }
 
                 // 纵向实线
@@ -188,9 +188,9 @@ public class BgLineUtils {
                 float space = (float) width / 25;
 
                 // 横向实线
-                int lineCount = (int) ((float) height / (float) space + (float) 1);
+                int lineCount = (int) ((float) height / space + 1);
                 for (int i = 0; i < lineCount; i++) {
-                    canvas.drawLine(0, (float) space * i, width, (float) space * i, paint);
+                    canvas.drawLine(0, space * i, width, space * i, paint);
                 }
 
                 // 纵向实线
@@ -202,9 +202,9 @@ public class BgLineUtils {
                 float space = (float) width / 20;
 
                 // 横向实线
-                int lineCount = (int) ((float) height / (float) space + (float) 1);
+                int lineCount = (int) ((float) height / space + 1);
                 for (int i = 0; i < lineCount; i++) {
-                    canvas.drawLine(0, (float) space * i, width, (float) space * i, paint);
+                    canvas.drawLine(0, space * i, width, space * i, paint);
                 }
 
                 // 纵向实线

@@ -238,13 +238,13 @@ public class ScaleImageView extends HwImageView {
 
         // Translate first so the unscaled image is centred in the view. The scale about the view
         // centre then keeps it centred.
-        int l = (int) ((float) viewWidth / 2 - imageWidth / 2);
-        int t = (int) ((float) viewHeight / 2 - imageHeight / 2);
+        int l = (int) (viewWidth / 2 - imageWidth / 2);
+        int t = (int) (viewHeight / 2 - imageHeight / 2);
 
         imageMatrix.reset();
         imageMatrix.postTranslate(l, t);
-        imageMatrix.postScale(minScale, minScale, (float) viewWidth / 2,
-                (float) viewHeight / 2);
+        imageMatrix.postScale(minScale, minScale, viewWidth / 2,
+                viewHeight / 2);
 
         // centerImage also sees the view width and height as 0 before layout, so the result
         // depends on this being called after sizing.
