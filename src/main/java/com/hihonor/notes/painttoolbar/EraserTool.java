@@ -447,7 +447,7 @@ public class EraserTool extends BaseTopTool {
         rotateAnim.setInterpolator(interpolator);
         rotateAnim.setDuration(200);
         rotateAnim.addUpdateListener(animation -> {
-            float currentValue = (float) animation.getAnimatedFraction();
+            float currentValue = animation.getAnimatedFraction();
             newSelectedImage.setTranslationY(-stepValue * currentValue);
             if (selectedLayout != null) {
                 selectedLayout.setTranslationY(-stepValue * (1 - currentValue));

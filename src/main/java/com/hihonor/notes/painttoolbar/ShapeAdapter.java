@@ -52,7 +52,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
 
     @Override
     public void onBindViewHolder(ShapeViewHolder holder, int position) {
-        ShapeItem currentItem = (ShapeItem) shapes.get(position);
+        ShapeItem currentItem = shapes.get(position);
         Drawable bDrawable = context.getResources().getDrawable(currentItem.getShapeDrawable(), context.getTheme());
         holder.getShapeImage().setImageDrawable(bDrawable);
         holder.getShapeImage().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
