@@ -233,7 +233,7 @@ public class PdfMaker {
     @SuppressLint("NewApi")
     public static PrintDocumentAdapter.LayoutResultCallback createLayoutCallback(
         InvocationHandler invocationHandler, File cacheDir) throws IOException {
-        return (PrintDocumentAdapter.LayoutResultCallback) ProxyBuilder
+        return ProxyBuilder
             .forClass(PrintDocumentAdapter.LayoutResultCallback.class)
             .dexCache(cacheDir)
             .handler(invocationHandler)
@@ -283,7 +283,7 @@ public class PdfMaker {
     public static PrintDocumentAdapter.WriteResultCallback createWriteCallback(InvocationHandler invocationHandler,
         File cacheFile) throws IOException {
 
-        return (PrintDocumentAdapter.WriteResultCallback) ProxyBuilder
+        return ProxyBuilder
             .forClass(PrintDocumentAdapter.WriteResultCallback.class).dexCache(cacheFile)
             .handler(invocationHandler)
             .build();
