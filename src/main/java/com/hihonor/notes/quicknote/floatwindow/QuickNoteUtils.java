@@ -78,7 +78,7 @@ public class QuickNoteUtils {
         // Every link from the list to the class name may be missing, and any gap gives null rather
         // than an exception.
         if (tasks != null && tasks.size() > 0) {
-            ActivityManager.RunningTaskInfo currentActivity = (ActivityManager.RunningTaskInfo) tasks.get(0);
+            ActivityManager.RunningTaskInfo currentActivity = tasks.get(0);
             if (currentActivity != null) {
                 ComponentName topActivity = currentActivity.topActivity;
                 if (topActivity != null) {
