@@ -248,7 +248,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
         TextPaint paint = titleTextView.getPaint();
         float widthNow = paint.measureText(title);
         // get marginStart of view
-        int margin = (int) getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
+        int margin = getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
         // get available width
         int availableWidth = CommonUtils2.getAvailableWidth(this, 0) - margin * HALF_RATE;
         /*
