@@ -236,7 +236,7 @@ public class DocUtil {
                             int startRow = k == 0 ? 0 : 1;
                             int m = startRow;
                             int w2 = crop.width() >> m;
-                            int startRow2 = crop.height() >> ((int) startRow);
+                            int startRow2 = crop.height() >> startRow;
                             // Start reading at the crop's top-left corner in this plane, with left
                             // and top scaled by the same shift as the plane.
                             buffer.position((pixelStride * (crop.left >> m)) + (rowStride * (crop.top >> m)));
