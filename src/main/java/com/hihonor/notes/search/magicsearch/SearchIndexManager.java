@@ -3929,8 +3929,8 @@ public class SearchIndexManager implements SearchIndexWriter {
                 continue;
             }
             IndexData attachmentInfo = createAttachInfo(ea);
-            CommonItem i = (CommonItem) new CommonItem().setIdentifier(ea.uuid);
-            ((CommonItem) i.setAttachmentInfo(attachmentInfo)).setModifyDate(ea.createTime);
+            CommonItem i = new CommonItem().setIdentifier(ea.uuid);
+            i.setAttachmentInfo(attachmentInfo).setModifyDate(ea.createTime);
 
             itemList.add(i);
             // Entries are flushed in batches of MAX_BATCH_COUNT (200); a remainder is sent after
@@ -3961,8 +3961,8 @@ public class SearchIndexManager implements SearchIndexWriter {
         for (AttachUpdateBean attach : attachList) {
             // Each attachment takes the lock state of its parent note, looked up by parent uuid.
             Integer lockState = noteLockState.get(attach.getParentUuid());
-            GlobalItem attachInfo = (GlobalItem) ((GlobalItem) ((GlobalItem) new GlobalItem()
-                    .setIdentifier(attach.getUuid())).setDomain("com.hihonor.notepad"))
+            GlobalItem attachInfo = new GlobalItem()
+                    .setIdentifier(attach.getUuid()).setDomain("com.hihonor.notepad")
                     .setDomainName("com.hihonor.notepad");
             // A note missing from noteLockState, or one whose lock state is 0, leaves its
             // attachments visible; any other lock state hides them.
@@ -4789,9 +4789,9 @@ public class SearchIndexManager implements SearchIndexWriter {
         List<IndexData> indexDataList = new ArrayList<>();
         Map<String, Integer> visibleFlags = new HashMap<>();
         for (SearchCategoryBean note : diffResult) {
-            GlobalItem item = (GlobalItem) ((GlobalItem) ((GlobalItem) new GlobalItem()
-                    .setIdentifier(note.uuid))
-                    .setDomain("com.hihonor.notepad"))
+            GlobalItem item = new GlobalItem()
+                    .setIdentifier(note.uuid)
+                    .setDomain("com.hihonor.notepad")
                     .setDomainName("com.hihonor.notepad");
             item.put("noteModifiedTime", Long.valueOf(note.modifyTime));
             List<String> categoryList = getNoteCategory(note);
