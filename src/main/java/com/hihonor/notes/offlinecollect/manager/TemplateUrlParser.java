@@ -309,8 +309,7 @@ public class TemplateUrlParser {
             != values.size()) {
             return "";
         }
-        String newUrl = String.format(urlTemplate, values.toArray());
-        return newUrl;
+        return String.format(urlTemplate, values.toArray());
     }
 
     private static String buildHtmlPage(View targetView, String articleClassName, String imageClassName,
@@ -1125,8 +1124,7 @@ public class TemplateUrlParser {
             Object obj = intent.getExtras().get(key);
             String mrpacketUrl = safeToString(obj);
             // Errors from the extra lookup or from processUrl are caught and return "".
-            String processedInfo = CollectUtils.processUrl(mrpacketUrl);
-            return processedInfo;
+            return CollectUtils.processUrl(mrpacketUrl);
         } catch (Throwable throwable) {
             return "";
         }
