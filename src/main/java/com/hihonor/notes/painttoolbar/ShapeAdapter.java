@@ -46,8 +46,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
     @Override
     public ShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.shape_item, parent, false);
-        ShapeViewHolder shapeViewHolder = new ShapeViewHolder(view);
-        return shapeViewHolder;
+        return new ShapeViewHolder(view);
     }
 
     @Override
