@@ -705,8 +705,7 @@ public class BookmarkManager {
             String importFileUuid = entityPage.importFileUuid;
             if (!TextUtils.isEmpty(importFileUuid) && importFileUuid.equals(fileUuid)
                 && pdfPageNum == entityPage.importFilePage) {
-                int pageNum = mEntityPageListOrder.indexOf(pageItem) + 1;
-                return pageNum;
+                return mEntityPageListOrder.indexOf(pageItem) + 1;
             }
         }
         return 0;

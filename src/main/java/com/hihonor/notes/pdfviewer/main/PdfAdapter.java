@@ -995,8 +995,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PageViewHolder> 
     public PdfAdapter.PageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.pdf_page_item, parent, false);
-        PdfAdapter.PageViewHolder holder = new PdfAdapter.PageViewHolder(view);
-        return holder;
+        return new PdfAdapter.PageViewHolder(view);
     }
 
     @Override
