@@ -45,8 +45,7 @@ public class PenBoxTouchCallback extends ItemTouchHelper.Callback {
 
         // Drag in all four directions; swipe flags are 0, so onSwiped is not reached through this
         // callback.
-        int dragFlags = makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
-        return dragFlags;
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
     }
 
     @Override
