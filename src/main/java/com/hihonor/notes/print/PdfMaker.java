@@ -192,8 +192,7 @@ public class PdfMaker {
         int pageHeight = computePageHeight(bitmap.getWidth());
         // Rounds up so a partial last slice still counts as a page. A 1000 x 3500 bitmap gives
         // ceil(3500 / 1741) = 3.
-        int totalPages = (int) Math.ceil(1D * bitmap.getHeight() / pageHeight);
-        return totalPages;
+        return (int) Math.ceil(1D * bitmap.getHeight() / pageHeight);
     }
 
     /**
@@ -266,13 +265,12 @@ public class PdfMaker {
         int margin = context.getResources().getDimensionPixelSize(R.dimen.dimen_24dp) * 1000
             / context.getResources().getDisplayMetrics().densityDpi;
         PrintAttributes.Margins margins = new PrintAttributes.Margins(margin, margin, margin, margin);
-        PrintAttributes attributes = new PrintAttributes.Builder()
+        return new PrintAttributes.Builder()
             .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
             .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
             .setResolution(new PrintAttributes.Resolution("id", Context.PRINT_SERVICE, 300, 300))
             .setMinMargins(margins)
             .build();
-        return attributes;
     }
 
     private static int computePageHeight(int width) {
