@@ -201,8 +201,7 @@ public class SketchFragment extends Fragment
         }
         View contentView = popupWindow.getContentView();
         contentView.measure(0, 0);
-        int popupHeight = contentView.getMeasuredHeight() + 16;
-        return popupHeight;
+        return contentView.getMeasuredHeight() + 16;
     }
 
     private class StylusReceiver extends BroadcastReceiver {
@@ -891,8 +890,7 @@ public class SketchFragment extends Fragment
         ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String filePath = saveBitmapToCache(getActivity());
-                return filePath;
+                return saveBitmapToCache(getActivity());
             }
 
             @Override

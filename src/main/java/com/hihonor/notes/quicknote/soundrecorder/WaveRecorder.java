@@ -651,11 +651,7 @@ public class WaveRecorder {
             return "";
         }
 
-        String pathSave;
-
-        pathSave = context.getApplicationInfo().dataDir + "/record/";
-
-        return pathSave;
+        return context.getApplicationInfo().dataDir + "/record/";
     }
 
     public static String createSavePath(Context context, String uuid, boolean isTask) {
@@ -812,8 +808,7 @@ public class WaveRecorder {
             Log.e(TAG, "create summary file info fail: uuid is null");
             return null;
         }
-        String createFileName = fileName + "_card_summary_" + System.currentTimeMillis() + ".json";
-        return createFileName;
+        return fileName + "_card_summary_" + System.currentTimeMillis() + ".json";
     }
 
     /**
@@ -827,8 +822,7 @@ public class WaveRecorder {
             Log.e(TAG, "create asr map file info fail: uuid is null");
             return null;
         }
-        String createAsnFileName = fileName + "_card_asr_" + System.currentTimeMillis() + ".json";
-        return createAsnFileName;
+        return fileName + "_card_asr_" + System.currentTimeMillis() + ".json";
     }
 
     /**
@@ -842,8 +836,7 @@ public class WaveRecorder {
             Log.e(TAG, "create asr map file info fail: uuid is null");
             return null;
         }
-        String createFileName = fileName + "_card_mark_info_" + System.currentTimeMillis() + ".json";
-        return createFileName;
+        return fileName + "_card_mark_info_" + System.currentTimeMillis() + ".json";
     }
 
     /**
@@ -857,8 +850,7 @@ public class WaveRecorder {
             Log.e(TAG, "create Overview file info fail: uuid is null");
             return null;
         }
-        String createFileName = fileName + "_card_overview_" + System.currentTimeMillis() + ".json";
-        return createFileName;
+        return fileName + "_card_overview_" + System.currentTimeMillis() + ".json";
     }
 
     /**
@@ -872,8 +864,7 @@ public class WaveRecorder {
             Log.e(TAG, "create coherence file info fail: uuid is null");
             return null;
         }
-        String createFileName = fileName + "_card_coherence_" + System.currentTimeMillis() + ".json";
-        return createFileName;
+        return fileName + "_card_coherence_" + System.currentTimeMillis() + ".json";
     }
 
     /**
@@ -887,8 +878,7 @@ public class WaveRecorder {
             Log.e(TAG, "create coherence file info fail: uuid is null");
             return null;
         }
-        String createFileName = fileName + "_card_mind_map_image_" + System.currentTimeMillis() + ".png";
-        return createFileName;
+        return fileName + "_card_mind_map_image_" + System.currentTimeMillis() + ".png";
     }
 
     /**
@@ -951,8 +941,7 @@ public class WaveRecorder {
             Log.e(TAG, "get show state file info fail: uuid is null");
             return null;
         }
-        String createFileName = uuid + "_card_show_state_" + System.currentTimeMillis() + ".json";
-        return createFileName;
+        return uuid + "_card_show_state_" + System.currentTimeMillis() + ".json";
     }
 
     public static String createScreenShotFileName(String uuid) {
