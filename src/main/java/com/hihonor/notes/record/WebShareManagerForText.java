@@ -514,8 +514,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm_ssSSS");
         String date = simpleDateFormat.format(new Date());
         String fileTitle = TextUtils.isEmpty(noteTitle) ? "Notepad_" + date : noteTitle + date;
-        String jpgFileName = FileUtils2.sanitizeFileName(getShareFileName(fileTitle)) + ".jpg";
-        return jpgFileName;
+        return FileUtils2.sanitizeFileName(getShareFileName(fileTitle)) + ".jpg";
     }
 
     private String noteTitle;
@@ -1056,8 +1055,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
         PdfMaker.PrintCallback printCallback = new PdfMaker.PrintCallback() {
             @Override
             public File getStoragePath() {
-                File fileSave = FileUtils2.getUniqueExportFile(printContext, fileName);
-                return fileSave;
+                return FileUtils2.getUniqueExportFile(printContext, fileName);
             }
 
             @Override
@@ -1397,8 +1395,7 @@ public class WebShareManagerForText implements ShareProvider.ShareDocTypeListene
     private String initHtmlStr(String htmlStr, EntityAttach entityAttach) {
         String uuidStr = "src=\"cid:" + entityAttach.uuid + "\"";
         String contentStr = "src=\"" + entityAttach.contentUri + "\"";
-        htmlStr = htmlStr.replace(contentStr, uuidStr);
-        return htmlStr;
+        return htmlStr.replace(contentStr, uuidStr);
     }
 
     private void initPadImgMap(HashMap<String, String> imageMap, EntityAttach entityAttach) {
