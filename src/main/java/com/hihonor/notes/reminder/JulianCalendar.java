@@ -14,8 +14,7 @@ public class JulianCalendar extends GregorianCalendar {
     }
 
     public int getJulianDay() {
-        int julianDayNumber = getJulianDay(getYear(), getMonth() + 1, getMonthDay());
-        return julianDayNumber;
+        return getJulianDay(getYear(), getMonth() + 1, getMonthDay());
     }
 
     public int getMonth() {

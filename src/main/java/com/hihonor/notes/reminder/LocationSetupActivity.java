@@ -713,9 +713,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         protected ArrayList<AddressInfo> doInBackground(Void... params) {
             NotePadLog.d(TAG,
                     "begin load history at time: " + System.currentTimeMillis());
-            ArrayList<AddressInfo> addressInfos =
-                    HistoryAddressProvider.queryHistoryList(getApplicationContext());
-            return addressInfos;
+            return HistoryAddressProvider.queryHistoryList(getApplicationContext());
         }
 
         @Override

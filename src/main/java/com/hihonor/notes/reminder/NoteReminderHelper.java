@@ -145,8 +145,7 @@ public class NoteReminderHelper {
         if (aigcJsonInfo == null) {
             return null;
         }
-        AlertData3Entity alertInfo = aigcJsonInfo.getAlertInfo();
-        return alertInfo;
+        return aigcJsonInfo.getAlertInfo();
     }
 
     /**
