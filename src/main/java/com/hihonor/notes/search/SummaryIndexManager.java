@@ -1174,7 +1174,6 @@ public class SummaryIndexManager {
         if (content == null || content.isEmpty()) {
             return null;
         }
-        String normalizedContent;
         // The -1 limit keeps trailing empty lines, so the line count is preserved. Line endings
         // are rewritten to the platform separator.
         String[] lines = content.split("\\r?\\n", -1);
@@ -1185,8 +1184,7 @@ public class SummaryIndexManager {
                 sb.append(System.lineSeparator());
             }
         }
-        normalizedContent = sb.toString();
-        return normalizedContent;
+        return sb.toString();
     }
 
     private String normalizeHeadingLine(String line) {
