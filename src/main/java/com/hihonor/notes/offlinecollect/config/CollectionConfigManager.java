@@ -109,12 +109,12 @@ public class CollectionConfigManager {
                 fileInputStream = new FileInputStream(readFile);
                 // available() is taken as the file size, and a single read() fills the buffer. A
                 // short read would leave trailing zero bytes in the string.
-                int iAvailable = fileInputStream.available();
-                byte[] bArr = new byte[iAvailable];
-                fileInputStream.read(bArr);
-                String str = new String(bArr, 0, iAvailable, "UTF-8");
-                mConfigData = str;
-                return str;
+                int size = fileInputStream.available();
+                byte[] buffer = new byte[size];
+                fileInputStream.read(buffer);
+                String content = new String(buffer, 0, size, "UTF-8");
+                mConfigData = content;
+                return content;
             } catch (IOException unused) {
                 Log.w(TAG, "failed to read asset file");
                 return null;
@@ -141,17 +141,17 @@ public class CollectionConfigManager {
      * result replaces the cache, so a miss still returns an empty rule object carrying the shared
      * lists.
      */
-    public AppParseRuleInfo getAppParseRuleInfoObj(String str, String str2) {
-        if (str == null || str.isEmpty()) {
+    public AppParseRuleInfo getAppParseRuleInfoObj(String activityName, String packageName) {
+        if (activityName == null || activityName.isEmpty()) {
             Log.e(TAG, "parse rule object, activity is null");
             return null;
         }
         AppParseRuleInfo appParseRuleInfo = mAppParseRuleInfo;
         // A cached rule with an empty package name matches every package. A cached rule that names
         // a package needs the caller's package to be equal to it.
-        if (appParseRuleInfo != null && !TextUtils.isEmpty(appParseRuleInfo.getActivityInfo()) && (TextUtils.isEmpty(mAppParseRuleInfo.getPackageName()) || (!TextUtils.isEmpty(str2) && str2.equals(mAppParseRuleInfo.getPackageName())))) {
-            for (String str3 : mAppParseRuleInfo.getActivityInfo().split(",")) {
-                if (str.equals(str3)) {
+        if (appParseRuleInfo != null && !TextUtils.isEmpty(appParseRuleInfo.getActivityInfo()) && (TextUtils.isEmpty(mAppParseRuleInfo.getPackageName()) || (!TextUtils.isEmpty(packageName) && packageName.equals(mAppParseRuleInfo.getPackageName())))) {
+            for (String cachedActivity : mAppParseRuleInfo.getActivityInfo().split(",")) {
+                if (activityName.equals(cachedActivity)) {
                     Log.i(TAG, "get parseRule for collect center");
                     return mAppParseRuleInfo;
                 }
@@ -168,25 +168,25 @@ public class CollectionConfigManager {
                 return null;
             }
             List<String> userAgentList = collectionParseRuleJson.getUserAgentList();
-            AppParseRuleInfo appParseRuleInfo2 = new AppParseRuleInfo();
-            Boolean bool = Boolean.FALSE;
+            AppParseRuleInfo matchedRule = new AppParseRuleInfo();
+            Boolean matched = Boolean.FALSE;
             Iterator<AppParseRuleInfo> it = collectionParseRuleJson.getAppParseRuleInfo().iterator();
             while (it.hasNext()) {
                 AppParseRuleInfo next = it.next();
-                for (String str4 : next.getActivityInfo().split(",")) {
+                for (String ruleActivity : next.getActivityInfo().split(",")) {
                     // Rule matching here uses contains(), unlike the exact match on the cached
                     // rule. For example, the entry "Main" matches the activity
                     // "com.x.MainActivity". An empty entry matches any activity.
-                    if (str.contains(str4)) {
+                    if (activityName.contains(ruleActivity)) {
                         // For this match an empty package on either side is accepted.
-                        if (TextUtils.isEmpty(next.getPackageName()) || TextUtils.isEmpty(str2) || str2.equals(next.getPackageName())) {
-                            bool = Boolean.TRUE;
+                        if (TextUtils.isEmpty(next.getPackageName()) || TextUtils.isEmpty(packageName) || packageName.equals(next.getPackageName())) {
+                            matched = Boolean.TRUE;
                             // userAgentIndex counts from 1. With three agents, index 3 picks
                             // get(2), and 0 or any value above 3 leaves the user agent unset.
                             if (next.getUserAgentIndex() > 0 && next.getUserAgentIndex() <= userAgentList.size()) {
                                 next.setUserAgent(userAgentList.get(next.getUserAgentIndex() - 1));
                             }
-                            appParseRuleInfo2 = next;
+                            matchedRule = next;
                             // This break leaves only the inner loop, so later rules can still
                             // match and overwrite the choice. The last matching rule wins.
                             break;
@@ -196,17 +196,17 @@ public class CollectionConfigManager {
                     }
                 }
             }
-            Log.i(TAG, "get parseRule " + bool);
+            Log.i(TAG, "get parseRule " + matched);
             List<String> webViewList = collectionParseRuleJson.getWebViewList();
             List<String> forceMhtList = collectionParseRuleJson.getForceMhtList();
             List<String> validUrlWebViews = collectionParseRuleJson.getValidUrlWebViews();
-            appParseRuleInfo2.setWebViewList(webViewList);
-            appParseRuleInfo2.setForceMhtList(forceMhtList);
-            appParseRuleInfo2.setValidUrlWebViews(validUrlWebViews);
+            matchedRule.setWebViewList(webViewList);
+            matchedRule.setForceMhtList(forceMhtList);
+            matchedRule.setValidUrlWebViews(validUrlWebViews);
             // The cache is replaced even when nothing matched, so the next call's fast path tests
             // this fallback object.
-            mAppParseRuleInfo = appParseRuleInfo2;
-            return appParseRuleInfo2;
+            mAppParseRuleInfo = matchedRule;
+            return matchedRule;
         } catch (JsonSyntaxException unused) {
             Log.e(TAG, "parse rule json convert to object failed!");
             return null;
@@ -216,12 +216,12 @@ public class CollectionConfigManager {
     /**
      * Returns "" when the activity is empty or no rule object comes back, never null.
      */
-    public String getParseRulePattern(String str, String str2) {
-        if (str == null || str.isEmpty()) {
+    public String getParseRulePattern(String activityName, String packageName) {
+        if (activityName == null || activityName.isEmpty()) {
             Log.e(TAG, "Parse rule pattern, activity is null");
             return "";
         }
-        return appParseRuleInfoToStr(getAppParseRuleInfoObj(str, str2));
+        return appParseRuleInfoToStr(getAppParseRuleInfoObj(activityName, packageName));
     }
 
     public String appParseRuleInfoToStr(AppParseRuleInfo appParseRuleInfo) {
@@ -320,9 +320,9 @@ public class CollectionConfigManager {
         return mVideoIdListMap;
     }
 
-    private void loadConfig(String str) {
+    private void loadConfig(String configFile) {
         Log.i(TAG, "loadConfig.");
-        mConfigData = readFile(str);
+        mConfigData = readFile(configFile);
         if (TextUtils.isEmpty(mConfigData)) {
             Log.w(TAG, "loadConfig mConfigData is null.");
             return;
@@ -339,9 +339,9 @@ public class CollectionConfigManager {
         }
     }
 
-    private void loadPictureConfig(String str) {
+    private void loadPictureConfig(String configFile) {
         Log.i(TAG, "loadPictureConfig.");
-        mConfigData = readFile(str);
+        mConfigData = readFile(configFile);
         if (TextUtils.isEmpty(mConfigData)) {
             Log.w(TAG, "loadPictureConfig mConfigData is null.");
             return;
@@ -356,9 +356,9 @@ public class CollectionConfigManager {
         }
     }
 
-    private void loadVideoNoteConfig(String str) {
+    private void loadVideoNoteConfig(String configFile) {
         Log.i(TAG, "loadVideoNoteConfig.");
-        mConfigData = readFile(str);
+        mConfigData = readFile(configFile);
         if (TextUtils.isEmpty(mConfigData)) {
             Log.w(TAG, "loadVideoNoteConfig mConfigData is null.");
             return;
