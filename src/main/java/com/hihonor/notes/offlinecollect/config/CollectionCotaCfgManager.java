@@ -18,10 +18,10 @@ public class CollectionCotaCfgManager {
     /**
      * Returns the first path the policy reports, or null when there is none.
      */
-    private String fetchConfigFile(String str, String str2) {
+    private String fetchConfigFile(String relativePath, String fileName) {
         Log.i("CollectionCotaCfgManager", "getCotaConfigFile.");
         try {
-            String[] downloadCfgFile = HwCfgFilePolicy.getDownloadCfgFile(str, str2);
+            String[] downloadCfgFile = HwCfgFilePolicy.getDownloadCfgFile(relativePath, fileName);
             if (downloadCfgFile != null && downloadCfgFile.length > 0 && downloadCfgFile[0] != null) {
                 Log.i("CollectionCotaCfgManager", "getCotaConfigFile cotaInfos not null.");
                 return downloadCfgFile[0];
@@ -53,47 +53,47 @@ public class CollectionCotaCfgManager {
      * applies to each getter below.
      */
     public String getCollectionFilterConfigFile() {
-        String strFetchConfigFile = fetchConfigFile("/collectioncfg", "/collectioncfg/collection_filter.xml");
-        if (TextUtils.isEmpty(strFetchConfigFile)) {
+        String configFile = fetchConfigFile("/collectioncfg", "/collectioncfg/collection_filter.xml");
+        if (TextUtils.isEmpty(configFile)) {
             Log.w("CollectionCotaCfgManager", "getCollectionFilterCotaConfigFile, DEFAULT_COLLECTION_FILTER_CONFIG_PATH");
             return "/system/magic/china/collectioncfg/collection_filter.xml";
         }
-        return strFetchConfigFile;
+        return configFile;
     }
 
     public String getGestureConfigFile() {
-        String strFetchConfigFile = fetchConfigFile("/collectioncfg", "/collectioncfg/gesture_collection.json");
-        if (TextUtils.isEmpty(strFetchConfigFile)) {
+        String configFile = fetchConfigFile("/collectioncfg", "/collectioncfg/gesture_collection.json");
+        if (TextUtils.isEmpty(configFile)) {
             Log.w("CollectionCotaCfgManager", "getGestureCotaConfigFile, DEFAULT_GESTURE_CONFIG_PATH");
             return "/system/magic/china/collectioncfg/gesture_collection.json";
         }
-        return strFetchConfigFile;
+        return configFile;
     }
 
     public String getParseRuleConfigFile() {
-        String strFetchConfigFile = fetchConfigFile("/collectioncfg", "/collectioncfg/collection_parse_rule.json");
-        if (!TextUtils.isEmpty(strFetchConfigFile)) {
-            return strFetchConfigFile;
+        String configFile = fetchConfigFile("/collectioncfg", "/collectioncfg/collection_parse_rule.json");
+        if (!TextUtils.isEmpty(configFile)) {
+            return configFile;
         }
         Log.w("CollectionCotaCfgManager", "getParseRuleConfigFile failed");
         return "/system/magic/china/collectioncfg/collection_parse_rule.json";
     }
 
     public String getPictureGestureConfigFile() {
-        String strFetchConfigFile = fetchConfigFile("/collectioncfg", "/collectioncfg/picture_gesture_collection.json");
-        if (TextUtils.isEmpty(strFetchConfigFile)) {
+        String configFile = fetchConfigFile("/collectioncfg", "/collectioncfg/picture_gesture_collection.json");
+        if (TextUtils.isEmpty(configFile)) {
             Log.w("CollectionCotaCfgManager", "getPictureGestureCotaConfigFile, PICTURE_GESTURE_CONFIG_PATH");
             return "/system/magic/china/collectioncfg/picture_gesture_collection.json";
         }
-        return strFetchConfigFile;
+        return configFile;
     }
 
     public String getVideoGestureConfigFile() {
-        String strFetchConfigFile = fetchConfigFile("/collectioncfg", "/collectioncfg/video_gesture_collection.json");
-        if (TextUtils.isEmpty(strFetchConfigFile)) {
+        String configFile = fetchConfigFile("/collectioncfg", "/collectioncfg/video_gesture_collection.json");
+        if (TextUtils.isEmpty(configFile)) {
             Log.w("CollectionCotaCfgManager", "getVideoGestureCotaConfigFile, VIDEO_GESTURE_CONFIG_PATH");
             return "/system/magic/china/collectioncfg/video_gesture_collection.json";
         }
-        return strFetchConfigFile;
+        return configFile;
     }
 }
