@@ -29,7 +29,7 @@ public class SwitchSettingReporterProvider extends ContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
@@ -44,12 +44,12 @@ public class SwitchSettingReporterProvider extends ContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override // android.content.ContentProvider
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -58,15 +58,15 @@ public class SwitchSettingReporterProvider extends ContentProvider {
      * which is true once the report is queued, not after it finishes.
      */
     @Override // android.content.ContentProvider
-    public Bundle call(String str, String str2, Bundle bundle) {
-        NotePadLog.warn("SmartSwitchSettingProvider", "method = " + str + " arg = " + str2);
-        if (!"notifyUploadUEEvent".equals(str)) {
+    public Bundle call(String method, String arg, Bundle bundle) {
+        NotePadLog.warn("SmartSwitchSettingProvider", "method = " + method + " arg = " + arg);
+        if (!"notifyUploadUEEvent".equals(method)) {
             return null;
         }
         boolean uploadUeEvent = uploadUeEvent();
-        Bundle bundle2 = new Bundle();
-        bundle2.putBoolean("IS_RECEIVED", uploadUeEvent);
-        return bundle2;
+        Bundle reply = new Bundle();
+        reply.putBoolean("IS_RECEIVED", uploadUeEvent);
+        return reply;
     }
 
     /**
