@@ -492,17 +492,17 @@ public class TemplateUrlParser {
      * Only fields declared on the object's own class are scanned, not its superclasses. The match
      * is by the runtime class name of the field's value, not by its declared type.
      */
-    private static Object findFieldByClassName(Object obj, String fieldClassName) {
-        if (obj == null || TextUtils.isEmpty(fieldClassName)) {
+    private static Object findFieldByClassName(Object target, String fieldClassName) {
+        if (target == null || TextUtils.isEmpty(fieldClassName)) {
             return null;
         }
-        Class objClass = obj.getClass();
+        Class objClass = target.getClass();
         Field[] fields = objClass.getDeclaredFields();
         for (Field field : fields) {
             field.setAccessible(true);
             Object fieldObj = null;
             try {
-                fieldObj = field.get(obj);
+                fieldObj = field.get(target);
             } catch (IllegalAccessException e) {
                 NotePadLog.error(TAG, "findFieldByClassName,IllegalAccessException");
             }
@@ -516,10 +516,10 @@ public class TemplateUrlParser {
     /**
      * Invokes each declared method whose return type name matches and returns the first acceptable
      * result. With isNetworkUrl the result must be an http or https URL string; otherwise any
-     * non-null result is accepted. The search continues up the superclass chain, and obj is passed
+     * non-null result is accepted. The search continues up the superclass chain, and receiver is passed
      * as the receiver at each level.
      */
-    private static Object findObjFromMethod(Class objClass, Object obj, String returnObjClassName,
+    private static Object findObjFromMethod(Class objClass, Object receiver, String returnObjClassName,
                                             boolean isNetworkUrl) {
         if (objClass == null || TextUtils.isEmpty(returnObjClassName)) {
             return null;
@@ -529,9 +529,9 @@ public class TemplateUrlParser {
             if (returnObjClassName.equals(method.getReturnType().getName())) {
                 method.setAccessible(true);
                 try {
-                    // method.invoke(obj) passes no arguments, so a matching method that takes
+                    // method.invoke(receiver) passes no arguments, so a matching method that takes
                     // parameters throws, is logged, and is skipped.
-                    Object result = method.invoke(obj);
+                    Object result = method.invoke(receiver);
                     if (isNetworkUrl) {
                         if (result instanceof String && URLUtil.isNetworkUrl((String) result)) {
                             return result;
@@ -549,7 +549,7 @@ public class TemplateUrlParser {
             }
         }
         if (objClass.getSuperclass() != null) {
-            return findObjFromMethod(objClass.getSuperclass(), obj, returnObjClassName, isNetworkUrl);
+            return findObjFromMethod(objClass.getSuperclass(), receiver, returnObjClassName, isNetworkUrl);
         }
         return null;
     }
@@ -595,8 +595,8 @@ public class TemplateUrlParser {
         return method;
     }
 
-    private static String safeToString(Object obj) {
-        return obj == null ? "" : String.valueOf(obj);
+    private static String safeToString(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
     private static String getAndParseActivityMethod(AppParseRuleInfo.ParamRule rule, Activity activity) {
@@ -754,18 +754,18 @@ public class TemplateUrlParser {
      * Looks up a declared field by name, walking up superclasses on NoSuchFieldException. A field
      * that exists but is not a String yields "" without continuing the walk.
      */
-    private static String getFieldStringValue(Class clazz, Object obj, String fieldName) {
+    private static String getFieldStringValue(Class clazz, Object target, String fieldName) {
         try {
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            Object result = field.get(obj);
+            Object result = field.get(target);
             if (result instanceof String) {
                 return (String) result;
             }
         } catch (NoSuchFieldException e) {
             Class superClazz = clazz.getSuperclass();
             if (superClazz != null) {
-                return getFieldStringValue(superClazz, obj, fieldName);
+                return getFieldStringValue(superClazz, target, fieldName);
             }
         } catch (IllegalAccessException e) {
             NotePadLog.error(TAG, "getReflexFieldValue,IllegalAccessException");
@@ -987,13 +987,13 @@ public class TemplateUrlParser {
         if (intent.getExtras() == null) {
             return "";
         }
-        Object obj = null;
+        Object extra = null;
         try {
-            obj = intent.getExtras().get(key);
+            extra = intent.getExtras().get(key);
         } catch (Throwable throwable) {
-            obj = null;
+            extra = null;
         }
-        return safeToString(obj);
+        return safeToString(extra);
     }
 
     /**
@@ -1011,15 +1011,15 @@ public class TemplateUrlParser {
         if (intent.getExtras() == null) {
             return "";
         }
-        Object obj = null;
+        Object extra = null;
         try {
-            obj = intent.getExtras().get(key);
+            extra = intent.getExtras().get(key);
         } catch (Throwable throwable) {
-            obj = null;
+            extra = null;
         }
 
-        if (obj instanceof String) {
-            Uri uri = Uri.parse((String) obj);
+        if (extra instanceof String) {
+            Uri uri = Uri.parse((String) extra);
             if (uri == null) {
                 return "";
             }
@@ -1055,15 +1055,15 @@ public class TemplateUrlParser {
         if (intent.getExtras() == null) {
             return "";
         }
-        Object obj = null;
+        Object extra = null;
         try {
-            obj = intent.getExtras().get(key);
+            extra = intent.getExtras().get(key);
         } catch (Throwable throwable) {
-            obj = null;
+            extra = null;
         }
 
-        if (obj instanceof String) {
-            Uri uri = Uri.parse((String) obj);
+        if (extra instanceof String) {
+            Uri uri = Uri.parse((String) extra);
             if (uri == null) {
                 return "";
             }
@@ -1095,13 +1095,13 @@ public class TemplateUrlParser {
         if (intent.getExtras() == null) {
             return "";
         }
-        Object obj = null;
+        Object extra = null;
         try {
-            obj = intent.getExtras().get(key);
+            extra = intent.getExtras().get(key);
         } catch (Throwable throwable) {
-            obj = null;
+            extra = null;
         }
-        return safeToString(obj);
+        return safeToString(extra);
     }
 
     /**
@@ -1121,8 +1121,8 @@ public class TemplateUrlParser {
             return "";
         }
         try {
-            Object obj = intent.getExtras().get(key);
-            String mrpacketUrl = safeToString(obj);
+            Object extra = intent.getExtras().get(key);
+            String mrpacketUrl = safeToString(extra);
             // Errors from the extra lookup or from processUrl are caught and return "".
             return CollectUtils.processUrl(mrpacketUrl);
         } catch (Throwable throwable) {
@@ -1278,18 +1278,18 @@ public class TemplateUrlParser {
         }
 
         try {
-            Object obj = intent.getExtras().get(keyBundle);
-            if (obj == null) {
+            Object extra = intent.getExtras().get(keyBundle);
+            if (extra == null) {
                 NotePadLog.error(TAG, "getAndParseValueFromIntentObjFields obj field is null");
                 return "";
             }
-            Field[] fields =  obj.getClass().getDeclaredFields();
+            Field[] fields =  extra.getClass().getDeclaredFields();
             for (Field field : fields) {
                 if (field == null) {
                     continue;
                 }
                 field.setAccessible(true);
-                Object fieldValue = field.get(obj);
+                Object fieldValue = field.get(extra);
                 // Only the first Bundle-typed field in the extra object is used, and its result is
                 // returned even if it is null.
                 if (fieldValue == null || !(fieldValue instanceof Bundle)) {
@@ -1450,7 +1450,7 @@ public class TemplateUrlParser {
         return findFieldValueContaining(activity.getClass().getSuperclass(), activity, keys.get(0));
     }
 
-    private static String findFieldValueContaining(Class objClass, Object obj, String searchString) {
+    private static String findFieldValueContaining(Class objClass, Object target, String searchString) {
         if (objClass == null) {
             return "";
         }
@@ -1465,7 +1465,7 @@ public class TemplateUrlParser {
                     continue;
                 }
                 field.setAccessible(true);
-                Object value = field.get(obj);
+                Object value = field.get(target);
                 if (value instanceof String) {
                     fieldValue = (String) value;
                     if (!TextUtils.isEmpty(fieldValue) && fieldValue.contains(searchString)) {
