@@ -47,13 +47,13 @@ public class CollectionPermitActivity extends BaseBlurActivity implements Servic
      * 'P' 80). Any other first character is shifted anyway, so it assumes the string starts with a
      * lowercase ASCII letter.
      */
-    private String capitalizeFirstIfSlovak(String str) {
-        if (isSlovakLocale() && !TextUtils.isEmpty(str)) {
-            char[] chars = str.toCharArray();
+    private String capitalizeFirstIfSlovak(String text) {
+        if (isSlovakLocale() && !TextUtils.isEmpty(text)) {
+            char[] chars = text.toCharArray();
             chars[0] -= 32;
             return String.valueOf(chars);
         }
-        return str;
+        return text;
     }
 
     private View createNoticeView() {
