@@ -421,11 +421,11 @@ public class PenColorBox extends LinearLayout {
     }
 
     /**
-     * Strokes and colors are selected independently. With z true only color items 3 to colorCount
+     * Strokes and colors are selected independently. With isColorItem true only color items 3 to colorCount
      * are cleared; otherwise only stroke items 0 to 2 are.
      */
-    private void clearOtherSelection(int currentColorId, boolean z) {
-        if (z) {
+    private void clearOtherSelection(int currentColorId, boolean isColorItem) {
+        if (isColorItem) {
             for (int i = 3; i <= this.colorCount; i++) {
                 View child = getChildAt(i);
                 if (child.isSelected() && i != currentColorId) {
@@ -435,20 +435,20 @@ public class PenColorBox extends LinearLayout {
             }
             return;
         }
-        for (int i2 = 0; i2 < 3; i2++) {
-            View child2 = getChildAt(i2);
-            if (child2.isSelected() && i2 != currentColorId) {
-                child2.setSelected(false);
+        for (int i = 0; i < 3; i++) {
+            View strokeChild = getChildAt(i);
+            if (strokeChild.isSelected() && i != currentColorId) {
+                strokeChild.setSelected(false);
                 return;
             }
         }
     }
 
     // Id 1000 marks the "add color" item.
-    private View createColorItem(int i) {
+    private View createColorItem(int itemId) {
         HwImageView hwImageView = new HwImageView(context);
-        hwImageView.setId(i);
-        if (i == 1000) {
+        hwImageView.setId(itemId);
+        if (itemId == 1000) {
             // These sizes are static fields that are overwritten before each item is built, so
             // they must be set before the layout params below are created.
             itemWidthDp = 40f;
@@ -483,12 +483,12 @@ public class PenColorBox extends LinearLayout {
      * Has no effect unless the palette is full. In that case it shows or hides the add item with a
      * View visibility constant (0 visible, 8 gone).
      */
-    private void setAddColorViewVisible(int i) {
+    private void setAddColorViewVisible(int visibility) {
         if (isColorFull()) {
-            for (int i2 = 0; i2 < getChildCount(); i2++) {
-                View view = getChildAt(i2);
+            for (int i = 0; i < getChildCount(); i++) {
+                View view = getChildAt(i);
                 if (view.getId() == 1000) {
-                    view.setVisibility(i);
+                    view.setVisibility(visibility);
                 }
             }
         }
@@ -578,26 +578,26 @@ public class PenColorBox extends LinearLayout {
         this.colorPicker = new ColorPickerPopup(getContext(), view, this.paintParams.getColor(), false);
         this.colorPicker.setColorChangedListener(new ColorPickerPopup.ColorChangedListener() {
             @Override
-            public void onColorChanged(int i, boolean z) {
+            public void onColorChanged(int color, boolean userTouch) {
                 if (PenColorBox.this.paintParams != null) {
                     int penType = PenColorBox.this.paintParams.getPenType();
                     List list = PenColorBox.this.loadColorList(penType);
                     // Each change is saved at once under the item's id, and that item becomes the
                     // selected color.
-                    list.set(id, Integer.valueOf(i));
+                    list.set(id, Integer.valueOf(color));
                     list.set(list.size() - 1, Integer.valueOf(id));
                     PenColorBox.this.saveColorList(penType, list);
 
-                    CommonUtils2.putIntSetting(PenColorBox.this.context, penType + "_top_pen_color_v2", i);
-                    PenColorBox.this.paintParams.setColor(i);
-                    int colorIndex = PaletteColors.findNearestKey(i);
+                    CommonUtils2.putIntSetting(PenColorBox.this.context, penType + "_top_pen_color_v2", color);
+                    PenColorBox.this.paintParams.setColor(color);
+                    int colorIndex = PaletteColors.findNearestKey(color);
                     PenColorBox.this.paintParams.setColorIndex(colorIndex);
                     NotePadReporter.reportOnceEventWithIntValue(PenColorBox.this.context, 747, "color", colorIndex);
                     PenColorBox.this.editor.setPaint(PenColorBox.this.paintParams);
                     PenColorBox.this.setMarkToolColor(PenColorBox.this.paintParams);
 
                     HwImageView hwImageView = (HwImageView) view;
-                    PenColorBox.this.refreshColorItems(hwImageView, penType, i, false);
+                    PenColorBox.this.refreshColorItems(hwImageView, penType, color, false);
                 }
             }
         });
@@ -653,25 +653,25 @@ public class PenColorBox extends LinearLayout {
         }
         hwSeekBar.setOnSeekBarChangeListener(new HwSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(HwSeekBar hwSeekBar, int i, boolean z) {
+            public void onProgressChanged(HwSeekBar hwSeekBar, int progress, boolean fromUser) {
                 if (PenColorBox.this.paintParams != null) {
                     int penType = PenColorBox.this.paintParams.getPenType();
-                    double penSpacing2 = PenHelper.getPenSpacing(penType, i);
+                    double penSpacing2 = PenHelper.getPenSpacing(penType, progress);
                     PenColorBox.this.penWidthText.setText(new StringBuilder().append(String.format(Locale.ROOT, "%.1f", penSpacing2)).append("mm").toString());
 
-                    PenColorBox.this.paintParams.setStroke(PenHelper.getPenStrokeWidth(penType, i));
+                    PenColorBox.this.paintParams.setStroke(PenHelper.getPenStrokeWidth(penType, progress));
 
                     List list = PenColorBox.this.loadColorList(penType);
                     // Every progress change saves the new level for this stroke item and makes it
                     // the selected stroke.
-                    list.set(view.getId(), Integer.valueOf(i));
+                    list.set(view.getId(), Integer.valueOf(progress));
                     list.set(list.size() - 2, Integer.valueOf(view.getId()));
 
                     PenColorBox.this.setToolStrokeProgress(PenColorBox.this.paintParams);
                     PenColorBox.this.saveColorList(penType, list);
-                    CommonUtils2.putIntSetting(PenColorBox.this.context, penType + "_top_pen_stoke", i);
+                    CommonUtils2.putIntSetting(PenColorBox.this.context, penType + "_top_pen_stoke", progress);
                     PenColorBox.this.editor.setPaint(PenColorBox.this.paintParams);
-                    NotePadReporter.reportOnceEventWithIntValue(PenColorBox.this.context, 746, "width", i);
+                    NotePadReporter.reportOnceEventWithIntValue(PenColorBox.this.context, 746, "width", progress);
                     PenColorBox.this.updateStrokeItem((HwImageView) view, view.getId(), penType, true);
                 }
             }
@@ -699,9 +699,9 @@ public class PenColorBox extends LinearLayout {
 
     /**
      * Repaints every color item from the stored list and restyles the add item at colorCount + 1.
-     * When z is true it also repaints the stroke items and rings the selected one.
+     * When refreshStrokes is true it also repaints the stroke items and rings the selected one.
      */
-    public void refreshColorItems(HwImageView hwImageView, int penType, int colorId, boolean z) {
+    public void refreshColorItems(HwImageView hwImageView, int penType, int colorId, boolean refreshStrokes) {
         List list = loadColorList(penType);
         for (int i = 3; i <= this.colorCount + 1; i++) {
             View child = getChildAt(i);
@@ -709,13 +709,13 @@ public class PenColorBox extends LinearLayout {
                 if (i != this.colorCount + 1) {
                     updateColorItem((HwImageView) child, resolveColor(this.context, ((Integer) list.get(i)).intValue()));
                 } else if (this.context != null) {
-                    HwImageView hwImageView2 = (HwImageView) child;
-                    hwImageView2.setBackground(getResources().getDrawable(R.drawable.menu_bg, this.context.getTheme()));
+                    HwImageView addItemView = (HwImageView) child;
+                    addItemView.setBackground(getResources().getDrawable(R.drawable.menu_bg, this.context.getTheme()));
                     Drawable drawable = this.context.getDrawable(R.drawable.ic_tool_bar_add_color);
                     if (drawable != null) {
                         Drawable mutate = drawable.mutate();
                         mutate.setTint(ContextCompat.getColor(this.context, R.color.magic_color_primary));
-                        hwImageView2.setImageDrawable(mutate);
+                        addItemView.setImageDrawable(mutate);
                     }
                 }
             }
@@ -726,40 +726,40 @@ public class PenColorBox extends LinearLayout {
         if (CommonUtils2.getIntSetting(context, penType + "_top_pen_color_other", 1) == 1) {
             updateNewColorItem(hwImageView, resolveColor(this.context, colorId));
         }
-        if (z) {
+        if (refreshStrokes) {
             // Index of the selected stroke item, read from the second-to-last list entry.
-            int intValue = ((Integer) list.get(list.size() - 2)).intValue();
-            for (int i2 = 0; i2 < 3; i2++) {
-                View child2 = getChildAt(i2);
-                if (child2 instanceof HwImageView) {
-                    updateStrokeItem((HwImageView) child2, i2, penType, false);
+            int selectedStrokeIndex = ((Integer) list.get(list.size() - 2)).intValue();
+            for (int i = 0; i < 3; i++) {
+                View strokeChild = getChildAt(i);
+                if (strokeChild instanceof HwImageView) {
+                    updateStrokeItem((HwImageView) strokeChild, i, penType, false);
                 }
             }
             if (CommonUtils2.getIntSetting(this.context, penType + "_top_pen_stoke_other", 1) == 1) {
-                updateStrokeItem((HwImageView) getChildAt(intValue), intValue, penType, true);
+                updateStrokeItem((HwImageView) getChildAt(selectedStrokeIndex), selectedStrokeIndex, penType, true);
             }
         }
     }
 
     /**
-     * i is the child index and i2 the pen type. The stored stroke level for item i selects the
-     * frame of the pen type's stroke AnimationDrawable; z adds the selection ring on top of the
+     * The stored stroke level for the child at index selects the
+     * frame of the pen type's stroke AnimationDrawable; isSelected adds the selection ring on top of the
      * shadow.
      */
-    public void updateStrokeItem(HwImageView hwImageView, int i, int i2, boolean z) {
+    public void updateStrokeItem(HwImageView hwImageView, int index, int penType, boolean isSelected) {
         Drawable drawable;
-        List list = loadColorList(i2);
-        if (i2 == 1) {
-            drawable = ((AnimationDrawable) getResources().getDrawable(R.drawable.stroke_list_pen)).getFrame(((Integer) list.get(i)).intValue());
-        } else if (i2 == 3) {
-            drawable = ((AnimationDrawable) getResources().getDrawable(R.drawable.stroke_list_pencil)).getFrame(((Integer) list.get(i)).intValue());
-        } else if (i2 == 2) {
-            drawable = ((AnimationDrawable) getResources().getDrawable(R.drawable.stroke_list_ballpen)).getFrame(((Integer) list.get(i)).intValue());
+        List list = loadColorList(penType);
+        if (penType == 1) {
+            drawable = ((AnimationDrawable) getResources().getDrawable(R.drawable.stroke_list_pen)).getFrame(((Integer) list.get(index)).intValue());
+        } else if (penType == 3) {
+            drawable = ((AnimationDrawable) getResources().getDrawable(R.drawable.stroke_list_pencil)).getFrame(((Integer) list.get(index)).intValue());
+        } else if (penType == 2) {
+            drawable = ((AnimationDrawable) getResources().getDrawable(R.drawable.stroke_list_ballpen)).getFrame(((Integer) list.get(index)).intValue());
         } else {
-            drawable = ((AnimationDrawable) getResources().getDrawable(R.drawable.stroke_list_mark)).getFrame(((Integer) list.get(i)).intValue());
+            drawable = ((AnimationDrawable) getResources().getDrawable(R.drawable.stroke_list_mark)).getFrame(((Integer) list.get(index)).intValue());
         }
         LayerDrawable layerDrawable;
-        if (i2 == 3) {
+        if (penType == 3) {
             layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.pencil_single_button_stroke);
         } else {
             layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.pen_unify_button_stroke);
@@ -768,7 +768,7 @@ public class PenColorBox extends LinearLayout {
         layerDrawable.setDrawableByLayerId(layerDrawable.getId(1), drawable);
         hwImageView.setImageDrawable(layerDrawable);
         LayerDrawable background;
-        if (z) {
+        if (isSelected) {
             background = new LayerDrawable(new Drawable[]{getContext().getResources().getDrawable(R.drawable.ic_write_stroke_public_shadow), getContext().getResources().getDrawable(R.drawable.btn_menu_color_ring)});
         } else {
             background = new LayerDrawable(new Drawable[]{getContext().getResources().getDrawable(R.drawable.ic_write_stroke_public_shadow)});
@@ -777,21 +777,21 @@ public class PenColorBox extends LinearLayout {
         hwImageView.invalidate();
     }
 
-    public void updateNewColorItem(HwImageView hwImageView, int i) {
+    public void updateNewColorItem(HwImageView hwImageView, int color) {
         if (hwImageView != null) {
             // The drawable is mutated before tinting so the tint does not change other users of
             // the same drawable.
             Drawable drawable = getContext().getDrawable(R.drawable.btn_menu_color_circle).mutate();
-            drawable.setTint(i);
+            drawable.setTint(color);
             hwImageView.setBackground(drawable);
             hwImageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.btn_menu_color_new));
         }
     }
 
-    public void updateColorItem(HwImageView hwImageView, int i) {
+    public void updateColorItem(HwImageView hwImageView, int color) {
         if (hwImageView != null) {
             Drawable drawable = getContext().getDrawable(R.drawable.btn_menu_color_circle).mutate();
-            drawable.setTint(i);
+            drawable.setTint(color);
             hwImageView.setBackground(drawable);
             hwImageView.setImageDrawable(getContext().getDrawable(R.drawable.btn_menu_color_circle_outline));
         }
@@ -800,11 +800,11 @@ public class PenColorBox extends LinearLayout {
     /**
      * Widths of zero or less are logged and the last valid width is kept.
      */
-    public void setParentViewWidth(int i) {
-        if (i <= 0) {
+    public void setParentViewWidth(int width) {
+        if (width <= 0) {
             NotePadLog.error(TAG, "updateParentViewWidth <= 0");
         } else {
-            this.parentViewWidth = i;
+            this.parentViewWidth = width;
         }
     }
 
@@ -836,8 +836,8 @@ public class PenColorBox extends LinearLayout {
                     i++;
                 }
             } else {
-                for (int i2 = 0; i2 < getChildCount(); i2++) {
-                    getChildAt(i2).setVisibility(0);
+                for (int index = 0; index < getChildCount(); index++) {
+                    getChildAt(index).setVisibility(0);
                 }
             }
             setAddColorViewVisible(8);
