@@ -5798,11 +5798,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         pdfFragment.refreshLockState(sharedPreferences);
     }
 
-    /**
-     * Despite its name, this accessor only forwards to updateBookmarks.
-     */
-    static void showSelectionMenu(PdfFragment pdfFragment, ArrayList arrayList, int i2, int i3, boolean z) {
-        pdfFragment.updateBookmarks(arrayList, i2, i3, z);
+    static void invokeUpdateBookmarks(PdfFragment pdfFragment, ArrayList bookmarks, int fromIndex, int offset, boolean isTriggerByImportButton) {
+        pdfFragment.updateBookmarks(bookmarks, fromIndex, offset, isTriggerByImportButton);
     }
 
     static void attachLayout(PdfFragment pdfFragment, FrameLayout frameLayout) {
@@ -6154,8 +6151,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     fragment.needSave = mNeedSave;
   }
 
-  static void accessLoadPageFile(PdfFragment pdfFragment, String str, File file, int i) {
-    pdfFragment.createPdfFile(str, file, i);
+  static void accessCreatePdfFile(PdfFragment pdfFragment, String uuid, File file, int mode) {
+    pdfFragment.createPdfFile(uuid, file, mode);
   }
 
   static void setExpanded(PdfFragment fragment, boolean expanded) {
