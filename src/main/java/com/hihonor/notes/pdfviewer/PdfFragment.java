@@ -1263,8 +1263,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         fragment.modifyTime = modifyTime;
     }
 
-    static void invokeInitNoteView(PdfFragment fragment, boolean firstFlag, boolean secondFlag) {
-        fragment.initNoteView(firstFlag, secondFlag);
+    static void invokeInitNoteView(PdfFragment fragment, boolean showProgress, boolean isSameNote) {
+        fragment.initNoteView(showProgress, isSameNote);
     }
 
     static void invokeStartLeftToolBarAnimation(PdfFragment fragment) {
@@ -2277,8 +2277,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         return fragment.isShareToHandwrittenNote(intent);
     }
 
-    static void invokeUpdateLockedStatus(PdfFragment fragment, int i4, int i5) {
-        fragment.updateLockedStatue(i4, i5);
+    static void invokeUpdateLockedStatus(PdfFragment fragment, int lockStatus, int lockVersion) {
+        fragment.updateLockedStatue(lockStatus, lockVersion);
     }
 
     /**
@@ -2359,13 +2359,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         ExchangeUtils.sendExchangeSyncByUuid(true, uuid);
     }
 
-    private void reportTurnPageModeChange(EnumTurnPageMode mode, EnumTurnPageMode mode1) {
-        String s3 =
+    private void reportTurnPageModeChange(EnumTurnPageMode oldMode, EnumTurnPageMode newMode) {
+        String eventMsg =
                 String.format(Locale.ROOT,
                         "{oldtype:%d, newtype:%d}",
-                        mapTurnPageMode(mode),
-                        mapTurnPageMode(mode1));
-        NotePadReporter.reportOnceEventWithMsg(context, 824, s3);
+                        mapTurnPageMode(oldMode),
+                        mapTurnPageMode(newMode));
+        NotePadReporter.reportOnceEventWithMsg(context, 824, eventMsg);
     }
 
     private void updateTitle3(String title) {
@@ -2428,11 +2428,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         horizontal.setChecked(true);
         vertical.setChecked(false);
         mode.setEnabled(true);
-        int i4 = CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0);
+        int oldIndex = CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0);
         CommonUtils2.putIntSetting(context, "turn_page_settings_index", 0);
-        int i5 = CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0);
-        reportTurnPageModeChange(getTurnPageMode(i4, i5), getTurnPageMode(0, i5));
-        noteEngine.switchTurnPageMode(getTurnPageMode(0, i5));
+        int isContinuous = CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0);
+        reportTurnPageModeChange(getTurnPageMode(oldIndex, isContinuous), getTurnPageMode(0, isContinuous));
+        noteEngine.switchTurnPageMode(getTurnPageMode(0, isContinuous));
     }
 
     /**
@@ -2503,7 +2503,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     // deleted. It is used later to tell whether the page being
                                     // viewed was among the deleted ones.
                                     EntityPage page = accessCurrentPage(PdfFragment.this);
-                                    String s3 = page != null ? page.uuid : null;
+                                    String currentPageUuid = page != null ? page.uuid : null;
                                     List list = new ArrayList<>();
                                     PdfFragment fragment = PdfFragment.this;
                                     setDeleteIndex(fragment, getSelectPage(fragment));
@@ -2512,28 +2512,28 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     // list before any removal, because the removeIf below runs
                                     // only after the loop. This way, deleting indexes 1 and 3 from
                                     // five pages removes the pages that were at 1 and 3.
-                                    for (int i4 : indexes) {
-                                        if (i4 >= 0 && i4 < PdfFragment.this.pageList.size()) {
+                                    for (int index : indexes) {
+                                        if (index >= 0 && index < PdfFragment.this.pageList.size()) {
                                             EntityPage page1 =
-                                                    PdfFragment.this.pageList.get(i4)
+                                                    PdfFragment.this.pageList.get(index)
                                                             .getEntityPage();
                                             String uuid = page1.uuid;
                                             // When the deleted page is not the last one, the page
                                             // after it inherits the deleted page's lastPageId.
                                             // This keeps the chain of page links unbroken.
-                                            if (i4 != PdfFragment.this.pageList.size() - 1) {
-                                                i4++;
+                                            if (index != PdfFragment.this.pageList.size() - 1) {
+                                                index++;
                                                 // This only fires if the list shrank while the loop
                                                 // was running. In that case the pages collected so
                                                 // far are returned without the removeIf, the popup
                                                 // notice or the current-page handling below.
-                                                if (i4 >= PdfFragment.this.pageList.size()) {
+                                                if (index >= PdfFragment.this.pageList.size()) {
                                                     NotePadLog.error(
                                                             "PdfFragment", "index + 1 out of mEntityPageListOrder");
                                                     return list;
                                                 }
                                                 // the following page takes over the link of the deleted one
-                                                PdfFragment.this.pageList.get(i4)
+                                                PdfFragment.this.pageList.get(index)
                                                         .getEntityPage().lastPageId = page1.lastPageId;
                                             }
                                             PdfFragment.this.pageChangeNotifier.deletePageByUuid(uuid);
@@ -2555,7 +2555,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                             NotePadLog.warn(
                                                     "PdfFragment",
                                                     "deletePageByIndexList: index wrong = "
-                                                            + i4
+                                                            + index
                                                             + ", orderList size = "
                                                             + PdfFragment.this.pageList.size());
                                         }
@@ -2570,7 +2570,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         getHandler(PdfFragment.this)
                                                 .post(() -> notifyPagesSelected(indexes));
                                     }
-                                    handleCurrentPageDeleted(PdfFragment.this, list.contains(s3));
+                                    handleCurrentPageDeleted(PdfFragment.this, list.contains(currentPageUuid));
                                     return list;
                                 }
 
@@ -2600,9 +2600,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         if (getDeleteIndex(PdfFragment.this) != Integer.MIN_VALUE) {
                                             if (getDeleteIndex(PdfFragment.this)
                                                     > PdfFragment.this.pageList.size() - 1) {
-                                                int i4 = PdfFragment.this.pageList.size() - 1;
-                                                getNoteEngine(PdfFragment.this).getNoteEditor().setSelectPage(i4);
-                                                PdfFragment.this.selectPage = i4;
+                                                int lastIndex = PdfFragment.this.pageList.size() - 1;
+                                                getNoteEngine(PdfFragment.this).getNoteEditor().setSelectPage(lastIndex);
+                                                PdfFragment.this.selectPage = lastIndex;
                                             } else if (getDeleteIndex(PdfFragment.this) < 0) {
                                                 getNoteEngine(PdfFragment.this).getNoteEditor().setSelectPage(0);
                                                 PdfFragment.this.selectPage = 0;
@@ -2668,11 +2668,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         horizontal.setChecked(false);
         vertical.setChecked(true);
-        int i4 = CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0);
+        int oldIndex = CommonUtils2.getIntSetting(context, "turn_page_settings_index", 0);
         CommonUtils2.putIntSetting(context, "turn_page_settings_index", 1);
-        int i5 = CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0);
-        reportTurnPageModeChange(getTurnPageMode(i4, i5), getTurnPageMode(1, i5));
-        noteEngine.switchTurnPageMode(getTurnPageMode(1, i5));
+        int isContinuous = CommonUtils2.getIntSetting(context, "turn_page_is_continuous", 0);
+        reportTurnPageModeChange(getTurnPageMode(oldIndex, isContinuous), getTurnPageMode(1, isContinuous));
+        noteEngine.switchTurnPageMode(getTurnPageMode(1, isContinuous));
     }
 
     /**
@@ -2703,10 +2703,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     /**
-     * Does nothing without an activity. Cancel only logs, and restore passes uuid and i4 on to
+     * Does nothing without an activity. Cancel only logs, and restore passes uuid and type on to
      * onPageChoiceClick. The dialog is kept in alertDialog.
      */
-    private void showRestoreDialog(String uuid, String message, int i4) {
+    private void showRestoreDialog(String uuid, String message, int type) {
         if (activity == null) {
             return;
         }
@@ -2714,11 +2714,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         builder.setMessage(message);
         builder.setNegativeButton(
                 com.hihonor.notepad.R.string.cancel,
-                (di, i6) -> NotePadLog.info("PdfFragment", "user refuse to restore app = " + i4));
+                (dialog, which) -> NotePadLog.info("PdfFragment", "user refuse to restore app = " + type));
         PdfFragment fragment = this;
         builder.setPositiveButton(
                 com.hihonor.notepad.R.string.restore_deleted,
-                (di, i6) -> fragment.onPageChoiceClick(uuid, i4, di, i6));
+                (dialog, which) -> fragment.onPageChoiceClick(uuid, type, dialog, which));
         // The button colors are updated after show().
         alertDialog = builder.create();
         alertDialog.show();
@@ -3741,13 +3741,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Adds dropped images to the editor, each shifted 50 px right and down from the previous one,
      * e.g. a drop at (100, 200) places three images at (100, 200), (150, 250) and (200, 300).
      */
-    private void addDragImages(INoteEditor iNoteEditor, List<Uri> uris, float f, float f2, String str) {
+    private void addDragImages(INoteEditor editor, List<Uri> uris, float x, float y, String pageId) {
         getPrintHelper().scheduleShowDialog();
         int i = 0;
-        INoteEditor editor = iNoteEditor;
-        float f3 = f;
-        float f4 = f2;
-        String str2 = str;
+        float imageX = x;
+        float imageY = y;
         while (i < uris.size()) {
             Uri uri = uris.get(i);
             String path = uriToPath(uri);
@@ -3767,18 +3765,18 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // The threaded editor call is used only when the editor exposes it; otherwise
                     // the same work is submitted to the thread pool here.
                     if (PdfPageThumbnails.isFunctionValid("INoteEditor", "addDragImageByThread")) {
-                        editor.addDragImageByThread(uri, f3, f4, str2, () -> requestSave());
+                        editor.addDragImageByThread(uri, imageX, imageY, pageId, () -> requestSave());
                     } else {
-                        final INoteEditor iNoteEditor2 = editor;
-                        final Uri uri2 = uri;
-                        final float f5 = f3;
-                        final float f6 = f4;
-                        final String str3 = str2;
-                        final Bitmap bitmap2 = bitmap;
+                        final INoteEditor finalEditor = editor;
+                        final Uri finalUri = uri;
+                        final float finalX = imageX;
+                        final float finalY = imageY;
+                        final String finalPageId = pageId;
+                        final Bitmap finalBitmap = bitmap;
                         ThreadManager.getInstance().submit(new Runnable() {
                             @Override
                             public void run() {
-                                iNoteEditor2.addDragImage(uri2, f5, f6, bitmap2, str3);
+                                finalEditor.addDragImage(finalUri, finalX, finalY, finalBitmap, finalPageId);
                                 // The busy mark set at the start is cleared only after the last
                                 // image is added, on the worker thread.
                                 PdfFragment.this.getPrintHelper().reset();
@@ -3786,11 +3784,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         });
                     }
                 } else {
-                    editor.addImageElement(uri, f3, f4, bitmap, str2);
+                    editor.addImageElement(uri, imageX, imageY, bitmap, pageId);
                 }
                 // Each further image is placed with an offset from the previous one
-                f3 += 50.0f;
-                f4 += 50.0f;
+                imageX += 50.0f;
+                imageY += 50.0f;
             } catch (IOException unused) {
                 NotePadLog.error("PdfFragment", "Drag image causes IOException.");
             } catch (SecurityException unused2) {
@@ -3993,14 +3991,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         fragment.onFinishSave(params);
     }
 
-    private void addDragText(INoteEditor iNoteEditor, List<CharSequence> list, float f, float f2, String str) {
-        String str2 = "";
-        for (int i = 0; i < list.size(); i++) {
+    private void addDragText(INoteEditor editor, List<CharSequence> texts, float x, float y, String pageId) {
+        String text = "";
+        for (int i = 0; i < texts.size(); i++) {
             // Items are joined with a newline between them but not after the last; an empty list
             // adds an empty string.
-            str2 = (str2 + list.get(i)) + (i != list.size() - 1 ? "\n" : "");
+            text = (text + texts.get(i)) + (i != texts.size() - 1 ? "\n" : "");
         }
-        iNoteEditor.addDragEditText(str2, f, f2, str);
+        editor.addDragEditText(text, x, y, pageId);
     }
 
     private void initTurnPagePopup() {
@@ -4408,8 +4406,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         pdfFragment.changeCurrentPageParams(pageParams);
     }
 
-    static void invokeShareLongImage(PdfFragment pdfFragment, boolean z, int[] iArr) {
-        pdfFragment.shareLongImage(z, iArr);
+    static void invokeShareLongImage(PdfFragment pdfFragment, boolean shareAll, int[] pageNums) {
+        pdfFragment.shareLongImage(shareAll, pageNums);
     }
 
     private void afterShareInserted(int result) {
@@ -4563,8 +4561,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         pdfFragment.changeGlobalParams(pageParams);
     }
 
-    static void invokeHandleResultCode(PdfFragment pdfFragment, int i, String str) {
-        pdfFragment.handleResultCode(i, str);
+    static void invokeHandleResultCode(PdfFragment pdfFragment, int type, String noteId) {
+        pdfFragment.handleResultCode(type, noteId);
     }
 
     private boolean isFromFloatMenu() {
@@ -6204,13 +6202,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
     popupItems.add(getResources().getString(R.string.import_image));
     popupItems.add(getResources().getString(R.string.import_document));
-    String str =
+    String longestItem =
         popupItems.stream()
             .max(Comparator.comparing(String::length))
             .get();
     final TextPaint textPaint = new TextPaint();
     textPaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
-    int maxWidth = (int) textPaint.measureText(str);
+    int maxWidth = (int) textPaint.measureText(longestItem);
     HwColumnSystem hwColumnSystem = new HwColumnSystem(context);
     // Column type 10 sets which column width bounds the popup uses.
     hwColumnSystem.setColumnType(10);
@@ -6333,18 +6331,18 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // The fragment may have detached while the query ran, so the activity is
                     // checked again on the main thread.
                     if (note != null && PdfFragment.this.getActivity() != null) {
-                        int i4;
+                        int lockUnsupported;
                         // A lockVersion above 1 is treated as a lock this path cannot open. The
                         // user gets a tip instead of the unlock flow.
                         if (note.lockVersion > 1) {
-                            i4 = 1;
+                            lockUnsupported = 1;
                         } else {
-                            i4 = 0;
+                            lockUnsupported = 0;
                         }
                         // Unlocking starts only for a lock version of 1 or less on a device that
                         // supports locking. After that, a non-empty noteDescription is treated as
                         // a saved position and the engine jumps there.
-                        if (i4 == 0 && PdfFragment.accessDeviceSupportLock(PdfFragment.this)) {
+                        if (lockUnsupported == 0 && PdfFragment.accessDeviceSupportLock(PdfFragment.this)) {
                             PdfFragment.callValidStateForUnLock(PdfFragment.this, a);
                             if (!TextUtils.isEmpty(note.noteDescription) && PdfFragment.getNoteEngine(PdfFragment.this) != null) {
                                 // The jumping flag is raised before jumpToPageWithOffset, so
@@ -6365,7 +6363,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                         com.hihonor.notepad.R.string.notepad_lock_device_support, 0).show();
                                 return;
                             }
-                            if (i4 != 0) {
+                            if (lockUnsupported != 0) {
                                 NotePadReporter.reportOnceEventCount(PdfFragment.getHostContext(PdfFragment.this), 539);
                                 PdfFragment fragment = PdfFragment.this;
                                 Toast.makeText(fragment.getActivity(),
@@ -7719,10 +7717,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         });
     }
 
-    private void pastePdfPage(INoteEditor iNoteEditor,
-                              List list, float f, float f2, String str) {
+    private void pastePdfPage(INoteEditor editor,
+                              List uris, float x, float y, String pageId) {
 
-        addDragImages(iNoteEditor, list, f, f2, str);
+        addDragImages(editor, uris, x, y, pageId);
     }
 
     /**
@@ -7887,7 +7885,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Loads the note, its folder and its attachments on a worker thread, then applies them to the
      * UI. Fields are assigned from the background thread, before onPostExecute runs.
      */
-    private void getPdfData(final boolean z) {
+    private void getPdfData(final boolean isSameNote) {
         if (TextUtils.isEmpty(noteUuid)) {
             return;
         }
@@ -7933,7 +7931,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             return;
                         }
 
-                        invokeInitNoteView(PdfFragment.this, true, z);
+                        invokeInitNoteView(PdfFragment.this, true, isSameNote);
 
                         PdfFragment.this.backgroundIndex = hiNoteBean.background;
                         PdfFragment.this.favorite = hiNoteBean.favorite == 1;
@@ -7961,7 +7959,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         }
                         // The bean is applied after the page jump, so the jump is issued before
                         // the rest of the note data is applied.
-                        PdfFragment.this.applyNoteBean(hiNoteBean, z);
+                        PdfFragment.this.applyNoteBean(hiNoteBean, isSameNote);
                     }
                 });
     }
@@ -7997,7 +7995,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * view receiving the rest of the drag. Preset hand notes accept every event but never insert
      * anything.
      */
-    private boolean handleDragEvent(INoteEditor editor, String str, DragEvent dragEvent) {
+    private boolean handleDragEvent(INoteEditor editor, String pageId, DragEvent dragEvent) {
         if (HandPresetNotesHelper.isHandPresetNote(this.note)) {
             return true;
         }
@@ -8041,20 +8039,20 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     NotePadLog.error("PdfFragment", "ClipData.getItemCount() is 0.");
                     return false;
                 }
-                List<CharSequence> arrayList = new ArrayList<>();
-                List<Uri> arrayList2 = new ArrayList<>();
-                List<Uri> arrayList3 = new ArrayList<>();
-                boolean z = false;
+                List<CharSequence> texts = new ArrayList<>();
+                List<Uri> imageUris = new ArrayList<>();
+                List<Uri> docUris = new ArrayList<>();
+                boolean hasUnsupportedUri = false;
                 // Items with text count as text even when they also carry a URI. Items that are
                 // null, or have neither text nor a URI, are skipped without comment.
-                for (int i2 = 0; i2 < itemCount; i2++) {
-                    ClipData.Item itemAt = clipData.getItemAt(i2);
-                    if (itemAt != null) {
-                        CharSequence text = itemAt.getText();
+                for (int i = 0; i < itemCount; i++) {
+                    ClipData.Item item = clipData.getItemAt(i);
+                    if (item != null) {
+                        CharSequence text = item.getText();
                         if (text != null) {
-                            arrayList.add(text);
-                        } else if (itemAt.getUri() != null) {
-                            Uri uri = itemAt.getUri();
+                            texts.add(text);
+                        } else if (item.getUri() != null) {
+                            Uri uri = item.getUri();
                             // Images are checked before documents, so a URI that passes both
                             // checks is treated as an image. Without a context, every URI is
                             // unsupported.
@@ -8064,45 +8062,45 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 if (!PermissionUtils.requestStoragePermission(this)) {
                                     return false;
                                 }
-                                arrayList2.add(uri);
+                                imageUris.add(uri);
                             } else if (context != null && FileOperationManager.getInstance().isSupportedDocType(CommonUtils2.getFilePath(uri, context))) {
-                                arrayList3.add(uri);
+                                docUris.add(uri);
                             } else {
-                                z = true;
+                                hasUnsupportedUri = true;
                             }
                         }
                     }
                 }
                 // A single unsupported URI rejects the whole drop, even if the other items are
                 // valid.
-                if (z) {
+                if (hasUnsupportedUri) {
                     showUnSupportPhoneToast();
                     return false;
                 }
                 // Text, images and documents may not be mixed in one drop
-                int i3 = arrayList.size() != 0 ? 1 : 0;
-                if (arrayList2.size() != 0) {
-                    i3++;
+                int kindCount = texts.size() != 0 ? 1 : 0;
+                if (imageUris.size() != 0) {
+                    kindCount++;
                 }
-                if (arrayList3.size() != 0) {
-                    i3++;
+                if (docUris.size() != 0) {
+                    kindCount++;
                 }
-                // i3 counts how many content kinds are present. For example, two images and one
+                // kindCount counts how many content kinds are present. For example, two images and one
                 // text give 2, which is rejected. Zero kinds happens when every item was skipped,
                 // and that is rejected too.
-                if (i3 != 1) {
+                if (kindCount != 1) {
                     showUnSupportPhoneToast();
                     NotePadLog.error("PdfFragment", "Only support single format drag&drop.");
                     return false;
-                } else if (arrayList3.size() != 0) {
+                } else if (docUris.size() != 0) {
                     // Only one document can be imported per drop. More than one, or a null entry,
                     // is refused.
-                    if (arrayList3.size() != 1 || arrayList3.get(0) == null) {
+                    if (docUris.size() != 1 || docUris.get(0) == null) {
                         NotePadLog.warn("PdfFragment", "insertDropFiles file number over max 1.");
                         showUnSupportPhoneToast();
                         return false;
                     }
-                    checkImportStatus(arrayList3.get(0));
+                    checkImportStatus(docUris.get(0));
                     return true;
                 } else {
                     // Shifts the drop point up and left by half of a 58dp square, so the inserted
@@ -8113,17 +8111,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     float y = dragEvent.getY() - dpToPx / 2.0f;
                     // With no images and no text there is nothing to insert. The drop is still
                     // reported as handled.
-                    if (arrayList2.size() == 0) {
-                        if (arrayList.size() != 0) {
+                    if (imageUris.size() == 0) {
+                        if (texts.size() != 0) {
                             editor.getToolBoxEditor().setLayerMode(EnumEditMode.EDIT_TEXT);
-                            addDragText(editor, arrayList, x, y, str);
+                            addDragText(editor, texts, x, y, pageId);
                             return true;
                         }
                         return true;
-                    } else if (50 - editor.getPageEditor().getImageCount(str) <= 0) {
+                    } else if (50 - editor.getPageEditor().getImageCount(pageId) <= 0) {
                         Toast.makeText(context, com.hihonor.notepad.R.string.Toast_EditNote_ImageMaximum, 0).show();
                         return false;
-                    } else if (arrayList2.size() > 10) {
+                    } else if (imageUris.size() > 10) {
                         Context context = this.context;
                         if (context != null) {
                             Toast.makeText(context, com.hihonor.notepad.R.string.Toast_EditNote_ImageMaximum, 0).show();
@@ -8133,7 +8131,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     // The layer mode is set on the caller's thread before the paste runs on a
                     // worker thread.
                     editor.getToolBoxEditor().setLayerMode(EnumEditMode.IMAGE_VIEW);
-                    ThreadManager.getInstance().submit(() -> pastePdfPage(editor, arrayList2, x, y, str));
+                    ThreadManager.getInstance().submit(() -> pastePdfPage(editor, imageUris, x, y, pageId));
                     return true;
                 }
             default:
