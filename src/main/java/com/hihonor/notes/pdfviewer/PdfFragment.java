@@ -8322,8 +8322,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         return pdfFragment.getAiTool();
     }
 
-    static void updateLockedMask(PdfFragment pdfFragment, boolean z) {
-        pdfFragment.setLockedMaskView(z);
+    static void updateLockedMask(PdfFragment pdfFragment, boolean showMask) {
+        pdfFragment.setLockedMaskView(showMask);
     }
 
     /**
@@ -8512,20 +8512,20 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     /**
-     * Animates the container height from i toward full screen height when expanding (less the
+     * Animates the container height from height toward full screen height when expanding (less the
      * bottom inset when rotated), or toward half the screen height when collapsing. For example,
-     * with i=800 and a 2400px screen, expanding at fraction 0.5 gives 800 + 1600 × 0.5 = 1600.
+     * with height=800 and a 2400px screen, expanding at fraction 0.5 gives 800 + 1600 × 0.5 = 1600.
      */
-    private void applyHeightAnimation(boolean z, int i, ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
+    private void applyHeightAnimation(boolean expand, int height, ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
         float floatValue = (Float) valueAnimator.getAnimatedValue();
-        if (z) {
-            int screenHeight = CommonUtils2.getScreenHeight(context) - i;
+        if (expand) {
+            int screenHeight = CommonUtils2.getScreenHeight(context) - height;
             if (isRotated) {
                 screenHeight -= bottomInset;
             }
-            layoutParams.height = (int) (i + screenHeight * floatValue);
+            layoutParams.height = (int) (height + screenHeight * floatValue);
         } else {
-            layoutParams.height = (int) (i - (floatValue * (i - (CommonUtils2.getScreenHeight(context) / 2))));
+            layoutParams.height = (int) (height - (floatValue * (height - (CommonUtils2.getScreenHeight(context) / 2))));
         }
         bottomSheetContainer.setLayoutParams(layoutParams);
     }
@@ -9493,15 +9493,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (prefsListener == null) {
             prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
-                public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-                    if (str != null) {
+                public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+                    if (key != null) {
                         // A password validity change rechecks the lock state and then refreshes
                         // the lock UI.
-                        if (str.equals("pw_validity_change_value")) {
+                        if (key.equals("pw_validity_change_value")) {
                             PdfFragment.syncLockState(PdfFragment.this, sharedPreferences);
                             PdfFragment.refreshLockIcon(PdfFragment.this);
                         }
-                        if (str.equals("LOCK_PREFERENCE_NOTE_IS_LOCKED")) {
+                        if (key.equals("LOCK_PREFERENCE_NOTE_IS_LOCKED")) {
                             if (getActivity() != null) {
                                 PdfFragment.setLockedState(PdfFragment.this,
                                         LockedPreferenceUtils.isNoteLocked(getActivity()));
@@ -9545,27 +9545,27 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * NotePadActivity it also requires either a grid display type (1 or 3) or a collapsed layout.
      * In every other case a visible mask is hidden.
      */
-    private void resetLockMaskViewStatus(boolean z) {
+    private void resetLockMaskViewStatus(boolean isExpanded) {
         NotePadLog.d("PdfFragment", "resetLockMaskViewStatus");
         if (activity == null) {
             NotePadLog.e("PdfFragment", "resetLockMaskViewStatus mActivity == null");
             return;
         }
         Context unwrapContext = CommonUtils2.unwrapContext(getContext());
-        int i = unwrapContext.getSharedPreferences("notepad_sp", 0).getInt("currentContentType", 1);
+        int currentContentType = unwrapContext.getSharedPreferences("notepad_sp", 0).getInt("currentContentType", 1);
         int listMaskStatus = LockedPreferenceUtils.getListMaskStatus(context);
-        // Outside NotePadActivity z2 stays false, so the mask is never shown there.
-        boolean z2 = false;
-        boolean z3 = NoteSettingsManager.getInstance(context).getDisplayType() == 1
+        // Outside NotePadActivity isNeedShow stays false, so the mask is never shown there.
+        boolean isNeedShow = false;
+        boolean isGrid = NoteSettingsManager.getInstance(context).getDisplayType() == 1
                 || NoteSettingsManager.getInstance(context).getDisplayType() == 3;
         if (activity instanceof NotePadActivity) {
-            if (z3 || !z) {
-                z2 = true;
+            if (isGrid || !isExpanded) {
+                isNeedShow = true;
             }
         }
-        NotePadLog.d("PdfFragment", "resetLockMaskViewStatus mCurrentContentType: " + i + " lockedMask\uff1a "
-                + listMaskStatus + " isGrid: " + z3 + " isExpanded: " + z + " isNeedShow: " + z2);
-        if (i == 15 && listMaskStatus == 1 && z2) {
+        NotePadLog.d("PdfFragment", "resetLockMaskViewStatus mCurrentContentType: " + currentContentType + " lockedMask\uff1a "
+                + listMaskStatus + " isGrid: " + isGrid + " isExpanded: " + isExpanded + " isNeedShow: " + isNeedShow);
+        if (currentContentType == 15 && listMaskStatus == 1 && isNeedShow) {
             NotePadLog.d("PdfFragment", "resetLockMaskViewStatus initLockedDetailMaskView");
             initLockedDetailMaskView();
         } else if (lockedDetailMaskLayout != null && lockedDetailMaskLayout.getVisibility() == View.VISIBLE) {
@@ -9578,12 +9578,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * An empty path fails at once. Otherwise the result of the package scan-install is returned as
      * is.
      */
-    private boolean restoreSystemApp(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean restoreSystemApp(String path) {
+        if (TextUtils.isEmpty(path)) {
             NotePadLog.w("PdfFragment", "restore app path is invalid");
             return false;
         }
-        boolean scanInstallApk = PackageManagerEx.scanInstallApk(str);
+        boolean scanInstallApk = PackageManagerEx.scanInstallApk(path);
         NotePadLog.d("PdfFragment", "restore app isSucceed " + scanInstallApk);
         return scanInstallApk;
     }
@@ -9823,19 +9823,19 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * z false restores them. Nothing happens unless the lock container, its root view and the
      * activity all exist.
      */
-    private void setLockedMaskView(boolean z) {
+    private void setLockedMaskView(boolean showMask) {
         if (lockContainer != null && lockContainer.getRootView() != null && getActivity() != null) {
-            lockedMaskShown = z;
+            lockedMaskShown = showMask;
 
             updateUndoRedoVisibility();
-            if (z) {
+            if (showMask) {
                 adjustPreviewLayout(false);
             }
-            if (z || viewOnly || noteMode != EnumNoteMode.READ_ONLY) {
+            if (showMask || viewOnly || noteMode != EnumNoteMode.READ_ONLY) {
                 undoRedoManager.setEditAndShareVisibility( View.GONE);
                 // If the note is locked while in full edit mode, changes are flushed first and
                 // then resources are released.
-                if (z && noteMode == EnumNoteMode.EDIT_ALL) {
+                if (showMask && noteMode == EnumNoteMode.EDIT_ALL) {
                     saveData(SaveType.TYPE_SAVE_BUTTON);
                     releaseResources();
                 }
@@ -9843,14 +9843,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 undoRedoManager.setEditAndShareVisibility(View.VISIBLE);
             }
 
-            setViewVisibility(audioEditText, z ? View.GONE : View.VISIBLE);
-            setViewVisibility(parentView, z ? View.INVISIBLE : View.VISIBLE);
+            setViewVisibility(audioEditText, showMask ? View.GONE : View.VISIBLE);
+            setViewVisibility(parentView, showMask ? View.INVISIBLE : View.VISIBLE);
             setViewVisibility(deletedNoteDetailView,
-                    !z && (note == null || note.deleteFlag == 1) ? View.VISIBLE : View.GONE);
+                    !showMask && (note == null || note.deleteFlag == 1) ? View.VISIBLE : View.GONE);
 
 
             if (getActivity() instanceof NotePadActivity) {
-                if (!z) {
+                if (!showMask) {
                     if (secondPreviewLayout == null || (bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE
                             && !secondPreviewLayout.getIfExpandState())) {
                         setToolbarVisible(true);
@@ -9861,17 +9861,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     mainHandler.sendEmptyMessage(0);
                 }
             }
-            if (z || viewOnly || (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE)) {
+            if (showMask || viewOnly || (leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE)) {
                 setViewVisibility(accessibilityView, View.GONE);
             } else {
                 setViewVisibility(accessibilityView, View.VISIBLE);
             }
 
-            setHasOptionsMenu(!z);
+            setHasOptionsMenu(!showMask);
             if (!viewOnly) {
-               setToolbarVisible(!z);
+               setToolbarVisible(!showMask);
             }
-            if (z) {
+            if (showMask) {
 
                 lockContainer.getRootView().setBackgroundColor(getActivity().getColor(R.color.magic_color_bg_cardview));
             } else if (backgroundIndex != -1) {
@@ -9883,7 +9883,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
             Window window = getActivity().getWindow();
             if (getActivity() != null && window != null) {
-                if (z) {
+                if (showMask) {
                     getResources().getColor(R.color.magic_color_bg_cardview);
                     // 48 and 16 are the WindowManager soft-input values for adjustNothing and
                     // adjustResize. While locked, the keyboard does not resize the layout.
@@ -9901,10 +9901,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (lockViewWrapper.getRootView().getParent() == null) {
                     lockContainer.addView(lockViewWrapper.getRootView());
                 }
-                lockViewWrapper.showView(z, authPassed, getActivity());
+                lockViewWrapper.showView(showMask, authPassed, getActivity());
 
                 CardUtils.notifyNotesProvider(getActivity());
-                NotePadLog.info("PdfFragment", "setLockedMaskView  " + z);
+                NotePadLog.info("PdfFragment", "setLockedMaskView  " + showMask);
             }
         }
     }
@@ -9946,7 +9946,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
     }
 
-    private void shareAsHdoc(boolean z) {
+    private void shareAsHdoc(boolean needSaveTo) {
         Activity activity = getActivity();
         if (FileUtils2.isStorageFull(activity)) {
             int i = R.string.Toast_EditNote_FullStorage_344;
@@ -9958,9 +9958,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (!skipLoadingDialog) {
             showLoadingMessage(context, R.string.loading);
         }
-        List<String> arrayList = new ArrayList<>();
-        arrayList.add(noteUuid);
-        ThreadPoolManager.getInstance().execute(() -> shareHdoc(activity, arrayList, z));
+        List<String> pageIds = new ArrayList<>();
+        pageIds.add(noteUuid);
+        ThreadPoolManager.getInstance().execute(() -> shareHdoc(activity, pageIds, needSaveTo));
     }
 
     private void showDialogFragment(int i, int i2, View view) {
