@@ -582,7 +582,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private ImageView redoButton;
     private boolean isScrolling;
     private boolean isDeleting;
-    private String exportPath;
+    private String searchLayoutQuery;
     private boolean isPageLoading;
     private String tempFilePath;
     private int deleteCount;
@@ -5784,8 +5784,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         return pdfFragment.amplifierOpen;
     }
 
-    static void setExportPath(PdfFragment pdfFragment, String exportPath) {
-        pdfFragment.exportPath = exportPath;
+    static void setSearchLayoutQuery(PdfFragment pdfFragment, String searchLayoutQuery) {
+        pdfFragment.searchLayoutQuery = searchLayoutQuery;
     }
 
     static NotePageParams applyPageParams(PdfFragment pdfFragment, NotePageParams notePageParams) {
@@ -8411,9 +8411,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Drops pending message 1000 first. Results for a keyword other than the current one are
      * ignored.
      */
-    private void showInSearchData(Map<String, PageSearchResult> map, String str) {
+    private void showInSearchData(Map<String, PageSearchResult> map, String keyword) {
         mainHandler.removeMessages(1000);
-        if (!TextUtils.equals(str, exportPath)) {
+        if (!TextUtils.equals(keyword, searchLayoutQuery)) {
             SearchLogger.logWarning("PdfFragment", "showInSearchData search result not match");
             return;
         }
@@ -8610,8 +8610,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         return fragment.leftPreviewContainer;
     }
 
-    static void accessSetExportPath(PdfFragment fragment, String exportPath) {
-        fragment.exportPath = exportPath;
+    static void accessSetSearchLayoutQuery(PdfFragment fragment, String searchLayoutQuery) {
+        fragment.searchLayoutQuery = searchLayoutQuery;
     }
 
     static int accessCurrentPageIndex(PdfFragment fragment) {
@@ -13324,7 +13324,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         searchLayout.setSearchListener(new HSearchLayout.SearchListener() {
             @Override
             public void query(String query) {
-                PdfFragment.setExportPath(PdfFragment.this, query);
+                PdfFragment.setSearchLayoutQuery(PdfFragment.this, query);
                 PdfFragment.invokeApplyNoteTitle(PdfFragment.this, query, 0);
             }
         });
