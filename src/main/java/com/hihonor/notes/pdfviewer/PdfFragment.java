@@ -10455,8 +10455,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 ((View) PdfFragment.this.redoButton).setEnabled(count > 0);
             }
 
-            private void onUndoTaskChangedPage2(String str) {
-                PdfFragment.callRefreshPreviewLayouts(PdfFragment.this, str);
+            private void onUndoTaskChangedPage2(String pageUuid) {
+                PdfFragment.callRefreshPreviewLayouts(PdfFragment.this, pageUuid);
             }
         });
 
@@ -10687,13 +10687,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             needScroll = true;
         }
         if (this.note != null && needScroll && !this.skipJumpToOffset){
-            String str = this.note.noteDescription;
-            if (!TextUtils.isEmpty(str) && noteEngine != null) {
+            String pageOffset = this.note.noteDescription;
+            if (!TextUtils.isEmpty(pageOffset) && noteEngine != null) {
                 NotePadLog.info("PdfFragment", "realInitNoteView jumpToPageWithOffset " + needScroll);
                 // The note description holds the page offset to return to. The zoom is reset
                 // through dynamicSetZoom(0.0f) when supported, and the offset is then marked as
                 // restored.
-                this.noteEngine.jumpToPageWithOffset(str);
+                this.noteEngine.jumpToPageWithOffset(pageOffset);
                 if (Utils.checkFuntionValid("IHnNoteEngine", "dynamicSetZoom")) {
                     this.noteEngine.dynamicSetZoom(0.0f);
                 }
@@ -11449,8 +11449,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         fragment.restoreRunnable.run();
     }
 
-    static void accessOpenPdf(PdfFragment fragment, Uri uri, boolean z3) {
-        fragment.importFileFromUri(uri, z3);
+    static void accessOpenPdf(PdfFragment fragment, Uri uri, boolean isExportUri) {
+        fragment.importFileFromUri(uri, isExportUri);
     }
 
     static void accessShowMorePopup(PdfFragment fragment, View view) {
@@ -12578,10 +12578,10 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     }
 
                     @Override
-                    protected void onPostExecute(Object obj) {
-                        super.onPostExecute(obj);
-                        if (obj instanceof PageParams) {
-                            PageParams pageParams = (PageParams) obj;
+                    protected void onPostExecute(Object result) {
+                        super.onPostExecute(result);
+                        if (result instanceof PageParams) {
+                            PageParams pageParams = (PageParams) result;
                             if (getNoteEngine(PdfFragment.this) != null) {
                                 // The jump-aware editor call is used only when a refresh runnable
                                 // was passed and the engine reports the method exists; otherwise
@@ -14571,7 +14571,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * is set before this check, so it stays true on that error path.
      */
     @Override
-    public void onEdit(String str) {
+    public void onEdit(String path) {
         if (noteEngine != null) {
             editImageInProgress = true;
             editViewWidth = noteEngine.getNoteEditor().getEditViewContentWidth();
@@ -14582,7 +14582,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             final Activity activity = PopWindowSelector.getActivityFromView(context);
             // 100861 is the request code the gallery result is matched against.
-            NotesUtils.viewImageInGallery(activity, new File(str),
+            NotesUtils.viewImageInGallery(activity, new File(path),
                     100861, true);
         } else {
             NotePadLog.error(TAG, "onEdit mNoteEngine is null.");
@@ -14930,16 +14930,16 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * The math cover view is created lazily on first use. The cover shows only in pen edit mode.
      */
     @Override
-    public void onMathEdit(int i, int i2, String str) {
+    public void onMathEdit(int x, int y, String mathId) {
         if (pdfDocument == null) {
             initMathCoverView();
         }
         pdfDocument.setCoverVisible(noteMode2 == EnumNoteMode.EDIT_BY_PEN);
-        pdfDocument.showEditPopup(i, i2, str);
+        pdfDocument.showEditPopup(x, y, mathId);
     }
 
-    public void onMenuDelClk(int uuid, View view) {
-        showDialogFragment(uuid, uuid, view);
+    public void onMenuDelClk(int type, View view) {
+        showDialogFragment(type, type, view);
     }
     private ContentObserver mContentObserver;
     private boolean isNeedReFresh;
