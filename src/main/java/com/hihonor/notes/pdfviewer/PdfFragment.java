@@ -891,7 +891,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private PenkitNoteTitleLayout.OnEditTitleClickListener titleClickListener;
     private HwPopupWindow menuPopupWindow;
     private long lastTouchTime;
-    private float scaleFactor;
+    private float editViewHeight;
     private HwImageView iconImageView;
     private ValueAnimator showAnimator;
     private ValueAnimator hideAnimator;
@@ -3636,9 +3636,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 // The decoded bitmap is discarded; the call only makes an unreadable URI throw
                 // IOException before the editor image is replaced.
                 MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), newImageUri);
-                noteEngine.getNoteEditor().replaceEditImage(newImageUri, editViewWidth, scaleFactor);
+                noteEngine.getNoteEditor().replaceEditImage(newImageUri, editViewWidth, editViewHeight);
                 NotePadLog.info("PdfFragment", "onEditFinsh editViewWScale: " + editViewWidth
-                        + "onEditFinsh editViewHScale: " + scaleFactor);
+                        + "onEditFinsh editViewHScale: " + editViewHeight);
                 editImageInProgress = false;
             } else {
                 NotePadLog.error("PdfFragment", "onEditFinsh mNoteEngine is null.");
@@ -14293,7 +14293,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         return rootView;
     }
-    private static final float GILLIGILLI_MASTER = -1;
+    private static final float INVALID_EDIT_VIEW_SIZE = -1;
     private static final int SCREEN_ROTATION = 1;
     private LinearLayout pdfViewBottomContainer;
     private boolean confirmationVisible;
@@ -14566,7 +14566,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     /**
-     * The -1 sentinel in GILLIGILLI_MASTER marks an edit view size the editor could not report.
+     * The -1 sentinel in INVALID_EDIT_VIEW_SIZE marks an edit view size the editor could not report.
      * Either dimension being -1 stops the image edit before the gallery opens. editImageInProgress
      * is set before this check, so it stays true on that error path.
      */
@@ -14575,8 +14575,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (noteEngine != null) {
             editImageInProgress = true;
             editViewWidth = noteEngine.getNoteEditor().getEditViewContentWidth();
-            scaleFactor = noteEngine.getNoteEditor().getEditViewContentHeight();
-            if (scaleFactor == GILLIGILLI_MASTER || editViewWidth == GILLIGILLI_MASTER) {
+            editViewHeight = noteEngine.getNoteEditor().getEditViewContentHeight();
+            if (editViewHeight == INVALID_EDIT_VIEW_SIZE || editViewWidth == INVALID_EDIT_VIEW_SIZE) {
                 NotePadLog.error(TAG, "onEdit editImage error");
                 return;
             }
