@@ -15157,7 +15157,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                             @Override
-                            public void onPermissionGranted(String str) {
+                            public void onPermissionGranted(String permission) {
                                 // Permission is checked again inside the grant callback; if still
                                 // missing, the request is sent again with the same code and the
                                 // action waits.
@@ -15174,7 +15174,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                     @Override
-                    public void onPermissionGranted(String str) {
+                    public void onPermissionGranted(String permission) {
                         if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this,
                                 "android.permission.CAMERA", 124)) {
                             return;
@@ -15189,7 +15189,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                             @Override
-                            public void onPermissionGranted(String str) {
+                            public void onPermissionGranted(String permission) {
                                 if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this,
                                         "android.permission.CAMERA", 125)) {
                                     return;
@@ -15202,7 +15202,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 PermissionUtils.onRequestPermissionsResult(getActivity(), permissions, grantResults,
                         new PermissionUtils.PermissionGrantedListener() {
                             @Override
-                            public void onPermissionGranted(String str) {
+                            public void onPermissionGranted(String permission) {
                                 // From API 33 gallery access needs READ_MEDIA_IMAGES; older
                                 // versions check WRITE_EXTERNAL_STORAGE instead.
                                 if (Build.VERSION.SDK_INT >= 33) {
