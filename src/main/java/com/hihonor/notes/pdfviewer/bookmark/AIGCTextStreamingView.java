@@ -316,9 +316,9 @@ public class AIGCTextStreamingView extends View {
      * already on screen keep scrolling.
      */
     private void startStreamingAnim(){
-        String str = lineQueue.poll();
-        if(!TextUtils.isEmpty(str)){
-            StreamingLine sl = new StreamingLine(str, 4);
+        String line = lineQueue.poll();
+        if(!TextUtils.isEmpty(line)){
+            StreamingLine sl = new StreamingLine(line, 4);
             streamingLines.add(sl);
         }
         Log.d("AIGCTextStreamingView", "startStreamingAnim: " + lineIndex);

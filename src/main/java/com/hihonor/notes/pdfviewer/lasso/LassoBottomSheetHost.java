@@ -145,11 +145,11 @@ public class LassoBottomSheetHost extends HwPopupWindow {
         HwTextView editHint = rootView.findViewById(R.id.lasso_text_edit_text_hint);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override

@@ -148,11 +148,11 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
             return;
         }
         NoteViewHolder holder = (NoteViewHolder) viewHolder;
-        Object obj = NoteViewHolder.getImageView(holder).getTag();
-        if (obj instanceof ThumbnailLoader.ThumbnailCallback && this.loadHelper != null) {
-            this.loadHelper.cancelWaiting(s, (ThumbnailLoader.ThumbnailCallback) obj);
+        Object tag = NoteViewHolder.getImageView(holder).getTag();
+        if (tag instanceof ThumbnailLoader.ThumbnailCallback && this.loadHelper != null) {
+            this.loadHelper.cancelWaiting(s, (ThumbnailLoader.ThumbnailCallback) tag);
         } else {
-            NotePadLog.warn("ForeGroundNoteAdapter", "onRecycler: tag type error or mLoadHeler is null, tag = " + obj);
+            NotePadLog.warn("ForeGroundNoteAdapter", "onRecycler: tag type error or mLoadHeler is null, tag = " + tag);
         }
         NoteViewHolder.getImageView(holder).setTag(null);
         boundUuids.remove(NoteViewHolder.getImageView(holder));

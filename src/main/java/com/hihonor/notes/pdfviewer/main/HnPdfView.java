@@ -37,8 +37,8 @@ public class HnPdfView extends HnBackgroundView {
     }
 
     @Override
-    public void setPdfTag(boolean z) {
-        this.pdfTag = z;
+    public void setPdfTag(boolean isPdf) {
+        this.pdfTag = isPdf;
     }
 
     @Override
@@ -47,8 +47,8 @@ public class HnPdfView extends HnBackgroundView {
     }
 
     @Override
-    public void setFinishedTag(boolean z) {
-        this.finishedTag = z;
+    public void setFinishedTag(boolean isFinished) {
+        this.finishedTag = isFinished;
     }
 
     @Override
@@ -80,12 +80,12 @@ public class HnPdfView extends HnBackgroundView {
     }
 
     @Override
-    public void setSearchRectAndRefresh(List<RectF> list, boolean z) {
+    public void setSearchRectAndRefresh(List<RectF> rects, boolean isRefresh) {
         // Only the first child is checked; if it is not a PdfImageView, the search rects are
         // dropped and nothing is redrawn.
         View childAt = getChildAt(0);
         if (childAt instanceof PdfImageView) {
-            ((PdfImageView) childAt).setSearchRects(list, z);
+            ((PdfImageView) childAt).setSearchRects(rects, isRefresh);
         }
     }
 }

@@ -231,19 +231,19 @@ public class HnMathStylusView extends HnStylusView
 
     private final MathCallback mathCallback = new MathCallback() {
         @Override
-        public void onResult(String str) {
+        public void onResult(String result) {
             // A missing or empty result re-enables recognition without touching the displayed
             // LaTeX.
-            if (mPopupWindow == null || str == null || TextUtils.isEmpty(str)) {
+            if (mPopupWindow == null || result == null || TextUtils.isEmpty(result)) {
                 mCanRecognize = true;
                 return;
             }
 
             // overrightarrow 替换为vec
-            if (str.contains("overrightarrow")) {
-                str = str.replaceAll("overrightarrow", "vec");
+            if (result.contains("overrightarrow")) {
+                result = result.replaceAll("overrightarrow", "vec");
             }
-            setStrToLatex(str);
+            setStrToLatex(result);
             // The popup position is only updated once there is edit history, meaning the user has
             // actually drawn or undone something.
             if (canUndo() || canRedo()) {
