@@ -126,53 +126,53 @@ public class CardScanManager {
      * Fallback when the strict pattern fails: cuts text between each key and the next after
      * stripping newlines and spaces.
      */
-    private String getTemplateInfo(String str) {
+    private String getTemplateInfo(String text) {
         NotePadLog.info(TAG, "getTemplateInfo: ");
-        String replaceAll = str.replaceAll("\n", "").replaceAll(" ", "");
-        List<String[]> arrayList = new ArrayList<>();
+        String compactText = text.replaceAll("\n", "").replaceAll(" ", "");
+        List<String[]> entries = new ArrayList<>();
         int i = 0;
         try {
             while (i < ID_KEYS.size()) {
-                String str2 = ID_KEYS.get(i);
-                int indexOf = replaceAll.indexOf(str2);
-                int i2 = i + 1;
-                // If the next key is missing, indexOf2 is -1 and this key's value becomes empty.
-                int indexOf2 = i2 < ID_KEYS.size() ? replaceAll.indexOf(ID_KEYS.get(i2)) : -1;
+                String key = ID_KEYS.get(i);
+                int keyStart = compactText.indexOf(key);
+                int nextIndex = i + 1;
+                // If the next key is missing, valueEnd is -1 and this key's value becomes empty.
+                int valueEnd = nextIndex < ID_KEYS.size() ? compactText.indexOf(ID_KEYS.get(nextIndex)) : -1;
                 if (i == ID_KEYS.size() - 1) {
-                    indexOf2 = replaceAll.length();
+                    valueEnd = compactText.length();
                     // Last key is capped at 18 characters after it, e.g. key at 5, length 6, text
                     // length 40: end becomes 29.
-                    if (indexOf > 0 && indexOf2 > indexOf + str2.length() + 18) {
-                        indexOf2 = indexOf + str2.length() + 18;
+                    if (keyStart > 0 && valueEnd > keyStart + key.length() + 18) {
+                        valueEnd = keyStart + key.length() + 18;
                     }
                 }
-                String str3 = (indexOf < 0 || indexOf2 < 0)
+                String value = (keyStart < 0 || valueEnd < 0)
                         ? ""
-                        : replaceAll.substring(indexOf + str2.length(), indexOf2);
-                String[] strArr = new String[2];
-                strArr[0] = str2;
-                strArr[1] = str3;
-                arrayList.add(strArr);
+                        : compactText.substring(keyStart + key.length(), valueEnd);
+                String[] entry = new String[2];
+                entry[0] = key;
+                entry[1] = value;
+                entries.add(entry);
                 // Text is consumed only when the key is past position 0; a key found at 0 leaves
                 // the text unchanged for the next search.
-                if (indexOf > 0) {
-                    replaceAll = replaceAll.substring(indexOf + str2.length());
+                if (keyStart > 0) {
+                    compactText = compactText.substring(keyStart + key.length());
                 }
-                i = i2;
+                i = nextIndex;
             }
         } catch (StringIndexOutOfBoundsException e) {
             NotePadLog.error(TAG, "getTemplateInfo: substring error");
-            return str;
+            return text;
         }
         // The list always holds one entry per key, so this branch is not reached after the loop
         // completes.
-        if (CollectionUtils.isEmpty(arrayList)) {
-            return str;
+        if (CollectionUtils.isEmpty(entries)) {
+            return text;
         }
         // Sets the name to the generic label instead of a parsed name, which getCardName(1) maps
         // back to the plain label.
         mIdCardName = ID_CARD;
-        return JsonUtil2.toJson(arrayList.toArray());
+        return JsonUtil2.toJson(entries.toArray());
     }
 
     public static boolean isCardAttach(EntityAttach entityAttach) {
@@ -320,14 +320,14 @@ public class CardScanManager {
     /**
      * Uses the first regex match; on no match it falls back to the looser per-key split.
      */
-    public String getIdCardStructInfo(String str) {
-        Matcher matcher = Pattern.compile(ID_CARD_INFO_P).matcher(str);
+    public String getIdCardStructInfo(String text) {
+        Matcher matcher = Pattern.compile(ID_CARD_INFO_P).matcher(text);
         if (!matcher.find()) {
-            return getTemplateInfo(str);
+            return getTemplateInfo(text);
         }
         String group = matcher.group(0);
         if (TextUtils.isEmpty(group)) {
-            return str;
+            return text;
         }
         String[][] strArr = new String[ID_KEYS.size()][2];
         for (int i = 0; i < ID_KEYS.size(); i++) {
@@ -486,7 +486,7 @@ public class CardScanManager {
         return !CommonUtils2.isInRestrictedMode(context) && CommonUtils2.isChinaRegion() && result;
     }
 
-    public void setIdCardName(String str) {
-        mIdCardName = str;
+    public void setIdCardName(String name) {
+        mIdCardName = name;
     }
 }
