@@ -95,8 +95,8 @@ public class AdjustTimeUtils {
         return super.toString();
     }
 
-    public AdjustTimeUtils(String str) {
-        this.mCalendar = new GregorianCalendar(TimeZone.getTimeZone(str));
+    public AdjustTimeUtils(String timeZoneId) {
+        this.mCalendar = new GregorianCalendar(TimeZone.getTimeZone(timeZoneId));
     }
 
     public void set(AdjustTimeUtils time) {

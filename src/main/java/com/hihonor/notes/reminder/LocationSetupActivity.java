@@ -1208,13 +1208,13 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             }
         });
         initNoSuggest();
-        String[] str = getResources().getStringArray(R.array.tool_bar_display_arrays);
+        String[] scaleLabels = getResources().getStringArray(R.array.tool_bar_display_arrays);
         HwTextView edit500 = ((HwTextView) findViewById(R.id.tool_500));
-        edit500.setText(str[SCALE_0]);
+        edit500.setText(scaleLabels[SCALE_0]);
         HwTextView edit1000 = ((HwTextView) findViewById(R.id.tool_1000));
-        edit1000.setText(str[SCALE_1]);
+        edit1000.setText(scaleLabels[SCALE_1]);
         HwTextView edit2000 = ((HwTextView) findViewById(R.id.tool_2000));
-        edit2000.setText(str[SCALE_2_MAX]);
+        edit2000.setText(scaleLabels[SCALE_2_MAX]);
         // Restoring the search text runs before scales and focus, and the receiver is registered
         // last, after every view it touches exists.
         restoreData();
@@ -1232,11 +1232,11 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             NotePadLog.w(TAG, "msg invlid");
             return;
         }
-        Object obj = msg.obj;
-        if (obj instanceof HwTextView && ((HwTextView) obj).getTag() instanceof String
-                && ((HwTextView) obj).getTag().equals(msg.getData().getString(HILIGHT_KEY_MSG_KEY))) {
+        Object targetView = msg.obj;
+        if (targetView instanceof HwTextView && ((HwTextView) targetView).getTag() instanceof String
+                && ((HwTextView) targetView).getTag().equals(msg.getData().getString(HILIGHT_KEY_MSG_KEY))) {
             CharSequence cs = msg.getData().getCharSequence(HILIGHT_SPAN_MSG_KEY);
-            HwTextView textView = ((HwTextView) obj);
+            HwTextView textView = ((HwTextView) targetView);
             textView.setText(cs);
         }
     }
