@@ -224,8 +224,8 @@ public class DocUtil {
                 // Runs once per plane and returns data when every plane is done; a plane with a
                 // null buffer is skipped and its slots stay zero.
                 while (true) {
-                    int endRow = planes.length;
-                    boolean isEnd = (k >= endRow);
+                    int planeCount = planes.length;
+                    boolean isEnd = (k >= planeCount);
                     if (!isEnd) {
                         ByteBuffer buffer = planes[k].getBuffer();
                         if (buffer != null) {
@@ -233,17 +233,16 @@ public class DocUtil {
                             int pixelStride = planes[k].getPixelStride();
                             // Plane 0 is full resolution; later planes are halved in both
                             // directions by shifting width, height and crop origin right by one.
-                            int startRow = k == 0 ? 0 : 1;
-                            int m = startRow;
-                            int w2 = crop.width() >> m;
-                            int startRow2 = crop.height() >> startRow;
+                            int shift = k == 0 ? 0 : 1;
+                            int planeWidth = crop.width() >> shift;
+                            int planeRows = crop.height() >> shift;
                             // Start reading at the crop's top-left corner in this plane, with left
                             // and top scaled by the same shift as the plane.
-                            buffer.position((pixelStride * (crop.left >> m)) + (rowStride * (crop.top >> m)));
-                            for (int r = 0; r < startRow2; r++) {
+                            buffer.position((pixelStride * (crop.left >> shift)) + (rowStride * (crop.top >> shift)));
+                            for (int r = 0; r < planeRows; r++) {
                                 int length;
                                 if (pixelStride == l) {
-                                    length = w2 * l;
+                                    length = planeWidth * l;
                                     buffer.get(data, offset, length);
                                     offset += length;
                                     // After plane 0 is copied, the next two slots after its end
@@ -257,26 +256,24 @@ public class DocUtil {
                                         j = offset + 1;
                                     }
                                 } else {
-                                    // A row spans the first sample plus (w2 - 1) strides, so the
+                                    // A row spans the first sample plus (planeWidth - 1) strides, so the
                                     // trailing padding after the last sample is never read.
-                                    length = ((w2 - 1) * pixelStride) + l;
+                                    length = ((planeWidth - 1) * pixelStride) + l;
                                     // The scratch row is sized by plane 0's row stride, which must
                                     // be at least the length read from this plane.
                                     byte[] rowData = new byte[planes[0].getRowStride()];
                                     buffer.get(rowData, 0, length);
-                                    PlaneRowInfo rowOrder = new PlaneRowInfo(k, w2, pixelStride);
+                                    PlaneRowInfo rowOrder = new PlaneRowInfo(k, planeWidth, pixelStride);
                                     // Only one of these two calls writes for a given plane, since
                                     // copyInterleavedPixels checks the plane index; the other
                                     // returns its offset unchanged.
-                                    int i2 = copyInterleavedPixels(data, rowData, rowOrder, 1, i);
-                                    int j2 = copyInterleavedPixels(data, rowData, rowOrder, 2, j);
-                                    i = i2;
-                                    j = j2;
+                                    i = copyInterleavedPixels(data, rowData, rowOrder, 1, i);
+                                    j = copyInterleavedPixels(data, rowData, rowOrder, 2, j);
                                 }
                                 // The buffer skips to the next row start, except after the last
                                 // row, where moving by a full stride could pass the buffer's
                                 // limit.
-                                if (r < startRow2 - 1) {
+                                if (r < planeRows - 1) {
                                     buffer.position((buffer.position() + rowStride) - length);
                                 }
                             }
