@@ -133,12 +133,12 @@ public class QuickNoteRecorderController {
     /**
      * Returns false for a null path instead of throwing.
      */
-    public static boolean fileExists(String str) {
+    public static boolean fileExists(String path) {
         File file;
-        if (str == null) {
+        if (path == null) {
             file = null;
         } else {
-            file = new File(str);
+            file = new File(path);
         }
         return file != null && file.exists();
     }
@@ -240,15 +240,14 @@ public class QuickNoteRecorderController {
                 AsrAgent.getInstance().setOpenCtsFlag(false);
                 AsrAgent.getInstance().setLanguageSafe(Language.CN, null);
             }
-            String generateNoteUuid = NotesUtils.generateNoteUuid();
+            String recordName = NotesUtils.generateNoteUuid();
             // A non-empty custom path replaces the generated UUID as the recording name.
             if (!TextUtils.isEmpty(this.customRecordPath)) {
-                generateNoteUuid = this.customRecordPath;
+                recordName = this.customRecordPath;
             }
-            String str = generateNoteUuid;
             RecordingPresenter recordingPresenter = this.speechRecognizer;
             if (recordingPresenter != null) {
-                return recordingPresenter.startRecordingWithAsrDefault(this.context, str, checkVoiceToTextPrivacy);
+                return recordingPresenter.startRecordingWithAsrDefault(this.context, recordName, checkVoiceToTextPrivacy);
             }
         }
         return 1003;
@@ -276,14 +275,14 @@ public class QuickNoteRecorderController {
      * Opens the file only to read its length; returns 0 and leaves mediaDuration unchanged when
      * the file is missing or cannot be prepared. The player is always released.
      */
-    private long computeMediaDuration(String str) {
+    private long computeMediaDuration(String path) {
         int duration = 0;
-        if (fileExists(str)) {
+        if (fileExists(path)) {
             NotePadLog.info("QuickNoteRecorderController", "computeMediaDuration start");
             MediaPlayer mediaPlayer = null;
             try {
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(str);
+                mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
                 duration = mediaPlayer.getDuration();
                 this.mediaDuration = duration;
@@ -309,9 +308,9 @@ public class QuickNoteRecorderController {
             int size = list.size();
             if (size > 1) {
                 for (int i = 0; i < size; i++) {
-                    String str = list.get(i);
-                    if (str != null) {
-                        NoteLog.info("QuickNoteRecorderController", "deleteResult: " + new File(str).delete());
+                    String path = list.get(i);
+                    if (path != null) {
+                        NoteLog.info("QuickNoteRecorderController", "deleteResult: " + new File(path).delete());
                     }
                 }
             }
@@ -510,12 +509,12 @@ public class QuickNoteRecorderController {
         }
     }
 
-    public void setKeepRecord(boolean z) {
-        this.keepRecord = z;
+    public void setKeepRecord(boolean keepRecord) {
+        this.keepRecord = keepRecord;
     }
 
-    public void setCustomRecordPath(String str) {
-        this.customRecordPath = str;
+    public void setCustomRecordPath(String customRecordPath) {
+        this.customRecordPath = customRecordPath;
     }
 
     public void notifyPlayedTime(int i) {
@@ -661,8 +660,8 @@ public class QuickNoteRecorderController {
         }
 
         @Override
-        public void schedule(TimerTask timerTask, long j, long j2) {
-            super.schedule(timerTask, j, j2);
+        public void schedule(TimerTask timerTask, long delay, long period) {
+            super.schedule(timerTask, delay, period);
             NotePadLog.info("QuickNoteRecorderController", "schedule  cancel");
             this.cancelled = false;
         }
@@ -689,9 +688,9 @@ public class QuickNoteRecorderController {
                     NoteLog.error("QuickNoteRecorderController", "InterruptedException: " + e.getMessage());
                 }
             }
-            String str = recognizedText;
+            String lastText = recognizedText;
             if (recordingCallback != null) {
-                recordingCallback.onAsrPartialResult(str);
+                recordingCallback.onAsrPartialResult(lastText);
                 recognizedText = "";
             }
             synchronized (partialBuilder) {
@@ -705,34 +704,34 @@ public class QuickNoteRecorderController {
         }
 
         @Override
-        public void onAsrInit(boolean z) {
-            NotePadLog.info("QuickNoteRecorderController", "onAsrInit isAsrInitSuccess: " + z);
+        public void onAsrInit(boolean isSuccess) {
+            NotePadLog.info("QuickNoteRecorderController", "onAsrInit isAsrInitSuccess: " + isSuccess);
             if (recordingCallback == null) {
                 NotePadLog.error("QuickNoteRecorderController", "onAsrInit mRecordingCallBack is null");
                 return;
             }
-            recordingCallback.onAsrInit(z);
+            recordingCallback.onAsrInit(isSuccess);
         }
 
         @Override
-        public void onAsrResult(String str) {
+        public void onAsrResult(String result) {
             NotePadLog.info("QuickNoteRecorderController", "onAsrResult");
             // A final result clears the pending partial text, so the poller does not show it
             // again.
-            asrResult = str;
+            asrResult = result;
             recognizedText = "";
             if (recordingCallback != null) {
-                recordingCallback.onAsrResult(str);
+                recordingCallback.onAsrResult(result);
             } else {
                 NotePadLog.error("QuickNoteRecorderController", "onAsrResult mRecordingCallBack is null");
             }
         }
 
         @Override
-        public void onAsrPartialResult(String str) {
+        public void onAsrPartialResult(String partialResult) {
             asrResult = "";
             if (recordingCallback != null) {
-                recognizedText = str;
+                recognizedText = partialResult;
             } else {
                 NotePadLog.error("QuickNoteRecorderController", "onAsrPartialResult mRecordingCallBack is null");
             }
@@ -763,32 +762,32 @@ public class QuickNoteRecorderController {
         }
 
         @Override
-        public void onRecordingRms(float f) {
+        public void onRecordingRms(float rms) {
             if (recordingCallback != null) {
-                recordingCallback.onRecordingRms(f);
+                recordingCallback.onRecordingRms(rms);
             }
         }
 
         @Override
-        public void onRecordFileCreated(final String str) {
-            boolean fileExists = QuickNoteRecorderController.fileExists(str);
+        public void onRecordFileCreated(final String filePath) {
+            boolean fileExists = QuickNoteRecorderController.fileExists(filePath);
             NoteLog.info("QuickNoteRecorderController", "onRecordFileCreated, fileExists = " + fileExists);
             if (fileExists) {
-                updateMediaFileName(str);
+                updateMediaFileName(filePath);
             }
         }
 
         @Override
-        public void onRecordingTimeSecond(int i) {
-            NoteLog.debug("QuickNoteRecorderController", "onRecordingTimeSecond, second = " + i);
+        public void onRecordingTimeSecond(int second) {
+            NoteLog.debug("QuickNoteRecorderController", "onRecordingTimeSecond, second = " + second);
             // Adds the already saved duration, so a resumed long recording counts toward the same
             // limit. For example, 240000 saved plus 60000 new gives 300000, which stops recording
-            // at the limit; i > 0 keeps a zero tick from retriggering.
-            int recordedDuration = getRecordedDuration() + i;
+            // at the limit; second > 0 keeps a zero tick from retriggering.
+            int recordedDuration = getRecordedDuration() + second;
             if (recordingCallback != null) {
                 recordingCallback.onRecordingTimeSecond(recordedDuration);
             }
-            if (recordedDuration >= 300000 && i > 0) {
+            if (recordedDuration >= 300000 && second > 0) {
                 stopRecordByMode();
                 if (recordingCallback != null) {
                     recordingCallback.onRecordTimeLimit();
@@ -800,54 +799,53 @@ public class QuickNoteRecorderController {
          * Merges the new file with any existing one off the main thread, then publishes the
          * resulting path, its duration and the saved preference on completion.
          */
-        private void dealExitMediaFile(String str) {
-            final String str2 = str;
+        private void dealExitMediaFile(String newFilePath) {
             ThreadManager.getInstance().submitWithExecutor(new BaseAsyncTask<Void, Void, String>(new Void[0]) {
                 @Override
                 protected String doInBackground(Void... voidArr) {
-                    return mergeExistWaveFile(str2, customRecordPath);
+                    return mergeExistWaveFile(newFilePath, customRecordPath);
                 }
 
                 @Override
-                protected void onPostExecute(String str3) {
-                    super.onPostExecute(str3);
-                    mediaFilePath = str3;
-                    QuickNoteManager.getInstance(context).setRecordPath(str3);
-                    NoteLog.info("QuickNoteRecorderController", "dealExitMediaFile, mMediaDuration = " + computeMediaDuration(str3));
+                protected void onPostExecute(String mergedPath) {
+                    super.onPostExecute(mergedPath);
+                    mediaFilePath = mergedPath;
+                    QuickNoteManager.getInstance(context).setRecordPath(mergedPath);
+                    NoteLog.info("QuickNoteRecorderController", "dealExitMediaFile, mMediaDuration = " + computeMediaDuration(mergedPath));
                     if (recordingCallback != null) {
-                        recordingCallback.onRecordFileSaved(str3);
+                        recordingCallback.onRecordFileSaved(mergedPath);
                     }
-                    saveAudioPath(str3);
+                    saveAudioPath(mergedPath);
                 }
             });
         }
 
-        private void updateMediaFileName(final String str) {
+        private void updateMediaFileName(final String filePath) {
             ThreadManager.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    String str2 = str;
+                    String resultPath = filePath;
                     // A press-to-talk recording shorter than one second is discarded.
-                    if (recordModeScale == 1.0d && computeMediaDuration(str2) < 1000) {
-                        NoteLog.info("QuickNoteRecorderController", "updateMediaFileName: fileDeleteResult = " + new File(str2).delete());
+                    if (recordModeScale == 1.0d && computeMediaDuration(resultPath) < 1000) {
+                        NoteLog.info("QuickNoteRecorderController", "updateMediaFileName: fileDeleteResult = " + new File(resultPath).delete());
                         if (recordingCallback != null) {
                             recordingCallback.onRecordDeleted();
                         }
-                        str2 = null;
+                        resultPath = null;
                     }
                     // Still runs with null so an existing file is kept and republished.
-                    dealExitMediaFile(str2);
+                    dealExitMediaFile(resultPath);
                 }
             });
         }
 
-        private void saveAudioPath(String str) {
+        private void saveAudioPath(String audioPath) {
             if (context != null) {
                 if (preferencesEditor == null) {
                     preferences = context.getSharedPreferences("QuickNoteManager", 0);
                     preferencesEditor = preferences.edit();
                 }
-                preferencesEditor.putString("AudioPath", str);
+                preferencesEditor.putString("AudioPath", audioPath);
                 preferencesEditor.apply();
             }
         }
@@ -857,31 +855,31 @@ public class QuickNoteRecorderController {
          * no file it keeps the old one, and the new fragment remains on disk. Sources are deleted
          * only after a successful merge.
          */
-        private String mergeExistWaveFile(String str, String str2) {
-            String str3 = mediaFilePath;
-            boolean fileExists = QuickNoteRecorderController.fileExists(str3);
+        private String mergeExistWaveFile(String newFilePath, String customPath) {
+            String existingPath = mediaFilePath;
+            boolean fileExists = QuickNoteRecorderController.fileExists(existingPath);
             NoteLog.info("QuickNoteRecorderController", "mergeExistWaveFile,mediaFileExist = " + fileExists);
             if (!fileExists) {
-                return str;
+                return newFilePath;
             }
-            ArrayList<String> arrayList = new ArrayList<>(2);
-            arrayList.add(str3);
-            if (str != null) {
-                arrayList.add(str);
+            ArrayList<String> paths = new ArrayList<>(2);
+            paths.add(existingPath);
+            if (newFilePath != null) {
+                paths.add(newFilePath);
             }
-            String mergeWaveFile = WavMerger.mergeWaveFile(context, arrayList, str2);
+            String mergeWaveFile = WavMerger.mergeWaveFile(context, paths, customPath);
             if (!QuickNoteRecorderController.fileExists(mergeWaveFile)) {
-                return str3;
+                return existingPath;
             }
-            deleteResultFiles(arrayList);
+            deleteResultFiles(paths);
             return mergeWaveFile;
         }
 
         @Override
-        public void onError(int i) {
-            NotePadLog.info("QuickNoteRecorderController", "onError error: " + i);
+        public void onError(int errorCode) {
+            NotePadLog.info("QuickNoteRecorderController", "onError error: " + errorCode);
             if (recordingCallback != null) {
-                recordingCallback.onError(i);
+                recordingCallback.onError(errorCode);
             } else {
                 NotePadLog.error("QuickNoteRecorderController", "onError mRecordingCallBack is null");
             }
@@ -925,11 +923,11 @@ public class QuickNoteRecorderController {
             NotePadLog.debug("QuickNoteRecorderController", "TimerTaskMediaPlay run");
             try {
                 MediaPlayer mediaPlayer = QuickNoteRecorderController.this.mediaPlayer;
-                boolean z = true;
+                boolean isPlaying = true;
                 if (mediaPlayer == null || !mediaPlayer.isPlaying() || !playing) {
-                    z = false;
+                    isPlaying = false;
                 }
-                if (playCallback == null || !z) {
+                if (playCallback == null || !isPlaying) {
                     cancel();
                     return;
                 }
@@ -953,19 +951,19 @@ public class QuickNoteRecorderController {
     }
 
     public interface RecordingCallback {
-        void onAsrInit(boolean z);
+        void onAsrInit(boolean isSuccess);
 
-        void onAsrPartialResult(String str);
+        void onAsrPartialResult(String partialResult);
 
-        void onAsrResult(String str);
+        void onAsrResult(String result);
 
         void onAudioDeleted();
 
-        void onError(int i);
+        void onError(int errorCode);
 
         void onRecordDeleted();
 
-        void onRecordFileSaved(String str);
+        void onRecordFileSaved(String filePath);
 
         void onRecordLongStart();
 
@@ -979,15 +977,15 @@ public class QuickNoteRecorderController {
 
         void onRecordTimeLimit();
 
-        void onRecordingRms(float f);
+        void onRecordingRms(float rms);
 
-        void onRecordingStateChanged(boolean z);
+        void onRecordingStateChanged(boolean isRecording);
 
-        void onRecordingTimeSecond(int i);
+        void onRecordingTimeSecond(int second);
 
         void onStopRecording();
 
-        void setLongRecordMode(boolean z);
+        void setLongRecordMode(boolean isLongRecordMode);
     }
 
     public interface PlayCallback {
@@ -997,7 +995,7 @@ public class QuickNoteRecorderController {
 
         void onPlayPaused();
 
-        void onPlayProgress(int i);
+        void onPlayProgress(int position);
 
         void onPlayResumed();
 
@@ -1005,14 +1003,14 @@ public class QuickNoteRecorderController {
 
         void onPlayStopped();
 
-        void updatePlayedTime(int i);
+        void updatePlayedTime(int playedTime);
 
-        void updateSeekBar(int i);
+        void updateSeekBar(int progress);
     }
 
     public interface CacheCallback {
-        void onCacheNameLoaded(String str);
+        void onCacheNameLoaded(String cacheName);
 
-        void onMediaFileLoaded(String str);
+        void onMediaFileLoaded(String filePath);
     }
 }
