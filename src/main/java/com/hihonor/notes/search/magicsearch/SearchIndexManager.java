@@ -675,7 +675,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         mContext = HnNotePadApplication.getAppContext();
         // Initialisation runs on the search thread, so the client may not be ready when the
         // singleton is first used.
-        SearchThreadManager.getInstance().execute(() -> _lambda$new$0());
+        SearchThreadManager.getInstance().execute(() -> initSearchClientAndIndex());
     }
 
 
@@ -3278,7 +3278,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$closeSearchClient$31() {
+    private void runCloseSearchClient() {
         updateSyncing();
         if (searchServiceClient == null) {
             NotePadLog.info("SearchIndexManager", "client is null");
@@ -3293,7 +3293,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$delete$23(String str) {
+    private void runDeleteNote(String str) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
@@ -3304,7 +3304,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$delete$24(List list) {
+    private void runDeleteNotes(List list) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
@@ -3315,7 +3315,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$deleteAttach$25(List list) {
+    private void runDeleteAttaches(List list) {
         synchronized (DATA_SYNC_LOCK) {
             initSearchClient();
             deleteByIdentifier(new ArrayList(list), true);
@@ -3324,48 +3324,48 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private ObjectBuilder _lambda$getAllNotepadIndexHits$13(Query.Builder builder) {
+    private ObjectBuilder buildAllNotepadQuery(Query.Builder builder) {
         return builder.bool(getAllNotepadQueryBuilder().build());
     }
 
 
-    private ObjectBuilder _lambda$getAllNotepadIndexHits$14(List list, int i,
+    private ObjectBuilder buildAllNotepadRequest(List list, int i,
                                                             SearchRequest.Builder builder) {
         return builder.index("com.hihonor.notepad").storedFields(list)
-                .query(Query.of(query -> _lambda$getAllNotepadIndexHits$13(query))).from(i).size(5000);
+                .query(Query.of(query -> buildAllNotepadQuery(query))).from(i).size(5000);
     }
 
 
-    private ObjectBuilder _lambda$getAllSearchIndexHits$64(boolean z, String str, String str2,
+    private ObjectBuilder buildSearchIndexQuery(boolean z, String str, String str2,
                                                            String str3, boolean z2,
                                                            Query.Builder builder) {
         return builder.bool(getIndexHitsQueryBuilder(z, str, str2, str3, z2).build());
     }
 
 
-    private ObjectBuilder _lambda$getAllSearchIndexHits$65(List list, boolean z, String str,
+    private ObjectBuilder buildSearchIndexRequest(List list, boolean z, String str,
                                                            String str2, String str3, boolean z2,
                                                            int i, SearchRequest.Builder builder) {
         return builder.index("com.hihonor.notepad").storedFields(list)
-                .query(query -> _lambda$getAllSearchIndexHits$64(z, str, str2, str3, z2, query))
+                .query(query -> buildSearchIndexQuery(z, str, str2, str3, z2, query))
                 .from(i).size(5000);
     }
 
 
-    private ObjectBuilder _lambda$getFileIndexHitsByType$62(boolean isHandwrite, Query.Builder builder) {
+    private ObjectBuilder buildFileIndexQuery(boolean isHandwrite, Query.Builder builder) {
         return builder.bool((isHandwrite ? getHandwritePdfQueryBuilder() :
                 getImportFileQueryBuilder()).build());
     }
 
 
-    private ObjectBuilder _lambda$getFileIndexHitsByType$63(List list, boolean isHandwrite, int from,
+    private ObjectBuilder buildFileIndexRequest(List list, boolean isHandwrite, int from,
                                                             SearchRequest.Builder builder) {
         return builder.index("com.hihonor.notepad").storedFields(list)
-                .query(query -> _lambda$getFileIndexHitsByType$62(isHandwrite, query)).from(from).size(5000);
+                .query(query -> buildFileIndexQuery(isHandwrite, query)).from(from).size(5000);
     }
 
 
-    private void _lambda$insert$27(List list, List list2, EntityNote entityNote) {
+    private void runInsertNote(List list, List list2, EntityNote entityNote) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
@@ -3385,7 +3385,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$insert$28(List list) {
+    private void runInsertSearchData(List list) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
@@ -3397,7 +3397,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$insertOldNotes$26(List list, List list2) {
+    private void runInsertOldNotes(List list, List list2) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
@@ -3417,7 +3417,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$new$0() {
+    private void initSearchClientAndIndex() {
         synchronized (DATA_SYNC_LOCK) {
             initSearchClient();
             createIndexFrom();
@@ -3425,7 +3425,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$syncData$20(int i) {
+    private void runSyncData(int i) {
         synchronized (DATA_SYNC_LOCK) {
             initSearchClient();
             createIndexFrom();
@@ -3510,7 +3510,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$update$29(List entityNoteList) {
+    private void runUpdateNotes(List entityNoteList) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
@@ -3522,7 +3522,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$update$30(String noteUuid) {
+    private void runUpdateNote(String noteUuid) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
@@ -3542,7 +3542,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$updateCategory$21(List list) {
+    private void runUpdateCategory(List list) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
@@ -3553,7 +3553,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$updateOldCategory$22(List list) {
+    private void runUpdateOldCategory(List list) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
@@ -3569,7 +3569,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void _lambda$updateOnlyTime$68(String str, long j) {
+    private void runUpdateOnlyTime(String str, long j) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = false;
             initSearchClient();
@@ -4329,7 +4329,7 @@ public class SearchIndexManager implements SearchIndexWriter {
     public void delete(String noteId) {
         // All index writes run on the SearchThreadManager executor. The public methods return
         // before the work is done.
-        SearchThreadManager.getInstance().execute(() -> _lambda$delete$23(noteId));
+        SearchThreadManager.getInstance().execute(() -> runDeleteNote(noteId));
     }
 
 
@@ -4339,7 +4339,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(noteIds)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> _lambda$delete$24(noteIds));
+        SearchThreadManager.getInstance().execute(() -> runDeleteNotes(noteIds));
     }
 
 
@@ -4348,7 +4348,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(attachUuids)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> _lambda$deleteAttach$25(attachUuids));
+        SearchThreadManager.getInstance().execute(() -> runDeleteAttaches(attachUuids));
     }
 
 
@@ -4359,7 +4359,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             return;
         }
         SearchThreadManager.getInstance().execute(() ->
-                _lambda$insert$27(listEntityAttach, listEntityElement, entityNote));
+                runInsertNote(listEntityAttach, listEntityElement, entityNote));
     }
 
 
@@ -4368,7 +4368,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(searchDataList)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> _lambda$insert$28(searchDataList));
+        SearchThreadManager.getInstance().execute(() -> runInsertSearchData(searchDataList));
     }
 
 
@@ -4377,13 +4377,13 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(entityNotes)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> _lambda$insertOldNotes$26(entityNotes, listEntityAttach));
+        SearchThreadManager.getInstance().execute(() -> runInsertOldNotes(entityNotes, listEntityAttach));
     }
 
 
     @Override
     public void update(String folderId) {
-        SearchThreadManager.getInstance().execute(() -> _lambda$update$30(folderId));
+        SearchThreadManager.getInstance().execute(() -> runUpdateNote(folderId));
     }
 
 
@@ -4392,14 +4392,14 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(noteIds)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> _lambda$update$29(noteIds));
+        SearchThreadManager.getInstance().execute(() -> runUpdateNotes(noteIds));
     }
 
 
     @Override
     public void updateCategory(List<String> categoryList) {
         // No emptiness check is made here. A null or empty list is still queued.
-        SearchThreadManager.getInstance().execute(() -> _lambda$updateCategory$21(categoryList));
+        SearchThreadManager.getInstance().execute(() -> runUpdateCategory(categoryList));
     }
 
 
@@ -4408,7 +4408,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (CollectionUtils.isEmpty(oldIdList)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> _lambda$updateOldCategory$22(oldIdList));
+        SearchThreadManager.getInstance().execute(() -> runUpdateOldCategory(oldIdList));
     }
 
 
@@ -4417,18 +4417,18 @@ public class SearchIndexManager implements SearchIndexWriter {
         if (TextUtils.isEmpty(noteId)) {
             return;
         }
-        SearchThreadManager.getInstance().execute(() -> _lambda$updateOnlyTime$68(noteId, time));
+        SearchThreadManager.getInstance().execute(() -> runUpdateOnlyTime(noteId, time));
     }
 
 
     public void closeSearchClient() {
-        SearchThreadManager.getInstance().execute(() -> _lambda$closeSearchClient$31());
+        SearchThreadManager.getInstance().execute(() -> runCloseSearchClient());
     }
 
 
     @Override
     public void syncData(int maxVersion) {
-        SearchThreadManager.getInstance().execute(() -> _lambda$syncData$20(maxVersion));
+        SearchThreadManager.getInstance().execute(() -> runSyncData(maxVersion));
     }
 
 
@@ -4922,7 +4922,7 @@ public class SearchIndexManager implements SearchIndexWriter {
             // empty, or when the call fails. The offset is copied into a final local because the
             // request lambda cannot capture the changing loop variable.
             SearchResponse response = searchServiceClient.search(SearchRequest.of(builder ->
-                    _lambda$getAllSearchIndexHits$65(noteIds, status, queryValue, queryValueType, queryField, isMust, finalOffSet, builder)));
+                    buildSearchIndexRequest(noteIds, status, queryValue, queryValueType, queryField, isMust, finalOffSet, builder)));
             // An INDEX_LOAD_CODE_0 response is treated like success, so its hits are still
             // collected. Any other failure ends the loop and returns whatever was gathered so far.
             // A null response returns the partial list at once.
