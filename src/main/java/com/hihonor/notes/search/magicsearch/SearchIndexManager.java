@@ -2587,17 +2587,17 @@ public class SearchIndexManager implements SearchIndexWriter {
      * Caps indexed text at 100000 characters and turns null into "". For example, a
      * 150000-character body keeps its first 100000; a 99999-character body is kept whole.
      */
-    private String getSubString(String str) {
-        if (str == null) {
+    private String getSubString(String content) {
+        if (content == null) {
             return "";
         }
 
         //截取100000个字符
         String cutStr = "";
-        if (str.length() < 100000) {
-            cutStr = str;
+        if (content.length() < 100000) {
+            cutStr = content;
         } else {
-            cutStr = str.substring(0, 100000);
+            cutStr = content.substring(0, 100000);
         }
         return cutStr;
     }
@@ -3293,32 +3293,32 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void runDeleteNote(String str) {
+    private void runDeleteNote(String noteId) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
-            deleteSearchContent(str);
+            deleteSearchContent(noteId);
             delayRelease();
             updateSyncing();
         }
     }
 
 
-    private void runDeleteNotes(List list) {
+    private void runDeleteNotes(List noteIds) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
-            deleteSearchContent(new ArrayList(list));
+            deleteSearchContent(new ArrayList(noteIds));
             delayRelease();
             updateSyncing();
         }
     }
 
 
-    private void runDeleteAttaches(List list) {
+    private void runDeleteAttaches(List attachUuids) {
         synchronized (DATA_SYNC_LOCK) {
             initSearchClient();
-            deleteByIdentifier(new ArrayList(list), true);
+            deleteByIdentifier(new ArrayList(attachUuids), true);
             delayRelease();
         }
     }
@@ -3329,26 +3329,26 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private ObjectBuilder buildAllNotepadRequest(List list, int i,
+    private ObjectBuilder buildAllNotepadRequest(List storedFields, int from,
                                                             SearchRequest.Builder builder) {
-        return builder.index("com.hihonor.notepad").storedFields(list)
-                .query(Query.of(query -> buildAllNotepadQuery(query))).from(i).size(5000);
+        return builder.index("com.hihonor.notepad").storedFields(storedFields)
+                .query(Query.of(query -> buildAllNotepadQuery(query))).from(from).size(5000);
     }
 
 
-    private ObjectBuilder buildSearchIndexQuery(boolean z, String str, String str2,
-                                                           String str3, boolean z2,
+    private ObjectBuilder buildSearchIndexQuery(boolean isAttach, String searchFiled, String identifierId,
+                                                           String parentUuid, boolean isCompat,
                                                            Query.Builder builder) {
-        return builder.bool(getIndexHitsQueryBuilder(z, str, str2, str3, z2).build());
+        return builder.bool(getIndexHitsQueryBuilder(isAttach, searchFiled, identifierId, parentUuid, isCompat).build());
     }
 
 
-    private ObjectBuilder buildSearchIndexRequest(List list, boolean z, String str,
-                                                           String str2, String str3, boolean z2,
-                                                           int i, SearchRequest.Builder builder) {
-        return builder.index("com.hihonor.notepad").storedFields(list)
-                .query(query -> buildSearchIndexQuery(z, str, str2, str3, z2, query))
-                .from(i).size(5000);
+    private ObjectBuilder buildSearchIndexRequest(List storedFields, boolean isAttach, String searchFiled,
+                                                           String identifierId, String parentUuid, boolean isCompat,
+                                                           int from, SearchRequest.Builder builder) {
+        return builder.index("com.hihonor.notepad").storedFields(storedFields)
+                .query(query -> buildSearchIndexQuery(isAttach, searchFiled, identifierId, parentUuid, isCompat, query))
+                .from(from).size(5000);
     }
 
 
@@ -3358,59 +3358,59 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private ObjectBuilder buildFileIndexRequest(List list, boolean isHandwrite, int from,
+    private ObjectBuilder buildFileIndexRequest(List storedFields, boolean isHandwrite, int from,
                                                             SearchRequest.Builder builder) {
-        return builder.index("com.hihonor.notepad").storedFields(list)
+        return builder.index("com.hihonor.notepad").storedFields(storedFields)
                 .query(query -> buildFileIndexQuery(isHandwrite, query)).from(from).size(5000);
     }
 
 
-    private void runInsertNote(List list, List list2, EntityNote entityNote) {
+    private void runInsertNote(List attaches, List elements, EntityNote entityNote) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
             createIndexFrom();
-            List arrayList = new ArrayList();
-            List arrayList2 = new ArrayList();
-            if (CollectionUtils.isNotEmpty(list)) {
-                arrayList.addAll(list);
+            List attachList = new ArrayList();
+            List elementList = new ArrayList();
+            if (CollectionUtils.isNotEmpty(attaches)) {
+                attachList.addAll(attaches);
             }
-            if (CollectionUtils.isNotEmpty(list2)) {
-                arrayList2.addAll(list2);
+            if (CollectionUtils.isNotEmpty(elements)) {
+                elementList.addAll(elements);
             }
-            insertNoteStrangeSearchContent(entityNote, arrayList, arrayList2);
+            insertNoteStrangeSearchContent(entityNote, attachList, elementList);
             delayRelease();
             updateSyncing();
         }
     }
 
 
-    private void runInsertSearchData(List list) {
+    private void runInsertSearchData(List searchDataList) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
             createIndexFrom();
-            updateSearchData(new ArrayList(list));
+            updateSearchData(new ArrayList(searchDataList));
             delayRelease();
             updateSyncing();
         }
     }
 
 
-    private void runInsertOldNotes(List list, List list2) {
+    private void runInsertOldNotes(List entityNotes, List attaches) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
             createIndexFrom();
-            List arrayList = new ArrayList(list);
-            List arrayList2 = new ArrayList();
-            if (CollectionUtils.isNotEmpty(list2)) {
-                arrayList2.addAll(list2);
+            List noteList = new ArrayList(entityNotes);
+            List attachList = new ArrayList();
+            if (CollectionUtils.isNotEmpty(attaches)) {
+                attachList.addAll(attaches);
             }
-            ArrayList arrayList3 = getNoteSearchEntityList(arrayList, arrayList2);
-            List arrayList4 = new ArrayList();
-            dealOldNoteDataByNoteList(list, arrayList4);
-            updateOldSearchContent(arrayList3, arrayList4);
+            ArrayList searchEntityList = getNoteSearchEntityList(noteList, attachList);
+            List failedNoteIds = new ArrayList();
+            dealOldNoteDataByNoteList(entityNotes, failedNoteIds);
+            updateOldSearchContent(searchEntityList, failedNoteIds);
             delayRelease();
             updateSyncing();
         }
@@ -3425,13 +3425,13 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void runSyncData(int i) {
+    private void runSyncData(int syncType) {
         synchronized (DATA_SYNC_LOCK) {
             initSearchClient();
             createIndexFrom();
             try {
-                NotePadLog.info("SearchIndexManager", "syncData start: " + i);
-                switch (i) {
+                NotePadLog.info("SearchIndexManager", "syncData start: " + syncType);
+                switch (syncType) {
                     case 1:
                         mIsSyncing = true;
                         createAllNotesIndex();
@@ -3496,7 +3496,7 @@ public class SearchIndexManager implements SearchIndexWriter {
                         upgradeToVersion18();
                         break;
                     default:
-                        NotePadLog.info("SearchIndexManager", "syncData unknown: " + i);
+                        NotePadLog.info("SearchIndexManager", "syncData unknown: " + syncType);
                         break;
                 }
                 delayRelease();
@@ -3542,26 +3542,26 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void runUpdateCategory(List list) {
+    private void runUpdateCategory(List categoryList) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
-            updatePart(AppDatabase.getDatabase().noteDao().getSearchCategories(list));
+            updatePart(AppDatabase.getDatabase().noteDao().getSearchCategories(categoryList));
             delayRelease();
             updateSyncing();
         }
     }
 
 
-    private void runUpdateOldCategory(List list) {
+    private void runUpdateOldCategory(List oldIdList) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = true;
             initSearchClient();
             if (mNotesDataHelper == null) {
                 mNotesDataHelper = new NotesDataHelper(mContext);
             }
-            ArrayList arrayList = new ArrayList(list);
-            List<IndexData> indexUpdateList = mNotesDataHelper.queryOldTopAndDeleteById(arrayList);
+            ArrayList idList = new ArrayList(oldIdList);
+            List<IndexData> indexUpdateList = mNotesDataHelper.queryOldTopAndDeleteById(idList);
             updatePartIndex(indexUpdateList);
             delayRelease();
             updateSyncing();
@@ -3569,15 +3569,15 @@ public class SearchIndexManager implements SearchIndexWriter {
     }
 
 
-    private void runUpdateOnlyTime(String str, long j) {
+    private void runUpdateOnlyTime(String noteId, long modifiedTime) {
         synchronized (DATA_SYNC_LOCK) {
             mIsSyncing = false;
             initSearchClient();
             GlobalItem globalItem = new GlobalItem();
-            globalItem.setIdentifier(str)
+            globalItem.setIdentifier(noteId)
                     .setDomain("com.hihonor.notepad")
                     .setDomainName("com.hihonor.notepad");
-            globalItem.put("noteModifiedTime", j);
+            globalItem.put("noteModifiedTime", modifiedTime);
             updatePartIndex(Collections.singletonList(globalItem));
             delayRelease();
         }
@@ -3908,8 +3908,7 @@ public class SearchIndexManager implements SearchIndexWriter {
         // 更新视频
         boolean ret = insertVideoOrOneAudioIndex(entityAttaches, true);
 
-        String str = "sync video attach end, size is: " + entityAttaches.size() + " , is success: " + ret;
-        NotePadLog.info(TAG, str);
+        NotePadLog.info(TAG, "sync video attach end, size is: " + entityAttaches.size() + " , is success: " + ret);
         return ret;
     }
 
