@@ -7,8 +7,10 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -205,7 +207,7 @@ public class PenColorBox extends LinearLayout {
                     });
                 }
                 // Hides the add item only when this addition made the palette full.
-                setAddColorViewVisible(8);
+                setAddColorViewVisible(View.GONE);
             } else if (viewId < 1000 && viewId >= 3) {
                 clearOtherSelection(viewId, true);
 
@@ -311,7 +313,7 @@ public class PenColorBox extends LinearLayout {
             // the last two elements.
             colors.remove(this.longPressedId);
 
-            setAddColorViewVisible(0);
+            setAddColorViewVisible(View.VISIBLE);
             this.colorCount -= 1;
             addId = -1;
             for (int i = 3; i <= this.colorCount; i++) {
@@ -608,9 +610,10 @@ public class PenColorBox extends LinearLayout {
 
     private HwPopupWindow createDelColorPopup() {
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.pen_box_color_del, null, false);
-        // -2 is WRAP_CONTENT for both sizes. The true argument makes the popup focusable, although
-        // setFocusable(false) below then turns that off.
-        HwPopupWindow hwPopupWindow = new HwPopupWindow(inflate, -2, -2, true);
+        // The true argument makes the popup focusable, although setFocusable(false) below then
+        // turns that off.
+        HwPopupWindow hwPopupWindow = new HwPopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
         hwPopupWindow.setAnimationStyle(R.anim.anim_pop);
         hwPopupWindow.setTouchable(true);
         hwPopupWindow.setOutsideTouchable(true);
@@ -633,7 +636,8 @@ public class PenColorBox extends LinearLayout {
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.pen_stroke_popupwindow, null, false);
         // A new popup is built on every call; the field keeps only the latest one, so only that
         // one is dismissed on configuration change or detach.
-        strokePopup = new HwPopupWindow(inflate, -2, -2, false);
+        strokePopup = new HwPopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, false);
         inflate.measure(0, 0);
         strokePopup.setOutsideTouchable(true);
         strokePopup.setAnimationStyle(R.style.popup_animation);
@@ -830,17 +834,17 @@ public class PenColorBox extends LinearLayout {
                 while (i < getChildCount()) {
                     if (i != colorId) {
                         if (i != colorId2) {
-                            getChildAt(i).setVisibility(8);
+                            getChildAt(i).setVisibility(View.GONE);
                         }
                     }
                     i++;
                 }
             } else {
                 for (int index = 0; index < getChildCount(); index++) {
-                    getChildAt(index).setVisibility(0);
+                    getChildAt(index).setVisibility(View.VISIBLE);
                 }
             }
-            setAddColorViewVisible(8);
+            setAddColorViewVisible(View.GONE);
         }
     }
 
@@ -1048,12 +1052,11 @@ public class PenColorBox extends LinearLayout {
             Logger.i(TAG, "PenColorBox():context == null");
             return;
         }
-        // 0 is horizontal orientation and 16 is center_vertical gravity. The layout params are
-        // WRAP_CONTENT width and MATCH_PARENT height.
-        setOrientation(0);
-        setGravity(16);
+        setOrientation(LinearLayout.HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
         setPadding(CommonUtils2.dpToPx(context, 12f), 0, CommonUtils2.dpToPx(context, 12f), 0);
-        setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         this.penBoxController = PenHelper.getFloatPenBoxManager();
     }
 }
