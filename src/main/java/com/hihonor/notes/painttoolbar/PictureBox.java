@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -363,8 +364,9 @@ public class PictureBox extends LinearLayout {
             return;
         }
         setOrientation(HORIZONTAL);
-        setGravity(16);
-        rootParams = new LinearLayout.LayoutParams(-2, -1);
+        setGravity(Gravity.CENTER_VERTICAL);
+        rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
         setLayoutParams(rootParams);
         recyclerView = (HwRecyclerView) LayoutInflater.from(context)
                 .inflate(R.layout.top_tool_bar_picture_recyclerview_layout, null);

@@ -58,7 +58,7 @@ public class PictureTool extends BaseTopTool {
      */
     @Override
     public void onClick(View view) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (!PermissionUtils.requestFragmentPermissionIfNeeded(
                     this.pdfFragment,
                     "android.permission.WRITE_EXTERNAL_STORAGE",
