@@ -166,6 +166,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import com.hihonor.baselib.util.PermissionUtils;
 import com.hihonor.baselib.util.PackageUtils;
@@ -1689,7 +1690,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         Context activityContext = getActivity();
         if (FileUtils2.isStorageFull(activityContext)) {
             Toast.makeText(activityContext,
-                    activityContext.getString(com.hihonor.notepad.R.string.Toast_EditNote_FullStorage_344), 0).show();
+                    activityContext.getString(com.hihonor.notepad.R.string.Toast_EditNote_FullStorage_344), Toast.LENGTH_SHORT).show();
             return;
         }
         // The handwriting note is generated only when saving was requested and the region check
@@ -1703,7 +1704,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Below API 33 the write-storage permission is requested; from API 33 READ_MEDIA_IMAGES is
         // requested instead. If a request is still pending, the method returns without opening the
         // gallery and without dismissing the popups.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (!PermissionUtils.requestFragmentPermissionIfNeeded(getFragment(), "android.permission.WRITE_EXTERNAL_STORAGE", 126)) {
                 return;
             }
@@ -1713,7 +1714,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         try {
             String galleryPackageName = PackageUtils.getGalleryPackageName(context);
             if (TextUtils.isEmpty(galleryPackageName)) {
-                Toast.makeText(context, com.hihonor.notepad.R.string.Toast_run_galleryunable, 0).show();
+                Toast.makeText(context, com.hihonor.notepad.R.string.Toast_run_galleryunable, Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent intent = new Intent("android.intent.action.GET_CONTENT");
@@ -1727,7 +1728,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
             CommonUtils2.startActivityForResultSafely(getFragment(), intent, 1008666);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, com.hihonor.notepad.R.string.Toast_run_galleryunable, 0).show();
+            Toast.makeText(context, com.hihonor.notepad.R.string.Toast_run_galleryunable, Toast.LENGTH_SHORT).show();
         }
         // The popups are dismissed on every path that gets past the permission check, including
         // when no gallery is found.
@@ -1827,7 +1828,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             CommonUtils2.startActivityForResultSafely(getFragment(), intent, 100865);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(),
-                    getActivity().getString(com.hihonor.notepad.R.string.Toast_EditNote_CamereUnable), 1).show();
+                    getActivity().getString(com.hihonor.notepad.R.string.Toast_EditNote_CamereUnable), Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException e) {
             NotePadLog.warn("PdfFragment", "maybe Failed to find configured root that contains");
         }
@@ -3896,7 +3897,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // popup is placed at the anchor.
         contentView.measure(0, 0);
         // A value of -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-        settingsPopupWindow = new HwPopupWindow(contentView, -2, -2, false);
+        settingsPopupWindow = new HwPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, false);
         BlurUtils.blurHwPopupWindow(settingsPopupWindow);
         settingsPopupWindow.showAsDropDown(anchor);
         settingsPopupWindow.setOutsideTouchable(true);
@@ -4003,7 +4005,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void initTurnPagePopup() {
         turnPagePopupWindow = new HwPopupWindow(View.inflate(context,
-                com.hihonor.notepad.R.layout.turn_page_settings_popup_window_layout, null), -2, -2, false);
+                com.hihonor.notepad.R.layout.turn_page_settings_popup_window_layout, null),
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         BlurUtils.blurHwPopupWindow(turnPagePopupWindow);
         turnPagePopupWindow.setOutsideTouchable(true);
         turnPagePopupWindow.setAnimationStyle(com.hihonor.notepad.R.style.popup_animation);
@@ -6360,7 +6363,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             if (!PdfFragment.accessDeviceSupportLock(PdfFragment.this)) {
                                 NotePadReporter.reportOnceEventCount(PdfFragment.this.getActivity(), 538);
                                 Toast.makeText(PdfFragment.this.getActivity(),
-                                        com.hihonor.notepad.R.string.notepad_lock_device_support, 0).show();
+                                        com.hihonor.notepad.R.string.notepad_lock_device_support, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             if (lockUnsupported != 0) {
@@ -8000,16 +8003,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return true;
         }
         switch (dragEvent.getAction()) {
-            // Actions 1, 2, 4, 5 and 6 are accepted with no work, so only action 3 inserts
-            // content.
-            case 1:
-            case 2:
-            case 4:
-            case 5:
-            case 6:
+            // These actions are accepted with no work, so only ACTION_DROP inserts content.
+            case DragEvent.ACTION_DRAG_STARTED:
+            case DragEvent.ACTION_DRAG_LOCATION:
+            case DragEvent.ACTION_DRAG_ENDED:
+            case DragEvent.ACTION_DRAG_ENTERED:
+            case DragEvent.ACTION_DRAG_EXITED:
                 return true;
-            // Action 3 is the drop. From here on, any early false return rejects the whole drop.
-            case 3:
+            // From here on, any early false return rejects the whole drop.
+            case DragEvent.ACTION_DROP:
                 if (isEngineDeleted) {
                     NotePadLog.warn("PdfFragment", "Can not drag, mNoteEngine is deleted.");
                     return false;
@@ -8119,12 +8121,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                         }
                         return true;
                     } else if (50 - editor.getPageEditor().getImageCount(pageId) <= 0) {
-                        Toast.makeText(context, com.hihonor.notepad.R.string.Toast_EditNote_ImageMaximum, 0).show();
+                        Toast.makeText(context, com.hihonor.notepad.R.string.Toast_EditNote_ImageMaximum, Toast.LENGTH_SHORT).show();
                         return false;
                     } else if (imageUris.size() > 10) {
                         Context context = this.context;
                         if (context != null) {
-                            Toast.makeText(context, com.hihonor.notepad.R.string.Toast_EditNote_ImageMaximum, 0).show();
+                            Toast.makeText(context, com.hihonor.notepad.R.string.Toast_EditNote_ImageMaximum, Toast.LENGTH_SHORT).show();
                             return false;
                         }
                     }
@@ -9927,13 +9929,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
         if (lockDialog != null) {
             FusionAuthInfo instance = DeviceSecureManager.getInstance().createDialogTips(1, getActivity(), null, null);
-            // -2 and -1 are the negative and positive button ids of AlertDialog. getButton returns
-            // null until the dialog has been shown, which is why both are checked.
-            View button = lockDialog.getButton(-2);
+            // getButton returns null until the dialog has been shown, which is why both are
+            // checked.
+            View button = lockDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             if (button != null) {
                 button.setOnClickListener(this::onPreVerifyDialogCancel);
             }
-            View button2 = lockDialog.getButton(-1);
+            View button2 = lockDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (button2 != null) {
                 button2.setOnClickListener(view -> onPreVerifyDialogClick(instance, view));
             }
@@ -9950,7 +9952,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         Activity activity = getActivity();
         if (FileUtils2.isStorageFull(activity)) {
             int i = R.string.Toast_EditNote_FullStorage_344;
-            Toast.makeText(activity, activity.getString(i), 0).show();
+            Toast.makeText(activity, activity.getString(i), Toast.LENGTH_SHORT).show();
             return;
         }
         // skipLoadingDialog suppresses only the loading indicator. The share still runs on the
@@ -10018,7 +10020,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void showUnSupportPhoneToast() {
         Object[] objArr = {getActivity().getString(R.string.text_title_default_handwriting)};
-        Toast.makeText(getActivity(), String.format(getActivity().getString(R.string.notepad_notes_drag_fail), objArr), 0).show();
+        Toast.makeText(getActivity(), String.format(getActivity().getString(R.string.notepad_notes_drag_fail), objArr), Toast.LENGTH_SHORT).show();
     }
 
     private void showViewFailDialog(CharSequence charSequence) {
@@ -13661,7 +13663,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 this.popupMenu.dismiss();
             }
             if (this.accessibilityView != null) {
-                this.accessibilityView.setImportantForAccessibility(1);
+                this.accessibilityView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             }
             if (undoRedoManager != null) {
                 undoRedoManager.updateMenuPadding();
@@ -15205,7 +15207,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             public void onPermissionGranted(String permission) {
                                 // From API 33 gallery access needs READ_MEDIA_IMAGES; older
                                 // versions check WRITE_EXTERNAL_STORAGE instead.
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     if (!PermissionUtils.requestFragmentPermissionIfNeeded(PdfFragment.this.getFragment(),
                                             "android.permission.READ_MEDIA_IMAGES", 126)) {
                                         return;
@@ -16013,10 +16015,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     // Read permission on the attached Uris is granted through the intent flag, and each Uri is
     // additionally granted to office apps below.
     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-    // 65536 is PackageManager.MATCH_DEFAULT_ONLY; the count is only logged and does not affect the
-    // share.
+    // The count is only logged and does not affect the share.
     NotePadLog.info("PdfFragment",
-        "resInfoList size: " + context.getPackageManager().queryIntentActivities(shareIntent, 65536).size());
+        "resInfoList size: " + context.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY).size());
     for (Uri uri : fileUris) {
       WpsDomUtils.grantOfficeUriPermission(uri, context);
     }
