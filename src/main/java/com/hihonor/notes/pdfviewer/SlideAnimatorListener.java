@@ -3,6 +3,7 @@ package com.hihonor.notes.pdfviewer;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
@@ -48,7 +49,7 @@ class SlideAnimatorListener implements Animator.AnimatorListener {
         } else {
             this.layout.setTranslationX((float) (-this.offset));
         }
-        this.layout.setVisibility(0);
+        this.layout.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -204,9 +204,8 @@ public class FileOperationManager {
             }
             PdfcoreSDK sdk = null;
             try {
-                // Mode 268435456 is ParcelFileDescriptor.MODE_READ_ONLY; the SDK only reads the
-                // freshly written one-page PDF.
-                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(canonicalFile, 268435456);
+                // The SDK only reads the freshly written one-page PDF.
+                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(canonicalFile, ParcelFileDescriptor.MODE_READ_ONLY);
                 sdk = new PdfcoreSDK();
                 sdk.openDocument(descriptor);
                 if (this.sdkCache == null) {
@@ -604,7 +603,7 @@ public class FileOperationManager {
             // makes sure release runs even on failure.
             PdfLock.acquire(30);
             try {
-                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pdfFile, 268435456);
+                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
                 PdfcoreSDK openedSdk = new PdfcoreSDK();
                 openedSdk.openDocument(descriptor);
                 sdk = openedSdk;

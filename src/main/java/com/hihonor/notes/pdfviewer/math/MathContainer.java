@@ -266,7 +266,7 @@ public class MathContainer extends FrameLayout {
      * Only ACTION_DOWN counts, inside the card bounds grown by 32 dp on every side.
      */
     private boolean isTouchNearCard(MotionEvent event) {
-        if (event.getAction() == 0 && this.card != null) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && this.card != null) {
             int touchX = (int) event.getX();
             int touchY = (int) event.getY();
             int left = this.card.getLeft();
@@ -286,7 +286,7 @@ public class MathContainer extends FrameLayout {
 
     private void showCard() {
         if (this.card != null) {
-            this.card.setVisibility(0);
+            this.card.setVisibility(View.VISIBLE);
         }
     }
 
