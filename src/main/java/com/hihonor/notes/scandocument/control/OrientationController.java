@@ -27,12 +27,11 @@ public class OrientationController {
     private List<OrientationListener> listeners = new ArrayList<>(1);
 
     public OrientationController(Context context) {
-        // A rate of 3 is the SensorManager delay constant for the slowest, normal-rate updates.
-        this(context, 3);
+        this(context, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public OrientationController(Context context, int rate) {
-        Object service = context.getSystemService("sensor");
+        Object service = context.getSystemService(Context.SENSOR_SERVICE);
         if (service != null && service instanceof SensorManager) {
             this.sensorManager = (SensorManager) service;
             this.sensorDelay = rate;

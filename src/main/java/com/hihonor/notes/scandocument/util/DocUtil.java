@@ -39,7 +39,7 @@ import java.util.List;
 
 public class DocUtil {
     private static final String TAG_LOG = "DocUtil";
-    private static final boolean notchScreenEnabled = SystemPropertiesEx.getBoolean("msc.config.tint", false) || Build.VERSION.SDK_INT > 28;
+    private static final boolean notchScreenEnabled = SystemPropertiesEx.getBoolean("msc.config.tint", false) || Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
 
     private static boolean isDimensionSwapped(int reOrientation, int displayRotation) {
         boolean swappedDimensions = false;
