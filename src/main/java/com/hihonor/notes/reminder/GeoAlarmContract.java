@@ -129,9 +129,9 @@ public final class GeoAlarmContract {
     public static void dispatchRegisterRequest(Context context, AwarenessFence awarenessFence) {
         Intent intent = new Intent(ACTION_REMINDER_TRIGGERED_AWARENESS);
         intent.setPackage(context.getPackageName());
-        // 167772160 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE (0x08000000 | 0x02000000); the package
-        // is set so only this app receives the broadcast.
-        AwarenessRequest request = AwarenessRequest.b.c(awarenessFence, PendingIntent.getBroadcast(context, 0, intent, 167772160)).d(context);
+        // The package is set so only this app receives the broadcast.
+        AwarenessRequest request = AwarenessRequest.b.c(awarenessFence, PendingIntent.getBroadcast(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)).d(context);
         request.setWorkingEventListener(new c.a_2() {
             @Override
             public void onResult(WorkingEvent workingEvent) {
