@@ -1059,23 +1059,23 @@ public class SketchFragment extends Fragment
         bindViews(rootView);
         initToolbarButtons(rootView);
 
-        // -16777216 is 0xFF000000, opaque black, used as the default for the ball, pen and pencil
-        // colours. The marker defaults to -16711936, 0xFF00FF00, opaque green.
-        int blackBallPaint = -16777216;
+        // Opaque black is the default for the ball, pen and pencil colours; the marker defaults to
+        // opaque green.
+        int blackBallPaint = Color.BLACK;
         blackBallPaint =
                 CommonUtils2.getIntSetting(getContext(), "ball_color", blackBallPaint);
         applyPenSetting(blackBallPaint, 2, false);
 
-        int pen = -16777216;
+        int pen = Color.BLACK;
         pen = CommonUtils2.getIntSetting(getContext(), "pen_color", pen);
         applyPenSetting(pen, 1, false);
 
-        int pencil = -16777216;
+        int pencil = Color.BLACK;
         pencil =
                 CommonUtils2.getIntSetting(getContext(), "pencil_color", pencil);
         applyPenSetting(pencil, 3, false);
 
-        int marker = -16711936;
+        int marker = Color.GREEN;
         marker = CommonUtils2.getIntSetting(getContext(), "marker_color", marker);
         applyPenSetting(marker, 4, false);
         int brushType = getStoredInt("paintBrush");
@@ -1094,16 +1094,16 @@ public class SketchFragment extends Fragment
             case 0:
                 break;
             case 2:
-                color = CommonUtils2.getIntSetting(getContext(), "ball_color", -16777216);
+                color = CommonUtils2.getIntSetting(getContext(), "ball_color", Color.BLACK);
                 break;
             case 3:
-                color = CommonUtils2.getIntSetting(getContext(), "pencil_color", -16777216);
+                color = CommonUtils2.getIntSetting(getContext(), "pencil_color", Color.BLACK);
                 break;
             case 4:
-                color = CommonUtils2.getIntSetting(getContext(), "marker_color", -16711936);
+                color = CommonUtils2.getIntSetting(getContext(), "marker_color", Color.GREEN);
                 break;
             default:
-                color = CommonUtils2.getIntSetting(getContext(), "pen_color", -16777216);
+                color = CommonUtils2.getIntSetting(getContext(), "pen_color", Color.BLACK);
                 break;
         }
         handWritingLayout.setPaint(brushType);
