@@ -302,6 +302,7 @@ import com.hihonor.baselib.fusionauth.DeviceSecureManager;
 import com.hihonor.notes.painttoolbar.AIBox;
 import com.hihonor.notes.settings.NoteSettingsManager;
 import android.view.Window;
+import android.view.WindowManager;
 import com.hihonor.notes.widget.CardUtils;
 import notes.background.BackgroundItem;
 import com.hihonor.featurelayer.sharedfeature.note.editor.GestureDeleteListener;
@@ -9887,12 +9888,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (getActivity() != null && window != null) {
                 if (showMask) {
                     getResources().getColor(R.color.magic_color_bg_cardview);
-                    // 48 and 16 are the WindowManager soft-input values for adjustNothing and
-                    // adjustResize. While locked, the keyboard does not resize the layout.
-                    window.setSoftInputMode(48);
+                    // While locked, the keyboard does not resize the layout.
+                    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 } else {
                     getResources().getColor(R.color.transparent);
-                    window.setSoftInputMode(16);
+                    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 }
             }
             updateBottomPadding();
@@ -11580,7 +11580,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         // Unforced requests only take effect while no forced show holds the lock, e.g.
         // force=false, show=false after a forced show leaves the view visible.
         if (!waitingLocked || force) {
-            view.setVisibility(show ? 0 : 8);
+            view.setVisibility(show ? View.VISIBLE : View.GONE);
             setTopToolsEnabled(!show);
             if (!show) {
                 waitingLocked = false;

@@ -89,7 +89,7 @@ public class MathContainer extends FrameLayout {
      * actions, a missing card or dragMode 0, so the event goes on to the children.
      */
     private boolean handleMove(MotionEvent event) {
-        if (event.getAction() != 2 || this.card == null) {
+        if (event.getAction() != MotionEvent.ACTION_MOVE || this.card == null) {
             return false;
         }
 
@@ -404,7 +404,7 @@ public class MathContainer extends FrameLayout {
      * and bottom-right are tried in that order.
      */
     private boolean hitTestDrag(MotionEvent event) {
-        if (event.getAction() != 0 || this.card == null || this.dragBar == null) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN || this.card == null || this.dragBar == null) {
             return false;
         }
         this.downX = event.getX();
