@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.hihonor.android.widget.EditText;
 import logging2.NotePadLog;
@@ -26,7 +27,7 @@ public class InputWriteUtils {
 
     public static void suppressSoftKeyboard(Context context, EditText editText, boolean isNeedShow) {
         if (editText != null && (context instanceof Activity)) {
-            ((Activity) context).getWindow().setSoftInputMode(3);
+            ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             try {
                 Method method = EditText.class.getMethod("setShowSoftInputOnFocus", Boolean.TYPE);
                 method.setAccessible(true);
