@@ -183,28 +183,28 @@ public class CardScanManager {
      * Type 1 prefixes the parsed holder name when one was stored; unknown types give an empty
      * string.
      */
-    public String getCardName(int i) {
-        if (i == 1) {
+    public String getCardName(int cardType) {
+        if (cardType == 1) {
             if (TextUtils.isEmpty(mIdCardName) || TextUtils.equals(mIdCardName, ID_CARD)) {
                 return ID_CARD;
             }
             return mIdCardName + ID_CARDS;
-        } else if (i == 2) {
+        } else if (cardType == 2) {
             return "银行卡";
         } else {
-            if (i == 3) {
+            if (cardType == 3) {
                 return "户口本";
             }
-            if (i == 4) {
+            if (cardType == 4) {
                 return "驾驶证";
             }
-            if (i == 5) {
+            if (cardType == 5) {
                 return "行驶证";
             }
-            if (i == 6) {
+            if (cardType == 6) {
                 return "护照";
             }
-            if (i != 7) {
+            if (cardType != 7) {
                 return "";
             }
             return "营业执照";
@@ -215,10 +215,10 @@ public class CardScanManager {
      * Each type yields a JSON array of [label, ""] pairs; types outside 1 to 7 return null rather
      * than JSON.
      */
-    public String getCardTemplateInfo(int i) {
-        String[][] strArr;
-        if (i == 1) {
-            strArr =
+    public String getCardTemplateInfo(int cardType) {
+        String[][] fields;
+        if (cardType == 1) {
+            fields =
                     new String[][] {
                         new String[] {"姓名", ""},
                         new String[] {"性别", ""},
@@ -227,13 +227,13 @@ public class CardScanManager {
                         new String[] {"住址", ""},
                         new String[] {"公民身份号码", ""}
                     };
-        } else if (i == 2) {
-            strArr =
+        } else if (cardType == 2) {
+            fields =
                     new String[][] {
                         new String[] {"卡片类别", ""}, new String[] {"卡号", ""}, new String[] {"有效期", ""}
                     };
-        } else if (i == 3) {
-            strArr =
+        } else if (cardType == 3) {
+            fields =
                     new String[][] {
                         new String[] {"户号", ""},
                         new String[] {"姓名", ""},
@@ -245,8 +245,8 @@ public class CardScanManager {
                         new String[] {"身份证号", ""},
                         new String[] {"本市县其他住址", ""}
                     };
-        } else if (i == 4) {
-            strArr =
+        } else if (cardType == 4) {
+            fields =
                     new String[][] {
                         new String[] {"姓名", ""},
                         new String[] {"性别", ""},
@@ -260,8 +260,8 @@ public class CardScanManager {
                         new String[] {"档案编号", ""},
                         new String[] {"记录", ""}
                     };
-        } else if (i == 5) {
-            strArr =
+        } else if (cardType == 5) {
+            fields =
                     new String[][] {
                         new String[] {"号码号牌", ""},
                         new String[] {"车辆类型", ""},
@@ -274,8 +274,8 @@ public class CardScanManager {
                         new String[] {"注册日期", ""},
                         new String[] {"发证日期", ""}
                     };
-        } else if (i == 6) {
-            strArr =
+        } else if (cardType == 6) {
+            fields =
                     new String[][] {
                         new String[] {"国家码", ""},
                         new String[] {"护照号", ""},
@@ -293,10 +293,10 @@ public class CardScanManager {
                         new String[] {"MRZCode1", ""},
                         new String[] {"MRZCode2", ""}
                     };
-        } else if (i != 7) {
-            strArr = (String[][]) null;
+        } else if (cardType != 7) {
+            fields = (String[][]) null;
         } else {
-            strArr =
+            fields =
                     new String[][] {
                         new String[] {"证件编号", ""},
                         new String[] {"社会信用代码", ""},
@@ -310,7 +310,7 @@ public class CardScanManager {
                     };
         }
 
-        return strArr != null ? new Gson().toJson((Object) strArr) : null;
+        return fields != null ? new Gson().toJson((Object) fields) : null;
     }
 
     public String getIdCardName() {
@@ -329,7 +329,7 @@ public class CardScanManager {
         if (TextUtils.isEmpty(group)) {
             return text;
         }
-        String[][] strArr = new String[ID_KEYS.size()][2];
+        String[][] fields = new String[ID_KEYS.size()][2];
         for (int i = 0; i < ID_KEYS.size(); i++) {
             // indexOf finds the first occurrence in the match; a key repeated earlier inside a
             // value would shift the cut.
@@ -339,8 +339,8 @@ public class CardScanManager {
                             : group.substring(
                                     group.indexOf(ID_KEYS.get(i)) + ID_KEYS.get(i).length(),
                                     group.indexOf(ID_KEYS.get(i + 1)));
-            strArr[i][0] = ID_KEYS.get(i);
-            strArr[i][1] =
+            fields[i][0] = ID_KEYS.get(i);
+            fields[i][1] =
                     substring
                             .replace("\n", "")
                             .replace(" ", "")
@@ -348,13 +348,13 @@ public class CardScanManager {
                             .replace("※", "");
             // The ID number is trimmed to 18 characters since the pattern allows up to 30 trailing
             // ones.
-            if (i == ID_KEYS.size() - 1 && strArr[i][1].length() > 18) {
-                strArr[i][1] = strArr[i][1].substring(0, 18);
+            if (i == ID_KEYS.size() - 1 && fields[i][1].length() > 18) {
+                fields[i][1] = fields[i][1].substring(0, 18);
             }
         }
         // The name field becomes the holder name used by getCardName.
-        mIdCardName = strArr[0][1];
-        return new Gson().toJson(strArr);
+        mIdCardName = fields[0][1];
+        return new Gson().toJson(fields);
     }
 
     /**
