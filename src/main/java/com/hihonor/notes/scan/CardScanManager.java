@@ -294,7 +294,7 @@ public class CardScanManager {
                         new String[] {"MRZCode2", ""}
                     };
         } else if (cardType != 7) {
-            fields = (String[][]) null;
+            fields = null;
         } else {
             fields =
                     new String[][] {
@@ -310,7 +310,7 @@ public class CardScanManager {
                     };
         }
 
-        return fields != null ? new Gson().toJson((Object) fields) : null;
+        return fields != null ? new Gson().toJson(fields) : null;
     }
 
     public String getIdCardName() {
