@@ -2333,14 +2333,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        EntityNote f11 = note;
-        f11.uuid = uuid;
+        EntityNote deletedNote = note;
+        deletedNote.uuid = uuid;
         // modifyTime and deleteTime share one timestamp, even when the delete flag is being
         // cleared.
-        f11.modifyTime = currentTimeMillis;
-        f11.deleteTime = currentTimeMillis;
-        f11.deleteFlag = deleteFlag ? 1 : 0;
-        f11.dirty = 1;
+        deletedNote.modifyTime = currentTimeMillis;
+        deletedNote.deleteTime = currentTimeMillis;
+        deletedNote.deleteFlag = deleteFlag ? 1 : 0;
+        deletedNote.dirty = 1;
         if (deleteFlag) {
             AppDatabase.getDatabase().noteDao().markDeleted(uuid, currentTimeMillis);
             AppLogger.getInstance()
@@ -2442,9 +2442,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * toolCoverView and titleCoverView must be non-null here.
      */
     private void hideCoverViews() {
-        View i01 = leftPreviewContainer;
-        if (i01 != null) {
-            ViewGroup.LayoutParams layoutParams = i01.getLayoutParams();
+        View previewContainer = leftPreviewContainer;
+        if (previewContainer != null) {
+            ViewGroup.LayoutParams layoutParams = previewContainer.getLayoutParams();
             layoutParams.width = containerWidth;
             leftPreviewContainer.setLayoutParams(layoutParams);
         }
@@ -2689,17 +2689,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         params1.setBackgroundId(0);
         params1.setBackgroundAttachId("");
         params.setCoverBackgroundParams(params1);
-        PaperSize n1_ = PaperSize.A4;
-        params.setCoverWidth(n1_.getWidth());
-        params.setCoverHeight(n1_.getHeight());
+        PaperSize paperSize = PaperSize.A4;
+        params.setCoverWidth(paperSize.getWidth());
+        params.setCoverHeight(paperSize.getHeight());
         params.setPageDirection(0);
         PageBackgroundParams params2 = new PageBackgroundParams();
         params2.setType(0);
         params2.setBackgroundId(0);
         params2.setBackgroundAttachId("");
         params.setPageBackgroundParams(params2);
-        params.setPageWidth(n1_.getWidth());
-        params.setPageHeight(n1_.getHeight());
+        params.setPageWidth(paperSize.getWidth());
+        params.setPageHeight(paperSize.getHeight());
         params.setFeatureCode(PdfConstants.defaultLevels);
         return params;
     }
@@ -8243,13 +8243,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             PreviewPageItem previewPageItem = new PreviewPageItem();
                             previewPageItem.setPdfSdk(PdfFragment.this.pageList.get(i)
                                     .getPdfSdk());
-                            boolean z = true;
+                            boolean hasGraffiti = true;
                             previewPageItem.setMark(entityPage.bookmark == 1);
                             // A page has content only when the editor reports it as not empty.
                             if (editor.getPageEditor().isEmpty(entityPage.uuid)) {
-                                z = false;
+                                hasGraffiti = false;
                             }
-                            previewPageItem.setHasGraffiti(z);
+                            previewPageItem.setHasGraffiti(hasGraffiti);
                             previewPageItem.setPageUuid(entityPage.uuid);
                             previewPageItem.setPageNum(i);
                             results.add(i, previewPageItem);
@@ -8436,11 +8436,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                     EntityPage entityPage = next.getEntityPage();
                     PreviewPageItem previewPageItem = new PreviewPageItem();
                     previewPageItem.setPageUuid(entityPage.uuid);
-                    boolean z = true;
+                    boolean isMarked = true;
                     if (entityPage.bookmark != 1) {
-                        z = false;
+                        isMarked = false;
                     }
-                    previewPageItem.setMark(z);
+                    previewPageItem.setMark(isMarked);
                     previewPageItem.setPdfSdk(next.getPdfSdk());
                     previewPageItem.setPageNum(pageList.indexOf(next));
                     previewPageItem.setSearchPos(searchPages.size());
@@ -8500,8 +8500,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 NotePadLog.error("PdfFragment", "checkImportStatus last page is error");
                 return;
             }
-            String str = lastPage.getEntityPage().uuid;
-            ThreadManager.getInstance().submit(() -> queryLastPageAndImport(str, uri));
+            String lastPageUuid = lastPage.getEntityPage().uuid;
+            ThreadManager.getInstance().submit(() -> queryLastPageAndImport(lastPageUuid, uri));
         } else {
             // A save is in progress: show loading and time out after two minutes
             Context context2 = getContext();
@@ -9965,14 +9965,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         ThreadPoolManager.getInstance().execute(() -> shareHdoc(activity, pageIds, needSaveTo));
     }
 
-    private void showDialogFragment(int i, int i2, View view) {
+    private void showDialogFragment(int titleType, int type, View view) {
         if (activity != null) {
             NotePadLog.info("PdfFragment", "showDialogFragment");
             // An existing fragment tagged "dialog" is reused only when a fragment manager exists
             // and the activity is alive. Otherwise a new one is built with the current viewOnly
             // and exchanging flags.
             if (getFragmentManager() == null || getFragmentManager().findFragmentByTag("dialog") == null || !CommonUtils2.isActivityAlive(getActivity())) {
-                noteDialogFragment = NotesDialogFragment.newInstance(i, i2, viewOnly, exchanging);
+                noteDialogFragment = NotesDialogFragment.newInstance(titleType, type, viewOnly, exchanging);
             } else {
                 noteDialogFragment = (NotesDialogFragment) getFragmentManager().findFragmentByTag("dialog");
             }
@@ -10019,8 +10019,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void showUnSupportPhoneToast() {
-        Object[] objArr = {getActivity().getString(R.string.text_title_default_handwriting)};
-        Toast.makeText(getActivity(), String.format(getActivity().getString(R.string.notepad_notes_drag_fail), objArr), Toast.LENGTH_SHORT).show();
+        Object[] formatArgs = {getActivity().getString(R.string.text_title_default_handwriting)};
+        Toast.makeText(getActivity(), String.format(getActivity().getString(R.string.notepad_notes_drag_fail), formatArgs), Toast.LENGTH_SHORT).show();
     }
 
     private void showViewFailDialog(CharSequence charSequence) {
@@ -12524,7 +12524,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             .submitWithExecutor(
                 new BaseAsyncTask() {
                     @Override
-                    protected PageParams doInBackground(Object[] objArr) {
+                    protected PageParams doInBackground(Object[] params) {
                         PageParams addPage =
                             FileOperationManager.getInstance()
                                 .addPage(
@@ -12682,7 +12682,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 .submitWithExecutor(
                     new BaseAsyncTask<Void, Void, Void>(new Void[0]) {
                         @Override
-                        protected Void doInBackground(Void[] objArr) {
+                        protected Void doInBackground(Void[] params) {
                             AppDatabase.getDatabase()
                                 .noteDao()
                                 .updateFavorite(
@@ -12850,7 +12850,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         if (uri.getScheme().equals("file")) {
             return uri.getPath();
         }
-        String[] strArr = {"_data"};
+        String[] projection = {"_data"};
         Context currentContext = context;
         if (currentContext == null) {
             return "";
@@ -12858,7 +12858,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         String path = null;
         Cursor cursor = null;
         try {
-            cursor = currentContext.getContentResolver().query(uri, strArr, null, null, null);
+            cursor = currentContext.getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 int columnIndex = cursor.getColumnIndex("_data");
                 // The early close before returning is followed by closeQuietly in the finally
