@@ -2914,7 +2914,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             protected Void doInBackground(Void... strings) {
                 File bitmapFile = FileUtils2.saveBitmapAsPng(file.getPath(), bitmap);
-                importFile(PdfFragment.this, bitmapFile, uuid);
+                accessSaveAttachFile(PdfFragment.this, bitmapFile, uuid);
                 return null;
             }
 
@@ -5647,7 +5647,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                     NotesUtils.getHandwriteBgFileName(getFilePath(PdfFragment.this)) + ".jpg");
                                 File file = FileUtils2.saveBitmapAsPng(handwriteFile.getPath(),
                                     getBackgroundBitmap(PdfFragment.this));
-                                importFile(PdfFragment.this, file, mBackGroundBitmapName);
+                                accessSaveAttachFile(PdfFragment.this, file, mBackGroundBitmapName);
                                 return null;
                             }
 
@@ -7857,8 +7857,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         NotesUtils.returnToNotePad(pdfFragment.activity);
     }
 
-    static void importFile(PdfFragment pdfFragment, File file, String str) {
-        pdfFragment.saveAttachFile(file, str);
+    static void accessSaveAttachFile(PdfFragment pdfFragment, File file, String data1) {
+        pdfFragment.saveAttachFile(file, data1);
     }
 
     /**
