@@ -26,7 +26,7 @@ class BookmarkSuccessCallback implements BookmarkManager.BookmarkDataStateCallba
         Activity activity = fragment.getActivity();
         if (fragment.isAdded() && activity != null && !activity.isFinishing()) {
             // A duration of -1 is passed as-is to HnSnackBar.
-            HnSnackBar bookmarkSuccessSnackBar = HnSnackBar.make(PdfFragment.getStylusContainer(fragment),
+            HnSnackBar bookmarkSuccessSnackBar = HnSnackBar.make(PdfFragment.getCustomViewContainer(fragment),
                     fragment.getString(R.string.ai_bookmark_generate_success), -1);
 
             // Bottom margin when not in landscape

@@ -730,7 +730,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             super.handleMessage(msg);
             switch (msg.what) {
                 case 16:
-                    reloadData(PdfFragment.this);
+                    invokeReturnToNotePad(PdfFragment.this);
                     return;
                 case 17:
                     cancelWaitDialog();
@@ -1036,7 +1036,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             } else if (getActivity() instanceof NoteEditorActivity) {
                 ((NoteEditorActivity) getActivity()).finishNoteEditorActivity(false);
             } else {
-                PdfFragment.reloadData(PdfFragment.this);
+                PdfFragment.invokeReturnToNotePad(PdfFragment.this);
             }
         }
     };
@@ -1522,7 +1522,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         fragment.putPageBackground(path, params);
     }
 
-    static void invokeApplyNoteTitle(PdfFragment fragment, String title, int index) {
+    static void invokeStartSearch(PdfFragment fragment, String title, int index) {
         fragment.startSearch(title, index);
     }
 
@@ -2387,7 +2387,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         return fragment.pendingFlag;
     }
 
-    static boolean isFeatureEnabled(PdfFragment fragment) {
+    static boolean invokeIsNotePadRefreshable(PdfFragment fragment) {
         return fragment.isNotePadRefreshable();
     }
 
@@ -2946,7 +2946,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
 
-    static RelativeLayout getBottomLayout(PdfFragment fragment) {
+    static RelativeLayout getAppbarLockLayout(PdfFragment fragment) {
         return fragment.appbarLockLayout;
     }
 
@@ -3173,7 +3173,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         return fragment.draftManager;
     }
 
-    static FrameLayout getStylusContainer(PdfFragment fragment) {
+    static FrameLayout getCustomViewContainer(PdfFragment fragment) {
         return fragment.customViewContainer;
     }
 
@@ -5804,7 +5804,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         pdfFragment.updateBookmarks(bookmarks, fromIndex, offset, isTriggerByImportButton);
     }
 
-    static void attachLayout(PdfFragment pdfFragment, FrameLayout frameLayout) {
+    static void invokeOnPreviewAnimationEnd(PdfFragment pdfFragment, FrameLayout frameLayout) {
         pdfFragment.onPreviewAnimationEnd(frameLayout);
     }
 
@@ -6131,7 +6131,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                           PdfFragment.getNote(PdfFragment.this).setIsTop(0);
                           PdfFragment.getNote(PdfFragment.this)
                               .setFolderUuid(PdfFragment.getFolderId(PdfFragment.this));
-                          PdfFragment.updatePageState(PdfFragment.this);
+                          PdfFragment.invokeRefreshNoteTitle(PdfFragment.this);
                           AppDatabase.getDatabase().noteDao().update(PdfFragment.getNote(PdfFragment.this));
                           PdfFragment.saveDataWithType(PdfFragment.this, type);
                           PdfFragment.setNeedSave(PdfFragment.this, false);
@@ -6157,7 +6157,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     pdfFragment.createPdfFile(uuid, file, mode);
   }
 
-  static void setExpanded(PdfFragment fragment, boolean expanded) {
+  static void invokeResetLockMaskViewStatus(PdfFragment fragment, boolean expanded) {
     fragment.resetLockMaskViewStatus(expanded);
   }
 
@@ -7853,7 +7853,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         pdfFragment.note = entityNote;
     }
 
-    static void reloadData(PdfFragment pdfFragment) {
+    static void invokeReturnToNotePad(PdfFragment pdfFragment) {
         NotesUtils.returnToNotePad(pdfFragment.activity);
     }
 
@@ -8317,7 +8317,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         return pdfFragment.lassoHelper;
     }
 
-    static void setToolbarWidget(PdfFragment pdfFragment, ExpandAnimation expandAnimation) {
+    static void setExpandAnimation(PdfFragment pdfFragment, ExpandAnimation expandAnimation) {
         pdfFragment.expandAnimation = expandAnimation;
     }
 
@@ -8470,7 +8470,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         return pdfFragment.copyPageList();
     }
 
-    static void updatePageState(PdfFragment pdfFragment) {
+    static void invokeRefreshNoteTitle(PdfFragment pdfFragment) {
         pdfFragment.refreshNoteTitle();
     }
 
@@ -10544,7 +10544,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                                 PdfFragment.getUndoRedoManager(PdfFragment.this).getTopToolVisibility() == 8) {
                             PdfFragment.getUndoRedoManager(PdfFragment.this).setTopBarshowing(true);
                             PdfFragment.getUndoRedoManager(PdfFragment.this).setTitleLayoutVisibility(PdfFragment.accessTitleLayout(PdfFragment.this), 8,
-                                    !PdfFragment.isFeatureEnabled(PdfFragment.this));
+                                    !PdfFragment.invokeIsNotePadRefreshable(PdfFragment.this));
                         }
                     }
                 }
@@ -13327,7 +13327,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             @Override
             public void query(String query) {
                 PdfFragment.setSearchLayoutQuery(PdfFragment.this, query);
-                PdfFragment.invokeApplyNoteTitle(PdfFragment.this, query, 0);
+                PdfFragment.invokeStartSearch(PdfFragment.this, query, 0);
             }
         });
 
