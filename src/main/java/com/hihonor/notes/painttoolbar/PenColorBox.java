@@ -517,9 +517,9 @@ public class PenColorBox extends LinearLayout {
             // reports to PenTool.
             if (paintParams.getPenType() == 21
                     || paintParams.getPenType() == 4) {
-                MarkTool markTool2 = this.markTool;
-                if (markTool2 != null) {
-                    markTool2.setToolProgress(paintParams.getStroke());
+                MarkTool markTool = this.markTool;
+                if (markTool != null) {
+                    markTool.setToolProgress(paintParams.getStroke());
                 }
             } else if (this.penTool != null) {
                 this.penTool.setStrokeWidth(paintParams.getPenType(), paintParams.getStroke());
@@ -947,13 +947,13 @@ public class PenColorBox extends LinearLayout {
      * The children are rebuilt only when the pen type changes. The simplified layout is applied
      * again on every call.
      */
-    public void setCurrentPaintParams(PaintParams paintParams2) {
+    public void setCurrentPaintParams(PaintParams paintParams) {
         NotePadLog.info(TAG, "setCurrentPaintParams");
-        if (paintParams2 == null) {
+        if (paintParams == null) {
             return;
         }
-        this.paintParams = paintParams2;
-        int penType = paintParams2.getPenType();
+        this.paintParams = paintParams;
+        int penType = paintParams.getPenType();
 
         NotePadLog.info(TAG, "penTypeCurrent = " + penType);
         if (this.lastPenType != penType) {
@@ -1011,22 +1011,22 @@ public class PenColorBox extends LinearLayout {
     /**
      * Only the first MarkTool is kept; later calls are ignored.
      */
-    public void setMarkTool(MarkTool markTool2) {
+    public void setMarkTool(MarkTool markTool) {
         if (this.markTool == null) {
-            this.markTool = markTool2;
+            this.markTool = markTool;
         }
     }
 
-    public void setMarkToolColor(PaintParams paintParams2) {
-        if (paintParams2 != null) {
-            if (paintParams2.getPenType() == 21
-                    || paintParams2.getPenType() == 4) {
-                MarkTool markTool2 = this.markTool;
-                if (markTool2 != null) {
-                    markTool2.setToolColor(paintParams2.getColor());
+    public void setMarkToolColor(PaintParams paintParams) {
+        if (paintParams != null) {
+            if (paintParams.getPenType() == 21
+                    || paintParams.getPenType() == 4) {
+                MarkTool markTool = this.markTool;
+                if (markTool != null) {
+                    markTool.setToolColor(paintParams.getColor());
                 }
             } else if (this.penTool != null) {
-                this.penTool.setToolColor(paintParams2.getColor());
+                this.penTool.setToolColor(paintParams.getColor());
             }
         }
     }
@@ -1035,12 +1035,12 @@ public class PenColorBox extends LinearLayout {
         void onPenColorBoxClick();
     }
 
-    public void setOnPenColorBoxClickListener(OnPenColorBoxClickListener clickListener2) {
-        this.clickListener = clickListener2;
+    public void setOnPenColorBoxClickListener(OnPenColorBoxClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
-    public void setPenTool(PenTool penTool2) {
-        this.penTool = penTool2;
+    public void setPenTool(PenTool penTool) {
+        this.penTool = penTool;
     }
 
     public void setToolBoxEditor(IToolBoxEditor toolBoxEditor) {
