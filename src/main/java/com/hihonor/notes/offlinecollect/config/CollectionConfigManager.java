@@ -157,13 +157,13 @@ public class CollectionConfigManager {
                 }
             }
         }
-        String strReadStringFromFile = FileUtils2.readStringFromFile(CollectionCotaCfgManager.getInstance().getParseRuleConfigFile());
-        if (strReadStringFromFile == null) {
+        String ruleJson = FileUtils2.readStringFromFile(CollectionCotaCfgManager.getInstance().getParseRuleConfigFile());
+        if (ruleJson == null) {
             Log.e(TAG, "parse rule info is null");
             return null;
         }
         try {
-            CollectionParseRuleJson collectionParseRuleJson = new Gson().fromJson(strReadStringFromFile, CollectionParseRuleJson.class);
+            CollectionParseRuleJson collectionParseRuleJson = new Gson().fromJson(ruleJson, CollectionParseRuleJson.class);
             if (collectionParseRuleJson == null) {
                 return null;
             }
@@ -172,21 +172,21 @@ public class CollectionConfigManager {
             Boolean matched = Boolean.FALSE;
             Iterator<AppParseRuleInfo> it = collectionParseRuleJson.getAppParseRuleInfo().iterator();
             while (it.hasNext()) {
-                AppParseRuleInfo next = it.next();
-                for (String ruleActivity : next.getActivityInfo().split(",")) {
+                AppParseRuleInfo rule = it.next();
+                for (String ruleActivity : rule.getActivityInfo().split(",")) {
                     // Rule matching here uses contains(), unlike the exact match on the cached
                     // rule. For example, the entry "Main" matches the activity
                     // "com.x.MainActivity". An empty entry matches any activity.
                     if (activityName.contains(ruleActivity)) {
                         // For this match an empty package on either side is accepted.
-                        if (TextUtils.isEmpty(next.getPackageName()) || TextUtils.isEmpty(packageName) || packageName.equals(next.getPackageName())) {
+                        if (TextUtils.isEmpty(rule.getPackageName()) || TextUtils.isEmpty(packageName) || packageName.equals(rule.getPackageName())) {
                             matched = Boolean.TRUE;
                             // userAgentIndex counts from 1. With three agents, index 3 picks
                             // get(2), and 0 or any value above 3 leaves the user agent unset.
-                            if (next.getUserAgentIndex() > 0 && next.getUserAgentIndex() <= userAgentList.size()) {
-                                next.setUserAgent(userAgentList.get(next.getUserAgentIndex() - 1));
+                            if (rule.getUserAgentIndex() > 0 && rule.getUserAgentIndex() <= userAgentList.size()) {
+                                rule.setUserAgent(userAgentList.get(rule.getUserAgentIndex() - 1));
                             }
-                            matchedRule = next;
+                            matchedRule = rule;
                             // This break leaves only the inner loop, so later rules can still
                             // match and overwrite the choice. The last matching rule wins.
                             break;
@@ -241,7 +241,7 @@ public class CollectionConfigManager {
         Log.i(TAG, "getActivityListMap.");
         // Rebuilt from the three config files on every call. A key repeated across types keeps the
         // last type put: picture first, then web, then video note.
-        ConcurrentHashMap concurrentHashMap = new ConcurrentHashMap();
+        ConcurrentHashMap activityTypeMap = new ConcurrentHashMap();
         mWebAppListInfo.clear();
         mVideoAppListInfo.clear();
         mPictureAppListInfo.clear();
@@ -263,7 +263,7 @@ public class CollectionConfigManager {
                 if (activityList != null) {
                     Iterator<String> it = activityList.iterator();
                     while (it.hasNext()) {
-                        concurrentHashMap.put(packageName + "#" + it.next(), COLLECTION_TYPE_PICTURE);
+                        activityTypeMap.put(packageName + "#" + it.next(), COLLECTION_TYPE_PICTURE);
                     }
                 } else {
                     Log.w(TAG, "getActivityListMap activityList is null");
@@ -272,13 +272,13 @@ public class CollectionConfigManager {
         }
         if (mWebAppListInfo != null) {
             Log.i(TAG, "getActivityListMap mAppListInfo=" + mWebAppListInfo.size());
-            for (AppListInfo appListInfo2 : mWebAppListInfo) {
-                List<String> activityList2 = appListInfo2.getActivityList();
-                String packageName2 = appListInfo2.getPackageName();
-                if (activityList2 != null) {
-                    Iterator<String> it2 = activityList2.iterator();
-                    while (it2.hasNext()) {
-                        concurrentHashMap.put(packageName2 + "#" + it2.next(), COLLECTION_TYPE_WEB);
+            for (AppListInfo webAppInfo : mWebAppListInfo) {
+                List<String> webActivityList = webAppInfo.getActivityList();
+                String webPackageName = webAppInfo.getPackageName();
+                if (webActivityList != null) {
+                    Iterator<String> webIt = webActivityList.iterator();
+                    while (webIt.hasNext()) {
+                        activityTypeMap.put(webPackageName + "#" + webIt.next(), COLLECTION_TYPE_WEB);
                     }
                 } else {
                     Log.w(TAG, "getActivityListMap activityList is null");
@@ -293,20 +293,20 @@ public class CollectionConfigManager {
         } else {
             Log.i(TAG, "getActivityListMap mVideoAppListInfo=" + mVideoAppListInfo.size());
             for (AppListInfo videoAppInfo : mVideoAppListInfo) {
-                List<String> activityList3 = videoAppInfo.getActivityList();
-                String packageName3 = videoAppInfo.getPackageName();
-                if (activityList3 != null) {
-                    Iterator<String> it3 = activityList3.iterator();
-                    while (it3.hasNext()) {
-                        concurrentHashMap.put(packageName3 + "#" + it3.next(), COLLECTION_TYPE_VIDEO_NOTE);
+                List<String> videoActivityList = videoAppInfo.getActivityList();
+                String videoPackageName = videoAppInfo.getPackageName();
+                if (videoActivityList != null) {
+                    Iterator<String> videoIt = videoActivityList.iterator();
+                    while (videoIt.hasNext()) {
+                        activityTypeMap.put(videoPackageName + "#" + videoIt.next(), COLLECTION_TYPE_VIDEO_NOTE);
                     }
                 } else {
                     Log.w(TAG, "getActivityListMap activityList is null");
                 }
             }
         }
-        Log.i(TAG, "getActivityListMap size" + concurrentHashMap.size());
-        return concurrentHashMap;
+        Log.i(TAG, "getActivityListMap size" + activityTypeMap.size());
+        return activityTypeMap;
     }
 
     /**
@@ -328,12 +328,12 @@ public class CollectionConfigManager {
             return;
         }
         try {
-            String string = new JSONObject(mConfigData).getJSONObject(APP_INFO).getJSONArray(WEB_APP_LIST).toString();
-            Type type = new TypeToken<List<AppListInfo>>() {
+            String appListJson = new JSONObject(mConfigData).getJSONObject(APP_INFO).getJSONArray(WEB_APP_LIST).toString();
+            Type listType = new TypeToken<List<AppListInfo>>() {
             }.getType();
             // A JSON syntax error from Gson is not caught here, because only JSONException is
             // handled.
-            mWebAppListInfo = (List) new Gson().fromJson(string, type);
+            mWebAppListInfo = (List) new Gson().fromJson(appListJson, listType);
         } catch (JSONException unused) {
             Log.w(TAG, "exception while loading config file");
         }
@@ -347,10 +347,10 @@ public class CollectionConfigManager {
             return;
         }
         try {
-            String string = new JSONObject(mConfigData).getJSONObject(APP_INFO).getJSONArray(PICTURE_APP_LIST).toString();
-            Type type = new TypeToken<List<AppListInfo>>() {
+            String appListJson = new JSONObject(mConfigData).getJSONObject(APP_INFO).getJSONArray(PICTURE_APP_LIST).toString();
+            Type listType = new TypeToken<List<AppListInfo>>() {
             }.getType();
-            mPictureAppListInfo = (List) new Gson().fromJson(string, type);
+            mPictureAppListInfo = (List) new Gson().fromJson(appListJson, listType);
         } catch (JSONException unused) {
             Log.w(TAG, "exception while loading Picture config file");
         }
@@ -364,17 +364,17 @@ public class CollectionConfigManager {
             return;
         }
         try {
-            JSONObject jSONObject = new JSONObject(mConfigData);
+            JSONObject configJson = new JSONObject(mConfigData);
             // Both keys must be present. If either is missing, neither the id map nor the app list
             // is replaced.
-            String string = jSONObject.getJSONObject(APP_INFO).getJSONObject(VIDEO_ID_LIST).toString();
-            String string2 = jSONObject.getJSONObject(APP_INFO).getJSONArray(VIDEO_APP_LIST).toString();
-            Type type = new TypeToken<Map<String, ArrayList<String>>>() {
+            String videoIdListJson = configJson.getJSONObject(APP_INFO).getJSONObject(VIDEO_ID_LIST).toString();
+            String videoAppListJson = configJson.getJSONObject(APP_INFO).getJSONArray(VIDEO_APP_LIST).toString();
+            Type idMapType = new TypeToken<Map<String, ArrayList<String>>>() {
             }.getType();
-            Type type2 = new TypeToken<List<AppListInfo>>() {
+            Type appListType = new TypeToken<List<AppListInfo>>() {
             }.getType();
-            mVideoIdListMap = (Map) new Gson().fromJson(string, type);
-            mVideoAppListInfo = (List) new Gson().fromJson(string2, type2);
+            mVideoIdListMap = (Map) new Gson().fromJson(videoIdListJson, idMapType);
+            mVideoAppListInfo = (List) new Gson().fromJson(videoAppListJson, appListType);
         } catch (JSONException unused) {
             Log.w(TAG, "exception while loading VideoNote config file");
         }
