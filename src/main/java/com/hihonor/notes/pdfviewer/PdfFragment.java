@@ -2731,9 +2731,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * The adapter receives the current page order before the editor is told that its data changed.
      */
     private void syncPageOrderAndNotify() {
-        PdfBackgroundAdapter o3 = backgroundAdapter;
-        if (o3 != null && pageList != null) {
-            o3.setEntityPageListOrder(pageList);
+        PdfBackgroundAdapter adapter = backgroundAdapter;
+        if (adapter != null && pageList != null) {
+            adapter.setEntityPageListOrder(pageList);
         }
         if (noteEngine != null && noteEngine.getNoteEditor() != null) {
             noteEngine.getNoteEditor().notifyDataSetChanged();
@@ -15487,7 +15487,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   private float scale;
   private boolean saveClicked;
   private LockedDataPresenterImpl mLockedPresenter;
-  private NoteToolbarPopup popupWindow3;
+  private NoteToolbarPopup moreMenuPopup;
   private View mAccessibilityView;
   private boolean pdfLoaded;
   private Bitmap coverBitmap;
@@ -15956,12 +15956,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
   @Override
   public void showMoreMenu() {
     View anchorView = getActivity().findViewById(com.hihonor.notepad.R.id.toolbar_more);
-    if (popupWindow3 == null) {
-      popupWindow3 = new NoteToolbarPopup(context, this);
+    if (moreMenuPopup == null) {
+      moreMenuPopup = new NoteToolbarPopup(context, this);
     }
     // The more-menu is created once and reused; it is restricted for hand preset notes.
-    popupWindow3.setRestricted(HandPresetNotesHelper.isHandPresetNote(note));
-    popupWindow3.toggle(anchorView, deleted);
+    moreMenuPopup.setRestricted(HandPresetNotesHelper.isHandPresetNote(note));
+    moreMenuPopup.toggle(anchorView, deleted);
   }
   
   @Override
