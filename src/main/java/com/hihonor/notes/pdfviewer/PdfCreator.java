@@ -35,8 +35,7 @@ public class PdfCreator {
         if (file2 != null) {
             try {
                 file2.createNewFile();
-                // 805306368 is 0x30000000, which is MODE_READ_WRITE | MODE_CREATE.
-                pdfcoreSdkDest.createDocument(ParcelFileDescriptor.open(this.file, 805306368));
+                pdfcoreSdkDest.createDocument(ParcelFileDescriptor.open(this.file, ParcelFileDescriptor.MODE_READ_WRITE));
                 // The page index comes from importFilePage, converted to a string.
                 pdfcoreSdkDest.importPages(pdfcoreSDK.getDocPtr(), String.valueOf(pageState.getEntityPage().importFilePage), 0);
                 pdfcoreSdkDest.saveDocument();
