@@ -2,8 +2,8 @@ package com.hihonor.notes.pdfviewer;
 
 class PdfFragmentResetTask1 implements Runnable {
     final PdfFragment fragment;
-    PdfFragmentResetTask1(PdfFragment fragment1) {
-        this.fragment = fragment1;
+    PdfFragmentResetTask1(PdfFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -2,8 +2,8 @@ package com.hihonor.notes.pdfviewer;
 
 class PdfFragmentResetTask2 implements Runnable {
     final PdfFragment fragment;
-    PdfFragmentResetTask2(PdfFragment fragment2) {
-        this.fragment = fragment2;
+    PdfFragmentResetTask2(PdfFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -2,8 +2,8 @@ package com.hihonor.notes.pdfviewer;
 
 class PdfFragmentResetTask3 implements Runnable {
     final PdfFragment fragment;
-    PdfFragmentResetTask3(PdfFragment fragment3) {
-        this.fragment = fragment3;
+    PdfFragmentResetTask3(PdfFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
