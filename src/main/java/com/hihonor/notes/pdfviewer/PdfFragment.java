@@ -7660,8 +7660,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
     }
 
-    static void delayMessage(PdfFragment pdfFragment, long j) {
-        pdfFragment.sendDelayedMessage(j);
+    static void delayMessage(PdfFragment pdfFragment, long delay) {
+        pdfFragment.sendDelayedMessage(delay);
     }
 
     /**
@@ -7728,11 +7728,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     /**
-     * Pastes a page at index i. When both the async listener method and the async editor method
+     * Pastes a page at index. When both the async listener method and the async editor method
      * exist, the isPagePasting flag is set here and the finish step is left to pasteListener.
      * Otherwise the paste is synchronous and finishPasteAction runs right after.
      */
-    private void pasteOnePage(int i, Context context, IPagePasteListener pasteListener) {
+    private void pasteOnePage(int index, Context context, IPagePasteListener pasteListener) {
         boolean isIpagePasteListenerMethodValid = Utils
                 .checkFuntionValid("IPagePasteListener", "onFinishPaste");
 
@@ -7746,7 +7746,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 .submitWithExecutor(new BaseAsyncTask() {
                     @Override
                     protected PageParams doInBackground(Object[] objectArr) {
-                        return FileOperationManager.getInstance().pastePage(i, PdfFragment.this.pageList, context,
+                        return FileOperationManager.getInstance().pastePage(index, PdfFragment.this.pageList, context,
                                 PdfFragment.this.noteUuid);
                     }
 
@@ -7780,8 +7780,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             if (getNoteEngine(PdfFragment.this) != null) {
                                 // The pasted page goes after the source page, so both the
                                 // selection and the turn-page index move to i + 1.
-                                getNoteEngine(PdfFragment.this).getNoteEditor().setSelectPage(i + 1);
-                                PdfFragment.this.selectPage = i + 1;
+                                getNoteEngine(PdfFragment.this).getNoteEditor().setSelectPage(index + 1);
+                                PdfFragment.this.selectPage = index + 1;
                             }
                             if (isIpagePasteListenerMethodValid && isIPageEditorMethodValid) {
                                 getNoteEngine(PdfFragment.this).getNoteEditor().pastePageOnAsync(pageParams, pasteListener);
@@ -8462,8 +8462,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         return pdfFragment.heightAnimator;
     }
 
-    static void setLastOpenTime(PdfFragment pdfFragment, long j) {
-        pdfFragment.lastOpenTime = j;
+    static void setLastOpenTime(PdfFragment pdfFragment, long lastOpenTime) {
+        pdfFragment.lastOpenTime = lastOpenTime;
     }
 
     static List getLoadedPages(PdfFragment pdfFragment) {
@@ -9151,7 +9151,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     /**
      * Reports operation 0 only when there is a dialog to dismiss.
      */
-    private void dismissWithReport(DialogInterface dialogInterface, int i) {
+    private void dismissWithReport(DialogInterface dialogInterface, int which) {
         if (dialogInterface != null) {
             NotePadReporter.reportOnceEventWithIntValue(context, 527, "oper", 0);
             dialogInterface.dismiss();
@@ -9638,7 +9638,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Reports operation 1 before starting the activity with request code 11; the dialog itself is
      * not dismissed here.
      */
-    private void startActivityWithReport(Intent intent, DialogInterface dialogInterface, int i) {
+    private void startActivityWithReport(Intent intent, DialogInterface dialogInterface, int which) {
         NotePadReporter.reportOnceEventWithIntValue(context, 527, "oper", 1);
         CommonUtils2.startActivityForResultSafely(this, intent, 11);
     }
@@ -9942,9 +9942,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
     }
 
-    private void setViewVisibility(View view, int i) {
+    private void setViewVisibility(View view, int visibility) {
         if (view != null) {
-            view.setVisibility(i);
+            view.setVisibility(visibility);
         }
     }
 
@@ -10060,9 +10060,9 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * Merged data is always cleared, and the warning is logged for every mode other than 0 with a
      * layout.
      */
-    private void clearSearchData(int i) {
-        if (i != 0) {
-            if (i == 1) {
+    private void clearSearchData(int searchType) {
+        if (searchType != 0) {
+            if (searchType == 1) {
                 getSearchManager().clearOutSearchData();
             }
         } else {
@@ -10073,7 +10073,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             noteEngine.showSearchResult();
         }
         HSearchLayout hSearchLayout = searchLayout;
-        if (hSearchLayout != null && i == 0) {
+        if (hSearchLayout != null && searchType == 0) {
             hSearchLayout.clearSearch();
             return;
         }
@@ -10106,7 +10106,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
     }
 
-    private void startFusionAuth(DialogInterface dialogInterface, int i) {
+    private void startFusionAuth(DialogInterface dialogInterface, int which) {
         fusionAuthContext = FusionAuthHelper.startFusionAuth(getActivity(), authCallback, 2, -1, "");
     }
     /**

@@ -13,10 +13,10 @@ class SlideAnimatorListener implements Animator.AnimatorListener {
     final PdfFragment fragment;
     final FrameLayout layout;
     final int offset;
-    SlideAnimatorListener(PdfFragment pdfFragment, FrameLayout frameLayout, int i) {
+    SlideAnimatorListener(PdfFragment pdfFragment, FrameLayout frameLayout, int offset) {
         this.fragment = pdfFragment;
         this.layout = frameLayout;
-        this.offset = i;
+        this.offset = offset;
     }
 
     /**

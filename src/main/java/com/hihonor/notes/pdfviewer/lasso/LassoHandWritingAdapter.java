@@ -93,7 +93,7 @@ public class LassoHandWritingAdapter extends RecyclerView.Adapter<LassoHandWriti
     };
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i){
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType){
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lasso_hand_writing_adjustment_item_layout, viewGroup, false);
         return new ItemViewHolder(view);
     }

@@ -15,8 +15,8 @@ public class HnForePdfView extends HnForegroundView {
         super(context, attributeSet);
     }
 
-    public HnForePdfView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HnForePdfView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
 

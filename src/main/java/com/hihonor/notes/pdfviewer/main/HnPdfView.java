@@ -32,8 +32,8 @@ public class HnPdfView extends HnBackgroundView {
         super(context, attributeSet);
     }
 
-    public HnPdfView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HnPdfView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override

@@ -460,14 +460,14 @@ public class PdfCreateTask {
         return pageIdList;
     }
 
-    private int[] splitIntToBytes(int i) {
+    private int[] splitIntToBytes(int value) {
         int[] result = new int[4];
         // Splits the value into bytes, high byte first. For example, 0xFF112233 gives [255, 17,
         // 34, 51].
-        result[0] = i >> 24 & 0xFF;
-        result[1] = i >> 16 & 0xFF;
-        result[2] = i >> 8 & 0xFF;
-        result[3] = i & 0xFF;
+        result[0] = value >> 24 & 0xFF;
+        result[1] = value >> 16 & 0xFF;
+        result[2] = value >> 8 & 0xFF;
+        result[3] = value & 0xFF;
         return result;
     }
 
