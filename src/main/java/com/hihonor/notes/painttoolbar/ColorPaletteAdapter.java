@@ -58,7 +58,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
     }
 
     @Override
-    public ColorViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View layoutView =
             LayoutInflater.from(parent.getContext()).inflate(R.layout.shape_color_item, parent, false);
         return new ColorViewHolder(layoutView);

@@ -112,9 +112,9 @@ public class RainbowBorderDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        mAlpha = i;
-        paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        mAlpha = alpha;
+        paint.setAlpha(alpha);
     }
 
     @Override
