@@ -689,9 +689,9 @@ public class FloatPenBoxManager {
         updateWidthText(tvMarkWidth, mSelectedPenInfo.getMenuId(), mSelectedPenInfo.getPenSize());
         seekBar.setOnSeekBarChangeListener(new HwSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(HwSeekBar hwSeekBar, int i, boolean b) {
-                updatePenStrokeAnimation(i);
-                updateWidthText(tvMarkWidth, mSelectedPenInfo.getMenuId(), i);
+            public void onProgressChanged(HwSeekBar hwSeekBar, int progress, boolean fromUser) {
+                updatePenStrokeAnimation(progress);
+                updateWidthText(tvMarkWidth, mSelectedPenInfo.getMenuId(), progress);
             }
 
             @Override
