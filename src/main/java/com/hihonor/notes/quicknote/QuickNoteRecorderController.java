@@ -107,11 +107,11 @@ public class QuickNoteRecorderController {
      * past 59 and the result is formatted in UTC, so the device time zone does not shift the
      * minutes.
      */
-    public static String formatTime(long j) {
+    public static String formatTime(long millis) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String timeFormat = simpleDateFormat.format(new Date(j));
-        NoteLog.debug("QuickNoteRecorderController", "milliseconds = " + j + " timeFormat:" + timeFormat);
+        String timeFormat = simpleDateFormat.format(new Date(millis));
+        NoteLog.debug("QuickNoteRecorderController", "milliseconds = " + millis + " timeFormat:" + timeFormat);
         return timeFormat;
     }
 
@@ -502,10 +502,10 @@ public class QuickNoteRecorderController {
         this.recognizedText = "";
     }
 
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(position);
         }
     }
 
@@ -517,17 +517,17 @@ public class QuickNoteRecorderController {
         this.customRecordPath = customRecordPath;
     }
 
-    public void notifyPlayedTime(int i) {
+    public void notifyPlayedTime(int playedTime) {
         PlayCallback playCallback = this.playCallback;
         if (playCallback != null) {
-            playCallback.updatePlayedTime(i);
+            playCallback.updatePlayedTime(playedTime);
         }
     }
 
-    public void notifySeekBar(int i) {
+    public void notifySeekBar(int progress) {
         PlayCallback playCallback = this.playCallback;
         if (playCallback != null) {
-            playCallback.updateSeekBar(i);
+            playCallback.updateSeekBar(progress);
         }
     }
 

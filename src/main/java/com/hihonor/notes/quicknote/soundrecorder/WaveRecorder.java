@@ -583,9 +583,9 @@ public class WaveRecorder {
         return mergeFile;
     }
 
-    public static File createMergedSameFile(Context context, String uuid, int i) {
-        String mergedFileName = "record_" + "merge_" + Integer.toString(i) + "_" + uuid + ".wav";
-        // Unlike createMergedFile, this file goes in the app cache directory, and i keeps several
+    public static File createMergedSameFile(Context context, String uuid, int partIndex) {
+        String mergedFileName = "record_" + "merge_" + Integer.toString(partIndex) + "_" + uuid + ".wav";
+        // Unlike createMergedFile, this file goes in the app cache directory, and partIndex keeps several
         // merge parts separate.
         File mergeFile = new File(context.getCacheDir(), mergedFileName);
         if (!mergeFile.exists()) {
