@@ -88,7 +88,7 @@ public class MarkTool extends BaseTopTool {
     private int favoriteIndex;
     private int strokeWidth;
     private BaseTopTool selectedTool;
-    private HwPopupWindow popupWindow3;
+    private HwPopupWindow toolPopup;
     private View selectedColorView;
     private ImageView lastAnimatedView;
     private View straightLayout;
@@ -302,10 +302,10 @@ public class MarkTool extends BaseTopTool {
     }
 
     private void showColorPicker(View anchor) {
-        // A new popup is built on every call. It gets popupWindow3 so it can position itself
+        // A new popup is built on every call. It gets toolPopup so it can position itself
         // relative to this tool's popup.
         colorPickerPopup = new ColorPickerPopup(getContext(), anchor, paintParams.getColor(), true,
-            popupWindow3);
+            toolPopup);
         colorPickerPopup.setColorChangedListener(
             new ColorPickerPopup.ColorChangedListener() {
                 @Override
@@ -698,7 +698,7 @@ public class MarkTool extends BaseTopTool {
     public void refreshStrokeAnimation() {
         // Refreshes only while the popup is showing. strokeSeekBar exists once the popup has been
         // created.
-        if (popupWindow3 != null && popupWindow3.isShowing()) {
+        if (toolPopup != null && toolPopup.isShowing()) {
             refreshStrokeDrawable(paintParams.getPenType(), strokeSeekBar.getProgress());
         }
     }
@@ -760,7 +760,7 @@ public class MarkTool extends BaseTopTool {
         if (popupView == null) {
             return;
         }
-        popupWindow3 = hwPopupWindow;
+        toolPopup = hwPopupWindow;
 
         markIcon = popupView.findViewById(R.id.mark);
         highlighterIcon = popupView.findViewById(R.id.highlighter);
