@@ -10,7 +10,7 @@ public class OutlineAigcTask extends AigcTask {
      * Keeps its own copy of the content so it can be read back when a length-limit failure needs
      * to reuse it.
      */
-    private final String content2;
+    private final String contentCopy;
 
     public OutlineAigcTask(String noteId, String modelName, String content, int id) {
         // Every task for a note shares the same key, so cancelTaskByKey2 cancels by note rather
@@ -22,10 +22,10 @@ public class OutlineAigcTask extends AigcTask {
                 "common",
                 modelName,
                 id);
-        this.content2 = content;
+        this.contentCopy = content;
     }
 
     public String getContent() {
-        return content2;
+        return contentCopy;
     }
 }
