@@ -11,13 +11,13 @@ import com.hihonor.notes.hnvoiceservice.PelriVexInteractionService;
  * no messenger interface.
  */
 public class PelriVexInteractionTestService extends PelriVexInteractionService {
-    private TestVoiceHelper voiceHelper2;
+    private TestVoiceHelper testVoiceHelper;
 
     @Override
     public void onCreate() {
         // super.onCreate is not called, so the parent's handler thread and messenger are never
         // created.
-        voiceHelper2 = new TestVoiceHelper(getApplicationContext());
+        testVoiceHelper = new TestVoiceHelper(getApplicationContext());
     }
 
     @Override
