@@ -302,8 +302,8 @@ public class EraserTool extends BaseTopTool {
             });
         }
         clearView1.setOnClickListener(v -> onClearClick(v));
-        View clearView2 = popupWindow.findViewById(R.id.clear_all);
-        clearView2.setOnClickListener(new View.OnClickListener() {
+        View clearView = popupWindow.findViewById(R.id.clear_all);
+        clearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clear-all runs only when the page editor reports clearPageAll as available;

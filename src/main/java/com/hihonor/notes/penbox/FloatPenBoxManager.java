@@ -782,9 +782,9 @@ public class FloatPenBoxManager {
         SharedPreferences pres = CommonUtils2.getStorageContext(context)
                 .getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE);
         pres.edit().putString(key, value).apply();
-        SharedPreferences.Editor editor2 = context.createDeviceProtectedStorageContext()
+        SharedPreferences.Editor protectedEditor = context.createDeviceProtectedStorageContext()
                 .getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE).edit();
-        editor2.putString(key, value).apply();
+        protectedEditor.putString(key, value).apply();
     }
 
     /**

@@ -1465,9 +1465,9 @@ public class SketchFragment extends Fragment
         }
 
         String newGraffitiFileName = "";
-        EntityAttach attach2 = AppDatabase.getDatabase().attachDao().getAttachByUuid(attachGraffitiUuid);
-        if (attach2 != null) {
-            newGraffitiFileName = attach2.fileName;
+        EntityAttach graffitiAttach = AppDatabase.getDatabase().attachDao().getAttachByUuid(attachGraffitiUuid);
+        if (graffitiAttach != null) {
+            newGraffitiFileName = graffitiAttach.fileName;
         }
 
         File dir = NotesUtils.getNotesSubDir(context, noteId);

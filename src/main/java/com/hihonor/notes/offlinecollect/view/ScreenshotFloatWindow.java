@@ -130,19 +130,19 @@ public class ScreenshotFloatWindow {
     private WindowManager.LayoutParams createLayoutParams(RelativeLayout relativeLayout) {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) relativeLayout.getLayoutParams();
         if (layoutParams == null) {
-            WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams();
-            layoutParams2.width = -1;
-            layoutParams2.height = -1;
-            layoutParams2.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-            layoutParams2.format = PixelFormat.RGBA_8888;
+            WindowManager.LayoutParams newParams = new WindowManager.LayoutParams();
+            newParams.width = -1;
+            newParams.height = -1;
+            newParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            newParams.format = PixelFormat.RGBA_8888;
             // Not focusable and not touch modal, so touches outside the overlay reach the app
             // below; it also shows over the lock screen.
-            layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            newParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
-            layoutParams2.layoutInDisplayCutoutMode =
+            newParams.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
-            layoutParams2.gravity = Gravity.TOP;
-            return layoutParams2;
+            newParams.gravity = Gravity.TOP;
+            return newParams;
         }
         return layoutParams;
     }

@@ -157,8 +157,8 @@ public class PdfParseTask {
      */
     public boolean isSameTask(PdfParseTask task) {
         if (task != null) {
-            EntityAttach attach2 = task.getAttach();
-            String sid = attach2.uuid;
+            EntityAttach otherAttach = task.getAttach();
+            String sid = otherAttach.uuid;
             String pid = attach.uuid;
             return pid.equals(sid);
         }

@@ -127,9 +127,9 @@ public class WaveRecorder {
         if (byteCount + size > buffer.length && context != null) {
             Log.i(TAG, " auto save file, write data is cache maximum:" + buffer.length);
             // false means the file is placed under the note path, not the task path.
-            String strFile = saveToWaveFile(context, uuid, false);
-            if (recordCallback != null && strFile != null) {
-                recordCallback.onRecordFileCreated(strFile);
+            String savedPath = saveToWaveFile(context, uuid, false);
+            if (recordCallback != null && savedPath != null) {
+                recordCallback.onRecordFileCreated(savedPath);
             }
 
             // saveToWaveFile sets buffer to null once the write is attempted, so this call
