@@ -373,7 +373,8 @@ public class PictureBox extends LinearLayout {
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(CommonUtils2.dpToPx(context, 16.0f), 0,
                 CommonUtils2.dpToPx(context, 16.0f), 0);
-        recyclerParams = new LinearLayout.LayoutParams(-2, -2);
+        recyclerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         recyclerView.setLayoutParams(recyclerParams);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(
                 context, 0, false);

@@ -11506,7 +11506,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 if (!PdfFragment.this.useBottomSheetPreview()) {
                     if (PdfFragment.getContentFrame(PdfFragment.this) != null) {
                         ViewGroup.LayoutParams layoutParams = PdfFragment.getContentFrame(PdfFragment.this).getLayoutParams();
-                        layoutParams.width = -1;
+                        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         PdfFragment.getContentFrame(PdfFragment.this).setLayoutParams(layoutParams);
                     }
                     ObjectAnimator contentAnimator = !CommonUtils2.isRtlLayout()

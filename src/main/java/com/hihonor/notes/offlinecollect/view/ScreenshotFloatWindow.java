@@ -131,8 +131,8 @@ public class ScreenshotFloatWindow {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) relativeLayout.getLayoutParams();
         if (layoutParams == null) {
             WindowManager.LayoutParams newParams = new WindowManager.LayoutParams();
-            newParams.width = -1;
-            newParams.height = -1;
+            newParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            newParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             newParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             newParams.format = PixelFormat.RGBA_8888;
             // Not focusable and not touch modal, so touches outside the overlay reach the app

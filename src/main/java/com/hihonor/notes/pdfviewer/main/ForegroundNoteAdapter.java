@@ -255,7 +255,8 @@ public class ForegroundNoteAdapter implements IForegroundAdapter {
         protected HnForegroundView onCreateForegroundView(View view) {
             this.pdfView = new HnForePdfView(view.getContext());
             this.imageView = new PdfImageView(view.getContext());
-            this.imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             this.pdfView.addView(this.imageView);
             return this.pdfView;
         }

@@ -29,8 +29,10 @@ public class ScaleImageView extends ZoomLayout implements ViewProvider {
         super(context);
         HwScrollView scrollView = new HwScrollView(context);
         imageView = new HwImageView(context);
-        scrollView.addView(imageView, new ViewGroup.LayoutParams(-1, -2));
-        addView(scrollView, new ViewGroup.LayoutParams(-1, -1));
+        scrollView.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(scrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         // Posted because the view is not attached to its parents yet during construction; the walk
         // up the tree only finds an HwBottomSheet after attachment.
         scrollView.post(() -> {
