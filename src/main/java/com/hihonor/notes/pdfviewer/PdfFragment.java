@@ -4451,8 +4451,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }
         // This count of toolbar animation shows is stored in shared preferences and raised by one
         // on each call.
-        int showAnimaTime = activity.getSharedPreferences("show_tool_bar_anima_time_name", 0).getInt("show_tool_bar_anima_time_key", 0);
-        activity.getSharedPreferences("show_tool_bar_anima_time_name", 0).edit().putInt("show_tool_bar_anima_time_key", showAnimaTime + 1).apply();
+        int showAnimaTime = activity.getSharedPreferences("show_tool_bar_anima_time_name", Context.MODE_PRIVATE).getInt("show_tool_bar_anima_time_key", 0);
+        activity.getSharedPreferences("show_tool_bar_anima_time_name", Context.MODE_PRIVATE).edit().putInt("show_tool_bar_anima_time_key", showAnimaTime + 1).apply();
     }
 
     private boolean isCompactLayoutNeeded() {
@@ -4469,7 +4469,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     private void handleSizeChange(FrameLayout container) {
         // Visibility 0 is View.VISIBLE. Size changes of a hidden container are ignored.
-        if (container.getVisibility() != 0) {
+        if (container.getVisibility() != View.VISIBLE) {
             return;
         }
         NotePadLog.info("PdfFragment", "setOnSizeChangeListener refreshHandler.sendEmptyMessage ");
@@ -4592,7 +4592,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             if (activity == null) {
                 return;
             }
-            activity.getSharedPreferences("show_tool_bar_anima_time_name", 0).edit().putInt("show_tool_bar_anima_time_key", 3).apply();
+            activity.getSharedPreferences("show_tool_bar_anima_time_name", Context.MODE_PRIVATE).edit().putInt("show_tool_bar_anima_time_key", 3).apply();
             return;
         }
         topToolBar.getTopSettingContainer().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
@@ -9555,7 +9555,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         Context unwrapContext = CommonUtils2.unwrapContext(getContext());
-        int currentContentType = unwrapContext.getSharedPreferences("notepad_sp", 0).getInt("currentContentType", 1);
+        int currentContentType = unwrapContext.getSharedPreferences("notepad_sp", Context.MODE_PRIVATE).getInt("currentContentType", 1);
         int listMaskStatus = LockedPreferenceUtils.getListMaskStatus(context);
         // Outside NotePadActivity isNeedShow stays false, so the mask is never shown there.
         boolean isNeedShow = false;
@@ -11271,7 +11271,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             noteEngine.getNoteEditor().notifyDataSetChanged();
             // Visibility 0 is View.VISIBLE; the preview is shown only when needed and not already
             // visible, 50 ms later so the editor can apply the new page order first.
-            if (needShowPreview() && previewView.getVisibility() != 0) {
+            if (needShowPreview() && previewView.getVisibility() != View.VISIBLE) {
                 mainHandler.postDelayed(() -> refreshPreviewLayout(0), 50L);
             }
             refreshStylusMode(noteMode);
@@ -11469,7 +11469,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return;
         }
         // Visibility 8 is View.GONE; a hidden preview is not animated again.
-        if (previewParent.getVisibility() == 8) {
+        if (previewParent.getVisibility() == View.GONE) {
             return;
         }
         // The slide direction follows the layout direction.
@@ -13712,12 +13712,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             }
             // A preview panel is reset only when its container is visible (0 is View.VISIBLE);
             // hidden panels keep their state.
-            if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == 0) {
+            if (secondPreviewLayout != null && bottomSheetContainer != null && bottomSheetContainer.getVisibility() == View.VISIBLE) {
                 secondPreviewLayout.dismissPageMenu();
                 secondPreviewLayout.dismissBookmarkMenu();
                 onPreviewAnimationEnd(bottomSheetContainer);
             }
-            if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == 0) {
+            if (previewLayout != null && leftPreviewContainer != null && leftPreviewContainer.getVisibility() == View.VISIBLE) {
                 previewLayout.dismissPageMenu();
                 previewLayout.dismissBookmarkMenu();
                 onPreviewAnimationEnd(leftPreviewContainer);

@@ -1,6 +1,7 @@
 package com.hihonor.notes.pdfviewer;
 
 import android.animation.Animator;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.hihonor.baselib.utils.CommonUtils2;
@@ -22,7 +23,7 @@ class SlideAnimationEndListener implements Animator.AnimatorListener {
      * note engine is then rescaled if that API exists.
      */
     public void onAnimationEnd(Animator animator) {
-        if (PdfFragment.getPreviewLayout(this.listener.fragment) != null && PdfFragment.accessLeftPreviewContainer(this.listener.fragment) != null && PdfFragment.accessLeftPreviewContainer(this.listener.fragment).getVisibility() == 0 && PdfFragment.getContentFrame(this.listener.fragment) != null && !CommonUtils2.isNarrowScreen(this.listener.fragment.getActivity())) {
+        if (PdfFragment.getPreviewLayout(this.listener.fragment) != null && PdfFragment.accessLeftPreviewContainer(this.listener.fragment) != null && PdfFragment.accessLeftPreviewContainer(this.listener.fragment).getVisibility() == View.VISIBLE && PdfFragment.getContentFrame(this.listener.fragment) != null && !CommonUtils2.isNarrowScreen(this.listener.fragment.getActivity())) {
             ViewGroup.LayoutParams layoutParams = PdfFragment.getContentFrame(this.listener.fragment).getLayoutParams();
             layoutParams.width = PdfFragment.getParentLayout(this.listener.fragment).getWidth() - this.listener.offset;
             PdfFragment.getContentFrame(this.listener.fragment).setLayoutParams(layoutParams);
