@@ -842,7 +842,7 @@ public class QuickNoteRecorderController {
         private void saveAudioPath(String audioPath) {
             if (context != null) {
                 if (preferencesEditor == null) {
-                    preferences = context.getSharedPreferences("QuickNoteManager", 0);
+                    preferences = context.getSharedPreferences("QuickNoteManager", Context.MODE_PRIVATE);
                     preferencesEditor = preferences.edit();
                 }
                 preferencesEditor.putString("AudioPath", audioPath);

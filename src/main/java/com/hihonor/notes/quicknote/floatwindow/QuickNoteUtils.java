@@ -106,7 +106,7 @@ public class QuickNoteUtils {
         }
         // Mode 0 is Context.MODE_PRIVATE. Every getter and setter in this class shares the
         // "quick_note" file, so renaming it would drop stored settings.
-        return appContext.getSharedPreferences("quick_note", 0);
+        return appContext.getSharedPreferences("quick_note", Context.MODE_PRIVATE);
     }
 
     /**
