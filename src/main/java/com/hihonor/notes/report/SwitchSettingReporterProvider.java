@@ -109,7 +109,7 @@ public class SwitchSettingReporterProvider extends ContentProvider {
     private void reportWatermarkSwitch(Context context) {
         if (context == null) {
             NotePadLog.warn("SmartSwitchSettingProvider", "reportWatermarkSwitch: context is null ");
-        } else if (context.getSharedPreferences("watermark_edittext_empty", 0).getBoolean("watermark_edittext_empty", false)) {
+        } else if (context.getSharedPreferences("watermark_edittext_empty", Context.MODE_PRIVATE).getBoolean("watermark_edittext_empty", false)) {
             NotePadReporter.reportOpenWatermarkSwitch(context);
         } else {
             NotePadReporter.reportCloseWatermarkSwitch(context);
