@@ -3564,7 +3564,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             // for it.
             SaveTaskManager.getInstance().startSave(task);
             if (generateThumb && noteEngine != null) {
-                EntityPage entityPage = getLastPage();
+                EntityPage entityPage = getFirstPage();
                 if (entityPage != null) {
                     NotePadLog.info("PdfFragment", "deletePageByIndexList regenerate thumb bitmap");
                     Bitmap bitmap = PdfPageThumbnails.getMergedBitmap(getPdfSdk(entityPage), pageParams,
@@ -10815,18 +10815,18 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     /**
-     * Despite its name this returns the entity page of the first entry in pageList, or null when
-     * the list is empty or that entry is null.
+     * Returns the entity page of the first entry in pageList, or null when the list is empty or
+     * that entry is null.
      */
-    private EntityPage getLastPage() {
-        EntityPage lastPage = null;
+    private EntityPage getFirstPage() {
+        EntityPage firstPage = null;
         if (CollectionUtils.isNotEmpty(pageList)) {
-            final PdfPageState firstPageUuid = pageList.get(0);
-            if (firstPageUuid != null) {
-                lastPage = firstPageUuid.getEntityPage();
+            final PdfPageState firstPageState = pageList.get(0);
+            if (firstPageState != null) {
+                firstPage = firstPageState.getEntityPage();
             }
         }
-        return lastPage;
+        return firstPage;
     }
 
     /**
@@ -12974,14 +12974,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return true;
         }
         quitInBackground();
-        // Despite its name, this flag is true on pads or on a NotePadActivity showing more than
-        // one pane, which are the layouts where the note stays on screen after back, so unsaved
-        // changes are saved instead of leaving.
-        boolean isPhoneOnlyMode = CommonUtils2.isLargeScreen(currentActivity)
+        // This flag is true on pads or on a NotePadActivity showing more than one pane, which are
+        // the layouts where the note stays on screen after back, so unsaved changes are saved
+        // instead of leaving.
+        boolean isLargeOrMultiPane = CommonUtils2.isLargeScreen(currentActivity)
                 || (currentActivity instanceof NotePadActivity && CommonUtils2.getPaneCount(currentActivity) != 1);
         // awaitingSave covers a save that was requested but has not finished yet, so back saves
         // even when hasUnsavedChanges reports nothing new.
-        if (isPhoneOnlyMode && isNoteEditable() && (hasUnsavedChanges() || awaitingSave)) {
+        if (isLargeOrMultiPane && isNoteEditable() && (hasUnsavedChanges() || awaitingSave)) {
             saveData(SaveType.TYPE_BACK);
             return true;
         }
