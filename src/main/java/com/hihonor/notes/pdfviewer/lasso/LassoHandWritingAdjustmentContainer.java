@@ -229,14 +229,13 @@ class LassoHandWritingAdjustmentContainer extends FrameLayout {
 
         int measuredWidth = getMeasuredWidth();
         int height = getMeasuredHeight();
-        int measuredWidth2 = dialogView.getMeasuredWidth();
-        // Despite its name this holds the dialog's measured height.
-        int calculateDialogWidth = dialogView.getMeasuredHeight();
+        int measuredDialogWidth = dialogView.getMeasuredWidth();
+        int measuredDialogHeight = dialogView.getMeasuredHeight();
         int newDialogWidth = calculateDialogWidth();
         if (measuredWidth < newDialogWidth) {
             newDialogWidth = measuredWidth;
         }
-        int newDialogHeight = Math.min(height, calculateDialogWidth);
+        int newDialogHeight = Math.min(height, measuredDialogHeight);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dialogView.getLayoutParams();
         layoutParams.width = newDialogWidth;
         layoutParams.height = newDialogHeight;
@@ -244,7 +243,7 @@ class LassoHandWritingAdjustmentContainer extends FrameLayout {
         // 300, old container 1000, new 2000 gives (100+150)*2000/1000-150 = 350. lastViewWidth
         // must be non-zero or this divides by zero.
         int left =
-            (layoutParams.leftMargin + (measuredWidth2 / 2)) *
+            (layoutParams.leftMargin + (measuredDialogWidth / 2)) *
             measuredWidth /
             lastViewWidth -
             (newDialogWidth / 2);
@@ -255,7 +254,7 @@ class LassoHandWritingAdjustmentContainer extends FrameLayout {
             left = measuredWidth - newDialogWidth;
         }
         int top =
-            (layoutParams.topMargin + (calculateDialogWidth / 2)) * height / lastViewHeight -
+            (layoutParams.topMargin + (measuredDialogHeight / 2)) * height / lastViewHeight -
             (newDialogHeight / 2);
         if (top < 0) {
             top = 0;

@@ -145,22 +145,21 @@ public class NoteToolbarPopup {
     }
 
     /**
-     * Sums the unconstrained measured heights of all rows. The accumulator is named width but
-     * holds a height, and it is 0 for an empty adapter.
+     * Sums the unconstrained measured heights of all rows. The total is 0 for an empty adapter.
      */
     public static int calculateTotalHeight(Context context, HnListPopAdapter mAdapter) {
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         View view = null;
 
-        int width = 0;
+        int totalHeight = 0;
         for (int i = 0; i < mAdapter.getCount(); i++) {
             view = mAdapter.getView(i, view, null);
             view.measure(widthMeasureSpec, heightMeasureSpec);
 
-            width += view.getMeasuredHeight();
+            totalHeight += view.getMeasuredHeight();
         }
-        return width;
+        return totalHeight;
     }
 
     private static void updateFavouriteItem(PopupItem item, boolean state) {
