@@ -715,20 +715,19 @@ public class WaveRecorder {
      * @param byteCount recorded audio size
      */
     private void checkNoteAvailableSize(int byteCount) {
-        // Despite its name, usedCapacity is the quota left after subtracting the audio still held
-        // in memory.
+        // The quota left after subtracting the audio still held in memory.
         long freeSpace = NotesUtils.getRemainingQuota(context, uuid);
-        long usedCapacity = freeSpace - byteCount;
+        long remainingCapacity = freeSpace - byteCount;
         Log.i(TAG, "checkNoteAvailableSize freeSpace:" + freeSpace + " audioSize:" + byteCount);
         // warn once when less than 20 MB remain
         if (!maxCapacityWarned
-                && usedCapacity <= 20971520L) {
+                && remainingCapacity <= 20971520L) {
             Log.i(TAG, "checkNoteAvailableSize about to reach the maximum capacity.");
             maxCapacityWarned = true;
             ThreadManager.getInstance().postToMain(this::notifyMaxCapacityReached);
         }
         // Once nothing is left, every check from here on posts another stop to the main thread.
-        if (usedCapacity <= 0L) {
+        if (remainingCapacity <= 0L) {
             Log.i(TAG, "checkNoteAvailableSize max size limit reached.");
             if (recordCallback != null) {
                 ThreadManager.getInstance().postToMain(this::stopRecordingAtMaxCapacity);
