@@ -10762,27 +10762,27 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     }
 
     private void startChangePageParams() {
-        IHnNoteEngine noteEngine2 = noteEngine;
-        if (noteEngine2 == null) {
+        IHnNoteEngine engine = noteEngine;
+        if (engine == null) {
             NotePadLog.error("PdfFragment", "clickChangePageParams mNoteEngine is null return.");
             return;
         }
-        String currentPageUuid = noteEngine2.getNoteEditor().getCurrentPageUuid();
+        String currentPageUuid = engine.getNoteEditor().getCurrentPageUuid();
         if (TextUtils.isEmpty(currentPageUuid)) {
             NotePadLog.error("PdfFragment", "clickChangePageParams getCurrentPageUuid is null");
             return;
         }
         // Finds the state whose entity page uuid matches the editor's current page; the first
         // match wins if several share the uuid.
-        final PdfPageState firstPageUuid = pageList.stream()
+        final PdfPageState currentPageState = pageList.stream()
                 .filter(pageState -> TextUtils.equals(pageState.getEntityPage().uuid, currentPageUuid))
                 .findFirst()
                 .orElse(null);
-        if (firstPageUuid == null) {
+        if (currentPageState == null) {
             NotePadLog.error("PdfFragment", "clickChangePageParams page is null");
             return;
         }
-        PageBackgroundParams params = FileOperationManager.getInstance().parseBackgroundParams(firstPageUuid.getEntityPage().backgroundUuid);
+        PageBackgroundParams params = FileOperationManager.getInstance().parseBackgroundParams(currentPageState.getEntityPage().backgroundUuid);
         Intent intent = new Intent(getActivity(), NoteTemplateActivity.class);
         intent.putExtra("note_uuid", noteUuid);
         intent.putExtra("is_editor_activity", CommonUtils2.isNoteEditorScreen(getActivity()));
@@ -10798,12 +10798,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             pageParams.setPageBackgroundParams(params);
             // Returns before the template screen is started, so a non-4 page with no data2 never
             // opens it, although pageParams already holds the new background.
-            if (firstPageUuid.getEntityPage().data2 == null) {
+            if (currentPageState.getEntityPage().data2 == null) {
                 NotePadLog.error("PdfFragment", "clickChangePageParams page.data2 is null");
                 return;
             }
             Gson gson = new Gson();
-            PageParamsExpanded expanded = gson.fromJson(firstPageUuid.getEntityPage().data2, PageParamsExpanded.class);
+            PageParamsExpanded expanded = gson.fromJson(currentPageState.getEntityPage().data2, PageParamsExpanded.class);
 
             pageParams.setPageDirection(expanded.getDirection());
             pageParams.setPageWidth(expanded.getWidth());
@@ -12558,17 +12558,17 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             PdfPageState pdfPageState =
                                 PdfFragment.this.pageList.get(newPageIndex);
                             if (pdfPageState != null) {
-                                EntityPage pageState = pdfPageState.getEntityPage();
+                                EntityPage newPage = pdfPageState.getEntityPage();
                                 // The new page takes over the background stored on its page
                                 // entity, and the same background uuid is written into the
                                 // returned PageParams so the editor draws it when the page is
                                 // added.
                                 PageBackgroundParams parseBackgroundParams =
                                     FileOperationManager.getInstance()
-                                        .parseBackgroundParams(pageState.backgroundUuid);
-                                putPageBackground(pageState.uuid,
+                                        .parseBackgroundParams(newPage.backgroundUuid);
+                                putPageBackground(newPage.uuid,
                                     parseBackgroundParams);
-                                addPage.setBackgroundContent(pageState.backgroundUuid);
+                                addPage.setBackgroundContent(newPage.backgroundUuid);
                             }
                         }
                         final PdfFragment pdfFragment = PdfFragment.this;

@@ -226,9 +226,8 @@ public class PdfBackgroundAdapter implements ExIBackgroundAdapter {
         }
         pdfFragment.onPageBound();
         String noteUuid = pageBean.getEntityPage().noteUuid;
-        // True when the page has no imported file, i.e. it is not a PDF page; the name reads the
-        // other way.
-        boolean importFileUuid = TextUtils.isEmpty(pageBean.getEntityPage().importFileUuid);
+        // True when the page has no imported file, i.e. it is not a PDF page.
+        boolean hasNoImportFile = TextUtils.isEmpty(pageBean.getEntityPage().importFileUuid);
         PageBackgroundParams backgroundParams =
             FileOperationManager.getInstance().parseBackgroundParams(pageBean.getEntityPage().backgroundUuid);
         PageParamsExpanded pageParamsExpanded =
@@ -242,7 +241,7 @@ public class PdfBackgroundAdapter implements ExIBackgroundAdapter {
         pageBeans.put(pageUuid, pageBean);
         NotePadLog.info(TAG, "onBindViewHolder isBgImage---" + isBgImage);
         // pdf场景
-        if (!importFileUuid) {
+        if (!hasNoImportFile) {
             // 显示pdf
             pdfBackgroundViewHolder.imageView.setVisibility(View.VISIBLE);
             pdfBackgroundViewHolder.lineStyleView.setVisibility(View.GONE);
