@@ -356,9 +356,9 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
                 NotePadReporter.reportShapeEditType(context, type == 1 ? 0 : 2);
                 // A copy is sent so that the lastChange flag does not stick on the shared
                 // paintParams.
-                PaintParams paintParams2 = new PaintParams(paintParams);
-                paintParams2.setLastChange(true);
-                toolBoxEditor.setPaint(paintParams2);
+                PaintParams changedParams = new PaintParams(paintParams);
+                changedParams.setLastChange(true);
+                toolBoxEditor.setPaint(changedParams);
             }
         });
         HwRecyclerView colorRecyclerView = view.findViewById(R.id.color_recyclerview);
@@ -521,10 +521,10 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
                         NotePadReporter.reportShapeEditType(context, 4);
                     }
                 }
-                PaintParams paintParams2 = new PaintParams(paintParams);
+                PaintParams changedParams = new PaintParams(paintParams);
                 // Only a long click marks the change as final. Other picker changes are previews.
-                paintParams2.setLastChange(isLongClick);
-                toolBoxEditor.setPaint(paintParams2);
+                changedParams.setLastChange(isLongClick);
+                toolBoxEditor.setPaint(changedParams);
                 if (savedView instanceof HwImageView) {
                     ((HwImageView) savedView).setBackground(CommonUtils2.getTintedDrawable(context, R.drawable.btn_menu_color, color2));
                     ((HwImageView) savedView).setImageResource(R.drawable.paint_color);
@@ -668,9 +668,9 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
             color = Color.argb(0, Color.red(color2), Color.green(color2), Color.blue(color2));
             paintParams.setColor(color);
             paintParams.setColorIndex(PaletteColors.findNearestKey(color));
-            PaintParams paintParams2 = new PaintParams(paintParams);
-            paintParams2.setLastChange(true);
-            toolBoxEditor.setPaint(paintParams2);
+            PaintParams changedParams = new PaintParams(paintParams);
+            changedParams.setLastChange(true);
+            toolBoxEditor.setPaint(changedParams);
             CommonUtils2.putIntSetting(context, "last_plane_border_color", color);
             Drawable allergiesDrawable = getAllergiesDrawable();
             planeBorderIcon.setImageDrawable(allergiesDrawable);
@@ -693,9 +693,9 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
         color = Color.argb(0, Color.red(color3), Color.green(color3), Color.blue(color3));
         paintParams.setFillColor(color);
         paintParams.setFillColorIndex(PaletteColors.findNearestKey(color));
-        PaintParams paintParams3 = new PaintParams(paintParams);
-        paintParams3.setLastChange(true);
-        toolBoxEditor.setPaint(paintParams3);
+        PaintParams changedParams = new PaintParams(paintParams);
+        changedParams.setLastChange(true);
+        toolBoxEditor.setPaint(changedParams);
         CommonUtils2.putIntSetting(context, "last_plane_fill_color", color);
         Drawable fillDrawable = getAllergiesDrawable();
         planeFillIcon.setBackground(fillDrawable);
@@ -733,9 +733,9 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
             lineBorderIcon.setBackground(context.getDrawable(R.drawable.ic_write_stroke_public_shadow));
             paintParams.setColor(lineColor);
             paintParams.setColorIndex(PaletteColors.findNearestKey(lineColor));
-            PaintParams paintParams2 = new PaintParams(paintParams);
-            paintParams2.setLastChange(true);
-            toolBoxEditor.setPaint(paintParams2);
+            PaintParams changedParams = new PaintParams(paintParams);
+            changedParams.setLastChange(true);
+            toolBoxEditor.setPaint(changedParams);
             if (lineColorAdapter != null) {
                 lineColorAdapter.setSelectedColor(lineColor);
                 lineColorAdapter.notifyDataSetChanged();
@@ -785,9 +785,9 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
             }
             NotePadReporter.reportShapeEditType(context, 4);
         }
-        PaintParams paintParams3 = new PaintParams(paintParams);
-        paintParams3.setLastChange(true);
-        toolBoxEditor.setPaint(paintParams3);
+        PaintParams changedParams = new PaintParams(paintParams);
+        changedParams.setLastChange(true);
+        toolBoxEditor.setPaint(changedParams);
     }
 
     public boolean getAttrChangeFlag() {
@@ -829,12 +829,12 @@ public class ShapeBox extends LinearLayout implements ColorPaletteAdapter.ColorC
     /**
      * 设置画笔属性
      *
-     * @param paintParams0 画笔属性
+     * @param newParams 画笔属性
      */
-    public void setCurrentPaintParams(PaintParams paintParams0) {
+    public void setCurrentPaintParams(PaintParams newParams) {
         // A copy is taken, so changes made here do not alter the caller's object. The pen action
         // is forced to 8 for every paint sent from this box.
-        paintParams = new PaintParams(paintParams0);
+        paintParams = new PaintParams(newParams);
         paintParams.setPenAction(8);
     }
 
