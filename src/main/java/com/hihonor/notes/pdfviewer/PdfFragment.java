@@ -5974,11 +5974,11 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     // The background parsed from the new serialized string is registered for this page id, so the
     // adapter and the stored entity agree.
     putPageBackground(currentId, pageBackgroundParams);
-    PageBackgroundParams pageBackgroundParams1 =
+    PageBackgroundParams oldBackgroundParams =
         FileOperationManager.getInstance().parseBackgroundParams(backgroundId);
     // The old background is kept only if its string parses to non-null params.
-    if (pageBackgroundParams1 != null) {
-      pageBackgroundList.add(pageBackgroundParams1);
+    if (oldBackgroundParams != null) {
+      pageBackgroundList.add(oldBackgroundParams);
     }
     backgroundAdapter.setNoteParams(this.pageParams, noteUuid);
     // The engine is updated only when it reports changePageParams as available. The local entity
@@ -6017,27 +6017,27 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
           FileOperationManager.getInstance()
               .serializeBackground(this.pageParams.getPageBackgroundParams());
 
-      String entityPage_data2 = entityPage.data2;
+      String pageData2 = entityPage.data2;
 
       final Gson gson = new Gson();
-      PageParamsExpanded pageParamsExpanded1 = gson.fromJson(entityPage_data2, PageParamsExpanded.class);
-      pageParamsExpanded1.setWidth(this.pageParams.getPageWidth());
-      pageParamsExpanded1.setHeight(this.pageParams.getPageHeight());
-      pageParamsExpanded1.setDirection(this.pageParams.getPageDirection());
+      PageParamsExpanded expandedParams = gson.fromJson(pageData2, PageParamsExpanded.class);
+      expandedParams.setWidth(this.pageParams.getPageWidth());
+      expandedParams.setHeight(this.pageParams.getPageHeight());
+      expandedParams.setDirection(this.pageParams.getPageDirection());
       entityPage.data2 =
           new GsonBuilder()
               .registerTypeAdapter(PageParamsExpanded.class, new PageParamsExpandedTypeAdapter())
               .create()
-              .toJson(pageParamsExpanded1);
+              .toJson(expandedParams);
 
       final PageBackgroundParams pageBackgroundParams =
           FileOperationManager.getInstance().parseBackgroundParams(entityPage.backgroundUuid);
       putPageBackground(entityPage.uuid, pageBackgroundParams);
-      PageBackgroundParams pageBackgroundParams1 =
+      PageBackgroundParams oldBackgroundParams =
           FileOperationManager.getInstance().parseBackgroundParams(backgroundId);
       backgroundAdapter.setNoteParams(this.pageParams, noteUuid);
-      if (pageBackgroundParams1 != null) {
-        pageBackgroundList.add(pageBackgroundParams1);
+      if (oldBackgroundParams != null) {
+        pageBackgroundList.add(oldBackgroundParams);
       }
     }
     // The engine is told once, after all local page entities have been rewritten, and only if it
@@ -6950,14 +6950,14 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                 break;
             case 100863:
                 if (resultCode == Activity.RESULT_OK) {
-                    PopWindowSelector tempPopWindowSelector3 = ensurePopWindowSelector();
-                    if (tempPopWindowSelector3 == null) {
+                    PopWindowSelector popSelector = ensurePopWindowSelector();
+                    if (popSelector == null) {
                         NotePadLog.error(TAG, "onSelectFinish popWindowSelector is null.");
                         return;
                     }
-                    float x = tempPopWindowSelector3.getShowX();
-                    float y = tempPopWindowSelector3.getShowY();
-                    String viewId = tempPopWindowSelector3.getTouchPageId();
+                    float x = popSelector.getShowX();
+                    float y = popSelector.getShowY();
+                    String viewId = popSelector.getTouchPageId();
                     // Position and page id are read from the selector here, on the calling thread,
                     // before the work moves to the background. The task then keeps the values it
                     // was given even if the selector changes later.
@@ -7014,8 +7014,8 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
                             NotePadLog.error(TAG, "shareMixturePdf : entityAttach is null");
                             return null;
                         }
-                        String path2 = NotesUtils.getNotesSubDir(getHostContext(PdfFragment.this), PdfFragment.this.noteUuid).getPath();
-                        File cache = new File(path2 + "/" + entityAttach.fileName);
+                        String notesDir = NotesUtils.getNotesSubDir(getHostContext(PdfFragment.this), PdfFragment.this.noteUuid).getPath();
+                        File cache = new File(notesDir + "/" + entityAttach.fileName);
                         if (cache.exists()) {
                             // With changed pages or a queued save, the stored PDF may not match
                             // the current content. In that case the deleted cache file is returned
