@@ -6791,15 +6791,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             return "";
         }
         if (isFinger) {
-            String string = getResources().getString(com.hihonor.notepad.R.string.notepad_bind_finger);
+            String title = getResources().getString(com.hihonor.notepad.R.string.notepad_bind_finger);
             ((HwTextView) view.findViewById(com.hihonor.notepad.R.id.tips_text))
                     .setText(getResources().getString(com.hihonor.notepad.R.string.notepad_finger_ask));
-            return string;
+            return title;
         }
-        String string = getResources().getString(com.hihonor.notepad.R.string.notepad_bind_face);
+        String title = getResources().getString(com.hihonor.notepad.R.string.notepad_bind_face);
         ((HwTextView) view.findViewById(com.hihonor.notepad.R.id.tips_text))
                 .setText(com.hihonor.notepad.R.string.notepad_face_ask);
-        return string;
+        return title;
     }
 
     static boolean accessPageLoaded(PdfFragment fragment) {
@@ -7821,23 +7821,23 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
             this.importPopupWindow.dismiss();
             return;
         }
-        View findViewById = view.findViewById(com.hihonor.notepad.R.id.import_image);
-        findViewById.measure(0, 0);
+        View importImageItem = view.findViewById(com.hihonor.notepad.R.id.import_image);
+        importImageItem.measure(0, 0);
         view.measure(0, 0);
         // A negative y offset moves the popup up over its anchor. With blur enabled it moves 15 dp
         // further up.
-        int intValue = -findViewById.getMeasuredHeight();
+        int yOffset = -importImageItem.getMeasuredHeight();
         if (BlurUtils.isBlurEnabled()) {
-            intValue -= CommonUtils2.dpToPx(context, 15.0f);
+            yOffset -= CommonUtils2.dpToPx(context, 15.0f);
         }
-        int dp2px3 = computePopupWidth() - (BlurUtils.isBlurEnabled()
+        int ltrXOffset = computePopupWidth() - (BlurUtils.isBlurEnabled()
                 ? CommonUtils2.dpToPx(context, 24.0f) : CommonUtils2.dpToPx(context, 12.0f));
         // In right-to-left layouts, the x offset is the negative popup width, so the popup aligns
         // to the anchor's other side. Without blur, 12 dp is added back.
-        int i = CommonUtils2.isRtlLayout()
+        int xOffset = CommonUtils2.isRtlLayout()
                 ? -computePopupWidth() + (!BlurUtils.isBlurEnabled() ? CommonUtils2.dpToPx(context, 12.0f) : 0)
-                : dp2px3;
-        this.importPopupWindow.showAsDropDown(findViewById, i, intValue);
+                : ltrXOffset;
+        this.importPopupWindow.showAsDropDown(importImageItem, xOffset, yOffset);
         ViewGroup.LayoutParams layoutParams = this.importPopupWindow.getContentView().getLayoutParams();
         // The content width is set after showAsDropDown, so the content view's layout params exist
         // by this point.
@@ -8296,15 +8296,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
         }).setPositiveButton(com.hihonor.notepad.R.string.hn_grantpermission_dlg_set, this::onUnlockSettingConfirm);
         builder.setCancelable(false);
         builder.setTitle(com.hihonor.notepad.R.string.notepad_note_locked_title);
-        String string = context.getResources().getString(com.hihonor.notepad.R.string.locked_new_user_guide_dialog_content);
+        String guideText = context.getResources().getString(com.hihonor.notepad.R.string.locked_new_user_guide_dialog_content);
         int isShowType = LockedPreferenceUtils.getDataShowType(activity);
         NotePadLog.debug("PdfFragment", "lockedGuideDialog isShowType: " + isShowType);
         // Show type 1 selects the guide text for existing users. Any other value keeps the
         // new-user text.
         if (isShowType == 1) {
-            string = context.getResources().getString(com.hihonor.notepad.R.string.locked_old_user_guide_dialog_content);
+            guideText = context.getResources().getString(com.hihonor.notepad.R.string.locked_old_user_guide_dialog_content);
         }
-        builder.setMessage(string);
+        builder.setMessage(guideText);
         AlertDialog create = builder.create();
         List<AlertDialog> list = dialogList;
         if (list != null) {
@@ -8520,15 +8520,15 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
      * with height=800 and a 2400px screen, expanding at fraction 0.5 gives 800 + 1600 × 0.5 = 1600.
      */
     private void applyHeightAnimation(boolean expand, int height, ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
-        float floatValue = (Float) valueAnimator.getAnimatedValue();
+        float fraction = (Float) valueAnimator.getAnimatedValue();
         if (expand) {
             int screenHeight = CommonUtils2.getScreenHeight(context) - height;
             if (isRotated) {
                 screenHeight -= bottomInset;
             }
-            layoutParams.height = (int) (height + screenHeight * floatValue);
+            layoutParams.height = (int) (height + screenHeight * fraction);
         } else {
-            layoutParams.height = (int) (height - (floatValue * (height - (CommonUtils2.getScreenHeight(context) / 2))));
+            layoutParams.height = (int) (height - (fraction * (height - (CommonUtils2.getScreenHeight(context) / 2))));
         }
         bottomSheetContainer.setLayoutParams(layoutParams);
     }
@@ -16066,12 +16066,12 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
       // The Uri is read from the bundle as a plain object and kept only if it really is a Uri, so
       // a missing bundle or a value of another type leaves it null and routes to the error branch.
       BaseBundle bundle = IntentUtils.getExtras(intent);
-      Object object = null;
+      Object uriExtra = null;
       if (bundle != null) {
-        object = bundle.get("ExportPdfUri");
+        uriExtra = bundle.get("ExportPdfUri");
       }
-      if (object instanceof Uri) {
-        uri = (Uri) object;
+      if (uriExtra instanceof Uri) {
+        uri = (Uri) uriExtra;
       }
       if (exportResult == 1 && uri != null) {
         // The same condition decides both whether a save is flagged and the flag passed to the
