@@ -782,12 +782,12 @@ public class CommonUtils2 {
             Class<HwFoldScreenManagerEx> clazz = (Class<HwFoldScreenManagerEx>)Class.forName(HW_FSM_MANAGER);
             // The manager is created and called by reflection, so a missing class or method gives
             // false instead of a linkage error.
-            HwFoldScreenManagerEx valmeBexManager = clazz.newInstance();
-            if (valmeBexManager == null) {
+            HwFoldScreenManagerEx foldScreenManager = clazz.newInstance();
+            if (foldScreenManager == null) {
                 return false;
             }
             Method method = clazz.getDeclaredMethod(GET_IS_FOLDABLE);
-            Object isFoldable = method.invoke(valmeBexManager);
+            Object isFoldable = method.invoke(foldScreenManager);
             if (isFoldable == null) {
                 Log.w(TAG, "isFoldable, getDeclaredMethod does not found!");
                 return false;
@@ -800,7 +800,7 @@ public class CommonUtils2 {
             Log.e(TAG, "isFoldable has exception!");
             return false;
         } catch (InstantiationException  | ClassNotFoundException exception) {
-            Log.w(TAG, "HnValmeBexManagerEx does not found!");
+            Log.w(TAG, "HwFoldScreenManagerEx does not found!");
             return false;
         }
     }
@@ -814,12 +814,12 @@ public class CommonUtils2 {
         try {
             @SuppressWarnings("unchecked")
             Class<HwFoldScreenManagerEx> clazz = (Class<HwFoldScreenManagerEx>)Class.forName(HW_FSM_MANAGER);
-            HwFoldScreenManagerEx valmeBexManager = clazz.newInstance();
-            if (valmeBexManager == null) {
+            HwFoldScreenManagerEx foldScreenManager = clazz.newInstance();
+            if (foldScreenManager == null) {
                 return 0;
             }
             Method method = clazz.getDeclaredMethod(GET_DISPLAY_MODE);
-            Object displayMode = method.invoke(valmeBexManager);
+            Object displayMode = method.invoke(foldScreenManager);
             if (displayMode == null) {
                 Log.w(TAG, "getDisplayMode, getDeclaredMethod does not found!");
                 return 0;

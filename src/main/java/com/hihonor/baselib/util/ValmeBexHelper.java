@@ -12,9 +12,9 @@ import java.lang.reflect.Method;
 public class ValmeBexHelper {
     private static final String TAG = "ReflectionInternal";
 
-    private Class valmeBexClass;
+    private Class foldScreenManagerClass;
 
-    private Object valmeBexManager;
+    private Object foldScreenManager;
 
     /**
      * Created eagerly when the class loads; getInstance only returns it.
@@ -27,11 +27,11 @@ public class ValmeBexHelper {
      */
     private ValmeBexHelper() {
         try {
-            valmeBexClass =
-                    Class.forName("com.hihonor.android.fsm.HwValmeBexManagerEx");
-            valmeBexManager = valmeBexClass.newInstance();
+            foldScreenManagerClass =
+                    Class.forName("com.hihonor.android.fsm.HwFoldScreenManagerEx");
+            foldScreenManager = foldScreenManagerClass.newInstance();
         } catch (IllegalAccessException | InstantiationException | ClassNotFoundException e) {
-            NotePadLog.warn(TAG, "HnValmeBexManagerEx does not found!");
+            NotePadLog.warn(TAG, "HwFoldScreenManagerEx does not found!");
         }
     }
 
@@ -46,12 +46,12 @@ public class ValmeBexHelper {
      */
     public boolean isFoldable() {
         try {
-            if (valmeBexClass == null || valmeBexManager == null) {
+            if (foldScreenManagerClass == null || foldScreenManager == null) {
                 return false;
             }
             // Looked up on every call; only methods declared on that class itself are found.
-            Method method = valmeBexClass.getDeclaredMethod("isFoldable");
-            Object result = method.invoke(valmeBexManager);
+            Method method = foldScreenManagerClass.getDeclaredMethod("isFoldable");
+            Object result = method.invoke(foldScreenManager);
             if (result == null) {
                 NotePadLog.warn(TAG, "isFoldable, getDeclaredMethod does not found!");
                 return false;
@@ -71,12 +71,12 @@ public class ValmeBexHelper {
      */
     public int getDisplayMode() {
         try {
-            if (valmeBexClass == null || valmeBexManager == null) {
+            if (foldScreenManagerClass == null || foldScreenManager == null) {
                 // 0 is the fallback whenever the manager is unavailable or the call fails.
                 return 0;
             }
-            Method method = valmeBexClass.getDeclaredMethod("getDisplayMode");
-            Object result = method.invoke(valmeBexManager);
+            Method method = foldScreenManagerClass.getDeclaredMethod("getDisplayMode");
+            Object result = method.invoke(foldScreenManager);
             if (result == null) {
                 NotePadLog.warn(TAG, "getDisplayMode, getDeclaredMethod does not found!");
                 return 0;

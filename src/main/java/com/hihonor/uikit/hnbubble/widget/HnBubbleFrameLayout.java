@@ -70,7 +70,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
 
     private static final String LAYOUT_PARAMS_EX_CLASS = "com.hihonor.android.view.WindowManagerEx$LayoutParamsEx";
 
-    private static final String FOLD_SCREEN_MANAGER_EX_CLASS = "com.hihonor.android.fsm.HwValmeBexManagerEx";
+    private static final String FOLD_SCREEN_MANAGER_EX_CLASS = "com.hihonor.android.fsm.HwFoldScreenManagerEx";
 
     private static final String DISPLAY_DECO_REGION_METHOD = "getDisplayDecoRegion";
 
@@ -508,7 +508,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
 
     private float density;
 
-    private Object valmeBexManager;
+    private Object foldScreenManager;
 
     private boolean topOverflow = false;
 
@@ -1280,11 +1280,11 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     }
 
     private int getDisplayMode() {
-        if (valmeBexManager == null) {
-            HnLogger.error(LOG_TAG, "mHwValmeBexManagerEx is null.");
+        if (foldScreenManager == null) {
+            HnLogger.error(LOG_TAG, "mHwFoldScreenManagerEx is null.");
             return -1;
         }
-        Object mode = HwReflectUtil.callMethod(valmeBexManager, DISPLAY_MODE_METHOD, null, null,
+        Object mode = HwReflectUtil.callMethod(foldScreenManager, DISPLAY_MODE_METHOD, null, null,
                 FOLD_SCREEN_MANAGER_EX_CLASS);
         if (mode instanceof Integer) {
             return (Integer) mode;
@@ -1443,10 +1443,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         }
         layoutParamsEx = HwReflectUtil.getConstructedInstance(LAYOUT_PARAMS_EX_CLASS,
             new Class[]{WindowManager.LayoutParams.class}, new Object[]{windowLayoutParams});
-        valmeBexManager = HwReflectUtil.getConstructedInstance(FOLD_SCREEN_MANAGER_EX_CLASS,
+        foldScreenManager = HwReflectUtil.getConstructedInstance(FOLD_SCREEN_MANAGER_EX_CLASS,
             null, null);
-        if (valmeBexManager != null) {
-            Object result = HwReflectUtil.callMethod(valmeBexManager, VERTICAL_INWARD_FOLD_METHOD,
+        if (foldScreenManager != null) {
+            Object result = HwReflectUtil.callMethod(foldScreenManager, VERTICAL_INWARD_FOLD_METHOD,
                 null, null, FOLD_SCREEN_MANAGER_EX_CLASS);
             if (result instanceof Boolean) {
                 verticalInwardFold = (boolean) result;

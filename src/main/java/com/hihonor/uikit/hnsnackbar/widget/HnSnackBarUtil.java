@@ -39,7 +39,7 @@ public final class HnSnackBarUtil {
      */
     private static final float DENSITY_RATIO_TOLERANCE = 0.2f;
 
-    private static final String FOLD_SCREEN_MANAGER_EX_CLASS = "com.hihonor.android.fsm.HwValmeBexManagerEx";
+    private static final String FOLD_SCREEN_MANAGER_EX_CLASS = "com.hihonor.android.fsm.HwFoldScreenManagerEx";
     private static final String IS_VERTICAL_INWARD_FOLD_METHOD = "isVerticalInwardFoldDevice";
     private static final String GET_DISPLAY_MODE_METHOD = "getDisplayMode";
     private static final String LAYOUT_PARAMS_EX_CLASS = "com.hihonor.android.view.WindowManagerEx$LayoutParamsEx";
