@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
  * Lifecycle observer that puts the stored tag on a fragment's view as its transition name once the
  * fragment starts.
  */
-class FragmentTransition$1 implements LifecycleEventObserver {
+class FragmentTransitionNameObserver implements LifecycleEventObserver {
     String tag;
 
     @Override

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
  * Lifecycle observer that names the fragment view on ON_START; every other event, including null,
  * only logs or is ignored.
  */
-class FragmentTransition$2 implements LifecycleEventObserver {
+class FragmentStartTransitionNameObserver implements LifecycleEventObserver {
     String tag;
 
     @Override
