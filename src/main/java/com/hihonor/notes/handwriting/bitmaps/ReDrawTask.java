@@ -60,7 +60,7 @@ class ReDrawTask extends Thread {
                 target = worker;
             }
         }
-        pendingLoads[target] = pendingLoads[target] + load;
+        pendingLoads[target] += load;
         pendingRows[target].add(Integer.valueOf(row));
     }
 
