@@ -79,7 +79,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
     public String delete(String params) throws RemoteException {
         LogUtils.info(TAG, "ids delete kv called");
         if (idsServiceWrapper != null) {
-            LogUtils.info(TAG, "init, params: " + params);
+            LogUtils.info(TAG, "init, params received");
             return idsServiceWrapper.delete(params);
         }
         LogUtils.error(TAG, "ids delete error");
@@ -90,7 +90,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
     public String deleteHotWords(String params) throws RemoteException {
         LogUtils.info(TAG, "ids delete HotWords called");
         if (idsServiceWrapper != null) {
-            LogUtils.info(TAG, "init, params: " + params);
+            LogUtils.info(TAG, "init, params received");
             return idsServiceWrapper.deleteHotWords(params);
         }
         LogUtils.error(TAG, "ids delete error");
@@ -117,7 +117,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
     public String query(String params) throws RemoteException {
         LogUtils.info(TAG, "ids query called");
         if (idsServiceWrapper != null) {
-            LogUtils.info(TAG, "init, params: " + params);
+            LogUtils.info(TAG, "init, params received");
             return idsServiceWrapper.query(params);
         }
         LogUtils.error(TAG, "ids query error");
@@ -128,7 +128,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
     public String queryDialogHistory(String params) throws RemoteException {
         LogUtils.info(TAG, "ids  queryDialogHistory called");
         if (idsServiceWrapper != null) {
-            LogUtils.info(TAG, "init, params: " + params);
+            LogUtils.info(TAG, "init, params received");
             return idsServiceWrapper.queryDialogHistory(params);
         }
         LogUtils.error(TAG, "ids queryDialogHistory error");
@@ -139,7 +139,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
     public String queryHotWords(String params) throws RemoteException {
         LogUtils.info(TAG, "ids query HotWords called");
         if (idsServiceWrapper != null) {
-            LogUtils.info(TAG, "init, params: " + params);
+            LogUtils.info(TAG, "init, params received");
             return idsServiceWrapper.queryHotWords(params);
         }
         LogUtils.error(TAG, "ids query error");
@@ -150,7 +150,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
     public String syncGeneralDataFromCloud(String params) throws RemoteException {
         LogUtils.info(TAG, "ids  syncGeneralDataFromCloud called");
         if (idsServiceWrapper != null) {
-            LogUtils.info(TAG, "init, params: " + params);
+            LogUtils.info(TAG, "init, params received");
             return idsServiceWrapper.syncGeneralDataFromCloud(params);
         }
         LogUtils.error(TAG, "ids delete error");
@@ -161,7 +161,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
     public String updateDialogHistory(String params) throws RemoteException {
         LogUtils.info(TAG, "ids  updateDialogHistory called");
         if (idsServiceWrapper != null) {
-            LogUtils.info(TAG, "init, params: " + params);
+            LogUtils.info(TAG, "init, params received");
             return idsServiceWrapper.updateDialogHistory(params);
         }
         LogUtils.error(TAG, "ids updateDialogHistory error");
@@ -172,7 +172,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
     public String update(String params) throws RemoteException {
         LogUtils.info(TAG, "ids update called");
         if (idsServiceWrapper != null) {
-            LogUtils.info(TAG, "init, params: " + params);
+            LogUtils.info(TAG, "init, params received");
             return idsServiceWrapper.update(params);
         }
         LogUtils.error(TAG, "ids update error");
@@ -183,7 +183,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
     public String updateHotWords(String params) throws RemoteException {
         LogUtils.info(TAG, "ids update HotWords called");
         if (idsServiceWrapper != null) {
-            LogUtils.info(TAG, "init, params: " + params);
+            LogUtils.info(TAG, "init, params received");
             return idsServiceWrapper.updateHotWords(params);
         }
         LogUtils.error(TAG, "ids update error");
