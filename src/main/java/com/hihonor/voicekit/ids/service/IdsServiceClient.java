@@ -75,7 +75,7 @@ public class IdsServiceClient {
     public String update(String params) throws RemoteException {
         Logger.info(TAG, "ids update called");
         if (service != null) {
-            Logger.info(TAG, "init, params: " + params);
+            Logger.info(TAG, "init, params received");
             return service.update(params);
         }
         Logger.error(TAG, "ids update error");
@@ -85,7 +85,7 @@ public class IdsServiceClient {
     public String delete(String params) throws RemoteException {
         Logger.info(TAG, "ids delete kv called");
         if (service != null) {
-            Logger.info(TAG, "init, params: " + params);
+            Logger.info(TAG, "init, params received");
             return service.delete(params);
         }
         Logger.error(TAG, "ids delete error");
@@ -95,7 +95,7 @@ public class IdsServiceClient {
     public String query(String params) throws RemoteException {
         Logger.info(TAG, "ids query called");
         if (service != null) {
-            Logger.info(TAG, "init, params: " + params);
+            Logger.info(TAG, "init, params received");
             return service.query(params);
         }
         Logger.error(TAG, "ids query error");
@@ -105,7 +105,7 @@ public class IdsServiceClient {
     public String updateHotWords(String params) throws RemoteException {
         Logger.info(TAG, "ids update HotWords called");
         if (service != null) {
-            Logger.info(TAG, "init, params: " + params);
+            Logger.info(TAG, "init, params received");
             return service.updateHotWords(params);
         }
         Logger.error(TAG, "ids update error");
@@ -115,7 +115,7 @@ public class IdsServiceClient {
     public String queryHotWords(String params) throws RemoteException {
         Logger.info(TAG, "ids query HotWords called");
         if (service != null) {
-            Logger.info(TAG, "init, params: " + params);
+            Logger.info(TAG, "init, params received");
             return service.queryHotWords(params);
         }
         Logger.error(TAG, "ids query error");
@@ -125,7 +125,7 @@ public class IdsServiceClient {
     public String deleteHotWords(String params) throws RemoteException {
         Logger.info(TAG, "ids delete HotWords called");
         if (service != null) {
-            Logger.info(TAG, "init, params: " + params);
+            Logger.info(TAG, "init, params received");
             return service.deleteHotWords(params);
         }
         Logger.error(TAG, "ids delete error");
@@ -135,7 +135,7 @@ public class IdsServiceClient {
     public String updateDialogHistory(String params) throws RemoteException {
         Logger.info(TAG, "ids  updateDialogHistory called");
         if (service != null) {
-            Logger.info(TAG, "init, params: " + params);
+            Logger.info(TAG, "init, params received");
             return service.updateDialogHistory(params);
         }
         Logger.error(TAG, "ids updateDialogHistory error");
@@ -145,7 +145,7 @@ public class IdsServiceClient {
     public String queryDialogHistory(String params) throws RemoteException {
         Logger.info(TAG, "ids  queryDialogHistory called");
         if (service != null) {
-            Logger.info(TAG, "init, params: " + params);
+            Logger.info(TAG, "init, params received");
             return service.queryDialogHistory(params);
         }
         Logger.error(TAG, "ids queryDialogHistory error");
