@@ -4,14 +4,16 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.hihonor.notepad.locked.modle.LockedData;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * These methods use fields that no shown code assigns, so calling them on such an instance throws
- * NullPointerException.
+ * Writes LockedData rows to the locked_data table through the adapters the constructor builds.
  */
 @SuppressWarnings("unchecked")
 public final class LockedDataDaoImpl implements LockedDataDao {
@@ -22,6 +24,56 @@ public final class LockedDataDaoImpl implements LockedDataDao {
   private EntityDeletionOrUpdateAdapter<LockedData> deleteAdapter;
 
   private EntityDeletionOrUpdateAdapter<LockedData> updateAdapter;
+
+  public LockedDataDaoImpl(final RoomDatabase database) {
+    this.database = database;
+    this.insertAdapter = new EntityInsertionAdapter<LockedData>(database) {
+      @Override
+      public String createQuery() {
+        // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns the row id.
+        return "INSERT OR ABORT INTO `locked_data` (`locked_ID`,`locked_uuid`,`locked_data_type`,`locked_status`,`locked_salt`,`locked_encrypt_password`,`origin_title`,`origin_content`,`origin_html`,`data_uuid`,`honor_account`,`locked_date_version`,`locked_data1`,`locked_data2`,`locked_data3`,`locked_data4`,`locked_data5`,`locked_data6`,`locked_data7`,`locked_data8`,`locked_data9`,`locked_data10`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(final SupportSQLiteStatement statement, final LockedData entity) {
+        // The values follow the column order of the query above; a null binds as NULL.
+        SimpleSQLiteQuery.bind(statement, new Object[]{
+            entity.getId(), entity.getUuid(), entity.getDataType(), entity.getLockedStatus(),
+            entity.getSalt(), entity.getEncryptedPassword(), entity.getOriginTitle(), entity.getOriginContent(),
+            entity.getOriginHtml(), entity.getDataUuid(), entity.getHonorAccount(), entity.getLockedDataVersion(),
+            entity.getData1(), entity.getData2(), entity.getData3(), entity.getData4(), entity.getData5(),
+            entity.getData6(), entity.getData7(), entity.getData8(), entity.getData9(), entity.getData10()});
+      }
+    };
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<LockedData>(database) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `locked_data` WHERE `locked_ID` = ?";
+      }
+
+      @Override
+      public void bind(final SupportSQLiteStatement statement, final LockedData entity) {
+        statement.bindLong(1, entity.getId());
+      }
+    };
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<LockedData>(database) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `locked_data` SET `locked_ID` = ?,`locked_uuid` = ?,`locked_data_type` = ?,`locked_status` = ?,`locked_salt` = ?,`locked_encrypt_password` = ?,`origin_title` = ?,`origin_content` = ?,`origin_html` = ?,`data_uuid` = ?,`honor_account` = ?,`locked_date_version` = ?,`locked_data1` = ?,`locked_data2` = ?,`locked_data3` = ?,`locked_data4` = ?,`locked_data5` = ?,`locked_data6` = ?,`locked_data7` = ?,`locked_data8` = ?,`locked_data9` = ?,`locked_data10` = ? WHERE `locked_ID` = ?";
+      }
+
+      @Override
+      public void bind(final SupportSQLiteStatement statement, final LockedData entity) {
+        SimpleSQLiteQuery.bind(statement, new Object[]{
+            entity.getId(), entity.getUuid(), entity.getDataType(), entity.getLockedStatus(),
+            entity.getSalt(), entity.getEncryptedPassword(), entity.getOriginTitle(), entity.getOriginContent(),
+            entity.getOriginHtml(), entity.getDataUuid(), entity.getHonorAccount(), entity.getLockedDataVersion(),
+            entity.getData1(), entity.getData2(), entity.getData3(), entity.getData4(), entity.getData5(),
+            entity.getData6(), entity.getData7(), entity.getData8(), entity.getData9(), entity.getData10(),
+            entity.getId()});
+      }
+    };
+  }
 
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
