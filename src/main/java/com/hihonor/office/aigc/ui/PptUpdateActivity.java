@@ -239,7 +239,7 @@ public class PptUpdateActivity extends ComponentActivity {
             }
         };
         registerReceiver(receiver, new IntentFilter("com.hihonor.office.aigc.UPLOAD_PPT"),
-            RECEIVER_EXPORTED);
+            RECEIVER_NOT_EXPORTED);
 
         finishReceiver = new BroadcastReceiver() {
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -72,6 +74,17 @@ public class PptUpdateActivityTest {
         assertEquals("p7", preview.getStringExtra("ppt_id"));
         assertEquals(2, preview.getIntExtra("template_type", 0));
         assertEquals(Arrays.asList("x.png", "y.png"), preview.getStringArrayListExtra("imgUrls"));
+    }
+
+    @Test
+    public void uploadReceiverTakesOnlyThisAppsBroadcasts() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction("com.hihonor.office.aigc.UPLOAD_PPT")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & Context.RECEIVER_NOT_EXPORTED);
+                return;
+            }
+        }
+        throw new AssertionError("no upload receiver registered");
     }
 
     @Test
