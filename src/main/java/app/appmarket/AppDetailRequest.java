@@ -107,7 +107,7 @@ public class AppDetailRequest {
     /**
      * 解析json响应内容
      */
-    private static AppDetailResponse parseAppInfo(Context context, String result){
+    private static AppDetailResponse parseAppInfo(Context context, String packageName, String result){
         AppDetailResponse response = new AppDetailResponse();
         try {
             JSONObject reposeJson = new JSONObject(result);
@@ -167,7 +167,7 @@ public class AppDetailRequest {
                 }
 
                 // 升级指定版本的升级策略：版本更新策略
-                currentVersionCode = PackageInfoUtils.parseVersionCode(PackageInfoUtils.getVersionCode(PackageInfoUtils.getPackageInfo(context, context.getPackageName())));
+                currentVersionCode = PackageInfoUtils.parseVersionCode(PackageInfoUtils.getVersionCode(PackageInfoUtils.getPackageInfo(context, packageName)));
                 isAllow2Push = isInVersionRange(packageStrategy, currentVersionCode);
             } else {
                 Logger2.logInfo("AppMarketDetailRequest", "package strategy is null"); // 不进行业务升级策略过滤
@@ -212,7 +212,7 @@ public class AppDetailRequest {
                 String responseBodyString = responseBody.string();
                 TraceLog.log("responseBody:" + responseBodyString);
                 if (!TextUtils.isEmpty(responseBodyString)) {
-                    return parseAppInfo(context, responseBodyString);
+                    return parseAppInfo(context, packageName, responseBodyString);
                 }
             } else {
                 Logger2.logInfo("AppMarketDetailRequest", "response body is null");
