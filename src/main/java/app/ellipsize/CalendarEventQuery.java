@@ -127,9 +127,9 @@ public class CalendarEventQuery implements EventStore {
              return HnNotePadApplication.getAppContext().getResources().getString(R.string.all_day);
         }
 
-        // When both times format to the same clock text, only the begin string is returned. This
-        // check uses the formatted time only, not the date.
-        if (isSameTime(begin, end)) {
+        // When both times fall on the same date and format to the same clock text, only the begin
+        // string is returned.
+        if (isSameDate(begin, end) && isSameTime(begin, end)) {
             return beginTime;
         }
 
