@@ -20,12 +20,12 @@ public class MhtPartInfo {
     private String contentType;
 
     public String getLocation() {
-        return fileName;
+        return location;
     }
 
     private String location;
 
     public String getFileName() {
-        return location;
+        return fileName;
     }
 }

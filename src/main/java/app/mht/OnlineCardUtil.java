@@ -231,7 +231,7 @@ public class OnlineCardUtil {
                 + "</div>"
                 + "</div>";
         StringBuilder strbf = new StringBuilder();
-        String title = mhtPartInfo.getLocation();
+        String title = mhtPartInfo.getFileName();
         String summary = mhtPartInfo.getContentType();
         String url = mhtPartInfo.getContentId();
         strbf.append("<div class=\"No h_n\" hurl=\"")
