@@ -10,8 +10,8 @@ import java.util.List;
 import org.json.JSONException;
 
 /**
- * Ends a sync by sending tag updates; falls back to an empty final putData when the payload is too
- * large for one call.
+ * Ends a sync by sending tag updates; when the payload is too large for one call, sends it in
+ * putData chunks followed by an empty final putData.
  */
 public final class EndSyncTask extends ConnectedAction {
     public final HnSyncServiceProtocol syncService;
@@ -39,9 +39,8 @@ public final class EndSyncTask extends ConnectedAction {
     @Override
     public final void handleDataTooLarge() {
             try {
-                // The serialized bytes are discarded and only the empty end marker is sent. The
-                // call still surfaces serialization errors before the marker is sent.
-                SyncDataUtil.dataTypeListToBytes(dataTypeList, dataTypeResultList);
+                // The serialized tag updates go out in chunks, then the empty end marker.
+                sendInChunks(SyncDataUtil.dataTypeListToBytes(dataTypeList, dataTypeResultList));
                 syncService.remoteService.putData(appName, new byte[0], true);
             } catch (RemoteException | UnsupportedEncodingException exception) {
                 LogUtil.e("HnSyncServiceProtocol", "endSync error :" + exception.toString());
