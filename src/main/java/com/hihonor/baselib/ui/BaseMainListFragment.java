@@ -2226,7 +2226,7 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
             case FolderConst.GroupType.ITEM_TYPE_DEL:
                 if (mParam.isTodo()) {
                     searchSelection.setSelectionAndArgs(null, null);
-                    return;
+                    break;
                 }
             default:
                 // An empty keyword clears both the selection and its arguments, so the query is
@@ -2247,6 +2247,8 @@ public abstract class BaseMainListFragment extends BaseLifecycleFragment
                 getTypeSelection(searchSelection, isNotEmpty, searchContent, type);
                 break;
         }
+        restartLoader(searchSelection.selection, searchSelection.selectionArgs, type, mParam.isTodo(),
+            (int) NotesUtils.getSortMode(mContext));
     }
 
     /**
