@@ -194,10 +194,10 @@ public class InputImage {
             if (mByteBuffer != null && ((Buffer) mByteBuffer).remaining() != 0) {
                 // copy ByteBuffer to byte[]
                 byte[] byteArray = new byte[mByteBuffer.remaining()];
-                // get() advances the position to the limit, so the buffer is consumed. A second
-                // getBitmap() finds remaining() == 0 and returns null. For example, a 4x2 NV21
-                // frame copies 12 bytes and the position moves by 12.
-                mByteBuffer.get(byteArray);
+                // Copied through a duplicate so the buffer's own position stays put and a second
+                // getBitmap() decodes the same bytes again. For example, a 4x2 NV21 frame copies
+                // 12 bytes.
+                mByteBuffer.duplicate().get(byteArray);
                 return BitmapUtils.decodeNv21ToBitmap(byteArray, mMetadata.getWidth(), mMetadata.getHeight());
             }
         }

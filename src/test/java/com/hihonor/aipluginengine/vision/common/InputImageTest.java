@@ -39,10 +39,10 @@ public class InputImageTest {
     }
 
     @Test
-    public void bufferIsConsumedAndOtherFormatsAreNotDecoded() {
+    public void bufferDecodesOnEveryCallAndOtherFormatsAreNotDecoded() {
         InputImage fromBuffer = InputImage.fromByteBuffer(ByteBuffer.wrap(new byte[12]), nv21(4, 2));
         assertEquals(4, fromBuffer.getBitmap().getWidth());
-        assertNull(fromBuffer.getBitmap());
+        assertEquals(4, fromBuffer.getBitmap().getWidth());
 
         InputImageMetadata yv12 = new InputImageMetadata.Builder()
                 .setFormat(InputImageMetadata.IMAGE_FORMAT_YV12).setWidth(4).setHeight(2).build();
