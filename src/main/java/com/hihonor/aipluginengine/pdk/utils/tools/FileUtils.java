@@ -173,11 +173,7 @@ public class FileUtils {
             // Line breaks are dropped and lines are joined directly, so a line-spanning token
             // stays intact but string values lose their newlines.
             while ((line = bufferedReader.readLine()) != null) {
-                // Lines of 1024 characters or more are silently skipped, so long minified JSON
-                // yields partial or empty content with no error.
-                if (line.length() < MAX_DATA) {
-                    buffer.append(line);
-                }
+                buffer.append(line);
             }
         } catch (FileNotFoundException e) {
             RunLog.e(TAG, "read Json failed:FileNotFoundException");
