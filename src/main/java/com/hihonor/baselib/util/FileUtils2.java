@@ -726,7 +726,7 @@ public class FileUtils2 {
             cacheDir = new File(context.getCacheDir(), "/export/");
             if (!cacheDir.exists()) {
                 boolean mkDirsResult = cacheDir.mkdirs();
-                if (!mkDirsResult) {
+                if (!mkDirsResult && !cacheDir.isDirectory()) {
                     NotePadLog.error(TAG, "/cache/export/ dir mk failed.");
                     return null;
                 }
