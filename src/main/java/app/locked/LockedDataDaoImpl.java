@@ -37,12 +37,7 @@ public final class LockedDataDaoImpl implements LockedDataDao {
       @Override
       public void bind(final SupportSQLiteStatement statement, final LockedData entity) {
         // The values follow the column order of the query above; a null binds as NULL.
-        SimpleSQLiteQuery.bind(statement, new Object[]{
-            entity.getId(), entity.getUuid(), entity.getDataType(), entity.getLockedStatus(),
-            entity.getSalt(), entity.getEncryptedPassword(), entity.getOriginTitle(), entity.getOriginContent(),
-            entity.getOriginHtml(), entity.getDataUuid(), entity.getHonorAccount(), entity.getLockedDataVersion(),
-            entity.getData1(), entity.getData2(), entity.getData3(), entity.getData4(), entity.getData5(),
-            entity.getData6(), entity.getData7(), entity.getData8(), entity.getData9(), entity.getData10()});
+        SimpleSQLiteQuery.bind(statement, columnValues(entity));
       }
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<LockedData>(database) {
@@ -64,15 +59,19 @@ public final class LockedDataDaoImpl implements LockedDataDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement, final LockedData entity) {
-        SimpleSQLiteQuery.bind(statement, new Object[]{
-            entity.getId(), entity.getUuid(), entity.getDataType(), entity.getLockedStatus(),
-            entity.getSalt(), entity.getEncryptedPassword(), entity.getOriginTitle(), entity.getOriginContent(),
-            entity.getOriginHtml(), entity.getDataUuid(), entity.getHonorAccount(), entity.getLockedDataVersion(),
-            entity.getData1(), entity.getData2(), entity.getData3(), entity.getData4(), entity.getData5(),
-            entity.getData6(), entity.getData7(), entity.getData8(), entity.getData9(), entity.getData10(),
-            entity.getId()});
+        SimpleSQLiteQuery.bind(statement, columnValues(entity));
+        statement.bindLong(23, entity.getId());
       }
     };
+  }
+
+  private static Object[] columnValues(final LockedData entity) {
+    return new Object[]{
+        entity.getId(), entity.getUuid(), entity.getDataType(), entity.getLockedStatus(),
+        entity.getSalt(), entity.getEncryptedPassword(), entity.getOriginTitle(), entity.getOriginContent(),
+        entity.getOriginHtml(), entity.getDataUuid(), entity.getHonorAccount(), entity.getLockedDataVersion(),
+        entity.getData1(), entity.getData2(), entity.getData3(), entity.getData4(), entity.getData5(),
+        entity.getData6(), entity.getData7(), entity.getData8(), entity.getData9(), entity.getData10()};
   }
 
   public static List<Class<?>> getRequiredConverters() {
