@@ -38,11 +38,6 @@ public class FileUtils {
     private static final int READ_INPUT_END_FLAG = -1;
 
     /**
-     * 文件操作常量 max data.
-     */
-    private static final int MAX_DATA = 1024;
-
-    /**
      * 当前类的TAG.
      */
     private static final String TAG = "FileUtils";
