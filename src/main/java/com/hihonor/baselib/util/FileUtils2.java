@@ -1704,7 +1704,7 @@ public class FileUtils2 {
             }
             if (!documentDir.exists()) {
                 boolean isCreateSuccess = documentDir.mkdirs();
-                if (!isCreateSuccess) {
+                if (!isCreateSuccess && !documentDir.isDirectory()) {
                     NotePadLog.error(TAG, "document sub file dir mk failed.");
                     return null;
                 }
