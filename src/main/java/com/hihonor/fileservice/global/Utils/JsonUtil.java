@@ -395,7 +395,7 @@ public class JsonUtil {
         try {
             // A JSON array with exactly one element is read as that element's string.
             content = jsonElement.getAsString();
-        } catch (UnsupportedOperationException exception) {
+        } catch (UnsupportedOperationException | IllegalStateException exception) {
             LogUtils.info(TAG, "get string exception");
         }
         return content;
@@ -430,15 +430,15 @@ public class JsonUtil {
      * @return The long
      */
     public static long getLong(JsonObject json1, String labelName, long defaultValue) {
-        // Only UnsupportedOperationException falls back to defaultValue; a non-numeric string
-        // throws NumberFormatException out of this method.
+        // An object, or an array without exactly one element, falls back to defaultValue; a
+        // non-numeric string throws NumberFormatException out of this method.
         long longValue = defaultValue;
         if (json1 != null) {
             JsonElement jsonElement = json1.get(labelName);
             if (jsonElement != null) {
                 try {
                     longValue = jsonElement.getAsLong();
-                } catch (UnsupportedOperationException exception) {
+                } catch (UnsupportedOperationException | IllegalStateException exception) {
                     LogUtils.info(TAG, "get long exception");
                 }
             }
@@ -455,7 +455,7 @@ public class JsonUtil {
             if (jsonElement != null) {
                 try {
                     intValue = jsonElement.getAsInt();
-                } catch (UnsupportedOperationException exception) {
+                } catch (UnsupportedOperationException | IllegalStateException exception) {
                     LogUtils.info(TAG, "get int exception");
                 }
             }
@@ -471,7 +471,7 @@ public class JsonUtil {
             if (jsonElement != null && !jsonElement.isJsonNull()) {
                 try {
                     stringValue = jsonElement.getAsString();
-                } catch (UnsupportedOperationException exception) {
+                } catch (UnsupportedOperationException | IllegalStateException exception) {
                     LogUtils.info(TAG, "get string exception");
                 }
             }
