@@ -324,6 +324,7 @@ public class DnsStrategy extends PassThroughInterceptor implements ClientConfigu
                 httpPriority = json.getBoolean("httpPriority");
                 whiteList = toStringArray(json.getJSONArray("whiteList"));
                 ttl = json.optLong("ttl", json.optLong("localTTL"));
+                retryOnRefresh = json.optBoolean("retryOnRefresh");
                 preloadHosts = toStringArray(json.getJSONArray("preloadHosts"));
 
                 if (json.has("tencentConfig")) {
