@@ -1018,7 +1018,7 @@ public class NearbyInterface {
 
     public int closeChannel(String mySessionName, String callingPkgName, int channelId) {
         if (TextUtils.isEmpty(mySessionName) || TextUtils.isEmpty(callingPkgName) ||
-            channelId != 2) {
+            channelId < 0) {
             LogUtil.e(TAG, "closeChannel: invalid param");
             return -1;
         }
