@@ -111,16 +111,13 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
         }
     }
 
-    /**
-     * Forwards to the same delete calls that delete uses, with the input passed through unchanged.
-     */
     @Override
     public String syncGeneralDataFromCloud(String input) throws RemoteException {
         ChangedPageHelper.d(TAG, "ids  syncGeneralDataFromCloud called");
         if (isVoiceEngineAvailable) {
-            return idsServiceClientInVoiceEngine.deleteKv(input);
+            return idsServiceClientInVoiceEngine.syncGeneralDataFromCloud(input);
         } else {
-            return idsServiceClientInAiPluginEngine.delete(input);
+            return idsServiceClientInAiPluginEngine.syncGeneralDataFromCloud(input);
         }
     }
 
