@@ -224,8 +224,8 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
                     speechRecognizerResult.setResultType("asr_final");
                     int duration = result.getDuration();
                     int sequence = result.getSequence();
-                    speechRecognizerResult.setOffset(duration);
-                    speechRecognizerResult.setDuration(sequence);
+                    speechRecognizerResult.setOffset(sequence);
+                    speechRecognizerResult.setDuration(duration);
                     speechRecognizerResult.setLid(result.getRemark());
                 } else {
                     speechRecognizerResult.setResultType("asr_partial");
