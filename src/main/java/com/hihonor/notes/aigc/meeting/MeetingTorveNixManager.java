@@ -83,10 +83,9 @@ public class MeetingTorveNixManager {
         RequestInfo req = new RequestInfo(voiceId, "offline_asr", pageId, audioData, voiceId);
         req.setNeedSaveState(false);
         req.setNeedToastResult(false);
-        OfflineRecognizerManager.getInstance().addRequest(req);
-        // The callback is stored after addRequest, so an event delivered before this put finds no
-        // callback.
+        // The callback is stored before addRequest, so an event delivered at once still finds it.
         pendingCallbacks.put(voiceId, callback);
+        OfflineRecognizerManager.getInstance().addRequest(req);
     }
 
     // 单例实例
