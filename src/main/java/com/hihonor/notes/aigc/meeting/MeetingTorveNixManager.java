@@ -85,7 +85,9 @@ public class MeetingTorveNixManager {
         req.setNeedToastResult(false);
         // The callback is stored before addRequest, so an event delivered at once still finds it.
         pendingCallbacks.put(voiceId, callback);
-        OfflineRecognizerManager.getInstance().addRequest(req);
+        if (!OfflineRecognizerManager.getInstance().addRequest(req)) {
+            handleError(voiceId);
+        }
     }
 
     // 单例实例
