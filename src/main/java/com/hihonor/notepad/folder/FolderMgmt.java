@@ -209,6 +209,7 @@ public class FolderMgmt {
         }
 
         NotePadLog.info(TAG, "markNoteDelete idList size: " + noteIdList.size());
+        mNotesDataHelper.markDeleteNotes(noteIdList, false, null);
     }
 
     private void markTaskDelete(List<String> tagUuIdlis) {
