@@ -165,10 +165,9 @@ public class SyncDeviceDataUtils {
                 List<EntityNote> preNotes = noteDevice.noteDao().getAllNotes();
                 List<EntityAttach> preAttachs = noteDevice.attachDao().getAll();
                 if (isNotesDirSynced()) {
-                    // Notes are inserted into the app database before the device rows are deleted,
-                    // so a failure part way leaves copies rather than losing data.
+                    // Notes and attachments are inserted into the app database before their device
+                    // rows are deleted, so a failure part way leaves copies rather than losing data.
                     long[] insertNotes = AppDatabase.getDatabase().noteDao().insertNotes(preNotes);
-                    noteDevice.attachDao().deleteMoreEntityAttach(preAttachs);
                     int delete = noteDevice.noteDao().deleteNotes(preNotes);
                     NotePadReporter.reportEvent(500, "", "", "", delete);
                     AppLogger.getInstance().log("SyncDeviceDataUtils", "warning",
@@ -183,6 +182,7 @@ public class SyncDeviceDataUtils {
                             "com.hihonor.notepad", file).toString();
                     }
                     AppDatabase.getDatabase().attachDao().insertAll(preAttachs);
+                    noteDevice.attachDao().deleteMoreEntityAttach(preAttachs);
                     updateSearchIndex(preNotes);
                 }
 
