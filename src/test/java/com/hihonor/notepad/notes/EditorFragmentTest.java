@@ -27,6 +27,7 @@ import com.hihonor.notepad.db.data.NoteData;
 import com.hihonor.notepad.db.data.Noteable;
 import com.hihonor.notepad.db.data.NotesDataHelper;
 import com.hihonor.notepad.notes.note.NoteManager;
+import com.hihonor.notepad.notes.note.OldNoteEditorScrollView;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.note.NoteEditorActivity;
 
@@ -102,11 +103,23 @@ public class EditorFragmentTest {
                 .querySepecifiedNote(id).getDeleteFlag()));
     }
 
+    @Test
+    public void theOldEditorDrawsAListThumbnailOfItsPage() throws Exception {
+        NotePadActivity main = startMain();
+        long id = saveOldNote("old-3", "water the plants", "");
+        NoteEditorActivity editor = openFromOldList(main, id);
+        EditorFragment fragment = editor.getEditorFragment();
+        waitFor(() -> textView(fragment.getView(), "water the plants") != null);
+
+        OldNoteEditorScrollView scrollView = fragment.getView().findViewById(R.id.note_content_container_scrollview);
+        assertNotNull(scrollView.getListGraffitiBitmap(0, 100));
+    }
+
     /** The old notes database stays for the next test class of this host: the test leaves none of its notes. */
     @After
     public void dropOldNotes() {
         call(() -> DatabaseHelper.getInstanceFor(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .delete("notes", "prefix_uuid IN (?, ?)", new String[] {"old-1", "old-2"}));
+                .delete("notes", "prefix_uuid IN (?, ?, ?)", new String[] {"old-1", "old-2", "old-3"}));
     }
 
     /** Stores a note as the old version did: its elements as the old format's html, through NotesDataHelper. */

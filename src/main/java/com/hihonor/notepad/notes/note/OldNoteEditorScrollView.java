@@ -424,6 +424,7 @@ public class OldNoteEditorScrollView extends HwScrollView implements GraffitiCol
     public void initGraffitiView(NoteContentView allContentContainer, int parentHeight) {
         mAllContentContainer = allContentContainer;
         mAllViewContainer = findViewById(R.id.all_container);
+        mFrameLayout = findViewById(R.id.frame_layout);
         mNotePadRecyclerLayout = findViewById(R.id.note_elements_container);
         mContext = getContext();
         if (mContext != null) {
