@@ -325,8 +325,7 @@ public class GraffitiManager {
             note.setData1(newStoragePath);
             note.setHasAttachment(true);
         }
-        // When the engine is usable the result reflects only the second file; a failed primary
-        // save is hidden from the caller but still leaves data1 unchanged.
+        // When the engine is usable the save succeeds only if both files were written.
         if (canUseEngine()) {
             //引擎可用时额外保存一份文件
             String textName = NotesUtils.buildTextFileName(uuid, maxWidth, newBottomMostPos);
@@ -337,7 +336,7 @@ public class GraffitiManager {
             }
             NotePadLog.info("HnGraffitiManager", "createUuid newStoragePath = " + textPath
                     + ">>>>>" + (saveGraffitiPathResult && saveGraffitiTextResult));
-            return saveGraffitiTextResult;
+            return saveGraffitiPathResult && saveGraffitiTextResult;
         } else {
             NotePadReporter.reportNoteEditSaveGraffiti(context);
             return saveGraffitiPathResult;
