@@ -26,6 +26,11 @@ public class BackgroundStyleAdapter extends RecyclerView.Adapter<BackgroundStyle
 
     private static int itemSpacing = 20;
 
+    public BackgroundStyleAdapter(Context context, List<String> styles) {
+        this.context = context;
+        this.styles = styles;
+    }
+
     @Override
     public void onBindViewHolder(BackgroundViewHolder holder, int position) {
         if (context == null || context.getResources() == null) {
