@@ -453,7 +453,7 @@ public class AigcAgent implements ComponentCallbacks2 {
     }
 
     private void handleHantTemplateLang(AigcTask task) {
-        if (!CommonUtils.isChinaRegion() && TextUtils.equals(task.getMimeType(), "zh-CN")) {
+        if (!CommonUtils.isChinaRegion() && TextUtils.equals(task.title, "zh-CN")) {
             if (!(task instanceof AbstractTask || task instanceof PolishTask2
                     || task instanceof TypesettingTask || task instanceof MinutesTask
                     || task instanceof PolishTask || task instanceof RewriteTask)) {
@@ -502,7 +502,7 @@ public class AigcAgent implements ComponentCallbacks2 {
                     });
             try {
                 // Waits at most 2 seconds on the calling worker thread; if the detector has not
-                // answered by then, mimeType is left as "zh-CN".
+                // answered by then, the template language is left as "zh-CN".
                 latch.await(2, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 NotePadLog.info(TAG, "handleHantTemplateLang InterruptedException");
@@ -512,7 +512,7 @@ public class AigcAgent implements ComponentCallbacks2 {
             // "zh-HK"; errors, timeouts and interrupts leave it unchanged.
             if (!isSimplifiedChinese[0]) {
                 NotePadLog.info(TAG, "set templateLang zh-HK:" + task.templateId);
-                task.setMimeType("zh-HK");
+                task.title = "zh-HK";
             }
         }
     }
@@ -773,20 +773,20 @@ public class AigcAgent implements ComponentCallbacks2 {
                 // Detector codes "in-ID" and "Pt" are normalised to the spellings listed in
                 // SUPPORTED_LANGUAGES before the support check.
                 if (TextUtils.equals(t.getLanguage(), "in-ID")) {
-                    task.setMimeType("id-ID");
+                    task.title = "id-ID";
                 } else if (TextUtils.equals(t.getLanguage(), "Pt")) {
-                    task.setMimeType("pt-PT");
+                    task.title = "pt-PT";
                 } else {
-                    task.setMimeType(t.getLanguage());
+                    task.title = t.getLanguage();
                 }
                 // Polish and rewrite tasks run in Chinese or English only, so any non-Chinese
                 // detection is forced to "en-GB" before the support check.
                 if ((task instanceof PolishTask || task instanceof RewriteTask)
-                        && !TextUtils.equals(task.getMimeType(), "zh-CN")) {
-                    task.setMimeType("en-GB");
+                        && !TextUtils.equals(task.title, "zh-CN")) {
+                    task.title = "en-GB";
                 }
                 List<String> languages = Arrays.asList(SUPPORTED_LANGUAGES);
-                if (!languages.contains(task.getMimeType())) {
+                if (!languages.contains(task.title)) {
                     NotePadLog.info(TAG, "detectResult not support");
                     result.set(false);
                 }
@@ -798,15 +798,15 @@ public class AigcAgent implements ComponentCallbacks2 {
                 NotePadLog.error(TAG, "detectResult onError msg:" + msg
                         + " code:" + code);
                 // On error code 1003 the device locale's language is mapped through
-                // LANGUAGE_ALIASES; a locale with no alias sets mimeType to null, which then fails
-                // the emptiness check below.
+                // LANGUAGE_ALIASES; a locale with no alias sets the template language to null, which
+                // then fails the emptiness check below.
                 if (code == 1003) {
                     String locale = Locale.getDefault().getLanguage();
                     String language = LANGUAGE_ALIASES.get(locale);
-                    task.setMimeType(language);
+                    task.title = language;
                 }
 
-                if (TextUtils.isEmpty(task.getMimeType())) {
+                if (TextUtils.isEmpty(task.title)) {
                     result.set(false);
                 }
             }

@@ -201,9 +201,10 @@ public abstract class BaseLlmHandler {
         CompletionTemplateRequest request = new CompletionTemplateRequest();
         request.setBusinessTag("agi-note");
 
-        // Outside the China region the task title is sent as the template language. Inside it,
-        // coherence tasks use zh-CN or en-GB depending on whether the document's MIME type needs
-        // translation, and all other tasks use zh-CN.
+        // Outside the China region the task's title, where the language check (AigcAgent,
+        // SummaryTaskQueue) puts the detected language, is sent as the template language. Inside
+        // it, coherence tasks use zh-CN or en-GB depending on whether the document's MIME type
+        // needs translation, and all other tasks use zh-CN.
         if (!CommonUtils2.isChinaRegion()) {
             request.setTemplateLang(task.title);
         } else {
