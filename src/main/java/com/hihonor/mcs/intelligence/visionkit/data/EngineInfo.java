@@ -56,6 +56,13 @@ public class EngineInfo implements Parcelable {
         this.intValue1 = in.readInt();
         this.intValue2 = in.readInt();
         this.intValue3 = in.readInt();
+        this.engineName = in.readString();
+        this.versionName = in.readString();
+        this.resourcePath = in.readString();
+        this.dependencies = in.readHashMap(EngineInfo.class.getClassLoader());
+        this.features = in.createStringArrayList();
+        this.methods = in.createStringArrayList();
+        this.chipPlatform = in.readString();
     }
 
     @Override
@@ -234,5 +241,12 @@ public class EngineInfo implements Parcelable {
         dest.writeInt(this.intValue1);
         dest.writeInt(this.intValue2);
         dest.writeInt(this.intValue3);
+        dest.writeString(this.engineName);
+        dest.writeString(this.versionName);
+        dest.writeString(this.resourcePath);
+        dest.writeMap(this.dependencies);
+        dest.writeStringList(this.features);
+        dest.writeStringList(this.methods);
+        dest.writeString(this.chipPlatform);
     }
 }
