@@ -249,17 +249,17 @@ public class StoryRecommenderDbUtil {
                     .queryByTitle(imageData.getTitle());
             if (imageRecord != null) {
                 // This reverses the person and pair stats for the image's faces before its record
-                // goes into the save batch.
+                // goes into the delete batch.
                 deleteFaceData(imageRecord, context);
                 batchStatRecordList.add(imageRecord);
-                // Records are saved in batches of DATA_NUM_LIMIT (100). For example, 250 matches
-                // give saves of 100, 100 and then 50 after the loop. The final save may receive an
-                // empty list.
+                // Records are deleted in batches of DATA_NUM_LIMIT (100). For example, 250 matches
+                // give deletes of 100, 100 and then 50 after the loop. The final delete may receive
+                // an empty list.
                 if (batchStatRecordList.size() >= DATA_NUM_LIMIT) {
                     StoryDatabaseManager
                             .getInstance(context)
                             .getStatDao()
-                            .saveAll(batchStatRecordList);
+                            .deleteAll(batchStatRecordList);
                     batchStatRecordList.clear();
                 }
                 //删除缓存结果表和事件表的
@@ -276,7 +276,7 @@ public class StoryRecommenderDbUtil {
         StoryDatabaseManager
                 .getInstance(context)
                 .getStatDao()
-                .saveAll(batchStatRecordList);
+                .deleteAll(batchStatRecordList);
         } finally {
             unlock();
         }
