@@ -131,7 +131,7 @@ public class HhCardRecognize extends VisionKitBaseClient {
         // The extra info is copied into a HashMap so that a Serializable value is stored whatever
         // Map type the caller passed.
         if (sceneInfoExtraInfo != null) {
-            inputData.putSerializable("key_scene_info_extra_info",
+            inputData.putSerializable("input_extra_info",
                     new HashMap<>(sceneInfoExtraInfo));
         }
         inputData.putString("key_scene_info_extra_info", scene);
