@@ -104,6 +104,8 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
 
     private final static int REQUEST_CODE_EDIT_NOTE_PARAMS = 100;
 
+    private final static long LOAD_WAIT_TIMEOUT = 3000L;
+
     private BaseWebView mWebView;
     private JsWebBridge mWebBridge;
 
@@ -170,6 +172,7 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
     private long mTitleDataId = -1;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Object mLoadLock = new Object();
+    private boolean mIsPageLoaded = false;
 
     private static final int[] FEED_BACK_REASON_ID_LIST = new int[]{
             R.string.llm_generate_inaccurate,
@@ -1194,12 +1197,14 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
 
     /**
      * Called by page script through the "hinoteAndroid" interface on a WebView thread, not the
-     * main thread. It wakes every thread waiting in waitingForLoad on mLoadLock.
+     * main thread. It marks the page loaded and wakes every thread waiting in waitingForLoad on
+     * mLoadLock.
      */
     @JavascriptInterface
     public void onLoaded() {
         NotePadLog.info(TAG, "onLoaded");
         synchronized (mLoadLock) {
+            mIsPageLoaded = true;
             mLoadLock.notifyAll();
         }
     }
@@ -1207,15 +1212,18 @@ public class WisdomCoverGenerateActivity extends BaseWideColorActivity implement
     /**
      * Blocks the calling thread until the page's JavaScript calls onLoaded, then waits another 200
      * ms before the text is read. It is called from onPostExecute, so it holds the thread it runs
-     * on. If onLoaded fires before wait() starts, the notify is lost and this wait never returns,
-     * because no timeout is set.
+     * on. An onLoaded that fired before the wait is kept in mIsPageLoaded, and the wait gives up
+     * after LOAD_WAIT_TIMEOUT if the page never calls it.
      */
     private void waitingForLoad() {
         synchronized (mLoadLock) {
             try {
                 NotePadLog.info(TAG, "waitingForLoad start countDownLatch await for load html");
-                // A plain wait() with no condition flag, so it also returns on a spurious wakeup.
-                mLoadLock.wait();
+                // A single timed wait, so it also returns on a spurious wakeup.
+                if (!mIsPageLoaded) {
+                    mLoadLock.wait(LOAD_WAIT_TIMEOUT);
+                }
+                mIsPageLoaded = false;
                 Thread.sleep(200);
                 NotePadLog.info(TAG, "waitingForLoad end countDownLatch await for load html");
             } catch (InterruptedException e) {
