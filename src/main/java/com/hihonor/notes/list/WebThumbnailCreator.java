@@ -95,6 +95,11 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
      */
     private static final int LOADED_MILLS_DELAY_DOUBLE = 400;
 
+    /**
+     * 等待onLoaded的最长时长
+     */
+    private static final int LOADED_MILLS_TIMEOUT = 5000;
+
     private static final String VOICE_ATTACH_GROUP_SPLIT_SYMBOL = "_";
 
     /**
@@ -125,6 +130,11 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
     private static final int LAST_FONT_MAX = 1000;
 
     private final Object mLock = new Object();
+
+    /**
+     * 页面是否已回调onLoaded
+     */
+    private boolean mIsLoaded = false;
 
     private final TextPaint mDefaultPaint = new TextPaint();
 
@@ -379,7 +389,8 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
         // on to waiting.
         renderToWebView(resultContent);
 
-        // Blocks this worker thread until the page reports onLoaded, plus a short settle delay.
+        // Blocks this worker thread until the page reports onLoaded, or for LOADED_MILLS_TIMEOUT at
+        // most, plus a short settle delay.
         waitingForLoad();
 
         // The bitmap covers the whole scaled layout, including the test band, e.g. 989 * 0.5 = 494
@@ -436,13 +447,17 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
     }
 
     /**
-     * Waits on mLock until onLoaded calls notifyAll, with no timeout.
+     * Waits on mLock until onLoaded has been called, before or during the wait, or for
+     * LOADED_MILLS_TIMEOUT at most; a page that never drew then fails getWebThumbnail's draw
+     * check, which returns null.
      */
     private void waitingForLoad() {
         synchronized (mLock) {
             try {
                 NotePadLog.info(TAG, "start countDownLatch await for load html");
-                mLock.wait();
+                if (!mIsLoaded) {
+                    mLock.wait(LOADED_MILLS_TIMEOUT);
+                }
                 // onLoaded之后再额外延时，存在外链笔记时延时更长
                 Thread.sleep(mIsHasLinkNote ? LOADED_MILLS_DELAY_DOUBLE : LOADED_MILLS_DELAY);
                 // The flag is cleared after each wait, so the next render starts without the
@@ -542,12 +557,14 @@ public class WebThumbnailCreator implements AppendNoteManager.LinkNoteListener {
     }
 
     /**
-     * Called from the page's JS thread; wakes the worker blocked in waitingForLoad.
+     * Called from the page's JS thread; marks the page loaded and wakes the worker blocked in
+     * waitingForLoad.
      */
     @JavascriptInterface
     public void onLoaded() {
         NotePadLog.info(TAG, "onLoaded");
         synchronized (mLock) {
+            mIsLoaded = true;
             mLock.notifyAll();
         }
     }

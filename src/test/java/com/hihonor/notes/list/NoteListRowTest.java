@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,12 +22,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.notepad.R;
 import com.hihonor.baselib.util.NotesUtils;
+import com.hihonor.baselib.utils.ActivityStackManager;
 import com.hihonor.notes.NotePadActivity;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
@@ -37,12 +41,15 @@ import notes.database.NoteDbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteListRowTest {
@@ -96,6 +103,30 @@ public class NoteListRowTest {
         Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertTrue(thumb.isShown());
+    }
+
+    @Test
+    public void aThumbnailWhosePageNeverReportsLoadedEndsWithoutAPicture() throws Exception {
+        // The renderer puts its page into the window of the top activity that ActivityStackManager tracks.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityStackManager.getInstance().push(activity);
+        try {
+            FutureTask<Bitmap> thumbnail = new FutureTask<>(() -> WebThumbnailCreator.getInstance()
+                    .getWebThumbnail("<p>milk and bread</p>", 324, 458, "n1", new ArrayList<>()));
+            Thread worker = new Thread(thumbnail);
+            worker.setDaemon(true);
+            worker.start();
+            ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+            waitFor(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof WebView);
+            WebView page = (WebView) decor.getChildAt(decor.getChildCount() - 1);
+            shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/static/index.html");
+
+            // The host runs no page script, so the page never calls onLoaded.
+            waitFor(thumbnail::isDone);
+            assertNull(thumbnail.get());
+        } finally {
+            ActivityStackManager.getInstance().remove(activity);
+        }
     }
 
     /** A finger drawn leftwards across the row until its swipe panel stands open, then lifted. */
