@@ -1,7 +1,7 @@
 /*
  * Stand-in for the binder interface of the office file converter service, which runs in another app that is not here
  * (DocExportHelper binds it to turn exported html into docx). Stub.asInterface hands back only an object of this
- * interface living in this process; a remote binder gives null, so DocExportHelper queues no conversion (its own
+ * interface living in this process; a remote binder gives null, so DocExportHelper sends no conversion (its own
  * "service not connected" path).
  */
 package transform;

@@ -94,9 +94,10 @@ public class DocExportHelper {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             NotePadLog.info("DocMakeHelper", "onServiceConnected");
-            // Stays null until the bind completes; html produced before then is recorded in
-            // exportUriMap but never queued for transform.
+            // Stays null until the bind completes; html produced before then waits in
+            // transformQueue, which starts here.
             transformService = TransformService.Stub.asInterface(service);
+            processNextTransform();
         }
 
         @Override
@@ -301,13 +302,11 @@ public class DocExportHelper {
                 // The key is the unique docx name, which is how buildUniqueDocName detects later
                 // collisions within the batch.
                 exportUriMap.put(fileName, shareUri.toString());
-                if (transformService != null) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("filePath", shareUri.toString());
-                    bundle.putString("transformType", "docx");
-                    transformQueue.offer(new TransformTask(bundle, uuid, fileName, shareUri));
-                    processNextTransform();
-                }
+                Bundle bundle = new Bundle();
+                bundle.putString("filePath", shareUri.toString());
+                bundle.putString("transformType", "docx");
+                transformQueue.offer(new TransformTask(bundle, uuid, fileName, shareUri));
+                processNextTransform();
             } else {
                 remainingCount--;
                 if (shareCallback != null) {
@@ -324,11 +323,11 @@ public class DocExportHelper {
     }
 
     /**
-     * Does nothing while cancelled, busy or empty; otherwise sends one task and leaves the next to
-     * the callback.
+     * Does nothing while cancelled, busy, empty or not connected; otherwise sends one task and
+     * leaves the next to the callback.
      */
     private synchronized void processNextTransform() {
-        if (cancelled || transforming || transformQueue.isEmpty()) {
+        if (cancelled || transforming || transformQueue.isEmpty() || transformService == null) {
             return;
         }
         TransformTask task = transformQueue.poll();
@@ -480,8 +479,8 @@ public class DocExportHelper {
     }
 
     /**
-     * Binding is asynchronous; it must finish before startBatchExport for notes to be queued for
-     * transform.
+     * Binding is asynchronous; notes exported before it finishes wait in transformQueue until the
+     * connection arrives.
      */
     public void bindTransformService() {
         Intent intent = new Intent();

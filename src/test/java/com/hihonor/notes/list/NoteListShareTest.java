@@ -1,6 +1,7 @@
 package com.hihonor.notes.list;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.longPress;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.position;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.row;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
@@ -8,31 +9,42 @@ import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import java.io.File;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.notepad.R;
 import com.hihonor.notes.HnNotePadApplication;
 import com.hihonor.notes.NotePadActivity;
+import com.hihonor.notes.hishare.DocExportHelper;
 import com.hihonor.notes.share.ShareData;
 import com.hihonor.notes.share.ShareProvider;
 import com.hihonor.notes.share.WebShareActivity;
@@ -48,6 +60,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
+
+import transform.TransformCallback;
+import transform.TransformService;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteListShareTest {
@@ -159,6 +174,47 @@ public class NoteListShareTest {
         } finally {
             ReflectionHelpers.setStaticField(HnNotePadApplication.class, "sIsSupportNewShareDoc", false);
         }
+    }
+
+    @Test
+    public void aDocumentExportStartedBeforeTheConverterConnectsIsSharedOnceItConnects() throws Exception {
+        saveNote("n1", "Shopping", "milk and bread", 1_000L);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The office app's converter answers each request with the document it wrote.
+        File converted = new File(activity.getCacheDir(), "converted.docx");
+        Files.write(converted.toPath(), new byte[] {'P', 'K'});
+        Binder converter = new Binder();
+        converter.attachInterface(new TransformService() {
+            @Override
+            public void transformFile(Bundle request, TransformCallback callback) {
+                Bundle result = new Bundle();
+                result.putInt("result", 1);
+                result.putString("exportUri", Uri.fromFile(converted).toString());
+                callback.onResult(result);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return converter;
+            }
+        }, TransformService.DESCRIPTOR);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.hihonor.hnoffice", "com.yozo.office.file.converter.FileTransformService"), converter);
+
+        DocExportHelper export = new DocExportHelper(new WeakReference<>(activity), activity.getApplicationContext());
+        // The export starts before the converter's connection arrives.
+        onWorker(() -> {
+            export.startBatchExport(new ArrayList<>(List.of("n1")));
+            return null;
+        });
+        export.bindTransformService();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test
