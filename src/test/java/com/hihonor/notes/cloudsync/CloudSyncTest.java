@@ -1,10 +1,13 @@
 package com.hihonor.notes.cloudsync;
 
 import static com.hihonor.notes.list.NotePadNewFragmentTest.note;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.saveNote;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.startMain;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,12 +25,16 @@ import app.cloud.codec.CloudSyncUtils;
 
 import com.hihonor.android.hncloud.aidl.SyncData;
 import com.hihonor.android.hncloud.aidl.SyncLogicService;
+import com.hihonor.android.hncloud.sync.bean.QueryResult;
+import com.hihonor.android.hncloud.sync.exception.SyncException;
 import com.hihonor.baselib.util.NotesUtils;
 import com.hihonor.hncloud.db.SwitchProvider;
 import com.hihonor.notes.cloudsync.honor.CloudSyncWorkManager;
+import com.hihonor.notes.cloudsync.honor.HnCloudSyncCallback;
 import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
 import com.hihonor.notes.db.entity.EntityNote;
+import com.hihonor.notes.db.entity.EntityPage;
 import com.hihonor.notes.db.entity.EntityTask;
 
 import notes.database.NoteDbUtils;
@@ -42,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -101,6 +110,32 @@ public class CloudSyncTest {
         // the note deleted here is deleted on the cloud
         onBinder(() -> AppDatabase.getDatabase().noteDao().deleteNote(note("sync-1")));
         sync(provider, "2", () -> cloudNote("Groceries") == null);
+    }
+
+    /** A handwritten note goes up with its pages, and the ordinary note after it in the same batch without them. */
+    @Test
+    public void anOrdinaryNoteAfterAHandwrittenOneGoesUpWithoutItsPages() throws Exception {
+        saveNote("sync-hand", "Sketch", "", 1_000L);
+        saveNote("sync-plain", "Shopping", "milk", 2_000L);
+        EntityNote hand = note("sync-hand");
+        hand.type = 5;
+        EntityPage page = new EntityPage();
+        page.uuid = "sync-hand-page";
+        page.noteUuid = "sync-hand";
+        onBinder(() -> {
+            NoteDbUtils.insertOrReplaceNote(hand);
+            AppDatabase.getDatabase().pageDao().insertPage(page);
+        });
+        List<QueryResult> sent = onWorker(() -> {
+            try {
+                return new HnCloudSyncCallback(RuntimeEnvironment.getApplication(), null)
+                        .dataQueryByID("note", Arrays.asList("sync-hand", "sync-plain"));
+            } catch (SyncException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(sent.get(0).getData().contains("sync-hand-page"));
+        assertFalse(sent.get(1).getData().contains("sync-hand-page"));
     }
 
     /** The cloud app turns the switch off again, so that the app's switch state (static) is off for later tests. */

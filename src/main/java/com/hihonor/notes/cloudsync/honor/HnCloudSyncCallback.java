@@ -2615,13 +2615,14 @@ public class HnCloudSyncCallback implements SyncProcessInterface {
     private void queryNotes(List<String> idList, List<QueryResult> resultList) {
         AppLogger.getInstance().log("HnCloudSyncCallback",
                 "info","cloud sync cloud note idList.size() = " + idList.size());
-        // pageList and elementList are declared outside the loop and only assigned for types 5 and
-        // 6. A later ordinary note in the same batch is serialized with the previous note's pages
-        // and elements.
-        List<EntityElement> elementList = null;
-        List<EntityPage> pageList = null;
+        // pageList and elementList are only filled for types 5 and 6, and are reset for each note,
+        // so an ordinary note is sent without pages and elements.
+        List<EntityElement> elementList;
+        List<EntityPage> pageList;
         List<EntityAttach> attachList;
         for (String uuid : idList) {
+            elementList = null;
+            pageList = null;
             EntityNote note = NoteDbUtils.getNote(uuid, "queryNoteById");
             AppLogger.getInstance().log("HnCloudSyncCallback",
                     "info","note uuid is " + uuid);
