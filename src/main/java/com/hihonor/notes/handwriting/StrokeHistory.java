@@ -52,14 +52,14 @@ public class StrokeHistory {
             return;
         }
 
+        // erase redone history
+        truncateHistory();
+
         int size = strokeItems.size();
         // Both counters jump to the new count, so a recording always ends any undo or redo
         // position.
         currentSize = size;
         lastSize = size;
-
-        // erase redone history
-        truncateHistory();
 
         // merge last history if needed
         if (isMergeable(strokeItems)) {

@@ -48,4 +48,18 @@ public class StrokeHistoryTest {
         assertFalse(history.containsSize(3));
         assertTrue(history.containsSize(2));
     }
+
+    @Test
+    public void aNewRecordAfterUndoDropsTheUndoneRecords() {
+        StrokeHistory history = new StrokeHistory();
+        history.record(strokes(false));
+        history.record(strokes(false, false, false));
+        history.record(strokes(false, false, false, false, false));
+        history.stepBack(5);
+        assertEquals(3, history.currentSize);
+
+        history.record(strokes(false, false, false, false));
+        assertFalse(history.containsSize(5));
+        assertTrue(history.containsSize(3) && history.containsSize(4));
+    }
 }
