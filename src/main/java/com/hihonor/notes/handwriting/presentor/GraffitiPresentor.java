@@ -893,7 +893,7 @@ public class GraffitiPresentor {
 
         if (graffitiView != null && isCreateFile) {
             NotePadLog.info(TAG, "saveGraffiti begin");
-            GraffitiHeader header = new GraffitiHeader("ASAPENKIT", pageWidth, pageHeight);
+            GraffitiHeader header = new GraffitiHeader("ASAPENKIT", pageHeight, pageWidth);
             StrokeFileWriter strokeFileWriter = new StrokeFileWriter(header, graffitiFile, strokes,
                     graffitiView.getDrawBeginIndex());
             Optional<Future<Boolean>> result = ThreadPoolManager.getInstance().submit(strokeFileWriter);
