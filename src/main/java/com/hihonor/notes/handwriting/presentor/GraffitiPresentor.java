@@ -469,6 +469,7 @@ public class GraffitiPresentor {
                     DataInputStream stream = new DataInputStream(new ByteArrayInputStream(temByteBuffer));
                     int headerVersion = stream.readInt();
                     version = headerVersion;
+                    stream.readLong(); // save time, not used
                     pageWidth = stream.readInt();
                     pageHeight = stream.readInt();
                     stream.close();

@@ -1,5 +1,6 @@
 package com.hihonor.notes.handwriting.presentor;
 
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,17 @@ public class GraffitiPresentorTest {
             assertEquals(300, in.readInt());
             assertEquals(500, in.readInt());
         }
+    }
+
+    @Test
+    public void aLoadedPageTakesItsWidthAndHeightFromTheFile() throws Exception {
+        File file = save();
+        GraffitiPresentor loader = new GraffitiPresentor();
+        loader.setGraffitiView(new HandWritingLayout<>(RuntimeEnvironment.getApplication()));
+        loader.setGraffitiFile(file.getPath());
+        waitFor(loader::isRenderFinished);
+        assertEquals(300, loader.pageWidth);
+        assertEquals(500, loader.pageHeight);
     }
 
     /** A page 300 wide and 500 high, saved with no strokes. */
