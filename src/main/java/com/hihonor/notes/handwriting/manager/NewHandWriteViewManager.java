@@ -2395,9 +2395,9 @@ public class NewHandWriteViewManager {
                 handWritingLayout.setNeedHeight(handWritingParams.height);
             }
             updateTempHeightView(false);
-            // endMoveGraffiti runs only for a right-anchor call after a left-anchor drag
+            // endMoveGraffiti runs only for a left-anchor call after a left-anchor drag
             // (doneOnDragEnd) that actually moved.
-            if (isFromRight && !isFirstMove && doneOnDragEnd) {
+            if (!isFromRight && !isFirstMove && doneOnDragEnd) {
                 HnStylusView stylusView = handWritingLayout.hnView;
                 if (stylusView != null) {
                     stylusView.endMoveGraffiti();
