@@ -9456,7 +9456,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
      */
     public void showAudioView(String uuid) {
         NotePadLog.info("AudioLayout", "showAudioView uuid:" + uuid);
-        ThreadManager.getInstance().postToMain(() -> showAudioView(uuid));
+        ThreadManager.getInstance().postToMain(() -> doShowAudioView(uuid));
     }
 
     public void showInHistoryToast() {
