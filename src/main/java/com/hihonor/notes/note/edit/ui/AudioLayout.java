@@ -9559,7 +9559,7 @@ public class AudioLayout extends RelativeLayout implements View.OnClickListener 
         if (mHandler == null) {
             return;
         }
-        mHandler.post(() -> stopAudioRecordForVoiceCard(callback));
+        mHandler.post(() -> doStopAudioRecordForVoiceCard(callback));
     }
 
     /**

@@ -10,6 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AudioLayoutTest {
     @Test
@@ -22,5 +26,18 @@ public class AudioLayoutTest {
         shadowOf(Looper.getMainLooper()).runOneTask();
 
         assertEquals("note-1", layout.getNoteId());
+    }
+
+    @Test
+    public void stopAudioRecordForVoiceCardStopsAndTellsTheCaller() {
+        AudioLayout layout = new AudioLayout(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Boolean> stopped = new ArrayList<>();
+
+        // As EditWebFragment calls it before saving the note.
+        layout.stopAudioRecordForVoiceCard(stopped::add);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+
+        assertEquals(Collections.singletonList(Boolean.TRUE), stopped);
     }
 }
