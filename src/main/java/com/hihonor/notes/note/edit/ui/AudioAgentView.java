@@ -210,11 +210,11 @@ public class AudioAgentView extends LinearLayout {
             return;
         }
         NoteLog.info(TAG, "syncRecordingState");
-        // Load the cache before clearing mSyncState. The private onAsrResult drops non-final
-        // results while mSyncState is true. Clearing the flag only afterwards means a second call
-        // finds it false and returns without loading again.
-        RecordingCache.getInstance().loadCacheData(this);
+        // Clear mSyncState before loading the cache. The private onAsrResult drops non-final
+        // results while mSyncState is true, so the replayed results must find it false. A second
+        // call finds it false and returns without loading again.
         mSyncState = false;
+        RecordingCache.getInstance().loadCacheData(this);
 
         RecordVoiceCardEntity recordVoiceCardEntity = mAgentCallBack.getRecordVoiceCardEntity(mUuid);
         if (recordVoiceCardEntity != null) {
