@@ -42,6 +42,8 @@ public class ShadowView extends RelativeLayout {
     public ShadowView(Context context, AttributeSet attrs, int defStyleAttr, int styleResId) {
         super(context, attrs, defStyleAttr, styleResId);
         mContext = context;
+        // A layout skips onDraw by default. Clearing the flag lets the shadow be drawn.
+        setWillNotDraw(false);
     }
 
     private void drawShadow(Canvas canvas, View view, int radius) {
