@@ -14949,7 +14949,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     private FrameLayout editorContainer;
     private boolean viewInitialized;
     private int coverOffset;
-    private Boolean isRecentDetail;
+    private boolean isRecentDetail;
     private int fromFavorite;
     private int toolbarMode;
     private boolean pendingDemoMode;
@@ -15131,8 +15131,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         setLockStatus();
-        // isRecentDetail is a Boolean, so unboxing throws if it is still null when the menu is
-        // prepared.
+        // isRecentDetail is never set here, so it stays false and the editor menu group is kept.
         if (isRecentDetail) {
             menu.setGroupVisible(com.hihonor.notepad.R.id.menu_note_editor, false);
             menu.setGroupVisible(com.hihonor.notepad.R.id.menu_note_detail_recent, true);

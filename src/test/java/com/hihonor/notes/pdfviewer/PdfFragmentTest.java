@@ -175,6 +175,17 @@ public class PdfFragmentTest {
         waitFor(() -> pages(pdf.getNoteUuid()).stream().anyMatch(p -> p.dataFileUuid != null));
     }
 
+    @Test
+    public void optionsMenuIsPrepared() throws Exception {
+        NoteEditorActivity editor = openShared(RuntimeEnvironment.getApplication());
+        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
+        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        // the menu the fragment asked for is prepared when it opens; the editor stays open
+        editor.openOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!editor.isFinishing());
+    }
+
     /** The first view of that class in the tree. */
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
