@@ -12313,7 +12313,7 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
     public void onEditClick() {
         // When unlocked, editing records the event and starts locking. When locked, it asks the
         // presenter to unlock, but only with a uuid and a presenter.
-        if (!locked) {
+        if (!isLocked()) {
             NotePadReporter.reportOnceEventCount(context, 522);
             lockNoteProcess();
         } else {
@@ -13085,6 +13085,13 @@ public class PdfFragment extends BaseLifecycleFragment implements NoteFragmentHo
 
     public boolean isFullScreen() {
         return fullScreen;
+    }
+
+    /**
+     * Whether the note is locked, as setLockStatus last read it from the database.
+     */
+    public boolean isLocked() {
+        return Boolean.TRUE.equals(lockedState);
     }
 
     /**

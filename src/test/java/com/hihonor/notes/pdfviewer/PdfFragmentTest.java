@@ -43,6 +43,7 @@ import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityPage;
 import com.hihonor.notes.note.NoteEditorActivity;
 import com.hihonor.penkit.impl.note.view.HnNoteWritingView;
+import com.hihonor.uikit.hnlistpopupwindow.widget.ItemData;
 import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
 
 import print.NotePrintAdapter;
@@ -231,6 +232,35 @@ public class PdfFragmentTest {
             }
         }, null);
         assertEquals(3, laidOut[0]);
+    }
+
+    @Test
+    public void lockedNotesLockItemTakesTheLockOff() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NoteEditorActivity editor = openShared(app);
+        PdfFragment pdf = (PdfFragment) editor.getCurrentFragment();
+        String uuid = pdf.getNoteUuid();
+        waitFor(() -> PdfFragment.getLoadedPages(pdf).size() == 3);
+        // the note is locked (what the lock item does once the app password is set)
+        PdfFragment.getLockPresenter(pdf).lockData(uuid, null);
+        waitFor(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(pdf, "lockedState")));
+        editor.findViewById(R.id.toolbar_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        // the more menu's second item offers to take the lock off, and does
+        assertEquals(app.getString(R.string.notepad_menu_unlock),
+                ((ItemData) menu.getListView().getAdapter().getItem(1)).mTitle);
+        menu.performItemClick(1);
+        waitFor(() -> lockStatus(uuid) == 0);
+    }
+
+    static int lockStatus(String noteUuid) {
+        try {
+            return Executors.newSingleThreadExecutor()
+                    .submit(() -> AppDatabase.getDatabase().noteDao().getLockStatus(noteUuid)).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The device's print service side: it writes down the job it is handed (the host has none). */

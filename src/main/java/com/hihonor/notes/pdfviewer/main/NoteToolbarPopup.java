@@ -261,7 +261,7 @@ public class NoteToolbarPopup {
                         // without a separate notify.
                         if (imageView != null && fragment != null) {
                             updateItemState(R.id.toolbar_popup_favourite, ((PdfFragment) fragment).isPageChanged());
-                            updateItemState(R.id.toolbar_popup_lock, ((PdfFragment) fragment).isFullScreen());
+                            updateItemState(R.id.toolbar_popup_lock, ((PdfFragment) fragment).isLocked());
                             int activeIconColor = context.getColor(R.color.magic_color_secondary);
                             // Only the favourite icon takes the functional tint, and only while
                             // isPageChanged() is true. All other icons use the secondary color.
