@@ -17,7 +17,9 @@ public class PageBitmapCache {
         @Override
         protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
             super.entryRemoved(evicted, key, oldValue, newValue);
-            if (oldValue != null) {
+            // A bitmap evicted for size may still be shown by a view, and one put again under its
+            // key is still cached, so only a bitmap removed or replaced by another is recycled.
+            if (oldValue != null && !evicted && oldValue != newValue) {
                 oldValue.recycle();
             }
         }
@@ -48,7 +50,7 @@ public class PageBitmapCache {
     }
 
     /**
-     * Not synchronized. evictAll also recycles every bitmap through entryRemoved.
+     * Not synchronized. evictAll evicts every bitmap, so entryRemoved recycles none of them.
      */
     public void clear() {
         if (cache != null) {
