@@ -238,16 +238,8 @@ public final class GeoAlarmContract {
         }
         try {
             unRegisterAwarenessFence(context, uuid);
-            // registerAwarenessFence already stamps the start time and adds history, so the steps
-            // below repeat both with unconverted coordinates.
+            // registerAwarenessFence also stamps the start time and adds history.
             registerAwarenessFence(context, reminder);
-            reminder.setLocationReminderStartTime();
-            AddressInfo addressInfo = new AddressInfo();
-            double[] coordinates = reminder.getCoordinates();
-            addressInfo.mLat = coordinates[0];
-            addressInfo.mLon = coordinates[1];
-            addressInfo.mFormatAddress = reminder.getFormattedAddress();
-            HistoryAddressProvider.addAddress(context, addressInfo);
             success = true;
         } catch (IllegalArgumentException e) {
             AppLogger.debug(TAG, "try to update reminder uuid: " + reminder.getUuid() + "failed");

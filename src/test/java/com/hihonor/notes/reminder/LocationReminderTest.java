@@ -8,11 +8,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,12 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A to-do's location reminder. On a mainland device with GPS and the map library, the new to-do's
@@ -107,6 +112,35 @@ public class LocationReminderTest {
         Notification posted = notifications.getAllNotifications().get(0);
         assertEquals("Pick up the parcel", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("88 Century Avenue", posted.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void updatedPlaceGoesToHistoryOnceWithTheFencesCoordinates() {
+        ShadowBuild.setHardware("qcom");
+        History history = Robolectric.buildContentProvider(History.class).create("com.android.notepad.history").get();
+        Reminder reminder = new Reminder();
+        reminder.setType(Reminder.REMINDER_TYPE_LOCATION);
+        reminder.setUuid("place-1");
+        reminder.setLatitude(31.2304);
+        reminder.setLongitude(121.4737);
+        reminder.setRadius(200);
+        reminder.setFormattedAddress("88 Century Avenue");
+
+        GeoAlarmContract.updateReminder(RuntimeEnvironment.getApplication(), reminder);
+        assertEquals(1, history.rows.size());
+        assertEquals(LatLongConversionUtils.gcj02ToGps84(31.2304, 121.4737)[0],
+                history.rows.get(0).getAsDouble("lat"), 0);
+    }
+
+    /** Keeps the rows put into the address history. */
+    public static class History extends HistoryAddressProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return uri;
+        }
     }
 
     private static Location fix(double latitude, double longitude, String description) {
