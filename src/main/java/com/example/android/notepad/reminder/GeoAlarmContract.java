@@ -365,16 +365,8 @@ public final class GeoAlarmContract {
                 // this uuid ends up describing the updated reminder.
                 unRegisterAwarenessFence(context, uuid);
                 registerAwarenessFence(context, reminder);
-                // registerAwarenessFence above has already set the start time and added this same
-                // history address. These lines do both again, so each update adds the address
-                // twice.
-                reminder.setLocationReminderStartTime();
-                AddressInfo addressInfo = new AddressInfo();
-                double[] dd = reminder.getCoordinates();
-                addressInfo.setLat(dd[0]);
-                addressInfo.setLon(dd[1]);
-                addressInfo.setFormatAddress(reminder.getFormattedAddress());
-                HistoryAddressProvider.addAddress(context, addressInfo);
+                // registerAwarenessFence above has already set the start time and added this
+                // history address.
                 bool = true;
             } catch (IllegalArgumentException e) {
                 AppLogger.i(TAG, new StringBuilder().append("try to update reminder uuid: ").append(reminder.getUuid()).append("failed").toString());
