@@ -118,13 +118,16 @@ public class DrPictureAdjustView extends RelativeLayout {
             }
             Bitmap bitmap = scanControl.getBitmap(imagePos);
             if (null == bitmap) {
+                handler.sendMessage(handler.obtainMessage(101, generation, 0));
                 return;
             }
             byte[] data = DocUtil.convertToJpeg(bitmap);
             // The crop gets a JPEG of the bitmap, not the bitmap itself.
             byte[] rectifiedData = scanControl.getImageProcessor().cropImage(data, bounds, 100);
-            // On a failed crop, message 101 is not sent, so the screen stays on this view.
+            // A failed crop also sends message 101, so the progress is cleared and the view goes
+            // back with the image unchanged.
             if ((null == rectifiedData) || (rectifiedData.length == 0)) {
+                handler.sendMessage(handler.obtainMessage(101, generation, 0));
                 return;
             }
             scanControl.saveBounds(imagePos, bounds);
