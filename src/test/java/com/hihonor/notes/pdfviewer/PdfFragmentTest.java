@@ -2,6 +2,7 @@ package com.hihonor.notes.pdfviewer;
 
 import static com.hihonor.notes.handwriting.SketchActivityTest.frame;
 import static com.hihonor.notes.handwriting.SketchActivityTest.stroke;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
 import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -251,16 +252,7 @@ public class PdfFragmentTest {
         assertEquals(app.getString(R.string.notepad_menu_unlock),
                 ((ItemData) menu.getListView().getAdapter().getItem(1)).mTitle);
         menu.performItemClick(1);
-        waitFor(() -> lockStatus(uuid) == 0);
-    }
-
-    static int lockStatus(String noteUuid) {
-        try {
-            return Executors.newSingleThreadExecutor()
-                    .submit(() -> AppDatabase.getDatabase().noteDao().getLockStatus(noteUuid)).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        waitFor(() -> onWorker(() -> AppDatabase.getDatabase().noteDao().getLockStatus(uuid)) == 0);
     }
 
     /** The device's print service side: it writes down the job it is handed (the host has none). */
