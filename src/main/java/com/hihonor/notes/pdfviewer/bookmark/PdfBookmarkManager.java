@@ -126,7 +126,9 @@ public class PdfBookmarkManager {
         if (pdfSdk == null) {
             return null;
         }
-        return pdfSdk.getBookmarks();
+        List<PdfBookmark> pdfBookmarks = pdfSdk.getBookmarks();
+        pdfSdk.closeDocument();
+        return pdfBookmarks;
     }
 
     /**
