@@ -197,6 +197,7 @@ public class BookmarkTextPreprocessor {
                 }
             }
         }
+        pdfcoreSDK.closeDocument();
         if (cancelled || CollectionUtils.isEmpty(list)) {
             return "";
         }

@@ -1,8 +1,11 @@
 package com.hihonor.notes.pdfviewer.bookmark;
 
+import static com.hihonor.notes.list.NotePadNewFragmentTest.onWorker;
+import static com.hihonor.notes.list.NotePadNewFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.hihonor.baselib.util.NotesUtils;
+import com.hihonor.notes.db.AppDatabase;
 import com.hihonor.notes.db.entity.EntityAttach;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -21,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfBookmarkManagerTest {
@@ -43,15 +47,41 @@ public class PdfBookmarkManagerTest {
         List<PdfBookmark> bookmarks = new PdfBookmarkManager("note-1").getPdfBookmarks(attach);
 
         assertEquals("Chapter 1", bookmarks.get(0).getTitle());
-        // no descriptor of the process is left open on the PDF
-        Path file = pdf.getCanonicalFile().toPath();
-        long open = Files.list(Paths.get("/proc/self/fd")).filter(fd -> {
+        assertEquals(0, openDescriptors(pdf));
+    }
+
+    @Test
+    public void findingTheHeadingsOfAPdfWithoutBookmarksLeavesItsFileClosed() throws Exception {
+        File pdf = new File(NotesUtils.getNoteFileDir(RuntimeEnvironment.getApplication(), "note-2"), "doc.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+        EntityAttach attach = new EntityAttach();
+        attach.uuid = "attach-2";
+        attach.parentUuid = "note-2";
+        attach.attachType = 2;
+        attach.mimetype = "application/pdf";
+        attach.fileName = "doc.pdf";
+        onWorker(() -> AppDatabase.getDatabase().attachDao().insert(attach));
+        AtomicInteger source = new AtomicInteger();
+
+        new BookmarkTextPreprocessor(RuntimeEnvironment.getApplication(), "note-2")
+                .preprocess((text, from) -> source.set(from));
+
+        waitFor(() -> source.get() == 2);
+        assertEquals(0, openDescriptors(pdf));
+    }
+
+    /** How many descriptors of the process are open on the file. */
+    private static long openDescriptors(File file) throws IOException {
+        Path path = file.getCanonicalFile().toPath();
+        return Files.list(Paths.get("/proc/self/fd")).filter(fd -> {
             try {
-                return Files.readSymbolicLink(fd).equals(file);
+                return Files.readSymbolicLink(fd).equals(path);
             } catch (IOException e) {
                 return false;
             }
         }).count();
-        assertEquals(0, open);
     }
 }
