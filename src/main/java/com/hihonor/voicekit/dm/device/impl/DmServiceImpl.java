@@ -82,6 +82,7 @@ public class DmServiceImpl {
         } else {
             Logger.error(TAG, "destroy error, dmServiceWrapper has not be init");
         }
+        engineProxy.unbind();
     }
 
     /**
