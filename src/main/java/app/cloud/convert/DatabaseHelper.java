@@ -199,9 +199,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         NotePadLog.warn("DatabaseHelper", "Upgrading database from version " + oldVersion + " to " + newVersion
                 + ", we'll try our best to retain the old data");
-        // Steps below version 14 stop the upgrade on failure; later steps are retried
+        // Steps below version 14 stop the upgrade on failure; a later step that fails is passed
+        // over, and the upgrade goes on with the next one
         while (oldVersion < newVersion && oldVersion < DATABASE_VERSION) {
             NotePadLog.warn("DatabaseHelper", "targetVersion = " + oldVersion);
+            int stepVersion = oldVersion;
             if (oldVersion < 3) {
                 // Steps 3 to 8 drop tables and rebuild them through onCreate when they fail. The
                 // break then stops the loop so the remaining steps are not run on top of that
@@ -262,7 +264,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 oldVersion = 13;
             } else if (oldVersion < 14) {
                 // From this step on, a failed step leaves oldVersion unchanged instead of
-                // breaking, so the same branch is chosen again on the next pass.
+                // breaking; the check after the chain then moves on to the next step.
                 if (upgradeToVersion14(db, oldVersion)) {
                     oldVersion = 14;
                 }
@@ -331,6 +333,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if (upgradeToVersion30(db, oldVersion)) {
                     oldVersion = 30;
                 }
+            }
+            if (oldVersion == stepVersion) {
+                oldVersion++;
             }
         }
         NotePadLog.info("DatabaseHelper", "onUpgrade done,version is " + db.getVersion());
