@@ -1,11 +1,14 @@
 package com.hihonor.smartsearch.dev.querydsl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hihonor.smartsearch.dev.index.IndexForm;
+import com.hihonor.smartsearch.dev.index.TextFieldForm;
 import com.hihonor.smartsearch.dev.util.json.GsonEx;
 
 import org.junit.Test;
@@ -63,5 +66,16 @@ public class QueryTest {
         assertThrows(IllegalStateException.class, query::bool);
         assertThrows(IllegalArgumentException.class, () -> TermQuery.of(t -> t.field("a.b").value(1L)));
         assertThrows(IllegalStateException.class, () -> NestedQuery.of(n -> n.field("items")));
+    }
+
+    @Test
+    public void textFieldWithPretreatmentAsksPretreatmentNotSynonym() {
+        IndexForm.IndexSupport support = IndexForm.IndexSupport.support(IndexForm.Homonym.NO, IndexForm.Synonym.NO,
+                IndexForm.Phonetic.NO, IndexForm.PhoneticFirstLetter.NO, IndexForm.Pretreatment.YES);
+        MatchQuery match = new TextFieldForm("title", IndexForm.Store.YES, IndexForm.Search.YES, IndexForm.Sort.NO,
+                "normalAnalyzer", support).getDefaultQuery().bool().getShould().get(0).match();
+
+        assertTrue(match.getPretreatment());
+        assertFalse(match.getSynonym());
     }
 }
