@@ -126,9 +126,8 @@ public class EmbTextFieldForm extends IndexForm {
             if (indexSupport.synonym == Synonym.YES) {
                 matchBuilder.synonym(Boolean.TRUE);
             }
-            // Pretreatment YES sets the synonym flag, the same as Synonym YES.
             if (indexSupport.pretreatment == Pretreatment.YES) {
-                matchBuilder.synonym(Boolean.TRUE);
+                matchBuilder.pretreatment(Boolean.TRUE);
             }
             return matchBuilder;
         }).build();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hihonor.smartsearch.dev.index.EmbTextFieldForm;
 import com.hihonor.smartsearch.dev.index.IndexForm;
 import com.hihonor.smartsearch.dev.index.TextFieldForm;
 import com.hihonor.smartsearch.dev.util.json.GsonEx;
@@ -73,6 +74,17 @@ public class QueryTest {
         IndexForm.IndexSupport support = IndexForm.IndexSupport.support(IndexForm.Homonym.NO, IndexForm.Synonym.NO,
                 IndexForm.Phonetic.NO, IndexForm.PhoneticFirstLetter.NO, IndexForm.Pretreatment.YES);
         MatchQuery match = new TextFieldForm("title", IndexForm.Store.YES, IndexForm.Search.YES, IndexForm.Sort.NO,
+                "normalAnalyzer", support).getDefaultQuery().bool().getShould().get(0).match();
+
+        assertTrue(match.getPretreatment());
+        assertFalse(match.getSynonym());
+    }
+
+    @Test
+    public void embTextFieldWithPretreatmentAsksPretreatmentNotSynonym() {
+        IndexForm.IndexSupport support = IndexForm.IndexSupport.support(IndexForm.Homonym.NO, IndexForm.Synonym.NO,
+                IndexForm.Phonetic.NO, IndexForm.PhoneticFirstLetter.NO, IndexForm.Pretreatment.YES);
+        MatchQuery match = new EmbTextFieldForm("title", IndexForm.Store.YES, IndexForm.Search.YES, IndexForm.Sort.NO,
                 "normalAnalyzer", support).getDefaultQuery().bool().getShould().get(0).match();
 
         assertTrue(match.getPretreatment());
