@@ -43,7 +43,7 @@ public class ConvertUtils {
         }
         try {
             return jsonObject.get(key).getAsString();
-        } catch (ClassCastException | IllegalStateException e) {
+        } catch (ClassCastException | IllegalStateException | UnsupportedOperationException e) {
             AppLogger.errorWithTag(TAG, "getStrFormJson Exception");
             return "";
         }
