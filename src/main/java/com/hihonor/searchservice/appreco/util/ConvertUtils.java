@@ -26,7 +26,7 @@ public class ConvertUtils {
         }
         try {
             return jsonObject.get(key).getAsInt();
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | UnsupportedOperationException e) {
             AppLogger.errorWithTag(TAG, "getIntFormJson Exception");
             return FAIL;
         }
