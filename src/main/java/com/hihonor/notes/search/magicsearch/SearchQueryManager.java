@@ -2530,6 +2530,14 @@ public class SearchQueryManager implements NoteSearchCallback {
         if (queryBean.getQueryFlag() == 4 && queryBean.getNoteType() == 13) {
             noteBeans.values().removeIf(bean -> bean.favorite != 1);
         }
+        // Nor does it carry a field the query can match the folder on, so a search in a user
+        // folder (getNotesInFolder) keeps only the notes stored in that folder.
+        List<String> folderIds = queryBean.getFolderIds();
+        int noteType = queryBean.getNoteType();
+        if (queryBean.getQueryFlag() == 4 && noteType != 12 && noteType != 13 && noteType != 2 && noteType != 6
+                && noteType != 15 && CollectionUtils.isNotEmpty(folderIds) && !TextUtils.isEmpty(folderIds.get(0))) {
+            noteBeans.values().removeIf(bean -> !TextUtils.equals(bean.folderUuid, folderIds.get(0)));
+        }
         return noteBeans;
     }
 
