@@ -146,13 +146,14 @@ public class CalendarNoticeDialog implements ServicesModelDialog.ServicesResultL
     public void showCalendarNoticeDialog(CalendarNoticeListener listener) {
         // Unlike the other dialogs there is no null activity check, so calling this after
         // destroyDialog() is not guarded.
+        // The listener is stored before this check, so the onDialogResult callbacks reach it.
+        this.listener = listener;
         if (!SettingsUtils.isFullModelAllowed(activity)) {
             showFullServiceDialog();
             return;
         }
         // The button lambdas capture the argument, not the field, so each dialog reports to the
         // listener it was shown with.
-        this.listener = listener;
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_service_notice, null);
         bindContent(view);
 
