@@ -32,6 +32,9 @@ public class SaveProgressDialog {
     }
 
     private void dismissDialog() {
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            return;
+        }
         progressDialog.dismiss();
     }
 
@@ -50,13 +53,8 @@ public class SaveProgressDialog {
      * Hide progress dialog
      */
     public void hideProgress() {
-        // Checked on the calling thread, before posting to the UI thread; a show still queued may
-        // be missed here.
-        if (progressDialog == null || !progressDialog.isShowing()) {
-            return;
-        }
-
-        // Dismissal is posted to the UI thread because the caller may be on a worker thread.
+        // Dismissal is posted to the UI thread because the caller may be on a worker thread; it
+        // runs after a show still queued there, and checks for a showing dialog only then.
         activity.runOnUiThread(this::dismissDialog);
     }
 
