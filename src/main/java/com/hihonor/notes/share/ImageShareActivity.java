@@ -2057,6 +2057,10 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         initDatas(intent);
+        // The slices of the previous share belong to its image, so the new one is loaded afresh.
+        bitmaps = null;
+        mTopBitmap = null;
+        mBottomBitmap = null;
         updateAudioBackground();
         displayView();
         loadSharePath(mImagePath);
