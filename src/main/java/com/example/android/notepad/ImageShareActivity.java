@@ -600,6 +600,10 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         initDatas(intent);
+        // The pieces of the previous share belong to its image, so the new one is loaded afresh.
+        bitmapPieces = null;
+        titleBitmap = null;
+        bottomBitmap = null;
         updateStyleLayout();
         refreshShareView();
         loadShareImage(imagePath);
