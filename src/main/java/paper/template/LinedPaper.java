@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.hihonor.baselib.utils.CommonUtils2;
+import com.hihonor.notepad.R;
 
 /**
  * Draws groups of five thin lines across the page. Group count and spacing are fitted to the page
@@ -57,6 +58,8 @@ public class LinedPaper extends PaperRenderer {
         if (lineCount > 1) {
             lineSpacing = (availableHeight - lineCount * lineHeight) / (lineCount - 1);
         }
+        linePaint.setColor(context.getColor(darkMode ? R.color.dark_paper_bg_line : R.color.paper_bg_line));
+        linePaint.setStrokeWidth(lineThickness);
         for (int i = 0; i < lineCount; ++i) {
             // Only the first line of each group includes lineThickness in its step. The inner four
             // lines are lineGap apart.

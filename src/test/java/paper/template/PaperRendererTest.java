@@ -56,6 +56,21 @@ public class PaperRendererTest {
     }
 
     @Test
+    public void aDarkStaffPageDrawsItsLinesInTheDarkLineColour() {
+        LinedPaper staff = new LinedPaper(context);
+        staff.setDarkMode(true);
+        Bitmap bitmap = staff.renderBitmap(page(Surface.ROTATION_0, 300, 600), Color.BLACK);
+        // the lines, drawn over the black page, are lit no brighter than the dark line colour
+        int brightest = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                brightest = Math.max(brightest, Color.red(bitmap.getPixel(x, y)));
+            }
+        }
+        assertTrue(brightest > 0 && brightest <= Color.red(context.getColor(R.color.dark_paper_bg_line)));
+    }
+
+    @Test
     public void aPageWithoutASizeFallsBackToTheFullPage() {
         Bitmap bitmap = new BlankPaperTemplate(context).renderBitmap(page(Surface.ROTATION_0, 0, 0), Color.WHITE);
         assertEquals(2974, bitmap.getWidth());
