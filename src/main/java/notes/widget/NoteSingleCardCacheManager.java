@@ -173,10 +173,9 @@ public class NoteSingleCardCacheManager {
                     // 使用缓存的图片
                     bitmaps.put(attachType.uuid,
                             cardData.getBitmaps().get(attachType.uuid));
-                    // Cached display names are keyed by attachment uuid, but this map is keyed by
-                    // file name, so the two keyings meet here.
+                    // Cached display names are keyed by file name, as this map is.
                     attachFileNames.put(attachType.fileName,
-                            cardData.getDisplayNames().get(attachType.uuid));
+                            cardData.getDisplayNames().get(attachType.fileName));
                     // A reused attachment is added to attachs but skips the audio check, so
                     // hasRecorder stays false for it.
                     attachs.put(attachType.uuid, attachType.fileName);
