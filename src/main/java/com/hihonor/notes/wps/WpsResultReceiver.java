@@ -83,14 +83,14 @@ public class WpsResultReceiver extends BroadcastReceiver {
             return;
         }
 
-        // The flag is set before the result and the path, each under a separate lock. A reader
-        // polling the flag can see converted=true while the result is still the old value.
-        setConverted(true);
+        // The flag is set after the result and the path, so a reader polling the flag never sees
+        // converted=true with the old result or path.
         setConvertResult(IntentUtils.getIntExtra(intent,
                 "convert_result", -1));
         // The path may be null if the extra is absent.
         setConvertFilePath(IntentUtils.getStringExtra(intent,
                 "convert_filepath"));
+        setConverted(true);
         NotePadLog.info(TAG, "receive wps convert result = " + getConvertResult());
     }
 }
