@@ -82,9 +82,9 @@ public class WpsResultReceiver extends BroadcastReceiver {
         }
         String action = intent.getAction();
         if (action != null && action.equals(WpsConstants.CONVERT_RESULT_ACTION)) {
-            WpsResultReceiver.setConvertFinished(true);
             WpsResultReceiver.setConvertResult(IntentUtils.getIntExtra(intent, "convert_result", -1));
             WpsResultReceiver.setConvertFilePath(IntentUtils.getStringExtra(intent, "convert_filepath"));
+            WpsResultReceiver.setConvertFinished(true);
             AppLogger.i(TAG, LogTextBuilder.start("receive wps convert result = ")
                     .append(WpsResultReceiver.getConvertResult())
                     .toString());
