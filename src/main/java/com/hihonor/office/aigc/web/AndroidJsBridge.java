@@ -36,6 +36,8 @@ public class AndroidJsBridge implements AndroidJsInterface {
     private static final Pattern MIND_DOLLAR = Pattern.compile("\\$");
     private BaseWebView mWebView;
     private Boolean stopStatus = false;
+    // The page answers isScrollable asynchronously; its latest answer is kept here and returned.
+    private final boolean[] isScrollable = {false};
 
     private AndroidJsBridge() {
     }
@@ -124,7 +126,6 @@ public class AndroidJsBridge implements AndroidJsInterface {
 
     @Override
     public boolean isScrollable() {
-        final boolean[] isScrollable = {false};
         executeJsMethod("isScrollable",
                 CommonUtils.reFormatStr(null),
                 TYPE_STRING,
