@@ -240,10 +240,22 @@ public class HnListCardLayout extends LinearLayout {
      * @param style 对应的style，详情HnListCardLayout#LIGHT_STYLE，HnListCardLayout#DARK_STYLE
      */
     public void setCardStyle(int style) {
-        // The background for the current card type is reloaded in the new style. Unlike
-        // setCardType, the cached drawables are not refreshed here.
+        // The background for the current card type is reloaded in the new style, and, as in
+        // setCardType, the cached drawables are looked up again in the new layer list.
         mStyleType = style;
         setBackgroundResource(getBackgroundResource(mCardType));
+        Drawable background = getBackground();
+        if (background instanceof LayerDrawable) {
+            LayerDrawable backgroundDrawable = (LayerDrawable) background;
+            Drawable background2 = backgroundDrawable.findDrawableByLayerId(R.id.card_background);
+            if (background2 instanceof GradientDrawable) {
+                mCardBackgroundDrawable = (GradientDrawable) background2;
+            }
+            Drawable divider = backgroundDrawable.findDrawableByLayerId(R.id.card_divider);
+            if (divider instanceof GradientDrawable) {
+                mDividerDrawable = (GradientDrawable) divider.mutate();
+            }
+        }
         invalidate();
     }
 
