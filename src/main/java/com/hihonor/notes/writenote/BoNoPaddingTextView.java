@@ -44,16 +44,17 @@ public class BoNoPaddingTextView extends HwTextView {
         if (tibetanLocale) {
             CharSequence textSequence = getText();
             // Empty text keeps the height from super.onMeasure. getTextBounds would give zero
-            // height in that case.
-            if (!TextUtils.isEmpty(textSequence)) {
+            // height in that case. So does text of more than one line, whose ink bounds cover
+            // one line only.
+            if (!TextUtils.isEmpty(textSequence) && getLineCount() == 1) {
                 getPaint().getTextBounds(textSequence.toString(), 0, textSequence.length(), textBounds);
 
-                // The tight ink height ignores line count. For example, bounds of 40 px with 8 px
-                // top and bottom padding give 56 px.
+                // The tight ink height of the single line. For example, bounds of 40 px with 8 px
+                // top and bottom padding give 56 px, within what the parent's spec allows.
                 int purifyHeight = textBounds.height();
                 int actualHeight = purifyHeight + getPaddingTop() + getPaddingBottom();
 
-                setMeasuredDimension(getMeasuredWidth(), actualHeight);
+                setMeasuredDimension(getMeasuredWidth(), resolveSize(actualHeight, heightMeasureSpec));
             }
         }
     }
