@@ -256,8 +256,8 @@ public class ExpandableLayout extends FrameLayout {
                     this.velocityTracker = null;
                     // Compares the up position with the last move position, so only the final
                     // movement before release decides the branch.
-                    if (event.getRawY() - this.lastRawY > 0) {
-                        //如果是手指向下移动操作，直接回弹
+                    if (event.getRawY() - this.lastRawY < 0) {
+                        //如果是手指向上移动操作，直接回弹
                         animateBackToOrigin();
                     } else {
                         //否则，判断移动距离是否达到关闭表单的条件
