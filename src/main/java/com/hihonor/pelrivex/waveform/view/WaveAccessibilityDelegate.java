@@ -107,12 +107,8 @@ public abstract class WaveAccessibilityDelegate extends View.AccessibilityDelega
             // The subclass populates the node after the defaults, so it can override any of them.
             onPopulateNodeForVirtualView(virtualViewId, info);
 
-            // Building the node for the focused child also resets the focus marker. After one
-            // query the child reports ACTION_ACCESSIBILITY_FOCUS again, and findFocus returns
-            // null.
             if (focusedVirtualId == virtualViewId) {
                 info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
-                focusedVirtualId = Integer.MIN_VALUE;
             } else {
                 info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_ACCESSIBILITY_FOCUS);
             }
@@ -230,8 +226,7 @@ public abstract class WaveAccessibilityDelegate extends View.AccessibilityDelega
         }
 
         private AccessibilityEvent createEventForChild(int virtualViewId, int eventType) {
-            // The event copies fields from the child node. Building that node also runs the
-            // focus-reset step in createNodeForChild.
+            // The event copies fields from the child node.
             AccessibilityNodeInfo info = createAccessibilityNodeInfo(virtualViewId);
             AccessibilityEvent event = AccessibilityEvent.obtain(eventType);
             event.setClassName(info.getClassName());
