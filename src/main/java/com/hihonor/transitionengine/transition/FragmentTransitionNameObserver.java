@@ -27,9 +27,8 @@ class FragmentTransitionNameObserver implements LifecycleEventObserver {
         }
         Fragment fragment = (Fragment) lifecycleOwner;
         if (event.equals(Lifecycle.Event.ON_CREATE)) {
-            // Reaching ON_CREATE always throws a NullPointerException here, so a created event
-            // never gets past this branch.
-            throw null;
+            // The fragment has no view yet at ON_CREATE; the name is put on at ON_START.
+            return;
         } else if (!event.equals(Lifecycle.Event.ON_START)) {
         } else {
             // The fragment may have no view at ON_START; the name is then skipped rather than set.
