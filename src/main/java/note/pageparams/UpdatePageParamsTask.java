@@ -169,9 +169,8 @@ public abstract class UpdatePageParamsTask extends BaseAsyncTask<Void, Void, Voi
             String newText = newCoverBgParams.getSmartCoverText();
             int cDir = oldNotePageParams.getCoverDirection();
             int nDir = notePageParams.getCoverDirection();
-            // A null old smart cover text throws a NullPointerException here.
-            return oSmartCoverBackgroundId != nSmartCoverBackgroundId || oColorId != nColorId || cDir != nDir || !oText
-                    .equals(newText);
+            return oSmartCoverBackgroundId != nSmartCoverBackgroundId || oColorId != nColorId || cDir != nDir
+                    || !TextUtils.equals(oText, newText);
         }
         // Type 1 covers are compared by common UUID; two null UUIDs count as unchanged.
         return !TextUtils.equals(oldCoverBgParams.getCommonUuid(), newCoverBgParams.getCommonUuid());
