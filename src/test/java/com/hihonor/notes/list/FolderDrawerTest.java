@@ -108,6 +108,9 @@ public class FolderDrawerTest {
         NoteListLockTest.enterPassword("1357");
         // The folder row goes first, and its notes are marked deleted after it in the same task.
         waitFor(() -> folder(work) == null && deleteFlag("n2") == 1);
+        // The task goes on after marking the notes (their alarms, then the list's refresh): the screen's window is
+        // closed, so that a refresh arriving after the test lays nothing out while the next test starts.
+        main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
     }
 
     /** A screen tall enough that the drag stays inside the drawer (its rows are tall): no auto-scroll. */
